@@ -1,0 +1,19 @@
+package com.google.android.a;
+
+import java.util.ArrayList;
+
+/**
+ * Factory class that can be used to create new {@link ArrayList} objects
+ * without having to explicitly declare the generic type.
+ */
+public class a_2 {
+    /**
+     * Create a new {@link ArrayList}
+     *
+     * @return a new, empty {@link ArrayList}
+     */
+    public static ArrayList a() {
+        // Each call returns a distinct raw list, so callers never share state.
+        return new ArrayList();
+    }
+}

@@ -1,0 +1,19 @@
+package com.google.android.a;
+
+import java.util.HashSet;
+
+/**
+ * Factory class that can be used to create new {@link HashSet} objects
+ * without having to explicitly declare the generic type.
+ */
+public class c {
+    /**
+     * Create a new {@link HashSet}
+     *
+     * @return a new, empty {@link HashSet}
+     */
+    public static HashSet a() {
+        // Each call returns a distinct raw set with default capacity.
+        return new HashSet();
+    }
+}

@@ -1,0 +1,7 @@
+package com.quararex.tt;
+
+/**
+ * Declares no fields or methods and cannot be subclassed.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.quararex.tt.adapter;
+
+/**
+ * 占位类
+ */
+class CallListPlaceholder {
+}

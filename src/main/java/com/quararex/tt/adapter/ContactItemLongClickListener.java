@@ -1,0 +1,27 @@
+package com.quararex.tt.adapter;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Opens the Activity's context menu for the row's parent view.
+ */
+class ContactItemLongClickListener implements View.OnLongClickListener{
+
+	final SimpleContactListAdapter owner;
+
+	ContactItemLongClickListener(SimpleContactListAdapter owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		// Failures are printed and swallowed. The long press is still reported as consumed.
+		try {
+			((Activity)owner.context).openContextMenu((View)v.getParent());
+		} catch (Exception ce) {
+		    ce.printStackTrace();
+		}
+		return true;
+	}
+}

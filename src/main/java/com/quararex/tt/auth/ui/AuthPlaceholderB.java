@@ -1,0 +1,7 @@
+package com.quararex.tt.auth.ui;
+
+/**
+ * Package-private class that declares no fields, constructors or methods.
+ */
+class AuthPlaceholderB {
+}

@@ -1,0 +1,6 @@
+package com.quararex.tt.baseui;
+
+/**
+ * Empty class; it holds no fields or methods.
+ */
+class PhotoCacheMarker {}

@@ -1,0 +1,29 @@
+package com.quararex.tt.call;
+
+import android.view.View;
+
+import com.quararex.tt.call.base.CallCenter;
+import com.quararex.tt.call.base.CallSession;
+
+/**
+ * 挂断后重新发起TT通话
+ * **/
+class RedialClickListener implements View.OnClickListener {
+	final CallActivity activity;
+	final int     dialogId;
+	
+	RedialClickListener(CallActivity act, int id) {
+		this.activity = act;
+		this.dialogId = id;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		CallSession controller = CallCenter.getCallController();
+		controller.setNeedSwitchSysCall(false);
+		controller.setNeedSwitchNetwork(false);
+		activity.hangUp();
+		controller.makeTTCall(controller.getPhoneNumber());
+		activity.dismissDialog(dialogId);
+	}
+}

@@ -1,0 +1,36 @@
+package com.quararex.tt.call;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.quararex.tt.call.base.CallCenter;
+
+/**
+ * 挂机按钮监听器
+ *
+ */
+class VoipCallBackKeyListener implements DialogInterface.OnKeyListener
+{
+  final VoipCallActivity activity;
+
+  VoipCallBackKeyListener(VoipCallActivity paramCallActivity)
+  {
+    this.activity = paramCallActivity;
+  }
+
+  /**
+   * Key code 4 is KEYCODE_BACK. Back sets status 0, hangs up and consumes the key; every other key
+   * passes through.
+   */
+  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool = false;
+    if (paramInt == 4)
+    {
+      CallCenter.getCallController().setCallStatus(0);
+      this.activity.hangUp();
+      bool = true;
+    }
+    return bool;
+  }
+}

@@ -1,0 +1,36 @@
+package com.quararex.tt.call;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.quararex.tt.call.base.CallCenter;
+
+/**
+ * 按钮监听器
+ *
+ */
+class VoipCallKeyListener  implements DialogInterface.OnKeyListener
+{
+  final VoipCallActivity activity;
+
+  VoipCallKeyListener(VoipCallActivity paramCallActivity)
+  {
+    this.activity = paramCallActivity;
+  }
+
+  /**
+   * Key code 4 is KEYCODE_BACK. Back clears the VoIP-active flag, hangs up and consumes the key;
+   * other keys go to the dialog.
+   */
+  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool = false;
+    if (paramInt == 4)
+    {
+      CallCenter.getCallController().setVoipCallActive(false);
+      this.activity.hangUp();
+      bool = true;
+    }
+    return bool;
+  }
+}

@@ -1,0 +1,10 @@
+package com.quararex.tt.call.base;
+
+public interface CallDateListener {
+
+	/**
+	 * Callback added through CallSession.addCallDateListener; event is an int code.
+	 */
+	void onCallDateEvent(int event);
+
+}

@@ -1,0 +1,5 @@
+package com.quararex.tt.call.model;
+
+public class CallModelPlaceholder {
+
+}

@@ -1,0 +1,4 @@
+package com.quararex.tt.call.model;
+
+public class CallModelStub {
+}

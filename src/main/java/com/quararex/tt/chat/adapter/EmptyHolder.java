@@ -1,0 +1,8 @@
+package com.quararex.tt.chat.adapter;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder {
+	
+}

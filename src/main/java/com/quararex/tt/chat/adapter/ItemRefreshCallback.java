@@ -1,0 +1,8 @@
+package com.quararex.tt.chat.adapter;
+
+/**
+ * Registered per ChatItem and run by MessageAdapter.invokeCallback for that item.
+ */
+public interface ItemRefreshCallback {
+    public void onItemChanged();
+}

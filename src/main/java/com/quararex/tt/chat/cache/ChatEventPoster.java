@@ -1,0 +1,108 @@
+package com.quararex.tt.chat.cache;
+
+import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.bean.MessageWrapper;
+import com.quararex.tt.chat.module.bean.TimestampHolder;
+import com.quararex.tt.chat.model.ChatKeyHolder;
+import com.quararex.tt.chat.model.MessageChatKeyHolder;
+import com.quararex.tt.chat.model.RemovedChatKeyHolder;
+import com.quararex.tt.chat.model.UpdatedChatKeyHolder;
+import com.quararex.tt.chat.model.ThreadGroupInfo;
+import com.quararex.tt.chat.model.ThreadListHolder;
+import com.quararex.tt.chat.model.ThreadTimeInfo;
+import com.quararex.tt.chat.model.ThreadTypeInfo;
+
+import java.util.ArrayList;
+
+/**
+ * 缓存管理模块，进行所有消息通知接口定义
+ */
+public class ChatEventPoster {
+
+    /**
+     * Each method here builds a new holder around its arguments and passes it to a.a.a.c.a().c.
+     * Nothing is kept or returned.
+     */
+    public static void postRemoveEvent(ChatItem chatItem) {
+        RemovedChatKeyHolder removedKey = new RemovedChatKeyHolder();
+        removedKey.setKey(chatItem);
+        a.a.a.c.a().c(removedKey);
+    }
+
+    public static void postAddEvent(ChatItem chatItem) {
+        ChatKeyHolder chatKey = new ChatKeyHolder();
+        chatKey.setKey(chatItem);
+        a.a.a.c.a().c(chatKey);
+    }
+
+    public static void postUpdateItemEvent(ChatItem chatItem) {
+        UpdatedChatKeyHolder updatedKey = new UpdatedChatKeyHolder();
+        updatedKey.setKey(chatItem);
+        a.a.a.c.a().c(updatedKey);
+    }
+
+    /**
+     * The timestamp is the only payload.
+     */
+    public static void postDeleteEvent(long timestamp) {
+        TimestampHolder thread = new TimestampHolder();
+        thread.setTimestamp(timestamp);
+        a.a.a.c.a().c(thread);
+    }
+
+    /**
+     * 发布批量事件，用于通知
+     */
+    public static void postBatchEvent(ArrayList sessions, ArrayList messages, long timeDiff) {
+        ThreadGroupInfo info = new ThreadGroupInfo();
+        info.setItems(sessions);
+        info.setMembers(messages);
+        // timeDiff is stored through setId.
+        info.setId(timeDiff);
+        a.a.a.c.a().c(info);
+    }
+
+    public static void postStatusEvent(long threadId, int status) {
+        ThreadTypeInfo info = new ThreadTypeInfo();
+        info.setType(status);
+        info.setThreadId(threadId);
+        a.a.a.c.a().c(info);
+    }
+
+    /**
+     * count is stored as position and isRestored as flag. ChatMessageLoader passes its chat type
+     * as count.
+     */
+    public static void postListEvent(ChatItem chatItem, int count, ArrayList<ChatItem> chatItems, boolean isRestored) {
+        ThreadListHolder thread = new ThreadListHolder();
+        thread.setKey(chatItem);
+        thread.setPosition(count);
+        thread.setList(chatItems);
+        thread.setFlag(isRestored);
+        a.a.a.c.a().c(thread);
+    }
+
+    public static void postFlagEvent(ChatItem chatItem, boolean isSending) {
+        MessageWrapper wrapper = new MessageWrapper();
+        wrapper.setMessage(chatItem);
+        // isSending is stored through setEnabled.
+        wrapper.setEnabled(isSending);
+        a.a.a.c.a().c(wrapper);
+    }
+
+    public static void postUpdateEvent(long subchat_id, int type, long unique_id) {
+        ThreadTimeInfo time = new ThreadTimeInfo();
+        time.setThreadId(subchat_id);
+        time.setType(type);
+        // unique_id is stored as the time field.
+        time.setTime(unique_id);
+        a.a.a.c.a().c(time);
+    }
+
+    public static void postMessageEvent(ChatItem chatItem) {
+        MessageChatKeyHolder chatKey = new MessageChatKeyHolder();
+        chatKey.setKey(chatItem);
+        a.a.a.c.a().c(chatKey);
+    }
+
+}

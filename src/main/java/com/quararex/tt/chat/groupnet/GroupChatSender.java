@@ -1,0 +1,546 @@
+package com.quararex.tt.chat.groupnet;
+
+import android.os.Bundle;
+
+import com.quararex.tt.chat.module.ChatDispatcher;
+import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatSyncRecord;
+import com.quararex.tt.chat.module.GroupChatMessage;
+import com.quararex.tt.group.protocol.GroupAckRequest;
+import com.quararex.tt.group.protocol.GroupAdminListResponse;
+import com.quararex.tt.group.protocol.GroupAuthRecord;
+import com.quararex.tt.group.protocol.GroupCardResponse;
+import com.quararex.tt.group.protocol.GroupCardUpdate;
+import com.quararex.tt.group.protocol.GroupFlagsRecord;
+import com.quararex.tt.group.protocol.GroupIdListRequest;
+import com.quararex.tt.group.protocol.GroupMemberDetailList;
+import com.quararex.tt.group.protocol.GroupMemberEntry;
+import com.quararex.tt.group.protocol.GroupMemberIdList;
+import com.quararex.tt.group.protocol.GroupMemberPageResponse;
+import com.quararex.tt.group.protocol.GroupMessageSync;
+import com.quararex.tt.group.protocol.GroupProfileRequest;
+import com.quararex.tt.group.protocol.GroupQuitRequest;
+import com.quararex.tt.group.protocol.GroupRoleEntry;
+import com.quararex.tt.group.protocol.GroupSettingsRequest;
+import com.quararex.tt.group.protocol.GroupStateResponse;
+import com.quararex.tt.group.protocol.GroupStatusResponse;
+import com.quararex.tt.group.protocol.GroupUinListRequest;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.packet2.MsgBody;
+import com.quararex.tt.newmessage.packet2.MsgDetail;
+import com.quararex.tt.service.NetWork;
+import com.quararex.tt.util.AppLogger;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Static helpers that encode group chat requests into a byte buffer and send them, and that log
+ * decoded group responses and forward them to ChatDispatcher. Requests are sized by getLength()
+ * before encode, so the two must agree for a message.
+ */
+public class GroupChatSender {
+   
+    /**
+     * 发送获取指定群，群成员离线消息数Req
+     *
+     * @param mutransid 事务ID
+     */
+    public static void requestOfflineMsgCount( long mutransid)
+    {
+        AppLogger.debug("GroupChatNetWork", "getOfflineMsgCountReq uTrans = " + mutransid);
+        GroupAckRequest msg = new GroupAckRequest();
+
+        msg.transId = mutransid;
+        msg.userId = MessageInterface.getUserId();
+        // The buffer is exactly getLength() bytes and limit() starts equal to that, so the whole
+        // backing array is what gets sent.
+        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
+        msg.encode(MessageInterface.getUserId(), buf);
+        NetWork.ETclientsend(buf.array(), buf.limit());
+        buf.clear();
+    }
+    
+    
+    /**
+     * 发送群数据包Req
+     *
+     * @param mutransid 事务ID
+     * @param mugroupid 群Id
+     * @param mumsgId 消息Id
+     * @param nsecond 已发送的毫秒
+     * @param npacketindex 数据包序列
+     * @param byendflag 结束标记
+     * @param data 流数据
+     */
+    public static void sendGroupStream( long mutransid, long mugroupid,
+            long mumsgId, int nsecond, int npacketindex, byte byendflag,
+            byte[] data)
+    {
+        if (data != null)
+        {
+            AppLogger.debug("GroupChatNetWork",
+                    "sendGroupStreamReq uTransId = " + mutransid
+                    + " uGroupId = " + mugroupid
+                    + " uMsgId = " + mumsgId + " nSecond = " + nsecond
+                    + " nPacketIndex = " + npacketindex + " byEndFlag = " + byendflag
+                    + " length = " + data.length);
+        }
+        else
+        {
+            AppLogger.debug("GroupChatNetWork",
+                    "sendGroupStreamReq uTransId = " + mutransid
+                    + " uGroupId = " + mugroupid
+                    + " uMsgId = " + mumsgId + " nSecond = " + nsecond
+                    + " nPacketIndex = " + npacketindex + " byEndFlag = " + byendflag);
+        }
+
+        MsgBody packet = new MsgBody();
+        packet.msgId = (mumsgId); // 消息ID
+        packet.packetIndex = (npacketindex); // 当前流数据包序列号
+        packet.endFlag = (byendflag); // 最后一个包结束标记
+        packet.msgTime = (nsecond); // 语音流,, 已发送的毫秒数
+        // When data is null, packetLen and data keep the MsgBody defaults, so an end-of-stream
+        // packet with no payload can still be sent.
+        if( data != null )
+        {
+        	packet.packetLen = data.length;
+            packet.data = data;
+        }
+
+        GroupProfileRequest msg = new GroupProfileRequest();
+        msg.transId = mutransid;
+        msg.userId = MessageInterface.getUserId();
+        msg.groupId = mugroupid;
+        msg.packet = packet;
+
+        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
+        msg.encode(MessageInterface.getUserId(), buf);
+        // Stream packets go out through ETMsgclientsend, not ETclientsend like the other requests
+        // here; requestStream uses the same channel.
+        NetWork.ETMsgclientsend(buf.array(), buf.limit());
+        buf.clear();
+    }    
+    
+
+    /**
+     * 发送获取指定群，指定消息id的消息内容Req
+     *
+     * @param mutransid 事务ID
+     * @param mugroupid 群号
+     * @param msgIdList 消息id列表
+     */
+    public static void requestMsgContentById( long mutransid,
+            long mugroupid, long[] msgIdList)
+    {
+    	// A null or empty id list sends nothing; only the error log records that the request was
+    	// dropped.
+    	if ( msgIdList == null || msgIdList.length == 0)
+        {
+            AppLogger.error("GroupChatNetWork", "getMsgContentByIdReq msgIdList = null");
+            return;
+        }
+        AppLogger.debug("GroupChatNetWork", "getMsgContentByIdReq uTrans = " + mutransid
+                + " uGroupId = " + mugroupid
+                + " count = " + msgIdList.length);
+
+        for (int i = 0; i < msgIdList.length; i++)
+        {
+            AppLogger.debug("GroupChatNetWork", "[msgId = " + msgIdList[i] + "]");
+        }
+
+        GroupMemberIdList msg = new GroupMemberIdList();
+        msg.transId = mutransid;
+        msg.userId = MessageInterface.getUserId();
+        msg.groupId = mugroupid;
+        // count must equal msgIds.length for the encoded request to match its payload.
+        msg.count = msgIdList.length;
+        msg.msgIds = msgIdList;
+
+        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
+        msg.encode(MessageInterface.getUserId(), buf);
+        NetWork.ETclientsend(buf.array(), buf.limit());
+        buf.clear();
+    }
+	
+    /**
+     * 发送获取群消息id列表Req
+     *
+     * @param mutransid 事务ID
+     * @param groups 群列表
+     */
+    public static void requestOfflineMsgIdList( long mutransid, long[] groups)
+    {
+        AppLogger.debug("GroupChatNetWork", "getOfflineMsgIdListReq muTransId = " + mutransid);
+        if (groups != null)
+        {
+            for (int i = 0; i < groups.length; i++)
+            {
+                AppLogger.debug("GroupChatNetWork", "[groupIdList id = " + groups[i] + "]");
+            }
+        }
+
+        GroupUinListRequest msg = new GroupUinListRequest();
+
+        msg.transId = mutransid;
+        msg.userId = MessageInterface.getUserId();
+        // Unlike sendOfflineMsgReceipt, a null list is still sent, with count and groupIds left at
+        // their defaults; an empty array is sent with count 0.
+        if(groups != null){
+            msg.count = groups.length;
+            msg.groupIds = groups;
+        }
+
+        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
+        msg.encode(MessageInterface.getUserId(), buf);
+        NetWork.ETclientsend(buf.array(), buf.limit());
+        buf.clear();
+    }
+    
+    
+    /**
+     * 接收群消息通知
+     *
+     * @param msgNty
+     */
+    public static void receiveMsgNotify(GroupStateResponse msgNty)
+    {
+    	// Both the notification and its msg must be present, because the log line and
+    	// GroupChatMessage read msg fields.
+    	if(msgNty == null || null == msgNty.msg)
+        {
+            AppLogger.error("GroupChatNetWork", "msgNty is null in receiveMsgNty");
+            return;
+        }
+
+        AppLogger.debug("GroupChatNetWork", "receiveMsgNty muGroupId = " + msgNty.groupId
+                + " muUnReadMsgCount = " + msgNty.unreadMsgCount
+                + " muMsgId = " + msgNty.msg.msgId
+                + " muMsgType = " + msgNty.msg.msgType
+                + " muSubMsgType = " + msgNty.msg.subMsgType
+                + " muFromId = " + msgNty.msg.fromId
+                + " muToId = " + msgNty.msg.toId
+                + " muTimeStamp = " + msgNty.msg.timeStamp
+                + " mstrContend = " + msgNty.msg.content);
+
+        GroupChatMessage chatData = new GroupChatMessage(msgNty);
+        Bundle data = new Bundle();
+        data.putSerializable("chatItem", chatData);
+        // Notifications go out with code 6 under the key "chatItem"; all the response handlers
+        // below use code 16 under "protocol". Receivers look data up by these keys.
+        ChatDispatcher.sendMessage(6, data);
+    } 
+    
+
+    /**
+     * 群消息应答
+     *
+     * @param response 发送消息结果
+     */
+    public static void onSendGroupMsgResponse( GroupStatusResponse response)
+    {
+    	if(response == null){
+            AppLogger.error("GroupChatNetWork", "sendGroupMsgRsp is null");
+            return;
+    	}
+        AppLogger.debug("GroupChatNetWork", "sendGroupMsgRsp Result = " + response.result
+                + " TransId = " + response.transId
+                + " MsgId = " + response.msgId
+                + " muInvitorId = " + response.invitorId
+                + " muTimeStamp = " + response.timeStamp
+                + " muGroupId = " + response.groupId);
+        ChatSyncRecord record = new ChatSyncRecord(response);
+        Bundle buddleData = new Bundle();
+        buddleData.putSerializable("protocol", record);
+        ChatDispatcher.sendMessage(16, buddleData);
+    }
+    
+    /**
+	 * 发送群消息回执
+	 * 
+	 * @param rcptcert_msg 回执消息，按其中的群Id编码
+	 */
+	public static void sendGroupReceipt(GroupSettingsRequest rcptcert_msg) {
+		// rcptcert_msg must not be null, since this log line reads its fields before anything
+		// else.
+		AppLogger.debug("GroupChatNetWork", "sendGroupReceipt fromId: " + rcptcert_msg.fromId + " groupId: "
+				+ rcptcert_msg.groupId + " msgId: " + rcptcert_msg.msgId + " receiptType: " + rcptcert_msg.receiptType + " toId: " + rcptcert_msg.toId + " sourceType: " + rcptcert_msg.sourceType);
+		ByteBuffer buf = ByteBuffer.allocate(rcptcert_msg.getLength());
+		// The first encode argument here is the receipt's group id. Most requests in this class
+		// pass the current user id, but sendGroupMsg also passes a group id.
+		rcptcert_msg.encode(rcptcert_msg.groupId, buf);
+		NetWork.ETclientsend(buf.array(), buf.limit());
+		buf.clear();
+	}
+  
+    /**
+     * 指定群，指定消息Id的消息内容Rsp
+     *
+     * @param response
+     */
+    public static void onMsgContentByIdResponse( GroupMemberDetailList response)
+    {
+        // response must not be null, and count must not exceed msgs.length, or the loop below
+        // throws. Null entries are only skipped when logging; the whole response is still
+        // forwarded.
+        AppLogger.debug("GroupChatNetWork", "getMsgContentByIdRsp muTransId = " + response.transId
+                + " muResult = " + response.result
+                + " muUserId = " + response.userId
+                + " muGroupId = " + response.groupId
+                + " muTotalCount = " + response.totalCount
+                + " muCount = " + response.count);
+        for(int i = 0; i < response.count; i++){
+        	MsgDetail temp = response.msgs[i];
+            if(temp != null){
+                AppLogger.debug("GroupChatNetWork", "[msgId = " + temp.msgId
+                        + " msgType = " + temp.msgType + "]");
+            }
+        }
+	
+        Bundle buddleData = new Bundle();
+        buddleData.putSerializable("protocol", response);
+        ChatDispatcher.sendMessage(16, buddleData);
+    }
+    
+    
+    /**
+     * 获取群离线消息数Rsp
+     *
+     * @param moffLineMsgCountRsp
+     */
+    public static void onOfflineMsgCountResponse( GroupMemberPageResponse moffLineMsgCountRsp)
+    {
+        AppLogger.debug("GroupChatNetWork", "GroupGetOfflineMsgCountRsp muTransId = "
+                + moffLineMsgCountRsp.transId
+                + " muResult = " + moffLineMsgCountRsp.result
+                + " muUserId = " + moffLineMsgCountRsp.userId
+                + " muTotalCount = " + moffLineMsgCountRsp.totalCount
+                + " muPacketCount = " + moffLineMsgCountRsp.packetCount);
+
+        // packetCount must not exceed infos.length. Null entries are skipped for logging only.
+        for(int i = 0; i < moffLineMsgCountRsp.packetCount; i++){
+            GroupRoleEntry temp = moffLineMsgCountRsp.infos[i];
+            if(temp != null){
+                AppLogger.debug("GroupChatNetWork", "[GroupOffLineMsgInfo muGroupId = " + temp.groupId
+                        + " muUnReadCount = " + temp.unreadCount
+                        + " muLastEndTime = " + temp.lastEndTime + "]");
+            }
+        }
+
+        Bundle buddleData = new Bundle();
+        buddleData.putSerializable("protocol", moffLineMsgCountRsp);
+        ChatDispatcher.sendMessage(16, buddleData);
+    }
+    
+    /**
+     * 获取指定群的离线消息Id列表Rsp
+     *
+     * @param response
+     */
+    public static void onOfflineMsgIdListResponse( GroupAdminListResponse response)
+    {
+        AppLogger.debug("GroupChatNetWork", "GroupGetOfflineMsgIdListRsp muTransId = " + response.transId
+                + " muResult = " + response.result
+                + " muUserId = " + response.userId
+                + " muEndFlag = " + response.endFlag
+                + " muCount = " + response.count);
+
+        // count must not exceed infos.length. Null entries are skipped for logging only.
+        for(int i = 0; i < response.count; i++){
+        	GroupMemberEntry  temp = response.infos[i];
+            if(temp != null){
+                AppLogger.debug("GroupChatNetWork", "[GROUP_MSG_ID_LIST_INFO muGroupId = " + temp.groupId
+                        + " muMsgId = " + temp.msgId
+                        + " muEndTime = " + temp.endTime
+                        + " muLevel = " + temp.level + "]");
+            }
+        }
+
+        Bundle buddleData = new Bundle();
+        buddleData.putSerializable("protocol", response);
+        ChatDispatcher.sendMessage(16, buddleData);
+    }
+
+	
+	 /**
+     * 接收流数据通知
+     *
+     * @param groupInfo
+     */
+    public static void onReceiveStreamNotify(GroupCardResponse groupInfo)
+    {
+        // groupInfo.packet must be non-null; the log reads its fields directly.
+        AppLogger.debug("GroupChatNetWork", "receiveStreamNty uTransId = " + groupInfo.transId
+                + " muFromId = " + groupInfo.fromId
+                + " muGroupId = " + groupInfo.groupId
+                + " muTimeStamp = " + groupInfo.timeStamp
+                + " muMsgId = " + groupInfo.packet.msgId
+                + " muPacketIndex = " + groupInfo.packet.packetIndex
+                + " muEndFlag = " + groupInfo.packet.endFlag
+                + " mumsgTime = " + groupInfo.packet.msgTime
+                + " muPacketLen = " + groupInfo.packet.packetLen);
+
+        Bundle buddleData = new Bundle();
+        buddleData.putSerializable("protocol", groupInfo);
+        ChatDispatcher.sendMessage(16, buddleData);
+    }
+    
+    
+    /**
+     * 获取流数据Req
+     * @param req
+     */
+    public static void requestStream( GroupQuitRequest req)
+    {
+        // req is encoded as given. Only the user id passed to encode comes from here, so every
+        // other field must be filled in by the caller.
+        AppLogger.debug("GroupChatNetWork", "getStreamReq uTransId = " + req.transId
+                + " uMsgId = " + req.msgId
+                + " muFromId = " + req.fromId
+                + " muGroupId = " + req.groupId
+                + " nPacketIndex = " + req.packetIndex);
+
+        ByteBuffer buf = ByteBuffer.allocate(req.getLength());
+        req.encode(MessageInterface.getUserId(), buf);
+        NetWork.ETMsgclientsend(buf.array(), buf.limit());
+        buf.clear();
+    }
+    
+    /**
+     * 获取流数据Rsp
+     * @param response
+     */
+    public static void onStreamResponse( GroupCardUpdate response)
+    {
+        // response.packet must be non-null; the log reads its fields directly.
+        AppLogger.debug("GroupChatNetWork", "getStreamRsp uTransId = " + response.transId
+                + " muResult = " + response.result
+                + " muFromId = " + response.fromId
+                + " muGroupId = " + response.groupId
+                + " muMsgId = " + response.packet.msgId
+                + " muPacketIndex = " + response.packet.packetIndex
+                + " muEndFlag = " + response.packet.endFlag
+                + " mumsgTime = " + response.packet.msgTime
+                + " muPacketLen = " + response.packet.packetLen);
+
+        Bundle buddleData = new Bundle();
+        buddleData.putSerializable("protocol", response);
+        ChatDispatcher.sendMessage(16, buddleData);
+    }
+    
+    /**
+     * GroupStreamMsgEndNty
+     * @param groupFlag
+     */
+    public static void onGroupStreamMsgEndNotify( GroupFlagsRecord groupFlag)
+    {
+        AppLogger.debug("GroupChatNetWork", "onGroupStreamMsgEndNty muFromId = " + groupFlag.fromId
+                + " muToId = " + groupFlag.toId
+                + " muGroupId = " + groupFlag.groupId
+                + " muMsgType = " + groupFlag.msgType
+                + " muMsgId = " + groupFlag.msgId
+                + " muEndFlag = " + groupFlag.endFlag);
+
+        Bundle buddleData = new Bundle();
+        buddleData.putSerializable("protocol", groupFlag);
+        ChatDispatcher.sendMessage(16, buddleData);
+    }
+    
+    /**
+     * 发送群数据包Rsp
+     *
+     * @param response
+     */
+    public static void onSendGroupStreamResponse( GroupAuthRecord response)
+    {
+        AppLogger.debug("GroupChatNetWork", "sendGroupStreamRsp uTransId = " + response.transId
+                + " muResult = " + response.result
+                + " muFromId = " + response.fromId
+                + " muGroupId = " + response.groupId
+                + " muMsgId = " + response.msgId
+                + " muPacketIndex = " + response.packetIndex
+                + " muEndFlag = " + response.endFlag
+                + " muTimeStamp = " + response.timeStamp);
+
+        Bundle buddleData = new Bundle();
+        buddleData.putSerializable("protocol", response);
+        ChatDispatcher.sendMessage(16, buddleData);
+    }
+	
+
+	/**
+     * 发送群离线消息收妥通知
+     *
+     * @param groups 群Id 列表
+     */
+    public static void sendOfflineMsgReceipt( long[] groups)
+    {
+    	// Null or empty lists are rejected before anything is sent. requestOfflineMsgIdList does
+    	// not do this.
+    	if ( groups == null || groups.length == 0)
+        {
+            AppLogger.error("GroupChatNetWork", "sendOfflineMsgReceipt groupIdList = null");
+            return;
+        }
+        AppLogger.debug("GroupChatNetWork", "sendOfflineMsgReceipt group count = " + groups.length);
+        for (int i = 0; i < groups.length; i++)
+        {
+            AppLogger.debug("GroupChatNetWork", "[groupId = " + groups[i] + "]");
+        }
+
+        GroupIdListRequest msg = new GroupIdListRequest();
+
+        // No transId is set on this request, so it goes out with the field's default value.
+        msg.userId = MessageInterface.getUserId();
+        msg.count = groups.length;
+        msg.groupIds = groups;
+
+        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
+        msg.encode(MessageInterface.getUserId(), buf);
+        NetWork.ETclientsend(buf.array(), buf.limit());
+        buf.clear();
+    }    
+    
+    
+    /**
+     * 发送群消息
+     * @param cursn
+     * @param chatitem
+     * @return
+     */
+    public static boolean sendGroupMsg( long cursn, ChatItem chatitem)
+    {
+    	// chatitem must not be null. The message is rebuilt from it by toProtocol() on every call.
+    	MsgDetail subMsg = chatitem.toProtocol();
+        // The caller's sequence number becomes the message seq and is logged as the transaction
+        // id, so responses can be matched by it.
+        subMsg.seq = cursn;
+        AppLogger.debug("GroupChatNetWork", "sendGroupMsgReq uTrans = " + cursn
+                + " muFromId = " + subMsg.fromId
+                + " muToId = " + subMsg.toId
+                + " mstrContend = " + subMsg.content
+                + " muMsgType = " + subMsg.msgType);
+
+        // The peer id of a group chat item is the group id. It is used both as the message groupId
+        // and as the encode argument.
+        long msg_group_Id = chatitem.getPeerId();
+        GroupMessageSync message = new GroupMessageSync();
+        message.inviterId = (MessageInterface.getInviterId()); // InviterId
+        message.userId = (MessageInterface.getUserId()); // UserId
+        message.groupId  = chatitem.getPeerId();
+        // 只有类型为 1 的消息才做关键字过滤
+        subMsg.content = chatitem.getType() == 1 ? NetWork
+                .ETMsgFilterKeyWord(subMsg.content) : subMsg.content;
+        message.msg = subMsg;
+        // flag is always 0 for messages sent from here.
+        message.flag = 0;
+
+        ByteBuffer buf = ByteBuffer.allocate(message.getLength());
+        message.encode(msg_group_Id, buf);
+        NetWork.ETclientsend(buf.array(), buf.limit());
+        buf.clear();
+    	// Always returns true. A failed send is not reported to the caller.
+    	return true;
+    }
+    
+    
+}

@@ -1,0 +1,51 @@
+package com.quararex.tt.chat.module.action;
+
+import com.quararex.tt.chat.cache.ChatDataManager;
+import com.quararex.tt.chat.cache.ChatEventPoster;
+import com.quararex.tt.chat.database.ChatMessageFacade;
+import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.chat.module.ChatMessageRecord;
+import com.quararex.tt.chat.notify.ChatNotifier;
+
+/**
+ * Same steps as SendAction: all the work is in onFinish, which always calls the new-message
+ * notifier.
+ */
+public class TopAction extends ChatActionBase
+{
+    public TopAction()
+    {
+
+    }
+
+    @Override
+    public void onSetup(ChatMessage message, boolean keep)
+    {
+    }
+
+    @Override
+    public void onRelease(ChatMessage message)
+    {
+    }
+
+    @Override
+    public void onStart(ChatMessage message)
+    {
+    }
+
+    @Override
+    public boolean onFinish(ChatMessage message)
+    {
+        // The message is cached before it is saved. The updated session then feeds both
+        // notifyIfNeeded and the returned result.
+        ChatDataManager.prepareMessage(message);
+        ChatDataManager.addToChatCache(message);
+        ChatEventPoster.postRemoveEvent(message);
+        ChatMessageFacade.saveMessage(message);
+
+        ChatMessageRecord session = ChatDataManager.updateSession(message);
+        ChatDataManager.notifyIfNeeded(session);
+        ChatNotifier.getInstance().onNewMessage(message);
+        return ChatMessageFacade.deleteThread(session);
+    }
+}

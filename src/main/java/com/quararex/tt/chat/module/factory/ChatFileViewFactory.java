@@ -1,0 +1,55 @@
+package com.quararex.tt.chat.module.factory;
+
+import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.chat.module.ChatViewCallback;
+import com.quararex.tt.chat.module.send.BaseSender;
+import com.quararex.tt.chat.module.send.ByteArraySender;
+import com.quararex.tt.chat.module.send.FileSender;
+import com.quararex.tt.chat.module.send.LongTextSender;
+import com.quararex.tt.chat.module.send.PictureSender;
+import com.quararex.tt.chat.module.send.PlainTextSender;
+import com.quararex.tt.chat.module.send.ShortTextSender;
+import com.quararex.tt.chat.module.send.StreamSender;
+
+public class ChatFileViewFactory {
+/**
+ * Picks the sender by type. Only types 4 and 5 look at the state, where state 3 selects
+ * StreamSender or PictureSender. Unknown types use ShortTextSender, the same as type 255.
+ */
+public static BaseSender createFileView(ChatMessage msg, ChatViewCallback callback) {
+    BaseSender v;
+
+    switch (msg.getType()) {
+    case 1:
+    case 18:
+    case 19:
+    case 20:
+    case 22:
+    case 255:
+        v = new ShortTextSender(msg, callback);
+        break;
+    case 4:
+        if (msg.getState() == 3)
+            v = new StreamSender(msg, callback);
+        else
+            v = new ByteArraySender(msg, callback);
+        break;
+    case 5:
+        if (msg.getState() == 3)
+            v = new PictureSender(msg, callback);
+        else
+            v = new FileSender(msg, callback);
+        break;
+    case 9:
+        v = new LongTextSender(msg, callback);
+        break;
+    case 258:
+        v = new PlainTextSender(msg, callback);
+        break;
+    default:
+        v = new ShortTextSender(msg, callback);
+        break;
+    }
+    return v;
+}
+}

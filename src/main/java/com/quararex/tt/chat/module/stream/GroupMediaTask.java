@@ -1,0 +1,37 @@
+package com.quararex.tt.chat.module.stream;
+
+import com.quararex.tt.chat.groupnet.GroupChatSender;
+import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.TransactionManager;
+import com.quararex.tt.group.protocol.GroupAuthRecord;
+
+public class GroupMediaTask extends StreamSendController{
+
+	public GroupMediaTask(ChatItem msg, SendCallback listener) {
+		super(msg, listener);
+	}
+	
+	@Override
+	public void sendPacket(StreamPacket pkt) {
+		this.taskId = TransactionManager.nextTransId();
+		// Each packet gets a fresh transaction id registered with timeout 10.
+		TransactionManager.addTrans(this.taskId, 10);
+		GroupChatSender.sendGroupStream(this.taskId,
+				this.msg.getUniqueKey(), this.msg.getSenderId(), pkt.offset,
+				this.sendAttempts, pkt.endFlag, pkt.data);
+		pkt.sending = true;
+	}
+
+	public void onEvent(GroupAuthRecord rsp) {
+		// A reply counts only if the transaction id, peer and sender all match.
+		if ((rsp.groupId == this.taskId) && (rsp.timeB == this.msg.getPeerId())
+				&& (rsp.timeC == this.msg.getSenderId())) {
+			resetTrans();
+			if (rsp.flagA == 1)
+				onPacketSendSuccess(rsp.token);
+			else
+				onPacketSendFail();
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.quararex.tt.chat.module.stream;
+
+import com.quararex.tt.chat.groupnet.SingleChatNetWork;
+import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.TransactionManager;
+import com.quararex.tt.newmessage.packet2.SessionEvent;
+
+public class PrivateMediaTask extends StreamSendController {
+	
+	public PrivateMediaTask(ChatItem msg, SendCallback listener) {
+		super(msg, listener);
+	}
+	
+	@Override
+	public void sendPacket(StreamPacket pkt) {
+		// Each packet gets a fresh transaction id registered with timeout 10.
+		this.taskId = TransactionManager.nextTransId();
+		TransactionManager.addTrans(this.taskId, 10);
+		SingleChatNetWork.sendStreamReq(this.taskId,
+				this.msg.getUniqueKey(), this.msg.getSenderId(), this.sendAttempts,
+				pkt.endFlag, pkt.data, pkt.offset);
+		pkt.sending = true;
+	}
+
+	public void onEvent(SessionEvent rsp) {
+		// Both the transaction id and the sender must match before the result counts.
+		if ((rsp.id == this.taskId) && (rsp.userId == this.msg.getSenderId())) {
+			resetTrans();
+			if (rsp.type == 1) {
+				onPacketSendSuccess(rsp.time);
+			} else {
+				onPacketSendFail();
+			}
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.quararex.tt.chat.notify;
+
+import com.quararex.tt.friend.protocol.FriendDetailListResponse;
+import com.quararex.tt.newmessage.event.FriendEvents;
+import com.quararex.tt.newmessage.task.UserInfoTemplate;
+
+import java.util.Map;
+
+/**
+ * Records each request's outcome in the shared map under the first id only: 2 on success, 3 on
+ * timeout or failure.
+ */
+public class HiMessageCallback extends UserInfoTemplate
+{
+	/**
+	 * Returned by getType().
+	 */
+	public int state = 0;
+	private Map pendingMap;
+
+	public HiMessageCallback(Map paramMap) {
+		this.pendingMap = paramMap;
+	}
+
+	@Override
+	public int getType() {
+		return this.state;
+	}
+
+	@Override
+	public void onTimeout(long[] paramArrayOfLong) {
+		if ((paramArrayOfLong != null) && (paramArrayOfLong.length > 0)) {
+			this.pendingMap.put(Long.valueOf(paramArrayOfLong[0]), Integer.valueOf(3));
+		}
+	}
+
+	@Override
+	public void onSuccess(long[] ids, Object obj) {
+		
+		if ((ids != null) && (ids.length > 0))
+			pendingMap.put(Long.valueOf(ids[0]), Integer.valueOf(2));
+		
+		// The map entry is written before the first item's imid is passed to notifyIMId.
+		FriendDetailListResponse localFriendDetailListResponse = (FriendDetailListResponse) obj;
+		if (localFriendDetailListResponse.items[0] != null)
+			FriendEvents.notifyIMId(localFriendDetailListResponse.items[0].imid);
+		
+	}
+
+	@Override
+	public void onFail(long[] ids) {
+		if ((ids != null) && (ids.length > 0))
+			pendingMap.put(Long.valueOf(ids[0]), Integer.valueOf(3));
+		
+	}
+}

@@ -1,0 +1,27 @@
+package com.quararex.tt.chat.notify;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+/**
+ * Every row shows the span's link text, whatever item the row holds.
+ */
+class LinkChoiceAdapter extends ArrayAdapter<String> {
+    final LinkSpan span;
+	LinkChoiceAdapter(LinkSpan span, Context context, int textViewResourceId, String[] objects) {
+		super(context, textViewResourceId, objects);
+		this.span = span;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+	    // The cast relies on select_dialog_item being a lone TextView.
+	    View view = super.getView(position, convertView, parent);
+	    ((TextView) view).setText(span.linkText);
+	    return view;
+	}
+}

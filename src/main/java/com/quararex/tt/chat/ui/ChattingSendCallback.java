@@ -1,0 +1,31 @@
+package com.quararex.tt.chat.ui;
+
+import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.chat.module.DownloadListener2;
+import com.quararex.tt.chat.module.PicDownloadRegistry;
+
+class ChattingSendCallback implements DownloadListener2 {
+    final ChatMessage message;
+    final ChattingActivity activity;
+
+    ChattingSendCallback(ChattingActivity activity, ChatMessage chatMessage) {
+        this.activity = activity;
+        this.message = chatMessage;
+    }
+
+    @Override
+    public void onProgress(long downloadedSize, long totalSize) {
+    }
+
+    /**
+     * Only success posts message 101. The flag-false task is removed either way, so a later
+     * attempt can register a new one.
+     */
+    @Override
+    public void onComplete(boolean success, int responseCode) {
+        if (success) {
+            this.activity.uiHandler.sendEmptyMessage(101);
+        }
+        PicDownloadRegistry.removeTask(this.message, false);
+    }
+}

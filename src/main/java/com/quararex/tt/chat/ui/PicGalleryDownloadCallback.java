@@ -1,0 +1,33 @@
+package com.quararex.tt.chat.ui;
+
+import com.quararex.tt.chat.model.ChatKeyHolderC;
+import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.chat.module.DownloadListener2;
+import com.quararex.tt.chat.module.PicDownloadRegistry;
+
+import a.a.a.c;
+
+class PicGalleryDownloadCallback implements DownloadListener2 {
+    final PicGallerySelectListener parent;
+    final ChatMessage message;
+
+    PicGalleryDownloadCallback(PicGallerySelectListener picgallerythis, ChatMessage chatmessage) {
+        super();
+        parent = picgallerythis;
+        message = chatmessage;
+    }
+
+    @Override
+    public void onProgress(long downloadedSize, long totalSize) {
+    }
+
+    @Override
+    public void onComplete(boolean res, int responseCode) {
+        if (res) {
+            ChatKeyHolderC holder = new ChatKeyHolderC();
+            holder.setMessage(message);
+            c.a().c(holder);
+        }
+        PicDownloadRegistry.removeTask(message, false);
+    }
+}

@@ -1,0 +1,8 @@
+package com.quararex.tt.dataprovider;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public abstract interface DataProviderMarker {
+
+}

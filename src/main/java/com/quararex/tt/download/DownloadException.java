@@ -1,0 +1,16 @@
+package com.quararex.tt.download;
+
+@SuppressWarnings("serial")
+public class DownloadException extends Exception {
+    private String message = "";
+    private int errorCode = 0;
+    
+    public DownloadException(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+    
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

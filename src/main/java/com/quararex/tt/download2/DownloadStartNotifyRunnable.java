@@ -1,0 +1,43 @@
+package com.quararex.tt.download2;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.support.v4.app.ah;
+
+import com.quararex.tt.R;
+import com.quararex.tt.ui.UpdateActivity;
+
+class DownloadStartNotifyRunnable implements Runnable {
+	
+	final UpdateDownloadListener owner;
+	DownloadStartNotifyRunnable(UpdateDownloadListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (owner.notificationManager != null&&!Downloader.isBusy){
+
+				owner.notificationBuilder=new ah(owner.activity);
+	    		owner.notificationBuilder.a(R.drawable.icon_tt).c(owner.activity.getString(R.string.notification_download_title));
+	    		String title=owner.activity.getString(R.string.notification_download_title)+VersionUpdate.versionInfo.versionName;
+	    		String contentText=owner.activity.getString(R.string.notification_download);
+	        	owner.notificationBuilder.a(title).b(contentText);
+				owner.notificationBuilder.a(false);
+				Intent intent=new Intent(owner.activity,UpdateActivity.class);//设置需要跳转的intent值；
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				PendingIntent contentIntent =PendingIntent.getActivity(owner.activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);//设置跳转	
+	        	owner.notificationBuilder.a(contentIntent);
+				owner.notification=owner.notificationBuilder.a();
+				owner.notificationManager.notify(owner.notifyId, owner.notification);
+			
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+		
+	}
+
+}

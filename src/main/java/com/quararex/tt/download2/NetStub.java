@@ -1,0 +1,6 @@
+package com.quararex.tt.download2;
+
+public class NetStub
+{
+
+}

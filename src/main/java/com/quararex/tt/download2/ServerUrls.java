@@ -1,0 +1,24 @@
+package com.quararex.tt.download2;
+
+import com.quararex.tt.tp.TPPackageUtil;
+
+public abstract class ServerUrls {
+
+    public static String primaryIp = "203.0.113.10";
+    public static int primaryPort = 443;
+    public static String secondaryIp = "203.0.113.20";
+    public static int secondaryPort = 443;
+
+    static public String regStepUrl = "http://data.service.example:8082/ttmobile/api/regstep";
+    static public String regFailCheckUrl = "http://regcallbackapi.service.example:8082/ttmobile/api/insertRegfailCheck";
+    static public String sessionCheckUrl = "http://auth.service.example/checksession.php";
+    static public String vosApiUrl = "http://vosapi.service.example/vosapi";
+    static public String payUrl = "http://www.service.example/user/paymobile?";
+    static public String payStepUrl = "http://www.service.example/user/paymobilestep?";
+    static public String payCallbackUrl = "http://www.service.example/user/callback";
+    static public String payNoRegUrl = "http://www.service.example/user/paymobilenoreg";
+    static public String inviteUrl = "http://www.service.example/user/mobileinvite?";
+
+    static public final String oauthRedirectUrl = TPPackageUtil.isTpPackage() ? "https://api.weibo.com/oauth2/default.html" : "http://portal.example/";
+
+}

@@ -1,0 +1,43 @@
+package com.quararex.tt.friend;
+
+import android.widget.Toast;
+
+import com.quararex.tt.R;
+import com.quararex.tt.friend.baseui.PhotoLoadListener;
+import com.quararex.tt.friendmsg.dataprovider.FriendDefaults;
+import com.quararex.tt.friendmsg.handler.NearbyFacade;
+
+/**
+ * Pull-to-refresh hook for the nearby list. getCount returns the string resource of the locating
+ * label.
+ */
+class LocationRefreshCallback implements PhotoLoadListener {
+	final LocationBasedActivity activity;
+
+	LocationRefreshCallback(LocationBasedActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void refresh() {
+		boolean result = false;
+		result = NearbyFacade.queryNearbyPeople(true, 1,
+				FriendDefaults.pageSize, activity.friendProvider.getMode());
+
+		if (result == false) {
+			Toast.makeText(activity, R.string.friend_yinyuan_unlogin,
+					Toast.LENGTH_SHORT).show();
+			// On failure the toast is shown and the list state is cleared with null.
+			activity.listView.updateState(null);
+		} else {
+			// A successful request sent 1, so sortMode records 1; the next retry then asks for 2.
+			activity.sortMode = 1;
+			activity.filterEnabled = false;
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return R.string.pull_to_refresh_locating_label;
+	}
+}

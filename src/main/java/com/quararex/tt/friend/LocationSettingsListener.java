@@ -1,0 +1,21 @@
+package com.quararex.tt.friend;
+
+import android.view.View;
+
+import com.quararex.tt.util.SettingsUtil;
+
+class LocationSettingsListener implements View.OnClickListener {
+    final LocationBasedActivity activity;
+
+    LocationSettingsListener(LocationBasedActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the system location settings, then closes dialog 22, which offered them.
+        SettingsUtil.openLocationSettings(activity);
+        activity.dismissDialog(22);
+    }
+}

@@ -1,0 +1,23 @@
+package com.quararex.tt.friend;
+
+import android.view.View;
+
+/**
+ * Mode is set before startRefresh, because the refresh reads friendProvider.getMode().
+ */
+class LocationSortMode0ClickListener implements View.OnClickListener {
+	final LocationBasedActivity activity;
+
+	LocationSortMode0ClickListener(LocationBasedActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.friendProvider.setMode(0);
+		activity.listView.startRefresh();
+		if (activity.popupWindow.isShowing()) {
+			activity.popupWindow.dismiss();
+		}
+	}
+}

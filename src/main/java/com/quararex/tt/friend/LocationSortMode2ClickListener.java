@@ -1,0 +1,23 @@
+package com.quararex.tt.friend;
+
+import android.view.View;
+
+/**
+ * Mode is set before startRefresh, because the refresh reads friendProvider.getMode().
+ */
+class LocationSortMode2ClickListener implements View.OnClickListener {
+	final LocationBasedActivity activity;
+
+	LocationSortMode2ClickListener(LocationBasedActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.friendProvider.setMode(2);
+		activity.listView.startRefresh();
+		if (activity.popupWindow.isShowing()) {
+			activity.popupWindow.dismiss();
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.quararex.tt.friend.dataprovider;
+
+import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.util.AppLogger;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * One-shot timeout for a pending request. It reports the timeout only if the owner still has an
+ * entry for type.
+ */
+class GetCgiTimeoutTask extends TimerTask {
+	
+	GetCgiTimeoutTask(ListSorter sorter) {
+		this.owner = sorter;
+	}
+
+	@Override
+	public void run() {
+		// the request is still pending: report the timeout and forget it
+		if (owner.cgiTimeouts.get(type) != null) {
+			AppLogger.error("MakeFriendDataProvider", "TimerGetCgiTimeOutCtl notify");
+			DataCenter.notifyDataChange(59, 5, null);
+			owner.cgiTimeouts.remove(Byte.valueOf(type));
+		}
+
+		// Cancelling the Timer discards its other tasks and ends its thread once this run
+		// completes.
+		if (timer != null) {
+			timer.cancel();
+		}
+		cancel();
+	}
+
+	public byte type;
+	public Timer timer;
+	final ListSorter owner;
+}

@@ -1,0 +1,8 @@
+package com.quararex.tt.friend.dataprovider;
+
+/**
+ * Has no members.
+ */
+class ImageLoaderHelper
+{
+}

@@ -1,0 +1,6 @@
+package com.quararex.tt.friend.protocol;
+
+// 占位类
+public class FriendCountRecordStub {
+
+}

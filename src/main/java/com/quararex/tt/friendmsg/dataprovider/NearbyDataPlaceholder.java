@@ -1,0 +1,8 @@
+package com.quararex.tt.friendmsg.dataprovider;
+
+/**
+ * Declares no fields, methods or constructors.
+ */
+public class NearbyDataPlaceholder
+{
+}

@@ -1,0 +1,9 @@
+package com.quararex.tt.friendmsg.dataprovider;
+
+/**
+ * Callback carrying an event type, one int parameter and an untyped payload.
+ */
+public interface NearbyEventListener
+{
+    public void onEvent2(int type, int param, Object objData);
+}

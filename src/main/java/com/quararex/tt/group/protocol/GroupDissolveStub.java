@@ -1,0 +1,12 @@
+package com.quararex.tt.group.protocol;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class GroupDissolveStub {
+
+	public GroupDissolveStub() {
+
+	}
+
+}

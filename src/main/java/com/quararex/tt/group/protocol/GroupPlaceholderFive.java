@@ -1,0 +1,7 @@
+package com.quararex.tt.group.protocol;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class GroupPlaceholderFive {
+}

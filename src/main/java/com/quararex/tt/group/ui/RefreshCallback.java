@@ -1,0 +1,6 @@
+package com.quararex.tt.group.ui;
+
+public interface RefreshCallback {
+    
+    public void onRefresh();
+}

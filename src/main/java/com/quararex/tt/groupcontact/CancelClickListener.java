@@ -1,0 +1,25 @@
+package com.quararex.tt.groupcontact;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog; nothing is saved.
+ */
+class CancelClickListener implements android.view.View.OnClickListener {
+
+	final GroupContactDialogs owner;
+	final Dialog dialog;
+
+	CancelClickListener(GroupContactDialogs dialog, Dialog dialog1) {
+		super();
+		owner = dialog;
+		this.dialog = dialog1;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+
+}

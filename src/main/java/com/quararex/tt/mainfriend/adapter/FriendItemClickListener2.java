@@ -1,0 +1,22 @@
+package com.quararex.tt.mainfriend.adapter;
+
+import android.view.View;
+
+import com.quararex.tt.newmessage.account.ChatMessage;
+
+class FriendItemClickListener2 implements View.OnClickListener {
+	
+	final FriendListAdapter adapter;
+	final ChatMessage item;
+	FriendItemClickListener2(FriendListAdapter adapter, ChatMessage item) {
+		this.adapter = adapter;
+		this.item = item;
+	}
+	/**
+	 * Passes the delete tap to actionListener. With none set, the tap does nothing.
+	 */
+	public void onClick(View v) {
+		  if ( adapter.actionListener != null )
+		      adapter.actionListener.onItemAction(v, item );
+	}
+}

@@ -1,0 +1,47 @@
+package com.quararex.tt.mainfriend.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.quararex.tt.R;
+
+class PublicListHandler extends Handler
+{
+  final PublicListActivity activity;
+
+  PublicListHandler(PublicListActivity paramPublicListActivity)
+  {
+    this.activity = paramPublicListActivity;
+  }
+
+  /**
+   * 100, 8225 and 8226 reload the friends before redrawing, and 101 only redraws. Toast duration 0
+   * is LENGTH_SHORT.
+   */
+  public void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 100:
+      this.activity.loadFriends();
+      this.activity.adapter.notifyDataSetChanged();
+      break;
+    case 101:
+      this.activity.adapter.notifyDataSetChanged();
+      break;
+    case 8225:
+      this.activity.loadFriends();
+      this.activity.adapter.notifyDataSetChanged();
+      Toast.makeText(this.activity, R.string.public_toast_subscribe, 0).show();
+      break;
+    case 8226:
+      this.activity.loadFriends();
+      this.activity.adapter.notifyDataSetChanged();
+      Toast.makeText(this.activity, R.string.public_toast_unsubscribe, 0).show();
+      break;
+    default:
+      break;
+    }
+  }
+}

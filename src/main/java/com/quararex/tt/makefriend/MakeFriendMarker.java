@@ -1,0 +1,3 @@
+package com.quararex.tt.makefriend;
+
+class MakeFriendMarker {}

@@ -1,0 +1,8 @@
+package com.quararex.tt.newmessage.account;
+
+/**
+ * Declares no fields or methods.
+ */
+class UserInfoPlaceholder
+{
+}

@@ -1,0 +1,276 @@
+package com.quararex.tt.newmessage.friendlist;
+
+import android.os.Bundle;
+
+import com.quararex.tt.download2.NetWorkUtil;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.account.ContactProfile;
+import com.quararex.tt.newmessage.account.HandlerMsgDispatcher;
+import com.quararex.tt.newmessage.event.SystemEvents;
+import com.quararex.tt.qrcode.login.QrLoginInfo;
+import com.quararex.tt.service.NetWork;
+import com.quararex.tt.service.NetWorkConnConst$NetWorkConnState;
+import com.quararex.tt.sdk.TokenListener;
+import com.quararex.tt.thirdauth.data.ThirdAuthDataProvider;
+import com.quararex.tt.thirdauth.api.ThirdAuthInfo;
+
+/**
+ * TT消息模块接口
+ */
+public class MessageInterface {
+
+    /**
+     * Set only by startMessaging and never cleared in this class, so message 1 is sent at most
+     * once per process.
+     */
+    static boolean initialized = false;
+
+    /**
+     * 检查系统连接状态(严格)
+     * @return true:连接正常  false:连接异常
+     */
+    public static boolean isConnReadyStrict() {
+        // Strict check: the network is available, ETGetSvrConnState(3) is connected, and
+        // isContactReady (AccountModule.isMsgLoggedIn) is true.
+        return NetWorkUtil.isNetWorkAvailable()
+               && NetWorkConnConst$NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(3)) && isContactReady();
+    }
+
+    public static boolean isSyncActive() {
+        return AccountModule.getInstance().isReconnectPending();
+    }
+
+    public static boolean isGroupSyncActive() {
+        return AccountModule.getInstance().isGuestMode();
+    }
+
+    /**
+     * 启动系统，只在消息分发器已启动时发送一次
+     */
+    public static void startMessaging() {
+        // An early return while the dispatcher is stopped leaves initialized false, so a later
+        // call can still send message 1.
+        if(initialized || !HandlerMsgDispatcher.isStarted())
+            return;
+        initialized = true;
+        HandlerMsgDispatcher.send(1, new Bundle());
+    }
+
+    public static void requestRecentContacts(int delayMs) {
+        // Posts message 13 after delayMs. requestRefresh cancels the same id.
+        HandlerMsgDispatcher.sendDelayed(13, new Bundle(), delayMs);
+    }
+
+    public static void registerCallback(int sourceType, TokenListener listener) {
+        // Delegate to AccountModule
+        AccountModule.getInstance().sendGetThirdTokenWithCallback(sourceType, listener);
+    }
+
+    public static void sendMessage(ContactProfile profile) {
+        AccountModule.getInstance().updateUserInfo(profile, false);
+    }
+
+    public static void queueMessage(QrLoginInfo msgInfo) {
+        AccountModule.getInstance().onGetMsgSvrToken(msgInfo);
+    }
+
+    /**
+     * The receiver of message 18 gets only this Bundle, so these key names are the contract with
+     * it.
+     */
+    public static void sendLoginData(ThirdAuthInfo authInfo, long userId, String token) {
+        Bundle msgData = new Bundle();
+        msgData.putSerializable("accountData", authInfo);
+        msgData.putLong("uImid", userId);
+        msgData.putString("strToken", token);
+        HandlerMsgDispatcher.send(18, msgData);
+    }
+
+    /**
+     * Set the signature of the current account and send it
+     * @param text Text content
+     */
+    public static void sendText(String text) {
+        // The account profile is changed in place before it is passed to updateUserInfo(profile,
+        // false).
+        ContactProfile userInfo = getCurrentMessage();
+        userInfo.signature = text;
+        sendMessage(userInfo);
+    }
+
+    public static void sendAccountToken(String accountId, String token) {
+        Bundle msgData = new Bundle();
+        msgData.putString("strAccount", accountId);
+        msgData.putString("oaToken", token);
+        HandlerMsgDispatcher.send(7, msgData);
+    }
+
+    /**
+     * Same payload and id as sendAccountToken, but sent through sendUniqueDelayed after delayMs.
+     */
+    public static void sendAccountTokenDelayed(String accountId, String tokenStr, int delayMs) {
+        Bundle msgData = new Bundle();
+        msgData.putString("strAccount", accountId);
+        msgData.putString("oaToken", tokenStr);
+        HandlerMsgDispatcher.sendUniqueDelayed(7, msgData, delayMs);
+    }
+
+    public static void setMessageFlag(boolean flag) {
+        // Set message flag via AccountModule
+        AccountModule.getInstance().setSuspended(flag);
+    }
+
+    /**
+     * Send event type
+     * @param eventType Event type
+     */
+    public static void sendEventType(int eventType) {
+        Bundle msgData = new Bundle();
+        msgData.putInt("uEventType", eventType);
+        HandlerMsgDispatcher.send(6, msgData);
+    }
+
+    public static boolean hasPendingMessages() {
+        return AccountModule.getInstance().isInitialized();
+    }
+
+    public static long getLastTime(int key) {
+        // Returns AccountModule's token expiry for the key. MpUrlBuilder passes 1.
+        return AccountModule.getInstance().getTokenExpiry(key);
+    }
+
+    public static void requestInit(){
+        HandlerMsgDispatcher.send(2, new Bundle());
+    }
+
+    public static void requestFullSync() {
+        HandlerMsgDispatcher.send(12, new Bundle());
+    }
+
+    /**
+     * Send source type
+     * @param sourceType Source type
+     */
+    public static void sendSourceType(int sourceType) {
+        Bundle msgData = new Bundle();
+        msgData.putInt("sourceType", sourceType);
+        HandlerMsgDispatcher.send(16, msgData);
+    }
+
+    public static void requestRefresh(){
+        // Only cancels a pending message 13 posted by requestRecentContacts. Nothing new is sent.
+        HandlerMsgDispatcher.cancel(13);
+    }
+
+    public static void requestPing() {
+        HandlerMsgDispatcher.send(4, new Bundle());
+    }
+
+    public static boolean isSyncFinished(){
+        return AccountModule.getInstance().isRegistered();
+    }
+
+    public static boolean isMsgReady(){
+        return AccountModule.getInstance().isFriLoggedIn();
+    }
+
+    public static boolean isContactReady() {
+        return AccountModule.getInstance().isMsgLoggedIn();
+    }
+
+    /**
+     * Returns AccountModule.getFriLoginStatus, not a count of messages.
+     */
+    public static int getUnreadCount() {
+        return AccountModule.getInstance().getFriLoginStatus();
+    }
+
+    public static int getStatusCode() {
+        return AccountModule.getInstance().getRegResult();
+    }
+
+    public static int getPendingCount() {
+       return AccountModule.getInstance().getFriLoginResult();
+    }
+
+    public static long getLastMsgTime(){
+        // Returns AccountModule.getSelfImid, not a time. MpUrlBuilder and
+        // UserInfoInterface.isSelfOrSystem use it as the current user's id.
+        return AccountModule.getInstance().getSelfImid();
+    }
+
+    /**
+     * @return 当前账号联系人资料
+     */
+    public static ContactProfile getCurrentMessage() {
+        return AccountModule.getInstance().getAccount();
+    }
+
+    public static long getCurrentId() {
+        // Returns the message server token from AccountModule as a long.
+        return AccountModule.getInstance().getMsgSvrToken();
+    }
+
+    public static long getServerTime() {
+        return AccountModule.getInstance().getServerTime();
+    }
+
+
+    public static void clearCache() {
+        // Delegate to AccountModule
+        AccountModule.getInstance().syncTimeIfNeeded();
+    }
+
+    public static void resetState() {
+        AccountModule.getInstance().updateChatSwitch();
+    }
+
+    public static int getSyncStatus() {
+        return AccountModule.getInstance().getSelfInfoResult();
+    }
+
+    public static void requestMoreHistory() {
+        HandlerMsgDispatcher.sendUnique(14, new Bundle());
+    }
+
+    public static void flushPending() {
+        AccountModule.getInstance().setSkipFriendComplete();
+    }
+
+    /**
+     * Clears the token caches and then all third-party auth data. The server connection is left as
+     * it is.
+     */
+    public static void shutdownMessaging() {
+        // Clear token cache
+        AccountModule.getInstance().clearTokenCaches();
+        // Clear third-party data
+        ThirdAuthDataProvider.clearAll();
+    }
+
+    public static void stopSync() {
+        AccountModule.getInstance().logoutTT();
+        SystemEvents.notifyNone();
+    }
+
+    public static void pauseMessaging() {
+        AccountModule.getInstance().disConnectServer();
+    }
+
+    public static void resumeMessaging() {
+        AccountModule.getInstance().connectServer();
+    }
+
+    /**
+     * Check if connection is ready (loose check)
+     */
+    public static boolean isConnReadyLoose() {
+        // Loose check: reads ETGetSvrConnState(2) instead of 3, and requires isMsgReady
+        // (isFriLoggedIn) instead of isContactReady.
+        return NetWorkUtil.isNetWorkAvailable()
+               && NetWorkConnConst$NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(2)) && isMsgReady();
+    }
+
+
+
+}

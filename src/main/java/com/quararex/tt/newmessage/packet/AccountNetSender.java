@@ -1,0 +1,480 @@
+package com.quararex.tt.newmessage.packet;
+
+import android.os.Bundle;
+
+import com.quararex.tt.chat.module.ChatDispatcher;
+import com.quararex.tt.dataprovider.DataUtil;
+import com.quararex.tt.friend.protocol.FriendMessageList;
+import com.quararex.tt.friend.protocol.FriendOptionRecord;
+import com.quararex.tt.friend.protocol.SendFriendMessageRequest;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.account.HandlerMsgDispatcher;
+import com.quararex.tt.newmessage.account.PicHandler;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.packet2.DeleteRequest;
+import com.quararex.tt.newmessage.packet2.GroupNoticeReq;
+import com.quararex.tt.newmessage.packet2.GroupState;
+import com.quararex.tt.newmessage.packet2.HeartbeatRequest;
+import com.quararex.tt.newmessage.packet2.MessageInfo;
+import com.quararex.tt.newmessage.packet2.MessageMeta;
+import com.quararex.tt.newmessage.packet2.MsgLoginRsp;
+import com.quararex.tt.newmessage.packet2.MsgRecord;
+import com.quararex.tt.newmessage.packet2.PagedList;
+import com.quararex.tt.newmessage.packet2.PairReq;
+import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
+import com.quararex.tt.newmessage.packet2.ReadReceiptRequest;
+import com.quararex.tt.newmessage.packet2.RecordRequest;
+import com.quararex.tt.newmessage.packet2.SessionAck;
+import com.quararex.tt.newmessage.packet2.SessionCloseReq;
+import com.quararex.tt.newmessage.packet2.SessionCtrlNtf;
+import com.quararex.tt.newmessage.packet2.SimpleRequest;
+import com.quararex.tt.newmessage.packet2.TextPacketReq;
+import com.quararex.tt.newmessage.packet2.TimeRange;
+import com.quararex.tt.newmessage.packet2.TripleRsp;
+import com.quararex.tt.newmessage.packet2.UserStatusReq;
+import com.quararex.tt.service.NetWork;
+import com.quararex.tt.util.AppLogger;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Builds account-server request packets and forwards decoded account responses to
+ * HandlerMsgDispatcher. Every sender sizes the buffer from the packet, writes into it and sends
+ * the whole backing array. Every receiver wraps the packet in a Bundle under the key its handler
+ * reads.
+ */
+public class AccountNetSender {
+
+	public static void sendMsgLoginReq(ProfileUpdateRequest req,long id){
+
+		AppLogger.debug("TTAccountNetWork", "sendMsgLoginReq uId = " + id + " muTransId = " + req.transId + " muAccountType = " + req.accountType
+				+ " mszAccount = " + req.account
+				+ " muUserType = " + req.userType + " muClientVer = " + req.clientVer
+				+ " muSourceType = " + req.sourceType + " mstrLoginInfo = " + req.loginInfo
+				+ " mstrNetInfo = " + req.netInfo );
+		
+		// The buffer is exactly getSize() bytes and is never flipped, so limit() equals that size
+		// and the full array is sent. If writeTo writes more than getSize() reports, it throws
+		// BufferOverflowException before anything goes out.
+		int length = req.getSize() ;
+		ByteBuffer buf = ByteBuffer.allocate(length) ;
+		// The id is passed to writeTo separately; it is not taken from req.
+		req.writeTo(buf, id) ;
+		
+		NetWork.ETclientsend(buf.array(), buf.limit()) ;
+		
+		buf.clear() ;
+		
+	}
+	
+	
+	/**
+	 * The receivers here log fields of their argument before dispatching, so a null packet throws
+	 * in the log line and nothing is dispatched.
+	 */
+	public static void onMsgLoginRsp(MsgLoginRsp rsp){
+		
+		AppLogger.debug("TTAccountNetWork", "receiveMsgLoginRsp muTransId = " + rsp.transId + " muLoginResult = " + rsp.loginResult
+				+ " muUserId = " + rsp.userId + " muAccountType = " + rsp.accountType
+				+ " muPhoneId = " + rsp.phoneId + " muLoginFlag = " + rsp.loginFlag
+				+ " mnPhoneType = " + rsp.phoneType);
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("transfer_data", rsp);
+		
+		HandlerMsgDispatcher.send(3, bundle);
+	}
+	
+	
+	public static void sendBindAccountNtf(int nBindType){
+		
+		AppLogger.debug("TTAccountNetWork", "sendBindAccountNtf nBindType = " + nBindType) ;
+		
+		UserStatusReq req = new UserStatusReq() ;	
+		
+		req.transId = 0 ;
+		// userId is read from MessageInterface.getLastMsgTime() at send time; the same call fills
+		// userId in most requests below.
+		req.userId = MessageInterface.getLastMsgTime() ;
+		req.bindType = nBindType ;
+		
+		int length = req.size() ;
+		ByteBuffer buf = ByteBuffer.allocate(length);
+		req.write(buf) ;
+		NetWork.ETclientsend(buf.array(), buf.limit()) ;
+		
+		buf.clear() ;
+	}
+	
+	
+	public static void onLoginStatusFlagNty(MessageMeta ntf){		
+	
+		AppLogger.debug("TTAccountNetWork", "onMuLoginStatusFlagNty() muUserId = " + ntf.userId + " muOnline = " + ntf.online
+				+ " muFlag = " + ntf.flag + " muOSType = " + ntf.osType 
+				+ " mstrLoginInfo = " + ntf.loginInfo) ;
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("event", ntf);
+		
+		// This shares code 28673 and the "event" key with onGetThirdInfoRsp.
+		HandlerMsgDispatcher.send(28673, bundle);
+		
+		
+	}
+	
+	
+	public static void onConnectMsgSvrRsp(TimeRange rsp){
+		
+		AppLogger.debug("TTAccountNetWork", "connectMsgSvrRsp muUserId = " + rsp.userId
+				+ " muLoginResult = " + rsp.loginResult + " mServerTime = " + rsp.serverTime);
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("rsp", rsp);
+		
+		HandlerMsgDispatcher.send(10, bundle);
+	}
+	
+	public static void onGetWebUrlRsp(MessageInfo message){
+		
+		AppLogger.debug("TTAccountNetWork", "revGetWebUrlRsp result = " + message.result
+				+ " userid = " + message.userId
+				+ " srvtype = " + message.srvType
+				+ " ostype = " + message.osType
+				+ " addr = " + message.addr
+				+ " session = " + message.session);
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("rsp", message);
+		// Only srvType 0, 1 and 2 are routed; any other value is logged and dropped. The pic and
+		// chat handlers read the payload under different keys, "rsp" and "protocol".
+		if(message.srvType == 0){
+			PicHandler.sendPicMessage(12293, bundle);
+		}else if(message.srvType == 1 || message.srvType == 2){
+			Bundle chatBundle = new Bundle();
+			chatBundle.putSerializable("protocol", message);
+			ChatDispatcher
+				.sendMessage(16, chatBundle);
+		}
+		
+	}
+	
+	public static void sendRegReq(GroupNoticeReq req){
+
+		
+		
+		// A null request is logged and nothing is sent.
+		if(req == null)
+			AppLogger.error("TTAccountNetWork", "sendRegReq is null");
+		else{
+			AppLogger.debug("TTAccountNetWork", "sendRegReq muTransId = " + req.transId + " mnSourceType = " + req.sourceType
+					+ " mstrAccount = " + req.account + " mnClientVer = " + req.clientVer
+					+ " mnChannelType = " + req.channelType
+					);
+			
+			int length = req.size() ;
+			ByteBuffer buf = ByteBuffer.allocate(length) ;
+			req.write(buf) ;
+			
+			NetWork.ETclientsend(buf.array(), buf.limit()) ;
+			
+			buf.clear() ;	
+		}		
+	}
+	
+	
+	public static void onRegRsp(MsgRecord record){
+		
+		AppLogger.debug("TTAccountNetWork", "receiveRegRsp muResult = " + record.result + " muTransId = " + record.transId
+				+ " muIMId = " +record.imId
+				+ " muNewUser = " + record.newUser );
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("transfer_data", record);
+		
+		HandlerMsgDispatcher.send(8, bundle);
+		
+	}
+	
+	
+	public static void onSessionCtrlNtf(SessionCtrlNtf ntf, boolean bTTCM){
+		
+		AppLogger.debug("TTAccountNetWork", "onSessionCtrlNtf ntf = " + ntf.toString() + " bTTCM = " + bTTCM);
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("ntf", ntf);
+		// bTTCM travels in the same bundle, so the handler for code 11 receives it together with
+		// the notification.
+		bundle.putBoolean("bTTCM", bTTCM);
+		
+		HandlerMsgDispatcher.send(11, bundle);
+	}
+	
+	public static void onQrLoginRsp(GroupState rsp){
+		
+		AppLogger.debug("TTAccountNetWork", "revQrLoginRsp muTransId = " + rsp.transId + " muUserid = " + rsp.userId
+				+ " muResult = " + rsp.result + " muErrCode = " + rsp.errCode
+				+ " muSourceId = " + rsp.sourceId + " muSessionId = " + rsp.sessionId);
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("rsp", rsp);
+		
+		HandlerMsgDispatcher.send(17, bundle);
+	}
+	
+	public static void onGetThirdTokenRsp(SessionAck rsp){
+		
+		AppLogger.debug("TTAccountNetWork", "revGetThirdTokenRsp muTransId = " + rsp.transId 
+				+ " muUserId = " + rsp.userId
+				+ " muSouceType = " + rsp.sourceType );
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("rsp", rsp);
+		
+		HandlerMsgDispatcher.send(15, bundle);
+	}
+	
+	public static void onGetMsgSvrTokenRsp(TripleRsp rsp){
+		
+		AppLogger.debug("TTAccountNetWork", "getMsgSvrTokenRsp muUserId = " + rsp.userId);
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("rsp", rsp);
+		
+		HandlerMsgDispatcher.send(9, bundle);
+	}
+	
+	/**
+	 * setnum is dereferenced in the log line, so it must not be null.
+	 */
+	public static boolean sendSetUserInfoReq(byte aSessionId, FriendMessageList setnum){
+		
+		AppLogger.debug("TTAccountNetWork", "setUserInfoReq aSessionId = " + aSessionId 
+				+ " setnum = " + setnum.setNum);
+		
+		SendFriendMessageRequest req = new SendFriendMessageRequest();
+		req.userId = MessageInterface.getLastMsgTime() ;
+		req.sessionId = aSessionId;
+		req.setInfo = setnum;
+		
+		int length = req.getSize() ;
+		ByteBuffer buf = ByteBuffer.allocate(length) ;
+		
+		req.encode(buf, (short) 48);
+		
+		NetWork.ETclientsend(buf.array(), buf.limit()) ;
+		
+		buf.clear() ;
+		
+		// This returns true unconditionally; it says nothing about whether the packet was
+		// delivered.
+		return true;
+	}
+	
+	public static void onSetUserInfoRsp(FriendOptionRecord rsp){
+		
+		AppLogger.debug("TTAccountNetWork", "onSetUserInfoRsp uIMId = " + rsp.imId + " uResult = " + rsp.result
+				+ " uSession = " + rsp.session);
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("rsp", rsp);
+		
+		HandlerMsgDispatcher.send(8234, bundle);
+	}
+	
+	/**
+	 * 获取第三方帐号信息
+	 */
+	public static void sendGetThirdInfoReq(long uTransId){
+		
+		AppLogger.debug("TTAccountNetWork", "getThirdInfoReq uTransId = " + uTransId);
+		HeartbeatRequest req = new HeartbeatRequest() ;
+		req.transId = uTransId ;
+		req.userId = MessageInterface.getLastMsgTime() ;	
+		
+		int length = req.getSize() ;
+		ByteBuffer buf = ByteBuffer.allocate(length) ;
+		req.writeTo(buf) ;
+		
+		NetWork.ETclientsend(buf.array(), buf.limit()) ;
+		
+		buf.clear() ;
+		
+	}
+	
+	public static void onGetThirdInfoRsp(PagedList rsp){
+		
+		AppLogger.debug("TTAccountNetWork", "getThirdInfoRsp result = " + rsp.result
+				+ " transid = " + rsp.transId
+				+ " muImid = " + rsp.imId
+				+ " muAccountNum = " + rsp.accountNum);
+		
+		// The loop trusts accountNum, so accounts must hold at least that many entries. Null
+		// entries are only logged, and the packet is dispatched whatever they contain.
+		if(rsp.accountNum != 0){
+			for(int i=0 ; i<rsp.accountNum ; i++){
+				if(rsp.accounts[i] != null){
+					
+					AppLogger.debug("TTAccountNetWork", "AccountInfo account_type = " + rsp.accounts[i].accountType
+							+ " mszAccount = " + rsp.accounts[i].account + " mszAccountInfo = " + rsp.accounts[i].accountInfo);
+				}else{
+					AppLogger.error("TTAccountNetWork", "AccountInfo == null");
+				}
+			}
+		}
+		
+		Bundle bundle = new Bundle() ;
+		bundle.putSerializable("event", rsp);
+		
+		// This uses the same message code and "event" key as onLoginStatusFlagNty, so the receiver
+		// has to tell the two apart by the payload's type.
+		HandlerMsgDispatcher.send(28673, bundle);
+		
+	}
+	
+	public static void sendDisconnectMsgSvrReq(int uId, int nToken){
+		
+		AppLogger.debug("TTAccountNetWork", "disConnectMsgSvrReq");
+		
+		DeleteRequest req = new DeleteRequest() ;
+		
+		req.userId = MessageInterface.getLastMsgTime() ;
+		req.id = uId;
+		req.token = nToken;
+		
+		int length = req.getSize() ;
+		ByteBuffer buf = ByteBuffer.allocate(length) ;
+		req.writeTo(buf) ;
+		
+		// This goes out through ETMsgclientsend, as does sendConnectMsgSvrReq; the other requests
+		// here use ETclientsend.
+		NetWork.ETMsgclientsend(buf.array(), buf.limit()) ;
+		
+		buf.clear() ;	
+	
+	}
+	
+	public static void sendGetThirdTokenReq(int nSouceType, long uSession){
+		
+		AppLogger.debug("TTAccountNetWork","sendGetThirdTokenReq nSouceType = " + nSouceType + " uSession = " + uSession);
+
+		SessionCloseReq req = new SessionCloseReq() ;
+
+		// Unlike most requests here, the sender is identified by getSelfImid rather than by
+		// MessageInterface.getLastMsgTime().
+		req.imId = AccountModule.getInstance().getSelfImid() ;
+		req.sourceType = nSouceType ;
+		req.session = uSession ;
+
+		int length = req.size() ;
+		ByteBuffer buf = ByteBuffer.allocate(length) ;
+		req.write(buf) ;
+
+		NetWork.ETclientsend(buf.array(), buf.limit()) ;
+
+		buf.clear() ;	
+	}
+	
+	public static void sendGetWebUrlReq(int nSrvType, long a_Session){
+		
+		AppLogger.debug("TTAccountNetWork","sendGetWebUrlReq srvtype = " + nSrvType);
+		RecordRequest req = new RecordRequest() ;
+		req.srvType = nSrvType ;
+		req.clientVer = DataUtil.getAppVersionCode();
+		req.imId = AccountModule.getInstance().getSelfImid() ;
+		req.osType = 0;
+		req.session = a_Session ;
+
+		int length = req.getSize() ;
+		ByteBuffer buf = ByteBuffer.allocate(length) ;
+		req.writeTo(buf) ;
+
+		NetWork.ETclientsend(buf.array(), buf.limit()) ;
+
+		buf.clear() ;	
+	}
+	
+	public static void sendQrLoginReq(long uTransId, int nSourceId, long uSessionId,
+								long uToken, String strTokenRef){
+		
+		AppLogger.debug("TTAccountNetWork","sendQrLoginReq uTransId = " + uTransId + " nSourceId = " + nSourceId
+								+ " uSessionId = " + uSessionId);
+		TextPacketReq req = new TextPacketReq() ;
+		req.transId = uTransId ;
+		req.userId = MessageInterface.getLastMsgTime() ;
+		req.sourceId = nSourceId;
+		req.sessionId = uSessionId;
+		req.token = uToken;
+		req.tokenRef = strTokenRef;
+		
+		int length = req.size();
+		ByteBuffer buf = ByteBuffer.allocate(length);
+		req.write(buf);
+
+		NetWork.ETclientsend(buf.array(), buf.limit());
+
+		buf.clear();	
+	}
+	
+	public static void sendConnectMsgSvrReq(long uToken, long uDevId1, long uDevId2, int nClientVer){
+		
+		AppLogger.debug("TTAccountNetWork", "connectMsgSvrReq uDevId1 = " + uDevId1 +" uDevId2 = " + uDevId2);
+		
+		ReadReceiptRequest req = new ReadReceiptRequest() ;
+		req.userId = MessageInterface.getLastMsgTime() ;
+		
+		req.token = uToken;
+		req.devId1 = uDevId1;
+		req.devId2 = uDevId2;
+		req.clientVer = nClientVer;
+		
+		int length = req.getSize() ;
+		ByteBuffer buf = ByteBuffer.allocate(length) ;
+		req.writeTo(buf) ;
+		
+		// This uses ETMsgclientsend, like sendDisconnectMsgSvrReq.
+		NetWork.ETMsgclientsend(buf.array(), buf.limit()) ;
+		
+		buf.clear() ;
+		
+	}
+	
+	/**
+	 * 向服务器发送登出消息
+	 */
+	public static void sendLogoutReq(long nIMId){
+		
+		AppLogger.debug("TTAccountNetWork", "sendLogoutReq" );
+		
+		SimpleRequest logoutReq = new SimpleRequest() ;
+		logoutReq.imId = nIMId ;
+		logoutReq.type = 4 ;
+		
+		int length = logoutReq.getSize() ;
+		ByteBuffer buf = ByteBuffer.allocate(length) ;
+		
+		logoutReq.writeTo(buf) ;
+		NetWork.ETclientsend(buf.array(), buf.limit()) ;
+		
+		buf.clear() ;
+	}
+	
+	/**
+	 * 获取服务器端MsgSvrToken
+	 */
+	public static void sendGetMsgSvrTokenReq(){
+		
+		AppLogger.debug("TTAccountNetWork","getMsgSvrToken");
+		PairReq req = new PairReq() ;
+		req.userId = MessageInterface.getLastMsgTime() ;
+		
+		int length = req.size() ;
+		ByteBuffer buf = ByteBuffer.allocate(length);
+		req.write(buf) ;
+
+		NetWork.ETclientsend(buf.array(), buf.limit()) ;
+
+		buf.clear() ;
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.quararex.tt.newmessage.packet2;
+
+/**
+ * No fields and no serialization methods.
+ */
+public class EmptyReqA {
+}

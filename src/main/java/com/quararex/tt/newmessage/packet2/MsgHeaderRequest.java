@@ -1,0 +1,41 @@
+package com.quararex.tt.newmessage.packet2;
+
+import com.quararex.tt.packet.PacketHeader;
+
+import java.nio.ByteBuffer;
+
+public class MsgHeaderRequest {
+    public long fromId;
+    public long msgId;
+    public int count;
+    public int pageSize;
+    public int offset;
+    public int status;
+
+    /**
+     * The size is fixed at 72 whatever the field values are.
+     */
+    public int headerSize() {
+        return 72;
+    }
+
+    /**
+     * Writes the packet header, then 32 body bytes: two longs and four ints.
+     */
+    public void write(ByteBuffer buffer, short subCommand) {
+        PacketHeader packetHeader = new PacketHeader();
+        packetHeader.command = 8212;
+        // The header's userId is filled from msgId.
+        packetHeader.userId = msgId;
+        packetHeader.size = headerSize();
+        packetHeader.subCommand = subCommand;
+        // The header must be encoded before the body so the fields follow it.
+        packetHeader.encode(buffer);
+        buffer.putLong(fromId);
+        buffer.putLong(msgId);
+        buffer.putInt(count);
+        buffer.putInt(pageSize);
+        buffer.putInt(offset);
+        buffer.putInt(status);
+    }
+}

@@ -1,0 +1,17 @@
+package com.quararex.tt.newmessage.uifriend;
+
+/**
+ * Posts message 8: refreshes the avatar and updates the profile view.
+ */
+class ProfileNoticeRunnable implements Runnable {
+    final BaseProfileActivity activity;
+
+    ProfileNoticeRunnable(BaseProfileActivity baseprofileactivity) {
+        activity = baseprofileactivity;
+    }
+
+    @Override
+    public void run() {
+        ((BaseProfileActivity) activity).handler.sendEmptyMessage(8);
+    }
+}

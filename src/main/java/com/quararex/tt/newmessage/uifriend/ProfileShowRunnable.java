@@ -1,0 +1,17 @@
+package com.quararex.tt.newmessage.uifriend;
+
+/**
+ * Posts message 16: refreshes the avatar and updates the profile view.
+ */
+class ProfileShowRunnable implements Runnable {
+    final BaseProfileActivity activity;
+
+    ProfileShowRunnable(BaseProfileActivity baseprofileactivity) {
+        activity = baseprofileactivity;
+    }
+
+    @Override
+    public void run() {
+        ((BaseProfileActivity) activity).handler.sendEmptyMessage(16);
+    }
+}

@@ -1,0 +1,17 @@
+package com.quararex.tt.newmessage.uifriend;
+
+/**
+ * Posts message 6, handled exactly like message 3.
+ */
+class ProfileSyncRunnable implements Runnable {
+    final BaseProfileActivity activity;
+
+    ProfileSyncRunnable(BaseProfileActivity baseprofileactivity) {
+        activity = baseprofileactivity;
+    }
+
+    @Override
+    public void run() {
+        ((BaseProfileActivity) activity).handler.sendEmptyMessage(6);
+    }
+}

@@ -1,0 +1,17 @@
+package com.quararex.tt.newmessage.uifriend;
+
+/**
+ * Posts message 4, handled exactly like message 3.
+ */
+class ProfileUpdateRunnable implements Runnable {
+    final BaseProfileActivity activity;
+
+    ProfileUpdateRunnable(BaseProfileActivity baseprofileactivity) {
+        activity = baseprofileactivity;
+    }
+
+    @Override
+    public void run() {
+        ((BaseProfileActivity) activity).handler.sendEmptyMessage(4);
+    }
+}

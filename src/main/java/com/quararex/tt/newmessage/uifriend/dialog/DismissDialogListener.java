@@ -1,0 +1,15 @@
+package com.quararex.tt.newmessage.uifriend.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that only dismisses the dialog that was clicked.
+ */
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+    
+}

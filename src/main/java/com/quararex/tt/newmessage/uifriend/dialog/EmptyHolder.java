@@ -1,0 +1,7 @@
+package com.quararex.tt.newmessage.uifriend.dialog;
+
+/**
+ * Class with no members and nothing in it to use.
+ */
+class EmptyHolder {
+}

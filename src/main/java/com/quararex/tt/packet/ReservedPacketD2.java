@@ -1,0 +1,7 @@
+package com.quararex.tt.packet;
+
+/**
+ * Placeholder type with no fields and no wire encoding.
+ */
+public class ReservedPacketD2 {
+}

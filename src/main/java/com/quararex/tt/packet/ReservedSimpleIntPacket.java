@@ -1,0 +1,7 @@
+package com.quararex.tt.packet;
+
+/**
+ * Declares no members; nothing in this class is read or written.
+ */
+public class ReservedSimpleIntPacket {
+}

@@ -1,0 +1,4 @@
+package com.quararex.tt.sdk.ui;
+
+class Placeholder {
+}

@@ -1,0 +1,100 @@
+package com.quararex.tt.service;
+
+import android.content.Context;
+
+import com.quararex.tt.ui.MainActivity;
+import com.quararex.tt.util.Logger;
+import com.quararex.woa.android.OpenAPI;
+
+/**
+ * 移动免费登录
+ *
+ */
+public class PADRegister {
+
+	static final String LOG_TAG = "PADRegister";
+
+	public static final int SUCCESS = 0;
+
+	static final boolean mbTryCustomMobileLogin = true;
+
+	static final int mTryMobileLoginTimes = 0;
+
+	static String mStrTelNumber = "";
+
+	/**
+	 * 使用移动免费登录进行注册。
+	 */
+	public static void RegisterOA(Context pContext, String strAreaNum, String strTelNumber ) {
+
+		// A null area code or number returns without registering and without reporting any result.
+		if( strAreaNum == null || strTelNumber == null )
+			return;
+
+		// For +86 or 86 only the bare number is kept; other codes are prefixed, e.g. 852 and
+		// 12345678 give 85212345678.
+		if( strAreaNum.equals( "+86" ) || strAreaNum.equals( "86" ))
+			mStrTelNumber = strTelNumber;
+		else
+			mStrTelNumber = strAreaNum + strTelNumber;
+		
+		Logger.info(LOG_TAG, "　RegisterOA " + strTelNumber + " strAreaNum:" + strAreaNum);
+
+		OpenAPI.init(pContext);
+
+		if (MainActivity.mpCurrent != null) {
+			// The login call always gets area and number joined by a dash, e.g. 86-12345678,
+			// whatever mStrTelNumber holds.
+			OpenAPI.customMobileLogin(getCustomMobileBack(), strAreaNum + "-" + strTelNumber, false,
+					MainActivity.mpCurrent, null);
+			Logger.info(LOG_TAG, "　RegisterOA " + strTelNumber + " mpCurrent:" + MainActivity.mpCurrent);
+		} else {
+			// Without a current MainActivity the login cannot start, so result 2 is reported at
+			// once.
+			Logger.debug(LOG_TAG, "　RegisterOA " + strTelNumber + " mpCurrent:" + MainActivity.mpCurrent);
+			OARegister.OnRegister(2, " PADRegister RegisterOA " + mStrTelNumber);
+		}
+	}
+
+	public static PADRegister$TTCustomMobileLoginCallBack mCustomMobileLoginCallBack = null;
+
+	public static PADRegister$TTCustomMobileLoginCallBack getCustomMobileBack() {
+		// Created on first use and reused by every later call.
+		if (mCustomMobileLoginCallBack == null) {
+			mCustomMobileLoginCallBack = new PADRegister$TTCustomMobileLoginCallBack();
+		}
+		return mCustomMobileLoginCallBack;
+	}
+
+	public static PADRegister$ValidateMobileLoginCallBack mValidateMobileLoginCallBack = null;
+
+	public static PADRegister$ValidateMobileLoginCallBack getValidateMobileBack() {
+		if (mValidateMobileLoginCallBack == null) {
+			mValidateMobileLoginCallBack = new PADRegister$ValidateMobileLoginCallBack();
+		}
+		return mValidateMobileLoginCallBack;
+	}
+
+	public static String mCustomUuid;
+
+	public static String getUuid() {
+		return mCustomUuid;
+	}
+
+	/**
+	 * 校验短信验证码并登录。
+	 */
+	public static void CheckCode(String strPhoneCode) {
+
+		Logger.info(LOG_TAG, "　CheckCode");
+
+		if (MainActivity.mpCurrent != null) {
+			// Uses the uuid stored by the custom login callback; it is null if that callback has
+			// not run yet.
+			OpenAPI.validateCodeLogin(getValidateMobileBack(), getUuid(), strPhoneCode, MainActivity.mpCurrent, false);
+		} else {
+			OARegister.OnRegister(2, " PADRegister CheckCode" + mStrTelNumber);
+		}
+	}
+
+}

@@ -1,0 +1,185 @@
+package com.quararex.tt.share;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.quararex.tt.R;
+import com.quararex.tt.TTApp;
+import com.quararex.tt.cropimage.ImageDecodeUtil;
+import com.quararex.tt.sns.facade.MediaFileHelper;
+import com.quararex.tt.sns.module.SnsPost;
+import com.quararex.tt.sns.module.SnsPostRow;
+import com.quararex.tt.tp.TPPackageUtil;
+import com.quararex.tt.util.SystemUtils;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide holder for one WeChat API handle and for share requests that are held back while
+ * another app is in the foreground.
+ */
+public class WeChatShareHelper {
+
+    /**
+     * Picked once at class load from the package type; the constructor uses this same id for both
+     * calls.
+     */
+    public static final String appId = TPPackageUtil.isTpPackage() ? "YOUR_TP_WECHAT_APP_ID" : "YOUR_WECHAT_APP_ID";
+    /**
+     * Volatile so that the double-checked lock in getInstance never hands out a half-built
+     * instance.
+     */
+    private static volatile WeChatShareHelper instance;
+    private com.tencent.mm.sdk.openapi.b api;
+    /**
+     * Guarded by its own monitor: shareWebpage adds to it and flushPending drains it.
+     */
+    private ArrayList pendingMessages = new ArrayList();
+
+    private WeChatShareHelper()
+    {
+        api = com.tencent.mm.sdk.openapi.e.a(TTApp.appContext, appId);
+        api.a(appId);
+    }
+
+    /**
+     * Returns PNG bytes of the first post image, or the default app image when the list is empty,
+     * the first row or its image is null, or no file exists at the media path.
+     */
+    private byte[] buildThumb(Context context, ArrayList arraylist)
+    {
+        byte[] thumb;
+        if(arraylist == null || arraylist.size() == 0)
+        {
+            thumb = defaultThumb(context);
+        } else
+        {
+            SnsPostRow snspostrow = (SnsPostRow)arraylist.get(0);
+            if(snspostrow == null || snspostrow.image == null)
+            {
+                thumb = defaultThumb(context);
+            } else
+            {
+                String s = MediaFileHelper.getMediaPath(snspostrow.image.imageId, 0);
+                if(s == null || !SystemUtils.fileExists(s))
+                {
+                    thumb = defaultThumb(context);
+                } else
+                {
+                    Bitmap bitmap = ImageDecodeUtil.decodeFile(s, 10000);
+                    thumb = SystemUtils.bitmapToPngBytes(bitmap, true);
+                    // Fall back to the app image when the thumbnail is missing or too large
+                    if(thumb == null || thumb.length == 0 || thumb.length >= 32768)
+                        thumb = defaultThumb(context);
+                }
+            }
+        }
+        return thumb;
+    }
+
+    private byte[] defaultThumb(Context context)
+    {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.tt_image);
+        return SystemUtils.bitmapToPngBytes(bitmap, true);
+    }
+
+    public static WeChatShareHelper getInstance()
+    {
+        if(instance == null)
+        {
+            synchronized(WeChatShareHelper.class)
+            {
+                if(instance == null)
+                    instance = new WeChatShareHelper();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Keeps at most i leading characters, e.g. 600 characters with i = 512 give the first 512;
+     * null or empty input gives "", never null.
+     */
+    private String truncate(String s, int i)
+    {
+        String s1 = "";
+        if(s != null && s.length() != 0)
+        {
+            int j = s.length();
+            int k;
+            if(j > i)
+                k = i;
+            else
+                k = j;
+            s1 = s.substring(0, k);
+        }
+        return s1;
+    }
+
+    /**
+     * Sends nothing while another app is in the foreground, so the queue waits for a later call.
+     * Null entries are skipped, and the queue is cleared once every entry has been passed on.
+     */
+    public void flushPending(Context context)
+    {
+        if(!SystemUtils.isOtherAppForeground(context) && pendingMessages != null)
+        {
+            synchronized(pendingMessages)
+            {
+                for(Object obj : pendingMessages)
+                {
+                    com.tencent.mm.sdk.openapi.d request = (com.tencent.mm.sdk.openapi.d)obj;
+                    if(request != null)
+                        api.a(request);
+                }
+
+                pendingMessages.clear();
+            }
+        }
+    }
+
+    public boolean isApiSupported()
+    {
+        boolean flag;
+        if(api.a() >= 553779201)
+            flag = true;
+        else
+            flag = false;
+        return flag;
+    }
+
+    public void shareWebpage(Context context, String s, SnsPost snspost)
+    {
+        if(s == null)
+            return;
+        // Appends with "&", so s is expected to carry a query string already, e.g. "...?id=7"
+        // becomes "...?id=7&cid=" plus the channel id.
+        String s1 = (new StringBuilder()).append(s).append("&cid=").append(SystemUtils.getChannelIdInt()).toString();
+        WXWebpageObject wxwebpageobject = new WXWebpageObject();
+        wxwebpageobject.webpageUrl = s1;
+        WXMediaMessage wxmediamessage = new WXMediaMessage(wxwebpageobject);
+        // Title and description both come from the post content, cut to 512 and 1024 characters;
+        // null content gives empty strings.
+        wxmediamessage.title = truncate(snspost.content, 512);
+        wxmediamessage.description = truncate(snspost.content, 1024);
+        wxmediamessage.thumbData = buildThumb(context, snspost.images);
+        com.tencent.mm.sdk.openapi.d request = new com.tencent.mm.sdk.openapi.d();
+        request.b = wxmediamessage;
+        request.c_3 = 1;
+        request.a = "text";
+        if(SystemUtils.isOtherAppForeground(context))
+        {
+            // Queued requests are sent later by flushPending
+            synchronized(pendingMessages)
+            {
+                pendingMessages.add(request);
+            }
+        } else
+        {
+            api.a(request);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quararex.tt.sns.adapter;
+
+/**
+ * An empty class with no fields or methods.
+ */
+class LikeEmptyStub {
+}

@@ -1,0 +1,57 @@
+package com.quararex.tt.sns.dataprovider;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteException;
+
+import com.quararex.tt.friendmsg.dataprovider.AbstractDbTable;
+import com.quararex.tt.newmessage.CoreContext;
+import com.quararex.tt.util.AppLogger;
+
+/**
+ * Table wrapper that opens the per-user TTSnsDatabase. openMode 1 opens it writable, 2 readable,
+ * and any other value opens nothing.
+ */
+public class SnsDatabaseHelper extends AbstractDbTable
+{
+	String tag = "SnsDatabaseHelp";
+
+	public SnsDatabaseHelper(String tableName, Context ctx, int type)
+	{
+		super(tableName, ctx, type);
+		
+		long userId = CoreContext.MessageInterface.getLastMsgTime();
+		// A zero value returns early, leaving openHelper and database as the base constructor left
+		// them.
+		if (userId == 0) {
+			return ;
+		}
+
+		// An openHelper already set by the base constructor is reused.
+		if (openHelper == null)
+		{
+			openHelper = new TTSnsDatabase(ctx, userId);
+		}
+
+		if (database != null)
+		{
+			AppLogger.error(tag, "_openDatabase db != null Type:" + openMode);
+		}
+
+		try
+		{
+			if (openMode == 1)
+			{
+				database = openHelper.getWritableDatabase();
+			} else if (openMode == 2)
+			{
+				database = openHelper.getReadableDatabase();
+			}
+		} catch (SQLiteException e)
+		{
+			// database stays null and is reported below
+		}
+
+		if (database == null)
+			AppLogger.error(tag, "_openDatabase " + openMode);
+	}
+}

@@ -1,0 +1,70 @@
+package com.quararex.tt.sns.facade;
+
+import android.os.Bundle;
+
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.sns.module.SnsMessageDispatcher;
+
+public class CommentSender {
+    /**
+     * Sends message 38 only when messaging is ready and getLastTime(1) is nonzero. Otherwise the
+     * call returns without storing anything, so nothing is sent later.
+     */
+    public static void sendPendingSync() {
+        if ((MessageInterface.isMsgReady())&&(MessageInterface.getLastTime(1)!=0)) {
+        SnsMessageDispatcher.sendMessage(38, new Bundle());
+        }
+    }
+    
+    /**
+     * Shares key uRowId with sendRowRetry; only the message number (34 vs 37) tells them apart.
+     */
+    public static void sendRowDelete(long rowid) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("uRowId", rowid);
+        SnsMessageDispatcher.sendMessage(34, bundle);
+    }
+    
+    public static void sendCommentPost(long userid, long rowid, String weiboId, String onId, String text) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("uId", userid);
+        bundle.putLong("uParentId", rowid);
+        bundle.putString("strWeiboId", weiboId);
+        bundle.putString("strContentId", onId);
+        bundle.putString("strContent", text);
+        SnsMessageDispatcher.sendMessage(36, bundle);
+    }
+    
+    /**
+     * The rowid argument is stored under key uId.
+     */
+    public static void sendWeiboStatusRequest(long rowid, String weiboId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("uId", rowid);
+        bundle.putString("strWeiboId", weiboId);
+        SnsMessageDispatcher.sendMessage(32, bundle);
+    }
+    
+    /**
+     * The rowid goes under uId and onId under strContent.
+     */
+    public static void sendCommentCreate(long rowid, String weiboId, String onId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("uId", rowid);
+        bundle.putString("strWeiboId", weiboId);
+        bundle.putString("strContent", onId);
+        SnsMessageDispatcher.sendMessage(33, bundle);
+    }
+    
+    public static void sendSendingState(boolean type) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("bIsSending", type);
+        SnsMessageDispatcher.sendMessage(39, bundle);
+    }
+    
+    public static void sendRowRetry(long rowid) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("uRowId", rowid);
+        SnsMessageDispatcher.sendMessage(37, bundle);
+    }
+}

@@ -1,0 +1,20 @@
+package com.quararex.tt.sns.module;
+
+import java.util.Comparator;
+
+public class PostAscendingComparator implements Comparator {
+
+    public PostAscendingComparator() {
+    }
+
+/** Compares two SnsPost based on sortKey in ascending order **/
+	public  int compareAscending(SnsPost o1, SnsPost o2) {
+		// A smaller sortKey comes first, so keys 5 and 2 sort as 2, 5. Equal keys give 0.
+		return o1.sortKey > o2.sortKey ? 1 : (o1.sortKey < o2.sortKey ? -1 : 0);
+	}
+
+	@Override
+	public int compare(Object obj, Object obj1) {
+	    return compareAscending((SnsPost) obj, (SnsPost) obj1);
+	}
+}

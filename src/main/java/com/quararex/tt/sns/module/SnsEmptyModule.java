@@ -1,0 +1,10 @@
+package com.quararex.tt.sns.module;
+
+/**
+ * Has no fields or behaviour. The constructor does nothing.
+ */
+public class SnsEmptyModule {
+
+    public SnsEmptyModule() {
+    }
+}

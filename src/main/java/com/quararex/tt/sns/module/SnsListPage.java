@@ -1,0 +1,14 @@
+package com.quararex.tt.sns.module;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable, so field changes affect previously serialized instances.
+ */
+public class SnsListPage implements Serializable {
+	public ArrayList items;
+	public long cursor;
+	public int type;
+
+}

@@ -1,0 +1,10 @@
+package com.quararex.tt.sns.module;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so field changes affect previously serialized instances.
+ */
+public class SnsTag implements Serializable {
+	public String name;
+}

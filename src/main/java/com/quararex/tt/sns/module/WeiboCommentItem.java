@@ -1,0 +1,90 @@
+package com.quararex.tt.sns.module;
+
+import com.quararex.tt.sns.event.SnsWeiboRequest;
+import com.quararex.tt.sns.dataprovider.CommentProvider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An SnsItem for a comment on a weibo, stored as JSON with nType 2.
+ */
+public class WeiboCommentItem implements SnsItem {
+	public long id;
+	public long userId;
+	public long parentId;
+	public String weiboId;
+	public String contentId;
+	public String content;
+
+	public WeiboCommentItem() {
+	}
+
+	/**
+	 * Missing keys give 0 or "". Malformed JSON leaves the strings null and the ids 0.
+	 */
+	public WeiboCommentItem(long id, String text) {
+		this.id = id;
+		try {
+			JSONObject object = new JSONObject(text);
+			userId = object.optLong("uId");
+			parentId = object.optLong("uParentId");
+			weiboId = object.optString("strWeiboId");
+			contentId = object.optString("strContentId");
+			content = object.optString("strContent");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public String getText() {
+		return SnsApi.getInstance().replyComment(userId, weiboId, contentId,
+				content);
+	}
+
+	@Override
+	public boolean matches(long userId, String weiboId) {
+		return weiboId != null && this.weiboId != null && userId == this.userId
+				&& weiboId.equals(this.weiboId);
+	}
+
+	@Override
+	public void delete() {
+		CommentProvider.deleteComment(id);
+	}
+
+	@Override
+	public void like() {
+		SnsWeiboRequest.requestWeiboDetail(userId, weiboId);
+	}
+
+	@Override
+	public void unlike() {
+		SnsWeiboRequest.requestWeiboDelete(userId, weiboId);
+	}
+
+	@Override
+	public long getId() {
+		return id;
+	}
+
+	/**
+	 * Writes the same keys the constructor reads, plus nType 2, so SnsItemFactory can rebuild it.
+	 */
+	@Override
+	public String toString() {
+		JSONObject object = new JSONObject();
+		try {
+			object.put("uId", userId);
+			object.put("uParentId", parentId);
+			object.put("strWeiboId", weiboId);
+			object.put("strContentId", contentId);
+			object.put("strContent", content);
+			object.put("nType", 2);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return object.toString();
+	}
+}

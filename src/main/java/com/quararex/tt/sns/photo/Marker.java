@@ -1,0 +1,7 @@
+package com.quararex.tt.sns.photo;
+
+/**
+ * Empty class with no members.
+ */
+class Marker {
+}

@@ -1,0 +1,25 @@
+package com.quararex.tt.sns.ui;
+
+import android.view.View;
+
+import com.quararex.tt.sns.baseui.OnResizeListener;
+
+class ComposeLayoutListener implements OnResizeListener {
+    final ComposeActivity activity;
+    
+    ComposeLayoutListener(ComposeActivity context) {
+        activity = context;
+    }
+    
+    @Override
+    public void onResize(int w, int h, int oldw, int oldh) {
+        // Growth hides the panel unless inputMode is 2 or keyboardVisible is set; any other resize
+        // shows it and clears keyboardVisible.
+        if (h > oldh && activity.inputMode != 2 && !activity.keyboardVisible) {
+            activity.emotionPanel.setVisibility(View.GONE);
+        } else {
+            activity.keyboardVisible = false;
+            activity.emotionPanel.setVisibility(View.VISIBLE);
+        }
+    }
+}

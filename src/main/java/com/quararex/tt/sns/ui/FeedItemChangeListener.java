@@ -1,0 +1,36 @@
+package com.quararex.tt.sns.ui;
+
+import com.quararex.tt.sns.baseui.OnShrinkupListener;
+import com.quararex.tt.sns.baseui.SnsViewUtil;
+import com.quararex.tt.sns.module.SnsMessage;
+
+class FeedItemChangeListener implements OnShrinkupListener {
+    final FeedActivity activity;
+
+    FeedItemChangeListener(FeedActivity context) {
+        activity = context;
+    }
+
+    @Override
+    public void onShrinkup(int position, String weiboId) {
+        // The text is cut to one line's worth of characters only when the feed at position has
+        // this weiboId.
+        if (((SnsMessage) activity.feeds.get(position)).j.a.equals(weiboId)) {
+            if (((SnsMessage) activity.feeds.get(position)).j.d
+                    .length() > SnsViewUtil.getMaxCharsPerLine()) {
+                ((SnsMessage) activity.feeds.get(position)).j.d = ((SnsMessage) activity.feeds
+                        .get(position)).j.d.substring(0,
+                        SnsViewUtil.getMaxCharsPerLine());
+            }
+
+            activity.feedAdapter.notifyDataSetChanged();
+        }
+
+        // If the item is above the visible top, jump to it past the header rows; for example,
+        // position 5 with 1 header selects 6.
+        if (position < activity.listView.getFirstVisiblePosition()) {
+            activity.listView.setSelection((position + activity.listView
+                    .getHeaderViewsCount()));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.quararex.tt.sns.ui;
+
+import com.quararex.tt.sns.baseui.SnsItemCallback;
+import com.quararex.tt.sns.module.WeiboInfo;
+
+class FeedItemClickListener implements SnsItemCallback {
+    final FeedActivity activity;
+
+    FeedItemClickListener(FeedActivity context) {
+        activity = context;
+    }
+
+    @Override
+    public void onSelect(WeiboInfo item) {
+        if (item != null) {
+            // Toggles the favorite: r set means unmark, otherwise mark. A null item is ignored.
+            if (item.r) {
+                activity.unmarkFavorite(item);
+            } else {
+                activity.markFavorite(item);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.quararex.tt.sns.ui;
+
+import com.quararex.tt.sns.adapter.OnLastItemShownListener;
+
+class LikeListLoadMoreListener implements OnLastItemShownListener{
+    final LikeListActivity owner;
+    LikeListLoadMoreListener(LikeListActivity activity) {
+        this.owner = activity;
+    }
+
+    /**
+     * Loads another page only while fewer likes are held than likeModule.total reports.
+     */
+    @Override
+    public void onLastItemShown() {
+        if ((owner.likeList.size() < owner.likeModule.total)) {
+            owner.setFooterState(4);
+            owner.setFooterState(1);
+            owner.loadNextPage();
+        }
+    }
+
+}

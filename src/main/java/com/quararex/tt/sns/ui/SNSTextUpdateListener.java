@@ -1,0 +1,30 @@
+package com.quararex.tt.sns.ui;
+
+import com.quararex.tt.sns.baseui.OnShrinkupListener;
+import com.quararex.tt.sns.baseui.SnsViewUtil;
+import com.quararex.tt.sns.module.WeiboInfo;
+
+class SNSTextUpdateListener implements OnShrinkupListener {
+    final SNSActivity owner;
+    SNSTextUpdateListener(SNSActivity activity) {
+        this.owner = activity;
+    }
+
+    /**
+     * Acts only if the row at pos still has this id. Its text is cut to getMaxCharsPerLine
+     * characters, e.g. with a limit of 30 a 100-character text keeps its first 30.
+     */
+    @Override
+    public void onShrinkup(int pos, String id) {
+        if (((WeiboInfo) owner.items.get(pos)).id.equals(id)) {
+            if (((WeiboInfo) owner.items.get(pos)).text.length() > SnsViewUtil.getMaxCharsPerLine())
+                 ((WeiboInfo) owner.items.get(pos)).text = ((WeiboInfo) owner.items.get(pos)).text.substring(0, SnsViewUtil.getMaxCharsPerLine());
+            owner.adapter.notifyDataSetChanged();
+        }
+        // If the row lies above the first visible one, the list jumps to it, offset by the header
+        // rows.
+        if (pos < owner.listView.getFirstVisiblePosition())
+            owner.listView.setSelection(owner.listView.getHeaderViewsCount() + pos);
+    }
+
+}

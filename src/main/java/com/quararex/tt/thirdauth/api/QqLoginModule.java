@@ -1,0 +1,61 @@
+package com.quararex.tt.thirdauth.api;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quararex.tt.util.AppLogger;
+
+public class QqLoginModule implements ThirdAuthModule {
+	private Activity activity;
+	private com.tencent.tauth.b uiListener;
+	/**
+	 * Package-private because QqLoginListener reads tencent and listener directly.
+	 */
+	com.tencent.tauth.c tencent;
+	ThirdAuthListener listener;
+
+	@Override
+	public ThirdAuthType getType() {
+		return ThirdAuthType.QQ_AUTH_TYPE;
+	}
+
+	@Override
+	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+		AppLogger.debug("QQLoginModule", "onActivityResult() requestCode=" + requestCode
+				+ ", resultCode=" + resultCode);
+		// Only this request and result code pair is handed to tencent. Other results are ignored.
+		if (requestCode == 10100 && resultCode == 10101) {
+			tencent.a(data, uiListener);
+		}
+	}
+
+	@Override
+	public void requestAuth(Activity activity, ThirdAuthListener listener) {
+		AppLogger.debug("QQLoginModule", "getThirdAuthInfo() activity=" + activity + ", listener=" + listener);
+		// Stored before the SDK call because QqLoginListener reads listener from this module.
+		this.activity = activity;
+		this.listener = listener;
+
+		tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID",
+				this.activity);
+		if (tencent == null) {
+			if (this.listener != null) {
+				this.listener.onFailure();
+			}
+		} else {
+			uiListener = new QqLoginListener(this);
+			tencent.a(this.activity, "get_simple_userinfo", uiListener);
+		}
+	}
+
+	@Override
+	public void release2() {
+		AppLogger.debug("QQLoginModule", "release()");
+		if (tencent != null) {
+			tencent.a(activity);
+			tencent.a();
+			// Nulled so a second release2 call does nothing.
+			tencent = null;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.quararex.tt.thirdauth.api;
+
+public class ThirdAuthStub {
+}

@@ -1,0 +1,48 @@
+package com.quararex.tt.thirdauth.api;
+
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.thirdauth.data.ThirdAuthDataProvider;
+import com.quararex.tt.thirdauth.result.LoginResult;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * One-shot bind thread. It posts exactly one LoginResult, with null inside when createWebParam
+ * returns null.
+ */
+final class ThirdBindTask extends Thread {
+    final ThirdAuthType authType;
+    final String thirdId;
+    final String thirdToken;
+
+    ThirdBindTask(final ThirdAuthType authType, final String thirdId, final String thirdToken) {
+        super();
+        this.authType = authType;
+        this.thirdId = thirdId;
+        this.thirdToken = thirdToken;
+    }
+
+    @Override
+    public void run() {
+        ThirdAuthLoginInfo result = null;
+        final ThirdAuthWebParam webParam = ThirdAuthFactory.createWebParam(authType);
+        if (webParam != null) {
+            final String jsonString = webParam.getBindParam(MessageInterface.getLastMsgTime(),
+                    MessageInterface.getLastTime(1), thirdId,
+                    thirdToken);
+            final String sndaBindUrl = "https://service.example:8088/bind/bindaccount";
+            String jsonResult = ThirdAuthHttpModule.sendHttpsPost(sndaBindUrl,
+                    ThirdAuthHttpModule.addDefaultParams(jsonString));
+            result = new ThirdAuthLoginInfo(authType, jsonResult);
+        }
+        // The third id is stored before the event is posted, so listeners reading
+        // ThirdAuthDataProvider already see it. type stays null when the reply has no nested info.
+        if (result != null && result.isSuccess()) {
+            String type = result.info != null && result.info.info != null ? result.info.info.type
+                    : null;
+            ThirdAuthDataProvider.updateThirdId(authType, thirdId, type);
+        }
+        EventBus.getDefault().post(new LoginResult(result));
+        super.run();
+    }
+}

@@ -1,0 +1,7 @@
+package com.quararex.tt.thirdauth.result;
+
+public class ResultStub {
+	public ResultStub() {
+		
+	}
+}

@@ -1,0 +1,27 @@
+package com.quararex.tt.ui;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.quararex.tt.util.SystemUtils;
+
+class BackKeyListener implements DialogInterface.OnKeyListener {
+    final MainActivity activity;
+ 
+    BackKeyListener(MainActivity activity) {
+        this.activity = activity;
+    }
+ 
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        boolean handled = false;
+        // Key code 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it, so the dialog is not
+        // cancelled and the app goes home instead. Other keys pass through.
+        if(keyCode == 4) {
+            SystemUtils.goHome(this.activity);
+            handled = true;
+        }
+ 
+        return handled;
+    }
+}

@@ -1,0 +1,202 @@
+package com.quararex.tt.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.baseui.RulerView;
+import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.ContactDataManager;
+import com.quararex.tt.dataprovider.ContactInfo2;
+import com.quararex.tt.dataprovider.ContactResolver;
+import com.quararex.tt.dataprovider.EditUserInfo;
+
+import java.util.Vector;
+
+/**
+ * Lists local contacts except TT contacts and those with id -1, with a search bar that swaps in a
+ * filter adapter while text is entered.
+ */
+public class ContactInsertEditActivity extends BaseContactRulerActivity implements View.OnClickListener{
+    
+    ContactInsertEditActivity$ContactInsertAdapter mContactInsertAdapter;
+    Vector mContactList = new Vector();
+    private LinearLayout mTopSearchBar;
+    EditUserInfo mEditUserInfo = new EditUserInfo();
+    
+    /**
+     * Opens the editor in mode 3 with the pending name, phone, email and company from
+     * mEditUserInfo. A null contact sends contact_id 0 instead of an id. finish() closes this list
+     * so it is not returned to from the editor.
+     */
+    final void createOrInsertContact(ContactInfo2 paramContactInfo) {
+        Intent intent = new Intent(this, ContactsEditActivity.class);
+        if (paramContactInfo == null)
+            intent.putExtra("contact_id", 0);
+        else
+            intent.putExtra("contact_id", paramContactInfo.contactId);
+        intent.putExtra("mode", 3);
+        intent.putExtra("name", mEditUserInfo.getName());
+        intent.putExtra("phone", mEditUserInfo.getPhone());
+        intent.putExtra("phone_type", mEditUserInfo.getPhoneType());
+        intent.putExtra("email", mEditUserInfo.getEmail());
+        intent.putExtra("email_type", mEditUserInfo.getEmailType());
+        intent.putExtra("company", mEditUserInfo.getCompany());
+        startActivity(intent);
+        finish();
+    }
+    
+    /**
+     * Keeps contacts that are not TT contacts and whose id is not -1. They are appended to the
+     * mContactList field itself, and that same Vector is returned, so the adapter and the field
+     * share one list. A null input returns null.
+     */
+    private Vector getList(Vector vector){
+        Vector tmpvector = null;
+        if (vector == null) {
+            tmpvector = null;
+        } else {
+            int i = vector.size();
+            for (int j = 0; j < i; j++) {
+                if(!ContactDataHelper.isTtContact(((ContactInfo2) vector.get(j)).contactId)
+                        && ((ContactInfo2) vector.get(j)).contactId != -1)
+                    mContactList.add((ContactInfo2)vector.get(j));
+            }
+            tmpvector = mContactList;
+        }
+        return tmpvector;
+    }
+    
+    private void updateSearchText(String s) {
+        // Only the exact empty string restores the full list; null takes the filter branch. The
+        // adapter and the click listener are swapped together so clicks are read against the list
+        // on screen.
+        if (s == null || !s.equals("")) {
+            mfilterAdapter.setFilter(s);
+            ContactDataManager.filterContacts(s);
+            mListView.setAdapter(mfilterAdapter);
+            setSearchListListener();
+        } else {
+            mfilterAdapter.clearFilter();
+            mListView.setAdapter(mContactInsertAdapter);
+            setNormalListListener();
+        }
+    }
+    
+    @Override
+    public void OnDataChange(int paramInt1, int paramInt2, Object paramObject) {
+        super.OnDataChange(paramInt1, paramInt2, paramObject);
+        switch (paramInt1) {
+            case 1:
+                // Ignored once the activity is no longer running.
+                if (isActivityRun) {
+                    // The old list is cleared and replaced under the lock on this; the screen
+                    // refresh is posted to filterHandler afterwards.
+                    synchronized (this) {
+                        if (mTempItemList != null) {
+                            mTempItemList.clear();
+                            mTempItemList = null;
+                        }
+                        mTempItemList = ((Vector) paramObject);
+                    }
+                    filterHandler.post(updateSearchUIRunnable);
+                }
+                break;
+            }
+    }
+    
+    @Override
+    protected int getContactOffset() {
+        return 1;
+    }
+    
+    protected void initAdapter() {
+        mContactList = getList(ContactDataManager.getContacts());
+        mContactInsertAdapter = new ContactInsertEditActivity$ContactInsertAdapter(this,this,mContactList,false);
+        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.contact_insertlist_header,null);
+        // The header is added before setAdapter; older Android versions reject addHeaderView once
+        // an adapter is set.
+        mListView.addHeaderView(linearlayout);
+        mListView.setAdapter(mContactInsertAdapter);
+        setNormalListListener();
+    }
+    
+    protected void initView() {
+        setContentView(R.layout.contact_insert_list);
+        mListView = (ListView)findViewById(R.id.list_contact);
+        mListView.setOnScrollListener(this);
+        rulerView = (RulerView)findViewById(R.id.contact_ruler_view);
+        rulerView.initialContactScroll(this);
+        refreshFirstText();
+        mTopSearchBar = (LinearLayout)findViewById(R.id.top_search_bar);  
+        mTopSearchBar.findViewById(R.id.btn_search_close_top).setVisibility(View.GONE);
+        findViewById(R.id.btn_title_back).setOnClickListener(this);
+    }
+    
+    @Override
+    public void onClick(View v) {
+        if(v.getId() == R.id.btn_title_back)
+            finish();
+        else if(v.getId() == R.id.search_input_top)
+            showSearchMode();
+    }
+    
+    @Override
+    public void onCreate(Bundle bundle){
+        super.onCreate(bundle);
+        mIsSearchMode = false;
+        // initView must run first, because initAdapter uses the mListView that initView finds.
+        initView();
+        initAdapter();
+        initSearchBar();
+        ContactDataManager.register(this);
+        // Replaces the empty EditUserInfo the field starts with; createOrInsertContact reads this
+        // one.
+        mEditUserInfo = ContactResolver.getEditUserInfo(this);
+    }
+    
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        mIsSearchMode = false;
+        // Stops data callbacks before the list they feed is dropped.
+        ContactDataManager.unregister(this);
+        if(mContactList != null){
+            mContactList.clear();
+            mContactList = null;
+        }
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState)
+    {
+        // Scrolling hides the soft keyboard while the search input is visible.
+        if(null != mSearchInput && mSearchInput.getVisibility() == View.VISIBLE)
+            ((InputMethodManager)(InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(mSearchInput.getWindowToken(),0);
+        super.onScrollStateChanged(view, scrollState);
+    }
+    
+    protected void setNormalListListener() {
+        mListView.setOnItemClickListener(new NormalItemClickListener(this));
+    }
+    
+    protected void setSearchListListener() {
+        mListView.setOnItemClickListener(new SearchItemClickListener(this));
+    }
+    
+    @Override
+    public void textChange(String s) {
+        updateSearchText(s);
+    }
+}

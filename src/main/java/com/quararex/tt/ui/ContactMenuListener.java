@@ -1,0 +1,48 @@
+package com.quararex.tt.ui;
+
+import android.view.ContextMenu;
+import android.view.View;
+
+import com.quararex.tt.R;
+
+class ContactMenuListener
+        implements android.view.View.OnCreateContextMenuListener
+{
+
+    final BaseContactActivity activity;
+
+    ContactMenuListener(BaseContactActivity basecontactactivity)
+    {
+        activity = basecontactactivity;
+    }
+
+    public void onCreateContextMenu(ContextMenu contextmenu, View view,
+            android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
+    {
+        // No menu is built while BaseContactRulerActivity.mShowing is set.
+        if (!BaseContactRulerActivity.mShowing)
+        {
+            android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo) contextmenuinfo;
+            contextmenu.setHeaderTitle(R.string.dialog_longclick_title);
+
+            // The mapped position is shifted by one; results 0 and 1 get only the title, so a
+            // mapped -1 or 0 gets no items.
+            int pos = activity.getPosition(adaptercontextmenuinfo.position) + 1;
+            // -1 means a confirmed delete removes no filter row for this menu.
+            activity.deletePos = -1;
+            if (pos != 0 && pos != 1)
+            {
+                if (activity.mBaseAdapter != null)
+                {
+
+                    if (activity.moMenuSelectItem != null)
+                    {
+                        activity.moMenuSelectItem = null;
+                    }
+                    activity.moMenuSelectItem = activity.mBaseAdapter.getItemAt(pos);
+                    activity.addSubMenu(activity.moMenuSelectItem, contextmenu);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.quararex.tt.ui;
+
+import android.graphics.PixelFormat;
+import android.view.WindowManager;
+
+class ContactRulerShowTextRunnable implements Runnable
+{
+    final BaseContactRulerActivity owner;
+
+    ContactRulerShowTextRunnable(BaseContactRulerActivity activity)
+    {
+        super();
+        owner = activity;
+    }
+
+    public void run()
+    {
+        // Set before addView, so it stays true even if adding the window fails.
+        owner.mReady = true;
+        // -2 is WRAP_CONTENT. The overlay takes no touch or focus, so input still reaches the
+        // window below.
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        try
+        {
+            owner.mWindowManager.addView(owner.mDialogTextLayout, params);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.quararex.tt.ui;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+ 
+    DismissClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+ 
+    /**
+     * Does nothing. The dialog's button closes the dialog by itself.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.quararex.tt.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog. No data is touched.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+
+	final ViewTTSystemMessage owner;
+
+	DismissDialogListener2(ViewTTSystemMessage systemMessage) {
+		this.owner = systemMessage;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+
+	}
+}

@@ -1,0 +1,34 @@
+package com.quararex.tt.ui;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+public class EditorFinishListener implements TextView.OnEditorActionListener {
+
+    EditorFinishListener$OnEditorFinishListener listener;
+    
+    public EditorFinishListener(
+            EditorFinishListener$OnEditorFinishListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        // Send, next, done, or Enter on either key down or key up counts as finished. The action
+        // is consumed even when no listener is set.
+        if((actionId == EditorInfo.IME_ACTION_SEND) || 
+                (actionId == EditorInfo.IME_ACTION_NEXT) || 
+                (actionId == EditorInfo.IME_ACTION_DONE) || 
+                ((null != event) && 
+                        (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))){
+            if(listener != null){
+                listener.onEditorFinish();
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+}

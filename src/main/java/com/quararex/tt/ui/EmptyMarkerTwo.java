@@ -1,0 +1,8 @@
+package com.quararex.tt.ui;
+
+/**
+ * Declares no fields or methods, so an instance holds no state.
+ */
+class EmptyMarkerTwo {
+
+}

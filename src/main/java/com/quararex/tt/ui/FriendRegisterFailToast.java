@@ -1,0 +1,19 @@
+package com.quararex.tt.ui;
+
+import android.widget.Toast;
+
+import com.quararex.tt.R;
+
+class FriendRegisterFailToast implements Runnable {
+    final MainActivity activity;
+ 
+    FriendRegisterFailToast(MainActivity activity) {
+        this.activity = activity;
+    }
+ 
+    @Override
+    public void run() {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.activity, R.string.friend_register_fail, 0).show();
+    }
+}

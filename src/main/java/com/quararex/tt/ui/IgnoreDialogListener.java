@@ -1,0 +1,21 @@
+package com.quararex.tt.ui;
+
+import android.content.DialogInterface;
+
+class IgnoreDialogListener
+	implements android.content.DialogInterface.OnClickListener
+{
+	final BaseContactActivity activity;
+
+	IgnoreDialogListener(BaseContactActivity basecontactactivity)
+	{
+		activity = basecontactactivity;
+	}
+
+	/**
+	 * Takes no action.
+	 */
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+	}
+}

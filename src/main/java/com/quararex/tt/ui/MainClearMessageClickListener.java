@@ -1,0 +1,18 @@
+package com.quararex.tt.ui;
+
+import android.content.DialogInterface;
+
+import com.quararex.tt.newmessage.CoreContext;
+
+class MainClearMessageClickListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	
+	MainClearMessageClickListener(MainActivity activity) { this.activity = activity; }
+	
+	/**
+	 * Confirming resumes messaging through CoreContext.MessageInterface. which is not checked.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		CoreContext.MessageInterface.resumeMessaging();
+	}
+}

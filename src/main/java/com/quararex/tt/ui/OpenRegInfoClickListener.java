@@ -1,0 +1,20 @@
+package com.quararex.tt.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenRegInfoClickListener implements View.OnClickListener {
+    final MainCalllogActivity activity;
+ 
+    OpenRegInfoClickListener(MainCalllogActivity activity) {
+        this.activity = activity;
+    }
+ 
+    @Override
+    public void onClick(View view) {
+        // The registration badge is hidden before the info screen opens. 8 is View.GONE.
+        this.activity.mImageViewReg.setVisibility(8);
+        Intent intent = new Intent(this.activity, RegInfoActivity.class);
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,8 @@
+package com.quararex.tt.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder
+{
+}

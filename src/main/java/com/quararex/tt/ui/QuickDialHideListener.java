@@ -1,0 +1,25 @@
+package com.quararex.tt.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only closes the dialog.
+ */
+class QuickDialHideListener
+	implements android.content.DialogInterface.OnClickListener
+{
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+		dialoginterface.dismiss();
+	}
+
+	final QuickDialActivity activity;
+
+	QuickDialHideListener(QuickDialActivity quickdialactivity)
+	{
+		super();
+		activity = quickdialactivity;
+	}
+}

@@ -1,0 +1,34 @@
+package com.quararex.tt.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quararex.tt.dataprovider.ContactInfo3;
+
+/**
+ * Only acts while a filter is active.
+ */
+class SelectQuickNumberFilterItemClickListener
+	implements android.widget.AdapterView.OnItemClickListener
+{
+
+	@Override
+	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	{
+		if (activity.mfilterAdapter.getSelectedFilter() != null)
+		{
+			// Filter contacts are indexed two ahead of the clicked row: row 0 reads filter contact
+			// 2.
+			ContactInfo3 contactinfo3 = activity.mfilterAdapter.getFilterContact(i + 2);
+			activity.getQuickNumber(contactinfo3);
+		}
+	}
+
+	final SelectQuickNumberActivity activity;
+
+	SelectQuickNumberFilterItemClickListener(SelectQuickNumberActivity selectquicknumberactivity)
+	{
+		super();
+		activity = selectquicknumberactivity;
+	}
+}

@@ -1,0 +1,47 @@
+package com.quararex.tt.ui;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.quararex.tt.tp.TPPackageUtil;
+
+/**
+ * Help page client: links open in this view, and any load error falls back to a bundled page.
+ */
+class SettingsHelpWebViewClient extends WebViewClient
+{
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView webview, String s)
+	{
+		// Returning true after loading here keeps navigation inside this WebView.
+		webview.loadUrl(s);
+		return true;
+	}
+
+	@Override
+	public void onPageFinished(WebView webview, String s)
+	{
+		activity.stopProgressDialog();
+		super.onPageFinished(webview, s);
+	}
+
+	@Override
+	public void onReceivedError(WebView webview, int i, String s, String s1)
+	{
+		activity.stopProgressDialog();
+		// TP builds get their own bundled help page.
+		if (TPPackageUtil.isTpPackage())
+			activity.mWebViewHelp.loadUrl("file:///android_asset/html/tp_help.html");
+		else
+			activity.mWebViewHelp.loadUrl("file:///android_asset/html/help.html");
+	}
+
+	final SettingsHelpActivity activity;
+
+	SettingsHelpWebViewClient(SettingsHelpActivity settingshelpactivity)
+	{
+		super();
+		activity = settingshelpactivity;
+	}
+}

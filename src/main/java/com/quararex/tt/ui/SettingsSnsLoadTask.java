@@ -1,0 +1,69 @@
+package com.quararex.tt.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.quararex.tt.R;
+import com.quararex.tt.newmessage.account.ConfigStore;
+import com.quararex.tt.sns.facade.SnsFacade;
+import com.quararex.tt.sns.module.SnsMediaRef;
+
+/**
+ * Raw AsyncTask: the Object overrides cast and forward to the typed methods.
+ */
+class SettingsSnsLoadTask extends AsyncTask
+{
+
+	/**
+	 * Runs on a worker thread. Success means a non-null reply with status 0.
+	 */
+	protected Boolean queryStranger(Void... avoid)
+	{
+		// The thread name makes this task easy to identify in thread dumps.
+		Thread.currentThread().setName(SettingsSnsLoadTask.class.getCanonicalName() + "#" + "AsyncTask");
+		SnsMediaRef snsmediaref = SnsFacade.queryWithSendFlag(activity.mbShowStranger);
+		if (snsmediaref != null && snsmediaref.status == 0)
+			return Boolean.valueOf(true);
+		else
+			return Boolean.valueOf(false);
+	}
+
+	@Override
+	protected Object doInBackground(Object aobj[])
+	{
+		return queryStranger((Void[])aobj);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		showResult((Boolean)obj);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		// Runs on the UI thread before the background work starts.
+		activity.showProgressDialog();
+	}
+
+	protected void showResult(Boolean boolean1)
+	{
+		super.onPostExecute(boolean1);
+		activity.hideProgressDialog();
+		// The checkbox is set from the stored config, not from the value that was requested.
+		activity.mCheckboxOpenStranger.setChecked(ConfigStore.isSnsStrShow());
+		// Toast duration 0 is Toast.LENGTH_SHORT.
+		if (!boolean1.booleanValue())
+			Toast.makeText(activity, R.string.setting_sns_fail, 0).show();
+	}
+
+	final SettingsSnsActivity activity;
+
+	SettingsSnsLoadTask(SettingsSnsActivity settingssnsactivity)
+	{
+		super();
+		activity = settingssnsactivity;
+	}
+}

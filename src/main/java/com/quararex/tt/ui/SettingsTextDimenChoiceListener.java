@@ -1,0 +1,25 @@
+package com.quararex.tt.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Only records the picked size. Nothing is saved until confirm.
+ */
+class SettingsTextDimenChoiceListener
+	implements android.content.DialogInterface.OnClickListener
+{
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+		activity.mTextDimen = i;
+	}
+
+	final SettingsNewActivity activity;
+
+	SettingsTextDimenChoiceListener(SettingsNewActivity settingsnewactivity)
+	{
+		super();
+		activity = settingsnewactivity;
+	}
+}

@@ -1,0 +1,24 @@
+package com.quararex.tt.ui;
+
+import android.content.DialogInterface;
+
+import com.quararex.tt.newmessage.friendlist.CoreContext;
+
+class TTDialogCancelListener implements DialogInterface.OnClickListener
+{
+    final BaseTTActivity owner;
+
+    TTDialogCancelListener(BaseTTActivity activity)
+    {
+        super();
+        owner = activity;
+    }
+
+    /**
+     * Only stops the sync. It does not dismiss the dialog itself.
+     */
+    public void onClick(DialogInterface dialog, int which)
+    {
+        CoreContext.stopSync();
+    }
+}

@@ -1,0 +1,5 @@
+package com.quararex.tt.ui;
+
+public interface TextChange {
+    void textChange(String sourceText);
+}

@@ -1,0 +1,32 @@
+package com.quararex.tt.ui;
+
+import android.view.View;
+
+/**
+ * Marks its row as the pending text size.
+ */
+class TextDimenItemClickListener
+	implements android.view.View.OnClickListener
+{
+
+	@Override
+	public void onClick(View view)
+	{
+		// Tapping the row that is already selected does not trigger a redraw.
+		if (adapter.activity.mTextDimen != position)
+		{
+			adapter.activity.mTextDimen = position;
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	final TextDimenAdapter adapter;
+	final int position;
+
+	TextDimenItemClickListener(TextDimenAdapter textdimenadapter, int i)
+	{
+		super();
+		adapter = textdimenadapter;
+		position = i;
+	}
+}

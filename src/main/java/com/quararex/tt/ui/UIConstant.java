@@ -1,0 +1,6 @@
+package com.quararex.tt.ui;
+
+public class UIConstant {
+    public static final int REQUEST_SELECT_CONTACTS_CALL = 3;
+
+}

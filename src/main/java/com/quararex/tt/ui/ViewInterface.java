@@ -1,0 +1,11 @@
+package com.quararex.tt.ui;
+
+public interface ViewInterface {
+    int getHeight();
+
+    int getWidth();
+
+    void reset();
+
+    void setVisibility(boolean bMirror);
+}

@@ -1,0 +1,13 @@
+package com.quararex.tt.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+final class ContactDismissListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		dialog.dismiss();
+	}
+}
