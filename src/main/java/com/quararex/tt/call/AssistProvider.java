@@ -1,5 +1,7 @@
 package com.quararex.tt.call;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.SystemClock;
 
 import com.quararex.tt.call.model.CallModelPlaceholder;
@@ -55,7 +57,7 @@ public class AssistProvider {
 		updateTime();
 		// 10: 准备辅助通话
 		assistThread.handler.sendEmptyMessage(10);
-        a.a.a.c.a().c(new CallModelStub());
+        EventBus.getDefault().post(new CallModelStub());
 	}
 
 	public void stopAssist() {
@@ -64,7 +66,7 @@ public class AssistProvider {
 		assistThread.handler.removeMessages(10);
 		// 11: 结束辅助通话
 		assistThread.handler.sendEmptyMessage(11);
-        a.a.a.c.a().c(new CallModelPlaceholder());
+        EventBus.getDefault().post(new CallModelPlaceholder());
 	}
 	
 	public void releaseThread() {

@@ -1,5 +1,7 @@
 package com.quararex.tt.call;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -555,13 +557,13 @@ public class CallDataProvider implements CallDateListener, CallSession,
         if (currentState != pState) {
             if (currentState == idleState) {
                 currentState = pState;
-                a.a.a.c.a().c(new CallModelStub());
+                EventBus.getDefault().post(new CallModelStub());
             } else if (pState == idleState) {
                 currentState = pState;
-                a.a.a.c.a().c(new CallModelPlaceholder());
+                EventBus.getDefault().post(new CallModelPlaceholder());
             } else {
                 currentState = pState;
-                a.a.a.c.a().c(new CallNumberHolder(""));
+                EventBus.getDefault().post(new CallNumberHolder(""));
             }
 
         }

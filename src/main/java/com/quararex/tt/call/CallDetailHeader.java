@@ -1,5 +1,7 @@
 package com.quararex.tt.call;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,7 +40,7 @@ public class CallDetailHeader implements View.OnClickListener
         statusView = (TextView)activity.findViewById(R.id.tv_call_status);
         headLayout.setOnClickListener(this);
 
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -155,7 +157,7 @@ public class CallDetailHeader implements View.OnClickListener
     {
         activity = null;
         headLayout = null;
-        a.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void refresh()

@@ -1,5 +1,7 @@
 package com.quararex.tt.dataprovider;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -969,7 +971,7 @@ public class DataCenter {
         }
         ContactSearchIndex.setContacts(contacts);
         UserInfoInterface.scheduleUserInfoRefresh(1000);
-        a.a.a.c.a().c(new ContactsLoadedEvent());
+        EventBus.getDefault().post(new ContactsLoadedEvent());
     }
     
     

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.quararex.tt.R;
 import com.quararex.tt.ui.UpdateActivity;
@@ -24,17 +24,17 @@ class DownloadFinishRunnable implements Runnable {
 	public void run() {
 		if (owner.notificationManager != null&&!Downloader.isBusy) {
 
-			owner.notificationBuilder = new ah(
+			owner.notificationBuilder = new NotificationCompat.Builder(
 					owner.activity);
-			owner.notificationBuilder.a(R.drawable.icon_tt).c(
+			owner.notificationBuilder.setSmallIcon(R.drawable.icon_tt).setTicker(
 					owner.activity.getString(R.string.notification_download_title));
 			String title = owner.activity
 					.getString(R.string.notification_download_title)
 					+ VersionUpdate.versionInfo.versionName;
 			String contentText = owner.activity
 					.getString(R.string.notification_download_success);
-			owner.notificationBuilder.a(title).b(contentText);
-			owner.notificationBuilder.a(true);
+			owner.notificationBuilder.setContentTitle(title).setContentText(contentText);
+			owner.notificationBuilder.setAutoCancel(true);
 			Intent intent = new Intent(owner.activity,
 					UpdateActivity.class);// 设置需要跳转的intent值；
 			intent.putExtra("isInstall", true);
@@ -43,8 +43,8 @@ class DownloadFinishRunnable implements Runnable {
 			PendingIntent contentIntent = PendingIntent.getActivity(
 					owner.activity, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);// 设置跳转
-			owner.notificationBuilder.a(contentIntent);
-			owner.notification = owner.notificationBuilder.a();
+			owner.notificationBuilder.setContentIntent(contentIntent);
+			owner.notification = owner.notificationBuilder.build();
 			owner.notificationManager.cancel(owner.notifyId);
 			owner.notificationManager.notify(owner.notifyId, owner.notification);
 

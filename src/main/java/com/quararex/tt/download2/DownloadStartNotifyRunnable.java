@@ -2,7 +2,7 @@ package com.quararex.tt.download2;
 
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.quararex.tt.R;
 import com.quararex.tt.ui.UpdateActivity;
@@ -19,17 +19,17 @@ class DownloadStartNotifyRunnable implements Runnable {
 		try {
 			if (owner.notificationManager != null&&!Downloader.isBusy){
 
-				owner.notificationBuilder=new ah(owner.activity);
-	    		owner.notificationBuilder.a(R.drawable.icon_tt).c(owner.activity.getString(R.string.notification_download_title));
+				owner.notificationBuilder=new NotificationCompat.Builder(owner.activity);
+	    		owner.notificationBuilder.setSmallIcon(R.drawable.icon_tt).setTicker(owner.activity.getString(R.string.notification_download_title));
 	    		String title=owner.activity.getString(R.string.notification_download_title)+VersionUpdate.versionInfo.versionName;
 	    		String contentText=owner.activity.getString(R.string.notification_download);
-	        	owner.notificationBuilder.a(title).b(contentText);
-				owner.notificationBuilder.a(false);
+	        	owner.notificationBuilder.setContentTitle(title).setContentText(contentText);
+				owner.notificationBuilder.setAutoCancel(false);
 				Intent intent=new Intent(owner.activity,UpdateActivity.class);//设置需要跳转的intent值；
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				PendingIntent contentIntent =PendingIntent.getActivity(owner.activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);//设置跳转	
-	        	owner.notificationBuilder.a(contentIntent);
-				owner.notification=owner.notificationBuilder.a();
+	        	owner.notificationBuilder.setContentIntent(contentIntent);
+				owner.notification=owner.notificationBuilder.build();
 				owner.notificationManager.notify(owner.notifyId, owner.notification);
 			
 			}

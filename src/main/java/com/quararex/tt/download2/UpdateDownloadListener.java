@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Handler;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.util.DownloadCache;
@@ -19,7 +19,7 @@ class UpdateDownloadListener implements DownloadListener3{
 	float totalMb;
 	int downloadedSize;
 	float downloadedMb;
-	ah notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	Activity activity;
 	Handler handler;
 	private long lastUpdateTime = -1;

@@ -1,5 +1,7 @@
 package com.quararex.tt.service;
 
+import de.greenrobot.event.EventBus;
+
 import android.text.TextUtils;
 
 import com.quararex.tt.R;
@@ -196,7 +198,7 @@ public class MessageCenter {
         if (uEventType != m_uNetWorkState) {
             m_uNetWorkState = uEventType;
 
-            a.a.a.c.a().c(new IntPair(uEventType, uEventData));
+            EventBus.getDefault().post(new IntPair(uEventType, uEventData));
 
             // Only 1280 counts as connected; every other state stops keep-alive and reports the
             // network as gone.

@@ -1,5 +1,7 @@
 package com.quararex.tt.ui;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -109,7 +111,7 @@ public class ContactsDetailsBase extends BaseTTActivity {
 		case R.id.btn_voip:
 			// Without VoIP permission, the bind-phone dialog is shown and this screen stays open.
 			if (MessageInterface.canMakeVoipCall()) {
-				a.a.a.c.a().c(new ItemListHolder(mPhoneArrayList, 5));
+				EventBus.getDefault().post(new ItemListHolder(mPhoneArrayList, 5));
 				CallCenter.setPendingNumber(((NamedEntry) mPhoneArrayList.get(0)).label);
 				finish();
 			} else {

@@ -1,5 +1,7 @@
 package com.quararex.tt.chat.adapter;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.GestureDetector;
@@ -68,7 +70,7 @@ public class MessageClickHandler implements View.OnClickListener, View.OnLongCli
                         showPicGallery();
                         break;
                     case 4:
-                        a.a.a.c.a().c(holder);
+                        EventBus.getDefault().post(holder);
                         break;
                     case 18:
                         openSnsDetail();

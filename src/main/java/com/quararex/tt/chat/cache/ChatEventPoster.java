@@ -1,5 +1,7 @@
 package com.quararex.tt.chat.cache;
 
+import de.greenrobot.event.EventBus;
+
 import com.quararex.tt.chat.module.ChatItem;
 import com.quararex.tt.chat.module.bean.MessageWrapper;
 import com.quararex.tt.chat.module.bean.TimestampHolder;
@@ -20,25 +22,25 @@ import java.util.ArrayList;
 public class ChatEventPoster {
 
     /**
-     * Each method here builds a new holder around its arguments and passes it to a.a.a.c.a().c.
+     * Each method here builds a new holder around its arguments and passes it to EventBus.getDefault().post.
      * Nothing is kept or returned.
      */
     public static void postRemoveEvent(ChatItem chatItem) {
         RemovedChatKeyHolder removedKey = new RemovedChatKeyHolder();
         removedKey.setKey(chatItem);
-        a.a.a.c.a().c(removedKey);
+        EventBus.getDefault().post(removedKey);
     }
 
     public static void postAddEvent(ChatItem chatItem) {
         ChatKeyHolder chatKey = new ChatKeyHolder();
         chatKey.setKey(chatItem);
-        a.a.a.c.a().c(chatKey);
+        EventBus.getDefault().post(chatKey);
     }
 
     public static void postUpdateItemEvent(ChatItem chatItem) {
         UpdatedChatKeyHolder updatedKey = new UpdatedChatKeyHolder();
         updatedKey.setKey(chatItem);
-        a.a.a.c.a().c(updatedKey);
+        EventBus.getDefault().post(updatedKey);
     }
 
     /**
@@ -47,7 +49,7 @@ public class ChatEventPoster {
     public static void postDeleteEvent(long timestamp) {
         TimestampHolder thread = new TimestampHolder();
         thread.setTimestamp(timestamp);
-        a.a.a.c.a().c(thread);
+        EventBus.getDefault().post(thread);
     }
 
     /**
@@ -59,14 +61,14 @@ public class ChatEventPoster {
         info.setMembers(messages);
         // timeDiff is stored through setId.
         info.setId(timeDiff);
-        a.a.a.c.a().c(info);
+        EventBus.getDefault().post(info);
     }
 
     public static void postStatusEvent(long threadId, int status) {
         ThreadTypeInfo info = new ThreadTypeInfo();
         info.setType(status);
         info.setThreadId(threadId);
-        a.a.a.c.a().c(info);
+        EventBus.getDefault().post(info);
     }
 
     /**
@@ -79,7 +81,7 @@ public class ChatEventPoster {
         thread.setPosition(count);
         thread.setList(chatItems);
         thread.setFlag(isRestored);
-        a.a.a.c.a().c(thread);
+        EventBus.getDefault().post(thread);
     }
 
     public static void postFlagEvent(ChatItem chatItem, boolean isSending) {
@@ -87,7 +89,7 @@ public class ChatEventPoster {
         wrapper.setMessage(chatItem);
         // isSending is stored through setEnabled.
         wrapper.setEnabled(isSending);
-        a.a.a.c.a().c(wrapper);
+        EventBus.getDefault().post(wrapper);
     }
 
     public static void postUpdateEvent(long subchat_id, int type, long unique_id) {
@@ -96,13 +98,13 @@ public class ChatEventPoster {
         time.setType(type);
         // unique_id is stored as the time field.
         time.setTime(unique_id);
-        a.a.a.c.a().c(time);
+        EventBus.getDefault().post(time);
     }
 
     public static void postMessageEvent(ChatItem chatItem) {
         MessageChatKeyHolder chatKey = new MessageChatKeyHolder();
         chatKey.setKey(chatItem);
-        a.a.a.c.a().c(chatKey);
+        EventBus.getDefault().post(chatKey);
     }
 
 }

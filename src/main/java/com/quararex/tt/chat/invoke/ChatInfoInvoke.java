@@ -1,5 +1,7 @@
 package com.quararex.tt.chat.invoke;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.Bundle;
 
 import com.quararex.tt.R;
@@ -279,7 +281,7 @@ public class ChatInfoInvoke {
     	if(isNewHi != enable) {
     		ThreadFlag threadFlag = new ThreadFlag();
     		threadFlag.setEnabled(enable);
-    		a.a.a.c.a().c(threadFlag);
+    		EventBus.getDefault().post(threadFlag);
     		NewMsgSettings.getInstance().setNewHiMsg(enable);
     	}
     }

@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +46,7 @@ class ChatMessageHandler extends Handler {
             // handling.
             case 1: {
                 Serializable obj = bundle.getSerializable("event");
-                c.a().c(obj);
+                EventBus.getDefault().post(obj);
                 SysMsgHandler.onEvent(obj);
                 break;
             }
@@ -104,7 +104,7 @@ class ChatMessageHandler extends Handler {
                 sentItem.setSendStatus(1);
                 MessageHolder holder = new MessageHolder();
                 holder.setChatItem(sentItem);
-                c.a().c(holder);
+                EventBus.getDefault().post(holder);
                 ChatMessageFacade.updateSendStatus(sentItem);
                 ChatDataManager.updateSendStatus(sentItem);
                 break;
@@ -140,7 +140,7 @@ class ChatMessageHandler extends Handler {
             case 16: {
                 // The protocol object is reposted to the event bus unchanged.
                 Serializable protocol = bundle.getSerializable("protocol");
-                c.a().c(protocol);
+                EventBus.getDefault().post(protocol);
                 break;
             }
             case 17: {
@@ -150,7 +150,7 @@ class ChatMessageHandler extends Handler {
                 SyncStatus syncStatus = new SyncStatus();
                 syncStatus.setTimestamp(uId);
                 syncStatus.setState(threadType);
-                c.a().c(syncStatus);
+                EventBus.getDefault().post(syncStatus);
                 break;
             }
             case 18: {
@@ -159,7 +159,7 @@ class ChatMessageHandler extends Handler {
                 TimeStatus timeStatus = new TimeStatus();
                 timeStatus.setUpdateTime(uId);
                 timeStatus.setStatus(threadType);
-                c.a().c(timeStatus);
+                EventBus.getDefault().post(timeStatus);
                 break;
             }
             case 19:

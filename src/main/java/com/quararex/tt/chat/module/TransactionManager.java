@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.util.AppLogger;
@@ -139,7 +139,7 @@ public class TransactionManager {
                     ti.callback.onTransTimeout(ti.transId, ti.transType, ti.transArg, ti.data);
                 }
 
-                c.a().c(ti);
+                EventBus.getDefault().post(ti);
                 removeTrans(ti.transId, ti.transType);
                 ti.data = null;
             }

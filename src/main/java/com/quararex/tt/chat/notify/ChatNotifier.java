@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
@@ -179,12 +179,12 @@ public class ChatNotifier
 	{
 		long sum=ChatInfoInvoke.getThreadIdByType(1);
 		long personSum=ChatInfoInvoke.getCountByType(1);
-		ah builder = new ah(TTApp.appContext);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(TTApp.appContext);
 		Intent notifyIntent;
-		builder.a(R.drawable.icon_tt).c(TTApp.appContext.getString(R.string.notification_hi_ticker));
-		builder.a(TTApp.appContext.getString(R.string.notification_tt_title)).b(TTApp.appContext.getString(R.string.notification_hi_content,sum));
-		builder.b(4);
-		builder.a(true);
+		builder.setSmallIcon(R.drawable.icon_tt).setTicker(TTApp.appContext.getString(R.string.notification_hi_ticker));
+		builder.setContentTitle(TTApp.appContext.getString(R.string.notification_tt_title)).setContentText(TTApp.appContext.getString(R.string.notification_hi_content,sum));
+		builder.setDefaults(4);
+		builder.setAutoCancel(true);
 		if(personSum==1)
 		{
 			 notifyIntent = new Intent(TTApp.appContext, ChattingActivity.class);
@@ -203,8 +203,8 @@ public class ChatNotifier
 		// code 0 here and in showNormalNotification resolves to one PendingIntent, and
 		// FLAG_UPDATE_CURRENT puts the newest extras in it.
 		PendingIntent pendingIntent = PendingIntent.getActivity(TTApp.appContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(pendingIntent);
-		Notification notification = builder.a();
+		builder.setContentIntent(pendingIntent);
+		Notification notification = builder.build();
 		NotificationManager notificationManager = (NotificationManager) TTApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		try {
 			// Cancelling first makes the notification post again instead of updating in place.
@@ -224,14 +224,14 @@ public class ChatNotifier
 	
 		long sum=ChatInfoInvoke.getThreadIdByType(0);
 		long personSum=ChatInfoInvoke.getCountByType(0);
-		ah builder = new ah(TTApp.appContext);
-		builder.a(R.drawable.icon_tt);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(TTApp.appContext);
+		builder.setSmallIcon(R.drawable.icon_tt);
 		// When this setting is true, only the generic ticker and count text are used. The sender
 		// name and message preview are built only in the other branch.
 		if (FriendSettings.getInstance().isMsgNtfShowContent()) {
-			builder.c(TTApp.appContext.getString(R.string.notification_simple_ticker));
-			builder.a(TTApp.appContext.getString(R.string.notification_tt_title)).
-			b(TTApp.appContext.getString(R.string.notification_simple_content, sum));		
+			builder.setTicker(TTApp.appContext.getString(R.string.notification_simple_ticker));
+			builder.setContentTitle(TTApp.appContext.getString(R.string.notification_tt_title)).
+			setContentText(TTApp.appContext.getString(R.string.notification_simple_content, sum));		
 		}else
 		{
 			// choose build style
@@ -240,7 +240,7 @@ public class ChatNotifier
 			contentTitle.append(ChatTextFormatter.formatUserName(chatItem.getOwnerId())).append(": ");
 			String content = ChatTextFormatter.formatItemContent(chatItem);
 			contentTitle.append(content);
-			builder.c(contentTitle);
+			builder.setTicker(contentTitle);
 			// With one sender, the title is the sender or group name, passed through the name_num
 			// format when sum is not 1. Group bodies keep the "<name>: <content>" line. A msgType
 			// other than 0 or 1 sets no title or body.
@@ -250,36 +250,36 @@ public class ChatNotifier
 				{
 					if(sum==1)
 					{
-						builder.a(ChatTextFormatter.formatUserName(chatItem.getOwnerId()));
-						builder.b(content);
+						builder.setContentTitle(ChatTextFormatter.formatUserName(chatItem.getOwnerId()));
+						builder.setContentText(content);
 					}else
 					{
-						builder.a(TTApp.appContext.getString(R.string.notification_normal_title_name_num, ChatTextFormatter.formatUserName(chatItem.getOwnerId()),sum));
-						builder.b(content);
+						builder.setContentTitle(TTApp.appContext.getString(R.string.notification_normal_title_name_num, ChatTextFormatter.formatUserName(chatItem.getOwnerId()),sum));
+						builder.setContentText(content);
 					}
 				}else if(chatRecord.getMsgType()==1)//group
 				{
 					if(sum==1)
 					{
-						builder.a(ChatTextFormatter.formatGroupName(chatRecord.getFromId()));
-						builder.b(contentTitle);
+						builder.setContentTitle(ChatTextFormatter.formatGroupName(chatRecord.getFromId()));
+						builder.setContentText(contentTitle);
 					}else
 					{
-						builder.a(TTApp.appContext.getString(R.string.notification_normal_title_name_num, ChatTextFormatter.formatGroupName(chatRecord.getFromId()),sum));
-						builder.b(contentTitle);
+						builder.setContentTitle(TTApp.appContext.getString(R.string.notification_normal_title_name_num, ChatTextFormatter.formatGroupName(chatRecord.getFromId()),sum));
+						builder.setContentText(contentTitle);
 					}
 					
 				}
 			}else
 			{
 				//多人多消息，通知栏显示tt
-				builder.a(TTApp.appContext.getString(R.string.notification_tt_title));
-				builder.b(TTApp.appContext.getString(R.string.notification_normal_content_name_num, personSum,sum));
+				builder.setContentTitle(TTApp.appContext.getString(R.string.notification_tt_title));
+				builder.setContentText(TTApp.appContext.getString(R.string.notification_normal_content_name_num, personSum,sum));
 			}
 			
 		}
-		builder.b(4);
-		builder.a(true);
+		builder.setDefaults(4);
+		builder.setAutoCancel(true);
 
         // set action
         Intent notifyIntent;
@@ -299,11 +299,11 @@ public class ChatNotifier
                 Intent.FLAG_ACTIVITY_CLEAR_TOP|
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
      PendingIntent pendingIntent = PendingIntent.getActivity(TTApp.appContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    builder.a(pendingIntent);  
+	    builder.setContentIntent(pendingIntent);  
 
 
         // build notification
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         // show
 		NotificationManager notificationManager = (NotificationManager) TTApp.appContext

@@ -5,7 +5,7 @@ import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.DownloadListener2;
 import com.quararex.tt.chat.module.PicDownloadRegistry;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 class PicGalleryDownloadCallback implements DownloadListener2 {
     final PicGallerySelectListener parent;
@@ -26,7 +26,7 @@ class PicGalleryDownloadCallback implements DownloadListener2 {
         if (res) {
             ChatKeyHolderC holder = new ChatKeyHolderC();
             holder.setMessage(message);
-            c.a().c(holder);
+            EventBus.getDefault().post(holder);
         }
         PicDownloadRegistry.removeTask(message, false);
     }

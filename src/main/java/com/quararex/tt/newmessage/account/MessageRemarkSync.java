@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.account;
 
+import de.greenrobot.event.EventBus;
+
 import android.text.TextUtils;
 
 import com.quararex.tt.dataprovider.DataCenter;
@@ -31,7 +33,7 @@ public class MessageRemarkSync implements EventObserver
 
     private MessageRemarkSync()
     {
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
         UIEventCenter.registerObserver(this);
     }
 

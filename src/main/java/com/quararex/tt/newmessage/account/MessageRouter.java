@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.account;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -327,7 +329,7 @@ class MessageRouter extends Handler{
 		case 8195: {
 			ListResponse rsp = (ListResponse) data
 					.getSerializable("rsp");
-			a.a.a.c.a().c(rsp);
+			EventBus.getDefault().post(rsp);
 		}
 			break;
 		case 8196: {
@@ -715,7 +717,7 @@ class MessageRouter extends Handler{
 		case 28673: {
 			Serializable event = data
 					.getSerializable("event");
-			a.a.a.c.a().c(event);
+			EventBus.getDefault().post(event);
 		}
 			break;
 		// Unknown codes are ignored apart from the log lines.

@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.account;
 
+import de.greenrobot.event.EventBus;
+
 import com.quararex.tt.newmessage.event.MuLoginStatusEvent;
 import com.quararex.tt.newmessage.packet2.MessageMeta;
 import com.quararex.tt.util.AppLogger;
@@ -37,7 +39,7 @@ public class MuLoginStatusModule {
 			status.loginFlag = mm.flagA;
 			status.loginState = mm.flagB;
 			status.token = mm.text;
-			a.a.a.c.a().c(new MuLoginStatusEvent(this.status));
+			EventBus.getDefault().post(new MuLoginStatusEvent(this.status));
 		}
 	}
 

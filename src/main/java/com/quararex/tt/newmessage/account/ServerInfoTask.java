@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.account;
 
+import de.greenrobot.event.EventBus;
+
 import android.text.TextUtils;
 
 import com.quararex.tt.chat.model.EmptyHolder;
@@ -27,7 +29,7 @@ class ServerInfoTask
 			String trinfo = info.trim();
 			VoipSettings.getInstance2().setAssistantTip(trinfo);
 			VoipSettings.getInstance2().setAssistantTipTime(serverTime);
-			a.a.a.c.a().c(new EmptyHolder());
+			EventBus.getDefault().post(new EmptyHolder());
 		}
 	}
 

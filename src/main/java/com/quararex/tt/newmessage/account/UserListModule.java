@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.account;
 
+import de.greenrobot.event.EventBus;
+
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.invoke.ChatSendInvoke;
 import com.quararex.tt.dataprovider.DataCenter;
@@ -1223,6 +1225,6 @@ public class UserListModule implements TransactionListener
         // With flags 100, page 1 holding 40 gives 40 + 40 = 80 < 100, so the handler waits. Page 2
         // holding 20 gives 20 + 80 = 100, so it finishes. An empty page always finishes.
         TransactionManager.finishTransaction(paramItemPage.seqId, 92);
-        a.a.a.c.a().c(new RemarkLoadedEvent());
+        EventBus.getDefault().post(new RemarkLoadedEvent());
     }
 }

@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.event;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.Bundle;
 
 import com.quararex.tt.model.TimedLabel;
@@ -180,13 +182,13 @@ public class FriendEvents {
     }
 
     /**
-     * Goes through a.a.a.c, not UIEventCenter; uUid is passed to setTime.
+     * Goes through EventBus, not UIEventCenter; uUid is passed to setTime.
      */
     public static void sendTextMessage(long uUid, String strLabel) {
         TimedLabel event = new TimedLabel();
         event.setTime(uUid);
         event.setLabel(strLabel);
-        a.a.a.c.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.event;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.Bundle;
 
 import com.quararex.tt.model.ReservedHolder;
@@ -53,10 +55,10 @@ public class SystemEvents {
     }
 
     /**
-     * This goes through a.a.a.c rather than UIEventCenter, so registered EventObservers never see
+     * This goes through EventBus rather than UIEventCenter, so registered EventObservers never see
      * it.
      */
     public static void postSessionEvent() {
-        a.a.a.c.a().c(new ReservedHolder());
+        EventBus.getDefault().post(new ReservedHolder());
     }
 }

@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.userlist;
 
+import de.greenrobot.event.EventBus;
+
 import com.quararex.tt.newmessage.account.FriendListUpdatedEvent;
 import com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider;
 import com.quararex.tt.newmessage.friendlist.FriendListLoader;
@@ -82,7 +84,7 @@ public class FriendListListener implements ListManageListener {
             UserListCenter.getInstance().initPublicList();
 
             // Posted both here and in onChecked, so listeners see every finished check.
-            a.a.a.c.a().c(new FriendListUpdatedEvent());
+            EventBus.getDefault().post(new FriendListUpdatedEvent());
         }
     }
 
@@ -95,7 +97,7 @@ public class FriendListListener implements ListManageListener {
         // check public list
         UserListCenter.getInstance().initPublicList();
 
-        a.a.a.c.a().c(new FriendListUpdatedEvent());
+        EventBus.getDefault().post(new FriendListUpdatedEvent());
     }
 
 

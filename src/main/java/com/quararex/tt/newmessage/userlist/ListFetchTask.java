@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.userlist;
 
+import de.greenrobot.event.EventBus;
+
 import com.quararex.tt.friendmsg.handler.Transaction;
 
 /**
@@ -15,13 +17,13 @@ public abstract class ListFetchTask {
 
     public ListFetchTask(ListUpdateCallback callback) {
         this.callback = callback;
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected abstract void sendRequest();
 
     public void unregister() {
-        a.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         callback = null;
     }
 

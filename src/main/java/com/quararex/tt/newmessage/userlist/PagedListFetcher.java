@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.userlist;
 
+import de.greenrobot.event.EventBus;
+
 import com.quararex.tt.friendmsg.handler.Transaction;
 import com.quararex.tt.friendmsg.handler.TransactionManager;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -24,11 +26,11 @@ public class PagedListFetcher {
 	
 	public PagedListFetcher(PageCallback callback) {
 		this.callback=callback;
-	    a.a.a.c.a().a(this);
+	    EventBus.getDefault().register(this);
 	}
 	
 	public void unregister() {
-        a.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         callback = null;
     }
 

@@ -1,5 +1,7 @@
 package com.quararex.tt.newmessage.userlist;
 
+import de.greenrobot.event.EventBus;
+
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.newmessage.account.EventPoster;
 import com.quararex.tt.newmessage.account.UserInfoModule;
@@ -15,7 +17,7 @@ public class UserInfoFetcher extends UserInfoTemplate {
 	public UserInfoFetcher(UserInfoCallback listener) {
 		super();
 		this.listener=listener;
-	    a.a.a.c.a().a(this);
+	    EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -68,7 +70,7 @@ public class UserInfoFetcher extends UserInfoTemplate {
     
     public void release() {
     	listener=null;
-    	a.a.a.c.a().b(this);
+    	EventBus.getDefault().unregister(this);
     }
     
     public void onEvent(ObjectHolder h) {

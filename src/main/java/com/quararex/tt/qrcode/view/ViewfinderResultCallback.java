@@ -1,14 +1,14 @@
 package com.quararex.tt.qrcode.view;
 
-import com.google.a.r;
-import com.google.a.s;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /** 
  *实现回调接口,把QR扫描得到的结果点转给ViewfinderView
  *
  */
 
-public final class ViewfinderResultCallback implements s{
+public final class ViewfinderResultCallback implements ResultPointCallback{
 	
 	private final ViewfinderView view;
 
@@ -17,7 +17,7 @@ public final class ViewfinderResultCallback implements s{
 	}
 	
 	@Override
-	public void a(r point){
+	public void foundPossibleResultPoint(ResultPoint point){
 		view.addPossibleResultPoint(point);
 	}
 }

@@ -11,7 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.a.r;
+import com.google.zxing.ResultPoint;
 import com.quararex.tt.R;
 import com.quararex.tt.qrcode.camera.ShrinkupListener;
 
@@ -97,7 +97,7 @@ public final class ViewfinderView extends View
         invalidate();
     }
 
-    public void addPossibleResultPoint(r point)
+    public void addPossibleResultPoint(ResultPoint point)
     {
     }
 
@@ -184,8 +184,8 @@ public final class ViewfinderView extends View
                 paint.setColor(resultPointColor);
                 for (Object aCurrentPossible : currentPossible)
                 {
-                    r point = (r) aCurrentPossible;
-                    canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), 6.0f, paint);
+                    ResultPoint point = (ResultPoint) aCurrentPossible;
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
                 }
             }
             if (currentLast != null)
@@ -194,8 +194,8 @@ public final class ViewfinderView extends View
                 paint.setColor(resultPointColor);
                 for (Object aCurrentLast : currentLast)
                 {
-                    r point = (r) aCurrentLast;
-                    canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), 3.0f, paint);
+                    ResultPoint point = (ResultPoint) aCurrentLast;
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.quararex.tt.chat.module.revcontrol;
 
+import de.greenrobot.event.EventBus;
+
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatViewListener;
 import com.quararex.tt.chat.module.bean.CountHolder;
@@ -28,7 +30,7 @@ public abstract class BaseRevControler {
         session = s;
         listener = l;
         ensureContact(session.getOwnerId());
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void ensureContact(long id) {
@@ -55,7 +57,7 @@ public abstract class BaseRevControler {
 
     public void release() {
         AppLogger.info(tag, "release " + this);
-        a.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         lastTime = 0;
         // session is null after release. Only onEvent(MessageEvent) tests for that.
         session = null;

@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module.stream;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.quararex.tt.chat.model.ThreadIdHolder;
 import com.quararex.tt.chat.model.ThreadIdTypeHolderA;
@@ -19,7 +19,7 @@ public final class RadioPlayCallBack
     	AppLogger.debug(TAG, "OnPlayBeginEvent uTransId = " + uTransId);
     	ThreadIdHolder data = new ThreadIdHolder();
     	data.setThreadId(uTransId);
-    	c.a().c(data);
+    	EventBus.getDefault().post(data);
     }
 
     public void OnPlayEndEvent(long uTransId, int uPlayTime)
@@ -29,7 +29,7 @@ public final class RadioPlayCallBack
     	data.setThreadId(uTransId);
     	// The play time is stored in the holder's type field.
     	data.setType(uPlayTime);
-    	c.a().c(data);
+    	EventBus.getDefault().post(data);
     }
 
     public void OnPlayProcessEvent(long uTransId)
@@ -45,6 +45,6 @@ public final class RadioPlayCallBack
     	data.setThreadId(uTransId);
     	// Only the error code is forwarded; nType is logged and dropped.
     	data.setType(nErrorCode);
-    	c.a().c(data);
+    	EventBus.getDefault().post(data);
     }
 }

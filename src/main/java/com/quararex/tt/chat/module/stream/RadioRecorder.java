@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module.stream;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.quararex.tt.chat.module.ChatItem;
 import com.quararex.tt.chat.module.TransactionManager;
@@ -23,14 +23,14 @@ public class RadioRecorder {
 	 */
 	final int maxDuration = 1000;
 	public RadioRecorder() {
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	/**
 	 * This also stops a recording started elsewhere, because VoiceEngine is shared.
 	 */
 	public void unregister() {
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 		if (VoiceEngine.getInstance().isRecording()) {
 			VoiceEngine.getInstance().stopRecord();
 		}

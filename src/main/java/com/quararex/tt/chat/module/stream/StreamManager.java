@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module.stream;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.quararex.tt.chat.module.stream.model.StreamErrorEvent;
 import com.quararex.tt.chat.module.stream.model.StreamFinishedEvent;
@@ -26,7 +26,7 @@ public class StreamManager implements StreamListener {
 	HashSet finishedKeys = new HashSet();
 	
 	private StreamManager() {     //获取singlechat 或者 groupchat 消息
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	public static StreamManager getInstance() {
@@ -76,21 +76,21 @@ public class StreamManager implements StreamListener {
 		StreamFinishedEvent event = new StreamFinishedEvent();
 		event.setChatId(key.chatId);
 		event.setStreamId(key.streamId);
-		c.a().c(event);
+		EventBus.getDefault().post(event);
 	}
 	
 	private void notifyError(StreamKey key) {
 		StreamErrorEvent event = new StreamErrorEvent();
 		event.setChatId(key.chatId);
 		event.setStreamId(key.streamId);
-		c.a().c(event);
+		EventBus.getDefault().post(event);
 	}
 	
 	private void notifyPaused(StreamKey key) {
 		StreamPausedEvent event = new StreamPausedEvent();
 		event.setChatId(key.chatId);
 		event.setStreamId(key.streamId);
-		c.a().c(event);
+		EventBus.getDefault().post(event);
 		// Cached segments are dropped, so a later fetch restarts at index 1.
 		removeStream(key);
 	}

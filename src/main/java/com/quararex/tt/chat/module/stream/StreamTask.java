@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module.stream;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.quararex.tt.chat.module.TransactionManager;
 import com.quararex.tt.chat.module.TransInfo;
@@ -23,7 +23,7 @@ public abstract class StreamTask {
 	public StreamTask(StreamKey key, int flag) {
 		this.key = key;
 		this.flag = flag;
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	public abstract void run();
 	public void setListener(StreamListener listener){
@@ -31,7 +31,7 @@ public abstract class StreamTask {
 	}
 	public void cancel(){
 		listener = null;
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 	protected boolean startTimeout(){
 		timeoutId = TransactionManager.nextTransId();
