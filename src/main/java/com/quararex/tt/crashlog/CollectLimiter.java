@@ -19,7 +19,7 @@ public class CollectLimiter {
 		boolean ret = false;
 		int currentTime = DataUtil.currentTimeSeconds();
 		
-		SharedPreferences prefences = TTApp.context.getSharedPreferences("postinfo", Context.MODE_PRIVATE);
+		SharedPreferences prefences = TTApp.appContext.getSharedPreferences("postinfo", Context.MODE_PRIVATE);
 		int total = 0;
 		int ptime = 0;
 		
@@ -33,7 +33,7 @@ public class CollectLimiter {
 		AppLogger.debug("CollectLog","isNeedPostInfo uTotalCount:" + total + " posttime:" + ptime);
 		
 		if(total<maxPostCount || currentTime - ptime > postWindow){
-			SharedPreferences.Editor e = (TTApp.context.getSharedPreferences("postinfo", Context.MODE_PRIVATE)).edit();
+			SharedPreferences.Editor e = (TTApp.appContext.getSharedPreferences("postinfo", Context.MODE_PRIVATE)).edit();
 			total ++;
 			e.putInt("postcount", total);
 			e.putInt("posttime", currentTime);
@@ -48,7 +48,7 @@ public class CollectLimiter {
 	public static boolean isNeedRestart(){
 		boolean ret = false;
 		int currentTime = DataUtil.currentTimeSeconds();
-		SharedPreferences prefences = TTApp.context
+		SharedPreferences prefences = TTApp.appContext
 				.getSharedPreferences("restartinfo",
 						Context.MODE_PRIVATE);
 		int total = 0;
@@ -62,7 +62,7 @@ public class CollectLimiter {
 		}
 
 		if ( (currentTime - ptime) > restartWindow) {
-			SharedPreferences.Editor e = (TTApp.context.getSharedPreferences(
+			SharedPreferences.Editor e = (TTApp.appContext.getSharedPreferences(
 					"restartinfo", Context.MODE_PRIVATE)).edit();
 
 			e.putInt("restartcount", 0);
@@ -76,7 +76,7 @@ public class CollectLimiter {
 				+ " posttime:" + ptime);
 
 		if (total < maxRestartCount) {
-			SharedPreferences.Editor e = (TTApp.context.getSharedPreferences(
+			SharedPreferences.Editor e = (TTApp.appContext.getSharedPreferences(
 					"restartinfo", Context.MODE_PRIVATE)).edit();
 
 			total++;

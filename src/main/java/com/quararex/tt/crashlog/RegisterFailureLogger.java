@@ -37,13 +37,13 @@ public class RegisterFailureLogger {
 		String wifiMac = SystemUtils.getWifiMacAddress();
 		wifiMac = (wifiMac == null) ? "" : wifiMac;
 		
-		String dump = NetWorkUtil.getNetStateDump(TTApp.context);
+		String dump = NetWorkUtil.getNetStateDump(TTApp.appContext);
 		dump =  (dump == null) ? "" : dump;
 		
 		String deviceInfo = SystemUtils.getDeviceInfo();
 		deviceInfo = (deviceInfo == null) ? "" : deviceInfo;
 		
-		String mac = DataUtil.getSubscriberId2(TTApp.context);
+		String mac = DataUtil.getSubscriberId2(TTApp.appContext);
 		mac = (mac == null) ? "" : mac;
 		
 		String phonenumber = SystemUtils.getLine1Number();

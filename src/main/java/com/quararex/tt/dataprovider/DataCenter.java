@@ -147,28 +147,28 @@ public class DataCenter {
     }
     
     public static void loadConfig() {
-        ConfigProvider.loadAllConfig(TTApp.context);
+        ConfigProvider.loadAllConfig(TTApp.appContext);
         // The config is cleared after the full load but before the temporary and key-number
         // configs are loaded, so those two are still read even when the token is invalid.
         if(!DataUtil.checkValidToken()){
             AppLogger.debug("DataCenter", "DataCenter LoadConfig invalidtoken");
-            ConfigProvider.clearConfig(TTApp.context);
+            ConfigProvider.clearConfig(TTApp.appContext);
         }
-        ConfigProvider.loadTmpConfig(TTApp.context);
-        ConfigProvider.loadKeyNumberConfig(TTApp.context);
-        FriendDetailsProvider.initFriendDetails(TTApp.context);
-        PhotoProvider.loadPhotos(TTApp.context);
+        ConfigProvider.loadTmpConfig(TTApp.appContext);
+        ConfigProvider.loadKeyNumberConfig(TTApp.appContext);
+        FriendDetailsProvider.initFriendDetails(TTApp.appContext);
+        PhotoProvider.loadPhotos(TTApp.appContext);
         MakeFriendAccountFacade.init();
         UserPicModule.getInstance().registerListeners();
         AppLogger.debug("DataCenter", "LoadConfig ");
     }
     
     public static void loadUserInfo() {
-        ConfigProvider.savePreferToDb(TTApp.context);
+        ConfigProvider.savePreferToDb(TTApp.appContext);
     }
     
     public static void resetUserInfo() {
-        ConfigProvider.clearConfig(TTApp.context);
+        ConfigProvider.clearConfig(TTApp.appContext);
     }
     
     public static void onTimerTick() {
@@ -188,11 +188,11 @@ public class DataCenter {
         // lastRefreshTime starts at 0, the first tick always checks.
         if(ts - lastRefreshTime > refreshInterval){
             lastRefreshTime = ts;
-            SndaTTService.checkServiceConnection(TTApp.context);
+            SndaTTService.checkServiceConnection(TTApp.appContext);
         }
         ForegroundManager.checkIdleTimeout();
         
-        SystemUtils.maybeShowPrompt(TTApp.context);
+        SystemUtils.maybeShowPrompt(TTApp.appContext);
         
         SysCallRecorder.getInstance().checkToSubmitSysCallStatistic();
         
@@ -204,7 +204,7 @@ public class DataCenter {
         }
         DataChecker.runPeriodicCheck(); 
         
-        NetworkUtil.init(TTApp.context);
+        NetworkUtil.init(TTApp.appContext);
         VoipApi.refreshIfStale();
         PicCacheChecker.runPeriodicCheck();
         MessageInterface.requestMoreHistory();
@@ -239,7 +239,7 @@ public class DataCenter {
     }
     
     private static void registerContactObserver(){
-        ContentResolver localContentResolver = TTApp.context.getContentResolver();
+        ContentResolver localContentResolver = TTApp.appContext.getContentResolver();
         groupObserver = GroupChangeObserver.getInstance();
         // notifyForDescendants is false here, so only changes to the exact group URI are reported.
         // The SMS and contact observers listen to all descendants.
@@ -248,7 +248,7 @@ public class DataCenter {
     
     private static void registerSmsObserver() {
         AppLogger.debug("DataCenter", "RegisterSMS()");
-        ContentResolver localContentResolver = TTApp.context.getContentResolver();
+        ContentResolver localContentResolver = TTApp.appContext.getContentResolver();
         smsObserver = SmsRegisterObserver.getInstance();
         localContentResolver.registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
     }
@@ -256,7 +256,7 @@ public class DataCenter {
     
     
     private static void registerDataObservers(){
-        ContentResolver localContentResolver = TTApp.context.getContentResolver();
+        ContentResolver localContentResolver = TTApp.appContext.getContentResolver();
         // both observers share one handler
         Handler observerHandler = new Handler();
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
@@ -817,8 +817,8 @@ public class DataCenter {
     
     public static void clearData() {
         AppLogger.debug("DataCenter", " ClearData ");
-        FriendProvider.clearFriends(TTApp.context);
-        FriendDetailsProvider.clearAll(TTApp.context);
+        FriendProvider.clearFriends(TTApp.appContext);
+        FriendDetailsProvider.clearAll(TTApp.appContext);
         UserInfoProvider.clearAll();
         FriendListProvider.clearAll();
         YinyuanRecordProvider.clearAll();
@@ -832,8 +832,8 @@ public class DataCenter {
         ConfigStore.clearAll();
         // This must run after ConfigStore.clearAll(); otherwise the clear would wipe the last
         // registered number it stores.
-        ConfigStore.setLastRegTelnum(DataUtil.phoneNumberToLong(AppPreferences.getInstance().getOwnNumber(TTApp.context)));
-        PayConfig.getInstance().clearConfig(TTApp.context);
+        ConfigStore.setLastRegTelnum(DataUtil.phoneNumberToLong(AppPreferences.getInstance().getOwnNumber(TTApp.appContext)));
+        PayConfig.getInstance().clearConfig(TTApp.appContext);
         GroupDbInterface.resetAll();
         ChatInfoInvoke.resetChatState();
         NewMsgSettings.getInstance().clearCache();
@@ -843,11 +843,11 @@ public class DataCenter {
     }
     
     public static void setUserMode(int configValue) {
-        ConfigProvider.updateVersion(TTApp.context, configValue);
+        ConfigProvider.updateVersion(TTApp.appContext, configValue);
     }
     
     public static void updatePreferences() {
-        AppPreferences.getInstance().refreshPreferences(TTApp.context);
+        AppPreferences.getInstance().refreshPreferences(TTApp.appContext);
     }
     
     protected static void processContactSearch(String searchTag){
@@ -876,11 +876,11 @@ public class DataCenter {
     }
     
     protected static void loadFriendListMsgProcess() {
-        if(TTApp.context == null || contactList == null){
+        if(TTApp.appContext == null || contactList == null){
             AppLogger.error("DataCenter", "LoadContactList null");
             return;
         }
-        ContactProvider.loadFriendList(TTApp.context);
+        ContactProvider.loadFriendList(TTApp.appContext);
         AppLogger.debug("DataCenter", "LoadFriendListMsgProcess ");
         notifyStatusUpdate();
     }
@@ -929,8 +929,8 @@ public class DataCenter {
 
     protected static void loadContactListMsgProcess(){
         AppLogger.debug("DataCenter", "LoadContactListMsgProcess");
-        if(TTApp.context != null && contactList != null){
-            ContactProvider.getContactList(initMode, TTApp.context);
+        if(TTApp.appContext != null && contactList != null){
+            ContactProvider.getContactList(initMode, TTApp.appContext);
         }
         else {
             AppLogger.error("DataCenter", "LoadContactList null");
@@ -1336,14 +1336,14 @@ public class DataCenter {
     }
     
     public static void processSystemMessage(ContactInfo2 mess, boolean needAck) {
-    	HashSet messSet = SystemMessageDb.getAllMessageIds(TTApp.context);
+    	HashSet messSet = SystemMessageDb.getAllMessageIds(TTApp.appContext);
         // Messages are de-duplicated by messageId against the stored set. A repeat is neither
         // stored, posted nor acknowledged again.
         if(messSet != null && messSet.contains(mess.messageId)){
             AppLogger.debug("DataCenter", "onSystemMessageReceiver messId has Exist");
             return;
         } else {
-            SystemMessageDb.addMessage(TTApp.context, mess);
+            SystemMessageDb.addMessage(TTApp.appContext, mess);
             ChatInfoInvoke.postSysMsg(mess.messageId);
             AppPreferences.getInstance().setShowMsgInSettingActivity(true);
             // Type 2 messages are stored and posted, but listeners get no data-change event for
@@ -1366,7 +1366,7 @@ public class DataCenter {
     
     public static void onMissedCalls(Vector callLogs){
         AppLogger.debug("DataCenter", "OnMissed size:"+callLogs.size());
-        CallNotifications.showMissedCallNotification(TTApp.context, callLogs);
+        CallNotifications.showMissedCallNotification(TTApp.appContext, callLogs);
     }
     
     public static void onCallLogListReceived(){

@@ -26,7 +26,7 @@ public class KickOutProvider
 	public static long getLastKickTime()
 	{
 		long time=0;
-		SharedPreferences sp = TTApp.context.getSharedPreferences("data", Context.MODE_PRIVATE);
+		SharedPreferences sp = TTApp.appContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 		try
 		{
 			return sp.getLong("kickouttime", 0);
@@ -41,7 +41,7 @@ public class KickOutProvider
 	public static void setOSType2(int ostype)
 	{
 		AppLogger.debug("KickOutProvider","setOSType() "+ostype);
-		SharedPreferences.Editor editor = TTApp.context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		editor.putInt("os_type", ostype);
 		editor.commit();
 	}
@@ -76,9 +76,9 @@ public class KickOutProvider
 			setLoginInfo2(ntf.loginInfo);
 		}
 		// The system notification is raised only while another app is in the foreground.
-		if(SystemUtils.isOtherAppForeground(TTApp.context))
+		if(SystemUtils.isOtherAppForeground(TTApp.appContext))
 		{
-			CallNotifications.showKickoutNotification(TTApp.context);
+			CallNotifications.showKickoutNotification(TTApp.appContext);
 		}
         DataCenter.notifyDataChange(17, 6, null);
         ChatNotifier.getInstance().cancelNotifications();
@@ -90,7 +90,7 @@ public class KickOutProvider
 	public static void setLastKickTime(long time)
 	{
 		AppLogger.debug("KickOutProvider","setLastKickTime "+time);
-		SharedPreferences.Editor editor = TTApp.context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		editor.putLong("kickouttime", time);
 		editor.commit();
 	}
@@ -104,7 +104,7 @@ public class KickOutProvider
 	public static void setLoginInfo2(String loginInfo)
 	{
 		AppLogger.debug("KickOutProvider","setLoginInfo() "+loginInfo);
-		SharedPreferences.Editor editor = TTApp.context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		editor.putString("login_info", loginInfo);
 		editor.commit();
 	}
@@ -114,7 +114,7 @@ public class KickOutProvider
 	 */
 	public static String getLoginInfo()
 	{
-		SharedPreferences sp = TTApp.context.getSharedPreferences("data", Context.MODE_PRIVATE);
+		SharedPreferences sp = TTApp.appContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 		try
 		{
 			return sp.getString("login_info", "");

@@ -148,11 +148,11 @@ public class NetWorkConfig
 		JSONObject jObj = null;
 		String jsonStr = null;
 		// 优先从数据库载入
-		jsonStr = readDBData(TTApp.context);
+		jsonStr = readDBData(TTApp.appContext);
 		// 如果数据库载入失败再进行文件载入
 		if(TextUtils.isEmpty(jsonStr) == true)
 		{
-			jsonStr = readConfigFile(TTApp.context,configFileName);
+			jsonStr = readConfigFile(TTApp.appContext,configFileName);
 		}
 		Boolean versionTypeIsVaild = false;
 		
@@ -231,8 +231,8 @@ public class NetWorkConfig
 			String jsonStr = buildConfigJson(ServerUrls.primaryIp, ServerUrls.primaryPort, ServerUrls.secondaryIp, ServerUrls.secondaryPort
 					,strIp, nPort, 1);
 			AppLogger.debug(logTag, "setConnSvrFirstAddress save 1" );
-			writeConfigFile(TTApp.context,configFileName,jsonStr);
-			writeDBData(TTApp.context,jsonStr);
+			writeConfigFile(TTApp.appContext,configFileName,jsonStr);
+			writeDBData(TTApp.appContext,jsonStr);
 		}
 	}
 	
@@ -261,8 +261,8 @@ public class NetWorkConfig
 			ServerUrls.secondaryPort = iNewPort2;
 			String jsonStr = buildConfigJson(strNew, iNewPort, strNew2, iNewPort2, NetWorkConfig.connSvrFirstIp, NetWorkConfig.connSvrFirstPort, 1);
 			AppLogger.debug(logTag, "setBackUpDispatch save1" );
-			writeConfigFile(TTApp.context,NetWorkConfig.configFileName,jsonStr);
-			writeDBData(TTApp.context,jsonStr);
+			writeConfigFile(TTApp.appContext,NetWorkConfig.configFileName,jsonStr);
+			writeDBData(TTApp.appContext,jsonStr);
 		}
 	}
 	
@@ -294,8 +294,8 @@ public class NetWorkConfig
 		if(!TextUtils.isEmpty(jsonStr))
 		{
 			AppLogger.debug(logTag, "appendTTVersionType save 1");
-			writeConfigFile(TTApp.context,configFileName,jsonStr);
-			writeDBData(TTApp.context,jsonStr);
+			writeConfigFile(TTApp.appContext,configFileName,jsonStr);
+			writeDBData(TTApp.appContext,jsonStr);
 		}
 	}
 
@@ -308,11 +308,11 @@ public class NetWorkConfig
 		int versionType = 0;
 		String jsonStr = null;
 		// 优先从数据库载入
-		jsonStr = readDBData(TTApp.context);
+		jsonStr = readDBData(TTApp.appContext);
 		// 如果数据库载入失败再进行文件载入
 		if(TextUtils.isEmpty(jsonStr) == true)
 		{
-			jsonStr = readConfigFile(TTApp.context,configFileName);
+			jsonStr = readConfigFile(TTApp.appContext,configFileName);
 		}
 		
 		if(!TextUtils.isEmpty(jsonStr))
@@ -404,7 +404,7 @@ public class NetWorkConfig
 	 static synchronized String writeDBData(Context ctx,String configStr)
 	 {
 		ContentValues values = new ContentValues();
-		DbService service = new DbService("ttnetworkconfig", TTApp.context, 1);
+		DbService service = new DbService("ttnetworkconfig", TTApp.appContext, 1);
 		try 
 		{
 			values.put("config", configStr);
@@ -431,8 +431,8 @@ public class NetWorkConfig
 	{
 		String jsonStr = buildConfigJson(null, 0, null, 0, null, 0, 1);
 		AppLogger.debug(logTag, "clearNetworkConfig save 1" );
-		writeConfigFile(TTApp.context,configFileName,jsonStr);
-		writeDBData(TTApp.context,jsonStr);
+		writeConfigFile(TTApp.appContext,configFileName,jsonStr);
+		writeDBData(TTApp.appContext,jsonStr);
 	}
 	
    	

@@ -46,7 +46,7 @@ public class SysCallRecorder {
 
 	private void setTTMakeSysCallCount(long value) {
 		AppLogger.debug("SysCallRecorder", "setTTMakeSysCallCount = " + value);
-		SharedPreferences preferences = TTApp.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = TTApp.appContext.getSharedPreferences(prefsName, 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(ttMakeSysCallKey, value);
 		// commit() writes synchronously, so the new value is stored before this method returns.
@@ -55,7 +55,7 @@ public class SysCallRecorder {
 
 	private void setSysMakeSysCallCount(long value) {
 		AppLogger.debug("SysCallRecorder", "setSysMakeSysCallCount = " + value);
-		SharedPreferences preferences = TTApp.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = TTApp.appContext.getSharedPreferences(prefsName, 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(sysMakeSysCallKey, value);
 		editor.commit();
@@ -63,7 +63,7 @@ public class SysCallRecorder {
 
 	private void setLastSubmitTime(long value) {
 		AppLogger.debug("SysCallRecorder", "setLastSubmitTime = " + value);
-		SharedPreferences preferences = TTApp.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = TTApp.appContext.getSharedPreferences(prefsName, 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(lastSubmitKey, value);
 		editor.commit();
@@ -89,7 +89,7 @@ public class SysCallRecorder {
 
 	private long getTTMakeSysCallCount() {
 		AppLogger.debug("SysCallRecorder", "getTTMakeSysCallCount");
-		SharedPreferences preferences = TTApp.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = TTApp.appContext.getSharedPreferences(prefsName, 0);
 		long ret = 0;
 		try {
 			ret = preferences.getLong(ttMakeSysCallKey, 0);
@@ -101,7 +101,7 @@ public class SysCallRecorder {
 
 	private long getSysMakeSysCallCount() {
 		AppLogger.debug("SysCallRecorder", "getSysMakeSysCallCount");
-		SharedPreferences preferences = TTApp.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = TTApp.appContext.getSharedPreferences(prefsName, 0);
 		long ret = 0;
 		try {
 			ret = preferences.getLong(sysMakeSysCallKey, 0);
@@ -113,7 +113,7 @@ public class SysCallRecorder {
 
 	private long getLastSubmitTime() {
 		AppLogger.debug("SysCallRecorder", "getLastSubmitTime");
-		SharedPreferences preferences = TTApp.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = TTApp.appContext.getSharedPreferences(prefsName, 0);
 		
 		long ret = 0;
 		try {

@@ -12,11 +12,11 @@ public class PayUtil {
     static String TAG = "PayUtil";
     public static String getDeviceUuid(){
         // Make up a DeviceId.
-        TelephonyManager tm = (TelephonyManager) TTApp.instance.getSystemService(
+        TelephonyManager tm = (TelephonyManager) TTApp.appContext.getSystemService(
                 Context.TELEPHONY_SERVICE);
         String strAndroidId = null;
         try {
-            strAndroidId = Settings.Secure.getString(TTApp.instance
+            strAndroidId = Settings.Secure.getString(TTApp.appContext
                     .getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             AppLogger.error(TAG,"getDeviceUUID " + e);

@@ -59,7 +59,7 @@ public class Listener {
         private synchronized void LockNetWork() {
             AppLogger.debug(Listener.LOG_TAG, "LockNetWork");
 
-            PowerManager pm = (PowerManager) TTApp.context.getSystemService(Context.POWER_SERVICE);
+            PowerManager pm = (PowerManager) TTApp.appContext.getSystemService(Context.POWER_SERVICE);
             if ( pm != null ) {
                 m_wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "event");
                 if ( m_wakeLock != null ) {
@@ -69,7 +69,7 @@ public class Listener {
                     m_wakeLock.setReferenceCounted(false);
                 }
             }
-            WifiManager wifiManager =  (WifiManager) TTApp.context.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager =  (WifiManager) TTApp.appContext.getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
             	m_WifiLock = wifiManager.createWifiLock("SMS Backup");
             	m_WifiLock.acquire();
@@ -77,7 +77,7 @@ public class Listener {
             	m_WifiLock.setReferenceCounted(false);
             }
 
-            KeyguardManager km = (KeyguardManager) TTApp.context.getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager km = (KeyguardManager) TTApp.appContext.getSystemService(Context.KEYGUARD_SERVICE);
     			if (km != null) {
     				// A SecurityException here is logged and swallowed, so the wake and Wi-Fi
     				// locks stay held even if the keyguard cannot be disabled.
@@ -127,7 +127,7 @@ public class Listener {
             // Cleared first so that a second Fini returns at the guard above.
             m_bRegister = false;
             if ( m_HeadPhoneStateBR != null ) {
-                TTApp.context.unregisterReceiver(m_HeadPhoneStateBR);
+                TTApp.appContext.unregisterReceiver(m_HeadPhoneStateBR);
                 m_HeadPhoneStateBR = null;
             }
             UnLockNetWork();
@@ -146,7 +146,7 @@ public class Listener {
 
             m_HeadPhoneStateBR = new HeadphonePlugStateListener();
             IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
-            TTApp.context.registerReceiver(m_HeadPhoneStateBR, filter);
+            TTApp.appContext.registerReceiver(m_HeadPhoneStateBR, filter);
 
             LockNetWork();
             m_bRegister = true;
@@ -276,7 +276,7 @@ public class Listener {
     		// The cover activity listens for this broadcast and finishes itself. The flag is
     		// cleared before sending, whether or not the cover is showing.
     		Intent intent = new Intent(ScreenCoverActivity.mScreenCoverFinshAction);
-    		TTApp.context.sendBroadcast(intent);
+    		TTApp.appContext.sendBroadcast(intent);
     	}
 
     	/**
@@ -295,8 +295,8 @@ public class Listener {
     	}
 
     	public boolean Init() {
-    		if ( TTApp.context != null ) {
-    			m_SensorMgr = (SensorManager) TTApp.context.getSystemService(Context.SENSOR_SERVICE);
+    		if ( TTApp.appContext != null ) {
+    			m_SensorMgr = (SensorManager) TTApp.appContext.getSystemService(Context.SENSOR_SERVICE);
 
     			if ( m_SensorMgr != null ) {
     				Sensor sensorProximity = m_SensorMgr.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -323,12 +323,12 @@ public class Listener {
 
     		mbBlackGround = true;
 
-    		if ( TTApp.context != null ) {
-    			Intent intent = new Intent(TTApp.context, ScreenCoverActivity.class);
+    		if ( TTApp.appContext != null ) {
+    			Intent intent = new Intent(TTApp.appContext, ScreenCoverActivity.class);
     			// Started from the application context rather than an Activity, which Android only
     			// allows with FLAG_ACTIVITY_NEW_TASK.
     			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    			TTApp.context.startActivity(intent);
+    			TTApp.appContext.startActivity(intent);
     		}
     	}
 
@@ -458,7 +458,7 @@ public class Listener {
         	if (activity != null)
         	{
         		mActivity = activity;
-        		// The sensor manager comes from the activity's context, not from TTApp.context as
+        		// The sensor manager comes from the activity's context, not from TTApp.appContext as
         		// in SensorListener.
         		m_SensorMgr = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 

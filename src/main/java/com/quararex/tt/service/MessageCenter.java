@@ -119,7 +119,7 @@ public class MessageCenter {
     // SIM卡不一致时重置UID并通知界面
     static boolean checkDiviceOccupy() {
         boolean occupied = false;
-        if (!DataUtil.isSameSim(TTApp.context)) {
+        if (!DataUtil.isSameSim(TTApp.appContext)) {
             AppLogger.error(LOG_TAG, "checkDiviceOccupy CheckSameSIMEx ");
             NetWork.SetUID(0L);
             DataCenter.notifyDataChange(34, 0, Integer.valueOf(0));
@@ -138,10 +138,10 @@ public class MessageCenter {
         m_uUserType = 2;
 
         // save last imsi
-        if (AppPreferences.getInstance().getLastImsi(TTApp.context) == null
-                && DataUtil.getSubscriberId2(TTApp.context) != null) {
+        if (AppPreferences.getInstance().getLastImsi(TTApp.appContext) == null
+                && DataUtil.getSubscriberId2(TTApp.appContext) != null) {
             AppPreferences.getInstance().setLastImsi(service,
-                    DataUtil.getSubscriberId2(TTApp.context));
+                    DataUtil.getSubscriberId2(TTApp.appContext));
         }
 
         InitStatus();
@@ -293,7 +293,7 @@ public class MessageCenter {
         m_uUsrId = DataUtil.phoneNumberToLong(strUserName);
         m_uUserType = 1;
         AppPreferences.getInstance().setLastImsi(service,
-                DataUtil.getSubscriberId2(TTApp.context));
+                DataUtil.getSubscriberId2(TTApp.appContext));
 
         long lUid = DataUtil.phoneNumberToLong(strUserName);
         // 检查有没有用别的手机号注册过
@@ -313,7 +313,7 @@ public class MessageCenter {
 
         AppPreferences.getInstance().setRegisterStatus(true);
         AppPreferences.getInstance().setOwnNumber(service, strUserName);
-        String name = TTApp.context.getResources()
+        String name = TTApp.appContext.getResources()
                 .getString(R.string.contactscard_myself_name);
         AppPreferences.getInstance().setOwnName(service, name);
         AppPreferences.getInstance().setPhoneContactsDisplay(service, true);
@@ -324,7 +324,7 @@ public class MessageCenter {
 
         DataCenter.notifyDataChange(16, 1, strUserName);
 
-        DataCenter.sendSmsMessage(TTApp.context
+        DataCenter.sendSmsMessage(TTApp.appContext
                 .getResources()
                 .getString(R.string.contactscard_myself_name), strUserName);
 
@@ -332,8 +332,8 @@ public class MessageCenter {
         KickOutProvider.setLastKickTime(0);
         AppPreferences.getInstance().setFirstStartStatus(false);
 
-        if (MarkPreferences.isMarked(TTApp.context, "need_rereg")) {
-            MarkPreferences.setMark(TTApp.context, "need_rereg", false);
+        if (MarkPreferences.isMarked(TTApp.appContext, "need_rereg")) {
+            MarkPreferences.setMark(TTApp.appContext, "need_rereg", false);
         }
     }
 
@@ -464,7 +464,7 @@ public class MessageCenter {
             }
         } else {
             // Nothing else runs while a forced update is pending.
-            if (NetworkUtil.needForceUpdate(TTApp.context)) {
+            if (NetworkUtil.needForceUpdate(TTApp.appContext)) {
                 return;
             }
 
@@ -950,7 +950,7 @@ public class MessageCenter {
 
                 ci.type = 6;
                 ci.extra = String.valueOf(uPhoneNum[0]);
-                ci.content = TTApp.context
+                ci.content = TTApp.appContext
                         .getString(R.string.settings_contact_content, userName);
 
             } else if (uPhoneNum.length > 5) {
@@ -977,7 +977,7 @@ public class MessageCenter {
                 ci.extra = null;
                 // Removes the trailing comma; num > 0 guarantees at least one name was appended.
                 contactName.deleteCharAt(contactName.length() - 1);
-                ci.content = TTApp.context.getString(
+                ci.content = TTApp.appContext.getString(
                         R.string.settings_contact_multi_content,
                         contactName.toString(), num);
             } else {
@@ -1000,13 +1000,13 @@ public class MessageCenter {
                 ci.type = 7;
                 ci.extra = null;
                 contactName.deleteCharAt(contactName.length() - 1);
-                ci.content = TTApp.context
+                ci.content = TTApp.appContext
                         .getString(R.string.settings_contact_content,
                                 contactName.toString());
             }
             ci.subType = 1;
             ci.time = System.currentTimeMillis();
-            ci.title = TTApp.context.getString(R.string.settings_contact_title);
+            ci.title = TTApp.appContext.getString(R.string.settings_contact_title);
             ci.source = 1;
             ci.contentType = 2;
             ci.saveFlag = 0;
@@ -1033,11 +1033,11 @@ public class MessageCenter {
             ci.msgId = AppPreferences.getInstance().loadNewMsgId();
             ci.type = 3;
             ci.extra = null;
-            ci.content = TTApp.context.getString(
+            ci.content = TTApp.appContext.getString(
                     R.string.settings_contact_first);
             ci.subType = 1;
             ci.time = System.currentTimeMillis();
-            ci.title = TTApp.context.getString(R.string.settings_contact_title);
+            ci.title = TTApp.appContext.getString(R.string.settings_contact_title);
             ci.source = 1;
             ci.contentType = 1;
             ci.saveFlag = 0;

@@ -32,7 +32,7 @@ public class MmsNotifyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger.info(LOG_TAG, "MmsNotifyReceiver onReceive Enter mContext:" + TTApp.sContext);
+        AppLogger.info(LOG_TAG, "MmsNotifyReceiver onReceive Enter mContext:" + TTApp.appContext);
         
         String action = intent.getAction();
 

@@ -556,7 +556,7 @@ public class NetWork {
 		 }
 		 // While a forced update is needed, the native layer is always told the network is
 		 // disconnected.
-		 if(NetworkUtil.needForceUpdate(TTApp.sContext))
+		 if(NetworkUtil.needForceUpdate(TTApp.appContext))
 			 bConnect = false;
 
 

@@ -17,7 +17,7 @@ public class SIMReceiver {
 		Logger.info(LOG_TAG, "Init");
 		mSIMBroadcastReceiver = new SIMReceiver$SIMBroadcastReceiver();
 		IntentFilter SIMintentFilter = new IntentFilter( "android.intent.action.SIM_STATE_CHANGED" );
-		TTApp.context.registerReceiver(mSIMBroadcastReceiver, SIMintentFilter);
+		TTApp.appContext.registerReceiver(mSIMBroadcastReceiver, SIMintentFilter);
 	}
    
 	public static void Fini() {
@@ -25,7 +25,7 @@ public class SIMReceiver {
 		Logger.info(LOG_TAG, "Fini");
 		// Call only after Init, since Android throws when unregistering a receiver that was never
 		// registered.
-		TTApp.context.unregisterReceiver( mSIMBroadcastReceiver );
+		TTApp.appContext.unregisterReceiver( mSIMBroadcastReceiver );
 	}
 
 	static String LOG_TAG = "SIMReceiver";
@@ -41,7 +41,7 @@ public class SIMReceiver {
 			return true;
 		}
 		
-		TelephonyManager tm = (TelephonyManager) TTApp.context.getSystemService( Context.TELEPHONY_SERVICE );
+		TelephonyManager tm = (TelephonyManager) TTApp.appContext.getSystemService( Context.TELEPHONY_SERVICE );
 		// No telephony service counts as no card.
 		if (tm == null) {
 			return false;

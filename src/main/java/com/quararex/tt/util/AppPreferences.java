@@ -560,8 +560,8 @@ public class AppPreferences {
         AppPreferences.hasUpdate = update;
         DataCenter.setBooleanConfig(65, hasUpdate);
         if (AppPreferences.hasUpdate) {
-            MarkPreferences.setMark(TTApp.context, "setting_new", true);
-            MarkPreferences.setMark(TTApp.context, "setting_icon_new", true);
+            MarkPreferences.setMark(TTApp.appContext, "setting_new", true);
+            MarkPreferences.setMark(TTApp.appContext, "setting_icon_new", true);
             // 更新
             DataCenter.notifyDataChange(79, 0, null);
         }
@@ -608,7 +608,7 @@ public class AppPreferences {
     public void clearPreferences(Context context) {
         AppLogger.debug("PreferencesUtils", "clearPreferences ");
         DataCenter.resetUserInfo();
-        ConfigProvider.loadAllConfig(TTApp.context);
+        ConfigProvider.loadAllConfig(TTApp.appContext);
     }
 
     public long getUpdateTime(Context context) {

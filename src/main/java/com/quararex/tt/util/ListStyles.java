@@ -43,15 +43,15 @@ public final class ListStyles {
         float result = 0;
         switch (AppSettings.getInstance().getTextDimen()) {
         case 0:
-            result = TTApp.context.getResources().getDimension(R.dimen.list_large_height);
+            result = TTApp.appContext.getResources().getDimension(R.dimen.list_large_height);
             break;
 
         case 1:
-            result = TTApp.context.getResources().getDimension(R.dimen.list_basic_height);
+            result = TTApp.appContext.getResources().getDimension(R.dimen.list_basic_height);
             break;
 
         case 2:
-            result = TTApp.context.getResources().getDimension(R.dimen.list_small_height);
+            result = TTApp.appContext.getResources().getDimension(R.dimen.list_small_height);
             break;
         }
         return result;
@@ -68,9 +68,9 @@ public final class ListStyles {
 
     public static void init(Context context) {
         styleAttributes = context.obtainStyledAttributes(attributeIds);
-        leftOffsetTextSize = TTApp.context.getResources()
+        leftOffsetTextSize = TTApp.appContext.getResources()
                 .getDimension(R.dimen.list_left_offset_textsize);
-        leftOffsetTextSizeSmall = TTApp.context.getResources()
+        leftOffsetTextSizeSmall = TTApp.appContext.getResources()
                 .getDimension(R.dimen.list_left_offset_textsizesmall);
     }
 
@@ -79,7 +79,7 @@ public final class ListStyles {
      * with a 2px offset becomes 18px or 14px.
      */
     public static float getAdjustedTitleDimension(int resId) {
-        float dim = TTApp.context.getResources().getDimension(resId);
+        float dim = TTApp.appContext.getResources().getDimension(resId);
         float result = dim;
         switch (AppSettings.getInstance().getTextDimen()) {
         case 0:

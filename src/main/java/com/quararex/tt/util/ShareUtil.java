@@ -15,7 +15,7 @@ public class ShareUtil {
    
     public static String buildInviteText(String shareWord) {
         if(shareWord == null || shareWord.length() <= 0) {
-            Resources res = TTApp.context.getResources();
+            Resources res = TTApp.appContext.getResources();
             shareWord = res.getString(R.string.share_tongbao_defauttext);
         } 
         StringBuffer appInfo = new StringBuffer(shareWord);
@@ -25,7 +25,7 @@ public class ShareUtil {
             appInfo.append("http://www.app.example/invite?t=");//Invite Html Page
         }                
         final long MAGIC = 12321;
-        long inviterId = DataUtil.phoneNumberToLong(AppPreferences.getInstance().getOwnNumber(TTApp.context));        
+        long inviterId = DataUtil.phoneNumberToLong(AppPreferences.getInstance().getOwnNumber(TTApp.appContext));        
         appInfo.append(inviterId*2+MAGIC).append("").append(SystemUtils.getChannelIdInt());
         return appInfo.toString();
     }

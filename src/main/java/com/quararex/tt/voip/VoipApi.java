@@ -73,7 +73,7 @@ public class VoipApi {
 		} else {
 			number = VoipConfig.getInstance().callbackNumber2;
 		}
-		CallUtil.makeSysCall(TTApp.context, number);
+		CallUtil.makeSysCall(TTApp.appContext, number);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class VoipConfig {
 	}
 
 	boolean loadFromProvider() {
-		VoipConfigStore.loadConfig(TTApp.context);
+		VoipConfigStore.loadConfig(TTApp.appContext);
 		return true;
 	}
 

@@ -143,7 +143,7 @@ public class VoipConfigStore {
         DatabaseTable table = new DatabaseTable("ttvoipconfig", context, 1);
         ContentValues initalValues = new ContentValues();
         try {
-            SharedPreferences settings = TTApp.context.getSharedPreferences(
+            SharedPreferences settings = TTApp.appContext.getSharedPreferences(
                     VoipConfig.PREFS_NAME, Context.MODE_PRIVATE);
 
             VoipConfig.instance.showCallNumber = settings.getBoolean("IsShowCallNumber", false);

@@ -188,7 +188,7 @@ public class SmsCodeActivity extends BaseTTActivity
     this.sendCodeTimer = new SendCodeCountDownTimer(this, 30000L, 1000L);
     this.sendCodeTimer.start();
 
-    if (DataUtil.isSimReady(TTApp.context)) {
+    if (DataUtil.isSimReady(TTApp.appContext)) {
       // This flag is set only when a SIM is ready. onDestroy always clears it.
       AppPreferences.getInstance().setSmsCodeListenerRegistered(true);
     }

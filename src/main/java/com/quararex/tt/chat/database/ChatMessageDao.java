@@ -28,7 +28,7 @@ public class ChatMessageDao {
 	public static ChatMessage getChatItemByMsgId(long MsgId) {
 		Cursor cursor = null;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 		ChatMessage chat = null;
 		String where = "msg_id = " + MsgId;
 
@@ -78,7 +78,7 @@ public class ChatMessageDao {
 	public static ChatMessage getLastChatItem(long threadId) {
 		Cursor cursor = null;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 		ChatMessage chat = null;
 		String where = "thread_id = " + threadId;
 		String orderby = "order1 desc, order2 desc LIMIT 1";
@@ -124,7 +124,7 @@ public class ChatMessageDao {
 			long timestamp) {
 		Cursor cursor = null;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 		ChatMessage chat = null;
 		String where = "thread_id = " + threadId
 				+ " AND timestamp = " + timestamp;
@@ -168,7 +168,7 @@ public class ChatMessageDao {
 		Cursor cursor = null;
 		ArrayList<ChatMessage> list = new ArrayList<ChatMessage>();
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		ChatMessage chat;
 		// The range includes ref itself. For ref with seqNo 5 and subSeq 3, rows (5,3), (5,1) and
@@ -240,7 +240,7 @@ public class ChatMessageDao {
 		Cursor cursor = null;
 		ArrayList<ChatMessage> list = new ArrayList<ChatMessage>();
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		ChatMessage chat = null;
 		String where = null;
@@ -291,7 +291,7 @@ public class ChatMessageDao {
 		Cursor cursor = null;
 		ArrayList<ChatMessage> list = new ArrayList<ChatMessage>();
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		ChatMessage chat = null;
 
@@ -351,7 +351,7 @@ public class ChatMessageDao {
 			list = new ArrayList<ChatMessage>();
 		}
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		ChatMessage chat = null;
 
@@ -414,7 +414,7 @@ public class ChatMessageDao {
 	public static long getUnreadCount(long uid) {
 		Cursor cursor = null;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		long count = 0;
 		String where = "from_uid = " + uid
@@ -443,7 +443,7 @@ public class ChatMessageDao {
 	public static ChatMessage getLastUnreadChatItem(long threadId) {
 		Cursor cursor = null;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		ChatMessage chat = null;
 		String where = "thread_id = " + threadId
@@ -496,7 +496,7 @@ public class ChatMessageDao {
 	public static int getChatThreadIndex(long threadId, long localId) {
 		Cursor cursor = null;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		int index = 0;
 		long order1 = 0;
@@ -549,7 +549,7 @@ public class ChatMessageDao {
 		}
 		ArrayList<Long> unRevedIdList = null;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		try {
 			Iterator<Long> it = senderMsgIdList.iterator();
@@ -593,7 +593,7 @@ public class ChatMessageDao {
 	 */
 	public static boolean markAllChatRead() {
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 1);
+				"messages", TTApp.appContext, 1);
 
 		boolean ret = false;
 		try {
@@ -621,7 +621,7 @@ public class ChatMessageDao {
 	 */
 	public static boolean markChatReadBefore(long uid, long currentMsgId) {
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 1);
+				"messages", TTApp.appContext, 1);
 
 		boolean ret = false;
 		String where = "from_uid = " + uid
@@ -652,7 +652,7 @@ public class ChatMessageDao {
 	 */
 	public static boolean updateChatItem(ChatMessage chat) {
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 1);
+				"messages", TTApp.appContext, 1);
 
 		boolean ret = false;
 		try {
@@ -694,7 +694,7 @@ public class ChatMessageDao {
 	public static boolean deleteChatItem(ChatMessage chat) {
 		boolean ret = false;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 1);
+				"messages", TTApp.appContext, 1);
 		long local_id = chat.getLocalId();
 		String where = "id = " + local_id;
 
@@ -716,7 +716,7 @@ public class ChatMessageDao {
 	 */
 	public static boolean setThreadRead(long threadId) {
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 1);
+				"messages", TTApp.appContext, 1);
 
 		boolean ret = false;
 		try {
@@ -751,7 +751,7 @@ public class ChatMessageDao {
 			return false;
 		}
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 1);
+				"messages", TTApp.appContext, 1);
 		ContentValues values = null;
 		boolean ret = false;
 		Cursor cursor = null;
@@ -826,7 +826,7 @@ public class ChatMessageDao {
 	 */
 	public static long insertChatItem(ChatMessage chat) {
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 1);
+				"messages", TTApp.appContext, 1);
 		ContentValues values = null;
 		Cursor cursor = null;
 
@@ -897,7 +897,7 @@ public class ChatMessageDao {
 	public static void resetChatStatus() {
 
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 1);
+				"messages", TTApp.appContext, 1);
 
 		try {
 
@@ -931,7 +931,7 @@ public class ChatMessageDao {
 	public static boolean deleteThread(long threadId) {
 		boolean ret = false;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 1);
+				"messages", TTApp.appContext, 1);
 
 		String where = "thread_id = " + threadId;
 
@@ -955,7 +955,7 @@ public class ChatMessageDao {
 	public static ChatMessage getEarliestChatItem(long threadId) {
 		Cursor cursor = null;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		ChatMessage chat = null;
 		String where = "thread_id = " + threadId;
@@ -1002,7 +1002,7 @@ public class ChatMessageDao {
 	public static ChatMessageRecord getUnreadSummary(long uid) {
 		Cursor cursor = null;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		String where = "from_uid = " + uid
 				+ " OR to_uid = " + uid;
@@ -1052,7 +1052,7 @@ public class ChatMessageDao {
 		Cursor cursor = null;
 		boolean ret = false;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		String where = "thread_id = " + threadId
 				+ " AND msg_type = 3 AND msg_subtype = 5";
@@ -1081,7 +1081,7 @@ public class ChatMessageDao {
 		Cursor cursor = null;
 		boolean ret = false;
 		ChatDataBaseHelper db = new ChatDataBaseHelper(
-				"messages", TTApp.context, 2);
+				"messages", TTApp.appContext, 2);
 
 		String where = "msg_id = " + chat.getSenderId()
 				+ " AND from_uid = " + chat.getOwnerId()

@@ -330,10 +330,10 @@ public class ChatInfoInvoke {
         // R.string.tt_customer_return_msg.
         if(isSend) {
         	chatItem.setType((short) 1);
-            content = TTApp.context.getResources().getString(R.string.tt_customer_msg);
+            content = TTApp.appContext.getResources().getString(R.string.tt_customer_msg);
         }else {
         	chatItem.setType((short) 261);
-            content = TTApp.context.getResources().getString(R.string.tt_customer_return_msg);
+            content = TTApp.appContext.getResources().getString(R.string.tt_customer_return_msg);
         }
         chatItem.setContent(content);
         chatItem.setTime(MessageInterface.getServerTime());

@@ -30,12 +30,12 @@ public class ChatSysMsgManager {
 	}
 
 	synchronized public void reloadMap() {
-		sysMsgMap = SystemMessageDb.getAllMessageMap(TTApp.context);
+		sysMsgMap = SystemMessageDb.getAllMessageMap(TTApp.appContext);
 	}
 	
 	synchronized public void sendSysMsg(long msgId) {
 		AppLogger.debug("ChatSysMsgManager", "" + msgId);
-		sysMsgMap = SystemMessageDb.getAllMessageMap(TTApp.context);
+		sysMsgMap = SystemMessageDb.getAllMessageMap(TTApp.appContext);
 		ContactInfo2 msg = (ContactInfo2) sysMsgMap.get(msgId);
 		if (msg != null) {
 			ChatMessage message = new SingleChatMessage();

@@ -202,7 +202,7 @@ public class AppRequestData {
                         // The mark is set and listeners are notified at most once per parse, after
                         // all entries have been seen.
                         if(update && newApp) {
-                    		MarkPreferences.setMark(TTApp.context, "more_tab_new", true);
+                    		MarkPreferences.setMark(TTApp.appContext, "more_tab_new", true);
                     		DataCenter.notifyDataChange(78, 0, null);
                         }
                     } else {

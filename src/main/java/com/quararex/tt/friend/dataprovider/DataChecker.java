@@ -44,7 +44,7 @@ public class DataChecker {
 	
 	private static void saveLastCheckTime(long time) {
 		AppLogger.debug("DataChecker", "setLastSubmitTime = "+time);
-		SharedPreferences sharedPreferences = TTApp.context.getSharedPreferences("makefrienddb", 0);
+		SharedPreferences sharedPreferences = TTApp.appContext.getSharedPreferences("makefrienddb", 0);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong("frienddatacheck",time);
 		editor.commit();
@@ -60,7 +60,7 @@ public class DataChecker {
 		if(lastCheckTime!=0) {
 			time = lastCheckTime;
 		} else {
-			SharedPreferences sharedPreferences = TTApp.context.getSharedPreferences("makefrienddb", 0);
+			SharedPreferences sharedPreferences = TTApp.appContext.getSharedPreferences("makefrienddb", 0);
 			try {
 				time = sharedPreferences.getLong("frienddatacheck", 0);
 			} catch (Exception e) {
@@ -80,7 +80,7 @@ public class DataChecker {
 	 */
 	private static void deleteOrphanPics() {
 		if(SystemUtils.isExternalStorageMounted()) {
-			PicFolderScanner scanner = new PicFolderScanner(TTApp.context);
+			PicFolderScanner scanner = new PicFolderScanner(TTApp.appContext);
 			scanner.scan(SndaTTService.mfDateProvider.getPicDirs());
 			// Nothing is deleted while there are 100 pictures or fewer.
 			if(scanner.picPaths.size()<=100)
@@ -136,7 +136,7 @@ public class DataChecker {
 		AppLogger.debug("DataChecker", "checkUselessSnsPic");
 		if(SystemUtils.isExternalStorageMounted()){
 			try{
-				PicFolderScanner scanner = new PicFolderScanner(TTApp.context);
+				PicFolderScanner scanner = new PicFolderScanner(TTApp.appContext);
 				scanner.scan(FeedPicModule.getInstance().getPicDir());
 				// Above 500 files, half are deleted (600 files lose 300), taken from the front of
 				// the order LastModifiedComparator gives. Errors are ignored.

@@ -166,7 +166,7 @@ public class CustomEmojiModule {
             InputStream in = null;
             if (isBuiltinCatalog(code)) {
                 EmojiPackage catalog = findCatalog(code);
-                in = TTApp.getContext().getAssets().open(catalog.description + "/" + ei.name + "/"
+                in = TTApp.getAppContext().getAssets().open(catalog.description + "/" + ei.name + "/"
                         + ((EmojiGroupInfo) ei.subItems.get(0)).name);
             } else if (isSingleEmoji(code)) {
                 if (!singleEmojiDir.exists())
@@ -229,7 +229,7 @@ public class CustomEmojiModule {
             InputStream in = null;
             if (isBuiltinCatalog(code)) {
                 EmojiPackage catalog = findCatalog(code);
-                in = TTApp.getContext().getAssets().open(catalog.description + "/" + ei.name + "/" + ei.thumbPath);
+                in = TTApp.getAppContext().getAssets().open(catalog.description + "/" + ei.name + "/" + ei.thumbPath);
             } else if (isSingleEmoji(code)) {
                 if (!singleEmojiDir.exists())
                     return null;
@@ -288,7 +288,7 @@ public class CustomEmojiModule {
                     // Each frame is cached on its own, so frames decoded earlier are reused even
                     // when others must be read again.
                     if (bmp == null) {
-                        InputStream in = TTApp.getContext().getAssets().open(catalog.description + "/" + ei.name + "/" + egi.name);
+                        InputStream in = TTApp.getAppContext().getAssets().open(catalog.description + "/" + ei.name + "/" + egi.name);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         bmp = BitmapFactory.decodeStream(in, null, options);
@@ -298,7 +298,7 @@ public class CustomEmojiModule {
                             imageCache.addBitmapToCache(key, bmp);
                     }
                     if (bmp != null) {
-                        Drawable drawable = new BitmapDrawable(TTApp.getContext().getResources(), bmp);
+                        Drawable drawable = new BitmapDrawable(TTApp.getAppContext().getResources(), bmp);
                         // Frames are added in manifest order, and the duration is in milliseconds.
                         // A frame that fails to decode is skipped rather than ending the
                         // animation.
@@ -328,7 +328,7 @@ public class CustomEmojiModule {
                     }
 
                     if (bmp != null) {
-                        Drawable drawable = new BitmapDrawable(TTApp.getContext().getResources(), bmp);
+                        Drawable drawable = new BitmapDrawable(TTApp.getAppContext().getResources(), bmp);
                         animDrawable.addFrame(drawable, egi.count);
                     }
 
@@ -353,7 +353,7 @@ public class CustomEmojiModule {
                             imageCache.addBitmapToCache(key, bmp);
                     }
                     if (bmp != null) {
-                        Drawable drawable = new BitmapDrawable(TTApp.getContext().getResources(), bmp);
+                        Drawable drawable = new BitmapDrawable(TTApp.getAppContext().getResources(), bmp);
                         animDrawable.addFrame(drawable, egi.count);
                     }
                 }
@@ -409,7 +409,7 @@ public class CustomEmojiModule {
         try {
             EmojiPackage zipCatalog = null;
             EmojiItem ei = null;
-            InputStream input = TTApp.getContext().getAssets().open("custom_dynamic_emoji/manifest.xml");
+            InputStream input = TTApp.getAppContext().getAssets().open("custom_dynamic_emoji/manifest.xml");
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();

@@ -20,7 +20,7 @@ public class SearchMessageHandler extends MessageThread {
 		switch (what) {
 		case 1: {
 			long userId = data.getLong("");
-			SearchCenter.getInstance().open(TTApp.context, userId);
+			SearchCenter.getInstance().open(TTApp.appContext, userId);
 		}
 			break;
 		case 2: {

@@ -29,7 +29,7 @@ public class StatisticsUtil {
     public static void registerScreenReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        TTApp.context.registerReceiver(receiver, filter);
+        TTApp.appContext.registerReceiver(receiver, filter);
     }
 
     public static void onActivityStart() {
@@ -51,7 +51,7 @@ public class StatisticsUtil {
     }
 
     public static void checkTopActivity() {
-        ActivityManager am = (ActivityManager) TTApp.context.getSystemService(
+        ActivityManager am = (ActivityManager) TTApp.appContext.getSystemService(
                 Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         // The top activity is outside the sns screens and the friend photo viewer, so the session

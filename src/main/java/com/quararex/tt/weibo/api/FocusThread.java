@@ -28,7 +28,7 @@ class FocusThread extends Thread {
 		pList.add("uid", String.valueOf(uid));
 		try {
 			// The response is discarded and errors are only printed.
-			WeiboHttp.request(TTApp.context, "https://api.weibo.com/2/friendships/create.json",
+			WeiboHttp.request(TTApp.appContext, "https://api.weibo.com/2/friendships/create.json",
 					"POST", pList, this.manager.tokenStore,
 					"application/x-www-form-urlencoded");
 		} catch (WeiboException e) {

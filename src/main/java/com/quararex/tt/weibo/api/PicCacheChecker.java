@@ -42,7 +42,7 @@ public class PicCacheChecker {
 	private static void setLastSubmitTime(long lastTime) {
 		AppLogger.debug("WeiboDataChecker", "setLastSubmitTime = " + lastTime);
 
-		SharedPreferences sharedPref = TTApp.context.getSharedPreferences("makefrienddb", 0);
+		SharedPreferences sharedPref = TTApp.appContext.getSharedPreferences("makefrienddb", 0);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putLong("weibopiccheck", lastTime);
 		editor.commit();
@@ -70,7 +70,7 @@ public class PicCacheChecker {
 
 		AppLogger.debug("WeiboDataChecker", "checkUselessThumbPic");
 
-		PicFolderScanner scanner = new PicFolderScanner(TTApp.context);
+		PicFolderScanner scanner = new PicFolderScanner(TTApp.appContext);
 		scanner.scan(WeiboHttp.getPicDir(false));
 		// Only a folder holding more than 100 files is trimmed.
 		if (scanner.files != null && scanner.files.size() > 100) {
@@ -84,7 +84,7 @@ public class PicCacheChecker {
 
 		AppLogger.debug("WeiboDataChecker", "checkUselessMiddlePic");
 
-		PicFolderScanner scanner = new PicFolderScanner(TTApp.context);
+		PicFolderScanner scanner = new PicFolderScanner(TTApp.appContext);
 		scanner.scan(WeiboHttp.getPicDir(true));
 		if (scanner.files != null && scanner.files.size() > 100) {
 			deleteHalfFiles(scanner.files);
@@ -99,7 +99,7 @@ public class PicCacheChecker {
 		if (lastSubmitTime != 0) {
 			time = lastSubmitTime;
 		}else {
-			SharedPreferences shared = TTApp.context.getSharedPreferences("makefrienddb", 0);
+			SharedPreferences shared = TTApp.appContext.getSharedPreferences("makefrienddb", 0);
 			try {
 				time = shared.getLong("weibopiccheck", 0);
 				

@@ -120,7 +120,7 @@ public class WeiboManager implements TransactionListener {
 		ParamList pList = new ParamList();
 		pList.add("uid", String.valueOf(uId));
 		try {
-			String jString = WeiboHttp.request(TTApp.context, "https://api.weibo.com/2/users/show.json",
+			String jString = WeiboHttp.request(TTApp.appContext, "https://api.weibo.com/2/users/show.json",
 					"GET", pList, tokenStore, "application/x-www-form-urlencoded");
 			Log.e("WeiboModule", "getInfo = " + jString);
 			user = WeiboParser.parseUser(jString);
@@ -147,7 +147,7 @@ public class WeiboManager implements TransactionListener {
 		// empty.
 		pList.add("access_token", getAccessToken());
 		try {
-			String jString = WeiboHttp.request(TTApp.context, "https://api.weibo.com/2/account/get_uid.json",
+			String jString = WeiboHttp.request(TTApp.appContext, "https://api.weibo.com/2/account/get_uid.json",
 					"GET", pList, tokenStore, "application/x-www-form-urlencoded");
 			lId = WeiboParser.parseUid(jString);
 			AppLogger.debug("WeiboModule", "getLoginId = " + lId);
@@ -199,7 +199,7 @@ public class WeiboManager implements TransactionListener {
 		try {
 			// No token store is passed, so no Authorization header is added; the app key is sent
 			// as source.
-			String jString = WeiboHttp.request(TTApp.context,
+			String jString = WeiboHttp.request(TTApp.appContext,
 					"https://api.weibo.com/2/statuses/user_timeline.json", "GET", pList, null, "application/x-www-form-urlencoded");
 			tlList = WeiboParser.parseStatuses(jString);
 		} catch (WeiboException e) {
@@ -331,7 +331,7 @@ public class WeiboManager implements TransactionListener {
 		pList.add("json", info);
 
 		try {
-			info2 = WeiboHttp.request(TTApp.context, RequestUrl, "POST", pList, tokenStore,
+			info2 = WeiboHttp.request(TTApp.appContext, RequestUrl, "POST", pList, tokenStore,
 					"application/json");
 		} catch (WeiboException e) {
 			we = e;
