@@ -92,7 +92,7 @@ import java.util.regex.Pattern;
 import org.apache.http.util.EncodingUtils;
 import org.xmlpull.v1.XmlPullParser;
 
-public class DialActionHelper {
+public class SystemUtils {
 	private static Boolean isBambookDevice = null;
 	private static boolean timeoutExpired = false;
 	private static String cachedPhoneNumber = null;
@@ -112,7 +112,7 @@ public class DialActionHelper {
 	/**
 	* 计算多段字节数据的 MD5，返回十六进制字符串
 	*/
-	public static String md5OfChunks(byte[][] byteChunks)
+	public static String md5(byte[][] byteChunks)
 	{
 		
 		MessageDigest md = null;
@@ -647,7 +647,7 @@ public class DialActionHelper {
 		strInfo.append(strImei);
 		strInfo.append("|");
 		strInfo.append(AppPreferences.getInstance().loadChannelId());
-		String defApps = DialActionHelper.getDefaultAppComponents(TTApp.appContext);
+		String defApps = SystemUtils.getDefaultAppComponents(TTApp.appContext);
 		if(defApps != null)
 		{
 			strInfo.append("|");
@@ -1140,7 +1140,7 @@ public class DialActionHelper {
 		String kernelVersion = readKernelVersion();
 		int soundMode = AppSettings.getInstance().getVoiceMode();		
 		if(soundMode == 0) {
-			soundMode = DialActionHelper.getDefaultSoundMode();
+			soundMode = SystemUtils.getDefaultSoundMode();
 			//设置当前模式
 			AppSettings.getInstance().setVoiceMode(soundMode);
 			
@@ -1158,7 +1158,7 @@ public class DialActionHelper {
 		.append(version);
 		
 		
-		String md5 = DialActionHelper.md5Hex(sb.toString());
+		String md5 = SystemUtils.md5Hex(sb.toString());
 		if(md5.equalsIgnoreCase(AppPreferences.getInstance().getModeReportMd5())){
 			return;
 		}
@@ -1176,7 +1176,7 @@ public class DialActionHelper {
 		final int setByUser = isusersetting;
 		final int scVer	= soundMode;
 		final String md5tmp =  md5;
-        new Thread(new SoundConfigUpdateTask(ownNumber, netType, brand, producer, model, prodVer, kernelVer, appVer, setByUser, scVer, md5tmp),  DialActionHelper.class.getCanonicalName()+"#postSoundModeInfo").start();	
+        new Thread(new SoundConfigUpdateTask(ownNumber, netType, brand, producer, model, prodVer, kernelVer, appVer, setByUser, scVer, md5tmp),  SystemUtils.class.getCanonicalName()+"#postSoundModeInfo").start();	
 	}
 	
 	  private static String readKernelVersion() 
@@ -1266,7 +1266,7 @@ public class DialActionHelper {
 		}
 	}
 	
-	public static String getStrTimeDesc(int hour, int min) {
+	public static String formatTime(int hour, int min) {
         String ret = null;
         if (hour < 0 || hour > 23 || min < 0 || min > 59)
             return ret;
@@ -1333,7 +1333,7 @@ public class DialActionHelper {
 	{
 		String s1;
 		try {
-			s1 = md5Hex(DialActionHelper.getImei()).substring(0, 16);
+			s1 = md5Hex(SystemUtils.getImei()).substring(0, 16);
 			return new BigInteger(s1, 16).longValue();	
 		} catch (IndexOutOfBoundsException e) {
 			return 0;
@@ -1347,7 +1347,7 @@ public class DialActionHelper {
 	{
 		String s1;
 		try {
-			s1 = md5Hex(DialActionHelper.getImei()).substring(16, 32);
+			s1 = md5Hex(SystemUtils.getImei()).substring(16, 32);
 			return new BigInteger(s1, 16).longValue();	
 		} catch (IndexOutOfBoundsException e) {
 			return 0;
@@ -1379,7 +1379,7 @@ public class DialActionHelper {
 	/**
 	 * 判断应用是否安装在SD卡上
 	 */
-	public static boolean isInSDCard(Context context)
+	public static boolean isInSdCard(Context context)
 	{
 		boolean inSdCard = false;
 		PackageManager pm = context.getPackageManager();
@@ -1509,7 +1509,7 @@ public class DialActionHelper {
 	/**
 	 * 渠道号中的数字部分，无法解析时返回0
 	 */
-	public static int getChannelNumber() {
+	public static int getChannelIdInt() {
 		int channel = 0;
 		String channelId = getChannelId();
 		if (channelId != null && channelId.length() != 0) {
@@ -1725,7 +1725,7 @@ public class DialActionHelper {
 	 * @return
 	 */
 	public static boolean isSamePhoneNumber( String secondPhoneNum) {
-		String firstPhoneNum = DialActionHelper.getCachedPhoneNumber();
+		String firstPhoneNum = SystemUtils.getCachedPhoneNumber();
 		return PhoneNumberUtils.compare(secondPhoneNum, firstPhoneNum);
 	}
 	private static String getCachedPhoneNumber() {
