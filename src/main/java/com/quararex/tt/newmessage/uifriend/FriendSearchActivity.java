@@ -72,7 +72,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
         addButton = (Button) findViewById(R.id.btn_add);
         msgView = ((TextView) findViewById(R.id.textview_msg));
         progressBar = ((ProgressBar) findViewById(R.id.progressbar_search));
-        SystemUtils.expandTouchArea(this.searchButton, 5, 5, 10, 10);
+        SystemUtils.postViewUpdate(this.searchButton, 5, 5, 10, 10);
     }
 
     /**

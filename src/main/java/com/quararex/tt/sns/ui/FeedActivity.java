@@ -505,7 +505,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
                 // size toast that follows.
                 if (resultCode == RESULT_OK && data != null) {
                     selectedPath = data.getStringExtra("mSendPath");
-                    if (SystemUtils.isPicSizeValid(selectedPath)) {
+                    if (SystemUtils.fileExists(selectedPath)) {
                         ArrayList pathList = new ArrayList();
                         pathList.add(selectedPath);
                         ComposeActivity.startComposeWithUrls(this, pathList);
