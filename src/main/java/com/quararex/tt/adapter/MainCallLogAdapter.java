@@ -326,9 +326,9 @@ public class MainCallLogAdapter extends BaseAdapter implements
         
             holder.numberView.setVisibility(View.GONE);
             long today = new Date().getTime();
-            // compareDays of 0 means the call was today: today's calls show the remark, older ones
+            // daysBetween of 0 means the call was today: today's calls show the remark, older ones
             // the nickname.
-            if (TimeFormatter.compareDays(cd.callTime, today) == 0){
+            if (TimeFormatter.daysBetween(cd.callTime, today) == 0){
                 holder.nameView.setText(cd.getRemark());
             }else{
                 holder.nameView.setText(cd.getNickname());

@@ -340,6 +340,46 @@ public class HttpHelper
 		return result;
 	}
 
+	public static boolean postUserInfo(String url, String brand, String model, String sysVer, String imei,
+			String channel, int softVer, String netType, String imsi, String mac, String phone, String signKey)
+	{
+		if (!NetWorkUtil.isNetWorkAvailable())
+		{
+			return false;
+		}
+		try
+		{
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("phone_brand", brand);
+			jsonObject.put("phone_model", model);
+			jsonObject.put("sys_ver", sysVer);
+			jsonObject.put("imei", imei);
+			jsonObject.put("channel", channel);
+			jsonObject.put("soft_ver", softVer);
+			jsonObject.put("usernet", netType);
+			jsonObject.put("imsi", imsi);
+			jsonObject.put("mac", mac);
+			jsonObject.put("phone", phone);
+			jsonObject.put("sign", SystemUtils.md5Hex(brand + model + sysVer + imei + channel + softVer + netType
+					+ imsi + mac + phone + signKey));
+			HttpPost request = new HttpPost(url);
+			request.setEntity(new StringEntity(jsonObject.toString()));
+			HttpResponse response = new DefaultHttpClient().execute(request);
+			if (response.getStatusLine().getStatusCode() != 200)
+			{
+				AppLogger.debug(TAG, "postDeviceInfo " + response.getStatusLine().toString());
+				return false;
+			}
+			String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+			return new JSONObject(result).getInt("result") == 0;
+		}
+		catch (Exception e)
+		{
+			AppLogger.debug(TAG, "postDeviceInfo " + e.getLocalizedMessage());
+			return false;
+		}
+	}
+
 	public static boolean postUserInfo(String url, String uid, String usernet, String phone_brand,
 			String phone_model, String sys_ver, String rom_ver, String core_ver, int soft_ver,
 			int isusercfg, int voiceMode, String nicekey)

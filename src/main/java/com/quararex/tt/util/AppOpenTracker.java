@@ -13,7 +13,7 @@ public class AppOpenTracker {
         long now = DataUtil.currentTimeSeconds();
         long lastOpenTime = getLastOpenTime();
         
-        if (TimeFormatter.compareTime(lastOpenTime * 1000, now * 1000) < 1) {
+        if (TimeFormatter.daysBetween(lastOpenTime * 1000, now * 1000) < 1) {
             return;
         }
 

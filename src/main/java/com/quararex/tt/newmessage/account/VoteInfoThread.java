@@ -23,10 +23,10 @@ class VoteInfoThread extends Thread {
 		PublicVoteProvider pp = PublicVoteProvider.getInstance();
 		TimedConfig timer = pp.getVoteInfo(mpId);
 		long now = new Date().getTime();
-		// Cached info is reported when compareTimes of its priority against now is at most 0.
+		// Cached info is reported when daysBetween of its priority against now is at most 0.
 		// Otherwise it is fetched again.
 		if (timer != null
-				&& TimeFormatter.compareTimes(timer.priority, now) <= 0) {
+				&& TimeFormatter.daysBetween(timer.priority, now) <= 0) {
 			FriendEvents.onEventGetVoteInfo(timer);
 		} else {
 			ParamList vConds = new ParamList();
