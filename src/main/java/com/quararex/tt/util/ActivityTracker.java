@@ -1,0 +1,4 @@
+package com.quararex.tt.util;
+
+public class ActivityTracker extends ActivityUtils {
+}
