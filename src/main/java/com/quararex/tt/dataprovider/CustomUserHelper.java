@@ -18,7 +18,7 @@ public class CustomUserHelper {
 
 		// Replaces every phone with one entry built from newNumber; the friend list refreshes even
 		// when the contact is missing.
-		ContactInfo2 tmpContact = DataCenter.getContactByContactId(m_uContactId);
+		ContactInfo3 tmpContact = DataCenter.getContactByContactId(m_uContactId);
         if(tmpContact != null) {
 
         	tmpContact.displayName = newName;
@@ -66,7 +66,7 @@ public class CustomUserHelper {
             ownerFriendId = DataUtil.phoneNumberToLong(ownerNumber);
         }
         // Contact -1 is the owner entry created by loadCustomUsers.
-        ContactInfo2 tmpContact = DataCenter.getContactByContactId(-1);
+        ContactInfo3 tmpContact = DataCenter.getContactByContactId(-1);
         if(tmpContact != null) {            
         	tmpContact.displayName = ownerName;
         	tmpContact.phones.clear();

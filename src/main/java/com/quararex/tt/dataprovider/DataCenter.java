@@ -1339,23 +1339,23 @@ public class DataCenter {
     	HashSet messSet = SystemMessageDb.getAllMessageIds(TTApp.context);
         // Messages are de-duplicated by messageId against the stored set. A repeat is neither
         // stored, posted nor acknowledged again.
-        if(messSet != null && messSet.contains(mess.messageId)){
+        if(messSet != null && messSet.contains(mess.msgId)){
             AppLogger.debug("DataCenter", "onSystemMessageReceiver messId has Exist");
             return;
         } else {
             SystemMessageDb.addMessage(TTApp.context, mess);
-            ChatInfoInvoke.postSysMsg(mess.messageId);
+            ChatInfoInvoke.postSysMsg(mess.msgId);
             AppPreferences.getInstance().setShowMsgInSettingActivity(true);
             // Type 2 messages are stored and posted, but listeners get no data-change event for
             // them.
             if(mess.type != 2) {
-                notifyDataChange(45, 0, Long.valueOf(mess.messageId));
+                notifyDataChange(45, 0, Long.valueOf(mess.msgId));
             }
             // The acknowledgement is sent only when needAck is false. The message id is carried in
             // the ack's time field, alongside the original start and end times.
             if(!needAck) {
                 CallEventInfo messAck = new CallEventInfo();
-                messAck.time = mess.messageId;
+                messAck.time = mess.msgId;
                 messAck.type = 1;
                 messAck.startTime = mess.startTime;
                 messAck.endTime = mess.endTime;

@@ -53,18 +53,18 @@ public class SystemMessageDb {
             do
             {
                 ContactInfo2 contactinfo = new ContactInfo2();
-                contactinfo.id = cursor.getLong(0);
+                contactinfo.msgId = cursor.getLong(0);
                 contactinfo.type = cursor.getShort(1);
                 contactinfo.subType = cursor.getShort(2);
-                contactinfo.fromId = cursor.getLong(3);
-                contactinfo.toId = cursor.getLong(4);
-                contactinfo.timeStamp = cursor.getLong(5);
-                contactinfo.res1 = cursor.getInt(6);
-                // These are masks, not shifts: res1Bit1 is 0 or 1 and res1Bit2 is 0 or 2. For
-                // example, res1 = 3 gives 1 and 2.
-                contactinfo.res1Bit1 = contactinfo.res1 & 1;
-                contactinfo.res1Bit2 = contactinfo.res1 & 2;
-                contactinfo.showType = cursor.getInt(7);
+                contactinfo.senderId = cursor.getLong(3);
+                contactinfo.receiverId = cursor.getLong(4);
+                contactinfo.time = cursor.getLong(5);
+                contactinfo.flags = cursor.getInt(6);
+                // These are masks, not shifts: notifyFlag is 0 or 1 and saveFlag is 0 or 2. For
+                // example, flags = 3 gives 1 and 2.
+                contactinfo.notifyFlag = contactinfo.flags & 1;
+                contactinfo.saveFlag = contactinfo.flags & 2;
+                contactinfo.contentType = cursor.getInt(7);
                 contactinfo.title = cursor.getString(8);
                 contactinfo.content = cursor.getString(9);
                 contactinfo.readFlag = cursor.getInt(10);
@@ -131,14 +131,14 @@ public class SystemMessageDb {
 		ContentValues initVal= new ContentValues();
 		try
 		{
-			initVal.put(COLUMNS[0], Long.valueOf(newMessage.id));
+			initVal.put(COLUMNS[0], Long.valueOf(newMessage.msgId));
 			initVal.put(COLUMNS[1], Short.valueOf(newMessage.type));
 			initVal.put(COLUMNS[2], Short.valueOf(newMessage.subType));
-			initVal.put(COLUMNS[3], Long.valueOf(newMessage.fromId));
-			initVal.put(COLUMNS[4], Long.valueOf(newMessage.toId));
-			initVal.put(COLUMNS[5], Long.valueOf(newMessage.timeStamp));
-			initVal.put(COLUMNS[6], Integer.valueOf(newMessage.res1));
-			initVal.put(COLUMNS[7], Integer.valueOf(newMessage.showType));
+			initVal.put(COLUMNS[3], Long.valueOf(newMessage.senderId));
+			initVal.put(COLUMNS[4], Long.valueOf(newMessage.receiverId));
+			initVal.put(COLUMNS[5], Long.valueOf(newMessage.time));
+			initVal.put(COLUMNS[6], Integer.valueOf(newMessage.flags));
+			initVal.put(COLUMNS[7], Integer.valueOf(newMessage.contentType));
 			initVal.put(COLUMNS[8], newMessage.title);
 			initVal.put(COLUMNS[9], newMessage.content);
 			initVal.put(COLUMNS[10], newMessage.readFlag);
@@ -169,21 +169,21 @@ public class SystemMessageDb {
             do
             {
                 ContactInfo2 contactinfo = new ContactInfo2();
-                contactinfo.id = cursor.getLong(0);
+                contactinfo.msgId = cursor.getLong(0);
                 contactinfo.type = cursor.getShort(1);
                 contactinfo.subType = cursor.getShort(2);
-                contactinfo.fromId = cursor.getLong(3);
-                contactinfo.toId = cursor.getLong(4);
-                contactinfo.timeStamp = cursor.getLong(5);
-                contactinfo.res1 = cursor.getInt(6);
-                contactinfo.res1Bit1 = contactinfo.res1 & 1;
-                contactinfo.res1Bit2 = contactinfo.res1 & 2;
-                contactinfo.showType = cursor.getInt(7);
+                contactinfo.senderId = cursor.getLong(3);
+                contactinfo.receiverId = cursor.getLong(4);
+                contactinfo.time = cursor.getLong(5);
+                contactinfo.flags = cursor.getInt(6);
+                contactinfo.notifyFlag = contactinfo.flags & 1;
+                contactinfo.saveFlag = contactinfo.flags & 2;
+                contactinfo.contentType = cursor.getInt(7);
                 contactinfo.title = cursor.getString(8);
                 contactinfo.content = cursor.getString(9);
                 contactinfo.readFlag = cursor.getInt(10);
                 contactinfo.msgLink = cursor.getString(11);
-                mList.put(contactinfo.id, contactinfo);
+                mList.put(contactinfo.msgId, contactinfo);
             } while (cursor.moveToNext());
         }
         catch(Exception e)

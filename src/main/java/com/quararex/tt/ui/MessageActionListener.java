@@ -23,7 +23,7 @@ class MessageActionListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		SystemMessageDb.deleteMessageById(owner.owner, item.id);
+		SystemMessageDb.deleteMessageById(owner.owner, item.msgId);
 		owner.owner.updateMsgList();
 	}
 }

@@ -28,7 +28,7 @@ import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.dataprovider.ContactNameComparator;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.GroupParentInfo;
-import com.quararex.tt.dataprovider.PhoneNumberInfo;
+import com.quararex.tt.dataprovider.ContactNumber;
 import com.quararex.tt.groupcontact.ContactGroup;
 import com.quararex.tt.groupcontact.GroupContactLoader;
 import com.quararex.tt.ui.BaseRulerActivity;
@@ -166,7 +166,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 					ContactInfo2 jj = (ContactInfo2) itemInfo.clone();
 					jj.listIndex = union;
 					jj.displayName = jj.displayName + " "
-							+ ((PhoneNumberInfo) itemInfo.numbers.get(j)).number;
+							+ ((ContactNumber) itemInfo.numbers.get(j)).number;
 					jj.setNumberIndex((byte) j);
 					mDate.add(jj);
 					union++;
