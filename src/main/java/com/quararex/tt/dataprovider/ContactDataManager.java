@@ -29,7 +29,7 @@ public class ContactDataManager {
 
 	public static synchronized void load() {
 		Vector list = new Vector();
-		ContentResolver resolver = TTApp.context.getContentResolver();
+		ContentResolver resolver = TTApp.getAppContext().getContentResolver();
 		LinkedHashMap byId = new LinkedHashMap();
 		Cursor c = resolver.query(ContactsContract.Contacts.CONTENT_URI,
 				new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
@@ -199,7 +199,7 @@ public class ContactDataManager {
 	 * The contact that holds the raw contact, or an empty entry when there is none.
 	 */
 	public static ContactInfo2 getContactInfo(int rawContactId) {
-		Cursor c = TTApp.context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+		Cursor c = TTApp.getAppContext().getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
 				new String[] { ContactsContract.RawContacts.CONTACT_ID },
 				ContactsContract.RawContacts._ID + "=?", new String[] { String.valueOf(rawContactId) }, null);
 		int contactId = -1;
@@ -279,7 +279,7 @@ public class ContactDataManager {
 	public static ContactCount getCount() {
 		ContactCount count = new ContactCount();
 		count.phoneCount = contacts().size();
-		ContentResolver resolver = TTApp.context.getContentResolver();
+		ContentResolver resolver = TTApp.getAppContext().getContentResolver();
 		Cursor c = null;
 		try {
 			c = resolver.query(SIM_URI, null, null, null, null);
@@ -338,7 +338,7 @@ public class ContactDataManager {
 	}
 
 	public static void deleteCallLog(String number, long id) {
-		TTApp.context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=? AND "
+		TTApp.getAppContext().getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=? AND "
 				+ CallLog.Calls.NUMBER + "=?", new String[] { String.valueOf(id), number });
 	}
 
