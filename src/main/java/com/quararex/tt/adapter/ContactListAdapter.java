@@ -16,7 +16,7 @@ import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.dataprovider.ContactInfo3;
 import com.quararex.tt.dataprovider.ContactUtil;
 import com.quararex.tt.dataprovider.DataCenter;
-import com.quararex.tt.newmessage.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.util.CallDialogs;
 import com.quararex.tt.util.ListStyles;
 import com.quararex.tt.voip.VoipApi;
@@ -261,7 +261,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                     case R.id.btn_voip: {
                         // VoIP dialing needs group sync to be active. Otherwise the bind-phone
                         // dialog is shown.
-                        if (CoreContext.MessageInterface.isGroupSyncActive()) {
+                        if (MessageInterface.isGroupSyncActive()) {
                             CallDialogs.dialFromList(act, contactInfo.phones,
                                     5);
                         } else {

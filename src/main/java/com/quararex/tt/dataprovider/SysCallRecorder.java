@@ -3,7 +3,7 @@ package com.quararex.tt.dataprovider;
 import android.content.SharedPreferences;
 
 import com.quararex.tt.TTApp;
-import com.quararex.tt.newmessage.friendlist.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.service.MessageCenter;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.util.AppLogger;
@@ -167,7 +167,7 @@ public class SysCallRecorder {
 		
 		// If messaging is not ready, nothing is reset, so the counts and the window keep growing
 		// until a later check submits.
-		if (CoreContext.isMsgReady()) 
+		if (MessageInterface.isMsgReady()) 
 		{
 			// send it to msg
 			MessageCenter.SysCallStatistic scs = new MessageCenter.SysCallStatistic();

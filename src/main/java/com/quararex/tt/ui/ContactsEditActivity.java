@@ -23,7 +23,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactEditTagView;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.ImageUploader;
-import com.quararex.tt.baseui.TTAlertDialog$Builder;
+import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.ContactUtil;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
@@ -211,7 +211,7 @@ public class ContactsEditActivity extends BaseTTActivityGroup implements
 	}
 	
 	private void showQuitConfirmDiaolg(){
-		new TTAlertDialog$Builder(this)
+		new TTAlertDialog.Builder(this)
 		.setTitle(R.string.dialog_longclick_title)
 		.setMessage(R.string.edit_contact_quit_confirm)
 		.setPositiveButton(R.string.alert_dialog_ok, new ContactsEditFinishListener(this))
@@ -500,7 +500,7 @@ public class ContactsEditActivity extends BaseTTActivityGroup implements
 
 
 	public void showEditMoreDialog(){
-		new TTAlertDialog$Builder(this)
+		new TTAlertDialog.Builder(this)
 		.setIcon(R.drawable.ic_dialog)
 		.setTitle(R.string.dialog_longclick_title)
 		.setItems(R.array.dialog_more_item,

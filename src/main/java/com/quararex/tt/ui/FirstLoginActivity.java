@@ -16,7 +16,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.adapter.LoginPagerAdapter;
 import com.quararex.tt.auth.ui.AuthUtils;
-import com.quararex.tt.baseui.TTAlertDialog$Builder;
+import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.baseui.ViewPageIndicator;
 import com.quararex.tt.baseui.ViewPagerLogin;
 import com.quararex.tt.call.CallNotifications;
@@ -240,7 +240,7 @@ public class FirstLoginActivity extends FragmentActivity implements
 				}
 			}
 			
-		    new TTAlertDialog$Builder(this)
+		    new TTAlertDialog.Builder(this)
 		    		.setTitle(R.string.dialog_kickout_title)
 		    		.setMessage(msg)
 		    		.setPositiveButton(R.string.dialog_kickout_ok, null)

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.baseui.TTAlertDialog$Builder;
 import com.quararex.tt.dataprovider.CallUtil;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.util.AppPreferences;
@@ -64,7 +63,7 @@ public class IpCallDialog extends Dialog
 			m_bHaveIpNum = false;
 		}
 		
-		TTAlertDialog$Builder AlertDlg = new TTAlertDialog$Builder(m_Context);
+		TTAlertDialog.Builder AlertDlg = new TTAlertDialog.Builder(m_Context);
 		AlertDlg.setTitle(R.string.dialog_ip_call_title);
 		// 设置Item
 		AlertDlg.setItems(items, new IpCallOperateClickListener(this));
@@ -112,7 +111,7 @@ public class IpCallDialog extends Dialog
 		EditText ev;
 		ev = (EditText)(newIp.findViewById(R.id.edittext_ip_num));
 		ev.setGravity(Gravity.CENTER_VERTICAL);
-		TTAlertDialog$Builder AlertDlg = new TTAlertDialog$Builder(m_Context);
+		TTAlertDialog.Builder AlertDlg = new TTAlertDialog.Builder(m_Context);
 		AlertDlg.setView(newIp).setTitle(R.string.dialog_add_ip_call_num_title)
 				.setPositiveButton(R.string.btn_ok, new IpCallInputClickListener(this,ev))
 				.setNegativeButton(R.string.btn_cancel, new IpCallCancelClickListener(this)).create()

@@ -2,7 +2,7 @@ package com.quararex.tt.ui;
 
 import android.content.DialogInterface;
 
-import com.quararex.tt.newmessage.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 class MainClearMessageClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
@@ -10,9 +10,9 @@ class MainClearMessageClickListener implements DialogInterface.OnClickListener {
 	MainClearMessageClickListener(MainActivity activity) { this.activity = activity; }
 	
 	/**
-	 * Confirming resumes messaging through CoreContext.MessageInterface. which is not checked.
+	 * Confirming resumes messaging through MessageInterface. which is not checked.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		CoreContext.MessageInterface.resumeMessaging();
+		MessageInterface.resumeMessaging();
 	}
 }

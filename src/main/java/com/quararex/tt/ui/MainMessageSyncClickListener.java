@@ -2,7 +2,7 @@ package com.quararex.tt.ui;
 
 import android.content.DialogInterface;
 
-import com.quararex.tt.newmessage.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 class MainMessageSyncClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
@@ -13,6 +13,6 @@ class MainMessageSyncClickListener implements DialogInterface.OnClickListener {
 	 * Stops message sync. which is ignored, so every button stops it.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		CoreContext.MessageInterface.stopSync();
+		MessageInterface.stopSync();
 	}
 }

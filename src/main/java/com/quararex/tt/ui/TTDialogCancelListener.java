@@ -2,7 +2,7 @@ package com.quararex.tt.ui;
 
 import android.content.DialogInterface;
 
-import com.quararex.tt.newmessage.friendlist.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 class TTDialogCancelListener implements DialogInterface.OnClickListener
 {
@@ -19,6 +19,6 @@ class TTDialogCancelListener implements DialogInterface.OnClickListener
      */
     public void onClick(DialogInterface dialog, int which)
     {
-        CoreContext.stopSync();
+        MessageInterface.stopSync();
     }
 }

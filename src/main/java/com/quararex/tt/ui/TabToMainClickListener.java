@@ -3,7 +3,7 @@ package com.quararex.tt.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.quararex.tt.newmessage.friendlist.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 class TabToMainClickListener implements DialogInterface.OnClickListener
 {
@@ -20,7 +20,7 @@ class TabToMainClickListener implements DialogInterface.OnClickListener
      */
     public void onClick(DialogInterface dialog, int which)
     {
-        CoreContext.resumeMessaging();
+        MessageInterface.resumeMessaging();
         Intent intent = new Intent();
         intent.putExtra("TAB_INDEX", 2);
         intent.setClass(owner, MainActivity.class);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Message;
 
 import com.quararex.tt.dataprovider.MarkPreferences;
-import com.quararex.tt.newmessage.friendlist.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 class UninstallUrlHandler
 	implements android.os.Handler.Callback
@@ -23,10 +23,10 @@ class UninstallUrlHandler
 		String uid;
 		String ver;
 		// uid is "0ID" when the last message time is 0, otherwise that time as text.
-		if(CoreContext.getLastMsgtime() == 0)
+		if(MessageInterface.getLastMsgTime() == 0)
 			uid = "0ID";
 		else
-			uid = String.valueOf(CoreContext.getLastMsgtime());
+			uid = String.valueOf(MessageInterface.getLastMsgTime());
 		ver = String.valueOf(MarkPreferences.getMarkInt(service, "tt_version"));
 		Object amessage[] = new Object[2];
 		amessage[0] = uid;

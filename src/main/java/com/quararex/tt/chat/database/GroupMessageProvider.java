@@ -7,7 +7,7 @@ import com.quararex.tt.TTApp;
 import com.quararex.tt.chat.module.ChatItem;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.chat.module.GroupChatMessage;
-import com.quararex.tt.newmessage.friendlist.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.util.AppLogger;
 
 import java.util.ArrayList;
@@ -706,7 +706,7 @@ public class GroupMessageProvider {
 				"group_messages", TTApp.appContext, 2);
 
 		String selection = "group_id" + " = " + groudId + " AND " + "from_uid"
-				+ " != " + CoreContext.getSelfUid()
+				+ " != " + MessageInterface.getLastMsgTime()
 				+ " AND " + "unread" + " = " + 1;
 		try {
 			cursor = chatMessagesDb

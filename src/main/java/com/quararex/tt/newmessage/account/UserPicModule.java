@@ -16,7 +16,7 @@ import com.quararex.tt.friendmsg.dataprovider.FriendDefaults;
 import com.quararex.tt.friendmsg.handler.TransactionListener;
 import com.quararex.tt.friendmsg.handler.TransactionManager;
 import com.quararex.tt.newmessage.event.UploadEvents;
-import com.quararex.tt.newmessage.friendlist.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet.AccountNetSender;
 import com.quararex.tt.newmessage.packet.PicPacketHandler;
 import com.quararex.tt.packet.ContactEntry;
@@ -133,7 +133,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	
 	/**
 	 * messageinfo.type holds the picture index. Downloads of the current default picture raise
-	 * item events, plus an id event when userId equals CoreContext.getLastMsgTime(). Any other
+	 * item events, plus an id event when userId equals MessageInterface.getLastMsgTime(). Any other
 	 * index is reported through notifyUploadFailed, where 0 means success and 1 failure.
 	 */
 	private void onDownloadResult(MessageInfo messageinfo, final boolean success, final int errorcode)
@@ -143,14 +143,14 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 			if (success)
 			{
 				UploadEvents.notifyUploadItem(messageinfo,0);
-				if (messageinfo.userId == CoreContext.getLastMsgTime())
+				if (messageinfo.userId == MessageInterface.getLastMsgTime())
 				{
 					UploadEvents.notifyUploadId(0, messageinfo.userId);
 				}
 				return;				
 			}
 			UploadEvents.notifyUploadItem(messageinfo,1);
-			if (messageinfo.userId == CoreContext.getLastMsgTime())
+			if (messageinfo.userId == MessageInterface.getLastMsgTime())
 			{
 				UploadEvents.notifyUploadId(1, messageinfo.userId);
 			}
@@ -182,21 +182,21 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 		// default picture and 0 otherwise.
 		if (!bDefault)
 		{
-			byte abyte0[] = PhotoProvider.getIndexes(CoreContext.getLastMsgTime(), (byte) 2);
+			byte abyte0[] = PhotoProvider.getIndexes(MessageInterface.getLastMsgTime(), (byte) 2);
 			if (abyte0 == null || abyte0.length == 0)
 			{
 				bDefault = true;				
 			}
 			else
 			{
-				if (byIndex == PhotoProvider.getIndexByFlag(CoreContext.getLastMsgTime(), (byte) 2))
+				if (byIndex == PhotoProvider.getIndexByFlag(MessageInterface.getLastMsgTime(), (byte) 2))
 				{
 					bDefault = true;
 					
 				}
 				else
 				{
-					if (PhotoProvider.getIndexByFlag(CoreContext.getLastMsgTime(), (byte) 2) == -1)
+					if (PhotoProvider.getIndexByFlag(MessageInterface.getLastMsgTime(), (byte) 2) == -1)
 					{
 						bDefault = true;						
 					}
@@ -287,7 +287,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 				.append(" session = ")
 				.append(statusreportpacket.reportFlag)
 				.toString());
-		long ts = CoreContext.getLastMsgTime();
+		long ts = MessageInterface.getLastMsgTime();
 		MessageRecord mpi = PhotoProvider.getPhoto(ts, statusreportpacket.reportLevel, (byte) 2);
 		if (statusreportpacket.reportType != 1)
 		{
@@ -423,7 +423,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	private byte nextPicIndex()
 	{
 		int retIndex = 0;
-		long ts = CoreContext.getLastMsgTime();
+		long ts = MessageInterface.getLastMsgTime();
 		Vector<ContactSummary> vecPi = listPicInfos(ts);
 		int count = vecPi.size();
 		if (count != 0)
@@ -634,7 +634,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 				UploadEvents.notifyUploadTask(mpi, 7);
 			} else {
 				if (mpi.flag == 4) {
-					long ts = CoreContext.getLastMsgTime();
+					long ts = MessageInterface.getLastMsgTime();
 					byte byOldDefIndex = PhotoProvider.getIndexByFlag(ts,
 							(byte) 2);
 					AppLogger.debug("TTUserPicModule",
@@ -665,7 +665,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 								modiinfo.m_strPath,
 								PicPathUtil
 										.buildPicPath(
-												CoreContext.getLastMsgTime(),
+												MessageInterface.getLastMsgTime(),
 												(byte) statusreportpacket.reportLevel,
 												false));
 				SystemUtils
@@ -673,7 +673,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 								modiinfo.m_strPath,
 								PicPathUtil
 										.buildPicPath(
-												CoreContext.getLastMsgTime(),
+												MessageInterface.getLastMsgTime(),
 												(byte) statusreportpacket.reportLevel,
 												true));
 				UploadEvents.notifyUploadTask(mpi, 0);
@@ -710,7 +710,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 		{
 			AppLogger.error("TTUserPicModule", "onDelHeadPic fail");
 			MessageEntry cEntry = new MessageEntry();
-			cEntry.time = CoreContext.getLastMsgTime();
+			cEntry.time = MessageInterface.getLastMsgTime();
 			cEntry.flag = statusflagspacket.statusB;
 			delPicSessions.remove(statusflagspacket.statusC);
 			UploadEvents.notifyUploadFile(cEntry, 1);
@@ -941,7 +941,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 			AppLogger.error("TTUserPicModule","HeadPic null");
 		}
 		
-		DownloadTask downloadtask = DownloadManager2.getInstance().createTask(CoreContext.getLastMsgTime(),
+		DownloadTask downloadtask = DownloadManager2.getInstance().createTask(MessageInterface.getLastMsgTime(),
 				uploadinfo.m_byIndex, 0, s, minfo.text, 48, "jpg");
 		String listUuid[] = downloadtask.getUuids();
 		// The upload info moves to pendingUploads, keyed by the first uuid, which is the id
@@ -982,7 +982,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 		}
 		byte bySid = sessionMaker.getSessionId();
 		MessageEntry cEntry = new MessageEntry();
-		cEntry.time = CoreContext.getLastMsgTime();
+		cEntry.time = MessageInterface.getLastMsgTime();
 		cEntry.flag = picType;
 		// The session is registered before the request is sent so that onDelHeadPic can match the
 		// reply.
@@ -1030,13 +1030,13 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 		// to the normal path.
 		if (defaultPic)
 		{
-			strUrl = (new StringBuilder()).append(strUrl).append("&uid=").append(CoreContext.getLastMsgTime()).
+			strUrl = (new StringBuilder()).append(strUrl).append("&uid=").append(MessageInterface.getLastMsgTime()).
 					append("&x=640").append("&y=640").append("&type=jpg").append("&guid=").
 					append(SndaTTService.msgCenter.getGUID()).append("&worktype=48").toString();
 		}
 		else
 		{
-			strUrl = (new StringBuilder()).append(strUrl).append("&uid=").append(CoreContext.getLastMsgTime()).
+			strUrl = (new StringBuilder()).append(strUrl).append("&uid=").append(MessageInterface.getLastMsgTime()).
 					append("&x=100").append("&y=100").append("&type=jpg").append("&guid=").
 					append(SndaTTService.msgCenter.getGUID()).append("&worktype=48").toString();
 		}
@@ -1238,7 +1238,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 
 	public byte getDefPicIndex()
 	{
-		return PhotoProvider.getIndexByFlag(CoreContext.getLastMsgTime(),
+		return PhotoProvider.getIndexByFlag(MessageInterface.getLastMsgTime(),
 				(byte) 2);
 	}
 	
@@ -1263,7 +1263,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 				165, 0, null,
 				FriendDefaults.batchSize, this);
 		long ai[] = new long[1];
-		ai[0] = CoreContext.getLastMsgTime();
+		ai[0] = MessageInterface.getLastMsgTime();
 		PicPacketHandler.sendGetDefaultPicTokenReq(ai, bySid, (byte) 4);
 	}
 	

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.quararex.tt.newmessage.friendlist.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.sns.module.CommentInfo;
 import com.quararex.tt.sns.module.WeiboInfo;
 import com.quararex.tt.sns.ui.SNSDetailActivity;
@@ -26,9 +26,9 @@ final class CommentClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// A comment whose msgTime equals CoreContext's last message time goes to the handler as
+		// A comment whose msgTime equals MessageInterface's last message time goes to the handler as
 		// message 49 instead of opening the detail screen.
-		if (commentInfo.msgTime == CoreContext.getLastMsgTime()) {
+		if (commentInfo.msgTime == MessageInterface.getLastMsgTime()) {
 			Message msg = handler
 					.obtainMessage(49);
 			// The handler must read the objects under these same keys, "weiboinfo" and

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteException;
 
 import com.quararex.tt.friendmsg.dataprovider.AbstractDbTable;
-import com.quararex.tt.newmessage.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.util.AppLogger;
 
 /**
@@ -19,7 +19,7 @@ public class SnsDatabaseHelper extends AbstractDbTable
 	{
 		super(tableName, ctx, type);
 		
-		long userId = CoreContext.MessageInterface.getLastMsgTime();
+		long userId = MessageInterface.getLastMsgTime();
 		// A zero value returns early, leaving openHelper and database as the base constructor left
 		// them.
 		if (userId == 0) {

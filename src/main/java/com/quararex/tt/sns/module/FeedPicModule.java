@@ -8,7 +8,7 @@ import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
 import com.quararex.tt.download.TransferEventDispatcher;
 import com.quararex.tt.download.TransferManager;
-import com.quararex.tt.newmessage.friendlist.CoreContext;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.sns.facade.SnsFacade;
 import com.quararex.tt.sns.event.SnsInfoSender;
 import com.quararex.tt.util.AppLogger;
@@ -199,7 +199,7 @@ public class FeedPicModule implements DownloadListener2{
 	
 	public void uploadPic(String aPicUrl) {
 		String strUrl = "http://graph.feed.example/index.php?method=uploadImg&uid=" + 
-			CoreContext.getLastMsgTime();
+			MessageInterface.getLastMsgTime();
 		
 		// The first UUID is the key onFinish receives; with no UUIDs the upload runs but its
 		// result is ignored.
