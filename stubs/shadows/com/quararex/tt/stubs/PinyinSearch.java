@@ -41,8 +41,8 @@ public class PinyinSearch {
 		int type;
 		/** One spelling a character of the name: its readings for a Chinese character, else itself. */
 		List<String[]> spelling = new ArrayList<String[]>();
-		/** Index in name of the character each spelling belongs to. */
-		List<Integer> charAt = new ArrayList<Integer>();
+		/** Indexes in name of the characters each spelling stands for. */
+		List<int[]> charAt = new ArrayList<int[]>();
 	}
 
 	static class Result {
@@ -138,22 +138,36 @@ public class PinyinSearch {
 		e.charAt.clear();
 		String[] given = spelt == null || spelt.trim().length() == 0 ? null : spelt.trim().split("\\s+");
 		int word = 0;
-		for (int i = 0; i < name.length(); i++) {
-			char c = name.charAt(i);
-			if (Character.isWhitespace(c)) {
+		StringBuilder run = null;
+		int[] runAt = null;
+		for (int i = 0; i <= name.length(); i++) {
+			char c = i < name.length() ? name.charAt(i) : ' ';
+			String[] r = i < name.length() ? readings(c) : new String[0];
+			boolean plain = !Character.isWhitespace(c) && r.length == 0;
+			if (plain) {
+				if (run == null) {
+					run = new StringBuilder();
+					runAt = new int[name.length() - i];
+				}
+				runAt[run.length()] = i;
+				run.append(Character.toLowerCase(c));
 				continue;
 			}
-			String[] r = readings(c);
+			if (run != null) {
+				e.spelling.add(new String[] { run.toString() });
+				int[] at = new int[run.length()];
+				System.arraycopy(runAt, 0, at, 0, at.length);
+				e.charAt.add(at);
+				run = null;
+			}
 			if (r.length > 0) {
 				if (given != null && word < given.length) {
 					r = new String[] { given[word].toLowerCase() };
 				}
 				word++;
-			} else {
-				r = new String[] { String.valueOf(Character.toLowerCase(c)) };
+				e.spelling.add(r);
+				e.charAt.add(new int[] { i });
 			}
-			e.spelling.add(r);
-			e.charAt.add(i);
 		}
 	}
 
@@ -196,14 +210,13 @@ public class PinyinSearch {
 		}
 		String k = key.toLowerCase();
 		boolean digits = isDigits(k);
-		String kt = digits ? k : null;
 		for (Entry e : entries) {
 			if (mask != 0 && e.mask != 0 && (e.mask & mask) == 0) {
 				continue;
 			}
 			Result r = matchName(e, k, digits);
 			if (r == null && e.id != null) {
-				int at = digits ? e.id.indexOf(kt) : -1;
+				int at = digits ? e.id.indexOf(k) : -1;
 				if (at >= 0) {
 					r = new Result();
 					r.type = TYPE_NUMBER;
@@ -245,11 +258,9 @@ public class PinyinSearch {
 			if (match(e, key, 0, start, digits, marks)) {
 				Result r = new Result();
 				r.type = TYPE_NAME;
-				r.position = e.charAt.get(start);
+				r.position = e.charAt.get(start)[0];
 				r.size = marks.size();
-				for (int m : marks) {
-					r.marks.add(e.charAt.get(m));
-				}
+				r.marks.addAll(marks);
 				return r;
 			}
 		}
@@ -258,7 +269,8 @@ public class PinyinSearch {
 
 	/**
 	 * Whether key from pos on is spelt by the words from word on: each word gives a prefix of one
-	 * of its readings (its initial, its whole spelling or anything between), in order.
+	 * of its readings (its initial, its whole spelling or anything between), in order; marks
+	 * receives the indexes in the name of the characters used.
 	 */
 	private static boolean match(Entry e, String key, int pos, int word, boolean digits, List<Integer> marks) {
 		if (pos == key.length()) {
@@ -273,12 +285,18 @@ public class PinyinSearch {
 			while (n < r.length() && pos + n < key.length() && r.charAt(n) == key.charAt(pos + n)) {
 				n++;
 			}
+			int[] at = e.charAt.get(word);
 			for (int take = n; take >= 1; take--) {
-				marks.add(word);
+				int count = at.length == 1 ? 1 : take;
+				for (int i = 0; i < count; i++) {
+					marks.add(at[i]);
+				}
 				if (match(e, key, pos + take, word + 1, digits, marks)) {
 					return true;
 				}
-				marks.remove(marks.size() - 1);
+				for (int i = 0; i < count; i++) {
+					marks.remove(marks.size() - 1);
+				}
 			}
 		}
 		return false;
