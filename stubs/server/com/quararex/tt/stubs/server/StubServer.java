@@ -1,0 +1,221 @@
+/*
+ * Replacement, on this machine, for the IM server behind the native network client, as the README
+ * names it (base of issue 4 item 3). It speaks what the client stand-in (StubChannel) speaks:
+ * frames of a 4-byte big-endian length and the packet; a frame of length 0 is a keep-alive and is
+ * answered with one. Packets are laid out as the app's encoders write them: the 40-byte
+ * PacketHeader, then the body, in network byte order.
+ * - login (8592, ProfileUpdateRequest): the connection is bound to the header's user id, and
+ *   8593 is answered in the layout that the app's MessageRecord.readFrom reads (type 1: logged
+ *   in); packets kept for the account while it was away are then delivered.
+ * - relay: a packet whose command is in RELAY names its receiver at a body offset; it is sent on to
+ *   every connection of that account, or kept until the account logs in.
+ * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] (default 5106).
+ */
+package com.quararex.tt.stubs.server;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StubServer {
+
+	static final int HEADER = 40;
+	static final int CMD_LOGIN_REQ = 8592;
+	static final int CMD_LOGIN_RSP = 8593;
+
+	/** Request command to the offset in its body of the receiver's account id. */
+	static final Map<Integer, Integer> RELAY = new HashMap<Integer, Integer>();
+	static {
+		// SessionSetReq: sessionId, sender, receiver, body
+		RELAY.put(0x2041, 16);
+	}
+
+	private final ServerSocket server;
+	private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
+	private final Map<Long, List<byte[]>> kept = new HashMap<Long, List<byte[]>>();
+	private volatile boolean running = true;
+
+	public StubServer(int port) throws IOException {
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				accept();
+			}
+		}, "stub-server");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	public void close() {
+		running = false;
+		try {
+			server.close();
+		} catch (IOException e) {
+		}
+		for (Conn c : conns) {
+			c.close();
+		}
+	}
+
+	private void accept() {
+		while (running) {
+			try {
+				final Conn c = new Conn(server.accept());
+				conns.add(c);
+				Thread t = new Thread(new Runnable() {
+					public void run() {
+						serve(c);
+					}
+				}, "stub-server-conn");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void serve(Conn c) {
+		try {
+			DataInputStream in = new DataInputStream(c.socket.getInputStream());
+			while (true) {
+				int n = in.readInt();
+				byte[] packet = new byte[n];
+				in.readFully(packet);
+				if (n == 0) {
+					c.send(packet);
+				} else if (n >= HEADER) {
+					handle(c, packet);
+				}
+			}
+		} catch (IOException e) {
+		} finally {
+			conns.remove(c);
+			c.close();
+		}
+	}
+
+	private void handle(Conn c, byte[] packet) throws IOException {
+		ByteBuffer b = ByteBuffer.wrap(packet);
+		int command = b.getShort(4) & 0xFFFF;
+		long userId = b.getLong(8);
+		long seqNo = b.getLong(16);
+		if (command == CMD_LOGIN_REQ) {
+			long transId = b.getLong(HEADER);
+			c.account = userId;
+			c.send(loginRsp(userId, seqNo, transId));
+			List<byte[]> waiting;
+			synchronized (kept) {
+				waiting = kept.remove(userId);
+			}
+			if (waiting != null) {
+				for (byte[] p : waiting) {
+					c.send(p);
+				}
+			}
+			return;
+		}
+		Integer at = RELAY.get(command);
+		if (at != null && c.account != 0 && packet.length >= HEADER + at + 8) {
+			long to = b.getLong(HEADER + at);
+			deliver(to, packet);
+		}
+	}
+
+	private void deliver(long to, byte[] packet) throws IOException {
+		boolean sent = false;
+		for (Conn o : conns) {
+			if (o.account == to) {
+				o.send(packet);
+				sent = true;
+			}
+		}
+		if (!sent) {
+			synchronized (kept) {
+				List<byte[]> l = kept.get(to);
+				if (l == null) {
+					l = new ArrayList<byte[]>();
+					kept.put(to, l);
+				}
+				l.add(packet);
+			}
+		}
+	}
+
+	/** 8593 in the layout of MessageRecord.readFrom. */
+	static byte[] loginRsp(long account, long seqNo, long transId) {
+		byte[] text = "".getBytes(Charset.forName("UTF-8"));
+		int size = HEADER + 8 + 4 + 8 + 4 + 8 + 8 + (1 + text.length + 1) + 4;
+		ByteBuffer b = ByteBuffer.allocate(size);
+		header(b, size, CMD_LOGIN_RSP, account, seqNo);
+		b.putLong(transId);
+		b.putInt(1);
+		b.putLong(System.currentTimeMillis() / 1000);
+		b.putInt(0);
+		b.putLong(account);
+		b.putLong(account);
+		b.put((byte) (text.length + 1));
+		b.put(text);
+		b.put((byte) 0);
+		b.putInt(0);
+		return b.array();
+	}
+
+	static void header(ByteBuffer b, int size, int command, long userId, long seqNo) {
+		b.putInt(size);
+		b.putShort((short) command);
+		b.putShort((short) 1);
+		b.putLong(userId);
+		b.putLong(seqNo);
+		b.putInt(0);
+		b.putShort((short) 0);
+		b.putShort((short) 48);
+		b.putInt(0);
+		b.putInt(0);
+	}
+
+	static final class Conn {
+		final Socket socket;
+		final DataOutputStream out;
+		volatile long account;
+
+		Conn(Socket socket) throws IOException {
+			this.socket = socket;
+			this.out = new DataOutputStream(socket.getOutputStream());
+		}
+
+		synchronized void send(byte[] packet) throws IOException {
+			out.writeInt(packet.length);
+			out.write(packet);
+			out.flush();
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 5106;
+		StubServer s = new StubServer(port);
+		System.out.println("stub server on 127.0.0.1:" + s.getPort());
+		Thread.currentThread().join();
+	}
+}
