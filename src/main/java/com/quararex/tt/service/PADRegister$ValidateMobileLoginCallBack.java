@@ -1,7 +1,7 @@
 package com.quararex.tt.service;
 
 import com.quararex.tt.util.Logger;
-import com.quararex.woa.android.callback.CustomMobileLoginCallBack;
+import com.renvanex.woa.android.callback.CustomMobileLoginCallBack;
 
 /**
  * TT验证回调

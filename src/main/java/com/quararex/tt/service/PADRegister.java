@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.Logger;
-import com.quararex.woa.android.OpenAPI;
+import com.renvanex.woa.android.OpenAPI;
 
 /**
  * 移动免费登录

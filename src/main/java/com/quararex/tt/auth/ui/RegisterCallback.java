@@ -12,7 +12,7 @@ import com.quararex.tt.util.AppLogger;
  * Registration callback for SmsCodeActivity. Outcomes reach the activity's handler as message
  * codes or direct field and UI updates.
  */
-class RegisterCallback implements com.renvanex.tt.account.RegisterListener {
+class RegisterCallback implements com.renvanex.tt.account.RegisterCallback {
 
     final SmsCodeActivity activity;
 
@@ -21,7 +21,7 @@ class RegisterCallback implements com.renvanex.tt.account.RegisterListener {
     }
 
     @Override
-    public void onCheckSessionResult(int result, int resultCode, String accountID, String token) {
+    public void onSessionChecked(int result, int resultCode, String accountID, String token) {
         AppLogger.debug(SmsCodeActivity.logTag,
                 "MyWOARegisterCallBack.onCheckSessionResult() result=" + result + ", code=" + resultCode
                         + ", number=" + accountID);
