@@ -1,0 +1,47 @@
+// Stand-in for the Weibo SDK's page client of its auth dialog (a/e.java); the Weibo SDK cannot be had here (one of its files, a/e.java, is in the first commit); named in the README.
+// The redirect to the app's redirect URL carries the result, which the dialog parses.
+package com.sina.weibo.sdk.a;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class g extends WebViewClient {
+	private final e dialog;
+
+	g(e dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		if (dialog.i != null && url.startsWith(dialog.i.redirectUrl)) {
+			view.stopLoading();
+			dialog.a(url);
+			dialog.dismiss();
+			return;
+		}
+		if (dialog.d_3 != null && !dialog.d_3.isShowing()) {
+			dialog.d_3.show();
+		}
+		super.onPageStarted(view, url, favicon);
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		if (dialog.d_3 != null && dialog.d_3.isShowing()) {
+			dialog.d_3.dismiss();
+		}
+		view.setVisibility(View.VISIBLE);
+		super.onPageFinished(view, url);
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		if (dialog.h != null) {
+			dialog.h.a(new com.sina.weibo.sdk.b.a_2(String.valueOf(errorCode), description, failingUrl));
+		}
+		dialog.dismiss();
+	}
+}
