@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.quararex.sdw.woa.SimCountryUtil;
 import com.renvanex.woa.WoaPlugin;
 import com.renvanex.woa.android.callback.CustomMobileLoginCallBack;
 
@@ -94,12 +95,7 @@ public class OpenAPI {
 	}
 
 	public static String getCountryCode(Context context) {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String iso = tm == null ? null : tm.getSimCountryIso();
-		if (iso == null || iso.length() == 0) {
-			return null;
-		}
-		int code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso.toUpperCase(Locale.US));
+		int code = SimCountryUtil.getCountryCode(context);
 		return code == 0 ? null : String.valueOf(code);
 	}
 
