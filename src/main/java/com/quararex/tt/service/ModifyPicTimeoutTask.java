@@ -29,7 +29,7 @@ class ModifyPicTimeoutTask extends TimerTask
 			userDetailsCenter.stopCheckModiyPicTimer();
 		} else
 		{
-			UserDetailsCenter.SendedInfo sendedinfo = (UserDetailsCenter.SendedInfo)((UserDetailsCenter) (userDetailsCenter)).m_SessionMap.get("modifyPic");
+			UserDetailsCenter$SendedInfo sendedinfo = (UserDetailsCenter$SendedInfo)((UserDetailsCenter) (userDetailsCenter)).m_SessionMap.get("modifyPic");
 			if(sendedinfo != null && sendedinfo.m_bySid == sid)
 			{
 				DataCenter.notifyDataChange(49, 2, null);

@@ -22,7 +22,7 @@ class ModifySignTimeoutTask extends TimerTask
 	public void run()
 	{
 		AppLogger.error("UserDetailsCenter", "TimerModifySignTimeOutCtl");
-		UserDetailsCenter.SendedInfo sendedinfo = (UserDetailsCenter.SendedInfo)((UserDetailsCenter) (userDetailsCenter)).m_SessionMap.get("modifySign");
+		UserDetailsCenter$SendedInfo sendedinfo = (UserDetailsCenter$SendedInfo)((UserDetailsCenter) (userDetailsCenter)).m_SessionMap.get("modifySign");
 		if(sendedinfo != null && sendedinfo.m_bySid == sid)
 		{
 			AppLogger.error("UserDetailsCenter", "TimerModifySignTimeOutCtl notify");

@@ -9,7 +9,7 @@ import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.NetWorkConfig;
 import com.quararex.tt.dataprovider.NetworkUtil;
-import com.quararex.tt.net.NetworkChecker;
+import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.friendlist.UserInfoHelper;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.PhoneNumberFilter;
@@ -110,9 +110,9 @@ public class NetWork {
 		if(uLastInterv <= 180)
 		{
 			mConnectFailtureCount++;
-			// A failure adds to the kick-out count only while NetworkChecker reports the network
+			// A failure adds to the kick-out count only while NetWorkUtil reports the network
 			// as available.
-			if(NetworkChecker.checkNetWorkAvailable())
+			if(NetWorkUtil.checkNetWorkAvailable())
 				mKickOutCheckCount++;			
 		}
 		else 
@@ -175,7 +175,7 @@ public class NetWork {
 		if(uLastInterv <= 180)
 		{
 			mMsgConnectFailtureCount++;
-			if(NetworkChecker.checkNetWorkAvailable())
+			if(NetWorkUtil.checkNetWorkAvailable())
 				mMsgKickOutCheckCount++;
 		}
 		else

@@ -36,7 +36,7 @@ class SdCardReceiver extends BroadcastReceiver
 			for(Object item : ((UserDetailsCenter) (userDetailsCenter)).m_UnMountUserPic.entrySet())
 			{
 				Map.Entry entry = (Map.Entry) item;
-				userDetailsCenter.downLoadUserHeadPic((String)entry.getKey(), ((UserDetailsCenter.UnMountTaskInfo)entry.getValue()).m_strPicURL, ((UserDetailsCenter.UnMountTaskInfo)entry.getValue()).m_byIndex);
+				userDetailsCenter.downLoadUserHeadPic((String)entry.getKey(), ((UserDetailsCenter$UnMountTaskInfo)entry.getValue()).m_strPicURL, ((UserDetailsCenter$UnMountTaskInfo)entry.getValue()).m_byIndex);
 			}
 			((UserDetailsCenter) (userDetailsCenter)).m_UnMountUserPic.clear();
 		} else

@@ -20,7 +20,7 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.AccountStore;
 import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.f.NetworkUtil;
+import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.f.RegisterCallRequest;
 import com.quararex.tt.h.LoginStatusReporter;
 import com.quararex.tt.service.NewOA;
@@ -258,7 +258,7 @@ public class AuthenticationCodeActivity extends BaseTTActivity implements
 		// destroyed activity.
 		ContactSearchProvider.registerListener(this);
 
-		if (!NetworkUtil.isNetworkAvailable()) {
+		if (!NetWorkUtil.isNetWorkAvailable()) {
 			Toast.makeText(AuthenticationCodeActivity.this,
 					R.string.register_no_network, Toast.LENGTH_SHORT).show();
 		}

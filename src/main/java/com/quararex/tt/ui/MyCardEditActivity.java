@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.network.NetworkUtils;
+import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.AppSettings;
 import com.quararex.tt.util.Logger;
@@ -115,7 +115,7 @@ public class MyCardEditActivity extends BaseSelfActivity implements
 			mycard_Register.setOnClickListener(this);
 		}
 
-		int netType = NetworkUtils.getNetworkType();
+		int netType = NetWorkUtil.getNetWorkAliveType();
 		if (netType == 3) {
 			mycard_Network.setText(R.string.mycard_wifi);
 		} else if (netType == 2

@@ -35,7 +35,7 @@ import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
 import com.quararex.tt.mibar.model.MibarStatus;
 import com.quararex.tt.mibar.host.HostStruct;
 import com.quararex.tt.mibar.host.MibarCallManager;
-import com.quararex.tt.network.NetworkUtils;
+import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.util.Logger;
 import com.quararex.tt.weibo.api.WeiboBinder;
@@ -261,7 +261,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 
 	private void call() {
 		// calls are only allowed over Wi-Fi (network type 3)
-		if (NetworkUtils.getNetworkType() != 3) {
+		if (NetWorkUtil.getNetWorkAliveType() != 3) {
 			Toast.makeText(this, R.string.mibar_call_wifi_toast,
 					Toast.LENGTH_SHORT).show();
 			return;

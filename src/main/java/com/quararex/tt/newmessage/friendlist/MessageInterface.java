@@ -33,7 +33,7 @@ public class MessageInterface {
         // Strict check: the network is available, ETGetSvrConnState(3) is connected, and
         // isContactReady (AccountModule.isMsgLoggedIn) is true.
         return NetWorkUtil.isNetWorkAvailable()
-               && NetWorkConnConst$NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(3)) && isContactReady();
+               && NetWorkConnConst.NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(3)) && isContactReady();
     }
 
     public static boolean isSyncActive() {
@@ -268,7 +268,7 @@ public class MessageInterface {
         // Loose check: reads ETGetSvrConnState(2) instead of 3, and requires isMsgReady
         // (isFriLoggedIn) instead of isContactReady.
         return NetWorkUtil.isNetWorkAvailable()
-               && NetWorkConnConst$NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(2)) && isMsgReady();
+               && NetWorkConnConst.NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(2)) && isMsgReady();
     }
 
 

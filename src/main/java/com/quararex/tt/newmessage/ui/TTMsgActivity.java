@@ -35,7 +35,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.net.NetworkUtil;
+import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.group.manager.GroupManager;
 import com.quararex.tt.group.event.GroupEventListener;
 import com.quararex.tt.group.event.GroupEventRegistry;
@@ -226,7 +226,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	 * @param textId	提示文字资源id
 	 */
 	private void showRegLoading(int textId){
-        if(!NetworkUtil.isNetworkAvailable()){
+        if(!NetWorkUtil.isNetWorkAvailable()){
         	regLayout.setVisibility(View.VISIBLE);
         	unregImage.setVisibility(View.GONE);
         	regProgress.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class TTMsgActivity extends BaseTTActivity implements
      *重置注册中等相关view状态
 	 */
 	final void refreshRegState(){
-        if(!NetworkUtil.isNetworkAvailable()){
+        if(!NetWorkUtil.isNetWorkAvailable()){
         	regLayout.setVisibility(View.VISIBLE);
         	unregImage.setVisibility(View.GONE);
         	regProgress.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 				} else {
 						boolean isForceStranger;
 						// Net state 3 opens the friend card forced as a stranger.
-						if (NetworkUtil.getNetState() == 3) {
+						if (NetWorkUtil.getNetWorkAliveType() == 3) {
 							isForceStranger = true;
 						} else {
 							isForceStranger = false;

@@ -22,7 +22,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.net.NetworkUtil;
+import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.adapter.HiAdapter;
 import com.quararex.tt.newmessage.adapter.HiItemCallback;
 import com.quararex.tt.newmessage.adapter.NotificationAdapterHelper;
@@ -179,7 +179,7 @@ public class TTMsgHiActivity extends BaseTTActivity implements OnClickListener,O
 			case 5:
 					FriendCardDialogActivity.show(
 							this,
-							(NetworkUtil.getNetState() == 3),
+							(NetWorkUtil.getNetWorkAliveType() == 3),
 							Long.parseLong(conv.getPeerId()),
 							conv.getName(),
 							6
