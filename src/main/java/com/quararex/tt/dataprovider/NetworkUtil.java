@@ -104,7 +104,7 @@ public class NetworkUtil
             else
             {
                   editor.putString("trans_id", callback.transId);
-                  editor.putInt("tar_version", callback.targetVersion);
+                  editor.putInt("tar_version", callback.intVerCode);
             }
             editor.commit();
       }

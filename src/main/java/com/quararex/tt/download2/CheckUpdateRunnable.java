@@ -8,7 +8,7 @@ final class CheckUpdateRunnable implements Runnable {
         if (VersionUpdate.getUpdateChangelog() == null)
             ;
         
-        if (VersionUpdate.versionInfo.state == 4)
+        if (VersionUpdate.versionInfo.result == 4)
             ;
         
     }

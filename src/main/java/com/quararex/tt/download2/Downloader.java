@@ -77,7 +77,7 @@ public class Downloader
 		FileOutputStream fos = null;
 		InputStream is = null;
 		HttpURLConnection conn = null;
-		if (!UpdateActivity.isDownload && UpdateChecker.versionInfo != null)
+		if (!UpdateActivity.isDownload && VersionUpdate.versionInfo != null)
 		{
 			if (listener != null)
 			{
@@ -86,7 +86,7 @@ public class Downloader
 			}
 			try
 			{
-				URL u = new URL(UpdateChecker.versionInfo.downloadUrl);
+				URL u = new URL(VersionUpdate.versionInfo.downloadUrl);
 				AppLogger.debug("Downloader", "connecttion start");
 				conn = (HttpURLConnection) u.openConnection();
 				conn.setConnectTimeout(60 * 1000);
@@ -96,7 +96,7 @@ public class Downloader
 				{
 					int length = conn.getContentLength();
 
-					apkFileName = UpdateChecker.versionInfo.versionName + ".apk";
+					apkFileName = VersionUpdate.versionInfo.versionName + ".apk";
 					File file_dir = new File(NetWorkUtil.getStoragePath());
 					if (!file_dir.exists())
 						file_dir.mkdir();

@@ -48,13 +48,13 @@ public class VersionUpdate {
                                     }
                                 }
                                 else if(strInfo[0].equals("clientvercode")) {
-                                    packetInfo.clientVerCode = strInfo[1];
+                                    packetInfo.versionName = strInfo[1];
                                 }
                                 else if(strInfo[0].equals("changelog")) {
                                     packetInfo.changelog = strInfo[1];
                                 }
                                 else if(strInfo[0].equals("updateurl")) {
-                                    packetInfo.updateUrl = strInfo[1];
+                                    packetInfo.downloadUrl = strInfo[1];
                                 }
                                 else if(strInfo[0].equals("uTransId")) {
                                     packetInfo.transId = strInfo[1];

@@ -445,6 +445,15 @@ public class MessageCenter {
         return m_uNetWorkState;
     }
 
+    public int getLoginState() {
+        return NetWork.getNetworkStatus();
+    }
+
+    public void setUserNumber(String strUserName) {
+        m_uUsrId = DataUtil.phoneNumberToLong(strUserName);
+        AppPreferences.getInstance().setOwnNumber(service, strUserName);
+    }
+
     /**
      * While registering, only the 900-second timeout is checked; it raises event 16 with 4 and
      * restarts mActionTime.

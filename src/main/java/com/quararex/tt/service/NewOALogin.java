@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renvanex.woa.android.OpenAPI;
 import com.renvanex.woa.android.callback.CustomMobileLoginCallBack;
-import com.quararex.tt.h.LoginStatusReporter;
+import com.quararex.tt.crashlog.StepLogger;
 import com.quararex.tt.safepay.SafePayReporter;
 import com.quararex.tt.util.Logger;
 
@@ -100,7 +100,7 @@ public class NewOALogin {
 			}
 			// Reported for every status code, including the ones that leave the stored uuid
 			// unchanged.
-			LoginStatusReporter.reportLoginResult(statusCode, statusMsg, uuid);
+			StepLogger.sendCustomCallback(statusCode, statusMsg, uuid);
 		}
 
 	}
@@ -123,8 +123,8 @@ public class NewOALogin {
 			Logger.log(LOG_TAG, "TTValidateMobileLoginCallBack " + iStatusCode);
 			SafePayReporter.report(iStatusCode, orderId, true,
 					"TTValidateMobileLoginCallBack " + strStatusMsg);
-			LoginStatusReporter
-					.reportValidateResult(iStatusCode, strStatusMsg, token);
+			StepLogger
+					.sendVerifyCallback(iStatusCode, strStatusMsg, token);
 		}
 
 	}

@@ -100,11 +100,11 @@ public class SndaTTService extends Service {
 	}
 
 	public void updateStatusUI() {
-		DataCenter.notifyDataChange(20, NetWork.getNetworkStatus(), null);
+		DataCenter.notifyDataChange(20, msgCenter.getLoginState(), null);
 	}
 
 	public void updateSomeoneStatus(long[] uSomeOne) {
-		DataCenter.notifyDataChange(20, NetWork.getNetworkStatus(), uSomeOne);
+		DataCenter.notifyDataChange(20, msgCenter.getLoginState(), uSomeOne);
 	}
 
 	public void callStatusChange(int uCallStatus, int uResult) {

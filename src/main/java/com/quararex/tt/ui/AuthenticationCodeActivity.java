@@ -22,7 +22,7 @@ import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.f.RegisterCallRequest;
-import com.quararex.tt.h.LoginStatusReporter;
+import com.quararex.tt.crashlog.StepLogger;
 import com.quararex.tt.service.NewOA;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.util.AppSettings;
@@ -88,7 +88,7 @@ public class AuthenticationCodeActivity extends BaseTTActivity implements
 						mEditCodeNumber.setText("" + strCode);
 					}
 
-					LoginStatusReporter.onCodeReceived(strCode);
+					StepLogger.sendAutoVerify(strCode);
 
 					Message msg = mHandler.obtainMessage(MSG_VERIFY_CODE,
 							strCode);
@@ -125,7 +125,7 @@ public class AuthenticationCodeActivity extends BaseTTActivity implements
 			} else {
 				// send the call request
 				if (mRegisterCallHttp.sendCall(strCallnumber) == true) {
-					LoginStatusReporter.setCallRequested(true);
+					StepLogger.sendCallVerify(true);
 
 					// Cancel the old countdown before replacing it, or two timers would tick at
 					// once; the new one runs 30 s in 1 s steps.
@@ -140,7 +140,7 @@ public class AuthenticationCodeActivity extends BaseTTActivity implements
 
 					showDialog(DIALOG_CALL_CONFIRM);
 				} else {
-					LoginStatusReporter.setCallRequested(false);
+					StepLogger.sendCallVerify(false);
 
 					showDialog(DIALOG_CALL_ERROR);
 				}

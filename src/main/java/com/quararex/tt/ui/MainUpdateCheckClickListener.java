@@ -15,7 +15,7 @@ class MainUpdateCheckClickListener implements DialogInterface.OnClickListener {
 		if(VersionUpdate.versionInfo != null) {
 			// updateType 4 means a forced update, and then no checking dialog is shown. Nothing
 			// happens when versionInfo is null.
-			boolean isForced = VersionUpdate.versionInfo.updateType == 4;
+			boolean isForced = VersionUpdate.versionInfo.result == 4;
 			if(!isForced && activity.mDownloadDialog != null) {
 				activity.mDownloadDialog.setTitle("");
 				activity.mDownloadDialog.setMessage(activity.getString(R.string.setting_update_checking));

@@ -13,8 +13,8 @@ class MainVersionCheckTask implements Runnable {
 		// Checks for updates only on Wi-Fi. updateType 4 is passed as a forced update.
 		if(VersionUpdate.versionInfo != null) {
 			if(NetWorkUtil.isWifi())
-				AppUpdater.checkAndUpdate(true, VersionUpdate.versionInfo.updateType == 4, activity, activity.handler);
+				AppUpdater.checkAndUpdate(true, VersionUpdate.versionInfo.result == 4, activity, activity.handler);
 		}
-		com.quararex.tt.download2.VersionUpdate();
+		new com.quararex.tt.download2.VersionUpdate();
 	}
 }

@@ -26,8 +26,8 @@ import com.quararex.tt.dataprovider.SystemMessageProvider;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.friend.FriendSettingUsingActivity;
 import com.quararex.tt.friend.YinyuanRegisterActivity;
-import com.quararex.tt.network.AppInstaller;
-import com.quararex.tt.network.VersionInfo;
+import com.quararex.tt.download2.FileDownloader;
+import com.quararex.tt.download2.VersionUpdate;
 import com.quararex.tt.sms.ui.SmsSettingsActivity;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.AppSettings;
@@ -129,7 +129,7 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
         // before touching it.
         if(!ActivityUtils.isHideUpdate()){
             TextView version = (TextView) findViewById(R.id.textview_cfg_theme_version);
-            version.setText(VersionInfo.getVersion());
+            version.setText(VersionUpdate.getCurrentVersionCode());
             iv = (ImageView) findViewById(R.id.ImageView_update_new);
         }
         // The "setting_new" flag is consumed once: the global flag and the preference are cleared,
@@ -203,7 +203,7 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
             	switch(mSystemMessage.type)
             	{
             	  case 1://下载安装
-            	      AppInstaller.install(url, 18, "install", SettingsActivity.this, mHandler);
+            	      FileDownloader.checkAndDownload(url, 18, "install", SettingsActivity.this, mHandler);
             		  break;
             	  case 2:
             	      MessageSender.sendMessage(mSystemMessage.count >= 1, url,

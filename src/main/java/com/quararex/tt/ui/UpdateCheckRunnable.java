@@ -23,9 +23,9 @@ class UpdateCheckRunnable implements Runnable {
 		if (null != VersionUpdate.versionInfo
 				&& NetWorkUtil.isWifi()) {
 			AppUpdater.checkAndUpdate(true,
-					VersionUpdate.versionInfo.updateType == 4, activity, activity.handler);
+					VersionUpdate.versionInfo.result == 4, activity, activity.handler);
 		}
-		com.quararex.tt.download2.VersionUpdate();
+		new com.quararex.tt.download2.VersionUpdate();
 
 	}
 

@@ -23,7 +23,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener{
 			return;
 		}
 
-		boolean forceUpdateFlag = VersionUpdate.versionInfo.updateType == 4;
+		boolean forceUpdateFlag = VersionUpdate.versionInfo.result == 4;
 		if (!forceUpdateFlag) {
 			
 			// Unlike other callers, this path assumes progressDialog is non-null.

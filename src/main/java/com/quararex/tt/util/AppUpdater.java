@@ -10,9 +10,9 @@ import com.quararex.tt.TTApp;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.NetworkUtil;
 import com.quararex.tt.download2.Downloader;
-import com.quararex.tt.update.FileDownloader;
+import com.quararex.tt.download2.FileDownloader;
 import com.quararex.tt.download2.NetWorkUtil;
-import com.quararex.tt.update.VersionInfo;
+import com.quararex.tt.download2.UpdateCallback;
 import com.quararex.tt.download2.VersionUpdate;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class AppUpdater {
 			Context context, Handler handler,boolean manual, String type, int tryUnflag) {
 
 		if (manual) {
-			NetworkUtil.markUpdating(TTApp.appContext, (VersionInfo) null);
+			NetworkUtil.markUpdating(TTApp.appContext, (UpdateCallback) null);
 		} else {
 			NetworkUtil.setUpdatingTarget(TTApp.appContext, type, tryUnflag);
 		}
@@ -90,7 +90,7 @@ public class AppUpdater {
 			Activity context, Handler handler) {
 		if (VersionUpdate.versionInfo != null) {
 			NetworkUtil.markUpdating(TTApp.appContext, VersionUpdate.versionInfo);
-			if (update_by_market && NetworkUtil.getTryTime(TTApp.appContext, VersionUpdate.versionInfo.versionCode) < 1) {
+			if (update_by_market && NetworkUtil.getTryTime(TTApp.appContext, VersionUpdate.versionInfo.intVerCode) < 1) {
 				updateViaMarket(context, handler);
 			} else {
 				installDownloadedApk(auto_notify, context, handler);

@@ -3,7 +3,7 @@ package com.quararex.tt.chat.ui;
 import android.content.Context;
 import android.os.Handler;
 
-import com.quararex.tt.hardware.sensor.orientation.OrientationListener;
+import com.quararex.tt.device.sensor.orientation.OrientationListener;
 import com.quararex.tt.util.AppLogger;
 
 class ChattingOrientationListener extends OrientationListener {
@@ -15,7 +15,7 @@ class ChattingOrientationListener extends OrientationListener {
     }
 
     @Override
-    public void onRotationChanged(int rotation) {
+    public void onProposedRotationChanged(int rotation) {
         AppLogger.verbose("ChattingActivity", "onProposedRotationChanged() rotation=" + rotation + ", mPreRotation=" + this.activity.preRotation);
         // Only 1 and 3 react, and only when the previous rotation was neither of them and not -1.
         // Moving between 1 and 3 opens nothing.

@@ -9,7 +9,7 @@ import com.quararex.tt.newmessage.account.HandlerMsgDispatcher;
 import com.quararex.tt.newmessage.event.SystemEvents;
 import com.quararex.tt.qrcode.login.QrLoginInfo;
 import com.quararex.tt.service.NetWork;
-import com.quararex.tt.service.NetWorkConnConst$NetWorkConnState;
+import com.quararex.tt.service.NetWorkConnConst;
 import com.quararex.tt.sdk.TokenListener;
 import com.quararex.tt.thirdauth.data.ThirdAuthDataProvider;
 import com.quararex.tt.thirdauth.api.ThirdAuthInfo;

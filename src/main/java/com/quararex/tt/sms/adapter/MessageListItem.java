@@ -33,7 +33,7 @@ import com.quararex.tt.config.TongbaoFeatureSwitch;
 import com.quararex.tt.dataprovider.ContactDataHelper;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;
-import com.quararex.tt.network.AppInstaller;
+import com.quararex.tt.download2.FileDownloader;
 import com.quararex.tt.sms.ui.PresenterFactory;
 import com.quararex.tt.sms.ui.SlideViewInterface;
 import com.quararex.tt.sms.ui.VideoAttachmentView;
@@ -849,7 +849,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 		case 1:
 		      if(data!= null)
 		      {
-		          AppInstaller.install(data,mPos%20,"install", getContext(),mHandler);
+		          FileDownloader.checkAndDownload(data,mPos%20,"install", getContext(),mHandler);
 		      }
 		      break;
 		// update

@@ -23,8 +23,8 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.ContactDataHelper;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;
-import com.quararex.tt.f.NotifyManager;
-import com.quararex.tt.i.NotifyListener;
+import com.quararex.tt.crashlog.EventDispatcher;
+import com.quararex.tt.listener.NotifyListener;
 import com.quararex.tt.service.MmsNotifyReceiver;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.EmoticonParser;
@@ -34,7 +34,7 @@ import com.quararex.tt.util.MediaLauncher;
 import java.util.ArrayList;
 
 /**
- * Dialog-style activity that shows one incoming message. It stays registered with NotifyManager
+ * Dialog-style activity that shows one incoming message. It stays registered with EventDispatcher
  * from onCreate to onDestroy, and closes itself on one specific event.
  */
 public class MmsNotifyDialogActivity extends Activity implements NotifyListener {
@@ -49,7 +49,7 @@ public class MmsNotifyDialogActivity extends Activity implements NotifyListener 
 	private TextView txNum;
 	private TextView txMsg;
 	protected ContactPhotoLoader mContactPhotoLoader;
-	protected NotifyManager mIMDroidApp;
+	protected EventDispatcher mIMDroidApp;
 	Context mContext;
 
 	/**
@@ -175,7 +175,7 @@ public class MmsNotifyDialogActivity extends Activity implements NotifyListener 
 		if (gotoMain) {
 			launchMainActivity();
 		}
-		mIMDroidApp = NotifyManager.getInstance();
+		mIMDroidApp = EventDispatcher.getInstance();
 		mIMDroidApp.addListener(this);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
