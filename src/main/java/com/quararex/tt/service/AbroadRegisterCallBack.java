@@ -1,7 +1,7 @@
 package com.quararex.tt.service;
 
 import com.quararex.sdw.woa.callback.RegisterCallBack;
-import com.quararex.tt.util.Logger;
+import com.quararex.tt.util.AppLogger;
 
 /**
  * Result of the registration of an area code and number, handed to OARegister.
@@ -18,7 +18,7 @@ public class AbroadRegisterCallBack extends RegisterCallBack {
 
 	@Override
 	public void onSuccess(String xmlMessage) {
-		Logger.info(AreaOARegister.LOG_TAG, "AbroadRegisterCallBack onSuccess " + mStrAreaNum + " " + mStrPhoneNumber);
+		AppLogger.info(AreaOARegister.LOG_TAG, "AbroadRegisterCallBack onSuccess " + mStrAreaNum + " " + mStrPhoneNumber);
 		OARegister.mRegisterMode = OARegister.eRegisterMode.DOWNMODE_REGISTER;
 		OARegister.mStrArea = mStrAreaNum;
 		OARegister.OnRegister(1, mStrPhoneNumber);
@@ -26,13 +26,13 @@ public class AbroadRegisterCallBack extends RegisterCallBack {
 
 	@Override
 	public void onFailure(String xmlMessage) {
-		Logger.info(AreaOARegister.LOG_TAG, "AbroadRegisterCallBack onFailure");
+		AppLogger.info(AreaOARegister.LOG_TAG, "AbroadRegisterCallBack onFailure");
 		OARegister.OnRegister(2, " AbroadRegister " + mStrPhoneNumber, xmlMessage);
 	}
 
 	@Override
 	public void onHTTPException(String xmlMessage) {
-		Logger.info(AreaOARegister.LOG_TAG, "AbroadRegisterCallBack onHTTPException");
+		AppLogger.info(AreaOARegister.LOG_TAG, "AbroadRegisterCallBack onHTTPException");
 		OARegister.OnRegister(2, " AbroadRegister " + mStrPhoneNumber, xmlMessage);
 	}
 }

@@ -1,7 +1,7 @@
 package com.quararex.tt.service;
 
 import com.quararex.sdw.woa.callback.CallBack;
-import com.quararex.tt.util.Logger;
+import com.quararex.tt.util.AppLogger;
 
 /**
  * Result of the request for a registration SMS. On success the area code and number are kept so
@@ -19,7 +19,7 @@ public class DownlinkSmsCallBack extends CallBack {
 
 	@Override
 	public void onSuccess(String xmlMessage) {
-		Logger.info(AreaOARegister.LOG_TAG, "DownlinkSmsCallBack onSuccess " + mStrPhoneNumber);
+		AppLogger.info(AreaOARegister.LOG_TAG, "DownlinkSmsCallBack onSuccess " + mStrPhoneNumber);
 		OARegister.mRegisterMode = OARegister.eRegisterMode.DOWNMODE_REGISTER;
 		OARegister.mStrArea = mStrAreaNum;
 		OARegister.mStrPhoneNumber = mStrPhoneNumber;
@@ -27,13 +27,13 @@ public class DownlinkSmsCallBack extends CallBack {
 
 	@Override
 	public void onFailure(String xmlMessage) {
-		Logger.info(AreaOARegister.LOG_TAG, "DownlinkSmsCallBack onFailure");
+		AppLogger.info(AreaOARegister.LOG_TAG, "DownlinkSmsCallBack onFailure");
 		OARegister.OnRegister(2, " DownlinkSms " + mStrPhoneNumber, xmlMessage);
 	}
 
 	@Override
 	public void onHTTPException(String xmlMessage) {
-		Logger.info(AreaOARegister.LOG_TAG, "DownlinkSmsCallBack onHTTPException");
+		AppLogger.info(AreaOARegister.LOG_TAG, "DownlinkSmsCallBack onHTTPException");
 		OARegister.OnRegister(2, " DownlinkSms " + mStrPhoneNumber, xmlMessage);
 	}
 }

@@ -42,7 +42,7 @@ public class MakeFriendNetCenter {
 		if ( SndaTTService.msgCenter.getSndaId() != status.statusId ) {
 			AppLogger.error(LOG_TAG, "OnDelPicPacketRsp Error Id = " + status.statusId);
 		} else {
-			SndaTTService.mfDateProvider.onDelPicRsp(status);
+			SndaTTService.mfDateProvider.onDelHeadPic(status);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class MakeFriendNetCenter {
 		if ( SndaTTService.msgCenter.getSndaId() != record.timestamp ) {
 			AppLogger.error(LOG_TAG, "OnGetUserInfoTokenRsp Error Id = " + record.timestamp);
 		} else {
-			SndaTTService.mfDateProvider.onGetDefaultPicTokenRsp(record);
+			SndaTTService.mfDateProvider.onGetDefaultPicToken(record);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class MakeFriendNetCenter {
 	public void OnGetPicListRsp(EntryListRecord record) {
 		AppLogger.debug(LOG_TAG, "OnGetPicListRsp result = " + record.kind + "id = " + record.timestamp + "session = "
 				+ record.flag + "count = " + record.count);
-		SndaTTService.mfDateProvider.onGetPicListRsp(record);
+		SndaTTService.mfDateProvider.onGetPicList(record);
 	}
 
 	public void OnGetUserInfoRsp(ItemDetailRecord record) {
@@ -72,7 +72,7 @@ public class MakeFriendNetCenter {
 		if ( SndaTTService.msgCenter.getSndaId() != record.timestamp ) {
 			AppLogger.error(LOG_TAG, "OnGetUserInfoRsp Error Id = " + record.timestamp);
 		} else {
-			SndaTTService.mfDateProvider.onGetUserInfoRsp(record);
+			SndaTTService.mfDateProvider.onGetUserInfo(record);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class MakeFriendNetCenter {
 		if ( SndaTTService.msgCenter.getSndaId() != info.groupId ) {
 			AppLogger.error(LOG_TAG, "OnGetUserInfoTokenRsp Error Id ");
 		} else {
-			SndaTTService.mfDateProvider.onGetUserTokenRsp(info);
+			SndaTTService.mfDateProvider.onGetToken(info);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class MakeFriendNetCenter {
 		if ( SndaTTService.msgCenter.getSndaId() != status.reportId ) {
 			AppLogger.error(LOG_TAG, "OnModifyPicExRsp Error Id = " + status.reportId);
 		} else {
-			SndaTTService.mfDateProvider.onModifyPicExRsp(status);
+			SndaTTService.mfDateProvider.onModifyPicEx(status);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class MakeFriendNetCenter {
 		if ( SndaTTService.msgCenter.getSndaId() != packet.stateId ) {
 			AppLogger.error(LOG_TAG, "OnModifyUserSignRsp Error Id ");
 		} else {
-			SndaTTService.mfDateProvider.onModifyUserSignRsp(packet);
+			SndaTTService.mfDateProvider.onModifySign(packet);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class MakeFriendNetCenter {
 	public void OnUserInfoChangeNtf(SessionInfo info) {
 		AppLogger.debug(LOG_TAG, "OnModifyUserPicRsp id = " + info.sessionId + " index = " + info.sessionType
 				+ " token = " + info.sessionFlags + " type = " + info.sessionLevel);
-		SndaTTService.mfDateProvider.onUserInfoChangeNtf(info);
+		SndaTTService.mfDateProvider.onUserInfoChange(info);
 	}
 
 	public void onGetCgiSvrAddrRsp(UserRecord record) {
@@ -133,7 +133,7 @@ public class MakeFriendNetCenter {
 		if ( SndaTTService.msgCenter.getSndaId() != record.timestamp ) {
 			AppLogger.error(LOG_TAG, "OnGetCgiSvrAddrRsp Error Id ");
 		} else {
-			SndaTTService.mfDateProvider.onGetCgiSvrAddrRsp(record);
+			SndaTTService.mfDateProvider.onGetCgiSvrAddr(record);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.quararex.tt.service;
 
 import com.quararex.sdw.woa.callback.RegisterCallBack;
-import com.quararex.tt.util.Logger;
+import com.quararex.tt.util.AppLogger;
 
 /**
  * Result of the registration by an uplink SMS, handed to OARegister.
@@ -10,19 +10,19 @@ public class SmsRegisterCallBack extends RegisterCallBack {
 
 	@Override
 	public void onSuccess(String xmlMessage) {
-		Logger.info(InternalOARegister.LOG_TAG, "SmsRegisterCallBack onSuccess");
+		AppLogger.info(InternalOARegister.LOG_TAG, "SmsRegisterCallBack onSuccess");
 		OARegister.OnRegister(1, xmlMessage);
 	}
 
 	@Override
 	public void onFailure(String xmlMessage) {
-		Logger.info(InternalOARegister.LOG_TAG, "SmsRegisterCallBack onFailure");
+		AppLogger.info(InternalOARegister.LOG_TAG, "SmsRegisterCallBack onFailure");
 		OARegister.OnRegister(2, " SmsRegister onFailure", xmlMessage);
 	}
 
 	@Override
 	public void onHTTPException(String xmlMessage) {
-		Logger.info(InternalOARegister.LOG_TAG, "SmsRegisterCallBack onHTTPException");
+		AppLogger.info(InternalOARegister.LOG_TAG, "SmsRegisterCallBack onHTTPException");
 		OARegister.OnRegister(2, " SmsRegister onHTTPException", xmlMessage);
 	}
 }

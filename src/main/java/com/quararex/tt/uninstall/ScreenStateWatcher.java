@@ -53,10 +53,10 @@ public class ScreenStateWatcher {
 		PowerManager pm = (PowerManager) context.getSystemService("power");
 		if (isScreenOn(pm)) {
 			if (callback != null) {
-				callback.onScreenOff();
+				callback.onScreenOn();
 			}
 		} else if (callback != null) {
-			callback.onScreenOn();
+			callback.onScreenOff();
 		}
 	}
 
