@@ -16,7 +16,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.service.SndaTTService;
 
 public class AuthenticationBfActivity extends BaseTTActivity implements
-		View.OnClickListener, com.quararex.tt.dataprovider.ba {
+		View.OnClickListener, com.quararex.tt.dataprovider.DataChangeListener {
 	private static String TAG = AuthenticationBfActivity.class.getSimpleName();
 	private TextView mTextviewFinish;
 	private TextView mTextviewForget;
@@ -59,9 +59,9 @@ public class AuthenticationBfActivity extends BaseTTActivity implements
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.setMessage(getResources().getString(
 				R.string.new_logining));
-		// Registers this activity for OnDataChange callbacks; onDestroy unregisters it with aq.b,
+		// Registers this activity for OnDataChange callbacks; onDestroy unregisters it,
 		// so the two calls must stay paired.
-		com.quararex.tt.dataprovider.aq.a(this);
+		com.quararex.tt.dataprovider.DataCenter.registerObserver(this);
 	}
 
 	public void onLoginSuc() {
@@ -109,7 +109,7 @@ public class AuthenticationBfActivity extends BaseTTActivity implements
 				return;
 			}
 
-			if (!com.quararex.tt.g.y.h()) {
+			if (!com.quararex.tt.download2.NetWorkUtil.isNetWorkAvailable()) {
 
 				Toast.makeText(this, R.string.ttmsg_login_nonet_tip,
 						Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class AuthenticationBfActivity extends BaseTTActivity implements
 			// Nulling lets later login callbacks skip the dismiss.
 			mProgressDialog = null;
 		}
-		com.quararex.tt.dataprovider.aq.b(this);
+		com.quararex.tt.dataprovider.DataCenter.unregisterObserver(this);
 
 	}
 
@@ -143,7 +143,7 @@ public class AuthenticationBfActivity extends BaseTTActivity implements
 	@Override
 	public void OnDataChange(int event, int state, Object data) {
 
-		com.quararex.tt.util.bl.e(TAG, "OnDataChange paramInt1:" + event + " paramInt2:"
+		com.quararex.tt.util.AppLogger.error(TAG, "OnDataChange paramInt1:" + event + " paramInt2:"
 				+ state);
 		switch (event) {
 

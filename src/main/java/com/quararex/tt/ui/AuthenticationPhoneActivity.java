@@ -49,8 +49,8 @@ public class AuthenticationPhoneActivity extends BaseTTActivity implements View.
 	 * @param context
 	 */
     public static void SaveCountryCode(Context context, String countryKey, String number){
-    	com.quararex.tt.util.e.a().b(context, com.quararex.tt.a.ad.a(context, countryKey, mstrPhoneNumber));
-    	com.quararex.tt.util.e.a().a(countryKey);
+    	com.quararex.tt.util.AppSettings.getInstance().saveAccount(context, com.quararex.tt.dataprovider.AccountStore.createAccount(context, countryKey, mstrPhoneNumber));
+    	com.quararex.tt.util.AppSettings.getInstance().setCountryCode(countryKey);
     }
 	
 	/**

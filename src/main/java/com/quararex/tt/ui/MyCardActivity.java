@@ -27,7 +27,7 @@ public class MyCardActivity extends BaseTTActivity implements View.OnClickListen
 		
 		// When this is true, the register button is hidden and never gets a listener, so only the
 		// unregistered state can reach the btn_register case.
-		if (com.quararex.tt.util.e.a().c()) {
+		if (com.quararex.tt.util.AppSettings.getInstance().isRegistered()) {
 			mImagebutton_Register.setVisibility(View.GONE);
 			contact_Status.setText(R.string.contactscard_table_register);
 		} else {
@@ -35,7 +35,7 @@ public class MyCardActivity extends BaseTTActivity implements View.OnClickListen
 			contact_Status.setText(R.string.contactscard_table_unregister);
 		}	
 		contact_Number = (TextView) findViewById(R.id.textview_contact_number);
-		contact_Number.setText(com.quararex.tt.util.e.a().c(this));
+		contact_Number.setText(com.quararex.tt.util.AppSettings.getInstance().getAccount(this));
 	}
 
 	@Override
@@ -50,9 +50,9 @@ public class MyCardActivity extends BaseTTActivity implements View.OnClickListen
 		
 		switch (v.getId()) {
 		case R.id.btn_register:
-			// Shows the toast, runs util.ag.c, then closes this screen.
+			// Shows the toast, opens registration, then closes this screen.
 			Toast.makeText(this, R.string.btn_register, Toast.LENGTH_SHORT).show();
-			com.quararex.tt.util.ag.c(this);		
+			com.quararex.tt.util.ActivityUtils.openRegister(this);		
 			finish();
 			break;
 		default:

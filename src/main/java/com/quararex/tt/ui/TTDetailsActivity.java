@@ -20,7 +20,7 @@ import java.util.Vector;
  * switches them and shows the call-log count while the card is shown.
  */
 public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnClickListener,
-		SlidingLayout.OnFocusIndexChangeListener, com.quararex.tt.a.af {
+		SlidingLayout.OnFocusIndexChangeListener, com.quararex.tt.dataprovider.DataChangeListener {
 
 	private static final String TAG = "TTDetailsActivity";
 
@@ -36,7 +36,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.quararex.tt.util.r.a(TAG, " ContactsDetails onCreate    " + this);
+		com.quararex.tt.util.Logger.log(TAG, " ContactsDetails onCreate    " + this);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -50,8 +50,8 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 		mImagebuttonCardCalllogChange = (Button) findViewById(R.id.button_card_calllog_change);
 		mImagebuttonCardCalllogChange.setOnClickListener(this);
 
-		// Paired with com.quararex.tt.a.ab.b(this) in onDestroy; keep the two calls together.
-		com.quararex.tt.a.ab.a(TTDetailsActivity.this);
+		// Paired with ContactDataManager.unregister(this) in onDestroy; keep the two calls together.
+		com.quararex.tt.dataprovider.ContactDataManager.register(TTDetailsActivity.this);
 
 		mImageview_Status = (ImageView) findViewById(R.id.imageview_status);
 
@@ -69,16 +69,16 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
-		com.quararex.tt.util.r.a(TAG, " ContactsDetails onDestroy    " + this);
+		com.quararex.tt.util.Logger.log(TAG, " ContactsDetails onDestroy    " + this);
 		
-		com.quararex.tt.a.ab.b(this);
+		com.quararex.tt.dataprovider.ContactDataManager.unregister(this);
 
 		super.onDestroy();
 	}
 
 	private void setStatus() {
 		// Status 1 shows the online icon and 2 the offline icon; any other value hides the icon.
-		ContactsDetailsCard.status = com.quararex.tt.a.ab.a(ContactsDetailsCard.mPhoneArrayList);
+		ContactsDetailsCard.status = com.quararex.tt.dataprovider.ContactDataManager.getStatus(ContactsDetailsCard.mPhoneArrayList);
 		switch (ContactsDetailsCard.status) {
 		case 1:
 			mImageview_Status.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 
 
 	final void setCalllogNumber() {
-		long contactID = ContactsDetailsCard.contactID;
+		int contactID = ContactsDetailsCard.contactID;
 		String contactNumber = ContactsDetailsCard.contactNumber;
 
 		// The call log is read by contact id when the id is nonzero, otherwise by number; with
@@ -111,11 +111,11 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 
 		// 读取拨号记录
 		if (contactID != 0) {
-			ttCallLogList = com.quararex.tt.a.ab.h(contactID);
+			ttCallLogList = com.quararex.tt.dataprovider.ContactDataManager.getCallLogsByContactId(contactID);
 		} else if (contactNumber == null) {
 			return;
 		} else {
-			ttCallLogList = com.quararex.tt.a.ab.i(contactNumber);
+			ttCallLogList = com.quararex.tt.dataprovider.ContactDataManager.getCallLogsByNumber(contactNumber);
 		}
 
 		iCount = ttCallLogList.size();
@@ -169,11 +169,11 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 		case R.id.btn_title_back:
 			break;
 		case R.id.btn_call: {
-			com.quararex.tt.a.k.a(this, getString(R.string.contact_assistant_number));
+			com.quararex.tt.dataprovider.CallUtil.makeSysCall(this, getString(R.string.contact_assistant_number));
 			break;
 		}
 		case R.id.btn_send_sms: {
-			com.quararex.tt.util.ah.a(this, getString(R.string.contact_assistant_number));
+			com.quararex.tt.util.MessageSender.sendSms(this, getString(R.string.contact_assistant_number));
 			break;
 		}
 		case R.id.btn_tt_call: {
@@ -182,7 +182,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 		}
 
 		case R.id.button_card_calllog_change:
-			com.quararex.tt.util.r.a(TAG, "on click ttcall item");
+			com.quararex.tt.util.Logger.log(TAG, "on click ttcall item");
 			// Toggles only between pages 0 and 1; any other index is left unchanged.
 			if (slidingLayout.mCurrentIndex == 0) {
 				slidingLayout.setCurrentIndex(1);
@@ -232,7 +232,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 		// onResume.
 		new Handler().postDelayed(refreshSlidingLayoutRun, 300);
 
-		com.quararex.tt.util.r.a(TAG, "onResume");
+		com.quararex.tt.util.Logger.log(TAG, "onResume");
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 	
 	@Override
 	protected void onStart() {
-		com.quararex.tt.util.r.a(TAG, " ContactsDetails onStart    " + this);
+		com.quararex.tt.util.Logger.log(TAG, " ContactsDetails onStart    " + this);
 		
 		super.onStart();
 	}
@@ -255,7 +255,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.quararex.tt.util.r.a(TAG, " ContactsDetails onStop    " + this);
+		com.quararex.tt.util.Logger.log(TAG, " ContactsDetails onStop    " + this);
 	}
 
 	/**
@@ -281,12 +281,12 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 
 	@Override
 	public void OnDataChange(int changeEvent, int arg, Object data) {
-		com.quararex.tt.util.r.a(TAG, "ContactsDetails notify " + changeEvent);
+		com.quararex.tt.util.Logger.log(TAG, "ContactsDetails notify " + changeEvent);
 		switch(changeEvent){
 		case 2:		
 			// Event 2 refreshes the stored contact name, then title and status through the
 			// handler; event 5 recounts the call log.
-			ContactsDetailsCard.contactName = com.quararex.tt.a.ab.e(ContactsDetailsCard.contactID);
+			ContactsDetailsCard.contactName = com.quararex.tt.dataprovider.ContactDataManager.getContactName(ContactsDetailsCard.contactID);
 			handler.sendEmptyMessage(0);
 			break;
 		case 5:
@@ -298,7 +298,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 	}
 	@Override
 	public void notify(int eventType, int eventCode, Object paraObj) {
-		com.quararex.tt.util.r.a("ContactsDetails", "test notify infomation,paramInt:"+eventType, 2);
+		com.quararex.tt.util.Logger.log("ContactsDetails", "test notify infomation,paramInt:"+eventType, 2);
 		// Status is redrawn only for this event type and only when a phone list exists; every
 		// event still reaches super.notify.
 		if (eventType == 1073745925

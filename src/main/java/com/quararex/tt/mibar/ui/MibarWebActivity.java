@@ -17,7 +17,6 @@ import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.config.TongbaoFeatureSwitch;
 import com.quararex.tt.mibar.web.MibarProfileNavigator;
 import com.quararex.tt.ui.BaseTTActivity;
-import com.quararex.tt.util.AppSettings;
 
 public class MibarWebActivity extends BaseTTActivity implements DataChangeListener {
 
@@ -67,7 +66,7 @@ public class MibarWebActivity extends BaseTTActivity implements DataChangeListen
 
 	final void loadPage() {
 		String url;
-		if (!AppSettings.getInstance().isEnabled())
+		if (!TongbaoFeatureSwitch.isEnabled())
 			url = TongbaoFeatureSwitch.getDefaultUrl();
 		else  if (pageType == 1)
 			url = MibarProfileNavigator.getApplyUrl();

@@ -1,0 +1,219 @@
+package com.quararex.tt.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+
+import com.quararex.tt.TTApp;
+import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.dataprovider.DataUtil;
+import com.quararex.tt.dataprovider.DatabaseTable;
+
+/**
+ * Settings seen by the screens. Values that AppPreferences or settings.AppSettings already hold are
+ * read and written there (config ids as in ConfigProvider); the account and the login flags are
+ * kept in the "tmpcfg" preferences of AppPreferences.
+ */
+public class AppSettings {
+
+    public static Object phoneInfo = null;
+
+    private static AppSettings instance;
+
+    private boolean waitingForCode = false;
+
+    private boolean verifySmsPending = false;
+
+    public static synchronized AppSettings getInstance() {
+        if (instance == null) {
+            instance = new AppSettings();
+        }
+        return instance;
+    }
+
+    private SharedPreferences getPrefs(Context context) {
+        return (context != null ? context : TTApp.appContext).getSharedPreferences("tmpcfg",
+                Context.MODE_PRIVATE);
+    }
+
+    public void saveAccount(Context context, String account) {
+        getPrefs(context).edit().putString("account", account).commit();
+    }
+
+    public String getAccount(Context context) {
+        return getPrefs(context).getString("account", null);
+    }
+
+    public void setCountryCode(String countryCode) {
+        getPrefs(TTApp.appContext).edit().putString("country_code", countryCode).commit();
+    }
+
+    public String getUserNumber(Context context) {
+        return AppPreferences.getInstance().getOwnNumber(context);
+    }
+
+    public String getUserId(Context context) {
+        return String.valueOf(DataUtil.phoneNumberToLong(getUserNumber(context)));
+    }
+
+    public boolean isRegistered() {
+        return AppPreferences.getInstance().getRegisterStatus();
+    }
+
+    public boolean isAuthenticated() {
+        String account = getAccount(TTApp.appContext);
+        return account != null && account.length() > 0;
+    }
+
+    public boolean needRelogin() {
+        return !isRegistered();
+    }
+
+    public boolean isCustomLoginRequired() {
+        return getPrefs(TTApp.appContext).getBoolean("custom_login", false);
+    }
+
+    public void setWaitingForCode(boolean waiting) {
+        waitingForCode = waiting;
+    }
+
+    public boolean isVerifySmsPending() {
+        return verifySmsPending;
+    }
+
+    public void setVerifySmsPending(boolean pending) {
+        verifySmsPending = pending;
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        AppPreferences.getInstance().setFirstStartStatus(firstLaunch);
+    }
+
+    public boolean hasUpdate(Context context) {
+        return AppPreferences.getInstance().hasUpdate(context);
+    }
+
+    public void setUpdateNew(boolean hasNew) {
+        AppPreferences.getInstance().setUpdateTag(TTApp.appContext, hasNew);
+    }
+
+    public boolean isPhoneContacts(Context context) {
+        return AppPreferences.getInstance().isPhoneContactsDisplay(context);
+    }
+
+    public void setPhoneContacts(Context context, boolean show) {
+        AppPreferences.getInstance().setPhoneContactsDisplay(context, show);
+    }
+
+    public boolean isSimContacts(Context context) {
+        return AppPreferences.getInstance().isSimContactsDisplay(context);
+    }
+
+    public void setSimContacts(Context context, boolean show) {
+        AppPreferences.getInstance().setSimContactsDisplay(context, show);
+    }
+
+    public boolean isFrequentInvite(Context context) {
+        return AppPreferences.getInstance().isContactsInviteDisplay(context);
+    }
+
+    public void setFrequentInvite(Context context, boolean show) {
+        AppPreferences.contactsInviteDisplay = show;
+        DataCenter.setBooleanConfig(98, show);
+    }
+
+    public boolean isDesktopInform() {
+        return AppPreferences.getInstance().isSmsDesktopInform();
+    }
+
+    public void setDesktopInform(boolean inform) {
+        AppPreferences.smsDesktopInform = inform;
+        DataCenter.setBooleanConfig(129, inform);
+    }
+
+    public boolean isTaskInform() {
+        return AppPreferences.getInstance().isSmsTaskInform();
+    }
+
+    public void setTaskInform(boolean inform) {
+        AppPreferences.smsTaskInform = inform;
+        DataCenter.setBooleanConfig(130, inform);
+    }
+
+    public boolean isSmsServiceEnabled() {
+        return isDesktopInform();
+    }
+
+    public boolean isSmsTakeoverEnabled() {
+        return isTaskInform();
+    }
+
+    public boolean isShowPhoto() {
+        return AppPreferences.getInstance().isShowNetContactPhoto();
+    }
+
+    public boolean isDownloadByWifi() {
+        return AppPreferences.getInstance().isDownloadPhotoWifi();
+    }
+
+    public int getTextDimen() {
+        return com.quararex.tt.settings.AppSettings.getInstance().getTextDimen();
+    }
+
+    public boolean isScreenRotate() {
+        return getConfigInt("rotate_screen_enable", 0) == 1;
+    }
+
+    public int getLocationSwitcher() {
+        return AppPreferences.mLocationSwitcher;
+    }
+
+    public void savePosition(int left, int top, int right) {
+        AppPreferences.mLocationPosX = left;
+        AppPreferences.mLocationPosY = top;
+        AppPreferences.mLocationPosR = right;
+        DataCenter.setIntConfig(72, left);
+        DataCenter.setIntConfig(73, top);
+        DataCenter.setIntConfig(80, right);
+    }
+
+    public int getPositionLeft() {
+        return AppPreferences.mLocationPosX;
+    }
+
+    public int getPositionTop() {
+        return AppPreferences.mLocationPosY;
+    }
+
+    public int getX() {
+        return AppPreferences.mLocationPosX;
+    }
+
+    public int getY() {
+        return AppPreferences.mLocationPosY;
+    }
+
+    public int getRight() {
+        return AppPreferences.mLocationPosR;
+    }
+
+    private int getConfigInt(String column, int defValue) {
+        int value = defValue;
+        Cursor cursor = null;
+        DatabaseTable table = new DatabaseTable("ttconfig", TTApp.appContext, 2);
+        try {
+            cursor = table.queryFiltered(new String[] { column }, "_id = 1", null);
+            if (cursor != null && cursor.moveToFirst()) {
+                value = cursor.getInt(0);
+            }
+        } catch (Exception e) {
+            AppLogger.error("AppSettings", "getConfigInt " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            table.closeAll();
+        }
+        return value;
+    }
+}
