@@ -60,8 +60,8 @@ import com.quararex.tt.newmessage.uipublic.ExplorerActivity;
 import com.quararex.tt.sdk.SdkInviteInfo;
 import com.quararex.tt.sdk.SdkLauncher;
 import com.quararex.tt.util.ActivityTracker;
-import com.quararex.tt.util.DisplayNameFormatter;
-import com.quararex.tt.util.EmojiParser;
+import com.quararex.tt.util.TimeFormatter;
+import com.quararex.tt.util.EmoticonParser;
 import com.quararex.tt.util.Logger;
 
 import java.util.ArrayList;
@@ -458,7 +458,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	            	time.setVisibility(View.VISIBLE);
 	            	// Part times are in seconds. Multiplying by a long 1000 gives milliseconds
 	            	// without int overflow.
-	            	time.setText(DisplayNameFormatter.formatDateTime(context, part.getTime() * 1000L));
+	            	time.setText(TimeFormatter.formatDateTime(context, part.getTime() * 1000L));
 	            } else {
 	            	time.setVisibility(View.GONE);
 	            }
@@ -563,7 +563,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 				layout_public_thumb_left.setVisibility(View.GONE);
 				layout_public_progress_left.setVisibility(View.VISIBLE);
 			}
-			time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_left.setText(TimeFormatter.formatTime(item.getTime()));
 			ttmsg_item_text_left.setVisibility(View.GONE);
 			msg_content_audio_left.setVisibility(View.GONE);
 			msg_content_call_left.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 				layout_public_thumb_right.setVisibility(View.GONE);
 				layout_public_progress_right.setVisibility(View.VISIBLE);
 			}
-			time_right.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_right.setText(TimeFormatter.formatTime(item.getTime()));
 			msg_content_text_right.setVisibility(View.GONE);
 			msg_content_audio_right.setVisibility(View.GONE);
 			msg_content_call_right.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			msg_content_card_left.setVisibility(View.VISIBLE);
 			textView_card_left.setText(name);
 			avatarLoader.loadAvatar(imageView_card_left, imid);
-			time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_left.setText(TimeFormatter.formatTime(item.getTime()));
 			ttmsg_item_text_left.setVisibility(View.GONE);
 			msg_content_audio_left.setVisibility(View.GONE);
 			msg_content_call_left.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			msg_content_card_right.setVisibility(View.VISIBLE);
 			textView_card_right.setText(name);
 			avatarLoader.loadAvatar(imageView_card_right, imid);
-			time_right.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_right.setText(TimeFormatter.formatTime(item.getTime()));
 			msg_content_text_right.setVisibility(View.GONE);
 			msg_content_audio_right.setVisibility(View.GONE);
 			msg_content_call_right.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		ttmsg_item_text_left.setVisibility(View.VISIBLE);
 		msg_content_text_left.setText(content);
 
-		time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+		time_left.setText(TimeFormatter.formatTime(item.getTime()));
 
 		msg_content_audio_left.setVisibility(View.GONE);
 		msg_content_call_left.setVisibility(View.GONE);
@@ -707,9 +707,9 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			} else {
 				past_time_view.setVisibility(View.VISIBLE);
 				if (item.getMsgType() == 17) {
-					past_time_view.setText(DisplayNameFormatter.formatDate(context, item.getTime()));
+					past_time_view.setText(TimeFormatter.formatDate(context, item.getTime()));
 				} else {
-					past_time_view.setText(DisplayNameFormatter.formatRelative(context, item.getTime(), true));
+					past_time_view.setText(TimeFormatter.format(context, item.getTime(), true));
 				}
 			}
 		} else {
@@ -739,7 +739,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		ttmsg_item_text_left.setVisibility(View.VISIBLE);
 		msg_content_text_left.setText(content);
 
-		time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+		time_left.setText(TimeFormatter.formatTime(item.getTime()));
 
 		msg_content_audio_left.setVisibility(View.GONE);
 		msg_content_call_left.setVisibility(View.GONE);
@@ -759,7 +759,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		if (mode == 1) {
 			ttmsg_item_text_left.setVisibility(View.VISIBLE);
 			msg_content_text_left.setText(content);
-			time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_left.setText(TimeFormatter.formatTime(item.getTime()));
 			msg_content_audio_left.setVisibility(View.GONE);
 			msg_content_call_left.setVisibility(View.GONE);
 			ttmsg_item_pic_left.setVisibility(View.GONE);
@@ -769,7 +769,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		} else {
 			msg_content_text_right.setVisibility(View.VISIBLE);
 			msg_content_text_right.setText(content);
-			time_right.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_right.setText(TimeFormatter.formatTime(item.getTime()));
 			msg_content_audio_right.setVisibility(View.GONE);
 			msg_content_call_right.setVisibility(View.GONE);
 			ttmsg_item_pic_right.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	private CharSequence formatText(String txt) {
 		SpannableStringBuilder content = new SpannableStringBuilder();
 		if(!TextUtils.isEmpty(txt)) {
-			CharSequence sb = EmojiParser.getInstance().parse(txt);
+			CharSequence sb = EmoticonParser.getInstance().parse(txt);
 			content.append(sb);
 		}
 		return content;
@@ -811,7 +811,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			msg_content_audio_left.setVisibility(View.GONE);
 			ttmsg_item_text_left.setVisibility(View.GONE);
 			msg_content_call_left.setVisibility(View.GONE);
-			time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_left.setText(TimeFormatter.formatTime(item.getTime()));
 
 			ttmsg_item_pic_left.setVisibility(View.VISIBLE);
 			Bitmap bmp = null;
@@ -833,7 +833,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			msg_content_pubfwd_right.setVisibility(View.GONE);
 			msg_content_text_right.setVisibility(View.GONE);
 			msg_content_call_right.setVisibility(View.GONE);
-			time_right.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_right.setText(TimeFormatter.formatTime(item.getTime()));
 
 			ttmsg_item_pic_right.setVisibility(View.VISIBLE);
 
@@ -894,7 +894,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			ttmsg_item_text_left.setVisibility(View.GONE);
 			msg_content_call_left.setVisibility(View.GONE);
 
-			time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_left.setText(TimeFormatter.formatTime(item.getTime()));
 
 			ttmsg_item_pic_left.setVisibility(View.VISIBLE);
 			ttmsg_item_pic_left.setImageResource(R.drawable.ttmsg_pic_invalid);
@@ -906,7 +906,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			msg_content_text_right.setVisibility(View.GONE);
 			msg_content_call_right.setVisibility(View.GONE);
 
-			time_right.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_right.setText(TimeFormatter.formatTime(item.getTime()));
 
 			ttmsg_item_pic_right.setVisibility(View.VISIBLE);
 			ttmsg_item_pic_right.setImageResource(R.drawable.ttmsg_pic_invalid);
@@ -926,7 +926,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			ttmsg_item_text_left.setVisibility(View.GONE);
 			msg_content_audio_left.setVisibility(View.GONE);
 			ttmsg_item_pic_left.setVisibility(View.GONE);
-			time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_left.setText(TimeFormatter.formatTime(item.getTime()));
 			// The left side handles call types 1, 2 and 4, and the right side handles 2 and 4. Any
 			// other value leaves the icon and texts as an earlier bind set them. For type 4 the
 			// content holds the duration text.
@@ -944,7 +944,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			case 4:
 				msg_content_call_icon_left.setImageResource(R.drawable.ttmsg_call_icon_left);
 				msg_content_call_text_left.setText(R.string.main_title_free);
-				msg_content_call_time_left.setText(DisplayNameFormatter.formatDuration(item.getContent()));
+				msg_content_call_time_left.setText(TimeFormatter.formatDuration(item.getContent()));
 				break;
 			}
 		} else {
@@ -955,7 +955,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			msg_content_text_right.setVisibility(View.GONE);
 			msg_content_audio_right.setVisibility(View.GONE);
 			ttmsg_item_pic_right.setVisibility(View.GONE);
-			time_right.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_right.setText(TimeFormatter.formatTime(item.getTime()));
 			switch (item.getCallType()) {
 			case 2:
 				msg_content_call_icon_right.setImageResource(R.drawable.ttmsg_call_icon_right_cancel);
@@ -965,7 +965,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			case 4:
 				msg_content_call_icon_right.setImageResource(R.drawable.ttmsg_call_icon_right);
 				msg_content_call_text_right.setText(R.string.main_title_free);
-				msg_content_call_time_right.setText(DisplayNameFormatter.formatDuration(item.getContent()));
+				msg_content_call_time_right.setText(TimeFormatter.formatDuration(item.getContent()));
 				break;
 			}
 		}
@@ -1015,16 +1015,16 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 				ttmsg_item_text_left.setVisibility(View.GONE);
 				msg_content_call_left.setVisibility(View.GONE);
 				ttmsg_item_pic_left.setVisibility(View.GONE);
-				time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+				time_left.setText(TimeFormatter.formatTime(item.getTime()));
 
 				// While this message is playing, the label shows the tracked duration and the
 				// drawable shows the playback level. Otherwise both fall back to the stored
 				// duration text and level 0.
 				if (audioItem.getMsgId() == item.getMsgId() && audioItem.isPlaying()) {
-					left_audio_time.setText(DisplayNameFormatter.formatDuration(String.valueOf(audioItem.getDuration())));
+					left_audio_time.setText(TimeFormatter.formatDuration(String.valueOf(audioItem.getDuration())));
 					leftAudioDrawable.setLevel(audioItem.getLevel());
 				} else {
-					left_audio_time.setText(DisplayNameFormatter.formatDuration(item.getContent()));
+					left_audio_time.setText(TimeFormatter.formatDuration(item.getContent()));
 					leftAudioDrawable.setLevel(0);
 				}
 
@@ -1036,13 +1036,13 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 				msg_content_text_right.setVisibility(View.GONE);
 				msg_content_call_right.setVisibility(View.GONE);
 				ttmsg_item_pic_right.setVisibility(View.GONE);
-				time_right.setText(DisplayNameFormatter.formatTime(item.getTime()));
+				time_right.setText(TimeFormatter.formatTime(item.getTime()));
 
 				if (audioItem.getMsgId() == item.getMsgId() && audioItem.isPlaying()) {
-					right_audio_time.setText(DisplayNameFormatter.formatDuration(String.valueOf(audioItem.getDuration())));
+					right_audio_time.setText(TimeFormatter.formatDuration(String.valueOf(audioItem.getDuration())));
 					rightAudioDrawable.setLevel(audioItem.getLevel());
 				} else {
-					right_audio_time.setText(DisplayNameFormatter.formatDuration(item.getContent()));
+					right_audio_time.setText(TimeFormatter.formatDuration(item.getContent()));
 					rightAudioDrawable.setLevel(0);
 				}
 			}
@@ -1063,9 +1063,9 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			ttmsg_item_text_left.setVisibility(View.GONE);
 			msg_content_call_left.setVisibility(View.GONE);
 			ttmsg_item_pic_left.setVisibility(View.GONE);
-			time_left.setText(DisplayNameFormatter.formatTime((item.getTime())));
+			time_left.setText(TimeFormatter.formatTime((item.getTime())));
 			left_play_icon.setImageResource(R.drawable.ttmsg_audio_invalid);
-			left_audio_time.setText(DisplayNameFormatter.formatDuration(item.getContent()));
+			left_audio_time.setText(TimeFormatter.formatDuration(item.getContent()));
 		} else {
 			msg_content_audio_right.setVisibility(View.VISIBLE);
 			msg_content_game_right.setVisibility(View.GONE);
@@ -1074,9 +1074,9 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			msg_content_text_right.setVisibility(View.GONE);
 			msg_content_call_right.setVisibility(View.GONE);
 			ttmsg_item_pic_right.setVisibility(View.GONE);
-			time_right.setText(DisplayNameFormatter.formatTime((item.getTime())));
+			time_right.setText(TimeFormatter.formatTime((item.getTime())));
 			right_play_icon.setImageResource(R.drawable.ttmsg_audio_invalid);
-			right_audio_time.setText(DisplayNameFormatter.formatDuration(item.getContent()));
+			right_audio_time.setText(TimeFormatter.formatDuration(item.getContent()));
 		}
 	}
 
@@ -1117,7 +1117,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			} else {
 				imageViewGamePic_left.setImageBitmap(null);
 			}
-			time_left.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_left.setText(TimeFormatter.formatTime(item.getTime()));
 			ttmsg_item_text_left.setVisibility(View.GONE);
 			msg_content_audio_left.setVisibility(View.GONE);
 			msg_content_call_left.setVisibility(View.GONE);
@@ -1143,7 +1143,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			} else {
 				imageViewGamePic_right.setImageBitmap(null);
 			}
-			time_right.setText(DisplayNameFormatter.formatTime(item.getTime()));
+			time_right.setText(TimeFormatter.formatTime(item.getTime()));
 			msg_content_text_right.setVisibility(View.GONE);
 			msg_content_audio_right.setVisibility(View.GONE);
 			msg_content_call_right.setVisibility(View.GONE);
