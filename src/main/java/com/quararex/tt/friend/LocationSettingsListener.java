@@ -2,7 +2,7 @@ package com.quararex.tt.friend;
 
 import android.view.View;
 
-import com.quararex.tt.util.SettingsUtil;
+import com.quararex.tt.util.SystemUtils;
 
 class LocationSettingsListener implements View.OnClickListener {
     final LocationBasedActivity activity;
@@ -15,7 +15,7 @@ class LocationSettingsListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the system location settings, then closes dialog 22, which offered them.
-        SettingsUtil.openLocationSettings(activity);
+        SystemUtils.openLocationSettings(activity);
         activity.dismissDialog(22);
     }
 }

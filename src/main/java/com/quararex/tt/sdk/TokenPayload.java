@@ -2,7 +2,7 @@ package com.quararex.tt.sdk;
 
 import android.text.TextUtils;
 
-import com.quararex.tt.util.CodecUtil;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class TokenPayload {
 			if (payload != null && payload.length != 0) {
 				loginInfo = null;
 				try {
-					loginInfo = CodecUtil.encode(payload, 2);
+					loginInfo = Base64.encodeToString(payload, Base64.NO_WRAP);
 				} catch (Exception e) {
 				}
 			}

@@ -50,8 +50,8 @@ import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.AppSettings;
 import com.quararex.tt.util.CallDialogs;
 import com.quararex.tt.util.Logger;
-import com.quararex.tt.util.NotifyCenter;
-import com.quararex.tt.util.NotifyListener;
+import com.quararex.tt.crashlog.EventDispatcher;
+import com.quararex.tt.listener.NotifyListener;
 
 import java.util.ArrayList;
 
@@ -389,7 +389,7 @@ public class MainMessageActivity extends BaseTTActivity implements
         Logger.info(TAG, " MainContactsActivity onPause    " + this);
         // This pairs with addListener in onStart, so notify is not called while the activity is
         // paused.
-        NotifyCenter.getInstance().removeListener(this);
+        EventDispatcher.getInstance().removeListener(this);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class MainMessageActivity extends BaseTTActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        NotifyCenter.getInstance().addListener((NotifyListener) this);
+        EventDispatcher.getInstance().addListener((NotifyListener) this);
         // 停止自动刷新
         mListAdapter.setAutoQuery(false);
         startAsyncQuery();

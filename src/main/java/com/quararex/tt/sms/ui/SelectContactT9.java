@@ -17,7 +17,7 @@ import com.quararex.tt.common.FilterAdapter;
 import com.quararex.tt.common.FilterCalllogObject;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.dataprovider.CalllogProvider;
-import com.quararex.tt.util.SysConfig;
+import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.util.LogUtil;
 
 public class SelectContactT9 implements View.OnClickListener {
@@ -161,9 +161,9 @@ public class SelectContactT9 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Settings are read on every click, so changes apply at once. The system DTMF setting
 		// counts as on when it is absent.
-		boolean sysVolume = SysConfig.getInstance().isSoundEnabled();
+		boolean sysVolume = FriendSettings.getInstance().isKeyboardSound();
 		boolean dtmfToneEnabled = Settings.System.getInt(mParentActivity.getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 1) != 0;
-		boolean isVibration = SysConfig.getInstance().isVibrationEnabled();
+		boolean isVibration = FriendSettings.getInstance().isKeyboardVibrate();
 
 		switch (view.getId()) {
 		case R.id.one: {
