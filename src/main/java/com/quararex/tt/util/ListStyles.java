@@ -58,6 +58,20 @@ public final class ListStyles {
     }
 
     /**
+     * The platform text appearance that matches the text size setting: large, medium or small.
+     */
+    public static int getTitleStyle() {
+        switch (AppSettings.getInstance().getTextDimen()) {
+        case 0:
+            return android.R.style.TextAppearance_Large;
+        case 2:
+            return android.R.style.TextAppearance_Small;
+        default:
+            return android.R.style.TextAppearance_Medium;
+        }
+    }
+
+    /**
      * resId must be one of attributeIds. Otherwise binarySearch returns a negative index, which
      * getDrawable rejects.
      */

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.util.DisplayUtil;
+import com.quararex.tt.util.ListStyles;
 
 /**
  * Row view for the batch-delete list. Child views are looked up in onFinishInflate, so this view
@@ -50,7 +50,7 @@ public class BatchDelMsgView extends RelativeLayout {
             mFromView.setText(from);
         }
 
-        int style = DisplayUtil.getTitleStyle();
+        int style = ListStyles.getTitleStyle();
         SpannableStringBuilder buf = new SpannableStringBuilder();
 
         // The count appears only for more than one message. For example, 3 gives " (3) " and 1
@@ -77,10 +77,10 @@ public class BatchDelMsgView extends RelativeLayout {
     }
 
     private void setItemStyle(ConversationHeader header) {
-        findViewById(R.id.batchlinearlayout).setMinimumHeight((int) DisplayUtil.getItemHeight());
-        mFromView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledDimen(R.dimen.list_left_title_textsize));
-        mSubjectView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledDimen(R.dimen.list_left_sub_title_textsize));
-        mTotalCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledDimen(R.dimen.list_left_sub_title_textsize));
+        findViewById(R.id.batchlinearlayout).setMinimumHeight((int) ListStyles.getListItemHeight());
+        mFromView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
+        mSubjectView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_sub_title_textsize));
+        mTotalCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_sub_title_textsize));
 
         int noneShortSMSWidth = getResources().getDimensionPixelSize(
                 R.dimen.sms_dellist_nonetext);
