@@ -47,7 +47,7 @@ import com.quararex.tt.ui.FirstGuideActivity;
 import com.quararex.tt.ui.KickOutActivity;
 import com.quararex.tt.util.AppSettings;
 import com.quararex.tt.util.Logger;
-import com.quararex.tt.util.SessionHelper;
+import com.quararex.tt.util.LoginStateCleaner;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -136,7 +136,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		if(AppSettings.getInstance().needRelogin()){
 			if(AccountProvider.getUserId()==0)
 			{
-				SessionHelper.reset();
+				LoginStateCleaner.clearLoginState();
 
 				Intent guideIntent = new Intent();
 				guideIntent.setClass(TTMsgSelectFriend.this,
