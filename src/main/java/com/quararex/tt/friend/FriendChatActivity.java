@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.FriendPicLoader;
-import com.quararex.tt.core.business.AccountEventListener;
-import com.quararex.tt.core.business.AccountHelper;
-import com.quararex.tt.core.business.CallLogManager;
-import com.quararex.tt.core.business.ContactDataProvider;
+import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.core.account.AccountHelper;
+import com.quararex.tt.core.account.CallLogManager;
+import com.quararex.tt.core.account.ContactDataProvider;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;

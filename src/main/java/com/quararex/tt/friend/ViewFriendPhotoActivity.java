@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.GalleryView;
-import com.quararex.tt.dataprovider.ContactSearchProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.dataprovider.FriendPhotoResult;
@@ -213,7 +213,7 @@ public class ViewFriendPhotoActivity extends Activity implements
 		// apart.
 		new Thread(new PhotoLoadRunnable(this) , ViewFriendPhotoActivity.class.getCanonicalName()+"#onCreate").start();
 		// Paired with removeListener in onDestroy.
-		ContactSearchProvider.addListener(this);
+		DataCenter.registerObserver(this);
 		screenSize = getMinScreenSize();
 	}
 
@@ -231,7 +231,7 @@ public class ViewFriendPhotoActivity extends Activity implements
 		if(portraitLoader!=null)
 			portraitLoader.stop();
 		
-		ContactSearchProvider.removeListener(this);
+		DataCenter.unregisterObserver(this);
 	}
 
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.renvanex.woa.android.OpenAPI;
 import com.quararex.tt.TTApp;
-import com.quararex.tt.dataprovider.ContactSearchProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.util.AppSettings;
 import com.quararex.tt.util.Logger;
 
@@ -22,7 +22,7 @@ public class NewOAUtil {
 		// The flag is cleared before listeners are notified, so they already see isMobileLogin()
 		// as false.
 		gIsMobileLogin = false;
-		ContactSearchProvider.notifyListeners(69, 2, null);
+		DataCenter.notifyDataChange(69, 2, null);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.EmailTTSpan;
 import com.quararex.tt.baseui.PrivacySpan;
-import com.quararex.tt.dataprovider.AppVersionProvider;
+import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.util.ActivityUtils;
 
 /**
@@ -32,7 +32,7 @@ public class AboutActivity extends BaseTTActivity implements View.OnClickListene
 		mTextViewAgree = (TextView) findViewById(R.id.TextView_Agreement);
 		
 		mTextViewVersion = (TextView) findViewById(R.id.TextView_Ver);
-		mTextViewVersion.setText(getString(R.string.setting_about_release_ver, AppVersionProvider.getVersionName()));
+		mTextViewVersion.setText(getString(R.string.setting_about_release_ver, DataUtil.getAppVersionName()));
 		mTextViewEmail = (TextView) findViewById(R.id.TextView_Email);
 		
 		

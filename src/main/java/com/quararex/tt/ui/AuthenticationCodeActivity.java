@@ -18,7 +18,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.AccountStore;
-import com.quararex.tt.dataprovider.ContactSearchProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.f.RegisterCallRequest;
@@ -256,7 +256,7 @@ public class AuthenticationCodeActivity extends BaseTTActivity implements
 
 		// Must stay paired with unregisterListener in onDestroy, or the provider keeps calling a
 		// destroyed activity.
-		ContactSearchProvider.registerListener(this);
+		DataCenter.registerObserver(this);
 
 		if (!NetWorkUtil.isNetWorkAvailable()) {
 			Toast.makeText(AuthenticationCodeActivity.this,
@@ -328,7 +328,7 @@ public class AuthenticationCodeActivity extends BaseTTActivity implements
 			mCallBtnCounter = null;
 		}
 
-		ContactSearchProvider.unregisterListener(this);
+		DataCenter.unregisterObserver(this);
 		// Cleared on every exit, whichever path set it.
 		AppSettings.getInstance().setWaitingForCode(false);
 		super.onDestroy();

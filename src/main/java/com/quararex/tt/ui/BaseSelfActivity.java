@@ -21,7 +21,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.adapter.AlbumAdapter;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.ImageTTUploader;
-import com.quararex.tt.dataprovider.AppVersionProvider;
+import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactInfo;
 import com.quararex.tt.dataprovider.DataChangeListener;
@@ -189,7 +189,7 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
          contact_Number.setText(NewOAUtil.getDisplayAccount(account));
         // Reassigned here on every call. getLongContactNumber, by contrast, only fills the field
         // while it is still 0.
-        mLongContactNumber = AppVersionProvider.toLongNumber(account);
+        mLongContactNumber = DataUtil.phoneNumberToLong(account);
     }
 
     protected void attachViewItem() {
@@ -217,7 +217,7 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
      */
     protected void getLongContactNumber(){
         if (mLongContactNumber == 0) {
-            mLongContactNumber = AppVersionProvider.toLongNumber(AppSettings.getInstance().getAccount(this));
+            mLongContactNumber = DataUtil.phoneNumberToLong(AppSettings.getInstance().getAccount(this));
         }
     }
     

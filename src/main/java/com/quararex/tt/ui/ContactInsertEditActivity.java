@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.RulerView;
-import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.dataprovider.ContactResolver;
@@ -64,7 +64,7 @@ public class ContactInsertEditActivity extends BaseContactRulerActivity implemen
         } else {
             int i = vector.size();
             for (int j = 0; j < i; j++) {
-                if(!ContactDataHelper.isTtContact(((ContactInfo2) vector.get(j)).contactId)
+                if(!CustomUserList.isCustomUserById(((ContactInfo2) vector.get(j)).contactId)
                         && ((ContactInfo2) vector.get(j)).contactId != -1)
                     mContactList.add((ContactInfo2)vector.get(j));
             }

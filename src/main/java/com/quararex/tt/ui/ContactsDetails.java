@@ -17,9 +17,9 @@ import com.quararex.tt.R;
 import com.quararex.tt.adapter.AlbumAdapter;
 import com.quararex.tt.adapter.SystemAlbumAdapter;
 import com.quararex.tt.baseui.ContactPortraitLoader;
-import com.quararex.tt.dataprovider.AppVersionProvider;
+import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
-import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactNumber;
 import com.quararex.tt.dataprovider.ContactResolver;
@@ -85,7 +85,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
         slidingLayout.setOnFocusIndexChangeListener(this);
         // TT contacts get TTCardActivity as the card tab, others get ContactsDetailsCard; the call
         // log tab is always at index 1.
-        if (ContactDataHelper.isTtContact(ContactsDetailsCard.contactID)) {
+        if (CustomUserList.isCustomUserById(ContactsDetailsCard.contactID)) {
             slidingLayout.addSlidingContent(mTabCard, new Intent(this, TTCardActivity.class));
         } else {
             slidingLayout.addSlidingContent(mTabCard, new Intent(this, ContactsDetailsCard.class));
@@ -119,7 +119,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
         if(mPhoneNumber == null) {
             if(ContactsDetailsCard.mPhoneArrayList != null && ContactsDetailsCard.mPhoneArrayList.size() > 0) {
                 mPhoneNumber = ((ContactNumber) ContactsDetailsCard.mPhoneArrayList.get(0)).number;
-                mlongNumber = AppVersionProvider.parseNumber(mPhoneNumber);
+                mlongNumber = DataUtil.phoneNumberToLong(mPhoneNumber);
             }
         }
     }
@@ -171,7 +171,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
         setPhoneNumber(); 
         // Non-TT contacts with a user picture use the album adapter. TT contacts, or contacts
         // without one, use the system album adapter.
-        if ((!ContactDataHelper.isTtContact(ContactsDetailsCard.contactID)) && isUserPicExist(mlongNumber)) {
+        if ((!CustomUserList.isCustomUserById(ContactsDetailsCard.contactID)) && isUserPicExist(mlongNumber)) {
             mVctImages = SndaTTService.userPicDataCenter.getUserPics(mlongNumber);
             // An empty picture list hides the album area and leaves the grid's adapter unchanged.
             if (mVctImages.size() > 0)
@@ -367,7 +367,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
        
         mImagebuttonCardCalllogChange =(Button)findViewById(R.id.button_card_calllog_change);
         // TT contacts have no card/call log toggle: the button is hidden and its listener removed.
-        if ((ContactDataHelper.isTtContact(ContactsDetailsCard.contactID)))
+        if ((CustomUserList.isCustomUserById(ContactsDetailsCard.contactID)))
         {
             
             mImagebuttonCardCalllogChange.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
     public void onItemClick(AdapterView paramAdapterView, View view, int paramInt, long l) {
         Intent intent = new Intent();
         intent.setClass(this, ViewContactPhotoActivity.class);
-        if (ContactDataHelper.isTtContact(ContactsDetailsCard.contactID)) {
+        if (CustomUserList.isCustomUserById(ContactsDetailsCard.contactID)) {
                    intent.putExtra("ISTT",true);
         } else {
                    intent.putExtra("ISTT",false);

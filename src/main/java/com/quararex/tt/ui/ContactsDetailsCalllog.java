@@ -17,7 +17,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.adapter.CallDetailAdapter;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.CallLogItem;
-import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.util.Logger;
@@ -88,7 +88,7 @@ public class ContactsDetailsCalllog extends ContactsDetailsBase implements DataC
 		mDetailSelectAdapter = new CallDetailAdapter(this, mCallDetailItemList, -1);
 		// Special contacts get padding instead of the tab header; the header, when added, takes
 		// list position 0 and shifts the call log rows by one.
-		if (ContactDataHelper.isSpecialContact(ContactsDetailsCard.contactID)) {
+		if (CustomUserList.isCustomUserById(ContactsDetailsCard.contactID)) {
 			int topPadding = this.getResources().getDimensionPixelSize(R.dimen.calllog_detail_toppadding);
 			mCallDetailListview.setPadding(0, topPadding, 0, 0);
 		} else { // 选中tab和清除通话记录融入到list中

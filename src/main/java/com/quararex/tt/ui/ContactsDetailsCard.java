@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.adapter.ContactDetailAdapter;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.dataprovider.AppVersionProvider;
-import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.DataUtil;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactNumber;
 import com.quararex.tt.dataprovider.ContactResolver;
@@ -273,7 +273,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
             if (mPhoneArrayList != null) {
                 if (mPhoneArrayList.size() > 0) {
                     mPhoneNumber = ((ContactNumber) mPhoneArrayList.get(0)).number;
-                    mlongNumber = AppVersionProvider.toLongNumber(mPhoneNumber);
+                    mlongNumber = DataUtil.phoneNumberToLong(mPhoneNumber);
                 }
             }
         }
@@ -426,7 +426,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
             Logger.log(TAG, "click edit contacts");
             // Special contacts cannot be edited. An unsaved contact (id 0) opens the editor in
             // mode 5 with its number; a saved one opens mode 4.
-            if (!ContactDataHelper.isSpecialContact(contactID)) {
+            if (!CustomUserList.isCustomUserById(contactID)) {
                 Intent intent = new Intent(this, ContactsEditActivity.class);
                 if (contactID == 0) {
                     intent.putExtra("phone", contactNumber);

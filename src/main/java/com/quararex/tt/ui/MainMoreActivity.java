@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.config.TongbaoFeatureSwitch;
-import com.quararex.tt.dataprovider.AppVersionProvider;
+import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.SystemMessageProvider;
@@ -326,7 +326,7 @@ public class MainMoreActivity extends BaseTTActivity implements
 	}
 
 	protected long getLongContactNumber() {
-		return AppVersionProvider.parseLongNumber(AppSettings.getInstance().getUserNumber(this));
+		return DataUtil.phoneNumberToLong(AppSettings.getInstance().getUserNumber(this));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.adapter.ContactListAdapter;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.dataprovider.AppVersionProvider;
+import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo;
@@ -232,7 +232,7 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 				DownloadInfo downloadInfo = (DownloadInfo)obj;
 				// The cached photo is evicted by its image key before the refresh, so the new
 				// download gets loaded.
-				mContactPhotoLoader.removeImage(AppVersionProvider.getImageKey(downloadInfo.m_strUserId));
+				mContactPhotoLoader.removeImage(DataUtil.phoneNumberToLong(downloadInfo.m_strUserId));
 				handler.post(updateListRunnable);
 			}
 			
@@ -246,7 +246,7 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 				// list. Changes for other ids are ignored.
 				if (String.valueOf(modifyUserInfo.userId).equalsIgnoreCase(AppSettings.getInstance().getUserId(this)))
 				{
-					mContactPhotoLoader.removeImage(AppVersionProvider.getImageKey(String.valueOf(modifyUserInfo.userId)));
+					mContactPhotoLoader.removeImage(DataUtil.phoneNumberToLong(String.valueOf(modifyUserInfo.userId)));
 					handler.post(updateListRunnable);
 				}
 			}

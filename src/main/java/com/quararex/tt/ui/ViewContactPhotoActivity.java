@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.GalleryView;
-import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.PhotoInfo;
@@ -82,7 +82,7 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 	public void OnDataChange(int paramInt1, int paramInt2, Object paramObject) {
 		Logger.debug(TAG, "paramInt1 " + paramInt1 + "paramInt2 " + paramInt2);
 		// Portrait downloads are ignored while an assist contact is shown.
-		if(ContactDataHelper.isAssistContact(ContactsDetailsCard.contactID)){
+		if(CustomUserList.isCustomUserById(ContactsDetailsCard.contactID)){
 			return;
 		}
 		
@@ -220,7 +220,7 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 		// Download is hidden because there is no file to copy.
 		if( mIsAssist ){
 			mBtnDownload.setVisibility(View.GONE);
-			mAssistBitmap = BitmapFactory.decodeResource( getResources(), ContactDataHelper.getAssistPortraitResId(ContactsDetailsCard.contactID));
+			mAssistBitmap = BitmapFactory.decodeResource( getResources(), CustomUserList.getBigResId(ContactsDetailsCard.contactID));
 			mViewPhotoList.add( null );
 		}else{
 			mBtnDownload.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.dataprovider.ContactSearchProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.group.manager.GroupManager;
@@ -697,7 +697,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	protected void onPause(){
 		super.onPause();
 		EventDispatcher.removeListener(this);
-		ContactSearchProvider.removeListener(this);
+		DataCenter.unregisterObserver(this);
 		if(isSpeakerMode != AudioModelStore.isSpeakerMode()){
 			AudioModelStore.setSpeakerMode(isSpeakerMode);
 		}
@@ -716,7 +716,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 		super.onResume();
 		
 		EventDispatcher.addListener(this);
-		ContactSearchProvider.addListener(this);
+		DataCenter.registerObserver(this);
 		refreshRegState();
 		
 		if(convAdapter != null){

@@ -20,7 +20,7 @@ import android.widget.ListView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.dataprovider.ContactSearchProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.adapter.HiAdapter;
@@ -60,7 +60,7 @@ public class TTMsgHiActivity extends BaseTTActivity implements OnClickListener,O
 		hiQueryHandler = new HiQueryHandler(this, this.getContentResolver());
 		this.initViews();
 		this.initList();
-		ContactSearchProvider.addListener(this);
+		DataCenter.registerObserver(this);
 		
 		notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 	}
@@ -90,7 +90,7 @@ public class TTMsgHiActivity extends BaseTTActivity implements OnClickListener,O
 	public void onDestroy() {
 		// Removes the contact listener added in onCreate and releases the adapter.
 		super.onDestroy();
-		ContactSearchProvider.removeListener(this);
+		DataCenter.unregisterObserver(this);
 		if(hiAdapter != null){
 			hiAdapter.release();
 		}

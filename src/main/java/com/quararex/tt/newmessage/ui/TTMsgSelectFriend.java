@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.AccountProvider;
-import com.quararex.tt.dataprovider.ContactSearchProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.group.data.GroupStore;
 import com.quararex.tt.group.event.GroupEventListener;
 import com.quararex.tt.group.event.GroupEventRegistry;
@@ -110,7 +110,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		FriendInfo friendInfo = FriendManager.getInstance().getFriend(imid);
 		String nick = null;
 		if (friendInfo.contactId != 0) {
-			nick = ContactSearchProvider.getContact(friendInfo.contactId).name;
+			nick = DataCenter.getContactByContactId(friendInfo.contactId).displayName;
 		}
 		FriendItem friendItem = new FriendItem();
 		friendItem.friendInfo = friendInfo;
@@ -341,7 +341,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			searchAdapter.setData((List) null);
 			listView.setAdapter(friendAdapter);
 		} else {
-			ContactSearchProvider.search(filterText);
+			DataCenter.searchContactList(filterText);
 			listView.setAdapter(searchAdapter);
 		} 
 	}

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.quararex.tt.R;
-import com.quararex.tt.dataprovider.ContactSearchProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
 import com.quararex.tt.newmessage.event.EventDispatcher;
@@ -61,7 +61,7 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 			searchAdapter.setData(null);
 			listView.setAdapter(friendAdapter);
 		} else {
-			ContactSearchProvider.search(filterText);
+			DataCenter.searchContactList(filterText);
 			listView.setAdapter(searchAdapter);
 		}
 	}

@@ -6,7 +6,7 @@ import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.sms.util.DateFormatter;
 import com.quararex.tt.sms.dataprovider.Conversation;
 import com.quararex.tt.sms.dataprovider.RecipientList;
-import com.quararex.tt.dataprovider.AppVersionProvider;
+import com.quararex.tt.dataprovider.DataUtil;
 
 /**
  * 显示对话列表时，每行显示的存储行，同得出实际显示的行的View：ConversationHeaderView
@@ -63,7 +63,7 @@ public class ConversationHeader {
         mPhoneNumber = conv.getPhoneNumber();
         // The numeric form is derived once. setPhoneNumber does not recompute it, so the two
         // setters must be kept in step by the caller.
-        miPhoneNumber = AppVersionProvider.parsePhoneNumber(mPhoneNumber);
+        miPhoneNumber = DataUtil.phoneNumberToLong(mPhoneNumber);
         mUnReadMessageCount = conv.getUnReadMessageCount();
         updateRecipients();
     }

@@ -30,7 +30,7 @@ import com.quararex.common.MessageBoxUtil;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.config.TongbaoFeatureSwitch;
-import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.download2.FileDownloader;
@@ -183,8 +183,8 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 			mMessageItem.mPhotoLoader.removeView(mIconView);
 		} else {
 			final ContactInfo2 contactInfo = ContactDataManager.getContactInfo(msgItem.mAddress);
-			if (ContactDataHelper.isSpecialContact(contactInfo.contactId)) {
-				mIconView.setImageResource(ContactDataHelper.getSpecialContactIcon2(
+			if (CustomUserList.isCustomUserById(contactInfo.contactId)) {
+				mIconView.setImageResource(CustomUserList.getCustomResId(
 						contactInfo.contactId));
 				mMessageItem.mPhotoLoader.removeView(mIconView);
 			} else{

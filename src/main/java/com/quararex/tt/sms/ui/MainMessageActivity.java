@@ -31,7 +31,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.call.base.CallHelper;
-import com.quararex.tt.dataprovider.AppVersionProvider;
+import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactActions;
 import com.quararex.tt.dataprovider.ContactDataManager;
@@ -617,7 +617,7 @@ public class MainMessageActivity extends BaseTTActivity implements
                 if (downloadInfo.m_strUserId != null) {
                     // The cached photo is dropped before the refresh so the list loads the new
                     // one.
-                    mContactPhotoLoader.removeImage(AppVersionProvider.getPhotoKey(downloadInfo.m_strUserId));
+                    mContactPhotoLoader.removeImage(DataUtil.phoneNumberToLong(downloadInfo.m_strUserId));
                     m_ContactUpdateHandler.post(UpateContactsRunnale);
                 }
             }
@@ -632,7 +632,7 @@ public class MainMessageActivity extends BaseTTActivity implements
                 if (String.valueOf(changedUserInfo.userId).equalsIgnoreCase(
                         AppSettings.getInstance().getUserId(this)))//是本人的修改头像
                 {
-		        	mContactPhotoLoader.removeImage(AppVersionProvider.getPhotoKey(String.valueOf(changedUserInfo.userId)));
+		        	mContactPhotoLoader.removeImage(DataUtil.phoneNumberToLong(String.valueOf(changedUserInfo.userId)));
 		        	m_ContactUpdateHandler.post(UpateContactsRunnale);
                 }
             }

@@ -20,7 +20,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.crashlog.EventDispatcher;
@@ -113,8 +113,8 @@ public class MmsNotifyDialogActivity extends Activity implements NotifyListener 
 				mContactPhotoLoader.removeView(mImageview_Icon);
 			} else {
 				ContactInfo2 info = ContactDataManager.getContactInfo(address);
-				if (ContactDataHelper.hasPhotoResource(info.contactId)) {
-					mImageview_Icon.setImageResource(ContactDataHelper.getPhotoResource(info.contactId));
+				if (CustomUserList.isCustomUserById(info.contactId)) {
+					mImageview_Icon.setImageResource(CustomUserList.getCustomResId(info.contactId));
 					mContactPhotoLoader.removeView(mImageview_Icon);
 				} else if (info.photos != null && info.photos.size() > 0) {
 					mContactPhotoLoader.loadPhoto(mImageview_Icon, info.getPhoto(), address);
