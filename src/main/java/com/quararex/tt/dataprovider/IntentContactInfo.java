@@ -24,4 +24,16 @@ public class IntentContactInfo
   public String getEmail() {
     return this.email;
   }
+
+  public int getPhoneType() {
+    return this.phoneType;
+  }
+
+  public int getEmailType() {
+    return this.emailType;
+  }
+
+  public String getCompany() {
+    return this.company;
+  }
 }

@@ -14,8 +14,8 @@ import com.quararex.tt.baseui.RulerView;
 import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;
-import com.quararex.tt.dataprovider.ContactResolver;
-import com.quararex.tt.dataprovider.EditUserInfo;
+import com.quararex.tt.dataprovider.ContactUtil;
+import com.quararex.tt.dataprovider.IntentContactInfo;
 
 import java.util.Vector;
 
@@ -28,7 +28,7 @@ public class ContactInsertEditActivity extends BaseContactRulerActivity implemen
     ContactInsertEditActivity$ContactInsertAdapter mContactInsertAdapter;
     Vector mContactList = new Vector();
     private LinearLayout mTopSearchBar;
-    EditUserInfo mEditUserInfo = new EditUserInfo();
+    IntentContactInfo mEditUserInfo = new IntentContactInfo();
     
     /**
      * Opens the editor in mode 3 with the pending name, phone, email and company from
@@ -43,7 +43,7 @@ public class ContactInsertEditActivity extends BaseContactRulerActivity implemen
             intent.putExtra("contact_id", paramContactInfo.contactId);
         intent.putExtra("mode", 3);
         intent.putExtra("name", mEditUserInfo.getName());
-        intent.putExtra("phone", mEditUserInfo.getPhone());
+        intent.putExtra("phone", mEditUserInfo.getPhoneNumber());
         intent.putExtra("phone_type", mEditUserInfo.getPhoneType());
         intent.putExtra("email", mEditUserInfo.getEmail());
         intent.putExtra("email_type", mEditUserInfo.getEmailType());
@@ -156,9 +156,9 @@ public class ContactInsertEditActivity extends BaseContactRulerActivity implemen
         initAdapter();
         initSearchBar();
         ContactDataManager.register(this);
-        // Replaces the empty EditUserInfo the field starts with; createOrInsertContact reads this
+        // Replaces the empty IntentContactInfo the field starts with; createOrInsertContact reads this
         // one.
-        mEditUserInfo = ContactResolver.getEditUserInfo(this);
+        mEditUserInfo = ContactUtil.parseIntentContact(this);
     }
     
     @Override

@@ -22,7 +22,7 @@ import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactNumber;
-import com.quararex.tt.dataprovider.ContactResolver;
+import com.quararex.tt.dataprovider.ContactUtil;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.groupcontact.GroupContactState;
@@ -346,7 +346,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
         if(intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
-                ContactsDetailsCard.contactID = ContactResolver.resolveContactId(this, uri);
+                ContactsDetailsCard.contactID = ContactUtil.getRawContactId(this, uri);
                 ContactsDetailsCard.mPhoneArrayList = ContactDataManager.getPhoneNumbers(ContactsDetailsCard.contactID);
                 if (ContactsDetailsCard.mPhoneArrayList == null || ContactsDetailsCard.mPhoneArrayList.size() == 0) {
                     ContactsDetailsCard.contactNumber = "";

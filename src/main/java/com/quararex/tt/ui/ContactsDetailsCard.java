@@ -25,6 +25,7 @@ import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactNumber;
 import com.quararex.tt.dataprovider.ContactResolver;
+import com.quararex.tt.dataprovider.ContactUtil;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.SignDataProvider;
 import com.quararex.tt.groupcontact.ContactGroup;
@@ -134,9 +135,9 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
         setContentView(R.layout.layout_contacts_details_card);
 
         mListview = (ListView) findViewById(R.id.list_contact_detail);
-        mContactMailList = ContactResolver.getEmails(this, ContactsDetailsCard.contactID);
+        mContactMailList = ContactUtil.getEmailAddresses(this, ContactsDetailsCard.contactID);
         mContactPostalList = ContactResolver.getPostalAddresses(this, ContactsDetailsCard.contactID);
-        mNoteList = ContactResolver.getNotes(this, ContactsDetailsCard.contactID);
+        mNoteList = ContactUtil.getNotes(this, ContactsDetailsCard.contactID);
         mDetailAdapter = new ContactDetailAdapter(this, mContactMailList, mContactPostalList, mNoteList);
 
         ContactDataManager.addListener(this);
@@ -507,7 +508,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
 
         case 17:
             int contactId = ContactDataManager.getContactIdByNumber(mPhoneItem.number);
-            ContactResolver.openContact(this, contactId);
+            ContactUtil.viewContact(this, contactId);
             break;
 
         case 18:

@@ -502,7 +502,7 @@ public class MainMessageActivity extends BaseTTActivity implements
             ContactMenuHelper.call(getParent(), callingContactInfo, type);
             break;
         case 4://sms--copy to clipboard
-            ContactResolver.copyNumber(this, strRecipientsId);
+            ActivityUtils.copyToClipboard(this, strRecipientsId);
             break;
         case 18:
             // Spaces are removed from the number before it is used as a message address.
