@@ -248,4 +248,34 @@ public class SystemMessageDb {
 			mDatabaseTable.closeAll();
 		}
 	}
+
+	/**
+	 * The newest message, or null when there is none.
+	 */
+	public static ContactInfo2 getMessage(Context context) {
+		List list = getAllMessages(context);
+		return list.isEmpty() ? null : (ContactInfo2) list.get(0);
+	}
+
+	/**
+	 * Messages not yet marked read (read_flag 2, as updateAllReadFlag writes it).
+	 */
+	public static synchronized int getUnreadCount(Context context) {
+		DatabaseTable mDatabaseTable = new DatabaseTable("ttsystem_message", context, 2);
+		Cursor cursor = null;
+		int count = 0;
+		try {
+			cursor = mDatabaseTable.queryFiltered(new String[] { COLUMNS[0] }, COLUMNS[10] + " IS NULL OR "
+					+ COLUMNS[10] + " <> 2", null);
+			if (cursor != null)
+				count = cursor.getCount();
+		} catch (Exception e) {
+			AppLogger.error(TAG, "getUnreadCount Exception " + e.getMessage());
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			mDatabaseTable.closeAll();
+		}
+		return count;
+	}
 }

@@ -27,7 +27,7 @@ import com.quararex.tt.dataprovider.ContactInfo;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.dataprovider.PhotoInfo;
-import com.quararex.tt.dataprovider.SignDataProvider;
+import com.quararex.tt.dataprovider.FriendDetailsProvider;
 import com.quararex.tt.service.NewOAUtil;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.service.UserDetailsCenter.DownloadInfo;
@@ -152,7 +152,7 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
     
     protected void updateSign() {
         getLongContactNumber();
-        String strSign = SignDataProvider.getSign(mLongContactNumber);
+        String strSign = FriendDetailsProvider.getSign(mLongContactNumber);
         mContact_Sign.setText(strSign);
     }
     

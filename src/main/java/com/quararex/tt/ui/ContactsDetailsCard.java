@@ -27,7 +27,7 @@ import com.quararex.tt.dataprovider.ContactNumber;
 import com.quararex.tt.dataprovider.ContactResolver;
 import com.quararex.tt.dataprovider.ContactUtil;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.dataprovider.SignDataProvider;
+import com.quararex.tt.dataprovider.FriendDetailsProvider;
 import com.quararex.tt.groupcontact.ContactGroup;
 import com.quararex.tt.groupcontact.GroupContactLoader;
 import com.quararex.tt.groupcontact.GroupObserverRegistry;
@@ -282,7 +282,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
 
     protected String getUpdateSign() {
         setPhoneNumber();
-        return SignDataProvider.getSign(mlongNumber);
+        return FriendDetailsProvider.getSign(mlongNumber);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.quararex.tt.config.TongbaoFeatureSwitch;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.dataprovider.SystemMessageProvider;
+import com.quararex.tt.dataprovider.SystemMessageDb;
 import com.quararex.tt.recommend.RecommendAdapter;
 import com.quararex.tt.recommend.RecommendDataHelper;
 import com.quararex.tt.recommend.RecommendDownloadWork;
@@ -175,7 +175,7 @@ public class MainMoreActivity extends BaseTTActivity implements
 	 * The count goes to the handler as arg1 with what = 2.
 	 */
 	final void updateSystemMsgCount() {
-		int count = SystemMessageProvider.getUnreadCount(this);
+		int count = SystemMessageDb.getUnreadCount(this);
 		Message msg = null;
 		msg = mHandler.obtainMessage();
 		msg.what = 2;

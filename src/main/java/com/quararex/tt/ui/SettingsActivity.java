@@ -20,9 +20,9 @@ import com.quararex.tt.R;
 import com.quararex.tt.call.base.CallHelper;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.dataprovider.SettingsPreferences;
-import com.quararex.tt.dataprovider.SystemMessage;
-import com.quararex.tt.dataprovider.SystemMessageProvider;
+import com.quararex.tt.dataprovider.MarkPreferences;
+import com.quararex.tt.dataprovider.ContactInfo2;
+import com.quararex.tt.dataprovider.SystemMessageDb;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.friend.FriendSettingUsingActivity;
 import com.quararex.tt.friend.YinyuanRegisterActivity;
@@ -46,7 +46,7 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
     
     private Handler mHandler = new Handler();
     private Runnable updateMsgViewRunnable = new UpdateMsgViewRunnable(this);
-    SystemMessage mSystemMessage;
+    ContactInfo2 mSystemMessage;
     long   msgId;
     
     /**
@@ -102,21 +102,21 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
         // Each "new" badge is shown while its preference flag is true. The flag is cleared the
         // first time its row is opened.
         mKeypadNew = (ImageView) findViewById(R.id.imageview_keypad_new);
-        if (SettingsPreferences.getBoolean(SettingsActivity.this, "keypad_new")) {
+        if (MarkPreferences.isMarked(SettingsActivity.this, "keypad_new")) {
             mKeypadNew.setVisibility(View.VISIBLE);
         } else {
             mKeypadNew.setVisibility(View.GONE);
         }
 
         mVoipNew = (ImageView) findViewById(R.id.imageview_voip_new);
-        if (SettingsPreferences.getBoolean(SettingsActivity.this, "voip_new")) {
+        if (MarkPreferences.isMarked(SettingsActivity.this, "voip_new")) {
             mVoipNew.setVisibility(View.VISIBLE);
         } else {
             mVoipNew.setVisibility(View.GONE);
         }
         
         mSmsNew = (ImageView) findViewById(R.id.imageview_sms_new);
-		if (SettingsPreferences.getBoolean(SettingsActivity.this, "sms_new"))
+		if (MarkPreferences.isMarked(SettingsActivity.this, "sms_new"))
 		{
 			mSmsNew.setVisibility(View.VISIBLE);
 		}
@@ -134,9 +134,9 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
         }
         // The "setting_new" flag is consumed once: the global flag and the preference are cleared,
         // then change 46 is broadcast.
-        if (SettingsPreferences.getBoolean(SettingsActivity.this, "setting_new")) {
+        if (MarkPreferences.isMarked(SettingsActivity.this, "setting_new")) {
             MainActivity.gSettingNew = false;
-            SettingsPreferences.putBoolean(SettingsActivity.this, "setting_new", false);            
+            MarkPreferences.setMark(SettingsActivity.this, "setting_new", false);            
             ContactDataManager.notifyChange(46, 0, 0);
         }
         
@@ -167,7 +167,7 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
         }
         
         // Reloaded on every resume, so the invite and delete buttons act on the current message.
-        mSystemMessage = SystemMessageProvider.getMessage(this);
+        mSystemMessage = SystemMessageDb.getMessage(this);
        
     }
 
@@ -199,14 +199,14 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
                 break;
             case R.id.button_invite:
             	// The message type decides the action. Types not listed, such as 4, do nothing.
-            	final String url = mSystemMessage.url;
+            	final String url = mSystemMessage.content;
             	switch(mSystemMessage.type)
             	{
             	  case 1://下载安装
             	      FileDownloader.checkAndDownload(url, 18, "install", SettingsActivity.this, mHandler);
             		  break;
             	  case 2:
-            	      MessageSender.sendMessage(mSystemMessage.count >= 1, url,
+            	      MessageSender.sendMessage(mSystemMessage.updateFlag >= 1, url,
                                 19, SettingsActivity.this, mHandler, true, "", 0);
             		  break;
             	  case 3://发送邀请
@@ -225,9 +225,9 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
             		      }
             		  break;
             	  case 6:
-            		  // For type 6 the url field holds the number to call.
-            		  if(mSystemMessage.url!=null) {
-                          CallHelper.callNumber(mSystemMessage.url);
+            		  // For type 6 the content field holds the number to call.
+            		  if(mSystemMessage.content!=null) {
+                          CallHelper.callNumber(mSystemMessage.content);
                       }
             		  break;
             	  case 7://切换标签页
@@ -246,7 +246,7 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
                 // The update badge flag is cleared before the message is removed. Listeners are
                 // then told through change 46.
                 AppSettings.getInstance().setUpdateNew(false);
-                SystemMessageProvider.deleteMessage(SettingsActivity.this, mSystemMessage.id, 2);
+                SystemMessageDb.deleteMessageById(SettingsActivity.this, mSystemMessage.msgId);
                 ContactDataManager.notifyChange(46, 0, 0);
                 break;
         
@@ -297,10 +297,10 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
             case R.id.layout_settings_quick_dial:
 				// The badge preference is cleared before the settings screen opens, so it stays
 				// hidden on return.
-				if (SettingsPreferences.getBoolean(this, "keypad_new")) 
+				if (MarkPreferences.isMarked(this, "keypad_new")) 
 				{
 					mKeypadNew.setVisibility(View.GONE);
-					SettingsPreferences.putBoolean(this, "keypad_new", false);
+					MarkPreferences.setMark(this, "keypad_new", false);
 				}
 				
                 intent = new Intent();
@@ -309,9 +309,9 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
                 break;
                 
             case R.id.layout_setting_voip:
-				if (SettingsPreferences.getBoolean(this, "voip_new")) {
+				if (MarkPreferences.isMarked(this, "voip_new")) {
 					mVoipNew.setVisibility(View.GONE);
-					SettingsPreferences.putBoolean(this, "voip_new", false);
+					MarkPreferences.setMark(this, "voip_new", false);
 				}
 				
                 intent = new Intent();
@@ -320,10 +320,10 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
                 break;
                 
             case R.id.layout_settings_sms:
-                if(SettingsPreferences.getBoolean(this, "sms_new"))
+                if(MarkPreferences.isMarked(this, "sms_new"))
                 {
                     mSmsNew.setVisibility(View.GONE);
-                    SettingsPreferences.putBoolean(this, "sms_new", false);
+                    MarkPreferences.setMark(this, "sms_new", false);
                 }
                 
                 intent = new Intent();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.dataprovider.SettingsPreferences;
+import com.quararex.tt.dataprovider.MarkPreferences;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.Logger;
 
@@ -31,10 +31,10 @@ public class SettingsBasicActivity extends BaseTTActivity implements View.OnClic
                 Logger.info(TAG, "layout_settings_display");
                 // The badge and its preference are cleared on the first open only. Later opens
                 // skip this.
-                if (SettingsPreferences.getBoolean(SettingsBasicActivity.this,
+                if (MarkPreferences.isMarked(SettingsBasicActivity.this,
                     "display_new")) {
                     mDisplayNew.setVisibility(View.GONE);
-                    SettingsPreferences.putBoolean(SettingsBasicActivity.this,
+                    MarkPreferences.setMark(SettingsBasicActivity.this,
                         "display_new", false);
                 }
                 intent = new Intent();
@@ -68,7 +68,7 @@ public class SettingsBasicActivity extends BaseTTActivity implements View.OnClic
 
         mDisplayNew = (ImageView) findViewById(R.id.imageview_display_new);
         // Badge visibility is set once here, from the stored flag.
-        if (SettingsPreferences.getBoolean(this, "display_new")) {
+        if (MarkPreferences.isMarked(this, "display_new")) {
             mDisplayNew.setVisibility(View.VISIBLE);
         } else {
             mDisplayNew.setVisibility(View.GONE);
