@@ -25,7 +25,7 @@ import com.quararex.tt.crashlog.EventDispatcher;
 import com.quararex.tt.dataprovider.BlackListProvider;
 import com.quararex.tt.dataprovider.CallUtil;
 import com.quararex.tt.dataprovider.ContactInfo3;
-import com.quararex.tt.dataprovider.ContactsUtil;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataUtil;
@@ -694,7 +694,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
     }
 
     private void checkTTCallSupport(int nid) {
-        if (ContactsUtil.isCustomUserById(nid)) {
+        if (CustomUserList.isCustomUserById(nid)) {
             ttUnavailable = true;
         } else {
             ttUnavailable = false;

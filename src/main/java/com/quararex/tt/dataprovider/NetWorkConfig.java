@@ -175,7 +175,7 @@ public class NetWorkConfig
 	 */
 	static synchronized void insertEmptyConfig(Context ctx)
 	{
-		DbService service = new DbService("ttnetworkconfig", ctx, 1);
+		DatabaseTable service = new DatabaseTable("ttnetworkconfig", ctx, 1);
 		// Add a new configuration
 		ContentValues values = new ContentValues();
 		try 
@@ -361,7 +361,7 @@ public class NetWorkConfig
 	  */
 	 static synchronized String readDBData(Context ctx)
 	{
-		DbService service = new DbService("ttnetworkconfig", ctx, 2);
+		DatabaseTable service = new DatabaseTable("ttnetworkconfig", ctx, 2);
 		
 		Cursor cursor = null;
 		String result = null;
@@ -404,7 +404,7 @@ public class NetWorkConfig
 	 static synchronized String writeDBData(Context ctx,String configStr)
 	 {
 		ContentValues values = new ContentValues();
-		DbService service = new DbService("ttnetworkconfig", TTApp.appContext, 1);
+		DatabaseTable service = new DatabaseTable("ttnetworkconfig", TTApp.appContext, 1);
 		try 
 		{
 			values.put("config", configStr);

@@ -13,10 +13,10 @@ import android.widget.ListView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
-import com.quararex.tt.common.FilterAdapter;
-import com.quararex.tt.common.FilterCalllogObject;
+import com.quararex.tt.adapter.CalllogFilterAdapter;
+import com.quararex.tt.adapter.FilterResult;
 import com.quararex.tt.baseui.ContactPhotoLoader;
-import com.quararex.tt.dataprovider.CalllogProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.util.SysConfig;
 import com.quararex.tt.util.LogUtil;
 
@@ -29,13 +29,13 @@ public class SelectContactT9 implements View.OnClickListener {
 	protected ContactPhotoLoader mContactPhotoLoader;
 	private static final int TONE_LENGTH_MS = 150;
 
-	FilterAdapter mfilterAdapter;
+	CalllogFilterAdapter mfilterAdapter;
 	public ListView mSearchResultListView;
 	private Object mToneGeneratorLock = new Object();
 	private boolean mDTMFToneEnabled;
 	private ToneGenerator mToneGenerator;
 	private String currentSearch = "";
-	public FilterCalllogObject mTempFilterCalllogObject = null;
+	public FilterResult mTempFilterCalllogObject = null;
 	ComposeMessageActivity mParentActivity;
 
 	Handler filterHandler = new FilterHandler(this);
@@ -116,7 +116,7 @@ public class SelectContactT9 implements View.OnClickListener {
 					if (mTempFilterCalllogObject != null) { 
 						mTempFilterCalllogObject = null;
 					}
-					mTempFilterCalllogObject = (FilterCalllogObject) data;
+					mTempFilterCalllogObject = (FilterResult) data;
 				}
 				// Removing the pending runnable before posting means a burst of results queues a
 				// single UI update, not one per result.
@@ -146,10 +146,10 @@ public class SelectContactT9 implements View.OnClickListener {
 		mSearchResultListView = (ListView) mParentActivity.findViewById(R.id.search_result_listview);
 		mSearchResultListView.setAdapter(mfilterAdapter);
 		// An adapter kept across a configuration change is reused; otherwise a new one starts from
-		// an empty FilterCalllogObject(0).
-		mfilterAdapter = (FilterAdapter) mParentActivity.getLastNonConfigurationInstance();
+		// an empty FilterResult(0).
+		mfilterAdapter = (CalllogFilterAdapter) mParentActivity.getLastNonConfigurationInstance();
 		if (mfilterAdapter == null) {
-			mfilterAdapter = new FilterAdapter(mContactPhotoLoader, mParentActivity, new FilterCalllogObject(0), false, null);
+			mfilterAdapter = new CalllogFilterAdapter(mContactPhotoLoader, mParentActivity, new FilterResult(0), false, null);
 		}
 
 		// Setup the t9 keyboard, hidden at first
@@ -296,8 +296,8 @@ public class SelectContactT9 implements View.OnClickListener {
 	 * through OnDataChange.
 	 */
 	public void setFilterAdapter(String string) {
-		mfilterAdapter.setFilter(string);
-		CalllogProvider.startFilter(string);
+		mfilterAdapter.setKeyword(string);
+		DataCenter.searchTelNumber(string);
 	}
 
 	public void setFilterListener() {
@@ -307,7 +307,7 @@ public class SelectContactT9 implements View.OnClickListener {
 	}
 
 	public void setMessageListAdapter() {
-		mfilterAdapter.clearFilter();
+		mfilterAdapter.releaseResults();
 		mSearchResultListView.setVisibility(View.GONE);
 		mParentActivity.mMsgListView.setVisibility(View.VISIBLE);
 	}
