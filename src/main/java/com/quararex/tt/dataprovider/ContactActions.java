@@ -1,0 +1,18 @@
+package com.quararex.tt.dataprovider;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.quararex.tt.ui.ContactsDetails;
+
+public class ContactActions {
+
+	/**
+	 * Shows the details screen for the number, which reads it from the "phone_number" extra.
+	 */
+	public static void open(Context context, String number) {
+		Intent intent = new Intent(context, ContactsDetails.class);
+		intent.putExtra("phone_number", number);
+		context.startActivity(intent);
+	}
+}
