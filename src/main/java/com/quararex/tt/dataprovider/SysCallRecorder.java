@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.quararex.tt.TTApp;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.service.MessageCenter;
+import com.quararex.tt.service.MessageCenter$SysCallStatistic;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.TimeFormatter;
@@ -170,7 +170,7 @@ public class SysCallRecorder {
 		if (MessageInterface.isMsgReady()) 
 		{
 			// send it to msg
-			MessageCenter.SysCallStatistic scs = new MessageCenter.SysCallStatistic();
+			MessageCenter$SysCallStatistic scs = new MessageCenter$SysCallStatistic();
 			scs.uStartTime = start;
 			scs.uEndTime = end;
 			scs.uTTMakeSysCallCount = getTTMakeSysCallCount();

@@ -14,7 +14,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.dataprovider.ContactInfo3;
 import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.DataCenter;
-import com.quararex.tt.dataprovider.PhoneInfo;
+import com.quararex.tt.dataprovider.NamedEntry;
 import com.quararex.tt.util.ListStyles;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ class GroupContactAdapter extends BaseAdapter
             if ((contact.phones != null) && contact.phones.size() > 0)
             {
                 activity.photoLoader.loadPhoto(
-                        itemCache.icon, contact.getPhotoId(), ((PhoneInfo) contact.phones.get(0)).label);
+                        itemCache.icon, contact.getPhotoId(), ((NamedEntry) contact.phones.get(0)).label);
             }
             else
             {
