@@ -16,7 +16,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.service.SndaTTService;
 
 public class AuthenticationBfActivity extends BaseTTActivity implements
-		View.OnClickListener, com.quararex.tt.dataprovider.ba {
+		View.OnClickListener, com.quararex.tt.dataprovider.DataChangeListener {
 	private static String TAG = AuthenticationBfActivity.class.getSimpleName();
 	private TextView mTextviewFinish;
 	private TextView mTextviewForget;
@@ -59,9 +59,9 @@ public class AuthenticationBfActivity extends BaseTTActivity implements
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.setMessage(getResources().getString(
 				R.string.new_logining));
-		// Registers this activity for OnDataChange callbacks; onDestroy unregisters it with aq.b,
+		// Registers this activity for OnDataChange callbacks; onDestroy unregisters it with DataCenter.unregisterObserver,
 		// so the two calls must stay paired.
-		com.quararex.tt.dataprovider.aq.a(this);
+		com.quararex.tt.dataprovider.DataCenter.registerObserver(this);
 	}
 
 	public void onLoginSuc() {
@@ -134,7 +134,7 @@ public class AuthenticationBfActivity extends BaseTTActivity implements
 			// Nulling lets later login callbacks skip the dismiss.
 			mProgressDialog = null;
 		}
-		com.quararex.tt.dataprovider.aq.b(this);
+		com.quararex.tt.dataprovider.DataCenter.unregisterObserver(this);
 
 	}
 
