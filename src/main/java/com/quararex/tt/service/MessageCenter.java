@@ -25,10 +25,9 @@ import com.quararex.tt.newmessage.account.ConfigStore;
 import com.quararex.tt.newmessage.db.MessageDao;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
-import com.quararex.tt.packet.AimAddr;
-import com.quararex.tt.packet.CallStatus;
-import com.quararex.tt.packet.CgiSvrAddrReq;
 import com.quararex.tt.packet.ContactEntry;
+import com.quararex.tt.packet.CallStatus;
+import com.quararex.tt.packet.DataPushPacket;
 import com.quararex.tt.packet.FriendEntry;
 import com.quararex.tt.packet.FriendGroupInfo;
 import com.quararex.tt.packet.FriendStatus;
@@ -41,7 +40,7 @@ import com.quararex.tt.packet.SessionInfo;
 import com.quararex.tt.packet.ShortReplyPacket;
 import com.quararex.tt.packet.SimpleIntPacket;
 import com.quararex.tt.packet.StatePacket;
-import com.quararex.tt.packet.SystemMessageNotify;
+import com.quararex.tt.packet.MessageEnvelope;
 import com.quararex.tt.packet.TextEntryPacket;
 import com.quararex.tt.packet.TextPacketReq;
 import com.quararex.tt.packet.UserIdListPacket;
@@ -337,25 +336,25 @@ public class MessageCenter {
         }
     }
 
-    public void onSystemMessageNty(SystemMessageNotify ntf) {
+    public void onSystemMessageNty(MessageEnvelope ntf) {
         ContactInfo2 cti = new ContactInfo2();
-        cti.msgId = ntf.msgId;
-        cti.subType = ntf.subType;
-        cti.type = ntf.type;
-        cti.senderId = ntf.senderId;
-        cti.receiverId = ntf.receiverId;
+        cti.msgId = ntf.envelopeId;
+        cti.subType = ntf.msgSubType;
+        cti.type = ntf.msgType;
+        cti.senderId = ntf.sendTime;
+        cti.receiverId = ntf.recvTime;
         // Example: 120 s from the server becomes 120000 ms.
-        cti.time = ntf.time * 1000L;// 服务器返回秒，本地用毫秒
+        cti.time = ntf.envelopeFlags * 1000L;// 服务器返回秒，本地用毫秒
 
-        cti.flags = ntf.flags;
+        cti.flags = ntf.envelopeCount;
         // The masked bits are stored as they are, so notifyFlag is 0 or 1 but saveFlag is 0 or 2.
         cti.notifyFlag = cti.flags & 0x1;
         cti.saveFlag = cti.flags & 0x2;
 
-        cti.contentType = ntf.body.contentType;
+        cti.contentType = ntf.body.showType;
         cti.title = ntf.body.title;
-        cti.content = ntf.body.content;
-        cti.extra = ntf.body.extra;
+        cti.content = ntf.body.summary;
+        cti.extra = ntf.body.link;
         cti.source = 1;
 
         DataCenter.onSystemMessageReceived(cti);
@@ -1058,13 +1057,13 @@ public class MessageCenter {
      * aimAddrs must not be null. The GUID comes from SndaTTService.msgCenter, not necessarily from
      * this instance.
      */
-    public void sendGetUserInfoReq(int uType, AimAddr aimAddrs[]) {
+    public void sendGetUserInfoReq(int uType, ContactEntry aimAddrs[]) {
         TextEntryPacket getUserInfoPacket = new TextEntryPacket();
-        getUserInfoPacket.userId = m_uUsrId;
-        getUserInfoPacket.infoType = uType;
-        getUserInfoPacket.addrCount = aimAddrs.length;
-        getUserInfoPacket.addrs = aimAddrs;
-        getUserInfoPacket.guid = SndaTTService.msgCenter.getGUID();
+        getUserInfoPacket.msgId = m_uUsrId;
+        getUserInfoPacket.kind = uType;
+        getUserInfoPacket.count = aimAddrs.length;
+        getUserInfoPacket.items = aimAddrs;
+        getUserInfoPacket.text = SndaTTService.msgCenter.getGUID();
 
         ByteBuffer buffer = ByteBuffer.allocate(getUserInfoPacket.getSize());
         getUserInfoPacket.writeTo(buffer);
@@ -1072,12 +1071,12 @@ public class MessageCenter {
         buffer.clear();
     }
 
-    public void sendGetUserTokenReq(int uTokenType, AimAddr aimAddrs[]) {
+    public void sendGetUserTokenReq(int uTokenType, ContactEntry aimAddrs[]) {
         IndexedItemPacket getTokenPacket = new IndexedItemPacket();
-        getTokenPacket.userId = m_uUsrId;
-        getTokenPacket.tokenType = uTokenType;
-        getTokenPacket.addrCount = aimAddrs.length;
-        getTokenPacket.addrs = aimAddrs;
+        getTokenPacket.msgId = m_uUsrId;
+        getTokenPacket.kind = uTokenType;
+        getTokenPacket.count = aimAddrs.length;
+        getTokenPacket.items = aimAddrs;
 
         ByteBuffer buffer = ByteBuffer.allocate(getTokenPacket.getSize());
         getTokenPacket.writeTo(buffer);
@@ -1089,9 +1088,9 @@ public class MessageCenter {
                                      String uSessionId) {
         NameChangeReq changeNamePacket = new NameChangeReq();
         changeNamePacket.userId = m_uUsrId;
-        changeNamePacket.sessionId = uSessionId;
-        changeNamePacket.hashId1 = uHashId1;
-        changeNamePacket.hashId2 = uHashId2;
+        changeNamePacket.name = uSessionId;
+        changeNamePacket.nameType = uHashId1;
+        changeNamePacket.nameLevel = uHashId2;
         ByteBuffer buffer = ByteBuffer.allocate(changeNamePacket.getSize());
         changeNamePacket.encode(buffer);
         NetWork.Send(buffer.array(), buffer.limit());
@@ -1101,8 +1100,8 @@ public class MessageCenter {
     public void sendModifyUserSignReq(byte signFormat, String sign) {
         TextPacketReq modifyUserInfoPacket = new TextPacketReq();
         modifyUserInfoPacket.userId = m_uUsrId;
-        modifyUserInfoPacket.sign = sign;
-        modifyUserInfoPacket.signFormat = signFormat;
+        modifyUserInfoPacket.text = sign;
+        modifyUserInfoPacket.textType = signFormat;
 
         ByteBuffer buffer = ByteBuffer.allocate(modifyUserInfoPacket.getSize());
 
@@ -1113,10 +1112,10 @@ public class MessageCenter {
     }
 
     public void sendGetCgiSvrAddrReq(byte action) {
-        CgiSvrAddrReq getCgiAddrPacket = new CgiSvrAddrReq();
-        getCgiAddrPacket.versionCode = DataUtil.getAppVersionCode();
-        getCgiAddrPacket.userId = m_uUsrId;
-        getCgiAddrPacket.action = action;
+        DataPushPacket getCgiAddrPacket = new DataPushPacket();
+        getCgiAddrPacket.pushId = DataUtil.getAppVersionCode();
+        getCgiAddrPacket.pushTime = m_uUsrId;
+        getCgiAddrPacket.pushType = action;
         ByteBuffer buffer = ByteBuffer.allocate(getCgiAddrPacket.getSize());
         getCgiAddrPacket.encode(buffer);
         NetWork.Send(buffer.array(), buffer.limit());
