@@ -46,7 +46,6 @@ import com.quararex.tt.newmessage.account.RemarkDao;
 import com.quararex.tt.newmessage.account.UserInfoModule;
 import com.quararex.tt.newmessage.account.UserPicModule;
 import com.quararex.tt.packet.FriendStatus;
-import com.quararex.tt.protocol.FriendUpdate;
 import com.quararex.tt.safepay.PayConfig;
 import com.quararex.tt.adapter.FilterResult;
 import com.quararex.tt.service.NetWork;
@@ -1067,7 +1066,7 @@ public class DataCenter {
         synFriendThread.synchronizeFriends();
     }
     
-    public static void dbUpdateSingleFriend(FriendUpdate singleStatus){
+    public static void dbUpdateSingleFriend(FriendStatus singleStatus){
     }
     
     public static void writeCallLog(GroupRecord theValue) {
