@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.quararex.tt.R;
-import com.quararex.tt.adapter.ContactSelectSet;
+import com.quararex.tt.contact.ContactSelectSet;
 import com.quararex.tt.adapter.FilterSelectContactAdapter;
 import com.quararex.tt.adapter.SelectContactsAdapter;
 import com.quararex.tt.adapter.SelectGroupContactsAdapter;
