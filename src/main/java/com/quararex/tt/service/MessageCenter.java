@@ -42,6 +42,7 @@ import com.quararex.tt.packet.SimpleIntPacket;
 import com.quararex.tt.packet.StatePacket;
 import com.quararex.tt.packet.MessageEnvelope;
 import com.quararex.tt.packet.TextEntryPacket;
+import com.quararex.tt.packet.TextMessageReq;
 import com.quararex.tt.packet.TextPacketReq;
 import com.quararex.tt.packet.UserIdListPacket;
 import com.quararex.tt.packet.UserRecord;
@@ -118,7 +119,7 @@ public class MessageCenter {
     // SIM卡不一致时重置UID并通知界面
     static boolean checkDiviceOccupy() {
         boolean occupied = false;
-        if (!DataUtil.isSameSim(TTApp.appContext)) {
+        if (!DataUtil.checkSameSim(TTApp.appContext)) {
             AppLogger.error(LOG_TAG, "checkDiviceOccupy CheckSameSIMEx ");
             NetWork.SetUID(0L);
             DataCenter.notifyDataChange(34, 0, Integer.valueOf(0));
@@ -323,7 +324,7 @@ public class MessageCenter {
 
         DataCenter.notifyDataChange(16, 1, strUserName);
 
-        DataCenter.sendSmsMessage(TTApp.appContext
+        DataCenter.setSmsText(TTApp.appContext
                 .getResources()
                 .getString(R.string.contactscard_myself_name), strUserName);
 
@@ -519,22 +520,22 @@ public class MessageCenter {
                 int i;
                 for (i = 0; i < uContactNum; i++) {
                     ByteBuffer bf = null;
-                    ContactEntry oneItem = new ContactEntry();
-                    oneItem.type = ((FriendStatus) aimAddrs[i]).status;
-                    oneItem.number = ((FriendStatus) aimAddrs[i]).userId;
+                    TextMessageReq oneItem = new TextMessageReq();
+                    oneItem.msgKind = ((FriendStatus) aimAddrs[i]).status;
+                    oneItem.userId = ((FriendStatus) aimAddrs[i]).userId;
                     // Type 32 is sent as 17, and only type-17 entries carry a name looked up by
                     // number; all others send "".
-                    if (oneItem.type == 32) {
-                        oneItem.type = 17;
+                    if (oneItem.msgKind == 32) {
+                        oneItem.msgKind = 17;
                     }
 
-                    AppLogger.debug(LOG_TAG, "SynContact [" + oneItem.number + " "
-                            + oneItem.type + "]");
+                    AppLogger.debug(LOG_TAG, "SynContact [" + oneItem.userId + " "
+                            + oneItem.msgKind + "]");
 
-                    if (oneItem.type == 17) {
-                        oneItem.name = DataCenter.getNameByTelephone(oneItem.number);
+                    if (oneItem.msgKind == 17) {
+                        oneItem.text = DataCenter.getNameByTelephone(oneItem.userId);
                     } else {
-                        oneItem.name = "";
+                        oneItem.text = "";
                     }
 
                     // Each contact is encoded into its own buffer sized exactly by getSize.
@@ -837,9 +838,9 @@ public class MessageCenter {
 
             fs.userId = friEntry[i].userId;
             // Status is narrowed to a byte to fit FriendStatus.
-            fs.status = (byte) friEntry[i].status;
-            fs.clientType = friEntry[i].clientType;
-            fs.netType = friEntry[i].netType;
+            fs.status = (byte) friEntry[i].entryType;
+            fs.option = friEntry[i].entryOption;
+            fs.protocolVersion = friEntry[i].entryVersion;
             friStatus.add(fs);
         }
 
@@ -1134,15 +1135,15 @@ public class MessageCenter {
      * infoType 1 goes to user details and 2 to the picture center; other types are dropped.
      */
     public void OnGetUserInfoRsp(ItemDetailRecord uResponse) {
-        if (m_uUsrId != uResponse.userId) {
+        if (m_uUsrId != uResponse.timestamp) {
             AppLogger.error(LOG_TAG, "OnGetUserInfoRsp Error Id ");
         } else {
-            switch (uResponse.infoType) {
+            switch (uResponse.flagA) {
                 case 1:
                     SndaTTService.userDetailsCenter.onGetUserInfo(uResponse);
                     break;
                 case 2:
-                    SndaTTService.userPicDataCenter.onGetUserPic(uResponse);
+                    SndaTTService.userPicDataCenter.onGetUserInfo(uResponse);
                     break;
                 default:
                     break;
@@ -1151,7 +1152,7 @@ public class MessageCenter {
     }
 
     public void OnGetUserTokenRsp(FriendGroupInfo uResponse) {
-        if (m_uUsrId != uResponse.userId) {
+        if (m_uUsrId != uResponse.groupId) {
             AppLogger.error(LOG_TAG, "OnGetUserInfoTokenRsp Error Id ");
         } else {
             SndaTTService.userDetailsCenter.onGetToken(uResponse);
@@ -1159,7 +1160,7 @@ public class MessageCenter {
     }
 
     public void OnModifyUserSignRsp(StatePacket uMessage) {
-        if (m_uUsrId != uMessage.userId) {
+        if (m_uUsrId != uMessage.stateId) {
             AppLogger.error(LOG_TAG, "OnModifyUserSignRsp Error Id ");
         } else {
             SndaTTService.userDetailsCenter.onModifySign(uMessage);
@@ -1167,7 +1168,7 @@ public class MessageCenter {
     }
 
     public void OnModifyUserPicRsp(ShortReplyPacket uMessage) {
-        if (m_uUsrId != uMessage.userId) {
+        if (m_uUsrId != uMessage.replyId) {
             AppLogger.error(LOG_TAG, "OnModifyUserPicRsp Error Id ");
         } else {
             SndaTTService.userDetailsCenter.onModifyPic(uMessage);
@@ -1182,7 +1183,7 @@ public class MessageCenter {
     }
 
     public void onGetCgiSvrAddrRsp(UserRecord uRsp) {
-        if (m_uUsrId != uRsp.userId) {
+        if (m_uUsrId != uRsp.timestamp) {
             AppLogger.error(LOG_TAG, "OnGetCgiSvrAddrRsp Error Id ");
         } else {
             SndaTTService.userDetailsCenter.onGetCgiSvrAddr(uRsp);
@@ -1190,14 +1191,14 @@ public class MessageCenter {
     }
 
     /**
-     * Echoes msgId, subType, type and senderId of the received record back to the server.
+     * Sends the ack record back to the server: its time (the message id), type, start and end time.
      */
     public void systemMessageAck(CallEventInfo record) {
         HeartbeatPacket packet = new HeartbeatPacket();
-        packet.msgId = record.msgId;
-        packet.subType = record.subType;
-        packet.type = record.type;
-        packet.senderId = record.senderId;
+        packet.userId = record.time;
+        packet.pingType = record.type;
+        packet.pingTime = record.startTime;
+        packet.seqNo = record.endTime;
         ByteBuffer buffer = ByteBuffer.allocate(packet.getSize());
         packet.encode(buffer);
         NetWork.Send(buffer.array(), buffer.limit());
