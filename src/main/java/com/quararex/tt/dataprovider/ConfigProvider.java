@@ -494,12 +494,12 @@ public class ConfigProvider {
         // Keys absent from "tmpcfg" read as 0.
         SharedPreferences preference = mContext.getSharedPreferences("tmpcfg", Context.MODE_PRIVATE);
         //是否需要上传统计的开关
-        AppPreferences.needPostActive = preference.getInt("NeedPostActive", 0);
+        AppPreferences.unusedFlag = preference.getInt("NeedPostActive", 0);
         AppPreferences.needPostRegister = preference.getInt("NeedPostRegister", 0);
         AppPreferences.activeTime = preference.getInt("ActiveTime", 0);
         AppPreferences.installTime = preference.getInt("InstallTime", 0);
         // User mode is on only when the stored value is exactly 1.
-        AppPreferences.isUserMode = (preference.getInt("mode_isusercfg", 0) == 1);
+        AppPreferences.modeIsUserCfg = (preference.getInt("mode_isusercfg", 0) == 1);
     }
     
     public static synchronized void loadKeyNumberConfig(Context context){
@@ -513,14 +513,14 @@ public class ConfigProvider {
                         // Key codes 114 to 121 are filled from columns 2 to 9 of the first row, in
                         // that order. Key 113 is not read here. An empty table or a failed query
                         // leaves the map unchanged.
-                        AppPreferences.mKeyNumberList.put(114, cursor.getString(2));
-                        AppPreferences.mKeyNumberList.put(115, cursor.getString(3));
-                        AppPreferences.mKeyNumberList.put(116, cursor.getString(4));
-                        AppPreferences.mKeyNumberList.put(117, cursor.getString(5));
-                        AppPreferences.mKeyNumberList.put(118, cursor.getString(6));
-                        AppPreferences.mKeyNumberList.put(119, cursor.getString(7));
-                        AppPreferences.mKeyNumberList.put(120, cursor.getString(8));
-                        AppPreferences.mKeyNumberList.put(121, cursor.getString(9));
+                        AppPreferences.keyboardNumbers.put(114, cursor.getString(2));
+                        AppPreferences.keyboardNumbers.put(115, cursor.getString(3));
+                        AppPreferences.keyboardNumbers.put(116, cursor.getString(4));
+                        AppPreferences.keyboardNumbers.put(117, cursor.getString(5));
+                        AppPreferences.keyboardNumbers.put(118, cursor.getString(6));
+                        AppPreferences.keyboardNumbers.put(119, cursor.getString(7));
+                        AppPreferences.keyboardNumbers.put(120, cursor.getString(8));
+                        AppPreferences.keyboardNumbers.put(121, cursor.getString(9));
                     }
                 }
         } catch (Exception e) {
@@ -552,71 +552,71 @@ public class ConfigProvider {
                             // Values are read by position, so this list depends on the exact
                             // column order of ttconfig. Inserting or moving a column shifts every
                             // later field. Indexes 27 and 30 are not read.
-                            AppPreferences.mOwnName = cursor.getString(1);
-                            AppPreferences.mOwnNumber = cursor.getString(2);
+                            AppPreferences.ownName = cursor.getString(1);
+                            AppPreferences.ownNumber = cursor.getString(2);
                             // Booleans are stored as integers. Only 1 reads as true; any other
                             // value reads as false.
-                            AppPreferences.isPhoneContactsDisplay = cursor.getInt(3) == 1;
-                            AppPreferences.isSIMContactsDisplay = cursor.getInt(4) == 1;
-                            AppPreferences.isAssistantDisplay = cursor.getInt(5) == 1;
-                            AppPreferences.mIMSI = cursor.getString(6);
+                            AppPreferences.phoneContactsDisplay = cursor.getInt(3) == 1;
+                            AppPreferences.simContactsDisplay = cursor.getInt(4) == 1;
+                            AppPreferences.assistantDisplay = cursor.getInt(5) == 1;
+                            AppPreferences.lastImsi = cursor.getString(6);
                             AppPreferences.mode = cursor.getInt(7);
-                            AppPreferences.mUpdateInterval = cursor.getInt(8);
-                            AppPreferences.mLastUpdateTime = cursor.getLong(9);
+                            AppPreferences.updateInterval = cursor.getInt(8);
+                            AppPreferences.updateTime = cursor.getLong(9);
                             AppPreferences.hasUpdate = cursor.getInt(10) == 1;
-                            AppPreferences.errorCount = cursor.getInt(11);
-                            AppPreferences.registerCount = cursor.getInt(12);
-                            AppPreferences.registeredStatus = cursor.getInt(13) == 1;
-                            AppPreferences.mAuthArea = cursor.getString(14);
-                            AppPreferences.mConfigVersion = cursor.getInt(15);
-                            AppPreferences.mbFristStart = cursor.getInt(16) == 1;
-                            AppPreferences.mLocationSwitcher = cursor.getInt(17);
-                            AppPreferences.mLocationPosX = cursor.getInt(18);
-                            AppPreferences.mLocationPosY = cursor.getInt(19);
-                            AppPreferences.mLocationPosR = cursor.getInt(20);
-                            AppPreferences.mIPNumber = cursor.getString(21);
-                            AppPreferences.needKeyActionSound = cursor.getInt(22) == 1;
-                            AppPreferences.needSoundActionSound = cursor.getInt(23) == 1;
-                            AppPreferences.needMakeSureSound = cursor.getInt(24) == 1;
-                            AppPreferences.mTongTongRingType = cursor.getInt(25);
-                            AppPreferences.senderRingFile = cursor.getString(26);
-                            AppPreferences.isContactsInviteDisplay = cursor.getInt(28) == 1;
-                            AppPreferences.isShowInviteDialog = cursor.getInt(29) == 1;
-                            AppPreferences.mEveryTextDimen = cursor.getInt(31);
-                            AppPreferences.mShowMsgInSettingActivity = cursor.getInt(32) == 1;
-                            AppPreferences.mShowNetContactPhoto = cursor.getInt(33) == 1;
-                            AppPreferences.mDownloadPhotoWifi = cursor.getInt(34) == 1;
-                            AppPreferences.isCallOnWifiShow = cursor.getInt(35) == 1;
+                            AppPreferences.registerCount = cursor.getInt(11);
+                            AppPreferences.unusedCount = cursor.getInt(12);
+                            AppPreferences.registerStatus = cursor.getInt(13) == 1;
+                            AppPreferences.registerAreaNumber = cursor.getString(14);
+                            AppPreferences.preferenceVersion = cursor.getInt(15);
+                            AppPreferences.firstStart = cursor.getInt(16) == 1;
+                            AppPreferences.unusedSlot = cursor.getInt(17);
+                            AppPreferences.unusedSlotA = cursor.getInt(18);
+                            AppPreferences.unusedSlotB = cursor.getInt(19);
+                            AppPreferences.unusedSlotC = cursor.getInt(20);
+                            AppPreferences.ipNumber = cursor.getString(21);
+                            AppPreferences.keyboardVibrate = cursor.getInt(22) == 1;
+                            AppPreferences.keyboardSound = cursor.getInt(23) == 1;
+                            AppPreferences.incallMakesure = cursor.getInt(24) == 1;
+                            AppPreferences.ringType = cursor.getInt(25);
+                            AppPreferences.ringUri = cursor.getString(26);
+                            AppPreferences.contactsInviteDisplay = cursor.getInt(28) == 1;
+                            AppPreferences.inviteDialogShow = cursor.getInt(29) == 1;
+                            AppPreferences.preferenceFlag = cursor.getInt(31);
+                            AppPreferences.showMsgInSettings = cursor.getInt(32) == 1;
+                            AppPreferences.showNetContactPhoto = cursor.getInt(33) == 1;
+                            AppPreferences.downloadPhotoWifi = cursor.getInt(34) == 1;
+                            AppPreferences.callWifi = cursor.getInt(35) == 1;
                             AppPreferences.registerTime = cursor.getLong(36);
-                            AppPreferences.mOutGoingSMSEnable = cursor.getInt(37) == 1;
-                            AppPreferences.mRecieveSMSEnable = cursor.getInt(38) == 1;
-                            AppPreferences.mLocalToken = cursor.getString(39);
-                            AppPreferences.mServerToken = cursor.getString(40);
-                            AppPreferences.mMsgNotifyVoice = cursor.getInt(41) == 1;
-                            AppPreferences.mMsgNotifyVibrate = cursor.getInt(42) == 1;
-                            AppPreferences.mDualSimEnable = cursor.getInt(43) == 1;
-                            AppPreferences.mLocalTokenNew = cursor.getString(44);
-                            AppPreferences.mAssistHide = cursor.getInt(45) == 1;
-                            AppPreferences.mPreventCrankCall = cursor.getInt(46) == 1;
-                            AppPreferences.startHour = cursor.getInt(47);
-                            AppPreferences.startMinute = cursor.getInt(48);
-                            AppPreferences.endHour = cursor.getInt(49);
-                            AppPreferences.endMinute = cursor.getInt(50);
-                            AppLogger.debug("ConfigProvider", "getAllCoinfig ownName:"+AppPreferences.mOwnName 
-                                    + " ownNumber:"+AppPreferences.mOwnNumber 
-                                    +" isPhoneContactsDisplay:"+AppPreferences.isPhoneContactsDisplay
-                                    +" isSIMContactsDisplay:" + AppPreferences.isSIMContactsDisplay
-                                    +" isAssistantDisplay:" + AppPreferences.isAssistantDisplay
-                                    +" imsi:"+AppPreferences.mIMSI
+                            AppPreferences.smsDesktopInform = cursor.getInt(37) == 1;
+                            AppPreferences.smsTaskInform = cursor.getInt(38) == 1;
+                            AppPreferences.localToken = cursor.getString(39);
+                            AppPreferences.extraText = cursor.getString(40);
+                            AppPreferences.ttMsgNtySound = cursor.getInt(41) == 1;
+                            AppPreferences.ttMsgNtyVibrate = cursor.getInt(42) == 1;
+                            AppPreferences.unusedToggleA = cursor.getInt(43) == 1;
+                            AppPreferences.localTokenBackup = cursor.getString(44);
+                            AppPreferences.ttAssistHide = cursor.getInt(45) == 1;
+                            AppPreferences.preventCrankCall = cursor.getInt(46) == 1;
+                            AppPreferences.smsTaskInformBeginHour = cursor.getInt(47);
+                            AppPreferences.smsTaskInformBeginMinute = cursor.getInt(48);
+                            AppPreferences.smsTaskInformEndHour = cursor.getInt(49);
+                            AppPreferences.smsTaskInformEndMinute = cursor.getInt(50);
+                            AppLogger.debug("ConfigProvider", "getAllCoinfig ownName:"+AppPreferences.ownName 
+                                    + " ownNumber:"+AppPreferences.ownNumber 
+                                    +" isPhoneContactsDisplay:"+AppPreferences.phoneContactsDisplay
+                                    +" isSIMContactsDisplay:" + AppPreferences.simContactsDisplay
+                                    +" isAssistantDisplay:" + AppPreferences.assistantDisplay
+                                    +" imsi:"+AppPreferences.lastImsi
                                     +" mode:"+ AppPreferences.mode
-                                    +" updateInterval:"+AppPreferences.mUpdateInterval
-                                    +" updateTime:"+AppPreferences.mLastUpdateTime
-                                    +" mbFristStart:"+AppPreferences.mbFristStart
-                                    +" registerStatus:"+ AppPreferences.registeredStatus
-                                    +"isContactsInviteDisplay:"+AppPreferences.isContactsInviteDisplay
-                                    +"mShowMsgInSettingActivity:"+AppPreferences.mShowMsgInSettingActivity
-                                    +"mShowNetContactPhoto:"+AppPreferences.mShowNetContactPhoto
-                                    +"mDownloadPhotoWifi:"+AppPreferences.mDownloadPhotoWifi
+                                    +" updateInterval:"+AppPreferences.updateInterval
+                                    +" updateTime:"+AppPreferences.updateTime
+                                    +" mbFristStart:"+AppPreferences.firstStart
+                                    +" registerStatus:"+ AppPreferences.registerStatus
+                                    +"isContactsInviteDisplay:"+AppPreferences.contactsInviteDisplay
+                                    +"mShowMsgInSettingActivity:"+AppPreferences.showMsgInSettings
+                                    +"mShowNetContactPhoto:"+AppPreferences.showNetContactPhoto
+                                    +"mDownloadPhotoWifi:"+AppPreferences.downloadPhotoWifi
                                     );
                         }
                     }
