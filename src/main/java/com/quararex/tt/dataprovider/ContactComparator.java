@@ -13,10 +13,10 @@ public class ContactComparator implements Comparator {
 		ContactInfo3 c2 = (ContactInfo3) obj1;
 		int status1 = DataCenter.getFriendStatusByContactId(c1.contactId);
 		int status2 = DataCenter.getFriendStatusByContactId(c2.contactId);
-		// Only when compareSpecialFlags yields COMPARE_BY_STATUS are friend statuses compared,
+		// Only when compareSpecialFlags yields NO_STATUS are friend statuses compared,
 		// lower first. Equal statuses then fall back to compareNames on the pinyin.
 		int d = DataUtil.compareSpecialFlags(c1.contactId, c2.contactId);
-		if (d == DataConfig.COMPARE_BY_STATUS) {
+		if (d == DataConfig.NO_STATUS) {
 
 			if (status1 < status2)
 				d = -1;

@@ -139,7 +139,7 @@ public class ContactUtil {
 		if (paramContactInfo == null) {
 			AppLogger.error("ContactUtil", "addBlack failed paramContactInfo == null");
 		} else {
-			bool = addNumberToBlackList(paramActivity, paramContactInfo.phones);
+			bool = showAddBlackListDialog(paramActivity, paramContactInfo.phones);
 		}
 		return bool;
 	}

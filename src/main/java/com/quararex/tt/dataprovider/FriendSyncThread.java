@@ -30,7 +30,7 @@ public class FriendSyncThread {
 			st.userId = userId;
 			st.status = 18;
 			friendStatus.add(st);
-			DataCenter.friendList.removeFriend(userId);
+			DataCenter.friendList.delFriend(userId);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class FriendSyncThread {
 
 	public void compareLocalFriends(Vector friendStatus) {
 
-		Vector localContactList = DataCenter.contactList.getContacts();
+		Vector localContactList = DataCenter.contactList.copyContactList();
 		ConcurrentHashMap localHashMap = DataCenter.friendList.getFriendMap();
 
 		if (localContactList == null || localHashMap == null) {
@@ -104,7 +104,7 @@ public class FriendSyncThread {
 			info = (ContactInfo3) localContactList.get(i);
 			for (int j = 0; j < info.phones.size(); j++) {
 				tel = (NamedEntry) info.phones.get(j);
-				Long uid = DataUtil.phoneNumberToLong(tel.number);
+				Long uid = DataUtil.phoneNumberToLong(tel.label);
 				// 0 means the number could not be turned into an id, so it is skipped.
 				if (uid == 0) {
 					continue;
@@ -147,7 +147,7 @@ public class FriendSyncThread {
 				needFullSync = true;
 			}
 
-			if (MessageInterface.instance.isMsgReady() && syncState == 1
+			if (MessageInterface.isMsgReady() && syncState == 1
 					&& idle
 					&& (pendingNotifies != 0 || needFullSync)) {
 				// idle stays false for the whole round, so no second round starts meanwhile.

@@ -10,7 +10,7 @@ public class ItemComparator implements Comparator<ContactInfo3>
      */
     public int compareItems(ContactInfo3 a, ContactInfo3 b)
     {
-        int ret = DataUtil.compareDescending(a.contactId, b.contactId);
+        int ret = DataUtil.compareDescending((long) a.contactId, (long) b.contactId);
         if (ret == DataConfig.NO_STATUS)
         {
             if (a.sortPosition == 0)

@@ -44,30 +44,30 @@ public class PhotoProvider {
 				MessageRecord p = (MessageRecord) photoIter.next();
 				if (flag == 1)
 				{
-					if (p != null && p.defaultFlag == 2)
+					if (p != null && p.flag == 2)
 					{
-						return (byte) p.index;
+						return (byte) p.status;
 					}
 				}
 				else if (flag == 0)
 				{
-					if (p != null && p.defaultFlag == 1)
+					if (p != null && p.flag == 1)
 					{
-						return (byte) p.index;
+						return (byte) p.status;
 					}
 				}
 				else if (flag == 2)
 				{
-					if (p != null && p.defaultFlag == 4)
+					if (p != null && p.flag == 4)
 					{
-						return (byte) p.index;
+						return (byte) p.status;
 					}
 				}
 				else if (flag == 3)
 				{
-					if (p != null && p.defaultFlag == 8)
+					if (p != null && p.flag == 8)
 					{
-						return (byte) p.index;
+						return (byte) p.status;
 					}
 				}
 			}
@@ -89,9 +89,9 @@ public class PhotoProvider {
 				MessageRecord p = (MessageRecord) photoIter.next();
 				if (p != null)
 				{
-					if (p.index == index && p.type == type)
+					if (p.status == index && p.type == type)
 					{
-						return p.uri;
+						return p.content;
 					}
 				}
 			}
@@ -149,24 +149,24 @@ public class PhotoProvider {
 			if ((cur != null) && cur.moveToFirst()) {
 				do {
 					MessageRecord photo = new MessageRecord();
-					photo.photoId = cur.getLong(0);
-					photo.uid = cur.getLong(1);
-					photo.uri = cur.getString(2);
+					photo.id = cur.getLong(0);
+					photo.timestamp = cur.getLong(1);
+					photo.content = cur.getString(2);
 					// photo_type and isdefault are read as short and narrowed to byte, keeping
 					// only the low 8 bits.
 					photo.type = (byte)cur.getShort(3);
-					photo.token = cur.getInt(4);
-					photo.index = cur.getInt(5);
-					photo.defaultFlag = (byte)cur.getShort(6);
+					photo.count = cur.getInt(4);
+					photo.status = cur.getInt(5);
+					photo.flag = (byte)cur.getShort(6);
 					
-					if (photosByUid.containsKey(photo.uid)) {
-						((List)photosByUid.get(photo.uid)).add(photo);
+					if (photosByUid.containsKey(photo.timestamp)) {
+						((List)photosByUid.get(photo.timestamp)).add(photo);
 					}
 					else
 					{
 						List photos = new ArrayList();
 						photos.add(photo);
-						photosByUid.put(photo.uid, photos);
+						photosByUid.put(photo.timestamp, photos);
 					}
 				} while (cur.moveToNext());
 			}
@@ -199,7 +199,7 @@ public class PhotoProvider {
 						MessageRecord p = (MessageRecord) photoIter.next();
 						if (p != null)
 						{
-							if (p.index == picIndex && p.type == picType)
+							if (p.status == picIndex && p.type == picType)
 							{
 								// Returning right after the removal means the iterator is never
 								// advanced over the modified list, which would throw
@@ -228,7 +228,7 @@ public class PhotoProvider {
 		// A null record is ignored and the database is not touched.
 		if (photo == null) return;
 		
-		List list = (List)photosByUid.get(photo.uid);
+		List list = (List)photosByUid.get(photo.timestamp);
 		
 		if (list != null)
 		{
@@ -239,7 +239,7 @@ public class PhotoProvider {
 				{
 					// A record with the same uid, index and type goes to updatePhoto instead of
 					// being inserted again.
-					if (p.index == photo.index && p.uid == photo.uid && p.type == photo.type)
+					if (p.status == photo.status && p.timestamp == photo.timestamp && p.type == photo.type)
 					{
 						//本地图片已经存在，该更新
 						updatePhoto(context, photo);
@@ -254,25 +254,25 @@ public class PhotoProvider {
 		ContentValues cValues = new ContentValues();
 		try {
 			// photo_id (columns[0]) is not written here.
-			cValues.put(columns[1], photo.uid);
-			cValues.put(columns[2], photo.uri);
+			cValues.put(columns[1], photo.timestamp);
+			cValues.put(columns[2], photo.content);
 			cValues.put(columns[3], photo.type);
-			cValues.put(columns[4], photo.token);
-			cValues.put(columns[5], photo.index);
-			cValues.put(columns[6], photo.defaultFlag);
+			cValues.put(columns[4], photo.count);
+			cValues.put(columns[5], photo.status);
+			cValues.put(columns[6], photo.flag);
 			
 			// The record joins the cache only after the insert reports success, so a failed insert
 			// leaves the cache unchanged.
 			if (table.insertRow(cValues) == true)
 			{
-				if (photosByUid.containsKey(photo.uid)) {
-					((List)photosByUid.get(photo.uid)).add(photo);
+				if (photosByUid.containsKey(photo.timestamp)) {
+					((List)photosByUid.get(photo.timestamp)).add(photo);
 				}
 				else
 				{
 					List photos = new ArrayList();
 					photos.add(photo);
-					photosByUid.put(photo.uid, photos);
+					photosByUid.put(photo.timestamp, photos);
 				}
 			}
 			
@@ -300,9 +300,9 @@ public class PhotoProvider {
 				MessageRecord p = (MessageRecord) photoIter.next();
 				if (p != null)
 				{
-					if (p.index == index && p.type == photoType)
+					if (p.status == index && p.type == photoType)
 					{
-						return p.token;
+						return p.count;
 					}
 				}
 			}
@@ -320,18 +320,18 @@ public class PhotoProvider {
 		StringBuilder whereBuilder = new StringBuilder();
 		// The WHERE clause matches uid and _index only, so every row at that index, of any type,
 		// receives the new values.
-		whereBuilder.append("uid = ").append(photo.uid).append(" AND _index = ").append(photo.index);
+		whereBuilder.append("uid = ").append(photo.timestamp).append(" AND _index = ").append(photo.status);
 		
 		try {
 			ContentValues values = new ContentValues();
-			values.put(columns[2], photo.uri);
+			values.put(columns[2], photo.content);
 			values.put(columns[3], photo.type);
-			values.put(columns[4], photo.token);
-			values.put(columns[6], photo.defaultFlag);
+			values.put(columns[4], photo.count);
+			values.put(columns[6], photo.flag);
 			
 			if (table.updateRows(whereBuilder.toString(), values) == true)
 			{
-				List list = (List)photosByUid.get(photo.uid);
+				List list = (List)photosByUid.get(photo.timestamp);
 				
 				if (list != null)
 				{
@@ -340,7 +340,7 @@ public class PhotoProvider {
 						MessageRecord p = (MessageRecord) photoIter.next();
 						if (p != null)
 						{
-							if (p.index == photo.index && p.uid == photo.uid && p.type == photo.type)
+							if (p.status == photo.status && p.timestamp == photo.timestamp && p.type == photo.type)
 							{
 								// The replacement moves to the end of the list. The break is
 								// required because the list was changed during iteration. Only the
@@ -392,7 +392,7 @@ public class PhotoProvider {
 				p = (MessageRecord) photoIter.next();
 				if (p != null) {
 					if (p.type == type) {
-						indexes[offset++] = (byte) p.index;
+						indexes[offset++] = (byte) p.status;
 					}
 				}
 			}

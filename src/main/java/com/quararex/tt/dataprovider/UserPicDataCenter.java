@@ -189,7 +189,7 @@ public class UserPicDataCenter
       private void deleteHeadPic(long userId, byte index)
       {
             AppLogger.debug("UserPicDataCenter", "delHeadPic id = " + userId + " index = " + index);
-            PhotoProvider.deletePhoto(TTApp.appContext, userId, index, (byte)0);
+            PhotoProvider.delUserPic(TTApp.appContext, userId, index, (byte)0);
             String photoPath = SndaTTService.userDetailsCenter.getUserHeadPicFilePath(
                   String.valueOf(userId), index);
             SystemUtils.deleteFile(photoPath);
