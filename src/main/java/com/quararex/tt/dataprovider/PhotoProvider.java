@@ -46,28 +46,28 @@ public class PhotoProvider {
 				{
 					if (p != null && p.flag == 2)
 					{
-						return (byte) p.status;
+						return (byte) p.count;
 					}
 				}
 				else if (flag == 0)
 				{
 					if (p != null && p.flag == 1)
 					{
-						return (byte) p.status;
+						return (byte) p.count;
 					}
 				}
 				else if (flag == 2)
 				{
 					if (p != null && p.flag == 4)
 					{
-						return (byte) p.status;
+						return (byte) p.count;
 					}
 				}
 				else if (flag == 3)
 				{
 					if (p != null && p.flag == 8)
 					{
-						return (byte) p.status;
+						return (byte) p.count;
 					}
 				}
 			}
@@ -89,7 +89,7 @@ public class PhotoProvider {
 				MessageRecord p = (MessageRecord) photoIter.next();
 				if (p != null)
 				{
-					if (p.status == index && p.type == type)
+					if (p.count == index && p.type == type)
 					{
 						return p.content;
 					}
@@ -155,8 +155,8 @@ public class PhotoProvider {
 					// photo_type and isdefault are read as short and narrowed to byte, keeping
 					// only the low 8 bits.
 					photo.type = (byte)cur.getShort(3);
-					photo.count = cur.getInt(4);
-					photo.status = cur.getInt(5);
+					photo.status = cur.getInt(4);
+					photo.count = cur.getInt(5);
 					photo.flag = (byte)cur.getShort(6);
 					
 					if (photosByUid.containsKey(photo.timestamp)) {
@@ -199,7 +199,7 @@ public class PhotoProvider {
 						MessageRecord p = (MessageRecord) photoIter.next();
 						if (p != null)
 						{
-							if (p.status == picIndex && p.type == picType)
+							if (p.count == picIndex && p.type == picType)
 							{
 								// Returning right after the removal means the iterator is never
 								// advanced over the modified list, which would throw
@@ -239,7 +239,7 @@ public class PhotoProvider {
 				{
 					// A record with the same uid, index and type goes to updatePhoto instead of
 					// being inserted again.
-					if (p.status == photo.status && p.timestamp == photo.timestamp && p.type == photo.type)
+					if (p.count == photo.count && p.timestamp == photo.timestamp && p.type == photo.type)
 					{
 						//本地图片已经存在，该更新
 						updatePhoto(context, photo);
@@ -257,8 +257,8 @@ public class PhotoProvider {
 			cValues.put(columns[1], photo.timestamp);
 			cValues.put(columns[2], photo.content);
 			cValues.put(columns[3], photo.type);
-			cValues.put(columns[4], photo.count);
-			cValues.put(columns[5], photo.status);
+			cValues.put(columns[4], photo.status);
+			cValues.put(columns[5], photo.count);
 			cValues.put(columns[6], photo.flag);
 			
 			// The record joins the cache only after the insert reports success, so a failed insert
@@ -300,9 +300,9 @@ public class PhotoProvider {
 				MessageRecord p = (MessageRecord) photoIter.next();
 				if (p != null)
 				{
-					if (p.status == index && p.type == photoType)
+					if (p.count == index && p.type == photoType)
 					{
-						return p.count;
+						return p.status;
 					}
 				}
 			}
@@ -320,13 +320,13 @@ public class PhotoProvider {
 		StringBuilder whereBuilder = new StringBuilder();
 		// The WHERE clause matches uid and _index only, so every row at that index, of any type,
 		// receives the new values.
-		whereBuilder.append("uid = ").append(photo.timestamp).append(" AND _index = ").append(photo.status);
+		whereBuilder.append("uid = ").append(photo.timestamp).append(" AND _index = ").append(photo.count);
 		
 		try {
 			ContentValues values = new ContentValues();
 			values.put(columns[2], photo.content);
 			values.put(columns[3], photo.type);
-			values.put(columns[4], photo.count);
+			values.put(columns[4], photo.status);
 			values.put(columns[6], photo.flag);
 			
 			if (table.updateRows(whereBuilder.toString(), values) == true)
@@ -340,7 +340,7 @@ public class PhotoProvider {
 						MessageRecord p = (MessageRecord) photoIter.next();
 						if (p != null)
 						{
-							if (p.status == photo.status && p.timestamp == photo.timestamp && p.type == photo.type)
+							if (p.count == photo.count && p.timestamp == photo.timestamp && p.type == photo.type)
 							{
 								// The replacement moves to the end of the list. The break is
 								// required because the list was changed during iteration. Only the
@@ -392,7 +392,7 @@ public class PhotoProvider {
 				p = (MessageRecord) photoIter.next();
 				if (p != null) {
 					if (p.type == type) {
-						indexes[offset++] = (byte) p.status;
+						indexes[offset++] = (byte) p.count;
 					}
 				}
 			}
