@@ -25,10 +25,9 @@ import com.quararex.tt.newmessage.account.ConfigStore;
 import com.quararex.tt.newmessage.db.MessageDao;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
-import com.quararex.tt.packet.AimAddr;
-import com.quararex.tt.packet.CallStatus;
-import com.quararex.tt.packet.CgiSvrAddrReq;
 import com.quararex.tt.packet.ContactEntry;
+import com.quararex.tt.packet.CallStatus;
+import com.quararex.tt.packet.DataPushPacket;
 import com.quararex.tt.packet.FriendEntry;
 import com.quararex.tt.packet.FriendGroupInfo;
 import com.quararex.tt.packet.FriendStatus;
@@ -41,8 +40,9 @@ import com.quararex.tt.packet.SessionInfo;
 import com.quararex.tt.packet.ShortReplyPacket;
 import com.quararex.tt.packet.SimpleIntPacket;
 import com.quararex.tt.packet.StatePacket;
-import com.quararex.tt.packet.SystemMessageNotify;
+import com.quararex.tt.packet.MessageEnvelope;
 import com.quararex.tt.packet.TextEntryPacket;
+import com.quararex.tt.packet.TextMessageReq;
 import com.quararex.tt.packet.TextPacketReq;
 import com.quararex.tt.packet.UserIdListPacket;
 import com.quararex.tt.packet.UserRecord;
@@ -119,7 +119,7 @@ public class MessageCenter {
     // SIM卡不一致时重置UID并通知界面
     static boolean checkDiviceOccupy() {
         boolean occupied = false;
-        if (!DataUtil.isSameSim(TTApp.appContext)) {
+        if (!DataUtil.checkSameSim(TTApp.appContext)) {
             AppLogger.error(LOG_TAG, "checkDiviceOccupy CheckSameSIMEx ");
             NetWork.SetUID(0L);
             DataCenter.notifyDataChange(34, 0, Integer.valueOf(0));
@@ -324,7 +324,7 @@ public class MessageCenter {
 
         DataCenter.notifyDataChange(16, 1, strUserName);
 
-        DataCenter.sendSmsMessage(TTApp.appContext
+        DataCenter.setSmsText(TTApp.appContext
                 .getResources()
                 .getString(R.string.contactscard_myself_name), strUserName);
 
@@ -337,25 +337,25 @@ public class MessageCenter {
         }
     }
 
-    public void onSystemMessageNty(SystemMessageNotify ntf) {
+    public void onSystemMessageNty(MessageEnvelope ntf) {
         ContactInfo2 cti = new ContactInfo2();
-        cti.msgId = ntf.msgId;
-        cti.subType = ntf.subType;
-        cti.type = ntf.type;
-        cti.senderId = ntf.senderId;
-        cti.receiverId = ntf.receiverId;
+        cti.msgId = ntf.envelopeId;
+        cti.subType = ntf.msgSubType;
+        cti.type = ntf.msgType;
+        cti.senderId = ntf.sendTime;
+        cti.receiverId = ntf.recvTime;
         // Example: 120 s from the server becomes 120000 ms.
-        cti.time = ntf.time * 1000L;// 服务器返回秒，本地用毫秒
+        cti.time = ntf.envelopeFlags * 1000L;// 服务器返回秒，本地用毫秒
 
-        cti.flags = ntf.flags;
+        cti.flags = ntf.envelopeCount;
         // The masked bits are stored as they are, so notifyFlag is 0 or 1 but saveFlag is 0 or 2.
         cti.notifyFlag = cti.flags & 0x1;
         cti.saveFlag = cti.flags & 0x2;
 
-        cti.contentType = ntf.body.contentType;
+        cti.contentType = ntf.body.showType;
         cti.title = ntf.body.title;
-        cti.content = ntf.body.content;
-        cti.extra = ntf.body.extra;
+        cti.content = ntf.body.summary;
+        cti.extra = ntf.body.link;
         cti.source = 1;
 
         DataCenter.onSystemMessageReceived(cti);
@@ -520,22 +520,22 @@ public class MessageCenter {
                 int i;
                 for (i = 0; i < uContactNum; i++) {
                     ByteBuffer bf = null;
-                    ContactEntry oneItem = new ContactEntry();
-                    oneItem.type = ((FriendStatus) aimAddrs[i]).status;
-                    oneItem.number = ((FriendStatus) aimAddrs[i]).userId;
+                    TextMessageReq oneItem = new TextMessageReq();
+                    oneItem.msgKind = ((FriendStatus) aimAddrs[i]).status;
+                    oneItem.userId = ((FriendStatus) aimAddrs[i]).userId;
                     // Type 32 is sent as 17, and only type-17 entries carry a name looked up by
                     // number; all others send "".
-                    if (oneItem.type == 32) {
-                        oneItem.type = 17;
+                    if (oneItem.msgKind == 32) {
+                        oneItem.msgKind = 17;
                     }
 
-                    AppLogger.debug(LOG_TAG, "SynContact [" + oneItem.number + " "
-                            + oneItem.type + "]");
+                    AppLogger.debug(LOG_TAG, "SynContact [" + oneItem.userId + " "
+                            + oneItem.msgKind + "]");
 
-                    if (oneItem.type == 17) {
-                        oneItem.name = DataCenter.getNameByTelephone(oneItem.number);
+                    if (oneItem.msgKind == 17) {
+                        oneItem.text = DataCenter.getNameByTelephone(oneItem.userId);
                     } else {
-                        oneItem.name = "";
+                        oneItem.text = "";
                     }
 
                     // Each contact is encoded into its own buffer sized exactly by getSize.
@@ -838,9 +838,9 @@ public class MessageCenter {
 
             fs.userId = friEntry[i].userId;
             // Status is narrowed to a byte to fit FriendStatus.
-            fs.status = (byte) friEntry[i].status;
-            fs.clientType = friEntry[i].clientType;
-            fs.netType = friEntry[i].netType;
+            fs.status = (byte) friEntry[i].entryType;
+            fs.option = friEntry[i].entryOption;
+            fs.protocolVersion = friEntry[i].entryVersion;
             friStatus.add(fs);
         }
 
@@ -1058,13 +1058,13 @@ public class MessageCenter {
      * aimAddrs must not be null. The GUID comes from SndaTTService.msgCenter, not necessarily from
      * this instance.
      */
-    public void sendGetUserInfoReq(int uType, AimAddr aimAddrs[]) {
+    public void sendGetUserInfoReq(int uType, ContactEntry aimAddrs[]) {
         TextEntryPacket getUserInfoPacket = new TextEntryPacket();
-        getUserInfoPacket.userId = m_uUsrId;
-        getUserInfoPacket.infoType = uType;
-        getUserInfoPacket.addrCount = aimAddrs.length;
-        getUserInfoPacket.addrs = aimAddrs;
-        getUserInfoPacket.guid = SndaTTService.msgCenter.getGUID();
+        getUserInfoPacket.msgId = m_uUsrId;
+        getUserInfoPacket.kind = uType;
+        getUserInfoPacket.count = aimAddrs.length;
+        getUserInfoPacket.items = aimAddrs;
+        getUserInfoPacket.text = SndaTTService.msgCenter.getGUID();
 
         ByteBuffer buffer = ByteBuffer.allocate(getUserInfoPacket.getSize());
         getUserInfoPacket.writeTo(buffer);
@@ -1072,12 +1072,12 @@ public class MessageCenter {
         buffer.clear();
     }
 
-    public void sendGetUserTokenReq(int uTokenType, AimAddr aimAddrs[]) {
+    public void sendGetUserTokenReq(int uTokenType, ContactEntry aimAddrs[]) {
         IndexedItemPacket getTokenPacket = new IndexedItemPacket();
-        getTokenPacket.userId = m_uUsrId;
-        getTokenPacket.tokenType = uTokenType;
-        getTokenPacket.addrCount = aimAddrs.length;
-        getTokenPacket.addrs = aimAddrs;
+        getTokenPacket.msgId = m_uUsrId;
+        getTokenPacket.kind = uTokenType;
+        getTokenPacket.count = aimAddrs.length;
+        getTokenPacket.items = aimAddrs;
 
         ByteBuffer buffer = ByteBuffer.allocate(getTokenPacket.getSize());
         getTokenPacket.writeTo(buffer);
@@ -1089,9 +1089,9 @@ public class MessageCenter {
                                      String uSessionId) {
         NameChangeReq changeNamePacket = new NameChangeReq();
         changeNamePacket.userId = m_uUsrId;
-        changeNamePacket.sessionId = uSessionId;
-        changeNamePacket.hashId1 = uHashId1;
-        changeNamePacket.hashId2 = uHashId2;
+        changeNamePacket.name = uSessionId;
+        changeNamePacket.nameType = uHashId1;
+        changeNamePacket.nameLevel = uHashId2;
         ByteBuffer buffer = ByteBuffer.allocate(changeNamePacket.getSize());
         changeNamePacket.encode(buffer);
         NetWork.Send(buffer.array(), buffer.limit());
@@ -1101,8 +1101,8 @@ public class MessageCenter {
     public void sendModifyUserSignReq(byte signFormat, String sign) {
         TextPacketReq modifyUserInfoPacket = new TextPacketReq();
         modifyUserInfoPacket.userId = m_uUsrId;
-        modifyUserInfoPacket.sign = sign;
-        modifyUserInfoPacket.signFormat = signFormat;
+        modifyUserInfoPacket.text = sign;
+        modifyUserInfoPacket.textType = signFormat;
 
         ByteBuffer buffer = ByteBuffer.allocate(modifyUserInfoPacket.getSize());
 
@@ -1113,10 +1113,10 @@ public class MessageCenter {
     }
 
     public void sendGetCgiSvrAddrReq(byte action) {
-        CgiSvrAddrReq getCgiAddrPacket = new CgiSvrAddrReq();
-        getCgiAddrPacket.versionCode = DataUtil.getAppVersionCode();
-        getCgiAddrPacket.userId = m_uUsrId;
-        getCgiAddrPacket.action = action;
+        DataPushPacket getCgiAddrPacket = new DataPushPacket();
+        getCgiAddrPacket.pushId = DataUtil.getAppVersionCode();
+        getCgiAddrPacket.pushTime = m_uUsrId;
+        getCgiAddrPacket.pushType = action;
         ByteBuffer buffer = ByteBuffer.allocate(getCgiAddrPacket.getSize());
         getCgiAddrPacket.encode(buffer);
         NetWork.Send(buffer.array(), buffer.limit());
@@ -1135,15 +1135,15 @@ public class MessageCenter {
      * infoType 1 goes to user details and 2 to the picture center; other types are dropped.
      */
     public void OnGetUserInfoRsp(ItemDetailRecord uResponse) {
-        if (m_uUsrId != uResponse.userId) {
+        if (m_uUsrId != uResponse.timestamp) {
             AppLogger.error(LOG_TAG, "OnGetUserInfoRsp Error Id ");
         } else {
-            switch (uResponse.infoType) {
+            switch (uResponse.flagA) {
                 case 1:
                     SndaTTService.userDetailsCenter.onGetUserInfo(uResponse);
                     break;
                 case 2:
-                    SndaTTService.userPicDataCenter.onGetUserPic(uResponse);
+                    SndaTTService.userPicDataCenter.onGetUserInfo(uResponse);
                     break;
                 default:
                     break;
@@ -1152,7 +1152,7 @@ public class MessageCenter {
     }
 
     public void OnGetUserTokenRsp(FriendGroupInfo uResponse) {
-        if (m_uUsrId != uResponse.userId) {
+        if (m_uUsrId != uResponse.groupId) {
             AppLogger.error(LOG_TAG, "OnGetUserInfoTokenRsp Error Id ");
         } else {
             SndaTTService.userDetailsCenter.onGetToken(uResponse);
@@ -1160,7 +1160,7 @@ public class MessageCenter {
     }
 
     public void OnModifyUserSignRsp(StatePacket uMessage) {
-        if (m_uUsrId != uMessage.userId) {
+        if (m_uUsrId != uMessage.stateId) {
             AppLogger.error(LOG_TAG, "OnModifyUserSignRsp Error Id ");
         } else {
             SndaTTService.userDetailsCenter.onModifySign(uMessage);
@@ -1168,7 +1168,7 @@ public class MessageCenter {
     }
 
     public void OnModifyUserPicRsp(ShortReplyPacket uMessage) {
-        if (m_uUsrId != uMessage.userId) {
+        if (m_uUsrId != uMessage.replyId) {
             AppLogger.error(LOG_TAG, "OnModifyUserPicRsp Error Id ");
         } else {
             SndaTTService.userDetailsCenter.onModifyPic(uMessage);
@@ -1183,7 +1183,7 @@ public class MessageCenter {
     }
 
     public void onGetCgiSvrAddrRsp(UserRecord uRsp) {
-        if (m_uUsrId != uRsp.userId) {
+        if (m_uUsrId != uRsp.timestamp) {
             AppLogger.error(LOG_TAG, "OnGetCgiSvrAddrRsp Error Id ");
         } else {
             SndaTTService.userDetailsCenter.onGetCgiSvrAddr(uRsp);
@@ -1191,14 +1191,14 @@ public class MessageCenter {
     }
 
     /**
-     * Echoes msgId, subType, type and senderId of the received record back to the server.
+     * Sends the ack record back to the server: its time (the message id), type, start and end time.
      */
     public void systemMessageAck(CallEventInfo record) {
         HeartbeatPacket packet = new HeartbeatPacket();
-        packet.msgId = record.msgId;
-        packet.subType = record.subType;
-        packet.type = record.type;
-        packet.senderId = record.senderId;
+        packet.userId = record.time;
+        packet.pingType = record.type;
+        packet.pingTime = record.startTime;
+        packet.seqNo = record.endTime;
         ByteBuffer buffer = ByteBuffer.allocate(packet.getSize());
         packet.encode(buffer);
         NetWork.Send(buffer.array(), buffer.limit());

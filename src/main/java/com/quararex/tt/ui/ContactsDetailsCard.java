@@ -20,13 +20,14 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.adapter.ContactDetailAdapter;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.dataprovider.AppVersionProvider;
-import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.DataUtil;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactNumber;
 import com.quararex.tt.dataprovider.ContactResolver;
+import com.quararex.tt.dataprovider.ContactUtil;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.dataprovider.SignDataProvider;
+import com.quararex.tt.dataprovider.FriendDetailsProvider;
 import com.quararex.tt.groupcontact.ContactGroup;
 import com.quararex.tt.groupcontact.GroupContactLoader;
 import com.quararex.tt.groupcontact.GroupObserverRegistry;
@@ -134,9 +135,9 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
         setContentView(R.layout.layout_contacts_details_card);
 
         mListview = (ListView) findViewById(R.id.list_contact_detail);
-        mContactMailList = ContactResolver.getEmails(this, ContactsDetailsCard.contactID);
+        mContactMailList = ContactUtil.getEmailAddresses(this, ContactsDetailsCard.contactID);
         mContactPostalList = ContactResolver.getPostalAddresses(this, ContactsDetailsCard.contactID);
-        mNoteList = ContactResolver.getNotes(this, ContactsDetailsCard.contactID);
+        mNoteList = ContactUtil.getNotes(this, ContactsDetailsCard.contactID);
         mDetailAdapter = new ContactDetailAdapter(this, mContactMailList, mContactPostalList, mNoteList);
 
         ContactDataManager.addListener(this);
@@ -273,7 +274,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
             if (mPhoneArrayList != null) {
                 if (mPhoneArrayList.size() > 0) {
                     mPhoneNumber = ((ContactNumber) mPhoneArrayList.get(0)).number;
-                    mlongNumber = AppVersionProvider.toLongNumber(mPhoneNumber);
+                    mlongNumber = DataUtil.phoneNumberToLong(mPhoneNumber);
                 }
             }
         }
@@ -281,7 +282,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
 
     protected String getUpdateSign() {
         setPhoneNumber();
-        return SignDataProvider.getSign(mlongNumber);
+        return FriendDetailsProvider.getSign(mlongNumber);
     }
 
     @Override
@@ -426,7 +427,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
             Logger.log(TAG, "click edit contacts");
             // Special contacts cannot be edited. An unsaved contact (id 0) opens the editor in
             // mode 5 with its number; a saved one opens mode 4.
-            if (!ContactDataHelper.isSpecialContact(contactID)) {
+            if (!CustomUserList.isCustomUserById(contactID)) {
                 Intent intent = new Intent(this, ContactsEditActivity.class);
                 if (contactID == 0) {
                     intent.putExtra("phone", contactNumber);
@@ -507,7 +508,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
 
         case 17:
             int contactId = ContactDataManager.getContactIdByNumber(mPhoneItem.number);
-            ContactResolver.openContact(this, contactId);
+            ContactUtil.viewContact(this, contactId);
             break;
 
         case 18:

@@ -21,10 +21,10 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.config.TongbaoFeatureSwitch;
-import com.quararex.tt.dataprovider.AppVersionProvider;
+import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.dataprovider.SystemMessageProvider;
+import com.quararex.tt.dataprovider.SystemMessageDb;
 import com.quararex.tt.recommend.RecommendAdapter;
 import com.quararex.tt.recommend.RecommendDataHelper;
 import com.quararex.tt.recommend.RecommendDownloadWork;
@@ -175,7 +175,7 @@ public class MainMoreActivity extends BaseTTActivity implements
 	 * The count goes to the handler as arg1 with what = 2.
 	 */
 	final void updateSystemMsgCount() {
-		int count = SystemMessageProvider.getUnreadCount(this);
+		int count = SystemMessageDb.getUnreadCount(this);
 		Message msg = null;
 		msg = mHandler.obtainMessage();
 		msg.what = 2;
@@ -326,7 +326,7 @@ public class MainMoreActivity extends BaseTTActivity implements
 	}
 
 	protected long getLongContactNumber() {
-		return AppVersionProvider.parseLongNumber(AppSettings.getInstance().getUserNumber(this));
+		return DataUtil.phoneNumberToLong(AppSettings.getInstance().getUserNumber(this));
 	}
 
 	@Override
