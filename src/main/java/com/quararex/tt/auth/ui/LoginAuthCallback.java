@@ -15,7 +15,7 @@ class LoginAuthCallback implements com.renvanex.tt.account.LoginCallback {
     }
 
     @Override
-    public void onCheckSessionResult(int result, int resultCode, String accountId, String sessionId) {
+    public void onSessionChecked(int result, int resultCode, String accountId, String sessionId) {
         AppLogger.debug(LoginActivity.TAG, "onCheckSessionResult() result=" + result + ", code="
                 + resultCode + ", number=" + accountId);
         // Only an invalid session result reaches the handler, as message 301.
@@ -27,14 +27,14 @@ class LoginAuthCallback implements com.renvanex.tt.account.LoginCallback {
     }
 
     @Override
-    public void onCheckWoaAccountSuccess(String sessionId, String message, String openId) {
+    public void onLoginSuccess(String sessionId, String message, String openId) {
         AppLogger.debug(LoginActivity.TAG,
                 "onCheckWoaAccountSuccess() sessionId=" + sessionId + ", sndaId=" + message
                         + ", ext=" + openId);
     }
 
     @Override
-    public void onCheckWoaAccountFailure(int code, String message) {
+    public void onLoginFailure(int code, String message) {
         AppLogger.debug(LoginActivity.TAG, "onCheckWoaAccountFailure() code=" + code + ", msg="
                 + message);
         // -10242302 posts 202, which opens the not-registered dialog. Every other code posts 201.

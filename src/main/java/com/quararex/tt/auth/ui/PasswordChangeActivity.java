@@ -160,7 +160,7 @@ public class PasswordChangeActivity extends BaseTTActivity {
         // the click has no visible effect.
         if (!TextUtils.isEmpty(phoneNumber)) {
             setLoading(true);
-            ChangePasswordManager.getInstance().changePassword(this, phoneNumber, oldPassword);
+            ChangePasswordManager.getInstance().checkWoaAccount(this, phoneNumber, oldPassword);
         }
     }
 

@@ -128,7 +128,7 @@ public class PasswordSetActivity extends BaseTTActivity {
         // The length check runs on the untrimmed text, but the trimmed value is what gets sent.
         password = password.trim();
         setLoading(true);
-        PhoneCheckManager.getInstance().setPassword(this, password);
+        PhoneCheckManager.getInstance().changePassword(this, password);
     }
 
     /**

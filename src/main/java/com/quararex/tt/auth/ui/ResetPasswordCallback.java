@@ -34,7 +34,7 @@ class ResetPasswordCallback implements com.renvanex.tt.account.PhoneCheckCallbac
     }
 
     @Override
-    public void onCheckSessionResult(int result, int resultCode, String accountID, String sessionID) {
+    public void onSessionChecked(int result, int resultCode, String accountID, String sessionID) {
         AppLogger.debug(
                 SmsCodeActivity.logTag,
                 "MyWoaResetPasswordCallBack.onCheckSessionResult() result=" + result + ", code="
