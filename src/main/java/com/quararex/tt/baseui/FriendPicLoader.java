@@ -368,4 +368,39 @@ public class FriendPicLoader implements Handler.Callback {
         }
     }
 
+    public void display(ImageView view, long id) {
+        loadPhoto(view, id);
+    }
+
+    public void removeCached(long id) {
+        removeImage(id);
+    }
+
+    /**
+     * Drops the record of a picture that finished loading without a bitmap, so the next display
+     * loads it again.
+     */
+    public void clearMissing(long id) {
+        FriendPicCacheRecord record = (FriendPicCacheRecord) mBitmapCache.get(id);
+        if (record != null && record.position == 2 && record.bitmapRef == null) {
+            mBitmapCache.remove(id);
+        }
+    }
+
+    public void clearCache() {
+        clear();
+    }
+
+    /**
+     * Stops loading and quits the loader thread. The cache stays until clearCache.
+     */
+    public void release() {
+        pause();
+        if (mLoaderThread != null) {
+            mLoaderThread.quit();
+            mLoaderThread = null;
+        }
+        mPendingRequests.clear();
+    }
+
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.quararex.tt.ui.AgreementActivity;
+import com.quararex.tt.auth.ui.AgreementActivity;
 
 public class PrivacySpan extends ClickableSpan {
 	private Context mContext;

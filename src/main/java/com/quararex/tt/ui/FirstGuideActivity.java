@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
+import com.quararex.tt.auth.ui.AgreementActivity;
 import com.quararex.tt.stats.LoginStatusReporter;
 import com.quararex.tt.util.ActivityTracker;
 import com.quararex.tt.util.AppSettings;
