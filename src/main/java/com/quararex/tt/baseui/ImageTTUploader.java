@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 
 import com.quararex.tt.R;
 import com.quararex.tt.cropimage.CropActivity;
+import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.sns.gallery.ui.GalleryPicker;
 import com.quararex.tt.tp.TPPackageUtil;
 import com.quararex.tt.util.AppLogger;
@@ -268,4 +269,10 @@ public class ImageTTUploader
 		return img_path;
 	}
 
+	/**
+	 * Uploads the cropped picture as one more picture of the user's friend card, at a free index.
+	 */
+	public void doUploadFriendImage(String path) {
+		SndaTTService.userDetailsCenter.addHeadPic(path);
+	}
 }

@@ -33,7 +33,7 @@ public class PullToBoundExpandableListView extends ExpandableListView {
 	private int statePrv;
 	private boolean isRecored;
 	private int backHeight; // 刷新时头部的上边距
-	private PullToBoundExpandableListView$OnRefreshListener mRefreshListener;
+	private OnRefreshListener mRefreshListener;
 	private boolean mIsRefreshEnable;
 
 	private float mFirstY;
@@ -59,7 +59,7 @@ public class PullToBoundExpandableListView extends ExpandableListView {
 		init(context);
 	}
 
-	public void setmRefreshListener(PullToBoundExpandableListView$OnRefreshListener mRefreshListener) {
+	public void setmRefreshListener(OnRefreshListener mRefreshListener) {
 		this.mRefreshListener = mRefreshListener;
 	}
 
@@ -390,4 +390,10 @@ public class PullToBoundExpandableListView extends ExpandableListView {
 
 	}
 
+	/**
+	 * Callback for a refresh request from the list.
+	 */
+	public interface OnRefreshListener {
+		public void onRefresh();
+	}
 }

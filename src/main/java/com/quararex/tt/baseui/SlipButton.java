@@ -24,7 +24,7 @@ public class SlipButton extends View implements View.OnTouchListener {
     private float currentX; // The current X coordinate of mouse
     private float previousX; // The initial X coordinate of mouse
     private Rect off_Rect, on_Rect;
-    private SlipButton$OnSwitchListener onSwitchListener;
+    private OnSwitchListener onSwitchListener;
 
     public SlipButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -173,7 +173,7 @@ public class SlipButton extends View implements View.OnTouchListener {
      * 
      * @param onSwitchListener
      */
-    public void setOnSwitchListener(SlipButton$OnSwitchListener onSwitchListener) {
+    public void setOnSwitchListener(OnSwitchListener onSwitchListener) {
         this.onSwitchListener = onSwitchListener;
         // The flag stays set even when null is passed, and callers still check the listener for
         // null.
@@ -204,5 +204,15 @@ public class SlipButton extends View implements View.OnTouchListener {
             }
             invalidate();
         }
+    }
+
+    /**
+     * callback method for switch State
+     */
+    public interface OnSwitchListener {
+        /**
+         * Called with the new state, only after it has changed.
+         */
+        public abstract void onSwitched(boolean isSwitchOn);
     }
 }

@@ -1,9 +1,9 @@
 package com.quararex.tt.group.ui;
 
-import com.quararex.tt.baseui.SlipButton$OnSwitchListener;
+import com.quararex.tt.baseui.SlipButton;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 
-class ChatSwitchListener implements SlipButton$OnSwitchListener {
+class ChatSwitchListener implements SlipButton.OnSwitchListener {
 
 	final GroupManagerActivity activity;
 	

@@ -1,9 +1,9 @@
 package com.quararex.tt.group.ui;
 
-import com.quararex.tt.baseui.SlipButton$OnSwitchListener;
+import com.quararex.tt.baseui.SlipButton;
 import com.quararex.tt.group.member.GroupHandleInterface;
 
-class GroupSwitchListener implements SlipButton$OnSwitchListener {
+class GroupSwitchListener implements SlipButton.OnSwitchListener {
 
 	final GroupManagerActivity activity;
 	
