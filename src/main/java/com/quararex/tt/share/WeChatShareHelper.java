@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
-import com.quararex.tt.cropimage.ImageDecodeUtil;
+import com.quararex.tt.cropimage.BitmapDecoder;
 import com.quararex.tt.sns.facade.MediaFileHelper;
 import com.quararex.tt.sns.module.SnsPost;
 import com.quararex.tt.sns.module.SnsPostRow;
@@ -69,7 +69,7 @@ public class WeChatShareHelper {
                     thumb = defaultThumb(context);
                 } else
                 {
-                    Bitmap bitmap = ImageDecodeUtil.decodeFile(s, 10000);
+                    Bitmap bitmap = BitmapDecoder.decodeBitmap(s, 10000);
                     thumb = SystemUtils.bitmapToPngBytes(bitmap, true);
                     // Fall back to the app image when the thumbnail is missing or too large
                     if(thumb == null || thumb.length == 0 || thumb.length >= 32768)

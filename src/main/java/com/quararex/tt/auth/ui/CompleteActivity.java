@@ -194,7 +194,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
                 + resultCode);
         switch (requestCode) {
             // 3021 carries a picked image Uri into the crop step, and 3023 starts cropping without
-            // one. 3024 returns the cropped file path under "cropFileUri". Each acts only on
+            // one. 3024 returns the cropped file path under "corpFileURI". Each acts only on
             // RESULT_OK.
             case 3021:
                 if (resultCode == RESULT_OK && data != null) {
@@ -210,7 +210,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
             case 3024:
                 if (resultCode == RESULT_OK && data != null) {
                     Bundle extras = data.getExtras();
-                    String cropPath = (String) extras.get("cropFileUri");
+                    String cropPath = (String) extras.get("corpFileURI");
                     // The cropped path is handled through the handler as message 100 rather than
                     // inline.
                     Message message = handler.obtainMessage(100, cropPath);
