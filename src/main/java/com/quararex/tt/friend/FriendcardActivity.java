@@ -361,7 +361,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 				if (albumAdapter == null) {
 					albumAdapter = new AlbumAdapter(this, albumPhotos, portraitLoader);
 				} else {
-					albumAdapter.setPhotos(albumPhotos);
+					albumAdapter.setData(albumPhotos);
 					albumAdapter.notifyDataSetChanged();
 				}
 				albumGrid.setAdapter(albumAdapter);

@@ -139,7 +139,7 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
             if (mAlbumItemAdapter == null) {
                 mAlbumItemAdapter = new AlbumAdapter(this, mVctImages, mContactPortraitLoader);
             } else {
-                mAlbumItemAdapter.setImages(mVctImages);
+                mAlbumItemAdapter.setData(mVctImages);
                 mAlbumItemAdapter.notifyDataSetChanged();
             }
             mGridView.setAdapter(mAlbumItemAdapter);

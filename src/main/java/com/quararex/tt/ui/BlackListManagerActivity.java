@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.quararex.tt.R;
-import com.quararex.tt.adapter.BlackListAdapter;
+import com.quararex.tt.adapter.BlacklistAdapter;
 import com.quararex.tt.call.CallNotifications;
 import com.quararex.tt.dataprovider.BlackListProvider;
 import com.quararex.tt.dataprovider.DataCenter;
@@ -20,7 +20,7 @@ public class BlackListManagerActivity extends BaseTTActivity implements View.OnC
 
 	private ListView mBlackListView = null;
 	private List mBlackList = new ArrayList();
-	private BlackListAdapter mAdapter = null;
+	private BlacklistAdapter mAdapter = null;
 	private RelativeLayout mLayoutMess = null;
 	private Handler mHandler = new BlackListManagerHandler(this);
 
@@ -47,7 +47,7 @@ public class BlackListManagerActivity extends BaseTTActivity implements View.OnC
 			mBlackListView.setVisibility(View.VISIBLE);
 			mLayoutMess.setVisibility(View.GONE);
 			if (mAdapter == null) {
-				mAdapter = new BlackListAdapter(this, mBlackList);
+				mAdapter = new BlacklistAdapter(this, mBlackList);
 				mBlackListView.setAdapter(mAdapter);
 			} else {
 				mAdapter.notifyDataSetChanged();

@@ -176,10 +176,10 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
         if (contactSet == null) {
             contactSet = new ContactSelectSet(new HashSet<ContactInfo2>());
         }
-        mSelectAdapter.selectedSet = contactSet.getSelectedSet();
-        mfilterSelectContactAdapter.selectedSet = contactSet.getSelectedSet();
+        mSelectAdapter.selectedSet = contactSet.getContactSet();
+        mfilterSelectContactAdapter.selectedSet = contactSet.getContactSet();
         
-        int selectedCount = contactSet.getSelectedSet().size();
+        int selectedCount = contactSet.getContactSet().size();
         mBtnOk.setText(String.format(mCurrentSelect, "(" + selectedCount + ")"));
         // selectAll true means the button reads "select all" and the next press selects
         // everything. When all rows are already selected, including zero of zero, it starts as
@@ -194,7 +194,7 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
         mBtnOk.setOnClickListener(this);
         mBtnCancle.setOnClickListener(this);
 
-        Logger.debug(TAG, "    contactSet.getSelectedSet()  " + contactSet.getSelectedSet().size());
+        Logger.debug(TAG, "    contactSet.getContactSet()  " + contactSet.getContactSet().size());
     }
 
     @Override

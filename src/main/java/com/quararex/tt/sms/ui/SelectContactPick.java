@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.EditText;
 
-import com.quararex.tt.contact.ContactSelectSet;
+import com.quararex.tt.adapter.ContactSelectSet;
 import com.quararex.tt.sms.dataprovider.RecipientList;
 
 import java.util.Set;
