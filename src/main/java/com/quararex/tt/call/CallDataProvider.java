@@ -1212,7 +1212,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
     public void endCall(int nResult, boolean isYinyuan) {
         AppLogger.debug(TAG, "endCall nResult = " + nResult);
         stopCallLogRecorder(nResult);
-        setNeedVoipResult(CallDataUtil
+        setNeedAddFan(CallDataUtil
                 .needsAddFan());
         int nRingMode = CallDataUtil.playEndCallRing(
                 nResult, isYinyuan);
@@ -2403,6 +2403,36 @@ public class CallDataProvider implements CallDateListener, CallSession,
     @Override
     public CallStateHolder getVoipState() {
         return voipState;
+    }
+
+    @Override
+    public CallStateHolder getEndState() {
+        return hangUpState;
+    }
+
+    /**
+     * Ends the talk on the server side and stops the connection checks; the state change that
+     * follows decides what the screen shows.
+     */
+    @Override
+    public void stopTalk() {
+        AppLogger.debug(TAG, "stopTalk");
+        stopCheckNetStatusTimer();
+        CallDataUtil.stopPlayRing();
+        stopSendCall();
+    }
+
+    /**
+     * Drops the timers, pending prompts and the background notification of the previous call.
+     */
+    @Override
+    public void resetCall() {
+        AppLogger.debug(TAG, "resetCall");
+        stopDelayCallTimer();
+        stopCheckNetStatusTimer();
+        removeTTHandleMsg();
+        contactMap.clear();
+        CallNotifications.cancelBackgroundNotification(TTApp.appContext);
     }
 
 }

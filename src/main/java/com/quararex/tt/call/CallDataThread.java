@@ -33,43 +33,43 @@ public class CallDataThread extends Thread
     final void delayCall()
     {
         AppLogger.debug("CallDataThread", "delayCall");
-        CallCenter.getCallController().delayCall();
+        CallCenter.getCallController().onRevThreadDelayCall();
     }
     
     final void clickAnswer()
     {
         AppLogger.debug("CallDataThread", "clickAnswer");
-        CallCenter.getCallController().clickAnswer();
+        CallCenter.getCallController().onRevThreadClickAnswer();
     }   
     
     final void clickDecline()
     {
         AppLogger.debug("CallDataThread", "clickDecline");
-        CallCenter.getCallController().clickDecline();
+        CallCenter.getCallController().onRevThreadClickDecline();
     }
     
     final void clickHangUp()
     {
         AppLogger.debug("CallDataThread", "clickHangUp");
-        CallCenter.getCallController().clickHangUp();
+        CallCenter.getCallController().onRevThreadClickHangUp();
     }
     
     final void ringArrive()
     {
         AppLogger.debug("CallDataThread", "ringArrive");
-        CallCenter.getCallController().ringArrive();
+        CallCenter.getCallController().onRevThreadRingArrive();
     }
     
     final void sendCall(Message msg)
     {
         AppLogger.debug("CallDataThread", "sendCall");
-        CallCenter.getCallController().sendCall(msg);
+        CallCenter.getCallController().onRevThreadSendCall(msg);
     }   
     
     final void talkEstablished()
     {
         AppLogger.debug("CallDataThread", "talkEstablished");
-        CallCenter.getCallController().talkEstablished();
+        CallCenter.getCallController().onRevThreadTalkEstablished();
     }
     
     final void netEndCall(Message msg)
@@ -80,7 +80,7 @@ public class CallDataThread extends Thread
         int nErrorCode = msg.getData().getInt("nResult");
         AppLogger.debug("CallDataThread", "nResult = " + nErrorCode);
         
-        CallCenter.getCallController().netEndCall(nErrorCode);
+        CallCenter.getCallController().onRevThreadNetEndCall(nErrorCode);
     }
     
     final void checkNetStatus()
@@ -88,31 +88,31 @@ public class CallDataThread extends Thread
         AppLogger.debug("CallDataThread", "checkNetStatus");
         // Network status is read when the message is handled, not when it was posted.
         int nNetworkStatus = NetWork.getNetworkStatus();
-        CallCenter.getCallController().checkNetStatus(nNetworkStatus);
+        CallCenter.getCallController().onRevThreadCheckNetStatus(nNetworkStatus);
     }   
     
     final void revCall(Message msg)
     {
         AppLogger.debug("CallDataThread", "revCall");
-        CallCenter.getCallController().revCall(msg);
+        CallCenter.getCallController().onRevThreadRevCall(msg);
     }
     
     final void sysCallIn()
     {
         AppLogger.debug("CallDataThread", "sysCallIn");
-        CallCenter.getCallController().sysCallIn();
+        CallCenter.getCallController().onRevThreadSysCallIn();
     }
     
     final void updateTalkList(Message msg)
     {
         AppLogger.debug("CallDataThread", "updateTalkList");
-        CallCenter.getCallController().updateTalkList(msg);
+        CallCenter.getCallController().onRevThreadUpdateTalkList(msg);
     }
     
     final void sysCallOut()
     {
         AppLogger.debug("CallDataThread", "sysCallOut");
-        CallCenter.getCallController().sysCallOut();
+        CallCenter.getCallController().onRevThreadSysCallOut();
     }
     
     final void showBlackScreen(Message msg)
@@ -120,13 +120,13 @@ public class CallDataThread extends Thread
         AppLogger.debug("CallDataThread", "showBlackScreen");
         // A missing "bshow" key reads as false, so the call is made with false.
         boolean bShow = msg.getData().getBoolean("bshow");
-        CallCenter.getCallController().showBlackScreen(bShow);
+        CallCenter.getCallController().onRevThreadShowBlackScreen(bShow);
     }
     
     final void endActivity()
     {
         AppLogger.debug("CallDataThread", "endActivity");
-        CallCenter.getCallController().endActivity();
+        CallCenter.getCallController().onRevThreadEndActivity();
     }
     
     final void removePeople(Message msg)
@@ -135,34 +135,34 @@ public class CallDataThread extends Thread
         // A missing "number" key yields null, which is passed on unchanged. The make*Call methods
         // below behave the same way.
         String szNumber = msg.getData().getString("number");
-        CallCenter.getCallController().removePeople(szNumber);
+        CallCenter.getCallController().onRevThreadRemovePeople(szNumber);
     }
     
     final void netChange()
     {
         AppLogger.debug("CallDataThread", "netChange");
-        CallCenter.getCallController().netChange();
+        CallCenter.getCallController().onRevThreadNetChange();
     }   
     
     final void makeSysCall(Message msg)
     {
         AppLogger.debug("CallDataThread", "makeSysCall");
         String szNumber = msg.getData().getString("number");
-        CallCenter.getCallController().makeSysCall(szNumber);
+        CallCenter.getCallController().onRevThreadMakeSysCall(szNumber);
     }
     
     final void makeTTCall(Message msg)
     {
         AppLogger.debug("CallDataThread", "makeTTCall");
         String szNumber = msg.getData().getString("number");
-        CallCenter.getCallController().makeTTCall(szNumber);
+        CallCenter.getCallController().onRevThreadMakeTTCall(szNumber);
     }
     
     final void makeVoipCall(Message msg)
     {
         AppLogger.debug("CallDataThread", "makeVoipCall");
         String szNumber = msg.getData().getString("number");
-        CallCenter.getCallController().makeVoipCall(szNumber);
+        CallCenter.getCallController().onRevThreadMakeVoipCall(szNumber);
     }
           
     final void addFan(Message msg)
@@ -170,7 +170,7 @@ public class CallDataThread extends Thread
         AppLogger.debug("CallDataThread", "addFan");
         // A missing "sndaId" key reads as 0.
         long userId = msg.getData().getLong("sndaId");
-        CallCenter.getCallController().addFan(userId);
+        CallCenter.getCallController().onRevThreadAddFan(userId);
     }
     
     final void holdSwitch(Message msg)
@@ -179,7 +179,7 @@ public class CallDataThread extends Thread
         // The hold state uses the same "nResult" key that netEndCall reads as an error code.
         int nHoldState = msg.getData().getInt("nResult");
         AppLogger.debug("CallDataThread", "nResult = " + nHoldState);
-        CallCenter.getCallController().holdSwitch(nHoldState);
+        CallCenter.getCallController().onRevThreadHoldSwitch(nHoldState);
     }
     
     public void startThread()
@@ -190,7 +190,7 @@ public class CallDataThread extends Thread
     protected void startOneYinyuan(Message msg)
     {
         AppLogger.debug("CallDataThread", "startOneYinyuan");                
-        CallCenter.getCallController().startOneYinyuan(msg);
+        CallCenter.getCallController().onRevThreadMakeFriendYinyuan(msg);
     }
     
     public void stopLooper()
@@ -206,31 +206,31 @@ public class CallDataThread extends Thread
     protected void startMultiYinyuan(Message msg)
     {
         AppLogger.debug("CallDataThread", "startMultiYinyuan");        
-        CallCenter.getCallController().startMultiYinyuan(msg);
+        CallCenter.getCallController().onRevThreadMakeFriendMultiYinyuan(msg);
     }
     
     protected void endYinyuan(Message msg)
     {
         AppLogger.debug("CallDataThread", "endYinyuan");
-        CallCenter.getCallController().endYinyuan(msg);
+        CallCenter.getCallController().onRevThreadEndYinyuan(msg);
     }
     
     protected void endAddFan(Message msg)
     {
         AppLogger.debug("CallDataThread", "endAddFan");
-        CallCenter.getCallController().endAddFan(msg);
+        CallCenter.getCallController().onRevThreadEndAddFan(msg);
     }
     
     protected void switchVoip(Message msg)
     {
         AppLogger.debug("CallDataThread", "switchVoip");
-        CallCenter.getCallController().switchVoip(msg);
+        CallCenter.getCallController().onRevThreadSwitchVoip(msg);
     }
     
     protected void switchVoipCharge(Message msg)
     {
         AppLogger.debug("CallDataThread", "switchVoipCharge");
-        CallCenter.getCallController().switchVoipCharge(msg);
+        CallCenter.getCallController().onRevThreadSwitchVoipCharge(msg);
     }
     
     @Override

@@ -33,7 +33,7 @@ public class CallDataUtil
         int nRet = 1;
         // For a yinyuan call, the end tone is played whatever the code, and setEndCallType is not
         // touched.
-        if(CallCenter.getCallController().isYinyuan())
+        if(CallCenter.getCallController().isYinyuanCall())
         {
             playEndRing();
             AppLogger.logAtLevel("CallDataUtil", "yinyuan StartPlayEndCallRing", 2);
@@ -51,15 +51,15 @@ public class CallDataUtil
             {
                 if (nErrorCode == 25)
                 {
-                    CallCenter.getCallController().setEndCallType(2);
+                    CallCenter.getCallController().setNeedVoipResult(2);
                 }
                 else if (nErrorCode == 26)
                 {
-                    CallCenter.getCallController().setEndCallType(1);
+                    CallCenter.getCallController().setNeedVoipResult(1);
                 }
                 else
                 {
-                    CallCenter.getCallController().setEndCallType(0);
+                    CallCenter.getCallController().setNeedVoipResult(0);
                 }
             }                
             // Every branch plays a tone. The default sitting in the middle does not change which
@@ -81,7 +81,7 @@ public class CallDataUtil
                 case 18: // '\022'
                 {
                     // For a TT call, the current ring is stopped before the TT end tone starts.
-                    if (CallCenter.getCallController().isTTCall())
+                    if (CallCenter.getCallController().isTTCallUnavailable())
                     {
                         stopPlayRing();
                         playTTEndRing();
@@ -106,7 +106,7 @@ public class CallDataUtil
                     // 1 just hears the tone.
                     if (CallStateUtils.isCallRingingOrActive() && CallTypeManager.getCallType() == 0)
                     {
-                        CallCenter.getCallController().setPeerBusy(true);
+                        CallCenter.getCallController().setBusyEnd(true);
                     }
                     AppLogger.logAtLevel("CallDataUtil", "StartPlayEndCallRing TALK_PEER_REFUSE or TALK_PEER_BUSY", 2);
                     nRet = 2;
@@ -120,7 +120,7 @@ public class CallDataUtil
                     // messaging is not ready.
                     if (CallStateUtils.isCallRingingOrActive() && !MessageInterface.isMsgReady())
                     {
-                        CallCenter.getCallController().setChannelTimeout(true);
+                        CallCenter.getCallController().setNeedSwitchNetwork(true);
                     }
                     AppLogger.logAtLevel("CallDataUtil", "StartPlayEndCallRing TALK_CHANNEL_TIMEOUT TALK_INIT ---" + nErrorCode, 2);
                     break;
@@ -130,7 +130,7 @@ public class CallDataUtil
                     playEndRing();
                     if (CallStateUtils.isCallRingingOrActive() && !MessageInterface.isMsgReady())
                     {
-                        CallCenter.getCallController().setChannelTimeout(true);
+                        CallCenter.getCallController().setNeedSwitchNetwork(true);
                     }
                     AppLogger.logAtLevel("CallDataUtil", "StartPlayEndCallRing TALK_PEER_NOTARRIVE", 2);
                     break;
@@ -147,7 +147,7 @@ public class CallDataUtil
                     else if (CallStateUtils.isCallRingingOrActive()) 
                     {
                         playNotArriveRing();
-                        CallCenter.getCallController().setPeerOffline(true);
+                        CallCenter.getCallController().setNeedSwitchSysCall(true);
                         AppLogger.logAtLevel("CallDataUtil", "StartPlayEndCallRing TALK_PEER_OFFLINE OUTGOING--- " + nErrorCode, 2);
                         nRet = 2;
                     }
@@ -283,7 +283,7 @@ public class CallDataUtil
                     stEntry.direction = 1;
                 } 
             }
-            if(!CallCenter.getCallController().isYinyuan())
+            if(!CallCenter.getCallController().isYinyuanCall())
             {
                 // The number is never set on this path, so the hint receives the CallEntry default
                 // number.
@@ -333,7 +333,7 @@ public class CallDataUtil
     //播放指定呼出电话铃声
     public static void playRing(int resId)
     {
-        RingPlayer ringPlayer = CallCenter.getCallController().getRingPlayer();
+        RingPlayer ringPlayer = CallCenter.getCallController().getSoundPlayer();
         // Without a ring player, every play helper silently does nothing.
         if (ringPlayer != null)
         {
@@ -345,17 +345,17 @@ public class CallDataUtil
     public static void playCalledRing(String szRingTone)
     {
         AppLogger.error("CallDataUtil", "StartPlayCalledRing");
-        RingPlayer ringPlayer = CallCenter.getCallController().getRingPlayer();
+        RingPlayer ringPlayer = CallCenter.getCallController().getSoundPlayer();
         if (ringPlayer != null)
         {
             // A null tone falls back to the system default ringtone URI.
             if (szRingTone != null)
             {
-                ringPlayer.playUri(true, szRingTone);
+                ringPlayer.startPlayerUri(true, szRingTone);
             }
             else
             {
-                ringPlayer.playUri(true, SystemUtils.getRingtoneUri(TTApp.appContext).toString());
+                ringPlayer.startPlayerUri(true, SystemUtils.getRingtoneUri(TTApp.appContext).toString());
             }
         }       
     }
@@ -392,7 +392,7 @@ public class CallDataUtil
     public static void stopPlayRing()
     {
         AppLogger.error("CallDataUtil", "StopPlayRing");
-        RingPlayer ringPlayer = CallCenter.getCallController().getRingPlayer();
+        RingPlayer ringPlayer = CallCenter.getCallController().getSoundPlayer();
         if (ringPlayer != null)
         {
             ringPlayer.stop();
@@ -440,10 +440,10 @@ public class CallDataUtil
         AppLogger.error("CallDataUtil", "calNeedAddFan");
         // A start time of 0 means talk never started. Elapsed time is truncated to whole seconds:
         // 30.9 s gives 30, so no; 31 s gives true.
-        if(CallCenter.getCallController().getTalkStartTime() != 0L
-                && (SystemClock.elapsedRealtime() - CallCenter.getCallController().getTalkStartTime()) / 1000L > 30L)
+        if(CallCenter.getCallController().getCallElapseTime() != 0L
+                && (SystemClock.elapsedRealtime() - CallCenter.getCallController().getCallElapseTime()) / 1000L > 30L)
         {
-            int type = UserInfoInterface.getUserType(CallCenter.getCallController().getPeerId());
+            int type = UserInfoInterface.getUserType(CallCenter.getCallController().getSndaId());
             // Only user types 0 and 2 qualify.
             return type == 2 || type == 0;
         }

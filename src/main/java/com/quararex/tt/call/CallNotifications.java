@@ -140,7 +140,7 @@ public class CallNotifications  {
 			// Chronometer bases are elapsedRealtime values. An assist call counts from the
 			// dialer's last time; otherwise the count starts at the session's talk start.
 			long callTime = AssistProvider.isCalling ? CallCenter.getCallDialer().getLastTime() : controler
-					.getTalkStartTime();
+					.getCallElapseTime();
 			views.setChronometer(
 					R.id.chronometer_calling,
 					callTime,

@@ -17,15 +17,15 @@ public class CallStateAnswering extends EmptyCallState
     private boolean hangUpClicked;
 
     @Override
-    public  void initData()
+    public  void onEnter()
     {
         AppLogger.warn("ICallState", "CallStateAnswering initData");
         hangUpClicked = false;
-        CallCenter.getCallController().showBackgroundNotify(R.string.background_call_notify);
+        CallCenter.getCallController().startMsgNotification(R.string.background_call_notify);
     }
 
     @Override
-    public  void doNetEndCall(int errorCode)
+    public  void onNetEndCall(int errorCode)
     {
         AppLogger.debug("ICallState", "CallStateAnswering doNetEndCall");
 
@@ -33,8 +33,8 @@ public class CallStateAnswering extends EmptyCallState
 
         // The state is switched first, and the same event is then handed to whichever state is now
         // current.
-        callProxy.setState(callProxy.getEndState());
-        callProxy.getCurrentState().doNetEndCall(errorCode);
+        callProxy.onRevThreadSetState(callProxy.getEndState());
+        callProxy.getState().onNetEndCall(errorCode);
 
     }
 
@@ -51,12 +51,12 @@ public class CallStateAnswering extends EmptyCallState
         Message msg = new Message();
         // 5 is the code CallDataHandler dispatches to clickHangUp.
         msg.what = 5;
-        callProxy.sendCallMessage(msg);
+        callProxy.sendMessageToThread(msg);
 
     }
 
     @Override
-    public  void doClickHangUp()
+    public  void hangUp()
     {
         AppLogger.debug("ICallState", "CallStateAnswering doClickHangUp");
 
@@ -65,9 +65,9 @@ public class CallStateAnswering extends EmptyCallState
         // Talk is stopped before moving to the end state, which then handles the hang-up itself.
         callProxy.stopTalk();
 
-        callProxy.setState(callProxy.getEndState());
+        callProxy.onRevThreadSetState(callProxy.getEndState());
 
-        callProxy.getCurrentState().doClickHangUp();
+        callProxy.getState().hangUp();
 
     }
 
@@ -79,7 +79,7 @@ public class CallStateAnswering extends EmptyCallState
         CallSession callProxy = CallCenter.getCallController();
 
         stateListener.showPeerInfo();
-        stateListener.setPeopleCount(callProxy.getTalkList().size());
+        stateListener.setPeopleCount(callProxy.getCallMembers().size());
 
         stateListener.showTalkLayout();
         stateListener.hideIncomingButtons();

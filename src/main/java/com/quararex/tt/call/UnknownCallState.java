@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.quararex.tt.TTApp;
 import com.quararex.tt.call.base.CallCenter;
-import com.quararex.tt.call.base.CallStateHolder;
 import com.quararex.tt.call.base.CallStateListener;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.AppLogger;
@@ -13,14 +12,14 @@ import com.quararex.tt.util.AppLogger;
  * 未知呼叫状态
  *
  */
-public class UnknownCallState implements CallStateHolder {
+public class UnknownCallState extends EmptyCallState {
 
 	/**
 	 * Entering this state resets whatever call the controller holds, so no earlier call data
 	 * carries over.
 	 */
 	@Override
-	public void initData() {
+	public void onEnter() {
 		AppLogger.warn("ICallState", "CallStateUnknown initData");
 		CallCenter.getCallController().resetCall();
 	}
@@ -55,12 +54,12 @@ public class UnknownCallState implements CallStateHolder {
 	}
 	
 	@Override
-	public void onReject() {
+	public void decline() {
 
 	}
 
 	@Override
-	public void onAnswer() {
+	public void answer() {
 		
 	}
 	
@@ -94,7 +93,7 @@ public class UnknownCallState implements CallStateHolder {
 	}
 
 	@Override
-	public void onHangUp() {
+	public void hangUp() {
 		
 	}
 

@@ -8,223 +8,218 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * Call controller contract returned by CallCenter.getCallController(); CallStateUtils builds every
- * combined state only from the boolean queries here.
+ * Call controller contract returned by CallCenter.getCallController(); CallDataProvider is the
+ * implementation. The onRevThread* methods run on the call worker thread.
  */
 public interface CallSession{
 
-	long[] getCallIds();
-	
-    void clearCallState();
-    
-    void answerCall();
-    
-    void rejectCall();
-    
-    void holdCall();
-    
-    void unholdCall();
-    
-    void muteCall();
-    
-    void unmuteCall();
-    
-    void enableSpeaker();
-    
-    void disableSpeaker();
-    
-    void startVideo();
-    
-    void stopVideo();
-    
-    RingPlayer getRingPlayer();
-    
-    void playRing();
-    
-    boolean isRinging();
-    
-    long getCallStartTime();
-    
-    int getCallState();
-    
-    boolean isVideoEnabled();
-    
-    boolean isAudioEnabled();
-    
-    boolean isMicMuted();
-    
+    long[] getUids();
+
+    void sendCall();
+
+    void onRevThreadRingArrive();
+
+    void onRevThreadTalkEstablished();
+
+    void stopSendCall();
+
+    void onRevThreadDelayCall();
+
+    void onRevThreadClickAnswer();
+
+    void onRevThreadClickDecline();
+
+    void onRevThreadClickHangUp();
+
+    void onRevThreadSysCallIn();
+
+    void onRevThreadSysCallOut();
+
+    void onRevThreadEndActivity();
+
+    RingPlayer getSoundPlayer();
+
+    void endActivity();
+
+    long getCallElapseTime();
+
+    int getNetStatus();
+
+    boolean isNeedSwitchSysCall();
+
+    boolean isNeedSwitchNetwork();
+
+    boolean isBusyEnd();
+
+    boolean isNeedAddFan();
+
+    void startListener();
+
+    void stopListener();
+
+    boolean isShowBlackScreen();
+
+    void stopMsgNotification();
+
+    void switchVoipAccount();
+
+    void switchVoipCharge();
+
+    void sendCallByNid(int iNid);
+
+    void endCall(int nResult, boolean isYinyuan);
+
+    void onRevThreadAddFan(long sndaId);
+
+    void sendMakeFriendCall(long uid, boolean isYinyuan);
+
+    void onRevThreadSendCall(Message msg);
+
+    void sendMessageDelayedToThread(Message msg, long delay);
+
+    void addEventHandler(CallDateListener eventHandler);
+
+    void onRevThreadSetState(CallStateHolder pState);
+
+    void sendCallByNumber(String strNumber);
+
+    void sendCallByContacts(Set contacts);
+
+    void inviteMorePeople(Set contacts, boolean useNumber);
+
+    void onRevThreadShowBlackScreen(boolean bShow);
+
+    boolean isSingleCall();
+
+    boolean isTTCallUnavailable();
+
+    void stopDelayCallTimer();
+
+    void onRevThreadNetChange();
+
+    boolean isYinyuanCall();
+
+    String getLastDisplayName();
+
+    void release();
+
+    void onRevThreadNetEndCall(int nResult);
+
+    void addFan(long sndaId);
+
+    void onRevThreadRevCall(Message msg);
+
+    void removeEventHandler(CallDateListener eventHandler);
+
+    void sendVoipCall(String strNumber);
+
+    void setNeedSwitchSysCall(boolean bNeed);
+
+    void onRevThreadCheckNetStatus(int nNetStatus);
+
+    void onRevThreadMakeFriendYinyuan(Message msg);
+
+    void revCall(String strNumber);
+
+    void setNeedSwitchNetwork(boolean bNeed);
+
+    boolean isIdleState();
+
+    void onRevThreadHoldSwitch(int nType);
+
+    void onRevThreadMakeFriendMultiYinyuan(Message msg);
+
+    void onRevThreadRemovePeople(String strNumber);
+
+    void setBusyEnd(boolean bBusy);
+
+    boolean isDialingState();
+
+    void removeMessageFromThread(int what);
+
+    void onRevThreadEndYinyuan(Message msg);
+
+    void onRevThreadMakeSysCall(String strNumber);
+
+    void setNeedSwitchTTCall(boolean bNeed);
+
+    boolean isInCallState();
+
+    void setNeedVoipResult(int iError);
+
+    void onRevThreadEndAddFan(Message msg);
+
+    void onRevThreadMakeTTCall(String strNumber);
+
+    void setNeedAddFan(boolean bNeed);
+
+    boolean isOutgoingState();
+
+    void startMsgNotification(int eventId);
+
+    void onRevThreadSwitchVoip(Message msg);
+
+    void onRevThreadMakeVoipCall(String strNumber);
+
+    void showBlackScreen(boolean bShow);
+
+    boolean isDelayCallState();
+
+    void onRevThreadSwitchVoipCharge(Message msg);
+
+    void removePeople(String strNumber);
+
+    void setNetEndCall(boolean bEnd);
+
+    boolean isMakeFriendState();
+
+    void onRevThreadUpdateTalkList(Message msg);
+
+    void makeSysCall(String strNumber);
+
+    boolean isEndingState();
+
+    void sendMessageToThread(Message msg);
+
+    void makeTTCall(String strNumber);
+
+    boolean isHangUpState();
+
+    boolean isAnswerState();
+
+    boolean isDeclineState();
+
+    boolean isSysCallState();
+
+    boolean isVoipState();
+
+    boolean isMultiFriendState();
+
+    boolean isYinyuanState();
+
+    CallStateHolder getState();
+
+    CallStateHolder getIncomingState();
+
+    CallStateHolder getAnswerState();
+
+    CallStateHolder getDeclineState();
+
+    ArrayList getCallMembers();
+
+    ArrayList getDisplayMembers();
+
+    String getPhoneNumber();
+
+    long getSndaId();
+
+    CallStateHolder getSysCallState();
+
+    CallStateHolder getVoipState();
+
+    CallStateHolder getEndState();
+
+    void stopTalk();
+
     void resetCall();
-    
-    void endCall();
-    
-    boolean isHeldCall();
-    
-    void dialNext();
-    
-    void vibrate();
-    
-    void stopVibrate();
-    
-    void setCallState(int state);
-    
-    void setCallStateFlag(int mask, boolean flag);
-    
-    void setCallUid(long uid);
-    
-    void setCallFlag(long callId, boolean finished);
-    
-    void sendMessage(Message msg);
-    
-    void sendMessageDelayed(Message msg, long millis);
-    
-    /**
-     * A listener added here keeps receiving events until removed with removeCallDateListener.
-     */
-    void addCallDateListener(CallDateListener listener);
-    
-    void setStateHolder(CallStateHolder holder);
-    
-    void setCallNumber(String number);
-    
-    void setCallIds(Set ids);
-    
-    void setCallIdsFlag(Set ids, boolean finished);
-    
-    void setAudioEnabled(boolean enabled);
-    
-    boolean isVideoPending();
-    
-    boolean isVideoCapable();
-    
-    void notifyCallChanged();
-    
-    void stopRing();
-    
-    boolean isCallFinished();
-    
-    String getCallNumber();
-    
-    void initCall();
-    
-    void setRingMode(int mode);
-    
-    void setCallerId(long callerId);
-    
-    void sendUiMessage(Message msg);
-    
-    void removeCallDateListener(CallDateListener listener);
-    
-    void setDisplayName(String name);
-    
-    void setSpeakerOn(boolean on);
-    
-    void setDialState(int state);
-    
-    void postMessage(Message msg);
-    
-    void setPeerName(String name);
-    
-    void setHandFree(boolean handFree);
-    
-    void setSubState(int state);
-    
-    void removeMessages(Message msg);
-    
-    void setLocalNumber(String number);
-    
-    void setMicMuted(boolean muted);
-    
-    void setVoiceMode(int mode);
-    
-    void handleMessage(Message msg);
-    
-    void setRemoteNumber(String number);
-    
-    void setVideoEnabled(boolean enabled);
-    
-    /**
-     * Most CallStateUtils checks depend on this flag; busy, available and every idle query change
-     * meaning with it.
-     */
-    boolean isConnected();
-    
-    boolean isDialing();
-    
-    boolean isIncoming();
-    
-    boolean isHeld();
-    
-    boolean isMuted();
-    
-    boolean isEstablishing();
-    
-    boolean isAnswered();
-    
-    boolean isSpeakerOn();
-    
-    boolean isTransferring();
-    
-    boolean isHoldOnly();
-    
-    boolean isConference();
-    
-    boolean isWaiting();
-    
-    boolean isIncomingRinging();
-    
-    boolean isPendingAnswer();
-    
-    void setCallTypeCode(int callTypeCode);
-    
-    void clearMessages(Message msg);
-    
-    void setCallTag(String tag);
-    
-    void setMuteFlag(boolean mute);
-    
-    void setAnswerState(int state);
-    
-    void cancelMessage(Message msg);
-    
-    void setOperator(String oper);
-    
-    void setWaitingFlag(boolean waitingMode);
-    
-    void sendTimeout(Message msg);
-    
-    void setStatusText(String text);
-    
-    void setConnected(boolean connected);
-    
-    void scheduleMessage(Message msg);
-    
-    void setCallDescription(String description);
-    
-    void sendAnswer(Message msg);
-    
-    void setRemoteName(String name);
-    
-    /**
-     * Must not return null while the session is answered and video-capable, since CallStateUtils
-     * calls isRunning on it without a check.
-     */
-    CallStateHolder getVideoHolder();
-    
-    CallStateHolder getAudioHolder();
-    
-    CallStateHolder getRemoteHolder();
-    
-    CallStateHolder getHoldHolder();
-    
-    CallStateHolder getDialHolder();
-    
-    CallStateHolder getConnHolder();
-    
-    ArrayList getCallList();
-    
-    ArrayList getPendingList();
-    
-    String getCallId();
-    
-    long getCallUid();
 }

@@ -1,38 +1,49 @@
 package com.quararex.tt.call.base;
 
 /**
- * Handle returned by the CallSession get...Holder methods; isRunning is what separates video ready
- * from video active.
+ * One phase of a call. CallDataProvider keeps one holder per phase, enters it with onEnter and
+ * hands it the worker-thread events (answer, decline, hangUp, onNetEndCall ...); the call screen
+ * asks the current holder to draw itself through a CallStateListener.
  */
 public interface CallStateHolder{
 
-   void start();
+   void onEnter();
 
-   void setDelay(int delay);
+   void releaseData();
 
-   void addListener(CallStateListener listener);
+   void initView(CallStateListener listener);
 
-   void setEnabled(boolean enabled);
+   void refreshView(CallStateListener listener);
 
-   void stop();
+   void releaseView(CallStateListener listener);
 
-   void removeListener(CallStateListener listener);
+   void updateView(CallStateListener listener);
 
-   void replaceListener(CallStateListener listener);
+   void answer();
 
-   boolean isRunning();
+   void decline();
 
-   void reset();
+   void hangUp();
 
-   void notifyListener(CallStateListener listener);
+   void onClickHangUp(CallStateListener listener);
 
-   void clearListeners();
+   void onNetEndCall(int errorCode);
 
-   boolean isActive();
+   boolean isEnded();
 
-   boolean isPaused();
+   boolean isTalking();
 
-   boolean isStopped();
+   boolean isOutgoing();
 
-   void release();
+   boolean isIncoming();
+
+   boolean isAnswered();
+
+   void finish(boolean force);
+
+   void onStateChange(int state);
+
+   void setHold(boolean hold);
+
+   void endYinyuan();
 }

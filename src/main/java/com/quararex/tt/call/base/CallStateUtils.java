@@ -13,15 +13,15 @@ import com.quararex.tt.settings.AppSettings;
 public class CallStateUtils {
     
     /**
-     * True only when AssistProvider.isCalling is false and the session is connected, ringing in,
-     * or pending an answer.
+     * True only when AssistProvider.isCalling is false and the session is idle or in one of its
+     * two yinyuan states.
      */
     public static boolean isCallBusy() {
         final CallSession callSession = CallCenter.getCallController();
         
-        final boolean isBusy = callSession.isConnected() 
-                               || callSession.isIncomingRinging() 
-                               || callSession.isPendingAnswer();
+        final boolean isBusy = callSession.isIdleState() 
+                               || callSession.isYinyuanState() 
+                               || callSession.isMultiFriendState();
         
         // While AssistProvider.isCalling is set this returns false whatever the session state.
         return !AssistProvider.isCalling && isBusy;
@@ -29,7 +29,7 @@ public class CallStateUtils {
     
     /**
      * Any one of the listed conditions makes the result false, as does a session that is not
-     * connected or AssistProvider.isCalling being set.
+     * idle or AssistProvider.isCalling being set.
      */
     public static boolean isCallAvailableFor(String phoneNumber, int msgType) {
         final CallSession callSession = CallCenter.getCallController();
@@ -41,13 +41,13 @@ public class CallStateUtils {
                                       || BlackListProvider.isInBlackList(phoneNumber)
                                       || UserInfoInterface.isUserPublic (UserInfoInterface.getUserInfoByAccount(phoneNumber)) 
                                       || isCallSupportedFor(phoneNumber, msgType))
-                                      && callSession.isConnected();
+                                      && callSession.isIdleState();
         
         return !AssistProvider.isCalling && isAvailable;
     }
     
     public static boolean isCallConnected() {
-        return CallCenter.getCallController().isConnected();
+        return CallCenter.getCallController().isIdleState();
     }
 
     /**
@@ -62,131 +62,120 @@ public class CallStateUtils {
     }
     
     public static boolean isIncomingCall() {
-        return CallCenter.getCallController().isIncoming();
+        return CallCenter.getCallController().isInCallState();
     }
 
     public static boolean isCallHeld() {
-        return CallCenter.getCallController().isHeld();
+        return CallCenter.getCallController().isOutgoingState();
     }
     
     public static boolean isOutgoingCall() {
-        return CallCenter.getCallController().isIncoming();
+        return CallCenter.getCallController().isInCallState();
     }
  
     public static boolean isNotConnected() {
-        return !CallCenter.getCallController().isConnected();
+        return !CallCenter.getCallController().isIdleState();
     }
     
     public static boolean isCallMuted() {
-        return CallCenter.getCallController().isMuted();
+        return CallCenter.getCallController().isDelayCallState();
     }
     
     public static boolean isCallEstablishing() {
         final CallSession callSession = CallCenter.getCallController();
         
-        return callSession.isMuted() || callSession.isIncoming();
+        return callSession.isDelayCallState() || callSession.isInCallState();
     }
     
     /**
      * This, isIdleStateAlt, isIdleStateTwo, Three, Four and isNotConnected all return the negation
-     * of isConnected.
+     * of the session's isIdleState.
      */
     public static boolean isIdleState() {
-        return !CallCenter.getCallController().isConnected();
+        return !CallCenter.getCallController().isIdleState();
     }
     
     public static boolean isIdleStateAlt() {
-        return !CallCenter.getCallController().isConnected();
+        return !CallCenter.getCallController().isIdleState();
     }
     
     public static boolean isCallTransferring() {
         final CallSession callSession = CallCenter.getCallController();
         
-        return callSession.isHeld() 
-               || callSession.isMuted() 
-               || callSession.isEstablishing() 
-               || callSession.isAnswered();
+        return callSession.isOutgoingState() 
+               || callSession.isDelayCallState() 
+               || callSession.isMakeFriendState() 
+               || callSession.isEndingState();
     }
     
     public static boolean isIdleStateTwo() {
-        return !CallCenter.getCallController().isConnected();
+        return !CallCenter.getCallController().isIdleState();
     }
     
     public static boolean isIdleStateThree() {
-        return !CallCenter.getCallController().isConnected();
+        return !CallCenter.getCallController().isIdleState();
     }
     
     /**
-     * True only when none of the six session flags is set.
+     * True only when the session is in none of the six listed states.
      */
     public static boolean isCallOnHoldOnly() {
         final CallSession callSession = CallCenter.getCallController();
         
-        return !callSession.isConnected() 
-                && !callSession.isTransferring() 
-                && !callSession.isHoldOnly() 
-                && !callSession.isConference() 
-                && !callSession.isWaiting() 
-                && !callSession.isHeld();
+        return !callSession.isIdleState() 
+                && !callSession.isHangUpState() 
+                && !callSession.isDeclineState() 
+                && !callSession.isSysCallState() 
+                && !callSession.isAnswerState() 
+                && !callSession.isOutgoingState();
     }
     
     public static boolean isCallRingingOrActive() {
         final CallSession callSession = CallCenter.getCallController();
         
-        return callSession.isHeld() 
-               || callSession.isMuted() 
-               || callSession.isAnswered() 
-               || callSession.isHoldOnly() 
-               || callSession.isConference();
+        return callSession.isOutgoingState() 
+               || callSession.isDelayCallState() 
+               || callSession.isEndingState() 
+               || callSession.isDeclineState() 
+               || callSession.isSysCallState();
     }
     
     public static boolean isIdleStateFour() {
-        return !CallCenter.getCallController().isConnected();
+        return !CallCenter.getCallController().isIdleState();
     }
     
     public static boolean isCallAnswering() {
         final CallSession callSession = CallCenter.getCallController();
         
-        return callSession.isDialing() 
-               || callSession.isIncoming() 
-               || callSession.isHeld() 
-               || callSession.isMuted();
+        return callSession.isDialingState() 
+               || callSession.isInCallState() 
+               || callSession.isOutgoingState() 
+               || callSession.isDelayCallState();
+    }
+
+    public static boolean isHoldAllowed() {
+        final CallSession callSession = CallCenter.getCallController();
+        return callSession.isEndingState() || callSession.isMakeFriendState();
+    }
+
+    public static boolean isResumeAllowed() {
+        final CallSession callSession = CallCenter.getCallController();
+        return callSession.isEndingState() || callSession.isMakeFriendState();
     }
 
     /**
-     * Answered, video-capable, holder not running; isVideoCallActive is the same test with the
-     * holder running, so the two are never true together.
-     */
-    public static boolean isVideoCallReady() {
-        final CallSession callSession = CallCenter.getCallController();
-        
-        return callSession.isAnswered() 
-                && callSession.isVideoCapable() 
-                && !callSession.getVideoHolder().isRunning();
-    }
-    
-    public static boolean isVideoCallActive() {
-        final CallSession callSession = CallCenter.getCallController();
-        
-        return callSession.isAnswered() 
-               && callSession.isVideoCapable()
-               && callSession.getVideoHolder().isRunning();
-    }
-    
-    /**
-     * The parentheses keep the pending-video check applied to both the answered and establishing
-     * cases.
+     * The parentheses keep the single-call check applied to both talk states.
      */
     public static boolean isCallPendingVideo() {
         final CallSession callSession = CallCenter.getCallController();
         
-        return callSession.isVideoPending() 
-                && (callSession.isAnswered() || callSession.isEstablishing());
+        return callSession.isSingleCall() 
+                && (callSession.isEndingState() || callSession.isMakeFriendState());
     }
 
     public static boolean isCallDialing() {
         final CallSession callSession = CallCenter.getCallController();
         
-        return callSession.isIncomingRinging() || callSession.isPendingAnswer();
+        return callSession.isYinyuanState() || callSession.isMultiFriendState();
     }
 }

@@ -1,0 +1,41 @@
+package com.quararex.tt.call;
+
+import com.quararex.tt.call.base.CallCenter;
+import com.quararex.tt.call.base.CallSession;
+import com.quararex.tt.call.base.CallStateListener;
+import com.quararex.tt.util.AppLogger;
+
+/**
+ * A call that has ended. CallDataProvider.endCall plays the end tone for the result and then
+ * closes the call screen; the screen meanwhile shows the final status with hang-up disabled.
+ */
+public class CallStateEnd extends EmptyCallState
+{
+    @Override
+    public void hangUp() {
+        AppLogger.debug("ICallState", getClass().getSimpleName() + " hangUp");
+        CallSession callProxy = CallCenter.getCallController();
+        callProxy.endCall(0, callProxy.isYinyuanCall());
+    }
+
+    @Override
+    public void onNetEndCall(int errorCode) {
+        AppLogger.debug("ICallState", getClass().getSimpleName() + " onNetEndCall " + errorCode);
+        CallSession callProxy = CallCenter.getCallController();
+        callProxy.endCall(errorCode, callProxy.isYinyuanCall());
+    }
+
+    @Override
+    public void initView(CallStateListener stateListener) {
+        stateListener.showPeerInfo();
+        stateListener.hideIncomingButtons();
+        stateListener.showHangUpButton();
+        stateListener.disableHangUp();
+        stateListener.refreshStatus();
+    }
+
+    @Override
+    public boolean isEnded() {
+        return true;
+    }
+}
