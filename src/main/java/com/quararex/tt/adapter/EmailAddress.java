@@ -1,19 +1,8 @@
 package com.quararex.tt.adapter;
 
-public class EmailAddress {
-	private String value;
-	private int type;
+public class EmailAddress extends NamedTagValue {
 
-	public EmailAddress(String value, int type) {
-		this.value = value;
-		this.type = type;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public int getType() {
-		return type;
-	}
+    public EmailAddress(String address, int type) {
+        super(address, type);
+    }
 }
