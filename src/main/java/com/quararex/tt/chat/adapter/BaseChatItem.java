@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.ui.ChattingActivity;
 import com.quararex.tt.util.TimeFormatter;
 
@@ -22,7 +22,7 @@ public abstract class BaseChatItem implements ChatItemView {
 
 	View itemView;
 
-	ChatItem message;
+	ChatMessage message;
 
 	LayoutInflater inflater;
 
@@ -76,7 +76,7 @@ public abstract class BaseChatItem implements ChatItemView {
 	}
 
 	@Override
-	public void bindModel(ChatItem model) {
+	public void bindModel(ChatMessage model) {
 		this.message = model;
 	}
 
@@ -102,7 +102,7 @@ public abstract class BaseChatItem implements ChatItemView {
 	}
 
 	@Override
-	public ChatItem getModel() {
+	public ChatMessage getModel() {
 		return message;
 	}
 }

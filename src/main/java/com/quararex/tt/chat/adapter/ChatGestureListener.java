@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.chat.ui.ChatDetailActivity;
 import com.quararex.tt.chat.ui.ChattingActivity;
@@ -26,7 +26,7 @@ class ChatGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onDoubleTap(MotionEvent e) {
         AppLogger.debug(TAG, "onDoubleTap() " + e);
 
-        ChatItem msginfo = wrapper.holder.getModel();
+        ChatMessage msginfo = wrapper.holder.getModel();
 
         if (msginfo != null) {
             CharSequence cs = null;

@@ -2,12 +2,12 @@ package com.quararex.tt.chat.adapter;
 
 import android.view.View;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 
 public interface ChatItemView {
-	public void bindModel(ChatItem data);
+	public void bindModel(ChatMessage data);
 
-	public ChatItem getModel();
+	public ChatMessage getModel();
 
 	public View getItemView();
 

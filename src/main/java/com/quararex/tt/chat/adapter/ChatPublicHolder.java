@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.newmessage.dataprovider.MessageEntry;
 import com.quararex.tt.newmessage.dataprovider.MessageListEntry;
@@ -49,7 +49,7 @@ public class ChatPublicHolder extends BaseChatItem{
 	 * Shows either loading or failure. An unread item is marked read and favorite and its data is
 	 * requested once. After that, the favorite flag alone picks loading over failure.
 	 */
-	private void bindLoadStatus(ChatItem item, long id, long node){
+	private void bindLoadStatus(ChatMessage item, long id, long node){
 		textLayout.setVisibility(View.GONE);
 		loadLayout.setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class ChatPublicHolder extends BaseChatItem{
 		}
 	}
 	
-	private void bindSingleItem(ChatItem item, MessageListEntry list){
+	private void bindSingleItem(ChatMessage item, MessageListEntry list){
 		textLayout.setVisibility(View.VISIBLE);
 		loadLayout.setVisibility(View.GONE);
 		contentLayout.setVisibility(View.GONE);

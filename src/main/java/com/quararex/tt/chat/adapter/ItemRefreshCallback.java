@@ -1,7 +1,7 @@
 package com.quararex.tt.chat.adapter;
 
 /**
- * Registered per ChatItem and run by MessageAdapter.invokeCallback for that item.
+ * Registered per ChatMessage and run by MessageAdapter.invokeCallback for that item.
  */
 public interface ItemRefreshCallback {
     public void onItemChanged();

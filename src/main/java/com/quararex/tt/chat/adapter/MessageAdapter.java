@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class MessageAdapter extends BaseAdapter
      */
     public static CountdownListener countdownListener = null;
     public static int countdown = 0;
-    public static ChatItem currentMessage = null;
+    public static ChatMessage currentMessage = null;
     public static boolean countdownRunning = false;
     protected LayoutInflater inflater;
     protected long peerId;
@@ -47,12 +47,12 @@ public class MessageAdapter extends BaseAdapter
         this.groupChat = isGroup;
         this.peerId = peerId;
         inflater = LayoutInflater.from(this.context);
-        // Keyed by ChatItem, so lookups depend on ChatItem's equals and hashCode.
+        // Keyed by ChatMessage, so lookups depend on ChatMessage's equals and hashCode.
         callbacks = new HashMap();
     }
 
     // view type of a message; 0 means no item view is built for it
-    public static int getItemType(ChatItem message)
+    public static int getItemType(ChatMessage message)
     {
         // Stays 0 for a null message, message type 0, or an unmatched type from a message that is
         // neither self nor other sender. Any new type must stay below getViewTypeCount().
@@ -193,7 +193,7 @@ public class MessageAdapter extends BaseAdapter
     /**
      * Returns null for any type without a case, including 0. getView never calls this for type 0.
      */
-    private ChatItemView createHolder(Context context, ChatItem message, ViewGroup viewGroup)
+    private ChatItemView createHolder(Context context, ChatMessage message, ViewGroup viewGroup)
     {
         int type = getItemType(message);
         BaseChatItem holder = null;
@@ -315,7 +315,7 @@ public class MessageAdapter extends BaseAdapter
         currentMessage = null;
     }
 
-    public void registerCallback(ChatItem item, ItemRefreshCallback callback)
+    public void registerCallback(ChatMessage item, ItemRefreshCallback callback)
     {
         if (callbacks != null && item != null && callback != null)
             callbacks.put(item, callback);
@@ -393,7 +393,7 @@ public class MessageAdapter extends BaseAdapter
     /**
      * Items with no registered callback are ignored.
      */
-    public void invokeCallback(ChatItem item)
+    public void invokeCallback(ChatMessage item)
     {
         if (callbacks.containsKey(item))
         {
@@ -423,14 +423,14 @@ public class MessageAdapter extends BaseAdapter
     @Override
     public int getItemViewType(int position)
     {
-        return getItemType((ChatItem) items.get(position));
+        return getItemType((ChatMessage) items.get(position));
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
         View view = convertView;
-        ChatItem message = (ChatItem) items.get(position);
+        ChatMessage message = (ChatMessage) items.get(position);
 
         // Type 0 rows get a bare empty View. A recycled convertView is returned unchanged.
         if (getItemType(message) == 0)

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.quararex.tt.R;
-import com.quararex.tt.chat.module.ChatItem;
 import com.quararex.tt.chat.module.ChatJsonUtil;
 import com.quararex.tt.chat.ui.ChattingActivity;
 import com.quararex.tt.chat.ui.PicGalleryActivity;
@@ -46,7 +45,7 @@ public class MessageClickHandler implements View.OnClickListener, View.OnLongCli
     }
 
     final void handleContentClick() {
-        ChatItem message = holder.getModel();
+        com.quararex.tt.chat.module.ChatMessage message = holder.getModel();
         if (message != null) {
             short type = message.getType();
             short subStatus = message.getStatus();

@@ -13,7 +13,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.baseui.ImageCache;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.newmessage.ui.TTPhotoImageView;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.SystemUtils;
@@ -21,7 +21,7 @@ import com.quararex.tt.util.SystemUtils;
 import java.util.List;
 
 /**
- * Gallery adapter over a raw list of ChatItem. Each item's summary is used as the image file path.
+ * Gallery adapter over a raw list of ChatMessage. Each item's summary is used as the image file path.
  */
 public class PicGalleryAdapter extends BaseAdapter {
 
@@ -49,7 +49,7 @@ public class PicGalleryAdapter extends BaseAdapter {
         }
         TTPhotoImageView ttPhotoImageView = (TTPhotoImageView) v
                 .findViewById(R.id.seephoto_item_iv);
-        ChatItem chatItem = (ChatItem) items.get(i);
+        ChatMessage chatItem = (ChatMessage) items.get(i);
 
         String tempFilePath = chatItem.getSummary();
 

@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.cache;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,14 +16,14 @@ public class ChatCacheManager {
      * instance.
      */
     public ChatCacheManager() {
-        messagesByGroup = new HashMap<Long, ArrayList<ChatItem> >();
+        messagesByGroup = new HashMap<Long, ArrayList<ChatMessage> >();
     }
 
     // 重置指定会话的消息状态为：正常消息状态
     public synchronized void resetStatus(long threadId) {
-        ArrayList<ChatItem> msgs = messagesByGroup.get(threadId);
+        ArrayList<ChatMessage> msgs = messagesByGroup.get(threadId);
         if (msgs != null) {
-            ChatItem msg = null;
+            ChatMessage msg = null;
             for (int i = 0; i < msgs.size(); i++) {
                 msg = msgs.get(i);
                 if (msg != null) {
@@ -34,11 +34,11 @@ public class ChatCacheManager {
     }
 
     // 关联指定的消息，以Group为单位进行组织
-    public synchronized void addMessage(ChatItem pia) {
+    public synchronized void addMessage(ChatMessage pia) {
         Long threadId = pia.getThreadId();
-        ArrayList<ChatItem> group = messagesByGroup.get(threadId);
+        ArrayList<ChatMessage> group = messagesByGroup.get(threadId);
         if (group == null) {
-            group = new ArrayList<ChatItem>();
+            group = new ArrayList<ChatMessage>();
         }
         // Duplicates are kept; findMessage then returns the later copy.
         group.add(pia);
@@ -46,9 +46,9 @@ public class ChatCacheManager {
     }
 
     // 删除指定的消息
-    public synchronized void removeMessage(ChatItem pia) {
+    public synchronized void removeMessage(ChatMessage pia) {
         Long threadId = pia.getThreadId();
-        ArrayList<ChatItem> group = messagesByGroup.get(threadId);
+        ArrayList<ChatMessage> group = messagesByGroup.get(threadId);
         if (group != null) {
             // remove drops only the first element equal to pia. A group left empty is removed from
             // the map, so no empty lists remain.
@@ -60,14 +60,14 @@ public class ChatCacheManager {
     }
 
     // 查找缓存中与指定消息相同的对象，有多个时返回最后一个
-    public synchronized ChatItem findMessage(ChatItem pia) {
-        ChatItem match = null;
+    public synchronized ChatMessage findMessage(ChatMessage pia) {
+        ChatMessage match = null;
         Long threadId = pia.getThreadId();
-        ArrayList<ChatItem> group = messagesByGroup.get(threadId);
+        ArrayList<ChatMessage> group = messagesByGroup.get(threadId);
         if (group != null) {
             // The whole list is scanned so that the last equal item wins.
             for (int i = 0; i < group.size(); i++) {
-                ChatItem existed = group.get(i);
+                ChatMessage existed = group.get(i);
                 if (existed.equals(pia)) {
                     match = existed;
                 }
@@ -77,7 +77,7 @@ public class ChatCacheManager {
     }
 
     // 管理所有的消息列表
-    HashMap<Long, ArrayList<ChatItem>> messagesByGroup;
+    HashMap<Long, ArrayList<ChatMessage>> messagesByGroup;
 
     /**
      * volatile lets the double-checked creation in getInstance publish a fully built instance to

@@ -3,7 +3,7 @@ package com.quararex.tt.chat.cache;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.database.ChatMessageFactory;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.chat.module.ChatThreadKey;
 
@@ -68,11 +68,11 @@ public class ChatDataManager {
             msgs = new ArrayList();
         }
         if (msgs != null) {
-            ChatItem oldItem = null;
-            ChatItem newItem = null;
-            //pre cached ChatItem
+            ChatMessage oldItem = null;
+            ChatMessage newItem = null;
+            //pre cached ChatMessage
             for (int i = 0; i < msgs.size(); i++) {
-                oldItem = (ChatItem) msgs.get(i);
+                oldItem = (ChatMessage) msgs.get(i);
                 newItem = ChatCacheManager.getInstance().findMessage(oldItem);
                 if (newItem != null) {
                     // Items already held in ChatCacheManager replace the loaded copies in place,
@@ -101,12 +101,12 @@ public class ChatDataManager {
         return ThreadCacheManager.getInstance().getUnreadThreadCount(totalmsg);
     }
 
-    public static long addMessage(ChatItem pia) {
+    public static long addMessage(ChatMessage pia) {
         return ThreadCacheManager.getInstance().getThreadIdOf(pia);
     }
 
     // 处理ChatSummary对象，查找会话，如果存在则更新
-    public static ChatMessageRecord updateSession(ChatItem mi) {
+    public static ChatMessageRecord updateSession(ChatMessage mi) {
         // Returns null, with no change to the cache, when no stored thread matches the item's key
         // and chat type.
         ChatMessageRecord session = ChatMessageFacade.getThread(mi.getUniqueKey(), mi.getChatType());
@@ -128,11 +128,11 @@ public class ChatDataManager {
     }
 
     // 更新消息的状态
-    public static void updateStatus(ChatItem pia, int status) {
+    public static void updateStatus(ChatMessage pia, int status) {
         // The lookup uses type 0, and its result is used without a null check, so the message must
         // already be stored. The status is written as lastModified and saved, then an update event
         // is posted for the stored copy.
-        ChatItem item = ChatMessageFacade.getMessageByMsgIdAndType(pia.getUniqueKey(),
+        ChatMessage item = ChatMessageFacade.getMessageByMsgIdAndType(pia.getUniqueKey(),
                 pia.getSenderId(), 0);
         item.setLastModified(status);
         ChatMessageFacade.updateMessage(item);
@@ -150,7 +150,7 @@ public class ChatDataManager {
     }
 
     // 准备消息列表相关的相关结点信息
-    public static void prepareMessage(ChatItem info) {
+    public static void prepareMessage(ChatMessage info) {
         // Null is ignored. Only items with localId 0 are prepared. The order matters: kind, stored
         // copy, thread id, then sequence, because the sequence lookups need the thread id.
         if (info == null) {
@@ -170,7 +170,7 @@ public class ChatDataManager {
             // check db
             if (info.getSenderId() != 0) {// 0 id,skip
                 // db check
-                ChatItem _info = ChatMessageFacade.getMessageByMsgIdAndType(info.getUniqueKey(),
+                ChatMessage _info = ChatMessageFacade.getMessageByMsgIdAndType(info.getUniqueKey(),
                         info.getSenderId(), info.getChatType());
                 // A stored copy supplies local id, thread, kind and sequence, so a message seen
                 // again keeps its earlier place.
@@ -197,7 +197,7 @@ public class ChatDataManager {
                     // stored message with that time: a stored subSeq of 2 gives 3. With no such
                     // message, subSeq is left unchanged.
                     info.setSeqNo(info.getTime());
-                    ChatItem tmp = ChatMessageFacade.getMessageByMsgId(info.getThreadId(),
+                    ChatMessage tmp = ChatMessageFacade.getMessageByMsgId(info.getThreadId(),
                             info.getChatType(), info.getTime());
                     if (tmp != null) {
                         info.setSubSeq(tmp.getSubSeq() + 1);
@@ -206,7 +206,7 @@ public class ChatDataManager {
                     // Own messages take the last message's seqNo and the next subSeq, so they sort
                     // right after it: a last message at (1000, 0) gives (1000, 1). With no last
                     // message, seqNo stays 0.
-                    ChatItem last = ChatMessageFacade.getLastMessage(info.getThreadId(),
+                    ChatMessage last = ChatMessageFacade.getLastMessage(info.getThreadId(),
                             info.getChatType());
                     if (last != null) {
                         info.setSeqNo(last.getSeqNo());
@@ -218,7 +218,7 @@ public class ChatDataManager {
     }
 
     // 按照MsgID的值，进行整体加载操作
-    public static void loadChatItems(ChatItem rs, int type) {
+    public static void loadChatItems(ChatMessage rs, int type) {
         // Each call uses a new loader. The loader posts at most one list event.
         ChatMessageLoader maker = new ChatMessageLoader();
         maker.start(rs, type);
@@ -240,11 +240,11 @@ public class ChatDataManager {
     }
 
     // 缓存管理模块
-    public static void addToChatCache(ChatItem info) {
+    public static void addToChatCache(ChatMessage info) {
         ChatCacheManager.getInstance().addMessage(info);
     }
 
-    public static void removeFromChatCache(ChatItem info) {
+    public static void removeFromChatCache(ChatMessage info) {
         ChatCacheManager.getInstance().removeMessage(info);
     }
 
@@ -252,11 +252,11 @@ public class ChatDataManager {
         return ThreadCacheManager.getInstance().setThreadFlag(key_id, containDraft);
     }
 
-    public static ChatMessageRecord getSessionOf(ChatItem chatItem) {
+    public static ChatMessageRecord getSessionOf(ChatMessage chatItem) {
         return ThreadCacheManager.getInstance().findThreadOf(chatItem);
     }
 
-    public static boolean isMessageSaved(ChatItem chatItem) {
+    public static boolean isMessageSaved(ChatMessage chatItem) {
         // Null counts as not saved; otherwise the facade's deleteMessageFlag result is returned.
         if (chatItem == null) {
             return false;
@@ -264,7 +264,7 @@ public class ChatDataManager {
         return ChatMessageFacade.deleteMessageFlag(chatItem);
     }
 
-    public static void cacheMessage(ChatItem chatItem) {
+    public static void cacheMessage(ChatMessage chatItem) {
         ThreadCacheManager.getInstance().cacheThreadMessage(chatItem);
     }
 }

@@ -2,7 +2,7 @@ package com.quararex.tt.chat.cache;
 
 import de.greenrobot.event.EventBus;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.bean.MessageWrapper;
 import com.quararex.tt.chat.module.bean.TimestampHolder;
 import com.quararex.tt.chat.model.ChatKeyHolder;
@@ -25,19 +25,19 @@ public class ChatEventPoster {
      * Each method here builds a new holder around its arguments and passes it to EventBus.getDefault().post.
      * Nothing is kept or returned.
      */
-    public static void postRemoveEvent(ChatItem chatItem) {
+    public static void postRemoveEvent(ChatMessage chatItem) {
         RemovedChatKeyHolder removedKey = new RemovedChatKeyHolder();
         removedKey.setKey(chatItem);
         EventBus.getDefault().post(removedKey);
     }
 
-    public static void postAddEvent(ChatItem chatItem) {
+    public static void postAddEvent(ChatMessage chatItem) {
         ChatKeyHolder chatKey = new ChatKeyHolder();
         chatKey.setKey(chatItem);
         EventBus.getDefault().post(chatKey);
     }
 
-    public static void postUpdateItemEvent(ChatItem chatItem) {
+    public static void postUpdateItemEvent(ChatMessage chatItem) {
         UpdatedChatKeyHolder updatedKey = new UpdatedChatKeyHolder();
         updatedKey.setKey(chatItem);
         EventBus.getDefault().post(updatedKey);
@@ -75,7 +75,7 @@ public class ChatEventPoster {
      * count is stored as position and isRestored as flag. ChatMessageLoader passes its chat type
      * as count.
      */
-    public static void postListEvent(ChatItem chatItem, int count, ArrayList<ChatItem> chatItems, boolean isRestored) {
+    public static void postListEvent(ChatMessage chatItem, int count, ArrayList<ChatMessage> chatItems, boolean isRestored) {
         ThreadListHolder thread = new ThreadListHolder();
         thread.setKey(chatItem);
         thread.setPosition(count);
@@ -84,7 +84,7 @@ public class ChatEventPoster {
         EventBus.getDefault().post(thread);
     }
 
-    public static void postFlagEvent(ChatItem chatItem, boolean isSending) {
+    public static void postFlagEvent(ChatMessage chatItem, boolean isSending) {
         MessageWrapper wrapper = new MessageWrapper();
         wrapper.setMessage(chatItem);
         // isSending is stored through setEnabled.
@@ -101,7 +101,7 @@ public class ChatEventPoster {
         EventBus.getDefault().post(time);
     }
 
-    public static void postMessageEvent(ChatItem chatItem) {
+    public static void postMessageEvent(ChatMessage chatItem) {
         MessageChatKeyHolder chatKey = new MessageChatKeyHolder();
         chatKey.setKey(chatItem);
         EventBus.getDefault().post(chatKey);

@@ -1,7 +1,7 @@
 package com.quararex.tt.chat.cache;
 
 import com.quararex.tt.chat.database.ChatMessageFacade;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatSendTask;
 import com.quararex.tt.chat.module.GroupChatMessage;
 import com.quararex.tt.chat.module.SingleChatMessage;
@@ -25,7 +25,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
      * first: offline control for group chats, the roam getter otherwise. The content is merged and
      * the list is posted.
      */
-    private ChatItem chatItem; // 当前的聊天条目
+    private ChatMessage chatItem; // 当前的聊天条目
     private long chatId; // 当前的聊天会话
     private int chatType; // 当前的聊天类型
     /**
@@ -41,7 +41,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
      * @param rs 指定的消息数据
      * @param type 聊天类型
      */
-    public void start(ChatItem rs, int type) {
+    public void start(ChatMessage rs, int type) {
         // A null item or type 0 does nothing, so no list event is posted.
         if (rs != null && type != 0) {
             this.chatItem = rs;
@@ -50,11 +50,11 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
             // reply map.
             chatId = rs.getUniqueKey();
             cachedItems = ChatMessageFacade.getMessagesAround(chatItem, chatType);
-            ChatItem msgShortInfo = null;
+            ChatMessage msgShortInfo = null;
             if (cachedItems != null && cachedItems.size() > 0) {
-                msgShortInfo = (ChatItem) cachedItems.get(0);
+                msgShortInfo = (ChatMessage) cachedItems.get(0);
             }
-            ChatItem session = ChatMessageFacade.getMessage(chatItem.getThreadId(), chatItem.getChatType());
+            ChatMessage session = ChatMessageFacade.getMessage(chatItem.getThreadId(), chatItem.getChatType());
             if (session != null && msgShortInfo != null && !msgShortInfo.equals(session)) {
                 loaded = true; // 数据被刷新
             }
@@ -113,7 +113,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
 
         Iterator ir = messageInfos.iterator();
         while (ir.hasNext()) {
-            ChatItem msg = (ChatItem) ir.next();
+            ChatMessage msg = (ChatMessage) ir.next();
             if (msg != null && msg.isSpecialState()) {
                 return true;
             }
@@ -131,7 +131,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
 
         Iterator ir = messageInfos.iterator();
         while (ir.hasNext()) {
-            ChatItem msg = (ChatItem) ir.next();
+            ChatMessage msg = (ChatMessage) ir.next();
             if (msg != null && msg.isSpecialState()) {
                 ids.add(msg.getSenderId());
             }
@@ -145,12 +145,12 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
         // start.
         cachedItems = ChatMessageFacade.getHistory(chatItem, chatType);
 
-        ChatItem msgShortInfo = null;
+        ChatMessage msgShortInfo = null;
         if (cachedItems != null && cachedItems.size() > 0) {
-            msgShortInfo = (ChatItem) cachedItems.get(0);
+            msgShortInfo = (ChatMessage) cachedItems.get(0);
         }
         loaded = false;
-        ChatItem session = ChatMessageFacade.getMessage(chatItem.getThreadId(), chatItem.getChatType());
+        ChatMessage session = ChatMessageFacade.getMessage(chatItem.getThreadId(), chatItem.getChatType());
         if (session != null && msgShortInfo != null && !msgShortInfo.equals(session)) {
             loaded = true; // 数据被刷新
         }
@@ -171,7 +171,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
         // Each cached item is replaced by the first detail whose userId equals its senderId (the
         // ids sent by collectIds). Items with no match stay as they were.
         for (int p = 0; p < cachedItems.size(); p++) { // 逐个合并
-            ChatItem rsmsg = (ChatItem) cachedItems.get(p);
+            ChatMessage rsmsg = (ChatMessage) cachedItems.get(p);
             if (rsmsg != null) {
                 Iterator itm = msybsout_list.iterator();
                 while (itm.hasNext()) {
@@ -183,7 +183,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
                         continue;
                     }
                     // choose same user info
-                    ChatItem newcms;
+                    ChatMessage newcms;
                     // Single chat rebuilds the sequence from the server time, with subSeq one past
                     // a stored message at that time. Group chat keeps the local sequence. Both
                     // keep local id, thread, kind and state.
@@ -195,7 +195,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
                         newcms.setKind(rsmsg.getKind());
                         // seq_no,sub_seq
                         newcms.setSeqNo(newcms.getTime());
-                        ChatItem tmp = ChatMessageFacade.getMessageByMsgId(
+                        ChatMessage tmp = ChatMessageFacade.getMessageByMsgId(
                                 newcms.getThreadId(), newcms.getChatType(), newcms.getTime());
                         if (tmp != null) {
                             newcms.setSubSeq(tmp.getSubSeq() + 1);
@@ -221,7 +221,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
         ChatEventPoster.postListEvent(chatItem, chatType, cachedItems, loaded);
 
         for (Iterator es = toSendList.iterator(); es.hasNext();) {
-            ChatItem send = (ChatItem) es.next();
+            ChatMessage send = (ChatMessage) es.next();
             // Every replaced item is passed to a new ChatSendTask with true.
             ChatSendTask inst = new ChatSendTask(send, true);
             inst.start();

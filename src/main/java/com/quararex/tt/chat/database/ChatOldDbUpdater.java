@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.quararex.tt.TTApp;
 import com.quararex.tt.chat.cache.ChatEventPoster;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.util.AppLogger;
 
@@ -29,7 +29,7 @@ public class ChatOldDbUpdater {
      * none was found, and a new thread is then inserted. The new thread goes to the front of
      * threads so later items in the same batch reuse it instead of inserting another.
      */
-    private long resolveThreadId(ChatItem item) {
+    private long resolveThreadId(ChatMessage item) {
         
         long threadId = 0;
         for(int i = 0, n = threads.size(); i < n; i++)
@@ -58,7 +58,7 @@ public class ChatOldDbUpdater {
      * Kind 0 searches singleChats and kind 1 searches groupChats; any other kind returns null.
      * initChatList adds at index 0, so a match is the most recently added chat of the thread.
      */
-    private ChatItem findChat(long threadId, int kind) {
+    private ChatMessage findChat(long threadId, int kind) {
         
         ArrayList list = null;
         if(kind == 0)
@@ -74,7 +74,7 @@ public class ChatOldDbUpdater {
         {
             for(int i = 0, n = list.size(); i < n; i++)
             {
-                ChatItem chat = (ChatItem) list.get(i);
+                ChatMessage chat = (ChatMessage) list.get(i);
                 if(chat != null
                    && chat.getThreadId() == threadId
                 ) 
@@ -91,7 +91,7 @@ public class ChatOldDbUpdater {
     /**
      * Same search as findChat, but the time must also match exactly.
      */
-    private ChatItem findChatByTime(long threadId, int kind, long time) {
+    private ChatMessage findChatByTime(long threadId, int kind, long time) {
         
         ArrayList list = null;
         if(kind == 0)
@@ -107,7 +107,7 @@ public class ChatOldDbUpdater {
         {
             for(int i = 0, n = list.size(); i < n; i++)
             {
-                ChatItem chat = (ChatItem) list.get(i);
+                ChatMessage chat = (ChatMessage) list.get(i);
                 if(chat != null
                    && chat.getThreadId() == threadId
                    && chat.getTime() == time
@@ -132,7 +132,7 @@ public class ChatOldDbUpdater {
         for(int i = 0, n = threads.size(); i < n; i++)
         {
             ChatMessageRecord t = (ChatMessageRecord) threads.get(i);
-            ChatItem item = ChatOldDbUpdater.this.findChat(t.getMsgId(), t.getMsgType());
+            ChatMessage item = ChatOldDbUpdater.this.findChat(t.getMsgId(), t.getMsgType());
             if(item != null)
             {
                 // Thread toId is stored in the thread msg_id column, and chat senderId in the
@@ -175,7 +175,7 @@ public class ChatOldDbUpdater {
         {
             for(int i = 0, n = list.size(); i < n; i++)
             {
-                ChatItem chat = (ChatItem) list.get(i);
+                ChatMessage chat = (ChatMessage) list.get(i);
                 if(chat != null
                    && chat.getThreadId() == threadId
                    && chat.getKind() == 1
@@ -199,14 +199,14 @@ public class ChatOldDbUpdater {
         Iterator it = list.iterator();
         while(it.hasNext())
         {
-            ChatItem item = (ChatItem) it.next();
+            ChatMessage item = (ChatMessage) it.next();
             item.setThreadId(resolveThreadId(item));
             // Ordering: sequence number follows the time, sub sequence follows the last known chat
             if(item.isOtherSender()) {
                 // Example: two items from others in one thread, both at time 1000. Both get seqNo
                 // 1000. The second finds the first and gets its subSeq plus one.
                 item.setSeqNo(item.getTime());
-                ChatItem dup = ChatOldDbUpdater.this.findChatByTime(item.getThreadId(), item.getChatType(), item.getTime());
+                ChatMessage dup = ChatOldDbUpdater.this.findChatByTime(item.getThreadId(), item.getChatType(), item.getTime());
                 if(dup != null) { 
                     item.setSubSeq(dup.getSubSeq() + 1);
                 }
@@ -214,7 +214,7 @@ public class ChatOldDbUpdater {
             else {
                 // Own items take the latest chat's seqNo and one more subSeq, so they sort right
                 // after it. With no chat in the thread, seqNo and subSeq are left as they were.
-                ChatItem dup = ChatOldDbUpdater.this.findChat(item.getThreadId(), item.getChatType());
+                ChatMessage dup = ChatOldDbUpdater.this.findChat(item.getThreadId(), item.getChatType());
                 if(dup != null) { 
                     item.setSeqNo(dup.getSeqNo());
                     item.setSubSeq(dup.getSubSeq() + 1);
@@ -252,7 +252,7 @@ public class ChatOldDbUpdater {
             Iterator it = list.iterator();
             while(it.hasNext())
             {
-                ChatItem chat = (ChatItem) it.next();
+                ChatMessage chat = (ChatMessage) it.next();
                 if (null == chat)
                 {
                     continue;
@@ -331,7 +331,7 @@ public class ChatOldDbUpdater {
             Iterator it = list.iterator();
             while(it.hasNext())
             {
-                ChatItem chat = (ChatItem) it.next();
+                ChatMessage chat = (ChatMessage) it.next();
                 if (null == chat)
                 {
                     continue;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.quararex.tt.TTApp;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.util.AppLogger;
 
@@ -89,7 +89,7 @@ public class ChatThreadProvider {
      * Single chats look up thread_type 0; any other item, group or not, looks up type 1. Returns
      * the first row's id, or 0 when there is no row or the query fails.
      */
-    public static long getThreadId(ChatItem chatItem) {
+    public static long getThreadId(ChatMessage chatItem) {
         long threadId = 0;
         Cursor c = null;
         ChatDataBaseHelper wrapper = new ChatDataBaseHelper("threads",

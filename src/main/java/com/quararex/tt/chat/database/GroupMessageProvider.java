@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.quararex.tt.TTApp;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.chat.module.GroupChatMessage;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -24,7 +24,7 @@ public class GroupMessageProvider {
 	/**
 	 * Returns the new row id, or 0 when a matching row already exists or the insert throws.
 	 */
-	public static long insertChatItem(ChatItem chatItem) {
+	public static long insertChatItem(ChatMessage chatItem) {
 		long threadid = 0;
 		ChatDataBaseHelper chatMessagesDb = new ChatDataBaseHelper(
 				"group_messages", TTApp.appContext, 1);
@@ -107,7 +107,7 @@ public class GroupMessageProvider {
 			if (cursor != null && cursor.moveToFirst()) {
 
 				do {
-					ChatItem chatItem = new GroupChatMessage();
+					ChatMessage chatItem = new GroupChatMessage();
 					// Columns are read by position, in the order insertChatItem writes them: index
 					// 0 is the row id used by updateChatItem and deleteChatItem, then thread_id at
 					// 1 through order2 at 17. Reordering the table columns breaks every reader
@@ -204,9 +204,9 @@ public class GroupMessageProvider {
 	 * Exact match on thread and timestamp; if several messages share that timestamp, the one with
 	 * the highest (order1, order2) wins.
 	 */
-	public static ChatItem getChatItemByTimestamp(long threadId,
+	public static ChatMessage getChatItemByTimestamp(long threadId,
 			long timestamp) {
-		ChatItem chatItem = null;
+		ChatMessage chatItem = null;
 		Cursor cursor = null;
 		ChatDataBaseHelper chatMessagesDb = new ChatDataBaseHelper(
 				"group_messages", TTApp.appContext, 2);
@@ -277,7 +277,7 @@ public class GroupMessageProvider {
 			if (cursor != null && cursor.moveToFirst()) {
 
 				do {
-					ChatItem chatItem = new GroupChatMessage();
+					ChatMessage chatItem = new GroupChatMessage();
 					chatItem.setLocalId(cursor.getLong(0));
 					chatItem.setThreadId(cursor.getLong(1));
 					chatItem.setPeerId(cursor.getLong(2));
@@ -319,8 +319,8 @@ public class GroupMessageProvider {
 	/**
 	 * Oldest message of the thread by (order1, order2), or null if the thread is empty.
 	 */
-	public static ChatItem getFirstChatItem(long threadId) {
-		ChatItem chatItem = null;
+	public static ChatMessage getFirstChatItem(long threadId) {
+		ChatMessage chatItem = null;
 		Cursor cursor = null;
 		ChatDataBaseHelper chatMessagesDb = new ChatDataBaseHelper(
 				"group_messages", TTApp.appContext, 2);
@@ -371,7 +371,7 @@ public class GroupMessageProvider {
 	 * Pages backwards from chatSession: up to nChatPageSize messages at or before it, returned
 	 * oldest first.
 	 */
-	public static ArrayList getChatItemsBefore(ChatItem chatSession,
+	public static ArrayList getChatItemsBefore(ChatMessage chatSession,
 			int nChatPageSize) {
 		Cursor cursor = null;
 		ArrayList items = new ArrayList();
@@ -393,7 +393,7 @@ public class GroupMessageProvider {
 			if (cursor != null && cursor.moveToFirst()) {
 
 				do {
-					ChatItem chatItem = new GroupChatMessage();
+					ChatMessage chatItem = new GroupChatMessage();
 					chatItem.setLocalId(cursor.getLong(0));
 					chatItem.setThreadId(cursor.getLong(1));
 					chatItem.setPeerId(cursor.getLong(2));
@@ -510,7 +510,7 @@ public class GroupMessageProvider {
 			if (cursor != null && cursor.moveToFirst()) {
 
 				do {
-					ChatItem chatItem = new GroupChatMessage();
+					ChatMessage chatItem = new GroupChatMessage();
 					chatItem.setLocalId(cursor.getLong(0));
 					chatItem.setThreadId(cursor.getLong(1));
 					chatItem.setPeerId(cursor.getLong(2));
@@ -590,7 +590,7 @@ public class GroupMessageProvider {
 			chatMessagesDb.beginTransaction();
 			Iterator it = items.iterator();
 			while (it.hasNext()) {
-				ChatItem chatItem = (ChatItem) it.next();
+				ChatMessage chatItem = (ChatMessage) it.next();
 				// Duplicates here are keyed only on msg_id and group_id. Skipped items still leave
 				// the batch reported as successful.
 				cursor = chatMessagesDb.query(
@@ -727,7 +727,7 @@ public class GroupMessageProvider {
 	/**
 	 * Same paging as getChatItemsBefore, but rows with status 32 or 33 are left out.
 	 */
-	public static ArrayList getVisibleChatItemsBefore(ChatItem chatSession,
+	public static ArrayList getVisibleChatItemsBefore(ChatMessage chatSession,
 			int nChatPageSize) {
 		Cursor cursor = null;
 		ArrayList items = new ArrayList();
@@ -753,7 +753,7 @@ public class GroupMessageProvider {
 			if (cursor != null && cursor.moveToFirst()) {
 
 				do {
-					ChatItem chatItem = new GroupChatMessage();
+					ChatMessage chatItem = new GroupChatMessage();
 					chatItem.setLocalId(cursor.getLong(0));
 					chatItem.setThreadId(cursor.getLong(1));
 					chatItem.setPeerId(cursor.getLong(2));
@@ -796,8 +796,8 @@ public class GroupMessageProvider {
 	/**
 	 * Newest message of the thread, or null if it has none.
 	 */
-	public static ChatItem getLatestChatItem(long threadId) {
-		ChatItem chatItem = null;
+	public static ChatMessage getLatestChatItem(long threadId) {
+		ChatMessage chatItem = null;
 		Cursor cursor = null;
 		ChatDataBaseHelper chatMessagesDb = new ChatDataBaseHelper(
 				"group_messages", TTApp.appContext, 2);
@@ -848,8 +848,8 @@ public class GroupMessageProvider {
 	 * No sort order is given, so if several rows share msg_id and group_id, which one comes back
 	 * is not fixed.
 	 */
-	public static ChatItem getChatItemByMsgId(long groupId, long msgId) {
-		ChatItem chatItem = null;
+	public static ChatMessage getChatItemByMsgId(long groupId, long msgId) {
+		ChatMessage chatItem = null;
 		Cursor cursor = null;
 		ChatDataBaseHelper chatMessagesDb = new ChatDataBaseHelper(
 				"group_messages", TTApp.appContext, 2);
@@ -899,7 +899,7 @@ public class GroupMessageProvider {
 	 * Matches by the local row id and rewrites every column, so chatItem must carry all fields,
 	 * not just the changed ones. Returns false on exception.
 	 */
-	public static boolean updateChatItem(ChatItem chatItem) {
+	public static boolean updateChatItem(ChatMessage chatItem) {
 		boolean success = false;
 		ChatDataBaseHelper chatMessagesDb = new ChatDataBaseHelper(
 				"group_messages", TTApp.appContext, 1);
@@ -942,7 +942,7 @@ public class GroupMessageProvider {
 	/**
 	 * False when no row had that local id, or on exception.
 	 */
-	public static boolean deleteChatItem(ChatItem chatItem) {
+	public static boolean deleteChatItem(ChatMessage chatItem) {
 		boolean success = true;
 		ChatDataBaseHelper chatMessagesDb = new ChatDataBaseHelper(
 				"group_messages", TTApp.appContext, 1);
@@ -989,7 +989,7 @@ public class GroupMessageProvider {
 	 * Keyed on msg_id, group_id, from_uid and timestamp, not on order1 and order2. Returns false
 	 * on exception.
 	 */
-	public static boolean isChatExist(ChatItem chatItem) {
+	public static boolean isChatExist(ChatMessage chatItem) {
 		boolean isExisted = false;
 		Cursor cursor = null;
 		ChatDataBaseHelper chatMessagesDb = new ChatDataBaseHelper(

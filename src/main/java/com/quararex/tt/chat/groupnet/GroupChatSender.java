@@ -3,7 +3,7 @@ package com.quararex.tt.chat.groupnet;
 import android.os.Bundle;
 
 import com.quararex.tt.chat.module.ChatDispatcher;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatSyncRecord;
 import com.quararex.tt.chat.module.GroupChatMessage;
 import com.quararex.tt.group.protocol.GroupAckRequest;
@@ -507,7 +507,7 @@ public class GroupChatSender {
      * @param chatitem
      * @return
      */
-    public static boolean sendGroupMsg( long cursn, ChatItem chatitem)
+    public static boolean sendGroupMsg( long cursn, ChatMessage chatitem)
     {
     	// chatitem must not be null. The message is rebuilt from it by toProtocol() on every call.
     	MsgDetail subMsg = chatitem.toProtocol();

@@ -3,7 +3,7 @@ package com.quararex.tt.chat.groupnet;
 import android.os.Bundle;
 
 import com.quararex.tt.chat.module.ChatDispatcher;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatSyncRecord;
 import com.quararex.tt.chat.module.SingleChatMessage;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -484,7 +484,7 @@ public class SingleChatNetWork {
 	 * Always returns true once the packet is handed to the network, so the result says nothing
 	 * about delivery.
 	 */
-	public static boolean sendMessage(long uTrans, ChatItem chatItem) {
+	public static boolean sendMessage(long uTrans, ChatMessage chatItem) {
 		MsgDetail msg = chatItem.toProtocol();
 		AppLogger.debug("SingleChatNetWork", "sendMessage uTrans = "
 				+ uTrans + " muFromId = " + msg.fromId + " muToId = " + msg.toId + " mstrContend = " + msg.content);

@@ -10,7 +10,7 @@ import com.quararex.tt.chat.cache.ChatDataManager;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.model.ThreadFlag;
 import com.quararex.tt.chat.module.ChatDispatcher;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.chat.module.ChatModuleUtil;
 import com.quararex.tt.chat.module.ChatSysMsgManager;
@@ -68,7 +68,7 @@ public class ChatInfoInvoke {
      * The item's last-modified value is cleared to 0 before it is put in the bundle and posted
      * with code 19.
      */
-    public static void resendChatItem(ChatItem chaItem) {
+    public static void resendChatItem(ChatMessage chaItem) {
         chaItem.setLastModified(0L);
     	Bundle bundle = new Bundle();
     	bundle.putSerializable("chatItem", chaItem);
@@ -115,7 +115,7 @@ public class ChatInfoInvoke {
      */
     public static void sendChatItem(long thread_id, short type, int aThreadType) {
         if (thread_id != 0) {
-            ChatItem chatItem;
+            ChatMessage chatItem;
             if (0 == aThreadType) {
                 SingleChatItemFactory factory = new SingleChatItemFactory();
                 chatItem = factory.createTypedMsg(thread_id, type);
@@ -143,7 +143,7 @@ public class ChatInfoInvoke {
         // friendID is rejected when it is 0 or equal to MessageInterface.getLastMsgTime(). Either
         // case is only logged as an error.
         if (friendID != 0 && friendID != MessageInterface.getLastMsgTime()) {
-            ChatItem chatItem;
+            ChatMessage chatItem;
             if (0 == aThreadType) {
                 SingleChatItemFactory factory = new SingleChatItemFactory();
                 chatItem = factory.createFlaggedMsg(friendID, incoming,
@@ -172,7 +172,7 @@ public class ChatInfoInvoke {
      * Both a null item and a threadType of 0 are ignored. threadType is carried under the key
      * "nCount".
      */
-    public static void postLastChatItem(ChatItem chaItem, int threadType) {
+    public static void postLastChatItem(ChatMessage chaItem, int threadType) {
         if (chaItem != null && threadType != 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("lastChatItem", chaItem);
@@ -202,7 +202,7 @@ public class ChatInfoInvoke {
     /**
      * Both the id and the type must match. A null key or a null item gives false.
      */
-    public static boolean isCurrentChat(ChatItem chaItem) {
+    public static boolean isCurrentChat(ChatMessage chaItem) {
         ChatThreadKey key = getThreadKey();
         return key != null && chaItem != null
                 && key.threadId == chaItem.getUniqueKey()
@@ -213,7 +213,7 @@ public class ChatInfoInvoke {
         return ChatDataManager.getCountByType(threadType);
     }
 
-    public static ChatItem getChatItem(long chat_item_key, int thread_type) {
+    public static ChatMessage getChatItem(long chat_item_key, int thread_type) {
         return ChatMessageFacade.getMessage(chat_item_key, thread_type);
     }
 
@@ -234,7 +234,7 @@ public class ChatInfoInvoke {
         ChatDispatcher.sendMessage(26, bundle);
     }
     
-    public static void postChatItem(ChatItem chatItem) {
+    public static void postChatItem(ChatMessage chatItem) {
     	Bundle bundle = new Bundle();
     	bundle.putSerializable("chatItem", chatItem);
     	ChatDispatcher.sendMessage(9, bundle);
@@ -243,7 +243,7 @@ public class ChatInfoInvoke {
     /**
      * The status is updated only for items of type 7 with status 1. A null item is ignored.
      */
-    public static void updateChatCount(ChatItem chatItem, int updateCount) {
+    public static void updateChatCount(ChatMessage chatItem, int updateCount) {
         if (chatItem != null && chatItem.getType() == 7 && chatItem.getStatus() == 1) {
         	ChatDataManager.updateStatus(chatItem, updateCount);
         }
@@ -267,7 +267,7 @@ public class ChatInfoInvoke {
     	else return 0;
     }
     
-    public static ChatMessageRecord getThreadOf(ChatItem chaItem) {
+    public static ChatMessageRecord getThreadOf(ChatMessage chaItem) {
     	return ChatDataManager.getSessionOf(chaItem);
     }
     
@@ -321,7 +321,7 @@ public class ChatInfoInvoke {
 	 * has state 20. Its time comes from MessageInterface.getServerTime().
 	 */
 	public static void sendCustomerMsg(boolean isSend) {
-        ChatItem chatItem = new SingleChatMessage();
+        ChatMessage chatItem = new SingleChatMessage();
         chatItem.setOwnerId(10000);
         chatItem.setTargetId(MessageInterface.getLastMsgTime());
         chatItem.setState(20);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renvanex.tt.sdk.openapi.MediaObject;
 import com.quararex.tt.chat.module.ChatDispatcher;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatTask;
 import com.quararex.tt.chat.module.ChatTaskFactory;
 import com.quararex.tt.chat.module.factory.GroupChatItemFactory;
@@ -27,7 +27,7 @@ public class ChatSendInvoke {
     public static void sendResendMsg(long uId) {
         if (uId != 0) {
             SingleChatItemFactory factory = new SingleChatItemFactory();           
-            ChatItem success = factory.createBlankMsg(uId);
+            ChatMessage success = factory.createBlankMsg(uId);
             if (null != success) {
                 ChatTask success1 = ChatTaskFactory.createTask(success);
                 Bundle bundle=new Bundle();
@@ -76,7 +76,7 @@ public class ChatSendInvoke {
             return;
         }
         ChatTask chatTask = null;
-        ChatItem chatItem = null;
+        ChatMessage chatItem = null;
         if (0 == aThreadType) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
             chatItem = factory.createSdkMsg(uId, nThreadType, iMediaObject);
@@ -102,7 +102,7 @@ public class ChatSendInvoke {
             return;
         }
         ChatTask chatTask = null;
-        ChatItem chatItem = null;
+        ChatMessage chatItem = null;
         if (0 == aThreadType) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
             chatItem = factory.createLinkMsg(uId, to);
@@ -125,7 +125,7 @@ public class ChatSendInvoke {
             return;
         }
         ChatTask chatTask = null;
-        ChatItem chatItem = null;
+        ChatMessage chatItem = null;
         if (0 == aThreadType) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
             chatItem = factory.createRangeMsg(uId, name, description, picUrl);
@@ -146,14 +146,14 @@ public class ChatSendInvoke {
     /**
      * Only items of type 5 are forwarded. A null item or a thread_id of 0 is ignored.
      */
-    public static void sendForwardPicMsg(long thread_id, ChatItem item,
+    public static void sendForwardPicMsg(long thread_id, ChatMessage item,
             int aThreadType) {
         if (thread_id == 0 || item == null
                 || item.getType() != 5) {
             return;
         }
         ChatTask chatTask = null;
-        ChatItem chatItem = null;
+        ChatMessage chatItem = null;
         if (0 == aThreadType) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
             chatItem = factory.createFileMsg(thread_id, item);
@@ -180,7 +180,7 @@ public class ChatSendInvoke {
             return;
         }
         ChatTask chatTask = null;
-        ChatItem chatItem = null;
+        ChatMessage chatItem = null;
         if (0 == aThreadType) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
             chatItem = factory.createTextMsg(thread_id, content);
@@ -204,7 +204,7 @@ public class ChatSendInvoke {
             return;
         }
         ChatTask chatTask = null;
-        ChatItem chatItem = null;
+        ChatMessage chatItem = null;
         if (0 == aThreadType) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
             chatItem = factory.createStructMsg(thread_id, title, description,
@@ -221,7 +221,7 @@ public class ChatSendInvoke {
     }
 
     /**
-     * No ChatItem is built here. The paths go under "picListPath" with code 28, and a null or
+     * No ChatMessage is built here. The paths go under "picListPath" with code 28, and a null or
      * empty list sends nothing.
      */
     public static void sendPicListMsg(long thread_id, ArrayList uriList,
@@ -240,7 +240,7 @@ public class ChatSendInvoke {
      * A null item is ignored. Any other item is wrapped in a ChatTask and posted with code 5, like
      * the typed senders.
      */
-    public static void sendChatItem(ChatItem aChatItem)
+    public static void sendChatItem(ChatMessage aChatItem)
     {
         if (aChatItem != null)
         {
@@ -259,7 +259,7 @@ public class ChatSendInvoke {
     public static void sendPendingMsg(long uId) {
         if (uId != 0) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
-            ChatItem success = factory.createSpecialMsg(uId);
+            ChatMessage success = factory.createSpecialMsg(uId);
             if (null != success) {
                 ChatTask success1 = ChatTaskFactory.createTask(success);
                 Bundle bundle=new Bundle();
@@ -292,7 +292,7 @@ public class ChatSendInvoke {
             return;
         }
         ChatTask chatTask = null;
-        ChatItem chatItem = null;
+        ChatMessage chatItem = null;
 
         if (0 == aThreadType) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
@@ -310,7 +310,7 @@ public class ChatSendInvoke {
     /**
      * The item is posted directly under "chatItem" with code 20, not wrapped in a ChatTask.
      */
-    public static void queueChatItem(ChatItem aChatItem) {
+    public static void queueChatItem(ChatMessage aChatItem) {
         if (aChatItem != null){
         	Bundle bundle=new Bundle();
             bundle.putSerializable("chatItem", aChatItem);
@@ -327,7 +327,7 @@ public class ChatSendInvoke {
             return;
         }
         ChatTask chatTask = null;
-        ChatItem chatItem = null;
+        ChatMessage chatItem = null;
 
         if (0 == aThreadType) {
             SingleChatItemFactory factory = new SingleChatItemFactory();

@@ -13,7 +13,7 @@ public class ChatItemSequence implements ChatTaskCallback, ChatTask, Serializabl
 
 	public ChatItemSequence(ArrayList objs) {
 		for (Object obj : objs) {
-			ChatTask task = ChatTaskFactory.createTask((ChatItem) obj);
+			ChatTask task = ChatTaskFactory.createTask((ChatMessage) obj);
 			task.addListener(this);
 			task.cancel();
 			items.add(task);

@@ -70,7 +70,7 @@ class ChatMessageHandler extends Handler {
                 break;
             }
             case 6: {
-                ChatItem chatItem = (ChatItem) bundle.getSerializable("chatItem");
+                ChatMessage chatItem = (ChatMessage) bundle.getSerializable("chatItem");
                 // The item is sent at once only when both pending checks hold. Otherwise it waits
                 // in PendingMessageQueue.
                 if (UserListCenter.getInstance().hasFriendPending()
@@ -82,7 +82,7 @@ class ChatMessageHandler extends Handler {
                 break;
             }
             case 7: {
-                ChatItem chatItem1 = (ChatItem) bundle.getSerializable("lastChatItem");
+                ChatMessage chatItem1 = (ChatMessage) bundle.getSerializable("lastChatItem");
                 int nCount = bundle.getInt("nCount");
                 ChatDataManager.loadChatItems(chatItem1, nCount);
                 break;
@@ -99,7 +99,7 @@ class ChatMessageHandler extends Handler {
                 break;
             }
             case 9: {
-                ChatItem sentItem = (ChatItem) bundle.getSerializable("chatItem");
+                ChatMessage sentItem = (ChatMessage) bundle.getSerializable("chatItem");
                 // Status 1 is set and posted to the bus before the database and cache are updated.
                 sentItem.setSendStatus(1);
                 MessageHolder holder = new MessageHolder();
@@ -125,7 +125,7 @@ class ChatMessageHandler extends Handler {
                 break;
             }
             case 13:
-                ChatEventPoster.postChatItem((ChatItem) bundle.getSerializable("mChatItem"),
+                ChatEventPoster.postChatItem((ChatMessage) bundle.getSerializable("mChatItem"),
                         bundle.getBoolean("bExist"));
                 break;
             case 14: {
@@ -164,10 +164,10 @@ class ChatMessageHandler extends Handler {
             }
             case 19:
                 ChatMessageFacade
-                        .updateMessage((ChatItem) bundle.getSerializable("chatItem"));
+                        .updateMessage((ChatMessage) bundle.getSerializable("chatItem"));
                 break;
             case 20: {
-                ChatItem chatItem = (ChatItem) bundle.getSerializable("chatItem");
+                ChatMessage chatItem = (ChatMessage) bundle.getSerializable("chatItem");
                 new ChatSendTask(chatItem).start();
                 break;
             }
@@ -175,7 +175,7 @@ class ChatMessageHandler extends Handler {
                 ChatReceiptManager.handleSyncRange((SyncRange) bundle.getSerializable("protocol"));
                 break;
             case 22: {
-                ChatItem chatObject = (ChatItem) bundle
+                ChatMessage chatObject = (ChatMessage) bundle
                         .getSerializable("chatItem");
                 // A null item is ignored. The session is updated only after the message is saved.
                 // Items from another sender also trigger a notification check and ChatNotifier;
@@ -225,7 +225,7 @@ class ChatMessageHandler extends Handler {
                 // nThreadType 0 selects single chat; any other value selects group chat.
                 ChatItemFactory cFactory = (flag == 0) ? (new SingleChatItemFactory())
                         : (new GroupChatItemFactory());
-                ChatItem emptyItem = cFactory.createEmptyMsg(toid);
+                ChatMessage emptyItem = cFactory.createEmptyMsg(toid);
                 ChatTask ctask = ChatTaskFactory.createTask(emptyItem);
                 ctask.execute();
                 break;
@@ -241,7 +241,7 @@ class ChatMessageHandler extends Handler {
                 }
                 ChatItemFactory itemFactory = (chatType == 0) ? (new SingleChatItemFactory())
                         : (new GroupChatItemFactory());
-                ArrayList<ChatItem> list = new ArrayList<ChatItem>();
+                ArrayList<ChatMessage> list = new ArrayList<ChatMessage>();
                 for (String imagePath : arrayList) {
                     if (imagePath == null || imagePath.length() == 0) {
                         continue;

@@ -7,7 +7,7 @@ public class ChatTaskFactory {
 	/**
 	 * Returns null for a null item, and createSequence returns null for a null or empty list.
 	 */
-	static public ChatTask createTask(ChatItem chatItem) {
+	static public ChatTask createTask(ChatMessage chatItem) {
 		ChatTask task = null;
 		if (chatItem == null) {
 			task = null;

@@ -12,7 +12,6 @@ import android.support.v4.app.NotificationCompat;
 import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
-import com.quararex.tt.chat.module.ChatItem;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.chat.module.ChatThreadKey;
 import com.quararex.tt.chat.ui.ChatHiListActivity;
@@ -106,7 +105,7 @@ public class ChatNotifier
 	 * matching sendFlag must also not be in the foreground: chat list for 0, hi list for 1. There
 	 * is no throttle here.
 	 */
-	private boolean shouldShowNotification(ChatItem paramChatItem1, ChatMessageRecord paramChatMessageRecord) {
+	private boolean shouldShowNotification(com.quararex.tt.chat.module.ChatMessage paramChatItem1, ChatMessageRecord paramChatMessageRecord) {
 		boolean flag3;
 		if (!MuLoginStatusModule.getInstance().isReady()) {
 			flag3 = false;
@@ -135,7 +134,7 @@ public class ChatNotifier
 		return false;
 	}
 	
-	private void showNotification(ChatItem chatItem, ChatMessageRecord chatRecord)
+	private void showNotification(com.quararex.tt.chat.module.ChatMessage chatItem, ChatMessageRecord chatRecord)
 	{
 		// sendFlag 1 goes to the hi notification and 0 to the normal one; any other value shows
 		// nothing.
@@ -175,7 +174,7 @@ public class ChatNotifier
 	/**
 	 * One hi sender opens that chat directly, flagged isFormHi; several open the hi list.
 	 */
-	private void showHiNotification(ChatItem chatItem, ChatMessageRecord chatRecord)
+	private void showHiNotification(com.quararex.tt.chat.module.ChatMessage chatItem, ChatMessageRecord chatRecord)
 	{
 		long sum=ChatInfoInvoke.getThreadIdByType(1);
 		long personSum=ChatInfoInvoke.getCountByType(1);
@@ -219,7 +218,7 @@ public class ChatNotifier
 	 * Shows the notification for messages from regular friends. A single sender
 	 * opens that chat, several senders open the message tab.
 	 */
-	private void showNormalNotification(ChatItem chatItem, ChatMessageRecord chatRecord)
+	private void showNormalNotification(com.quararex.tt.chat.module.ChatMessage chatItem, ChatMessageRecord chatRecord)
 	{
 	
 		long sum=ChatInfoInvoke.getThreadIdByType(0);
@@ -320,7 +319,7 @@ public class ChatNotifier
 	 * Sound and notification are decided separately, so either can happen without the other. A
 	 * null item is ignored.
 	 */
-	public void onNewMessage(ChatItem item) {
+	public void onNewMessage(com.quararex.tt.chat.module.ChatMessage item) {
 		
 		if (item != null) {
 			ChatMessageRecord chatMessageRecord = ChatInfoInvoke.getThreadOf(item);

@@ -17,9 +17,8 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.baseui.FriendPicLoader;
-import com.quararex.tt.chat.module.ChatItem;
-import com.quararex.tt.chat.module.ChatJsonUtil;
 import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.chat.module.ChatJsonUtil;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.newmessage.account.PayloadInfo;
@@ -246,7 +245,7 @@ public class ChatTextFormatter {
 		return TextUtils.isEmpty(info.text) ? null : info.text;
 	}
 
-	public static String formatItemContent(ChatItem item) {
+	public static String formatItemContent(ChatMessage item) {
 		if (!TextUtils.isEmpty(item.getSummary())) {
 			return item.getSummary();
 		}
@@ -262,7 +261,7 @@ public class ChatTextFormatter {
 	}
 
 	/**
-	 * States 32 and 33 are the special states of a chat item (see ChatItem.isSpecialState).
+	 * States 32 and 33 are the special states of a chat item (see ChatMessage.isSpecialState).
 	 */
 	public static boolean isSpecialState(int state) {
 		return state == 32 || state == 33;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.newmessage.account.ResultFlag;
@@ -43,7 +43,7 @@ class ChattingUiHandler extends Handler {
                 activity.historyLoading = true;
                 // Throws if messageHistory is empty. historyLoading is set before the request for
                 // entries anchored at the first history item, with 20 as the count argument.
-                ChatItem historyItem = activity.messageHistory.get(0);
+                ChatMessage historyItem = activity.messageHistory.get(0);
                 ChatInfoInvoke.postLastChatItem(historyItem, 20);
                 break;
 

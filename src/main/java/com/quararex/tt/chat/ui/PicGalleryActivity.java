@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.chat.adapter.PicGalleryAdapter;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.newmessage.ui.TTMsgGallery;
 import com.quararex.tt.newmessage.ui.TTPhotoImageView;
 import com.quararex.tt.util.SystemUtils;
@@ -75,7 +75,7 @@ public class PicGalleryActivity extends Activity implements
 		else {
 			// The summary serves as the picture's local id. The cached file is looked up from that
 			// id.
-			String localId = ((ChatItem) photoList.get(index)).getSummary();
+			String localId = ((ChatMessage) photoList.get(index)).getSummary();
 			String picMemoryCache = ChatInfoInvoke.getDisplayName(localId, true);
 			if (!SystemUtils.fileExists(picMemoryCache))
 				// 图片还没有下载好

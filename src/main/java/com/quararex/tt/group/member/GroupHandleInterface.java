@@ -2,7 +2,7 @@ package com.quararex.tt.group.member;
 
 import android.os.Bundle;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.newmessage.account.HandlerMsgDispatcher;
@@ -31,7 +31,7 @@ public class GroupHandleInterface {
         HandlerMsgDispatcher.sendDelayed(16454, new Bundle(),  delay);
     }
 
-    public void sendInviteRsp(int muAcceptType, long gid, long inviteeId, long invitorId, ChatItem item) {
+    public void sendInviteRsp(int muAcceptType, long gid, long inviteeId, long invitorId, ChatMessage item) {
         Bundle data = new Bundle();
         data.putLong("invitorId", invitorId);
         data.putInt("acceptType", muAcceptType);

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quararex.tt.TTApp;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.newmessage.packet2.AckInfo2;
 import com.quararex.tt.newmessage.packet2.EntryListResponse;
 import com.quararex.tt.newmessage.packet2.GroupState;
@@ -578,7 +578,7 @@ class MessageRouter extends Handler{
 			long gid = data.getLong("gid");
 			int code = data.getInt("acceptType");
 			long inviteedId = data.getLong("inviteedId");
-			ChatItem chatItem = (ChatItem) data
+			ChatMessage chatItem = (ChatMessage) data
 					.getSerializable("chatItem");
 			MemberModule.getInstance().sendInviteReply(gid, code,
 					inviteedId, invitorId, chatItem);

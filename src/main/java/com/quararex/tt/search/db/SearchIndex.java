@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import com.quararex.tt.chat.module.ChatItem;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.PinyinResult;
 import com.quararex.tt.group.data.GroupData;
@@ -340,7 +339,7 @@ public class SearchIndex {
         database.beginTransaction();
         try {
             for (Iterator it = chatList.iterator(); it.hasNext();) {
-                ChatItem chatItem = (ChatItem)it.next();
+                com.quararex.tt.chat.module.ChatMessage chatItem = (com.quararex.tt.chat.module.ChatMessage)it.next();
                 if (chatItem != null) {
                     String strContent = chatItem.getContent();
                     if (strContent != null && !TextUtils.isEmpty(strContent.trim())) {

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.quararex.tt.chat.module.ChatItem;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.group.data.MemberData;
@@ -80,17 +79,17 @@ public class SearchCenter implements IndexCreateCallback {
     /**
      * Index edits are silently skipped until open() has run, or after release().
      */
-    public void addChat(ChatItem item) {
+    public void addChat(com.quararex.tt.chat.module.ChatMessage item) {
         SearchCenter manager = SearchCenter.getInstance();
         SearchIndex database = manager.getDatabase();
         if (database != null && item != null) {
-            ArrayList<ChatItem> items = new ArrayList<>();
+            ArrayList<com.quararex.tt.chat.module.ChatMessage> items = new ArrayList<>();
             items.add(item);
             database.insertChats(items);
         }
     }
 
-    public void removeChat(ChatItem chatItem) {
+    public void removeChat(com.quararex.tt.chat.module.ChatMessage chatItem) {
         SearchCenter manager = SearchCenter.getInstance();
         SearchIndex database = manager.getDatabase();
         if (database != null && chatItem != null) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.quararex.tt.TTApp;
-import com.quararex.tt.chat.module.ChatItem;
 import com.quararex.tt.newmessage.account.ChatMessage;
 
 public class SearchMessageHandler extends MessageThread {
@@ -37,12 +36,12 @@ public class SearchMessageHandler extends MessageThread {
 		}
 			break;
 		case 4: {
-			ChatItem chatItem = (ChatItem) data.getSerializable("chatItem");
+			com.quararex.tt.chat.module.ChatMessage chatItem = (com.quararex.tt.chat.module.ChatMessage) data.getSerializable("chatItem");
 			SearchCenter.getInstance().addChat(chatItem);
 			break;
 		}
 		case 5: {
-			ChatItem chatItem = (ChatItem) data.getSerializable("chatItem");
+			com.quararex.tt.chat.module.ChatMessage chatItem = (com.quararex.tt.chat.module.ChatMessage) data.getSerializable("chatItem");
 			SearchCenter.getInstance().removeChat(chatItem);
 			break;
 		}

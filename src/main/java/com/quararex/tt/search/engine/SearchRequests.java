@@ -3,7 +3,6 @@ package com.quararex.tt.search.engine;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.quararex.tt.chat.module.ChatItem;
 import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.util.AppLogger;
@@ -40,7 +39,7 @@ public class SearchRequests {
 		initSearchIfReady();
 	}
 	
-	public static void sendAddChat(ChatItem item) {
+	public static void sendAddChat(com.quararex.tt.chat.module.ChatMessage item) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("chatItem", item);
 		SearchCenter manager = SearchCenter.getInstance();
@@ -65,7 +64,7 @@ public class SearchRequests {
 		thread.sendMessage(8, bundle);
 	}
 
-	public static void sendRemoveChat(ChatItem item) {
+	public static void sendRemoveChat(com.quararex.tt.chat.module.ChatMessage item) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("chatItem", item);
 		SearchCenter manager = SearchCenter.getInstance();

@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module.send;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatSyncRecord;
 import com.quararex.tt.chat.module.ChatViewCallback;
 import com.quararex.tt.chat.module.SysMsgHandler;
@@ -23,11 +23,11 @@ import de.greenrobot.event.EventBus;
 public abstract class BaseSender {
 	final String TAG = "SendControler";
 
-	ChatItem chatItem;
+	ChatMessage chatItem;
 	long taskId;
 	ChatViewCallback listener;
 
-	public BaseSender(ChatItem chatItem, ChatViewCallback l) {
+	public BaseSender(ChatMessage chatItem, ChatViewCallback l) {
 		AppLogger.info(TAG, "new " + this);
 		this.chatItem = chatItem;
 		listener = l;

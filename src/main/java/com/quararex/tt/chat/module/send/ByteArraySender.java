@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module.send;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatSyncRecord;
 import com.quararex.tt.chat.module.ChatViewCallback;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -11,7 +11,7 @@ import com.quararex.tt.util.SystemUtils;
  * Sends an already recorded file. Overriding init() keeps StreamSender from starting a recording.
  */
 public class ByteArraySender extends StreamSender {
-	public ByteArraySender(ChatItem chatItem, ChatViewCallback l) {
+	public ByteArraySender(ChatMessage chatItem, ChatViewCallback l) {
 		super(chatItem, l);
 	}
 

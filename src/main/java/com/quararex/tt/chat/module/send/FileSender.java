@@ -1,10 +1,10 @@
 package com.quararex.tt.chat.module.send;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatViewCallback;
 
 public class FileSender extends PictureSender {
-	public FileSender(ChatItem chatItem, ChatViewCallback l) {
+	public FileSender(ChatMessage chatItem, ChatViewCallback l) {
 		super(chatItem, l);
 	}
 

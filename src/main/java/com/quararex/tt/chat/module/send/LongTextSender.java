@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module.send;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatSyncRecord;
 import com.quararex.tt.chat.module.ChatViewCallback;
 import com.quararex.tt.chat.module.stream.SendCallback;
@@ -21,7 +21,7 @@ public class LongTextSender extends BaseSender implements SendCallback {
 
 	StreamSendController longTextStream;
 
-	public LongTextSender(ChatItem chatItem, ChatViewCallback l) {
+	public LongTextSender(ChatMessage chatItem, ChatViewCallback l) {
 		super(chatItem, l);
 		// This is created after super(), so it is still null while init() runs.
 		longTextStream = StreamTaskFactory.create(chatItem, this);

@@ -3,7 +3,7 @@ package com.quararex.tt.chat.module.send;
 import android.os.Bundle;
 
 import com.quararex.tt.chat.module.ChatDispatcher;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatModuleUtil;
 import com.quararex.tt.chat.module.ChatViewCallback;
 import com.quararex.tt.chat.module.TransactionManager;
@@ -43,7 +43,7 @@ public class PictureSender extends BaseSender {
 
 	private String picUrl;
 
-	public PictureSender(ChatItem chatItem, ChatViewCallback l) {
+	public PictureSender(ChatMessage chatItem, ChatViewCallback l) {
 		super(chatItem, l);
 	}
 

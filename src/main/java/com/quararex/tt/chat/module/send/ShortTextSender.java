@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module.send;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatViewCallback;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
@@ -9,7 +9,7 @@ public class ShortTextSender extends BaseSender {
 	private final int sendTimeout = 30;
 	private final int recvTimeout = 30;
 
-	public ShortTextSender(ChatItem chatItem, ChatViewCallback l) {
+	public ShortTextSender(ChatMessage chatItem, ChatViewCallback l) {
 		super(chatItem, l);
 	}
 

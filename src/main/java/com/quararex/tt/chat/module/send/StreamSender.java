@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quararex.tt.chat.model.StreamCancelEvent;
 import com.quararex.tt.chat.model.StreamStartEvent;
 import com.quararex.tt.chat.model.ThreadCountInfo;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatModuleUtil;
 import com.quararex.tt.chat.module.ChatSyncRecord;
 import com.quararex.tt.chat.module.ChatViewCallback;
@@ -34,7 +34,7 @@ public class StreamSender extends BaseSender implements RecordCallback, SendCall
 	StreamSendController stream;
 	RadioRecorder streamSender;
 
-	public StreamSender(ChatItem chatItem, ChatViewCallback l) {
+	public StreamSender(ChatMessage chatItem, ChatViewCallback l) {
 		super(chatItem, l);
 		// This is assigned only after init() has already started the recorder.
 		stream = StreamTaskFactory.create(chatItem, this);

@@ -1,13 +1,13 @@
 package com.quararex.tt.chat.module.stream;
 
 import com.quararex.tt.chat.groupnet.GroupChatSender;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.TransactionManager;
 import com.quararex.tt.group.protocol.GroupAuthRecord;
 
 public class GroupMediaTask extends StreamSendController{
 
-	public GroupMediaTask(ChatItem msg, SendCallback listener) {
+	public GroupMediaTask(ChatMessage msg, SendCallback listener) {
 		super(msg, listener);
 	}
 	

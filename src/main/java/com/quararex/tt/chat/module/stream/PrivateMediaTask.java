@@ -1,13 +1,13 @@
 package com.quararex.tt.chat.module.stream;
 
 import com.quararex.tt.chat.groupnet.SingleChatNetWork;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.TransactionManager;
 import com.quararex.tt.newmessage.packet2.SessionEvent;
 
 public class PrivateMediaTask extends StreamSendController {
 	
-	public PrivateMediaTask(ChatItem msg, SendCallback listener) {
+	public PrivateMediaTask(ChatMessage msg, SendCallback listener) {
 		super(msg, listener);
 	}
 	

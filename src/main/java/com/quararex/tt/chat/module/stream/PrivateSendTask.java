@@ -1,14 +1,14 @@
 package com.quararex.tt.chat.module.stream;
 
 import com.quararex.tt.chat.groupnet.SingleChatNetWork;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.TransactionManager;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.SessionEvent;
 
 public class PrivateSendTask extends StreamSendController {
 	
-	public PrivateSendTask(ChatItem msg, SendCallback listener) {
+	public PrivateSendTask(ChatMessage msg, SendCallback listener) {
 		super(msg, listener);
 	}
 	

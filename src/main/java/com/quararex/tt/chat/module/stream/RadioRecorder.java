@@ -2,7 +2,7 @@ package com.quararex.tt.chat.module.stream;
 
 import de.greenrobot.event.EventBus;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.TransactionManager;
 import com.quararex.tt.chat.module.stream.model.StreamData;
 import com.quararex.tt.chat.module.stream.model.StreamFileInfo;
@@ -40,7 +40,7 @@ public class RadioRecorder {
 		this.listener = listener;
 	}
 	
-	public boolean startRecord(ChatItem message) {
+	public boolean startRecord(ChatMessage message) {
 		if (VoiceEngine.getInstance().isRecording()) {
 			AppLogger.error(tag, "startRecord but is Recording already");
 			return false;

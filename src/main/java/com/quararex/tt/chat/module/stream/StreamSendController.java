@@ -1,7 +1,7 @@
 package com.quararex.tt.chat.module.stream;
 
 import de.greenrobot.event.EventBus;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.TransInfo;
 import com.quararex.tt.chat.module.TransactionManager;
 import com.quararex.tt.chat.module.bean.FlagHolder;
@@ -17,7 +17,7 @@ import java.util.Iterator;
  * head of the queue is ever sent or retried.
  */
 public abstract class StreamSendController {
-	public StreamSendController(ChatItem chatItem, SendCallback listener) {
+	public StreamSendController(ChatMessage chatItem, SendCallback listener) {
 		this.listener = listener;
 		this.msg = chatItem;
 		mnSendCount = 0;
@@ -238,5 +238,5 @@ public abstract class StreamSendController {
 	final int MAX_SEND_COUNT = 5;
 	final int MAX_QUEUE_SIZE = 10;
 	final int TRANS_TIMEOUT = 10;
-	ChatItem msg;
+	ChatMessage msg;
 }

@@ -1,6 +1,6 @@
 package com.quararex.tt.chat.module.stream;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 
 public class StreamTaskFactory {
 	public static StreamTask createStreamTask(StreamKey key, int flag){
@@ -14,7 +14,7 @@ public class StreamTaskFactory {
 			return new GroupRequestTask(key, flag);
 		}
 	}
-	public static StreamSendController createSendTask(ChatItem msg, SendCallback listener){
+	public static StreamSendController createSendTask(ChatMessage msg, SendCallback listener){
 		if (msg == null){
 			return null;
 		}

@@ -1,0 +1,18 @@
+package com.quararex.tt.chat.model;
+
+import com.quararex.tt.chat.module.ChatMessage;
+
+/**
+ * Event: the picture of a chat message finished downloading.
+ */
+public class ChatKeyHolderC {
+	ChatMessage message;
+
+	public void setMessage(ChatMessage message) {
+		this.message = message;
+	}
+
+	public ChatMessage getKey() {
+		return message;
+	}
+}

@@ -1,0 +1,18 @@
+package com.quararex.tt.chat.model;
+
+import com.quararex.tt.chat.module.ChatMessage;
+
+/**
+ * Event: a chat message arrived.
+ */
+public class MessageChatKeyHolder {
+	ChatMessage key;
+
+	public ChatMessage getKey() {
+		return key;
+	}
+
+	public void setKey(ChatMessage key) {
+		this.key = key;
+	}
+}
