@@ -200,22 +200,22 @@ public class MessageAdapter extends BaseAdapter
         switch (type)
         {
             case -1:
-                holder = new UnsupportedItem(context, viewGroup);
+                holder = new RightUnsupportItem(context, viewGroup);
                 break;
             case 1:
                 holder = new RightTextItem(context, viewGroup);
                 break;
             case 2:
-                holder = new RightAudioItem(context, viewGroup);
+                holder = new ChatRightAudioHolder(context, viewGroup);
                 break;
             case 3:
-                holder = new RightCallItem(context, viewGroup);
+                holder = new ChatRightCallHolder(context, viewGroup);
                 break;
             case 4:
                 holder = new RightPicItem(context, viewGroup);
                 break;
             case 5:
-                holder = new RightFileItem(context, viewGroup);
+                holder = new ChatRightEmojiHolder(context, viewGroup);
                 break;
             case 6:
                 holder = new RightGameItem(context, viewGroup);
@@ -230,7 +230,7 @@ public class MessageAdapter extends BaseAdapter
                 holder = new RightUrlItem(context, viewGroup);
                 break;
             case 10:
-                holder = new LeftTextItem(context, viewGroup);
+                holder = new ChatLeftTextHolder(context, viewGroup);
                 break;
             case 11:
                 holder = new LeftAudioItem(context, viewGroup);
@@ -239,34 +239,34 @@ public class MessageAdapter extends BaseAdapter
                 holder = new LeftCallItem(context, viewGroup);
                 break;
             case 13:
-                holder = new LeftPicItem(context, viewGroup);
+                holder = new PicItem(context, viewGroup);
                 break;
             case 14:
-                holder = new LeftFileItem(context, viewGroup);
+                holder = new EmojiItem(context, viewGroup);
                 break;
             case 15:
-                holder = new LeftGameItem(context, viewGroup);
+                holder = new GameItem(context, viewGroup);
                 break;
             case 16:
-                holder = new LeftCardItem(context, viewGroup);
+                holder = new CardItem(context, viewGroup);
                 break;
             case 17:
-                holder = new LeftPubFwdItem(context, viewGroup);
+                holder = new ChatLeftPubFwdHolder(context, viewGroup);
                 break;
             case 18:
-                holder = new LeftUrlItem(context, viewGroup);
+                holder = new ChatLeftUrlHolder(context, viewGroup);
                 break;
             case 19:
-                holder = new NotifyItem(context, viewGroup);
+                holder = new ChatPublicHolder(context, viewGroup);
                 break;
             case 20:
-                holder = new GroupEventItem(context, viewGroup);
+                holder = new GroupEventMsgHolder(context, viewGroup);
                 break;
             case 21:
-                holder = new GroupSystemItem(context, viewGroup);
+                holder = new GroupSystemMsgHolder(context, viewGroup);
                 break;
             case 22:
-                holder = new RecommendItem(context, viewGroup);
+                holder = new ChatSystemHolder(context, viewGroup);
                 break;
             case 23:
                 holder = new GroupInviteItem(context, viewGroup);
@@ -278,10 +278,10 @@ public class MessageAdapter extends BaseAdapter
                 holder = new LeftFeedbackItem(context, viewGroup);
                 break;
             case 26:
-                holder = new RightFeedbackItem(context, viewGroup);
+                holder = new RightTextItem(context, viewGroup);
                 break;
             case 27:
-                holder = new SystemInfoItem(context, viewGroup);
+                holder = new SystemItem(context, viewGroup);
                 break;
             default:
                 break;

@@ -18,8 +18,10 @@ import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatJsonUtil;
 import com.quararex.tt.chat.module.ChatMessageRecord;
+import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.newmessage.account.PayloadInfo;
 import com.quararex.tt.newmessage.dataprovider.MessageEntry;
@@ -269,6 +271,23 @@ public class ChatTextFormatter {
 
 	public static CharSequence formatSystemMessage(PayloadInfo info, boolean otherSender) {
 		return formatText(info.text);
+	}
+
+	/**
+	 * The text of the system message id: its title, then its content on the next line.
+	 */
+	public static String formatSystemMsg(long sysMsgId) {
+		ContactInfo2 info = ChatInfoInvoke.getContact(sysMsgId);
+		if (info == null) {
+			return "";
+		}
+		if (TextUtils.isEmpty(info.title)) {
+			return info.content == null ? "" : info.content;
+		}
+		if (TextUtils.isEmpty(info.content)) {
+			return info.title;
+		}
+		return info.title + "\n" + info.content;
 	}
 
 	public static CharSequence formatPayload(PayloadInfo info, int sourceType) {

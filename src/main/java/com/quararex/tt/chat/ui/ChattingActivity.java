@@ -751,6 +751,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		switch (item.getItemId()) {
 			case 6:
 				com.quararex.tt.chat.database.ChatMessageFacade.deleteMessage(message);
+				com.quararex.tt.chat.cache.ChatDataManager.removeFromChatCache(message);
 				com.quararex.tt.chat.cache.ChatEventPoster.postRemoveEvent(message);
 				return true;
 			case 40:
