@@ -37,7 +37,7 @@ public class AddFriendTipItem extends BaseChatItem {
 
 		// For subtype 0, content types 1 and 2 pick fixed strings, and any other value shows the
 		// unsupported-message text.
-		if (message.getSubType() == 0) {
+		if (message.getStatus() == 0) {
 			switch (ChatJsonUtil.parseType(message.getContent())) {
 			case 1:
 				tipText.setText(R.string.custom_msg_add_opp_ok);
@@ -49,13 +49,13 @@ public class AddFriendTipItem extends BaseChatItem {
 				tipText.setText(R.string.msg_type_unsupport);
 				break;
 			}
-		} else if (message.getSubType() == 1) {
+		} else if (message.getStatus() == 1) {
 			// Subtype 1 formats the parsed payload with the source type. Any other subtype leaves
 			// the text unchanged.
 			PayloadInfo info = ChatJsonUtil
 					.parseFileInfo(message.getContent());
 			tipText.setText(ChatTextFormatter.formatPayload(info,
-					message.getSourceType()));
+					message.getFlags()));
 		}
 	}
 }

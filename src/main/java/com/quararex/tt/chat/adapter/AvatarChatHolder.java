@@ -24,17 +24,17 @@ public abstract class AvatarChatHolder extends BaseChatItem {
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
-		// itemView must be set by super.initViews() before these lookups.
+	public void clearView() {
+		super.clearView();
+		// itemView must be set by super.clearView() before these lookups.
 		avatarView = (ImageView) itemView.findViewById(R.id.avatar_icon);
 		avatarView.setOnClickListener(new FriendCardClickListener(this));
 		groupMidView = (TextView) itemView.findViewById(R.id.group_mid);
 	}
 
 	@Override
-	public void bindView() {
-		super.bindView();
+	public void refresh() {
+		super.refresh();
 
 		// 加载头像
 		ChatTextFormatter.loadAvatar(listener.avatarLoader, message, avatarView);

@@ -54,7 +54,7 @@ public class CardItem extends BaseChatItem {
 			}
 			nameText.setText(nickname);
 			// The avatar is loaded by id through the listener's avatar loader.
-			listener.avatarLoader.loadAvatar(avatarView2, id);
+			listener.avatarLoader.display(avatarView2, id);
 		}
 	}
 }

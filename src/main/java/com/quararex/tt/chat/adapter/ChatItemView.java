@@ -13,10 +13,10 @@ public interface ChatItemView {
 
 	public void bindListener(MessageAdapter listener);
 
-	public void initViews();
-	
 	/**
-	 * The holders shown override bindView and initViews and call super first.
+	 * The holders shown override clearView and refresh and call super first.
 	 */
-	public void bindView();
+	public void clearView();
+
+	public void refresh();
 }

@@ -36,7 +36,7 @@ public class EmojiItem extends BaseChatItem {
 	public void refresh() {
 		super.refresh();
 
-		String picPath = message.getPicPath();
+		String picPath = message.getSummary();
 		// Built-in catalog emojis are shown even without external storage. All others need it
 		// mounted.
 		if (CustomEmojiModule.getInstance().isBuiltinCatalog(picPath)

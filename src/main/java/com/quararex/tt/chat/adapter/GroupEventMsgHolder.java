@@ -30,15 +30,15 @@ public class GroupEventMsgHolder extends BaseChatItem {
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
+	public void clearView() {
+		super.clearView();
 		systemMsgView = (TextView) itemView.findViewById(R.id.group_systemmsg_view);
 		systemMsgView.setOnLongClickListener(clickHandler);
 	}
 
 	@Override
-	public void bindView() {
-		super.bindView();
+	public void refresh() {
+		super.refresh();
 
 		// Text is always set at the end, so an unknown status clears whatever a recycled row
 		// showed.

@@ -64,7 +64,7 @@ public class GroupInviteItem extends BaseChatItem implements
 	
 		// State codes 1 to 4 replace the buttons with a result text. Any other value shows the
 		// buttons so the invite can still be answered.
-		switch ((int) message.getStateCode()) {
+		switch ((int) message.getLastModified()) {
 
 		case 1:
 			resultText.setVisibility(View.VISIBLE);

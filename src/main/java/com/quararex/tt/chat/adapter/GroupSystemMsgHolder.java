@@ -23,15 +23,15 @@ public class GroupSystemMsgHolder extends BaseChatItem {
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
+	public void clearView() {
+		super.clearView();
 		systemMsgView = (TextView) itemView.findViewById(R.id.group_systemmsg_view);
 		systemMsgView.setOnLongClickListener(clickHandler);
 	}
 
 	@Override
-	public void bindView() {
-		super.bindView();
+	public void refresh() {
+		super.refresh();
 
 		// Only non-empty content is parsed; hiding the view keeps stale text from a recycled row
 		// out of sight.

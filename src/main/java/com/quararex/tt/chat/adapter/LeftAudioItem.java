@@ -76,7 +76,7 @@ public class LeftAudioItem extends BaseChatItem implements CountdownListener {
 		super.refresh();
 
 		// Only state code 1 shows the played marker.
-		boolean isPlayed = (message.getStateCode() == 1L);
+		boolean isPlayed = (message.getLastModified() == 1L);
 		if (isPlayed) {
 			playedIcon.setVisibility(View.VISIBLE);
 		} else {

@@ -42,7 +42,7 @@ public class LeftCallItem extends BaseChatItem {
 	@Override
 	public void refresh() {
 		super.refresh();
-		switch (message.getSubType()) {
+		switch (message.getStatus()) {
 		// Subtype 4 is the only case that shows a duration, read from the message content.
 		case 4:
 			callIcon.setImageResource(R.drawable.ttmsg_call_icon_left);

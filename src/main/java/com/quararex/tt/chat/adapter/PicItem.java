@@ -57,7 +57,7 @@ public class PicItem extends BaseChatItem {
 				|| message.getStatus() == 22
 				|| message.getStatus() == 23) {
 			picView.setVisibility(View.VISIBLE);
-			String picPath = message.getPicPath();
+			String picPath = message.getSummary();
 			// An empty path and a failed bitmap load both end in the invalid picture.
 			if (!TextUtils.isEmpty(picPath)) {
 				// The stored path goes through getDisplayName before the bitmap is loaded.

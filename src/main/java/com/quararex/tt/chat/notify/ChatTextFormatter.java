@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
-import com.quararex.tt.baseui.FriendPicLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatJsonUtil;
@@ -295,7 +295,7 @@ public class ChatTextFormatter {
 	}
 
 	public static void loadAvatar(FriendPicLoader loader, ChatMessage message, ImageView view) {
-		loader.loadPhoto(view, message.getOwnerId());
+		loader.display(view, message.getOwnerId());
 	}
 
 	public static Bitmap decodeBitmap(String path) {

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.baseui.FriendPicLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.baseui.MsgInputEditText;
 import com.quararex.tt.baseui.PullToBoundExpandableListView;
 import com.quararex.tt.baseui.ResizeListView;
@@ -372,7 +372,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		uiHandler.removeCallbacksAndMessages(null);
 		recordHandler.removeCallbacksAndMessages(null);
 		messageListAdapter.destroy();
-		avatarLoader.clear();
+		avatarLoader.release();
 		ChatInfoInvoke.setThreadKey(null);
 		if (instance == this) {
 			instance = null;

@@ -198,7 +198,7 @@ class ChattingUiHandler extends Handler {
                         String s = voteInfo.label;
                         if (s == null || s.length() == 0) {
                             s = activity.getString(R.string.public_vote_tip, UserInfoInterface
-                                    .getUserInfo(activity.targetId).getName());
+                                    .getUserInfo(activity.targetId).name);
                         }
                         activity.voteLayout.setVisibility(View.VISIBLE);
                         activity.voteTipText.setText(s);

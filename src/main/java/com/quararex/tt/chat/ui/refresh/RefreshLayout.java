@@ -22,7 +22,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
 		setRefreshing(true);
 	}
 
-	public void setOnRefreshListener(final OnRefreshListener listener) {
+	public void setOnRefreshListener(final com.quararex.tt.chat.ui.refresh.OnRefreshListener listener) {
 		super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
