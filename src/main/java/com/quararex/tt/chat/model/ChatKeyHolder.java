@@ -3,7 +3,7 @@ package com.quararex.tt.chat.model;
 import com.quararex.tt.chat.module.ChatMessage;
 
 /**
- * Event: a chat message was added.
+ * Event: a chat message was deleted from the store (ChatEventPoster.postAddEvent).
  */
 public class ChatKeyHolder {
 	ChatMessage key;

@@ -3,7 +3,7 @@ package com.quararex.tt.chat.model;
 import com.quararex.tt.chat.module.ChatMessage;
 
 /**
- * Event: a chat message arrived.
+ * Event: one of the user's own chat messages was stored.
  */
 public class MessageChatKeyHolder {
 	ChatMessage key;

@@ -3,7 +3,7 @@ package com.quararex.tt.chat.model;
 import com.quararex.tt.chat.module.ChatMessage;
 
 /**
- * Event: a chat message was removed.
+ * Event: a chat message was stored in its thread (ChatEventPoster.postRemoveEvent).
  */
 public class RemovedChatKeyHolder {
 	ChatMessage key;

@@ -3,7 +3,7 @@ package com.quararex.tt.chat.model;
 import com.quararex.tt.chat.module.ChatMessage;
 
 /**
- * Event: a chat message was changed.
+ * Event: a stored chat message changed.
  */
 public class UpdatedChatKeyHolder {
 	ChatMessage key;

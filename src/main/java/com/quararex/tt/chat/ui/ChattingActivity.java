@@ -428,7 +428,10 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		return message.getTime() - activity.messageList.get(index - 1).getTime() > TIME_GAP;
 	}
 
-	public void onEventMainThread(ChatKeyHolder event) {
+	/**
+	 * A message was stored in its thread (posted by ChatEventPoster.postRemoveEvent).
+	 */
+	public void onEventMainThread(RemovedChatKeyHolder event) {
 		ChatMessage message = event.getKey();
 		if (isOfThisChat(message) && !messageList.contains(message)) {
 			messageList.add(message);
@@ -458,7 +461,10 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		}
 	}
 
-	public void onEventMainThread(RemovedChatKeyHolder event) {
+	/**
+	 * A message was deleted from the store (posted by ChatEventPoster.postAddEvent).
+	 */
+	public void onEventMainThread(ChatKeyHolder event) {
 		if (messageList.remove(event.getKey())) {
 			onListChanged();
 		}
@@ -750,9 +756,8 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		ChatMessage message = messageList.get(info.position);
 		switch (item.getItemId()) {
 			case 6:
-				com.quararex.tt.chat.database.ChatMessageFacade.deleteMessage(message);
 				com.quararex.tt.chat.cache.ChatDataManager.removeFromChatCache(message);
-				com.quararex.tt.chat.cache.ChatEventPoster.postRemoveEvent(message);
+				com.quararex.tt.chat.database.ChatMessageFacade.deleteMessage(message);
 				return true;
 			case 40:
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

@@ -3,7 +3,7 @@ package com.quararex.tt.sms.adapter;
 import android.content.Context;
 
 import com.quararex.tt.baseui.ContactPhotoLoader;
-import com.quararex.tt.sms.util.DateFormatter;
+import com.quararex.tt.sns.photo.DateFormatter;
 import com.quararex.tt.sms.dataprovider.Conversation;
 import com.quararex.tt.sms.dataprovider.RecipientList;
 import com.quararex.tt.dataprovider.AppVersionProvider;
@@ -52,7 +52,7 @@ public class ConversationHeader {
         // built from a conversation.
         mSubject =  mSubject==null?"":mSubject;
 
-        mDate = DateFormatter.format(context, conv.getDate());
+        mDate = DateFormatter.formatTime(context, conv.getDate());
         mIsRead = !conv.isUnread();
         mHasError = conv.hasError();
         mHasDraft = conv.hasDraft();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;
-import com.quararex.tt.sms.util.DateFormatter;
+import com.quararex.tt.sns.photo.DateFormatter;
 import com.quararex.tt.sms.ui.SearchActivity.TextViewSnippet;
 
 public class MmsSearchListAdapter extends CursorAdapter {
@@ -54,7 +54,7 @@ public class MmsSearchListAdapter extends CursorAdapter {
            name = phoneNumber;
 
         title.setText(name);
-        date.setText(DateFormatter.format(context, cursor.getLong(dateColumn)));
+        date.setText(DateFormatter.formatTime(context, cursor.getLong(dateColumn)));
         // Highlights the current search string in the body. It stays null until setSearchString is
         // called.
         subject.setText(subjectString, searchStringParse);
