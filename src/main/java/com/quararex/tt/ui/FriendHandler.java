@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.quararex.tt.R;
-import com.quararex.tt.chat.util.ListExpandUtil;
+import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.newmessage.friendlist.FriendListLoader;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ class FriendHandler extends Handler {
             activity.mAdapter.notifyDataSetChanged();
             // Groups are expanded after the adapter refresh, using the new mGroupList size.
             // mFriendSize takes the size of data0.
-            ListExpandUtil.expandGroups(activity.mExpListView, activity.mGroupList.size());
+            ChatTextFormatter.expandAllGroups(activity.mExpListView, activity.mGroupList.size());
             activity.mFriendSize = groupList.size();
             activity.updateFooterLayout();
             break;

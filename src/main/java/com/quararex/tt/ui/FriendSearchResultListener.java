@@ -1,7 +1,7 @@
 package com.quararex.tt.ui;
 
 import com.quararex.tt.R;
-import com.quararex.tt.chat.util.ListExpandUtil;
+import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.search.engine.SearchCallback;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ class FriendSearchResultListener implements SearchCallback {
         }
         activity.mSearchAdapter.notifyDataSetChanged();
         // Every present section is expanded after the refresh.
-        ListExpandUtil.expandGroups(activity.mSearchListView,
+        ChatTextFormatter.expandAllGroups(activity.mSearchListView,
                 activity.mSearchGroupList.size());
     }
 
