@@ -158,7 +158,7 @@ public class ChatInfoInvoke {
             ChatDispatcher.sendMessage(22,
                     bundle);
         } else {
-        	AppLogger.err("ChatInfoInvoke", "createChatCall err uId = " + friendID);
+        	AppLogger.error("ChatInfoInvoke", "createChatCall err uId = " + friendID);
         }
     }
 

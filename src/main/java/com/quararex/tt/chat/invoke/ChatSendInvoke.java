@@ -57,7 +57,7 @@ public class ChatSendInvoke {
         	Bundle bundle=new Bundle();
         	bundle.putLong("uId", uId);
         	bundle.putInt("nThreadType", nThreadType);
-        	ChatDispatcher.sendMessage(17,bundle, uDelayTime);
+        	ChatDispatcher.sendMessageDelayed(17, bundle, uDelayTime);
         }
     }
 
@@ -69,7 +69,7 @@ public class ChatSendInvoke {
             MediaObject iMediaObject, int aThreadType) {
         // A null media object is logged as an error. A uId of 0 returns silently.
         if (iMediaObject == null) {
-        	AppLogger.err("ChatSendInvoke", "sendMediaMsg iMediaObject is null");
+        	AppLogger.error("ChatSendInvoke", "sendMediaMsg iMediaObject is null");
             return;
         }
         if (uId == 0) {
@@ -90,7 +90,7 @@ public class ChatSendInvoke {
             bundle.putSerializable("sendManager", chatTask);
             ChatDispatcher.sendMessage(5, bundle);
         }else{
-        	AppLogger.err("ChatSendInvoke", "sendMediaMsg chatItem == null");
+        	AppLogger.error("ChatSendInvoke", "sendMediaMsg chatItem == null");
         }
     }
 
@@ -139,7 +139,7 @@ public class ChatSendInvoke {
             bundle.putSerializable("sendManager", chatTask);
             ChatDispatcher.sendMessage(5,bundle);
         } else {
-        	AppLogger.err("ChatSendInvoke", "forwardingNewsMsg chatItem == null");
+        	AppLogger.error("ChatSendInvoke", "forwardingNewsMsg chatItem == null");
         }
     }
 
@@ -167,7 +167,7 @@ public class ChatSendInvoke {
             bundle.putSerializable("sendManager", chatTask);
             ChatDispatcher.sendMessage(5,bundle);
         } else{
-        	AppLogger.err("ChatSendInvoke", "forwardingPicMsg chatItem == null");
+        	AppLogger.error("ChatSendInvoke", "forwardingPicMsg chatItem == null");
         }
     }
 
