@@ -1014,11 +1014,11 @@ public class ChatMessageDao {
 
 				chat = new ChatMessageRecord();
 				chat.setMsgId(cursor.getLong(1));
-				chat.setThreadType(0);
+				chat.setMsgType(0);
 				chat.setFromId(uid);
 				chat.setToId(cursor.getLong(2));
 				chat.setTimestamp(cursor.getLong(3));
-				chat.setMsgType((short) cursor.getShort(5));
+				chat.setSubType((short) cursor.getShort(5));
 				chat.setMsgFlag((short) cursor.getShort(6));
 				chat.setSendTime(cursor.getLong(7));
 				chat.setStatus(cursor.getInt(8));

@@ -17,11 +17,11 @@ public class ChatMessageFactory {
 	public static ChatMessageRecord newThread(long l, int i) {
 		long serverTime = MessageInterface.getServerTime();
 		ChatMessageRecord chatThreadEntity = new ChatMessageRecord();
-		chatThreadEntity.setThreadType(i);
+		chatThreadEntity.setMsgType(i);
 		chatThreadEntity.setFromId(l);
 		chatThreadEntity.setToId(0L);
 		chatThreadEntity.setTimestamp(0L);
-		chatThreadEntity.setMsgType((short)0);
+		chatThreadEntity.setSubType((short)0);
 		chatThreadEntity.setMsgFlag((short)0);
 		chatThreadEntity.setSendTime(serverTime);
 		chatThreadEntity.setStatus(0);
@@ -44,11 +44,11 @@ public class ChatMessageFactory {
 		
 		long serverTime = MessageInterface.getServerTime();
 		ChatMessageRecord chatThreadEntity = new ChatMessageRecord();
-		chatThreadEntity.setThreadType(chatType);
+		chatThreadEntity.setMsgType(chatType);
 		chatThreadEntity.setFromId(threadId);
 		chatThreadEntity.setToId(0L);
 		chatThreadEntity.setTimestamp(0L);
-		chatThreadEntity.setMsgType((short)511);
+		chatThreadEntity.setSubType((short)511);
 		chatThreadEntity.setMsgFlag((short)0);
 		chatThreadEntity.setSendTime(serverTime);
 		chatThreadEntity.setStatus(0);
@@ -162,11 +162,11 @@ public class ChatMessageFactory {
 
 	public static ChatMessageRecord toThread(ChatMessage basemessage) {
 		ChatMessageRecord chatThreadEntity = new ChatMessageRecord();
-		chatThreadEntity.setThreadType(basemessage.isGroupChat() ? 1 : 0);
+		chatThreadEntity.setMsgType(basemessage.isGroupChat() ? 1 : 0);
 		chatThreadEntity.setFromId(basemessage.getUniqueKey());
 		chatThreadEntity.setToId(basemessage.getSenderId());
 		chatThreadEntity.setTimestamp(basemessage.getOwnerId());
-		chatThreadEntity.setMsgType(basemessage.getType());
+		chatThreadEntity.setSubType(basemessage.getType());
 		chatThreadEntity.setMsgFlag(basemessage.getStatus());
 		chatThreadEntity.setSendTime(basemessage.getTime());
 		chatThreadEntity.setStatus(basemessage.getFlags());

@@ -171,11 +171,11 @@ public class GroupMessageProvider {
 			if (cursor != null && cursor.moveToFirst()) {
 				record = new ChatMessageRecord();
 				record.setMsgId(cursor.getLong(1));
-				record.setThreadType(1);
+				record.setMsgType(1);
 				record.setFromId(groupId);
 				record.setToId(cursor.getLong(3));
 				record.setTimestamp(cursor.getLong(4));
-				record.setMsgType(cursor.getShort(6));
+				record.setSubType(cursor.getShort(6));
 				record.setMsgFlag(cursor.getShort(7));
 				record.setSendTime(cursor.getLong(8));
 				record.setStatus(cursor.getInt(9));

@@ -103,7 +103,7 @@ class ChatMessageHandler extends Handler {
                 // Status 1 is set and posted to the bus before the database and cache are updated.
                 sentItem.setSendStatus(1);
                 MessageHolder holder = new MessageHolder();
-                holder.setChatItem(sentItem);
+                holder.setMessage(sentItem);
                 EventBus.getDefault().post(holder);
                 ChatMessageFacade.updateSendStatus(sentItem);
                 ChatDataManager.updateSendStatus(sentItem);
@@ -119,8 +119,8 @@ class ChatMessageHandler extends Handler {
                 ChatMessageRecord threadItem = (ChatMessageRecord) bundle.getSerializable("threadItem");
                 // A null record is ignored.
                 if (threadItem != null) {
-                    ChatDataManager.removeThread(threadItem.getThreadId(), threadItem.getThreadType());
-                    ChatEventPoster.postThreadChanged(threadItem.getThreadId());
+                    ChatDataManager.removeThread(threadItem.getMsgId(), threadItem.getMsgType());
+                    ChatEventPoster.postThreadChanged(threadItem.getMsgId());
                 }
                 break;
             }
@@ -172,7 +172,7 @@ class ChatMessageHandler extends Handler {
                 break;
             }
             case 21:
-                ChatReceiptManager.handleSyncRange((SyncRange) bundle.getSerializable("protocol"));
+                ChatReceiptManager.onReceiveReceipt((SyncRange) bundle.getSerializable("protocol"));
                 break;
             case 22: {
                 ChatMessage chatObject = (ChatMessage) bundle

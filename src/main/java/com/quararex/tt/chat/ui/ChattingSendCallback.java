@@ -22,7 +22,7 @@ class ChattingSendCallback implements DownloadListener2 {
      * attempt can register a new one.
      */
     @Override
-    public void onComplete(boolean success, int responseCode) {
+    public void onResult(boolean success, int responseCode) {
         if (success) {
             this.activity.uiHandler.sendEmptyMessage(101);
         }

@@ -38,7 +38,7 @@ class PicDownloadCallback implements DownloadListener2 {
     }
 
     @Override
-    public void onComplete(boolean result, int responseCode) {
+    public void onResult(boolean result, int responseCode) {
         if (result) {
             // Forced to 100 so that reselecting a finished task shows it as full.
             progress = 100;

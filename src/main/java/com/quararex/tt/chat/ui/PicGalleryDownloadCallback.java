@@ -22,7 +22,7 @@ class PicGalleryDownloadCallback implements DownloadListener2 {
     }
 
     @Override
-    public void onComplete(boolean res, int responseCode) {
+    public void onResult(boolean res, int responseCode) {
         if (res) {
             ChatKeyHolderC holder = new ChatKeyHolderC();
             holder.setMessage(message);
