@@ -2,21 +2,21 @@ package com.quararex.tt.chat.adapter;
 
 import android.view.View;
 
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 
 public interface ChatItemView {
-	public void bindModel(ChatItem data);
+	public void bindModel(ChatMessage data);
 
-	public ChatItem getModel();
+	public ChatMessage getModel();
 
 	public View getItemView();
 
 	public void bindListener(MessageAdapter listener);
 
-	public void initViews();
-	
 	/**
-	 * The holders shown override bindView and initViews and call super first.
+	 * The holders shown override clearView and refresh and call super first.
 	 */
-	public void bindView();
+	public void clearView();
+
+	public void refresh();
 }

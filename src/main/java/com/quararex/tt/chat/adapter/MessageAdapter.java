@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
-import com.quararex.tt.chat.module.ChatItem;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class MessageAdapter extends BaseAdapter
      */
     public static CountdownListener countdownListener = null;
     public static int countdown = 0;
-    public static ChatItem currentMessage = null;
+    public static ChatMessage currentMessage = null;
     public static boolean countdownRunning = false;
     protected LayoutInflater inflater;
     protected long peerId;
@@ -47,12 +47,12 @@ public class MessageAdapter extends BaseAdapter
         this.groupChat = isGroup;
         this.peerId = peerId;
         inflater = LayoutInflater.from(this.context);
-        // Keyed by ChatItem, so lookups depend on ChatItem's equals and hashCode.
+        // Keyed by ChatMessage, so lookups depend on ChatMessage's equals and hashCode.
         callbacks = new HashMap();
     }
 
     // view type of a message; 0 means no item view is built for it
-    public static int getItemType(ChatItem message)
+    public static int getItemType(ChatMessage message)
     {
         // Stays 0 for a null message, message type 0, or an unmatched type from a message that is
         // neither self nor other sender. Any new type must stay below getViewTypeCount().
@@ -193,29 +193,29 @@ public class MessageAdapter extends BaseAdapter
     /**
      * Returns null for any type without a case, including 0. getView never calls this for type 0.
      */
-    private ChatItemView createHolder(Context context, ChatItem message, ViewGroup viewGroup)
+    private ChatItemView createHolder(Context context, ChatMessage message, ViewGroup viewGroup)
     {
         int type = getItemType(message);
         BaseChatItem holder = null;
         switch (type)
         {
             case -1:
-                holder = new UnsupportedItem(context, viewGroup);
+                holder = new RightUnsupportItem(context, viewGroup);
                 break;
             case 1:
                 holder = new RightTextItem(context, viewGroup);
                 break;
             case 2:
-                holder = new RightAudioItem(context, viewGroup);
+                holder = new ChatRightAudioHolder(context, viewGroup);
                 break;
             case 3:
-                holder = new RightCallItem(context, viewGroup);
+                holder = new ChatRightCallHolder(context, viewGroup);
                 break;
             case 4:
                 holder = new RightPicItem(context, viewGroup);
                 break;
             case 5:
-                holder = new RightFileItem(context, viewGroup);
+                holder = new ChatRightEmojiHolder(context, viewGroup);
                 break;
             case 6:
                 holder = new RightGameItem(context, viewGroup);
@@ -230,7 +230,7 @@ public class MessageAdapter extends BaseAdapter
                 holder = new RightUrlItem(context, viewGroup);
                 break;
             case 10:
-                holder = new LeftTextItem(context, viewGroup);
+                holder = new ChatLeftTextHolder(context, viewGroup);
                 break;
             case 11:
                 holder = new LeftAudioItem(context, viewGroup);
@@ -239,34 +239,34 @@ public class MessageAdapter extends BaseAdapter
                 holder = new LeftCallItem(context, viewGroup);
                 break;
             case 13:
-                holder = new LeftPicItem(context, viewGroup);
+                holder = new PicItem(context, viewGroup);
                 break;
             case 14:
-                holder = new LeftFileItem(context, viewGroup);
+                holder = new EmojiItem(context, viewGroup);
                 break;
             case 15:
-                holder = new LeftGameItem(context, viewGroup);
+                holder = new GameItem(context, viewGroup);
                 break;
             case 16:
-                holder = new LeftCardItem(context, viewGroup);
+                holder = new CardItem(context, viewGroup);
                 break;
             case 17:
-                holder = new LeftPubFwdItem(context, viewGroup);
+                holder = new ChatLeftPubFwdHolder(context, viewGroup);
                 break;
             case 18:
-                holder = new LeftUrlItem(context, viewGroup);
+                holder = new ChatLeftUrlHolder(context, viewGroup);
                 break;
             case 19:
-                holder = new NotifyItem(context, viewGroup);
+                holder = new ChatPublicHolder(context, viewGroup);
                 break;
             case 20:
-                holder = new GroupEventItem(context, viewGroup);
+                holder = new GroupEventMsgHolder(context, viewGroup);
                 break;
             case 21:
-                holder = new GroupSystemItem(context, viewGroup);
+                holder = new GroupSystemMsgHolder(context, viewGroup);
                 break;
             case 22:
-                holder = new RecommendItem(context, viewGroup);
+                holder = new ChatSystemHolder(context, viewGroup);
                 break;
             case 23:
                 holder = new GroupInviteItem(context, viewGroup);
@@ -278,10 +278,10 @@ public class MessageAdapter extends BaseAdapter
                 holder = new LeftFeedbackItem(context, viewGroup);
                 break;
             case 26:
-                holder = new RightFeedbackItem(context, viewGroup);
+                holder = new RightTextItem(context, viewGroup);
                 break;
             case 27:
-                holder = new SystemInfoItem(context, viewGroup);
+                holder = new SystemItem(context, viewGroup);
                 break;
             default:
                 break;
@@ -315,7 +315,7 @@ public class MessageAdapter extends BaseAdapter
         currentMessage = null;
     }
 
-    public void registerCallback(ChatItem item, ItemRefreshCallback callback)
+    public void registerCallback(ChatMessage item, ItemRefreshCallback callback)
     {
         if (callbacks != null && item != null && callback != null)
             callbacks.put(item, callback);
@@ -393,7 +393,7 @@ public class MessageAdapter extends BaseAdapter
     /**
      * Items with no registered callback are ignored.
      */
-    public void invokeCallback(ChatItem item)
+    public void invokeCallback(ChatMessage item)
     {
         if (callbacks.containsKey(item))
         {
@@ -423,14 +423,14 @@ public class MessageAdapter extends BaseAdapter
     @Override
     public int getItemViewType(int position)
     {
-        return getItemType((ChatItem) items.get(position));
+        return getItemType((ChatMessage) items.get(position));
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
         View view = convertView;
-        ChatItem message = (ChatItem) items.get(position);
+        ChatMessage message = (ChatMessage) items.get(position);
 
         // Type 0 rows get a bare empty View. A recycled convertView is returned unchanged.
         if (getItemType(message) == 0)

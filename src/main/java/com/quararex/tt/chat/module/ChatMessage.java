@@ -1,6 +1,5 @@
 package com.quararex.tt.chat.module;
 
-import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
@@ -14,7 +13,7 @@ import org.json.JSONObject;
  * Base type for one chat message. Subclasses decide single or group and supply the unique key. It
  * is Serializable so it can travel inside Bundles to the chat thread.
  */
-public abstract class ChatItem implements Serializable {
+public abstract class ChatMessage implements Serializable {
 
 	long localId;
 	long threadId;
@@ -35,11 +34,11 @@ public abstract class ChatItem implements Serializable {
 	int state;
 	int kind;
 
-	public ChatItem() {
+	public ChatMessage() {
 
 	}
 
-	public ChatItem(MsgDetail packet) {
+	public ChatMessage(MsgDetail packet) {
 
 		senderId = packet.userId;
 		ownerId = packet.time;
@@ -285,7 +284,7 @@ public abstract class ChatItem implements Serializable {
 		packet.code2 = 0;
 		packet.code3 = 0;
 
-		ChatMessage user = UserInfoInterface.getUserInfo(targetId);
+		com.quararex.tt.newmessage.account.ChatMessage user = UserInfoInterface.getUserInfo(targetId);
 		// When no user info is found, code1 keeps the packet's default.
 		if (user != null) {
 			packet.code1 = user.isRelated() ? 34 : 0;
@@ -310,7 +309,7 @@ public abstract class ChatItem implements Serializable {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		ChatItem other = (ChatItem) obj;
+		ChatMessage other = (ChatMessage) obj;
 
 		// Items are equal when class, seqNo, subSeq and threadId match. senderId is compared only
 		// when this item is from another sender.
