@@ -2,9 +2,9 @@ package com.quararex.tt.makefriend.task;
 
 import com.quararex.tt.friend.dataprovider.CallLogRecorder;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
-import com.quararex.tt.newmessage.task.MsgUserInfoTemplate;
+import com.quararex.tt.newmessage.task.UserInfoTemplate;
 
-public class FriendBlockHandler extends MsgUserInfoTemplate {
+public class FriendBlockHandler extends UserInfoTemplate {
 
 	@Override
 	public int getType() {

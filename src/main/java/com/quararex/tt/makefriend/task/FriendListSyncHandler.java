@@ -3,9 +3,9 @@ package com.quararex.tt.makefriend.task;
 import com.quararex.tt.friend.dataprovider.FriendDataNotifier;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.friend.protocol.FriendProfile;
-import com.quararex.tt.newmessage.task.MsgUserInfoTemplate;
+import com.quararex.tt.newmessage.task.UserInfoTemplate;
 
-public class FriendListSyncHandler extends MsgUserInfoTemplate {
+public class FriendListSyncHandler extends UserInfoTemplate {
 
     @Override
     public int getType() {

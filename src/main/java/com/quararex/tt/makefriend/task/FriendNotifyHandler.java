@@ -2,9 +2,9 @@ package com.quararex.tt.makefriend.task;
 
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.friendmsg.handler.FriendModule;
-import com.quararex.tt.newmessage.task.MsgUserInfoTemplate;
+import com.quararex.tt.newmessage.task.UserInfoTemplate;
 
-public class FriendNotifyHandler extends MsgUserInfoTemplate {
+public class FriendNotifyHandler extends UserInfoTemplate {
 
     @Override
     public int getType() {

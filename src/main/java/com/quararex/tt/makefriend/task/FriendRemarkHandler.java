@@ -2,9 +2,9 @@ package com.quararex.tt.makefriend.task;
 
 import com.quararex.tt.friend.dataprovider.FriendDataNotifier;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
-import com.quararex.tt.newmessage.task.MsgUserInfoTemplate;
+import com.quararex.tt.newmessage.task.UserInfoTemplate;
 
-public class FriendRemarkHandler extends MsgUserInfoTemplate {
+public class FriendRemarkHandler extends UserInfoTemplate {
 
 	@Override
 	public int getType() {

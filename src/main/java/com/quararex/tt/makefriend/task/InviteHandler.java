@@ -5,11 +5,11 @@ import android.content.Context;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.friend.dataprovider.FriendDataNotifier;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
-import com.quararex.tt.newmessage.task.MsgUserInfoTemplate;
+import com.quararex.tt.newmessage.task.UserInfoTemplate;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.util.AppPreferences;
 
-public class InviteHandler extends MsgUserInfoTemplate {
+public class InviteHandler extends UserInfoTemplate {
 
     /**
      * On timeout or failure, sends an invite ack for the first uin, with the own number converted

@@ -923,7 +923,7 @@ public class AccountModule implements TransactionListener,
 	public void syncAfterLogin() {
 		long imid = getAccount().updateTime;
 		long[] imids = { imid };
-		UserInfoModule.getInstance().fetchUserInfo(imids, new FriendSyncTask());
+		UserInfoModule.getInstance().sendGetUserInfo(imids, new FriendSyncTask());
 		UserPicModule.getInstance().requestUserDefPics(imids);
 
 		AccountNetSender.sendGetThirdInfoReq(0L);

@@ -64,7 +64,7 @@ class RecommendUpdateThread extends Thread
 					for (int i = 0; i < list.size(); i++)
 						ids1[i] = ((Long)list.get(i)).longValue();
 
-					UserInfoModule.getInstance().fetchUserInfo(ids1, new FriendStatusTask());
+					UserInfoModule.getInstance().sendGetUserInfo(ids1, new FriendStatusTask());
 					super.run();
 				}
 			}

@@ -268,7 +268,7 @@ public class UserListModule implements TransactionListener
             }
             long[] arrayOfLong1 = new long[1];
             arrayOfLong1[0] = friendId;
-            UserInfoModule.getInstance().fetchUserInfo(arrayOfLong1, new FriendAcceptTask());
+            UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong1, new FriendAcceptTask());
             UserInfoInterface.addGroupRecord(paramNoticeRsp.header);
             FriendEvents.notifyResult(paramNoticeRsp.type, friendId);
         }
@@ -343,7 +343,7 @@ public class UserListModule implements TransactionListener
         for (int j = 0; j < localArrayList2.size(); j++)
             arrayOfLong[j] = ((Long)localArrayList2.get(j)).longValue();
         if (paramBoolean)
-            UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendStatusTask());
+            UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendStatusTask());
         return localArrayList2;
     }
 
@@ -519,7 +519,7 @@ public class UserListModule implements TransactionListener
                     }
                     long[] arrayOfLong = new long[1];
                     arrayOfLong[0] = local.peerId;
-                    UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendAcceptTask());
+                    UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendAcceptTask());
                     RoutingInfo localObject = new RoutingInfo();
                     localObject.sessionId = local.peerId;
                     localObject.level = 1;
@@ -640,7 +640,7 @@ public class UserListModule implements TransactionListener
                     clearFriendData(l, i);
                     long[] arrayOfLong = new long[1];
                     arrayOfLong[0] = l;
-                    UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendRemoveTask());
+                    UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendRemoveTask());
                     FriendEvents.notifyResult(1, l);
                     break;
             }
@@ -690,7 +690,7 @@ public class UserListModule implements TransactionListener
             }
             long[] arrayOfLong = new long[1];
             arrayOfLong[0] = paramNoticeRsp.header.sessionId;
-            UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendDeleteTask());
+            UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendDeleteTask());
             // The level is set to 16 before the record is removed.
             paramNoticeRsp.header.level = 16;
             UserInfoInterface.removeGroupRecord(paramNoticeRsp.header);
@@ -762,7 +762,7 @@ public class UserListModule implements TransactionListener
                 }
                 long[] arrayOfLong = new long[1];
                 arrayOfLong[0] = userId;
-                UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendAcceptTask());
+                UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendAcceptTask());
                 RoutingInfo localStatusInfo = new RoutingInfo();
                 localStatusInfo.sessionId = userId;
                 localStatusInfo.flags = timeRangeAtPointZ.flags;

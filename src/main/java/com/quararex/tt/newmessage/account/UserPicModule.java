@@ -381,7 +381,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	private void scheduleModifyCheck(byte bySid)
 	{
 		Timer timer = new Timer();
-		ModifyPicTimeoutTask timeoutTask = new ModifyPicTimeoutTask(this);
+		PicModifyTimeoutTask timeoutTask = new PicModifyTimeoutTask(this);
 		timeoutTask.picType = bySid;
 		timeoutTask.timer = timer;
 		timer.schedule(timeoutTask, 0x2710L, 0x186a0L);
@@ -389,12 +389,12 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	
 	/**
 	 * Despite its name, this is scheduled for delete sessions (from requestDelHeadPic) with a
-	 * DelPicTimeoutTask.
+	 * PicDeleteTimeoutTask.
 	 */
 	private void scheduleSetDefCheck(byte bySid)
 	{
 		Timer timer = new Timer();
-		DelPicTimeoutTask timeoutTask = new DelPicTimeoutTask(this);
+		PicDeleteTimeoutTask timeoutTask = new PicDeleteTimeoutTask(this);
 		timeoutTask.picType = bySid;
 		timeoutTask.timer = timer;
 		timer.schedule(timeoutTask, 0x2710L, 0x186a0L);

@@ -224,8 +224,12 @@ public class UserInfoInterface {
      * @param callback Callback
      */
     public static void loadUserInfosWithCallback(long[] uIds, MessageTask callback) {
-        // uIds is passed to requestUserInfos as given, including null or empty.
-        UserInfoModule.getInstance().requestUserInfos(uIds, callback);
+        // uIds is passed to fetchUserInfo as given, including null or empty.
+        UserInfoModule.getInstance().fetchUserInfo(uIds, callback);
+    }
+
+    public static void loadUserInfosWithCallback(long[] uIds, UserInfoTemplate callback) {
+        UserInfoModule.getInstance().sendGetUserInfo(uIds, callback);
     }
 
     /**

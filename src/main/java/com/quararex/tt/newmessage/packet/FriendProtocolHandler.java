@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.friend.protocol.UpdateFriendListRequest;
 import com.quararex.tt.newmessage.account.HandlerMsgDispatcher;
-import com.quararex.tt.newmessage.core.UserSession;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.BytesPacket;
 import com.quararex.tt.newmessage.packet2.ItemListPacket;
 import com.quararex.tt.newmessage.packet2.ItemListRsp;
@@ -47,14 +47,14 @@ public class FriendProtocolHandler {
 
     
     /**
-     * The request's user id is always the current session user from UserSession, not a parameter.
+     * The request's user id is always the current user from MessageInterface.getLastMsgTime(), not a parameter.
      * The seq number is passed to writeTo rather than stored on the request.
      */
     public static void sendGetFriendListVer(final long msgId, final int type, final short seq) {
         AppLogger.debug(TAG, "sendGetFriendListVerReq muTransId =" + msgId + " nGetType = " + type);
         TimedRequest reqwriter = new TimedRequest();
         reqwriter.msgId = msgId;
-        reqwriter.userId = UserSession.getUserId();
+        reqwriter.userId = MessageInterface.getLastMsgTime();
         reqwriter.type = type;
 
         // The buffer is sized from getSize(), so getSize() must match exactly what writeTo emits.
@@ -78,7 +78,7 @@ public class FriendProtocolHandler {
     public static void sendSetIsReceivePublicAccount(final long userId, final long msgId, final int state){
 
         AppLogger.debug(TAG, "setIsReceivePublicAccountReq: flag=" + state + " friendId=" + msgId);
-        long tickId = UserSession.getUserId();
+        long tickId = MessageInterface.getLastMsgTime();
 
         UserOpReq reqwriter = new UserOpReq();
         reqwriter.opCode = 16;

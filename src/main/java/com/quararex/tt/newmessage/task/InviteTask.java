@@ -42,7 +42,7 @@ public class InviteTask extends MessageTask {
         // No null or length check here. accounts must hold at least one entry, and the looked-up
         // imid must be non-null to unbox.
         Long imid = UserInfoInterface.getUserImidByAccount(accounts[0]);
-        UserInfoModule.getInstance().fetchUserInfo(new long[] {imid}, new InviteHandler());
+        UserInfoModule.getInstance().sendGetUserInfo(new long[] {imid}, new InviteHandler());
     }
 
 }

@@ -50,8 +50,8 @@ import com.quararex.tt.newmessage.settings.AudioModelStore;
 import com.quararex.tt.newmessage.dataprovider.MessageDataListener;
 import com.quararex.tt.newmessage.dataprovider.MessageProvider;
 import com.quararex.tt.newmessage.dataprovider.MessageProviderManager;
-import com.quararex.tt.newmessage.event.EventDispatcher;
-import com.quararex.tt.newmessage.event.EventListener;
+import com.quararex.tt.newmessage.event.UIEventCenter;
+import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
 import com.quararex.tt.newmessage.uifriend.image.AvatarLoader;
 import com.quararex.tt.service.SndaTTService;
@@ -71,7 +71,7 @@ import java.util.Set;
 public class TTMsgActivity extends BaseTTActivity implements
 		OnClickListener,OnItemClickListener,DataChangeListener,
 		GroupEventListener,MessageDataListener,
-		EventListener {
+		EventObserver {
 	
 	/**
 	 * Static, so it outlives an instance. It is created in onCreate and cleared and nulled in
@@ -696,7 +696,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	@Override
 	protected void onPause(){
 		super.onPause();
-		EventDispatcher.removeListener(this);
+		UIEventCenter.unregisterObserver(this);
 		ContactSearchProvider.removeListener(this);
 		if(isSpeakerMode != AudioModelStore.isSpeakerMode()){
 			AudioModelStore.setSpeakerMode(isSpeakerMode);
@@ -715,7 +715,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	protected void onResume(){
 		super.onResume();
 		
-		EventDispatcher.addListener(this);
+		UIEventCenter.registerObserver(this);
 		ContactSearchProvider.addListener(this);
 		refreshRegState();
 		

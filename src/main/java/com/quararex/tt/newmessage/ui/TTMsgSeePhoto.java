@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.newmessage.adapter.SeePhotoAdapter;
 import com.quararex.tt.newmessage.dataprovider.AudioStore;
-import com.quararex.tt.newmessage.event.EventDispatcher;
-import com.quararex.tt.newmessage.event.EventListener;
+import com.quararex.tt.newmessage.event.UIEventCenter;
+import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.model.DownloadInfo;
 import com.quararex.tt.util.Logger;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Full-screen gallery over the picture list and map held by AudioStore. Events are received from
  * onCreate until the first onStop, because registration happens only in onCreate.
  */
-public class TTMsgSeePhoto extends Activity implements EventListener {
+public class TTMsgSeePhoto extends Activity implements EventObserver {
 	boolean initialized;
 	SeePhotoAdapter adapter;
 	ArrayList picList;
@@ -67,7 +67,7 @@ public class TTMsgSeePhoto extends Activity implements EventListener {
 		initData();
 		playEnterAnimation();
 
-		EventDispatcher.register(this);
+		UIEventCenter.registerObserver(this);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class TTMsgSeePhoto extends Activity implements EventListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventDispatcher.unregister(this);
+		UIEventCenter.unregisterObserver(this);
 	}
 
 	private void initViews() {

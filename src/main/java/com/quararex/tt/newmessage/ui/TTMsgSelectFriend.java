@@ -32,8 +32,8 @@ import com.quararex.tt.group.manager.GroupManager;
 import com.quararex.tt.newmessage.adapter.ChatMessage;
 import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
-import com.quararex.tt.newmessage.event.EventDispatcher;
-import com.quararex.tt.newmessage.event.EventListener;
+import com.quararex.tt.newmessage.event.UIEventCenter;
+import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.manager.AccountManager;
 import com.quararex.tt.newmessage.manager.ContactSyncManager;
 import com.quararex.tt.newmessage.manager.MessageManager;
@@ -61,7 +61,7 @@ import java.util.Set;
  */
 public class TTMsgSelectFriend extends BaseTTActivity implements
 				android.view.View.OnClickListener, AbsListView.OnScrollListener,
-				GroupEventListener, EventListener {
+				GroupEventListener, EventObserver {
 	private boolean isInvite;
 	boolean isGroupShown;
 	boolean sharePublic;
@@ -746,7 +746,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		EventDispatcher.unregister(this);
+		UIEventCenter.unregisterObserver(this);
 	}
 
 	@Override
@@ -755,7 +755,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		if (imageLoader != null) {
 			imageLoader.resume();
 		}
-		EventDispatcher.register(this);
+		UIEventCenter.registerObserver(this);
 		ContactSyncManager.refresh();
 		// Returning to this screen always leaves search mode and shows the full list.
 		cancelSearch();

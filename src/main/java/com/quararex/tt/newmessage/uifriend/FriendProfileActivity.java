@@ -34,8 +34,8 @@ import com.quararex.tt.newmessage.core.FriendAlbumManager;
 import com.quararex.tt.newmessage.core.FriendCheckHelper;
 import com.quararex.tt.newmessage.core.FriendEvent;
 import com.quararex.tt.newmessage.core.FriendInfo;
-import com.quararex.tt.newmessage.event.EventDispatcher;
-import com.quararex.tt.newmessage.event.EventListener;
+import com.quararex.tt.newmessage.event.UIEventCenter;
+import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.manager.MessageManager;
 import com.quararex.tt.newmessage.ui.TTMsgActivity;
 import com.quararex.tt.newmessage.ui.TTMsgCompose;
@@ -47,7 +47,7 @@ import java.util.Vector;
 
 public class FriendProfileActivity extends BaseTTActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, FriendDataListener,
-		EventListener {
+		EventObserver {
 
 	private PhotoAdapter albumAdapter;
 	private FriendGridAdapter friendAdapter;
@@ -580,7 +580,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 				R.drawable.default_image_card, 0.05f);
 		// Registered before any view is bound. The handlers are created on the UI thread, so
 		// posted messages are only handled after onCreate returns.
-		EventDispatcher.register(this);
+		UIEventCenter.registerObserver(this);
 		FriendMsgRegistry.register(this);
 		redirect = getIntent().getBooleanExtra("redirect", true);
 		fromSearch = getIntent().getBooleanExtra("fromsearch", false);
@@ -636,7 +636,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventDispatcher.unregister(this);
+		UIEventCenter.unregisterObserver(this);
 		FriendMsgRegistry.unregister(this);
 		clearFriendAdapter();
 		if (headPortraitLoader != null) {

@@ -18,8 +18,8 @@ import com.quararex.tt.R;
 import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
-import com.quararex.tt.newmessage.event.EventDispatcher;
-import com.quararex.tt.newmessage.event.EventListener;
+import com.quararex.tt.newmessage.event.UIEventCenter;
+import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.manager.ContactSyncManager;
 import com.quararex.tt.newmessage.uifriend.helper.AvatarLoader;
 import com.quararex.tt.ui.BaseTTActivity;
@@ -33,7 +33,7 @@ import java.util.List;
  * that touch the UI are passed on to the handler.
  */
 public class SDKInviteListActivity extends BaseTTActivity implements
-		View.OnClickListener, AbsListView.OnScrollListener, EventListener {
+		View.OnClickListener, AbsListView.OnScrollListener, EventObserver {
 
 	private String	tag = "SDKInviteListActivity";
 
@@ -196,13 +196,13 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 
 		// Registered before the first refresh so sync events it triggers are received. Paired with
 		// unregister in onDestroy.
-		EventDispatcher.register(this);
+		UIEventCenter.registerObserver(this);
 		showFriendList();
 	}
 
 	protected void onDestroy() {
 		super.onDestroy();
-		EventDispatcher.unregister(this);
+		UIEventCenter.unregisterObserver(this);
 	}
 
 	/**

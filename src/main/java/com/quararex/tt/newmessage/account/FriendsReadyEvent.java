@@ -1,0 +1,7 @@
+package com.quararex.tt.newmessage.account;
+
+/**
+ * EventBus event without data.
+ */
+public class FriendsReadyEvent {
+}
