@@ -3,7 +3,7 @@ package com.quararex.tt.dataprovider;
 import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.packet.FriendStatus;
-import com.quararex.tt.newmessage.MessageCenter;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.tp.TPPackageUtil;
 import com.quararex.tt.util.AppLogger;
@@ -198,7 +198,7 @@ public class CustomUserList {
     protected static void addDefaultFriend() {
         int uStatus = 1;
         if(SndaTTService.msgCenter != null) {
-            if(!MessageCenter.instance.isMsgReady()) {
+            if(!MessageInterface.isMsgReady()) {
                 uStatus = 2;
             }
         } else {

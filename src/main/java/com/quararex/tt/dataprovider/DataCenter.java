@@ -34,7 +34,7 @@ import com.quararex.tt.friend.cache.UserInfoProvider;
 import com.quararex.tt.friend.cache.YinyuanRecordProvider;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
-import com.quararex.tt.newmessage.dataprovider.ChatMessageStoreProvider;
+import com.quararex.tt.newmessage.dataprovider.MessageDataStore;
 import com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider;
 import com.quararex.tt.newmessage.db.AccountWork;
 import com.quararex.tt.newmessage.account.ConfigStore;
@@ -827,7 +827,7 @@ public class DataCenter {
         AccountWork.clearAccountInfo();
         MessageInterface.clearCache();
         MakeFriendUserListProvider.clearAll();
-        ChatMessageStoreProvider.clearAll();
+        MessageDataStore.clear();
         UserInfoModule.getInstance().resetTelContactIMidFlag();
         ConfigStore.clearAll();
         // This must run after ConfigStore.clearAll(); otherwise the clear would wipe the last

@@ -10,7 +10,7 @@ import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.NetWorkConfig;
 import com.quararex.tt.dataprovider.NetworkUtil;
 import com.quararex.tt.download2.NetWorkUtil;
-import com.quararex.tt.newmessage.friendlist.UserInfoHelper;
+import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.PhoneNumberFilter;
 import com.quararex.tt.util.SystemUtils;
@@ -348,7 +348,7 @@ public class NetWork {
 	static public int InviteAck(int type, int uResult, int nReason, long uInventorId, long uInviteeId) {
 		
 		// A uResult of 2 stops the talk before the acknowledgement is sent. With call type 2, the
-		// inventor id is first mapped through UserInfoHelper.getUserImid.
+		// inventor id is first mapped through UserInfoInterface.getUserImid.
 		if(uResult == 2){
 			OnTalkStop();
 		}
@@ -361,7 +361,7 @@ public class NetWork {
 		int callType = CallTypeManager.getCallType();
 		
 		if(callType == 2){
-			uInventorId = UserInfoHelper.getUserImid(uInventorId);
+			uInventorId = UserInfoInterface.getUserImid(uInventorId);
 		}
 		return ETInviteAck(type, uResult, nReason, uInventorId, uInviteeId);
 	}

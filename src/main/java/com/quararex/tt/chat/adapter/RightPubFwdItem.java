@@ -11,7 +11,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.newmessage.account.PublicMsgJsonParser;
 import com.quararex.tt.newmessage.account.RangeHolder;
-import com.quararex.tt.newmessage.dataprovider.PublicNews;
+import com.quararex.tt.newmessage.dataprovider.MessageEntry;
 import com.quararex.tt.newmessage.friendlist.MpUrlBuilder;
 import com.quararex.tt.newmessage.friendlist.NewsInterface;
 
@@ -72,7 +72,7 @@ public class RightPubFwdItem extends BaseSendItem {
 		// A null range leaves the row exactly as it was.
 		RangeHolder range = PublicMsgJsonParser.parseMsgIds(message.getContent());
 		if (range != null) {
-			PublicNews thumbInfo = NewsInterface.getInstance().findNews(range.first, range.second,
+			MessageEntry thumbInfo = NewsInterface.getInstance().findNews(range.first, range.second,
 					range.third);
 
 			boolean requestThumbInfo = false;

@@ -129,8 +129,8 @@ public class AccountModule implements TransactionListener,
 		UserListCenter.getInstance().initFriendList();
 		UserListCenter.getInstance().initBlackList();
 		UserInfoInterface.clearUserInfoCache();
-		MessageDataStore.clearStore();
-		MessageDataStore.reloadStore();
+		MessageDataStore.clear();
+		MessageDataStore.init();
 		FriendListLoader.clearFriendCache();
 	}
 

@@ -235,7 +235,7 @@ public class ChatMessage implements Serializable {
 	public boolean needsPublicFetch() {
 		return (TextUtils.isEmpty(this.displayName))
 				&& UserListCenter.getInstance().hasFriendPending()
-				&& MessageDataStore.hasMessage(this.localId)
+				&& MessageDataStore.contains(this.localId)
 				&& this.category != 4 && this.category != 0;
 	}
 

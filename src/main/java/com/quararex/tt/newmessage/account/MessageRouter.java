@@ -388,7 +388,7 @@ class MessageRouter extends Handler{
 		case 8243: {
 			long uImid = data.getLong("uImid");
 			boolean bChecked = data.getBoolean("checked");
-			MessageDataStore.setChecked(uImid, bChecked);
+			MessageDataStore.updateFavorite(uImid, bChecked);
 		}
 			break;
 		case 8244: {

@@ -77,7 +77,7 @@ public class UserInfoModule implements TransactionListener
 	
 	public ChatMessage loadUserInfo(long userId)
 	{
-		return MessageDataStore.getMessageByUin(userId);
+		return MessageDataStore.findByUin(userId);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class UserInfoModule implements TransactionListener
 		}
 		else
 		{
-			item = MessageDataStore.getChatMessage(userId);
+			item = MessageDataStore.getUserInfo(userId);
 			if (item == null)
 			{
 				item = new ChatMessage();
@@ -233,12 +233,12 @@ public class UserInfoModule implements TransactionListener
 
 	public List getUsersByFlag(int falg)
 	{
-		return MessageDataStore.getChatMessages(falg);
+		return MessageDataStore.getIdsByCategory(falg);
 	}
 
 	public void setUserStatus(long userId, byte status)
 	{
-		MessageDataStore.setUserStatus(userId, status);
+		MessageDataStore.updateStatus(userId, status);
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class UserInfoModule implements TransactionListener
 
 		ChatMessage[] records = null;
 
-		ChatMessage item = MessageDataStore.getChatMessage(userId);
+		ChatMessage item = MessageDataStore.getUserInfo(userId);
 		if (item == null)
 		{
 			return;
@@ -263,7 +263,7 @@ public class UserInfoModule implements TransactionListener
 		}
 		records = new ChatMessage[]
 		{ item };
-		MessageDataStore.saveChatMessages(records, flag);
+		MessageDataStore.updateUserInfo(records, flag);
 	}
 
 	public void updateUserExtraInfo(long userId, int flags, double longitude,
@@ -305,7 +305,7 @@ public class UserInfoModule implements TransactionListener
 
 		ChatMessage item = getUserInfo(nUserId);
 		item.visible = bPinned;
-		MessageDataStore.saveChatMessages(new ChatMessage[]
+		MessageDataStore.updateUserInfo(new ChatMessage[]
 		{ item }, 0);
 	}
 
@@ -414,7 +414,7 @@ public class UserInfoModule implements TransactionListener
 		}
 		Logger.debug("TTUserInfoModule", "delUserInfo size = " + ids.length
 		        + " Flag = " + flag);
-		MessageDataStore.removeMessages(ids, flag);
+		MessageDataStore.removeUserFlags(ids, flag);
 	}
 
 	/**
@@ -524,13 +524,13 @@ public class UserInfoModule implements TransactionListener
 			{
 				cacheList[i] = (ChatMessage) userList.get(i);
 			}
-			MessageDataStore.saveChatMessages(cacheList, 0);
+			MessageDataStore.updateUserInfo(cacheList, 0);
 
 		}
 
 		if (relationList.size() != 0)
 		{
-			MessageDataStore.saveRoutingInfos(relationList);
+			MessageDataStore.cachePending(relationList);
 		}
 	}
 
@@ -642,7 +642,8 @@ public class UserInfoModule implements TransactionListener
 
 	public int getUserSavedFlag(long userId)
 	{
-		return MessageDataStore.getSavedFlag(userId);
+		ChatMessage item = MessageDataStore.getUserInfo(userId);
+		return item == null ? 0 : item.category;
 	}
 
 	/**
@@ -663,7 +664,7 @@ public class UserInfoModule implements TransactionListener
 	{
 		Logger.debug("TTUserInfoModule", "delUserInfo " + userId + " Flag = "
 		        + flag);
-		MessageDataStore.removeMessage(userId, flag);
+		MessageDataStore.removeUserFlag(userId, flag);
 	}
 
 	public void setUserMuted(long nUserId, boolean bMute)
@@ -671,7 +672,7 @@ public class UserInfoModule implements TransactionListener
 
 		ChatMessage item = getUserInfo(nUserId);
 		item.enabled = bMute;
-		MessageDataStore.saveChatMessages(new ChatMessage[]
+		MessageDataStore.updateUserInfo(new ChatMessage[]
 		{ item }, 0);
 	}
 
@@ -751,13 +752,14 @@ public class UserInfoModule implements TransactionListener
 
 			}
 
-			MessageDataStore.saveChatMessages(cacheList, 2);
+			MessageDataStore.updateUserInfo(cacheList, 2);
 		}
 	}
 
 	public long getUserRelatedId(long nUserId)
 	{
-		return MessageDataStore.getRelatedId(nUserId);
+		ChatMessage item = MessageDataStore.getUserInfo(nUserId);
+		return item == null ? 0 : item.uin;
 	}
 
 	/**
@@ -777,7 +779,7 @@ public class UserInfoModule implements TransactionListener
 
 	public void updateUserFlag(long nUserId, int nFlag)
 	{
-		MessageDataStore.updateFlag(nUserId, nFlag);
+		MessageDataStore.setState(nUserId, nFlag);
 	}
 
 	/**
@@ -1005,7 +1007,7 @@ public class UserInfoModule implements TransactionListener
 		}
 
 		List itemList = new ArrayList();
-		Map messageMap = MessageDataStore.getMessageMap();
+		Map messageMap = MessageDataStore.snapshot();
 		Iterator e = messageMap.entrySet().iterator();
 		while (e.hasNext())
 		{
@@ -1036,7 +1038,7 @@ public class UserInfoModule implements TransactionListener
 				items[i] = (ChatMessage) itemList.get(i);
 			}
 
-			MessageDataStore.saveChatMessages(items, 0);
+			MessageDataStore.updateUserInfo(items, 0);
 			SearchRequests.sendUpdateUsers(items);
 			FriendEvents.notifyClear();
 		}
@@ -1120,7 +1122,7 @@ public class UserInfoModule implements TransactionListener
 				long telNumber = 0L;
 				long userId = item.uin;
 				telNumber = item.lastLogin;
-				ChatMessage user = MessageDataStore.getChatMessage(telNumber);
+				ChatMessage user = MessageDataStore.getUserInfo(telNumber);
 				if (user != null)
 				{
 					user.uin = userId;
@@ -1141,7 +1143,7 @@ public class UserInfoModule implements TransactionListener
 				}
 				userList[i] = user;
 			}
-			MessageDataStore.saveChatMessages(userList, 4);
+			MessageDataStore.updateUserInfo(userList, 4);
 			SearchRequests.sendUpdateUsers(userList);
 			FriendEvents.notifyClear();
 		}

@@ -1217,7 +1217,7 @@ public class UserListModule implements TransactionListener
             return;
         AppLogger.info("TTUserListModule", "onRecvGetFriendRemarkRsp Count = " + paramItemPage.itemCount);
         if (paramItemPage.type == 1)
-            MessageDataStore.saveRemarks(paramItemPage);
+            MessageDataStore.updateUserRemark(paramItemPage);
         // Pages hold 40 remarks each; finish once the last page has arrived
         if ((paramItemPage.itemCount != 0) && (paramItemPage.itemCount + paramItemPage.extra * 40 < paramItemPage.flags))
             return;

@@ -346,7 +346,7 @@ public class UserInfoInterface {
     public static boolean isSelfOrSystem(long userId) {
         // getLastMsgTime returns the self imid, so this matches the current user. 10000 is tested
         // directly, as in isUserSubscribed and isUserPublic.
-        return userId == MessageInterface.getLastMsgTime() || userId == 10000 || MessageDataStore.find(userId) != null;
+        return userId == MessageInterface.getLastMsgTime() || userId == 10000 || MessageDataStore.getUserInfo(userId) != null;
     }
 
     public static void clearUserInfoCache() {

@@ -65,7 +65,7 @@ public abstract class UserInfoTemplate implements Serializable {
                     saveUserInfo(items[i]);
                 }
                 // An existing message is reused, so fields the profile does not carry are kept.
-                dtos[i] = MessageDataStore.getChatMessage(items[i].uin);
+                dtos[i] = MessageDataStore.getUserInfo(items[i].uin);
                 if (dtos[i] != null) {
                     dtos[i].fillFromFriend(items[i]);
                 } else {
@@ -81,7 +81,7 @@ public abstract class UserInfoTemplate implements Serializable {
                 }
             }
             // getType tags the whole batch when it is saved.
-            MessageDataStore.saveMessages(dtos, getType());
+            MessageDataStore.updateUserInfo(dtos, getType());
             SearchRequests.sendUpdateUsers(dtos);
         }
     }

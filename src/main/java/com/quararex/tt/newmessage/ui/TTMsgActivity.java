@@ -53,7 +53,7 @@ import com.quararex.tt.newmessage.dataprovider.MessageProviderManager;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
-import com.quararex.tt.newmessage.uifriend.image.AvatarLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.MainActivity;
@@ -126,7 +126,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	
 	private AudioManager audioManager;
 	
-	private AvatarLoader picLoader; 
+	private FriendPicLoader picLoader; 
 	
 	private static final String TAG = "TTMsgActivity";
 	

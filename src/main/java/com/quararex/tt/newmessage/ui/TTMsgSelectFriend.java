@@ -41,7 +41,7 @@ import com.quararex.tt.newmessage.manager.ReadStatus;
 import com.quararex.tt.newmessage.model.FriendInfo;
 import com.quararex.tt.newmessage.model.FriendItem;
 import com.quararex.tt.newmessage.model.FriendManager;
-import com.quararex.tt.newmessage.uifriend.image.AvatarLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.FirstGuideActivity;
 import com.quararex.tt.ui.KickOutActivity;
@@ -94,7 +94,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	String logTag = "TTMsgSelectFriend";
 	public boolean searchMode;
 	private long cardImid;
-	private AvatarLoader imageLoader;
+	private FriendPicLoader imageLoader;
 	private long singleImid;
 	private Uri shareUri;
 	private String shareText;
@@ -190,7 +190,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	private void initAdapters() {
 		selectedIds = new HashSet();
 		feedbackIds = new HashSet();
-		imageLoader = new AvatarLoader(this, R.drawable.default_contact_icon);
+		imageLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
 
 		Intent intent = getIntent();
 		if (intent == null) {

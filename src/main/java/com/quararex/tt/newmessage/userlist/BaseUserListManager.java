@@ -133,7 +133,7 @@ public abstract class BaseUserListManager implements ListUpdateCallback, PageCal
     }
     
     protected void cacheItems(RoutingInfo[] items) {
-    	MessageDataStore.saveRecords(items);
+    	MessageDataStore.cachePending(items);
     }
 
     /**

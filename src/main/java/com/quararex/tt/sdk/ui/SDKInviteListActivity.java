@@ -21,7 +21,7 @@ import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.manager.ContactSyncManager;
-import com.quararex.tt.newmessage.uifriend.helper.AvatarLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.util.Logger;
 
@@ -50,7 +50,7 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 	private LinearLayout searchBar;
 	private RelativeLayout searchHeader;
 	private Button cancelButton;
-	private AvatarLoader iconLoader;
+	private FriendPicLoader iconLoader;
 	private Handler handler = new InviteHandler(this);
 
 	/**
@@ -87,7 +87,7 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 
 	private void initAdapters() {
 
-		iconLoader = new AvatarLoader(this, R.drawable.default_contact_icon);
+		iconLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
 
 		this.friendAdapter = new ContactListAdapter(this, this.friendList, null);
 		this.friendAdapter.setAvatarLoader(this.iconLoader);

@@ -26,7 +26,7 @@ import com.quararex.tt.baseui.ImageTTUploader;
 import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.account.ChatMessage;
-import com.quararex.tt.newmessage.account.FriendLogoSyncResult;
+import com.quararex.tt.newmessage.account.MessageInfo;
 import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -653,12 +653,12 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
                 break;
             case 12291:
                 if (statusCode == 0 && data != null && friendList != null
-                        && data instanceof FriendLogoSyncResult) {
-                    FriendLogoSyncResult result = (FriendLogoSyncResult) data;
+                        && data instanceof MessageInfo) {
+                    MessageInfo result = (MessageInfo) data;
                     // The cached logo is dropped for any user; 39 is sent only when that user is
                     // this page's.
-                    friendList.removeCached(result.uId);
-                    if (result.uId == lastUpdateTime) {
+                    friendList.removeCached(result.userId);
+                    if (result.userId == lastUpdateTime) {
                         uiHandler.sendEmptyMessage(39);
                     }
                     uiHandler.sendEmptyMessage(37);

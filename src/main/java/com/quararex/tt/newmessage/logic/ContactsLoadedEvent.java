@@ -1,0 +1,7 @@
+package com.quararex.tt.newmessage.logic;
+
+/**
+ * EventBus event posted once the contacts are loaded.
+ */
+public class ContactsLoadedEvent {
+}
