@@ -489,7 +489,7 @@ public class AccountModule implements TransactionListener,
 
 	public void onSetUserInfoRsp(FriendOptionRecord optionRecord) {
 		AppLogger.debug(TAG, "onSetUserInfo");
-		long uTransId = TransactionManager.completeTransaction(
+		long uTransId = TransactionManager.getTypeValue(
 				optionRecord.subType);
 		Object transObj = TransactionManager.getTransData(uTransId);
 		if (transObj == null) {

@@ -5,7 +5,7 @@ import com.quararex.tt.dataprovider.DataUtil;
 import java.util.Comparator;
 
 /**
- * Friends sort before non-friends. Within each group, remarks are compared with
+ * Friends sort before non-friends. Within each group, sort keys (kept in picUrl) are compared with
  * DataUtil.compareNames.
  */
 public class ArNameComparator implements Comparator {
@@ -17,8 +17,8 @@ public class ArNameComparator implements Comparator {
             return 1;
         }
         else {
-            String name2 = o2.entry.remark;
-            return DataUtil.compareNames(o1.entry.remark, name2);
+            String name2 = o2.entry.picUrl;
+            return DataUtil.compareNames(o1.entry.picUrl, name2);
         }
     }
 

@@ -196,7 +196,7 @@ class MessageRouter extends Handler{
 			break;
 		// Initializes the database on this thread with the application context.
 		case 4212: {
-			DatabaseManager.getInstance().init(TTApp.appContext);
+			DatabaseManager.getInstance().open(TTApp.appContext);
 		}
 			break;
 		// uImids is null if the sender left it out.
@@ -306,7 +306,7 @@ class MessageRouter extends Handler{
 		case 8217: {
 			HeaderWrapper ntf = (HeaderWrapper) data
 					.getSerializable("ntf");
-			UserListModule.getInstance().onRecvHeaderNtf(ntf);
+			UserListModule.getInstance().onFriendInfoUpdated(ntf);
 		}
 			break;
 		case 8198: {
@@ -348,7 +348,7 @@ class MessageRouter extends Handler{
 		case 8234: {
 			FriendOptionRecord rsp = (FriendOptionRecord) data
 					.getSerializable("rsp");
-			AccountModule.getInstance().onFriendOptionRsp(rsp);
+			AccountModule.getInstance().onSetUserInfoRsp(rsp);
 		}
 			break;
 		case 8235: {
@@ -358,7 +358,7 @@ class MessageRouter extends Handler{
 		}
 			break;
 		case 8236: {
-			UserInfoModule.getInstance().refreshUserInfo();
+			UserInfoModule.getInstance().fetchPendingUserInfo();
 		}
 			break;
 		case 8238: {

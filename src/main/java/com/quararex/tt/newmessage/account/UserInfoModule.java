@@ -187,7 +187,7 @@ public class UserInfoModule implements TransactionListener
 
 			int nAge = ConstellationUtil.getAge((byte) 0x6f);
 
-			item.birthYearOffset = nAge;
+			item.birthYearOffset = (byte) nAge;
 
 			item.genderCode = ConstellationUtil.getConstellationId(
 			        (byte) 0xa, (byte) 0x1c);
@@ -610,7 +610,7 @@ public class UserInfoModule implements TransactionListener
 	public void onGetUserInfoRsp(FriendDetailListResponse rsp)
 	{
 
-		long transId = TransactionManager.completeTransaction(rsp.flag);
+		long transId = TransactionManager.getTypeValue(rsp.flag);
 		Logger.debug("TTUserInfoModule", "revGetUserInfo uTransId = " + transId);
 		Object cache = TransactionManager.getTransData(transId);
 
@@ -1148,7 +1148,7 @@ public class UserInfoModule implements TransactionListener
 			FriendEvents.notifyClear();
 		}
 
-		long transId = TransactionManager.completeTransaction(rsp.flag);
+		long transId = TransactionManager.getTypeValue(rsp.flag);
 		Object cache = TransactionManager.getTransData(transId);
 		Object listener = null;
 		if (cache != null && cache instanceof UserInfoBatchRequest)
@@ -1175,7 +1175,7 @@ public class UserInfoModule implements TransactionListener
 			}
 
 			TransactionManager
-			        .finishTransaction(rsp.flag, 89);
+			        .finishTransaction(transId, 89);
 
 			TransactionManager.getTransData(rsp.flag);
 		}

@@ -115,7 +115,7 @@ public class UserListModule implements TransactionListener
             if (localConversationBuilder.isFriend)
                 getOrCreateGroup("+", localArrayList).add(localConversationBuilder);
             else
-                getOrCreateGroup(localConversationBuilder.entry.genderCode, localArrayList).add(localConversationBuilder);
+                getOrCreateGroup(localConversationBuilder.entry.summary, localArrayList).add(localConversationBuilder);
         }
     }
 
@@ -429,7 +429,7 @@ public class UserListModule implements TransactionListener
             return;
         }
         long friendId = paramMsgHeader.timestamp;
-        int sourceType = paramMsgHeader.sourceType;
+        int sourceType = paramMsgHeader.extra;
         if ((paramMsgHeader.type != 1) && (paramMsgHeader.type != 4) && (paramMsgHeader.type != 10))
         {
             AppLogger.error("TTUserListModule", "onRemoveFocus fail");
@@ -467,7 +467,7 @@ public class UserListModule implements TransactionListener
             return;
         }
         long friendId = paramMsgHeader.timestamp;
-        int sourceType = paramMsgHeader.sourceType;
+        int sourceType = paramMsgHeader.extra;
         if ((paramMsgHeader.type != 1) && (paramMsgHeader.type != 4) && (paramMsgHeader.type != 10))
         {
             AppLogger.error("TTUserListModule", "onRemoveBlack fail");
@@ -578,13 +578,13 @@ public class UserListModule implements TransactionListener
     }
 
     /**
-     * removeType 1 means unfollow and 4 means blacklist removal. Other values are ignored.
+     * The delete type in flag: 1 means unfollow and 4 means blacklist removal. Other values are ignored.
      */
     public void onRemoveRsp(MsgHeader paramMsgHeader)
     {
-        if (paramMsgHeader.removeType == 1)
+        if (paramMsgHeader.flag == 1)
             onRemoveFocusRsp(paramMsgHeader);
-        else if (paramMsgHeader.removeType == 4)
+        else if (paramMsgHeader.flag == 4)
             onRemoveBlackRsp(paramMsgHeader);
     }
 
@@ -623,8 +623,8 @@ public class UserListModule implements TransactionListener
     public void onFriendStatusNotify(ShortResponse resp)
     {
         long l = resp.msgId;
-        int i = resp.relationType;
-        byte b = (byte)resp.userState;
+        int i = resp.fieldD;
+        byte b = (byte)resp.fieldE;
         switch (resp.flag)
         {
         default:
@@ -758,17 +758,17 @@ public class UserListModule implements TransactionListener
                     localReadFlag.enabled = true;
                     UserInfoInterface.updateUserInfo(userId, localReadFlag);
                     focusCount++;
-                    updateChatSession(userId, timeRangeAtPointZ.level, true);
+                    updateChatSession(userId, timeRangeAtPointZ.flagE, true);
                 }
                 long[] arrayOfLong = new long[1];
                 arrayOfLong[0] = userId;
                 UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendAcceptTask());
                 RoutingInfo localStatusInfo = new RoutingInfo();
                 localStatusInfo.sessionId = userId;
-                localStatusInfo.flags = timeRangeAtPointZ.flags;
-                localStatusInfo.status = timeRangeAtPointZ.status;
-                localStatusInfo.extFlags = 0;
-                localStatusInfo.level = timeRangeAtPointZ.level;
+                localStatusInfo.flags = timeRangeAtPointZ.flagC;
+                localStatusInfo.status = timeRangeAtPointZ.flagD;
+                localStatusInfo.port = 0;
+                localStatusInfo.level = timeRangeAtPointZ.flagE;
                 UserInfoInterface.addGroupRecord(localStatusInfo);
                 FriendEvents.notifyResult(1, userId);
                 i++;
