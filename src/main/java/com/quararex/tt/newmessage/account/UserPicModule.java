@@ -251,7 +251,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	{
 		AppLogger.debug("TTUserPicModule", (new StringBuilder()).append("delHeadPic id = ").append(userId).append(" index = ").append(index).toString());
 		
-		PhotoProvider.deletePhoto(TTApp.appContext, userId, index, (byte)2);
+		PhotoProvider.delUserPic(TTApp.appContext, userId, index, (byte)2);
 		String strNormal = PicPathUtil.buildPicPath(userId, index, false);
 		SystemUtils.deleteFile(strNormal);
 		String strLarge = PicPathUtil.buildPicPath(userId, index, true);

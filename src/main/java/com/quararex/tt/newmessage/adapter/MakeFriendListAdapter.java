@@ -292,7 +292,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 
 		// Rows flagged as new get a plain colour instead of the selector. clearNewFlag resets this
 		// on the next refresh.
-		if (cn.flagState != null && cn.flagState.isNew) {
+		if (cn.flagState != null && cn.flagState.enabled) {
 			vh.container
 					.setBackgroundColor(this.context.getResources().getColor(
 							R.color.common_list_bg_new));
@@ -815,12 +815,12 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 	 * then refreshes the list so the new background goes away.
 	 */
 	private void clearNewFlag(ContactItem cn) {
-		if (cn.flagState != null && cn.flagState.isNew) {
+		if (cn.flagState != null && cn.flagState.enabled) {
 			FriendListLoader.removeLastFriend();
 			DataCenter.notifyDataChange(77, 0, null);
 
 			// Clear new status
-			cn.flagState.isNew = false;
+			cn.flagState.enabled = false;
 			UserInfoInterface.setUserFlag(cn.contact.localId, false);
 			this.notifyDataSetChanged();
 		}

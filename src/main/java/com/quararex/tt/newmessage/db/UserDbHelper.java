@@ -23,21 +23,21 @@ public class UserDbHelper extends AbstractDbTable{
                 openHelper = new TTUserDatabase(context,us);
             }
             if (database != null) {
-                AppLogger.error(TAG, "_openDatabase db != null Type:" + openType);
+                AppLogger.error(TAG, "_openDatabase db != null Type:" + mode);
             }
             try {
-                // openType 1 opens writable and 2 readable. Any other value leaves database null,
+                // mode 1 opens writable and 2 readable. Any other value leaves database null,
                 // which is then logged.
-                if (openType == 1) {
+                if (mode == 1) {
                     database = openHelper.getWritableDatabase();
-                } else if (openType == 2) {
+                } else if (mode == 2) {
                     database = openHelper.getReadableDatabase();
                 }
             } catch (SQLiteException ex) {
                 // database stays null and is logged below
             }
             if (database == null) {
-                AppLogger.error(TAG, "_openDatabase " + openType);
+                AppLogger.error(TAG, "_openDatabase " + mode);
             }
         }
     }

@@ -36,7 +36,7 @@ public class UploadEvents {
         UIEventCenter.dispatchEvent(12292, nResult, aInfo);
     }
 
-    public static void notifyUploadCancel(MessageEntry aInfo, int nResult) {
+    public static void notifyUploadCancel(MessageRecord aInfo, int nResult) {
         UIEventCenter.dispatchEvent(12293, nResult, aInfo);
     }
 

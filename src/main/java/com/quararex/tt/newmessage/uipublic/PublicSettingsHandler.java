@@ -49,7 +49,7 @@ class PublicSettingsHandler extends Handler {
                 // null. Case 7 toggles the checkbox instead.
                 case 6:
                     if (this.activity.mFriendInfo != null) {
-                        this.activity.mFriendInfo.messageEnabled = this.activity.mCheckBoxMsg.isChecked();
+                        this.activity.mFriendInfo.visible = this.activity.mCheckBoxMsg.isChecked();
                     }
                     this.activity.hideProgressDialog();
                     break;

@@ -63,7 +63,7 @@ public class PagedListFetcher {
     }
     
     public void onEvent(ListResponse r) {
-        if ((requestId != r.uid) || (eventType != r.listType)) {
+        if ((requestId != r.uid) || (eventType != r.fieldF)) {
             return;
         }
         
@@ -72,13 +72,13 @@ public class PagedListFetcher {
         if (r.resultCode != 1) {
             callback.onPageFail();
         } else {
-        	pageIndex = r.currentPage;
+        	pageIndex = r.fieldE;
             // Page 0 in a reply counts as page 1.
             if (pageIndex==0) {
                 pageIndex = 1;
             }
 
-            totalCount = r.totalCount;
+            totalCount = r.fieldD;
             // Ceiling division: 70 ids at 32 per page give 2 plus 1 for the remainder, so 3 pages.
             pageCount = totalCount / pageSize;
             if (totalCount % pageSize!=0) {

@@ -38,7 +38,7 @@ public class UserInfoFetcher extends UserInfoTemplate {
         if (response instanceof FriendDetailListResponse) {
         	FriendDetailListResponse fr = (FriendDetailListResponse) response;
             // Success is reported only for a detail list with result 1.
-            if (fr.result == 1) {
+            if (fr.type == 1) {
             	listener.onInfoSuccess(userIds);
             }
         }
