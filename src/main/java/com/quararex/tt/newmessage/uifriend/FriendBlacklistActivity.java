@@ -48,7 +48,7 @@ public class FriendBlacklistActivity extends BaseTTActivity implements
 	 */
 	final void openFriendProfile(int paramInt) {
 		if (paramInt < blacklistUsers.size()) {
-			FriendActionHelper.show(
+			FriendActionHelper.showFollowDialog(
 					this
 					, ((ChatMessage) blacklistUsers.get(paramInt)).localId, 4, 0);
 		}
@@ -65,7 +65,7 @@ public class FriendBlacklistActivity extends BaseTTActivity implements
 
 	final void openFriendOptions(int paramInt) {
 		if (paramInt < blacklistUsers.size())
-			FriendActionHelper.show(this
+			FriendActionHelper.showFollowDialog(this
 					, ((ChatMessage) blacklistUsers.get(paramInt)).localId, 4,
 					(byte) 1);
 	}

@@ -438,7 +438,7 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 			finish();
 			break;
 		case R.id.btn_add:
-			FriendActionHelper.requestAddFriend(this, imid, 1, sourceType);
+			FriendActionHelper.showFollowDialog(this, imid, 1, sourceType);
 			break;
 		case R.id.btn_ttcall:
 			if (imid == 10000L) {

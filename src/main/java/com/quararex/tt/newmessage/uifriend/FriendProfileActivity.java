@@ -39,7 +39,7 @@ import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.manager.MessageManager;
 import com.quararex.tt.newmessage.ui.TTMsgActivity;
 import com.quararex.tt.newmessage.ui.TTMsgCompose;
-import com.quararex.tt.newmessage.uifriend.helper.FriendActionHelper;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendActionHelper;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.weibo.util.WeiboHelper;
 
@@ -508,14 +508,14 @@ public class FriendProfileActivity extends BaseTTActivity implements
 			// forwarded only for a new follow.
 			if (relation == 4
 					|| relation == 12) {
-				FriendActionHelper.sendFriendAction(this, getFriendId(),
+				FriendActionHelper.showFollowDialog(this, getFriendId(),
 						4, (byte) 1);
 			} else if (relation == 1
 					|| relation == 3) {
-				FriendActionHelper.sendFriendAction(this, getFriendId(),
+				FriendActionHelper.showFollowDialog(this, getFriendId(),
 						2, 0);
 			} else {
-				FriendActionHelper.sendFriendAction(this, getFriendId(),
+				FriendActionHelper.showFollowDialog(this, getFriendId(),
 						1, sourceType);
 			}
 			break;
@@ -524,10 +524,10 @@ public class FriendProfileActivity extends BaseTTActivity implements
 			// with 0 as the last argument. For any other relation it opens the black/report flow.
 			if (relation == 4
 					|| relation == 12) {
-				FriendActionHelper.sendFriendAction(this, getFriendId(),
+				FriendActionHelper.showFollowDialog(this, getFriendId(),
 						4, 0);
 			} else {
-				FriendActionHelper.blackReport(this, getFriendId());
+				FriendActionHelper.showBlackOrReportDialog(this, getFriendId());
 			}
 			break;
 		// Tapping the head image opens the photo viewer at position 0. Grid taps in onItemClick
@@ -541,11 +541,11 @@ public class FriendProfileActivity extends BaseTTActivity implements
 			startActivity(it0);}
 			break;
 		case R.id.btn_tt_follow:
-			FriendActionHelper.sendFriendAction(this, getFriendId(),
+			FriendActionHelper.showFollowDialog(this, getFriendId(),
 					1, sourceType);
 			break;
 		case R.id.btn_tt_block:
-			FriendActionHelper.blackReport(this, getFriendId());
+			FriendActionHelper.showBlackOrReportDialog(this, getFriendId());
 			break;
 		// The friend id is passed as a string under "uid", along with the redirect and source
 		// extras received by this activity.

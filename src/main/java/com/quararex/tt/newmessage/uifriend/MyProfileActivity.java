@@ -342,8 +342,8 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 		}
 		//生日
 		String birthdate = user.getBirthday();
-		// The birthday is shown only when the stored year passes isValidBirthdayYear.
-		if (!TextUtils.isEmpty(birthdate) && FriendActionHelper.isValidBirthdayYear(user.birthYear)) {
+		// The birthday is shown only when the stored year passes isValidBirthYear.
+		if (!TextUtils.isEmpty(birthdate) && FriendActionHelper.isValidBirthYear(user.birthYear)) {
 			birthdayText.setText(birthdate);
 		}else{
 			birthdayText.setText("");
@@ -544,7 +544,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 
 				// Already bound opens the action dialog. Otherwise a fresh bind (action 1) starts.
 				if (user.getAuth(type) != null) {
-					FriendActionHelper.showThirdAuthDialog(this, type, handler2);
+					FriendActionHelper.showUnbindDialog(this, type, handler2);
 				} else {
 					startThirdAuthBind(type, 1);
 				}
@@ -558,7 +558,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 			if (NetWorkUtil.isNetWorkAvailable()) {
 				String nickname = user.remark;
 				
-				FriendActionHelper.showTextEdit(this, 2, nickname == null ? "" : nickname, 20, 20);
+				FriendActionHelper.showEditCardDialog(this, 2, nickname == null ? "" : nickname, 20, 20);
 			} else {
 				Toast.makeText(this, R.string.refreshing_makefriend_nonet,
 						Toast.LENGTH_SHORT).show();
@@ -570,7 +570,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 			if (NetWorkUtil.isNetWorkAvailable()) {
 				String signature = user.signature;
 				
-				FriendActionHelper.showTextEdit(this, 3, signature == null ? "" : signature, 30, 4);
+				FriendActionHelper.showEditCardDialog(this, 3, signature == null ? "" : signature, 30, 4);
 			} else {
 				Toast.makeText(this, R.string.refreshing_makefriend_nonet,
 						Toast.LENGTH_SHORT).show();
@@ -600,7 +600,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 		}
 		case R.id.layout_city: {
 			if (NetWorkUtil.isNetWorkAvailable()) {
-				FriendActionHelper.showCityDialog(this);
+				FriendActionHelper.openAreaSelector(this);
 			} else {
 				Toast.makeText(this, R.string.refreshing_makefriend_nonet,
 						Toast.LENGTH_SHORT).show();
@@ -751,7 +751,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 			ResultStatus status = ev.mobileInfo.status;
 			if (status != null) {
 				AppLogger.debug(TAG, "onEventMainThread() webAuthResult.result=" + status.result);
-				// Result 0 means unbind succeeded, and result 10 opens the conflict dialog.
+				// Result 0 means unbind succeeded, and result 10 opens the cannot-unbind dialog.
 				if (status.result == 0) {
 					//刷新第三方
 					if (ev.type == ThirdAuthType.QQ_AUTH_TYPE)
@@ -762,7 +762,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 					Toast.makeText(this, R.string.thirdauth_toast_unbind_success, Toast.LENGTH_SHORT).show();
 				}
 				else if (status.result == 10){
-					FriendActionHelper.showBindConflictDialog(this);
+					FriendActionHelper.showCannotUnbindDialog(this);
 				}
 				else {
 					Toast.makeText(this, R.string.thirdauth_toast_unbind_failed, Toast.LENGTH_SHORT).show();

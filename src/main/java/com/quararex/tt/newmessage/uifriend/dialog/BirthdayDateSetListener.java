@@ -21,14 +21,14 @@ class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is 0-based. Year 1990, month 0, day 5 gives "1990-1-5".
         String strDate = "" + year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-        // An age failing isValidAge shows a toast, and nothing is stored or saved.
-        if (!FriendActionHelper.isValidAge(year)) {
+        // An age failing isValidBirthYear shows a toast, and nothing is stored or saved.
+        if (!FriendActionHelper.isValidBirthYear(year)) {
             Toast.makeText(context, R.string.friend_invalid_age, Toast.LENGTH_SHORT).show();
         } else {
-            FriendActionHelper.birthYear = year;
-            // birthMonth keeps the 0-based month.
-            FriendActionHelper.birthMonth = monthOfYear;
-            FriendActionHelper.birthDay = dayOfMonth;
+            FriendActionHelper.selectedYear = year;
+            // selectedMonth keeps the 0-based month.
+            FriendActionHelper.selectedMonth = monthOfYear;
+            FriendActionHelper.selectedDay = dayOfMonth;
             MyProfileActivity.pendingValues.put(20, strDate);
             // 自动生成星座
             MyProfileActivity.pendingValues.put(8,

@@ -19,8 +19,8 @@ final class GenderChoiceListener implements DialogInterface.OnClickListener {
         ((TTAlertDialog) (dialog)).getButton(-1).setEnabled(true);
         
         // The label is taken at position which, and the value is which plus 1.
-        FriendActionHelper.genderLabel = context.getResources().getStringArray(R.array.select_gender_dialog)[which];
-        FriendActionHelper.genderValue = which + 1;
+        FriendActionHelper.pendingText = context.getResources().getStringArray(R.array.select_gender_dialog)[which];
+        FriendActionHelper.genderSelected = which + 1;
     }
     
 }

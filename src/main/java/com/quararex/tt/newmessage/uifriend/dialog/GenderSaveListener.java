@@ -11,7 +11,7 @@ final class GenderSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Sends the current profile with the chosen gender. The byte cast keeps the low 8 bits.
         ContactProfile profile = MessageInterface.getCurrentMessage();
-        profile.gender = (byte) FriendActionHelper.genderValue;
+        profile.gender = (byte) FriendActionHelper.genderSelected;
         MessageInterface.sendMessage(profile);
     }
     

@@ -17,8 +17,8 @@ final class GenderSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)  {
         // which is the 0-based list position and the stored value is 1-based, so the first item
         // gives 1.
-        FriendActionHelper.genderLabel = context.getResources().getStringArray(R.array.select_gender_dialog)[which];
-        FriendActionHelper.genderValue = which + 1;
+        FriendActionHelper.pendingText = context.getResources().getStringArray(R.array.select_gender_dialog)[which];
+        FriendActionHelper.genderSelected = which + 1;
     }
     
 }

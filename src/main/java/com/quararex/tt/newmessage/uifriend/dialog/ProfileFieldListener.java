@@ -20,7 +20,7 @@ final class ProfileFieldListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)  {
         // Only a MyProfileActivity context reacts. With any other context the click does nothing.
         if (context instanceof MyProfileActivity) {
-            MyProfileActivity.pendingValues.put(4, FriendActionHelper.genderLabel);
+            MyProfileActivity.pendingValues.put(4, FriendActionHelper.pendingText);
             ((MyProfileActivity)context).showPhotoResultToast(4);
             MyProfileActivity.saveProfile();
         }
