@@ -1,8 +1,10 @@
 package com.quararex.tt.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.quararex.tt.R;
 import com.quararex.tt.crashlog.EventDispatcher;
@@ -33,5 +35,13 @@ public class BaseTTActivity extends Activity implements View.OnClickListener, No
 	}
 
 	public void notify(int type, int cmd, Object objData) {
+	}
+
+	public void hideInputMethod() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 }

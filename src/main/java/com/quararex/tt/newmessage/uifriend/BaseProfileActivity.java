@@ -65,6 +65,10 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
     protected Runnable onPhotoDeleteTask = new ProfileRetryRunnable(this);
     protected Runnable onPhotoFailTask = new ProfileShowRunnable(this);
 
+    static void updateProfileView(BaseProfileActivity activity, int noticeId) {
+        activity.showPhotoResultToast(noticeId);
+    }
+
     /**
      * Maps a photo notice id to a short toast. Ids not listed here show nothing.
      */

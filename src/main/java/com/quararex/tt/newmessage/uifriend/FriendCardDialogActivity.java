@@ -50,7 +50,7 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 	private Handler handler = new FriendCardHandler(this);
 	long imid;
 	boolean isFavorite;
-	private ImageView photoView;
+	ImageView photoView;
 	private CheckBox favCheckBox;
 	private TextView nameView;
 	private TextView imidView;

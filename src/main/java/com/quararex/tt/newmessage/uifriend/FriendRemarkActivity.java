@@ -43,7 +43,7 @@ public class FriendRemarkActivity extends BaseTTActivity {
         // A non-empty "def_name" from the intent wins over the stored remark, which is read only
         // when no preset was passed.
         if (TextUtils.isEmpty(defaultRemark)) {
-            defaultRemark = UserInfoInterface.getRemarkName(friendImid);
+            defaultRemark = UserInfoInterface.getUserRemark(friendImid);
         }
 
         if (!TextUtils.isEmpty(defaultRemark)) {
@@ -60,13 +60,13 @@ public class FriendRemarkActivity extends BaseTTActivity {
 
     
     public void saveRemark() {
-        if (MessageInterface.isOnline()) {
+        if (MessageInterface.isConnReadyLoose()) {
             String updateName = remarkEdit.getText().toString().trim();
             // Saves only when the trimmed text differs from what was shown; a null defaultRemark
             // never compares equal, so it always saves.
             if (!updateName.equals(defaultRemark)) {
-                UserInfoInterface.setRemarkName(friendImid, updateName);
-                RemarkDao.updateRemark(friendImid, updateName);
+                UserInfoInterface.setRemark(friendImid, updateName);
+                RemarkDao.saveRemark(friendImid, updateName);
             }
         } else {
             // Offline, nothing is saved; onClick still closes the screen after the toast.

@@ -162,7 +162,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 		}
 	}
 	
-	private void startThirdAuthBind(ThirdAuthType webAuthType, int bindAction){
+	void startThirdAuthBind(ThirdAuthType webAuthType, int bindAction){
 		// Remembered so the LoginResult handler can pick toasts: 1 means bind, 2 means change
 		// bind, and any other value shows no toast.
 		this.bindAction = bindAction;
