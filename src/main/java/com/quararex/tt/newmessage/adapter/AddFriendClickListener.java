@@ -20,12 +20,12 @@ class AddFriendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-            // When uin is 0, this requests user info by localId with a BlackListTask callback
+            // When msgId (the imid) is 0, this requests user info by contentId (the number) with a BlackListTask callback
             // instead of calling addFocus.
-            if (contact.entry.uin == 0){
-                UserInfoInterface.loadUserInfosWithCallback(new long[]{contact.entry.localId}, new BlackListTask());
+            if (contact.entry.msgId == 0){
+                UserInfoInterface.loadUserInfosWithCallback(new long[]{contact.entry.contentId}, new BlackListTask());
             } else {
-                UserInfoInterface.addFocus(contact.entry.uin, false, 2);
+                UserInfoInterface.addFocus(contact.entry.msgId, false, 2);
             }
     }
 }

@@ -347,21 +347,21 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
                     if (temp.items.size() > childPosition){
                         // Assumes grouped items are ConversationBuilder objects.
                         ConversationBuilder cb = (ConversationBuilder) temp.items.get(childPosition);
-                        // msgType goes through DataUtil.normalizePhoneNumber before it is compared
+                        // The number in content goes through DataUtil.normalizePhoneNumber before it is compared
                         // with the stored own number.
-                        if (excludedIds.contains(cb.entry.uin) || DataUtil.normalizePhoneNumber(cb.entry.msgType).equals(AppPreferences.getInstance().getOwnNumber(TTApp.appContext)))
+                        if (excludedIds.contains(cb.entry.msgId) || DataUtil.normalizePhoneNumber(cb.entry.content).equals(AppPreferences.getInstance().getOwnNumber(TTApp.appContext)))
                         {//已排除或是自己号码，不显示
                             holder.userLayout.setVisibility(View.GONE);
-                        } else if (cb.entry.uin == 10000){//TT助手不显示
+                        } else if (cb.entry.msgId == 10000){//TT助手不显示
                             holder.userLayout.setVisibility(View.GONE);
                         } else {
                             holder.userLayout.setVisibility(View.VISIBLE);
                             // Grouped rows never show a photo, and their number line shows
-                            // msgType.
+                            // the number in content.
                             holder.photoView.setVisibility(View.GONE);
-                            holder.nameView.setText(cb.entry.contactName);
+                            holder.nameView.setText(cb.entry.author);
                             holder.numView.setVisibility(View.VISIBLE);
-                            holder.numView.setText(cb.entry.msgType);
+                            holder.numView.setText(cb.entry.content);
                             // Friends get the add button, and a row tap opens their card. Others
                             // get the invite button, and a row tap forwards to it. Each branch
                             // resets the other button's visibility and listener, since holders

@@ -37,7 +37,7 @@ final class SelectClickListener implements View.OnClickListener {
 				
 				// The list is redrawn first, then the owner is asked to refresh.
 				owner.notifyDataSetChanged();
-				owner.requestRefresh();
+				owner.sendHandlerMessage();
 			}
 		} else {
 			owner.onChildAction(row, column);

@@ -19,6 +19,6 @@ class ViewCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FriendCardDialogActivity.start(adapter.context, false, contact.entry.uin, contact.entry.contactName, 2);
+        FriendCardDialogActivity.start(adapter.context, false, contact.entry.msgId, contact.entry.author, 2);
     }
 }

@@ -24,7 +24,7 @@ public class MpUrlBuilder {
         // key 1. buildShowMsgUrl adds both the same way.
         params.add("u", String.valueOf(MessageInterface.getLastMsgTime()));
         params.add("t", String.valueOf(MessageInterface.getLastTime(1)));
-        return "http://api.mp.example/msg/gethistory?" + UrlParamUtil.toQueryString(params);
+        return "http://api.mp.example/msg/gethistory?" + UrlParamUtil.buildQueryString(params);
     }
 
     /**
@@ -41,7 +41,7 @@ public class MpUrlBuilder {
         params.add("submsgid", String.valueOf(subMsgId));
         params.add("u", String.valueOf(MessageInterface.getLastMsgTime()));
         params.add("t", String.valueOf(MessageInterface.getLastTime(1)));
-        return "http://api.mp.example/msg/showmsg?" + UrlParamUtil.toQueryString(params);
+        return "http://api.mp.example/msg/showmsg?" + UrlParamUtil.buildQueryString(params);
     }
 
     /**

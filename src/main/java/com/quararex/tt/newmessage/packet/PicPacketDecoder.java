@@ -52,14 +52,14 @@ public class PicPacketDecoder {
 	            SessionInfo sessionInfo = new SessionInfo();
 	            try
 	            {
-	            	sessionInfo.readFrom(buf);
+	            	sessionInfo.decode(buf);
 	            }
 	            catch (Exception e)
 	            {
 	            	AppLogger.error(logTag, " ePacketType.CMD_USER_INFO_CAHNGE_NTY " + e.getMessage() );
 	            }
 
-	            PicPacketHandler.onUserInfoChangeNtf(sessionInfo);
+	            PicPacketHandler.onGetUserInfoChangeNtf(sessionInfo);
 
 	            break;
 		 }
