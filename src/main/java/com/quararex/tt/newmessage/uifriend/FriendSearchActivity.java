@@ -128,7 +128,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                 localInputMethodManager.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
                 // With a local photo, startSearch loads it in the background; otherwise a rounded
                 // placeholder is used, built once and reused until onDestroy recycles it.
-                if (PicPathUtil.hasLocalPhoto(this.searchImid)) {
+                if (PicPathUtil.hasMiddlePic(this.searchImid)) {
                     startSearch();
                 } else {
                     int resId = R.drawable.default_image_card;
@@ -142,7 +142,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                 }
                 
                 // No add action on one's own card.
-                if (localChatMessage.localId == MessageInterface.getSelfImid()) {
+                if (localChatMessage.localId == MessageInterface.getLastMsgTime()) {
                     this.addButton.setVisibility(View.GONE);
                 } else {
                     this.addButton.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
             // The searching state is shown before the request goes out, and searchImid is already
             // set so the reply can be matched.
             setSearchState(1);
-            UserInfoInterface.requestUserInfo(new long[] { searchImid }, new FriendListRequestTask());
+            UserInfoInterface.updateUserBaseInfo(new long[] { searchImid }, new FriendListRequestTask());
         } else {
             setSearchState(0);
         }
@@ -317,7 +317,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                 setSearchState(1);
                 // Set before the request so the reply events compare against the new id.
                 searchImid = localImid;
-                UserInfoInterface.requestUserInfo(new long[] { searchImid }, new FriendListRequestTask());
+                UserInfoInterface.updateUserBaseInfo(new long[] { searchImid }, new FriendListRequestTask());
             } else {
                     Toast.makeText(this, R.string.search_friend_null_prompt, 0).show();
             }
@@ -328,18 +328,18 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
             // up.
             ChatMessage localChatMessage = UserInfoInterface.getUserInfo(this.searchImid);
             if (localChatMessage.isRelated()) {
-                UserInfoInterface.followPublicAccount(searchImid, 1);
+                UserInfoInterface.addPublicUser(searchImid, 1);
             } else {
-                UserInfoInterface.addFriend(searchImid, false, 1);
+                UserInfoInterface.addFocus(searchImid, false, 1);
             }
             return;
         case R.id.btn_card:
-            if (this.searchImid == MessageInterface.getSelfImid()) {
+            if (this.searchImid == MessageInterface.getLastMsgTime()) {
                 MyProfileActivity.start(this);
             } else {
                 // Opens the card dialog, passing whether the network type is 3.
-                FriendCardDialogActivity.start(this, NetWorkUtil.getNetworkType() == 3, this.searchImid,
-                        UserInfoInterface.getCardInfo(this.searchImid), false, 1);
+                FriendCardDialogActivity.start(this, NetWorkUtil.getNetWorkAliveType() == 3, this.searchImid,
+                        UserInfoInterface.getUserNickname(this.searchImid), false, 1);
             }
             return;
         }
