@@ -126,10 +126,10 @@ public class TTMsgSeePhoto extends Activity implements EventObserver {
 	}
 
 	private void updateScreenSize() {
-		TTPhotoImageView.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		TTPhotoImageView.fallbackWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// The image view gets the display height minus the rounded status bar dimen, for example
 		// 800 - 25 = 775. The gallery keeps the full height.
-		TTPhotoImageView.screenHeight = getWindowManager().getDefaultDisplay().getHeight()
+		TTPhotoImageView.fallbackHeight = getWindowManager().getDefaultDisplay().getHeight()
 						- Math.round(getResources().getDimension(R.dimen.status_bar_height));
 	}
 
@@ -146,9 +146,9 @@ public class TTMsgSeePhoto extends Activity implements EventObserver {
 		gallery.setOnItemSelectedListener(itemSelectedListener);
 		gallery.setOnItemClickListener(itemClickListener);
 
-		TTMsgGallery.screenWidth = getWindow().getWindowManager().getDefaultDisplay()
+		TTMsgGallery.viewWidth = getWindow().getWindowManager().getDefaultDisplay()
 				.getWidth();
-		TTMsgGallery.screenHeight = getWindow().getWindowManager().getDefaultDisplay()
+		TTMsgGallery.viewHeight = getWindow().getWindowManager().getDefaultDisplay()
 				.getHeight();
 
 		titleView = (TextView) findViewById(R.id.textview_top_title);
