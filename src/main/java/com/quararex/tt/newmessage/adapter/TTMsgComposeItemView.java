@@ -1424,7 +1424,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			} else {
 				isFriend = true;
 			}
-			FriendCardDialogActivity.show(context, isFriend, imid, null, 9);
+			FriendCardDialogActivity.start(context, isFriend, imid, null, 9);
 		}
 	}
 

@@ -588,7 +588,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 						} else {
 							isForceStranger = false;
 						}
-						FriendCardDialogActivity.show(
+						FriendCardDialogActivity.start(
 								this,
 								isForceStranger,
 								Long.parseLong(contextMenuConv.getPeerId()),

@@ -177,7 +177,7 @@ public class TTMsgHiActivity extends BaseTTActivity implements OnClickListener,O
 				openCompose(convId);
 				break;
 			case 5:
-					FriendCardDialogActivity.show(
+					FriendCardDialogActivity.start(
 							this,
 							(NetWorkUtil.getNetWorkAliveType() == 3),
 							Long.parseLong(conv.getPeerId()),
