@@ -40,13 +40,13 @@ import com.quararex.tt.group.manager.GroupManager;
 import com.quararex.tt.group.event.GroupEventListener;
 import com.quararex.tt.group.event.GroupEventRegistry;
 import com.quararex.tt.group.ui.GroupManagerActivity;
-import com.quararex.tt.newmessage.account.AccountManager;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.adapter.ConvActionCallback;
 import com.quararex.tt.newmessage.adapter.ConvAdapter;
 import com.quararex.tt.newmessage.adapter.ConvItemData;
 import com.quararex.tt.newmessage.adapter.NotificationAdapterHelper;
 import com.quararex.tt.newmessage.adapter.TTMsgConvItemView;
-import com.quararex.tt.newmessage.settings.AudioModelStore;
+import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.newmessage.dataprovider.MessageDataListener;
 import com.quararex.tt.newmessage.dataprovider.MessageProvider;
 import com.quararex.tt.newmessage.dataprovider.MessageProviderManager;
@@ -80,7 +80,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	public static Set selectedConvs;
 	
 	/** 外放模式*/
-	public static boolean isSpeakerMode = AudioModelStore.isSpeakerMode();
+	public static boolean isSpeakerMode = FriendSettings.getInstance().isVoiceMsgSpeakerOn();
 	
 	public static int savedAudioMode = AudioManager.MODE_NORMAL;
 	
@@ -257,7 +257,7 @@ public class TTMsgActivity extends BaseTTActivity implements
         	if(AppSettings.getInstance().isRegistered()){
         		regFailedImage.setVisibility(View.GONE);
         		if(SndaTTService.msgCenter.getLoginState() == 6){
-                	if(AccountManager.isLoginFinished()){
+                	if(MessageInterface.isMsgReady()){
                 		regLayout.setVisibility(View.GONE);
                 		unregImage.setVisibility(View.GONE);
                 	}else {
@@ -698,8 +698,8 @@ public class TTMsgActivity extends BaseTTActivity implements
 		super.onPause();
 		UIEventCenter.unregisterObserver(this);
 		ContactSearchProvider.removeListener(this);
-		if(isSpeakerMode != AudioModelStore.isSpeakerMode()){
-			AudioModelStore.setSpeakerMode(isSpeakerMode);
+		if(isSpeakerMode != FriendSettings.getInstance().isVoiceMsgSpeakerOn()){
+			FriendSettings.getInstance().setVoiceMsgSpeakerOn(isSpeakerMode);
 		}
 
 		if (picLoader != null)
