@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 import android.text.TextUtils;
 
-import com.quararex.tt.chat.model.EmptyHolder;
+import com.quararex.tt.EmptyHolder;
 import com.quararex.tt.tp.VoipSettings;
 import com.quararex.tt.util.HttpRequestUtil;
 

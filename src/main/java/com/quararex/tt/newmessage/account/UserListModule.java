@@ -945,7 +945,7 @@ public class UserListModule implements TransactionListener
                     // The contact name is looked up only for a nonzero uin; otherwise fallbackName
                     // stays null.
                     if (localNotifyMsg.uin != 0L)
-                        str = DataCenter.getContactById(localNotifyMsg.uin).name;
+                        str = DataCenter.getContactById(localNotifyMsg.uin).displayName;
                     ContactItem localContactItem1 = new ContactItem();
                     localContactItem1.contact = localNotifyMsg;
                     localContactItem1.fallbackName = str;
@@ -1011,7 +1011,7 @@ public class UserListModule implements TransactionListener
                 {
                     String str = null;
                     if (info.uin != 0L)
-                        str = DataCenter.getContactById(info.uin).name;
+                        str = DataCenter.getContactById(info.uin).displayName;
                     ContactItem item = new ContactItem();
                     item.contact = info;
                     item.fallbackName = str;
@@ -1063,7 +1063,7 @@ public class UserListModule implements TransactionListener
                 {
                     String str = null;
                     if (info.uin != 0L)
-                        str = DataCenter.getContactById(info.uin).name;
+                        str = DataCenter.getContactById(info.uin).displayName;
                     ContactItem item = new ContactItem();
                     item.contact = info;
                     item.fallbackName = str;
@@ -1115,7 +1115,7 @@ public class UserListModule implements TransactionListener
                 {
                     String str = null;
                     if (info.uin != 0L)
-                        str = DataCenter.getContactById(info.uin).name;
+                        str = DataCenter.getContactById(info.uin).displayName;
                     ContactItem item = new ContactItem();
                     item.contact = info;
                     item.fallbackName = str;

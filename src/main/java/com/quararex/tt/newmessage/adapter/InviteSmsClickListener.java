@@ -19,6 +19,6 @@ class InviteSmsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SystemUtils.startInviteSmsNoPosition(adapter.context, contact.entry.msgType);
+        SystemUtils.startInviteSmsNoPosition(adapter.context, contact.entry.content);
     }
 }

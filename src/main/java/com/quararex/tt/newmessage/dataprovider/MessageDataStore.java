@@ -176,7 +176,7 @@ public class MessageDataStore
             ChatMessage user = (ChatMessage) userInfoMap.get(imid);
             if (user != null)
             {
-                user.setStatus(status);
+                user.flags = status;
             }
             else
             {

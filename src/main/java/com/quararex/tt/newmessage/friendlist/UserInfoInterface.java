@@ -70,7 +70,7 @@ public class UserInfoInterface {
      * removeGroupRecord.
      */
     public static synchronized void setUserState(long userId, byte state) {
-        UserInfoModule.getInstance().setUserState(userId, state);
+        UserInfoModule.getInstance().setUserStatus(userId, state);
     }
 
     /**

@@ -95,7 +95,7 @@ public class FriendPacketDecoder2
 			case 4170:
 				AckInfo propsVersionPkt = new AckInfo();
 				try{
-					propsVersionPkt.decode(responseBuffer);
+					propsVersionPkt.readFrom(responseBuffer);
 				}catch(Exception e){
 					AppLogger.error(TAG,"eFriendPacketType.CMD_PROPS_GET_VERSION_RSP "+e.getMessage());
 				}

@@ -143,11 +143,11 @@ public class FriendProtocolHandler {
      */
     public static void onTTFriendUserStatusNty(HeaderWrapper notice) {
         
-        AppLogger.debug(TAG, "onTTFriendUserStatusNty" + " uid=" + notice.header.uid
+        AppLogger.debug(TAG, "onTTFriendUserStatusNty" + " uid=" + notice.header.sessionId
                 + " mbyStatus=" + notice.header.status
-                + " mbyOption=" + notice.header.option
-                + " muProtocolVer=" + notice.header.protocolVer
-                + " mbyRelationType=" + notice.header.relationType);
+                + " mbyOption=" + notice.header.flags
+                + " muProtocolVer=" + notice.header.port
+                + " mbyRelationType=" + notice.header.level);
         
         Bundle b = new Bundle();
         b.putSerializable("ntf", notice);
@@ -310,7 +310,7 @@ public class FriendProtocolHandler {
         // least itemCount entries, or this throws before dispatch. Null entries are skipped.
         for(int i=0;i<rsp.itemCount;i++){
         	if(rsp.items[i]!= null)
-        	  AppLogger.debug(TAG, "["+rsp.items[i].friendId+"]");
+        	  AppLogger.debug(TAG, "["+rsp.items[i].sessionId+"]");
         }
         Bundle b = new Bundle();
         b.putSerializable("rsp", rsp);

@@ -230,7 +230,7 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
         switch (paramInt1) {
             // Matched for this profile but deliberately does nothing.
             case 12289:
-                if (obj != null && ((MessageEntry) obj).userId == getProfileId()) {
+                if (obj != null && ((MessageRecord) obj).timestamp == getProfileId()) {
                     // no action for this event
                 }
                 break;

@@ -12,7 +12,7 @@ class FriendSearchHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         // 10, 11 and 12 set search states 2, 3 and 4. 13 starts a search. 14 returns
-        // REQUEST_SEARCH as the result and closes.
+        // REQEST_SEARCH as the result and closes.
         switch (message.what) {
             default:
                 break;
@@ -32,7 +32,7 @@ class FriendSearchHandler extends Handler {
                 activity.startSearch();
                 break;
             case 14: // '\016'
-                activity.setResult(FriendAddActivity.REQUEST_SEARCH);
+                activity.setResult(FriendAddActivity.REQEST_SEARCH);
                 activity.finish();
                 break;
         }
