@@ -129,8 +129,8 @@ public class AccountModule implements TransactionListener,
 		UserListCenter.getInstance().initFriendList();
 		UserListCenter.getInstance().initBlackList();
 		UserInfoInterface.clearUserInfoCache();
-		MessageDataStore.clearStore();
-		MessageDataStore.reloadStore();
+		MessageDataStore.clear();
+		MessageDataStore.init();
 		FriendListLoader.clearFriendCache();
 	}
 
@@ -489,7 +489,7 @@ public class AccountModule implements TransactionListener,
 
 	public void onSetUserInfoRsp(FriendOptionRecord optionRecord) {
 		AppLogger.debug(TAG, "onSetUserInfo");
-		long uTransId = TransactionManager.completeTransaction(
+		long uTransId = TransactionManager.getTypeValue(
 				optionRecord.subType);
 		Object transObj = TransactionManager.getTransData(uTransId);
 		if (transObj == null) {
@@ -923,7 +923,7 @@ public class AccountModule implements TransactionListener,
 	public void syncAfterLogin() {
 		long imid = getAccount().updateTime;
 		long[] imids = { imid };
-		UserInfoModule.getInstance().fetchUserInfo(imids, new FriendSyncTask());
+		UserInfoModule.getInstance().sendGetUserInfo(imids, new FriendSyncTask());
 		UserPicModule.getInstance().requestUserDefPics(imids);
 
 		AccountNetSender.sendGetThirdInfoReq(0L);

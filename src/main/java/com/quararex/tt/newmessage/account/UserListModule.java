@@ -115,7 +115,7 @@ public class UserListModule implements TransactionListener
             if (localConversationBuilder.isFriend)
                 getOrCreateGroup("+", localArrayList).add(localConversationBuilder);
             else
-                getOrCreateGroup(localConversationBuilder.entry.genderCode, localArrayList).add(localConversationBuilder);
+                getOrCreateGroup(localConversationBuilder.entry.summary, localArrayList).add(localConversationBuilder);
         }
     }
 
@@ -268,7 +268,7 @@ public class UserListModule implements TransactionListener
             }
             long[] arrayOfLong1 = new long[1];
             arrayOfLong1[0] = friendId;
-            UserInfoModule.getInstance().fetchUserInfo(arrayOfLong1, new FriendAcceptTask());
+            UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong1, new FriendAcceptTask());
             UserInfoInterface.addGroupRecord(paramNoticeRsp.header);
             FriendEvents.notifyResult(paramNoticeRsp.type, friendId);
         }
@@ -343,7 +343,7 @@ public class UserListModule implements TransactionListener
         for (int j = 0; j < localArrayList2.size(); j++)
             arrayOfLong[j] = ((Long)localArrayList2.get(j)).longValue();
         if (paramBoolean)
-            UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendStatusTask());
+            UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendStatusTask());
         return localArrayList2;
     }
 
@@ -429,7 +429,7 @@ public class UserListModule implements TransactionListener
             return;
         }
         long friendId = paramMsgHeader.timestamp;
-        int sourceType = paramMsgHeader.sourceType;
+        int sourceType = paramMsgHeader.extra;
         if ((paramMsgHeader.type != 1) && (paramMsgHeader.type != 4) && (paramMsgHeader.type != 10))
         {
             AppLogger.error("TTUserListModule", "onRemoveFocus fail");
@@ -467,7 +467,7 @@ public class UserListModule implements TransactionListener
             return;
         }
         long friendId = paramMsgHeader.timestamp;
-        int sourceType = paramMsgHeader.sourceType;
+        int sourceType = paramMsgHeader.extra;
         if ((paramMsgHeader.type != 1) && (paramMsgHeader.type != 4) && (paramMsgHeader.type != 10))
         {
             AppLogger.error("TTUserListModule", "onRemoveBlack fail");
@@ -519,7 +519,7 @@ public class UserListModule implements TransactionListener
                     }
                     long[] arrayOfLong = new long[1];
                     arrayOfLong[0] = local.peerId;
-                    UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendAcceptTask());
+                    UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendAcceptTask());
                     RoutingInfo localObject = new RoutingInfo();
                     localObject.sessionId = local.peerId;
                     localObject.level = 1;
@@ -578,13 +578,13 @@ public class UserListModule implements TransactionListener
     }
 
     /**
-     * removeType 1 means unfollow and 4 means blacklist removal. Other values are ignored.
+     * The delete type in flag: 1 means unfollow and 4 means blacklist removal. Other values are ignored.
      */
     public void onRemoveRsp(MsgHeader paramMsgHeader)
     {
-        if (paramMsgHeader.removeType == 1)
+        if (paramMsgHeader.flag == 1)
             onRemoveFocusRsp(paramMsgHeader);
-        else if (paramMsgHeader.removeType == 4)
+        else if (paramMsgHeader.flag == 4)
             onRemoveBlackRsp(paramMsgHeader);
     }
 
@@ -623,8 +623,8 @@ public class UserListModule implements TransactionListener
     public void onFriendStatusNotify(ShortResponse resp)
     {
         long l = resp.msgId;
-        int i = resp.relationType;
-        byte b = (byte)resp.userState;
+        int i = resp.fieldD;
+        byte b = (byte)resp.fieldE;
         switch (resp.flag)
         {
         default:
@@ -640,7 +640,7 @@ public class UserListModule implements TransactionListener
                     clearFriendData(l, i);
                     long[] arrayOfLong = new long[1];
                     arrayOfLong[0] = l;
-                    UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendRemoveTask());
+                    UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendRemoveTask());
                     FriendEvents.notifyResult(1, l);
                     break;
             }
@@ -690,7 +690,7 @@ public class UserListModule implements TransactionListener
             }
             long[] arrayOfLong = new long[1];
             arrayOfLong[0] = paramNoticeRsp.header.sessionId;
-            UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendDeleteTask());
+            UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendDeleteTask());
             // The level is set to 16 before the record is removed.
             paramNoticeRsp.header.level = 16;
             UserInfoInterface.removeGroupRecord(paramNoticeRsp.header);
@@ -758,17 +758,17 @@ public class UserListModule implements TransactionListener
                     localReadFlag.enabled = true;
                     UserInfoInterface.updateUserInfo(userId, localReadFlag);
                     focusCount++;
-                    updateChatSession(userId, timeRangeAtPointZ.level, true);
+                    updateChatSession(userId, timeRangeAtPointZ.flagE, true);
                 }
                 long[] arrayOfLong = new long[1];
                 arrayOfLong[0] = userId;
-                UserInfoModule.getInstance().fetchUserInfo(arrayOfLong, new FriendAcceptTask());
+                UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendAcceptTask());
                 RoutingInfo localStatusInfo = new RoutingInfo();
                 localStatusInfo.sessionId = userId;
-                localStatusInfo.flags = timeRangeAtPointZ.flags;
-                localStatusInfo.status = timeRangeAtPointZ.status;
-                localStatusInfo.extFlags = 0;
-                localStatusInfo.level = timeRangeAtPointZ.level;
+                localStatusInfo.flags = timeRangeAtPointZ.flagC;
+                localStatusInfo.status = timeRangeAtPointZ.flagD;
+                localStatusInfo.port = 0;
+                localStatusInfo.level = timeRangeAtPointZ.flagE;
                 UserInfoInterface.addGroupRecord(localStatusInfo);
                 FriendEvents.notifyResult(1, userId);
                 i++;
@@ -945,7 +945,7 @@ public class UserListModule implements TransactionListener
                     // The contact name is looked up only for a nonzero uin; otherwise fallbackName
                     // stays null.
                     if (localNotifyMsg.uin != 0L)
-                        str = DataCenter.getContactById(localNotifyMsg.uin).name;
+                        str = DataCenter.getContactById(localNotifyMsg.uin).displayName;
                     ContactItem localContactItem1 = new ContactItem();
                     localContactItem1.contact = localNotifyMsg;
                     localContactItem1.fallbackName = str;
@@ -1011,7 +1011,7 @@ public class UserListModule implements TransactionListener
                 {
                     String str = null;
                     if (info.uin != 0L)
-                        str = DataCenter.getContactById(info.uin).name;
+                        str = DataCenter.getContactById(info.uin).displayName;
                     ContactItem item = new ContactItem();
                     item.contact = info;
                     item.fallbackName = str;
@@ -1063,7 +1063,7 @@ public class UserListModule implements TransactionListener
                 {
                     String str = null;
                     if (info.uin != 0L)
-                        str = DataCenter.getContactById(info.uin).name;
+                        str = DataCenter.getContactById(info.uin).displayName;
                     ContactItem item = new ContactItem();
                     item.contact = info;
                     item.fallbackName = str;
@@ -1115,7 +1115,7 @@ public class UserListModule implements TransactionListener
                 {
                     String str = null;
                     if (info.uin != 0L)
-                        str = DataCenter.getContactById(info.uin).name;
+                        str = DataCenter.getContactById(info.uin).displayName;
                     ContactItem item = new ContactItem();
                     item.contact = info;
                     item.fallbackName = str;
@@ -1217,7 +1217,7 @@ public class UserListModule implements TransactionListener
             return;
         AppLogger.info("TTUserListModule", "onRecvGetFriendRemarkRsp Count = " + paramItemPage.itemCount);
         if (paramItemPage.type == 1)
-            MessageDataStore.saveRemarks(paramItemPage);
+            MessageDataStore.updateUserRemark(paramItemPage);
         // Pages hold 40 remarks each; finish once the last page has arrived
         if ((paramItemPage.itemCount != 0) && (paramItemPage.itemCount + paramItemPage.extra * 40 < paramItemPage.flags))
             return;

@@ -251,7 +251,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	{
 		AppLogger.debug("TTUserPicModule", (new StringBuilder()).append("delHeadPic id = ").append(userId).append(" index = ").append(index).toString());
 		
-		PhotoProvider.deletePhoto(TTApp.appContext, userId, index, (byte)2);
+		PhotoProvider.delUserPic(TTApp.appContext, userId, index, (byte)2);
 		String strNormal = PicPathUtil.buildPicPath(userId, index, false);
 		SystemUtils.deleteFile(strNormal);
 		String strLarge = PicPathUtil.buildPicPath(userId, index, true);
@@ -381,7 +381,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	private void scheduleModifyCheck(byte bySid)
 	{
 		Timer timer = new Timer();
-		ModifyPicTimeoutTask timeoutTask = new ModifyPicTimeoutTask(this);
+		PicModifyTimeoutTask timeoutTask = new PicModifyTimeoutTask(this);
 		timeoutTask.picType = bySid;
 		timeoutTask.timer = timer;
 		timer.schedule(timeoutTask, 0x2710L, 0x186a0L);
@@ -389,12 +389,12 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	
 	/**
 	 * Despite its name, this is scheduled for delete sessions (from requestDelHeadPic) with a
-	 * DelPicTimeoutTask.
+	 * PicDeleteTimeoutTask.
 	 */
 	private void scheduleSetDefCheck(byte bySid)
 	{
 		Timer timer = new Timer();
-		DelPicTimeoutTask timeoutTask = new DelPicTimeoutTask(this);
+		PicDeleteTimeoutTask timeoutTask = new PicDeleteTimeoutTask(this);
 		timeoutTask.picType = bySid;
 		timeoutTask.timer = timer;
 		timer.schedule(timeoutTask, 0x2710L, 0x186a0L);

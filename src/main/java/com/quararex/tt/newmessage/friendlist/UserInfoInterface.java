@@ -70,7 +70,7 @@ public class UserInfoInterface {
      * removeGroupRecord.
      */
     public static synchronized void setUserState(long userId, byte state) {
-        UserInfoModule.getInstance().setUserState(userId, state);
+        UserInfoModule.getInstance().setUserStatus(userId, state);
     }
 
     /**
@@ -224,8 +224,12 @@ public class UserInfoInterface {
      * @param callback Callback
      */
     public static void loadUserInfosWithCallback(long[] uIds, MessageTask callback) {
-        // uIds is passed to requestUserInfos as given, including null or empty.
-        UserInfoModule.getInstance().requestUserInfos(uIds, callback);
+        // uIds is passed to fetchUserInfo as given, including null or empty.
+        UserInfoModule.getInstance().fetchUserInfo(uIds, callback);
+    }
+
+    public static void loadUserInfosWithCallback(long[] uIds, UserInfoTemplate callback) {
+        UserInfoModule.getInstance().sendGetUserInfo(uIds, callback);
     }
 
     /**
@@ -342,7 +346,7 @@ public class UserInfoInterface {
     public static boolean isSelfOrSystem(long userId) {
         // getLastMsgTime returns the self imid, so this matches the current user. 10000 is tested
         // directly, as in isUserSubscribed and isUserPublic.
-        return userId == MessageInterface.getLastMsgTime() || userId == 10000 || MessageDataStore.find(userId) != null;
+        return userId == MessageInterface.getLastMsgTime() || userId == 10000 || MessageDataStore.getUserInfo(userId) != null;
     }
 
     public static void clearUserInfoCache() {

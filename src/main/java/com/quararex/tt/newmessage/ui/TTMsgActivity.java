@@ -33,27 +33,27 @@ import android.widget.Toast;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.group.manager.GroupManager;
 import com.quararex.tt.group.event.GroupEventListener;
 import com.quararex.tt.group.event.GroupEventRegistry;
 import com.quararex.tt.group.ui.GroupManagerActivity;
-import com.quararex.tt.newmessage.account.AccountManager;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.adapter.ConvActionCallback;
 import com.quararex.tt.newmessage.adapter.ConvAdapter;
 import com.quararex.tt.newmessage.adapter.ConvItemData;
 import com.quararex.tt.newmessage.adapter.NotificationAdapterHelper;
 import com.quararex.tt.newmessage.adapter.TTMsgConvItemView;
-import com.quararex.tt.newmessage.settings.AudioModelStore;
+import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.newmessage.dataprovider.MessageDataListener;
 import com.quararex.tt.newmessage.dataprovider.MessageProvider;
 import com.quararex.tt.newmessage.dataprovider.MessageProviderManager;
-import com.quararex.tt.newmessage.event.EventDispatcher;
-import com.quararex.tt.newmessage.event.EventListener;
+import com.quararex.tt.newmessage.event.UIEventCenter;
+import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
-import com.quararex.tt.newmessage.uifriend.image.AvatarLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.MainActivity;
@@ -71,7 +71,7 @@ import java.util.Set;
 public class TTMsgActivity extends BaseTTActivity implements
 		OnClickListener,OnItemClickListener,DataChangeListener,
 		GroupEventListener,MessageDataListener,
-		EventListener {
+		EventObserver {
 	
 	/**
 	 * Static, so it outlives an instance. It is created in onCreate and cleared and nulled in
@@ -80,7 +80,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	public static Set selectedConvs;
 	
 	/** 外放模式*/
-	public static boolean isSpeakerMode = AudioModelStore.isSpeakerMode();
+	public static boolean isSpeakerMode = FriendSettings.getInstance().isVoiceMsgSpeakerOn();
 	
 	public static int savedAudioMode = AudioManager.MODE_NORMAL;
 	
@@ -126,7 +126,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	
 	private AudioManager audioManager;
 	
-	private AvatarLoader picLoader; 
+	private FriendPicLoader picLoader; 
 	
 	private static final String TAG = "TTMsgActivity";
 	
@@ -257,7 +257,7 @@ public class TTMsgActivity extends BaseTTActivity implements
         	if(AppSettings.getInstance().isRegistered()){
         		regFailedImage.setVisibility(View.GONE);
         		if(SndaTTService.msgCenter.getLoginState() == 6){
-                	if(AccountManager.isLoginFinished()){
+                	if(MessageInterface.isMsgReady()){
                 		regLayout.setVisibility(View.GONE);
                 		unregImage.setVisibility(View.GONE);
                 	}else {
@@ -588,7 +588,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 						} else {
 							isForceStranger = false;
 						}
-						FriendCardDialogActivity.show(
+						FriendCardDialogActivity.start(
 								this,
 								isForceStranger,
 								Long.parseLong(contextMenuConv.getPeerId()),
@@ -696,10 +696,10 @@ public class TTMsgActivity extends BaseTTActivity implements
 	@Override
 	protected void onPause(){
 		super.onPause();
-		EventDispatcher.removeListener(this);
-		DataCenter.unregisterObserver(this);
-		if(isSpeakerMode != AudioModelStore.isSpeakerMode()){
-			AudioModelStore.setSpeakerMode(isSpeakerMode);
+		UIEventCenter.unregisterObserver(this);
+		ContactSearchProvider.removeListener(this);
+		if(isSpeakerMode != FriendSettings.getInstance().isVoiceMsgSpeakerOn()){
+			FriendSettings.getInstance().setVoiceMsgSpeakerOn(isSpeakerMode);
 		}
 
 		if (picLoader != null)
@@ -715,8 +715,8 @@ public class TTMsgActivity extends BaseTTActivity implements
 	protected void onResume(){
 		super.onResume();
 		
-		EventDispatcher.addListener(this);
-		DataCenter.registerObserver(this);
+		UIEventCenter.registerObserver(this);
+		ContactSearchProvider.addListener(this);
 		refreshRegState();
 		
 		if(convAdapter != null){

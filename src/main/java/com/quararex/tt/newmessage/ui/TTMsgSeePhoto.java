@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.newmessage.adapter.SeePhotoAdapter;
 import com.quararex.tt.newmessage.dataprovider.AudioStore;
-import com.quararex.tt.newmessage.event.EventDispatcher;
-import com.quararex.tt.newmessage.event.EventListener;
+import com.quararex.tt.newmessage.event.UIEventCenter;
+import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.model.DownloadInfo;
 import com.quararex.tt.util.Logger;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Full-screen gallery over the picture list and map held by AudioStore. Events are received from
  * onCreate until the first onStop, because registration happens only in onCreate.
  */
-public class TTMsgSeePhoto extends Activity implements EventListener {
+public class TTMsgSeePhoto extends Activity implements EventObserver {
 	boolean initialized;
 	SeePhotoAdapter adapter;
 	ArrayList picList;
@@ -67,7 +67,7 @@ public class TTMsgSeePhoto extends Activity implements EventListener {
 		initData();
 		playEnterAnimation();
 
-		EventDispatcher.register(this);
+		UIEventCenter.registerObserver(this);
 	}
 
 	@Override
@@ -126,17 +126,17 @@ public class TTMsgSeePhoto extends Activity implements EventListener {
 	}
 
 	private void updateScreenSize() {
-		TTPhotoImageView.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		TTPhotoImageView.fallbackWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// The image view gets the display height minus the rounded status bar dimen, for example
 		// 800 - 25 = 775. The gallery keeps the full height.
-		TTPhotoImageView.screenHeight = getWindowManager().getDefaultDisplay().getHeight()
+		TTPhotoImageView.fallbackHeight = getWindowManager().getDefaultDisplay().getHeight()
 						- Math.round(getResources().getDimension(R.dimen.status_bar_height));
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventDispatcher.unregister(this);
+		UIEventCenter.unregisterObserver(this);
 	}
 
 	private void initViews() {
@@ -146,9 +146,9 @@ public class TTMsgSeePhoto extends Activity implements EventListener {
 		gallery.setOnItemSelectedListener(itemSelectedListener);
 		gallery.setOnItemClickListener(itemClickListener);
 
-		TTMsgGallery.screenWidth = getWindow().getWindowManager().getDefaultDisplay()
+		TTMsgGallery.viewWidth = getWindow().getWindowManager().getDefaultDisplay()
 				.getWidth();
-		TTMsgGallery.screenHeight = getWindow().getWindowManager().getDefaultDisplay()
+		TTMsgGallery.viewHeight = getWindow().getWindowManager().getDefaultDisplay()
 				.getHeight();
 
 		titleView = (TextView) findViewById(R.id.textview_top_title);

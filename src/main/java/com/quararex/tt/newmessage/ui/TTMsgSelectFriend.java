@@ -32,8 +32,8 @@ import com.quararex.tt.group.manager.GroupManager;
 import com.quararex.tt.newmessage.adapter.ChatMessage;
 import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
-import com.quararex.tt.newmessage.event.EventDispatcher;
-import com.quararex.tt.newmessage.event.EventListener;
+import com.quararex.tt.newmessage.event.UIEventCenter;
+import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.manager.AccountManager;
 import com.quararex.tt.newmessage.manager.ContactSyncManager;
 import com.quararex.tt.newmessage.manager.MessageManager;
@@ -41,7 +41,7 @@ import com.quararex.tt.newmessage.manager.ReadStatus;
 import com.quararex.tt.newmessage.model.FriendInfo;
 import com.quararex.tt.newmessage.model.FriendItem;
 import com.quararex.tt.newmessage.model.FriendManager;
-import com.quararex.tt.newmessage.uifriend.image.AvatarLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.FirstGuideActivity;
 import com.quararex.tt.ui.KickOutActivity;
@@ -61,7 +61,7 @@ import java.util.Set;
  */
 public class TTMsgSelectFriend extends BaseTTActivity implements
 				android.view.View.OnClickListener, AbsListView.OnScrollListener,
-				GroupEventListener, EventListener {
+				GroupEventListener, EventObserver {
 	private boolean isInvite;
 	boolean isGroupShown;
 	boolean sharePublic;
@@ -94,7 +94,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	String logTag = "TTMsgSelectFriend";
 	public boolean searchMode;
 	private long cardImid;
-	private AvatarLoader imageLoader;
+	private FriendPicLoader imageLoader;
 	private long singleImid;
 	private Uri shareUri;
 	private String shareText;
@@ -190,7 +190,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	private void initAdapters() {
 		selectedIds = new HashSet();
 		feedbackIds = new HashSet();
-		imageLoader = new AvatarLoader(this, R.drawable.default_contact_icon);
+		imageLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
 
 		Intent intent = getIntent();
 		if (intent == null) {
@@ -746,7 +746,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		EventDispatcher.unregister(this);
+		UIEventCenter.unregisterObserver(this);
 	}
 
 	@Override
@@ -755,7 +755,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		if (imageLoader != null) {
 			imageLoader.resume();
 		}
-		EventDispatcher.register(this);
+		UIEventCenter.registerObserver(this);
 		ContactSyncManager.refresh();
 		// Returning to this screen always leaves search mode and shows the full list.
 		cancelSearch();

@@ -65,6 +65,10 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
     protected Runnable onPhotoDeleteTask = new ProfileRetryRunnable(this);
     protected Runnable onPhotoFailTask = new ProfileShowRunnable(this);
 
+    static void updateProfileView(BaseProfileActivity activity, int noticeId) {
+        activity.showPhotoResultToast(noticeId);
+    }
+
     /**
      * Maps a photo notice id to a short toast. Ids not listed here show nothing.
      */
@@ -226,7 +230,7 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
         switch (paramInt1) {
             // Matched for this profile but deliberately does nothing.
             case 12289:
-                if (obj != null && ((MessageEntry) obj).userId == getProfileId()) {
+                if (obj != null && ((MessageRecord) obj).timestamp == getProfileId()) {
                     // no action for this event
                 }
                 break;

@@ -18,10 +18,10 @@ import com.quararex.tt.R;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
-import com.quararex.tt.newmessage.event.EventDispatcher;
-import com.quararex.tt.newmessage.event.EventListener;
+import com.quararex.tt.newmessage.event.UIEventCenter;
+import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.manager.ContactSyncManager;
-import com.quararex.tt.newmessage.uifriend.helper.AvatarLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.util.Logger;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * that touch the UI are passed on to the handler.
  */
 public class SDKInviteListActivity extends BaseTTActivity implements
-		View.OnClickListener, AbsListView.OnScrollListener, EventListener {
+		View.OnClickListener, AbsListView.OnScrollListener, EventObserver {
 
 	private String	tag = "SDKInviteListActivity";
 
@@ -50,7 +50,7 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 	private LinearLayout searchBar;
 	private RelativeLayout searchHeader;
 	private Button cancelButton;
-	private AvatarLoader iconLoader;
+	private FriendPicLoader iconLoader;
 	private Handler handler = new InviteHandler(this);
 
 	/**
@@ -87,7 +87,7 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 
 	private void initAdapters() {
 
-		iconLoader = new AvatarLoader(this, R.drawable.default_contact_icon);
+		iconLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
 
 		this.friendAdapter = new ContactListAdapter(this, this.friendList, null);
 		this.friendAdapter.setAvatarLoader(this.iconLoader);
@@ -196,13 +196,13 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 
 		// Registered before the first refresh so sync events it triggers are received. Paired with
 		// unregister in onDestroy.
-		EventDispatcher.register(this);
+		UIEventCenter.registerObserver(this);
 		showFriendList();
 	}
 
 	protected void onDestroy() {
 		super.onDestroy();
-		EventDispatcher.unregister(this);
+		UIEventCenter.unregisterObserver(this);
 	}
 
 	/**
