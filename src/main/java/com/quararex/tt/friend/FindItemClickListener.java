@@ -18,7 +18,7 @@ class FindItemClickListener implements AdapterView.OnItemClickListener {
         CallLogEntity log = activity.adapter.getFriend(position);
         // A position with no friend entry gives null, and the click is ignored.
         if (null != log) {
-            activity.openFriendCard(log.friendId);
+            activity.openFriendCard(log.userId);
         }
     }
 }

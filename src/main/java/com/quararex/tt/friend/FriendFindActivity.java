@@ -66,7 +66,7 @@ public class FriendFindActivity extends BaseTTActivity implements View.OnClickLi
     {
         selectedPosition = position;
         ChatMessage message = UserInfoInterface.getUserInfo(((CallLogEntity) friends
-                .get(selectedPosition)).uid);
+                .get(selectedPosition)).userId);
         int state = message.state;
         menu.setHeaderTitle(R.string.dialog_longclick_title);
         menu.add(0, 5, 0, R.string.friend_menu_userinfo);
@@ -209,19 +209,19 @@ public class FriendFindActivity extends BaseTTActivity implements View.OnClickLi
             switch (item.getItemId())
             {
                 case 5:
-                    openFriendCard(record.uid);
+                    openFriendCard(record.userId);
                     break;
 
                 case 3:
-                    openChat(record.uid);
+                    openChat(record.userId);
                     break;
 
                 case 19:
-                    MakeFriendYinyuanRequests.deleteRecord(record.uid);
+                    MakeFriendYinyuanRequests.deleteRecord(record.userId);
                     break;
 
                 case 25:
-                    FriendActionHelper.performAction(this, record.uid, 1, 3);
+                    FriendActionHelper.performAction(this, record.userId, 1, 3);
                     break;
 
                 default:

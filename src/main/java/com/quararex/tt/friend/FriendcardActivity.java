@@ -29,8 +29,8 @@ import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.friend.action.FriendChatLauncher;
 import com.quararex.tt.friend.adapter.AlbumPreviewAdapter;
 import com.quararex.tt.friend.logic.ConstellationUtil;
-import com.quararex.tt.friend.logic.FriendChangeEvent;
-import com.quararex.tt.friend.logic.FriendEventBus;
+import com.quararex.tt.friend.event.FriendChangeEvent;
+import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.ui.BaseTTActivity;
@@ -419,7 +419,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 		case 58:
 			if (arg1 == 0 && data != null) {
 				FriendSndaIdEvent event = (FriendSndaIdEvent) data;
-				if (event.sndaId == getFriendSndaId()) {
+				if (event.userId == getFriendSndaId()) {
 					uiHandler.sendEmptyMessage(0);
 				}
 			}
@@ -436,7 +436,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 		case 63:
 			if (arg1 == 0 && data != null) {
 				FriendChangeEvent event = (FriendChangeEvent) data;
-				if (event.sndaId == getFriendSndaId()) {
+				if (event.userId == getFriendSndaId()) {
 					uiHandler.sendEmptyMessage(0);
 				}
 			}

@@ -25,7 +25,7 @@ import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.dialog.FriendChatLauncher;
 import com.quararex.tt.friend.logic.ConstellationUtil;
-import com.quararex.tt.friend.logic.FriendEventBus;
+import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.logic.FriendUploader;
 import com.quararex.tt.friendmsg.dataprovider.FriendProfile;
 import com.quararex.tt.service.SndaTTService;

@@ -27,10 +27,10 @@ public class RecordTimeComparator
         callLogEntity1 = (CallLogEntity)obj1;
         if(callLogEntity != null && callLogEntity1 != null)
         {
-            if(callLogEntity.time > callLogEntity1.time)
+            if(callLogEntity.callTime > callLogEntity1.callTime)
                 result = -1;
             else
-            if(callLogEntity.time < callLogEntity1.time)
+            if(callLogEntity.callTime < callLogEntity1.callTime)
                 result = 1;
         }
         return result;

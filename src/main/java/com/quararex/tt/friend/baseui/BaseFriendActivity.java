@@ -25,7 +25,7 @@ import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.MycardActivity;
 import com.quararex.tt.friend.ViewFriendPhotoActivity;
-import com.quararex.tt.friend.logic.FriendChangeEvent;
+import com.quararex.tt.friend.event.FriendChangeEvent;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.util.ActivityUtils;
@@ -163,7 +163,7 @@ public class BaseFriendActivity extends BaseTTActivity implements
 		case 62:
 		case 63:
 			if (paramInt2 == 0 && paramObject != null) {
-				if (((FriendChangeEvent) paramObject).sndaId == getSndaId()) {
+				if (((FriendChangeEvent) paramObject).userId == getSndaId()) {
 					handler.post(refreshPhotos);
 				}
 			}

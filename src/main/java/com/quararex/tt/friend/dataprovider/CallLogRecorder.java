@@ -82,11 +82,11 @@ public class CallLogRecorder implements FriendDataListener{
 
 	public static void writeRecord(MediaRecord record) {
 		CallLogEntity rc = new CallLogEntity();
-		rc.startTime = record.startTime;
-		rc.duration = record.duration;
-		rc.endTime = record.endTime;
-		rc.width = record.width;
-		rc.height = record.height;
+		rc.userId = record.startTime;
+		rc.callTime = record.duration;
+		rc.callPeriod = record.endTime;
+		rc.callType = record.width;
+		rc.missedRead = record.height;
 		MakeFriendYinyuanRequests.addRecord(rc);
 	}
 	

@@ -22,8 +22,8 @@ class FindItemClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            AppLogger.debug(owner.TAG, "id = " + call.uid);
-            FriendActionHelper.addFriend(owner.context, call.uid, 1, 3);
+            AppLogger.debug(owner.TAG, "id = " + call.userId);
+            FriendActionHelper.addFriend(owner.context, call.userId, 1, 3);
         }
 
     }

@@ -119,13 +119,13 @@ public class FriendFindListAdapter extends BaseAdapter {
 
         final CallLogEntity call = (CallLogEntity) items.get(position);
         // An unknown uid gets a fresh ChatMessage with only localId set.
-        ChatMessage chatMessage = UserInfoInterface.getUserInfo(call.uid);
+        ChatMessage chatMessage = UserInfoInterface.getUserInfo(call.userId);
         ChatMessage contactInfo = null;
         if (chatMessage != null) {
             contactInfo = chatMessage;
         } else {
             contactInfo = new ChatMessage();
-            contactInfo.localId = call.uid;
+            contactInfo.localId = call.userId;
         }
         holder.nicknameView.setText(contactInfo.displayName);
         // This list never shows the id or call type icon.
@@ -134,10 +134,10 @@ public class FriendFindListAdapter extends BaseAdapter {
         long now = nowDate.getTime();
         String time = null;
         // 当天只显示时间，否则显示日期
-        if (TimeFormatter.daysBetween(call.time, now) == 0) {
-            time = TimeFormatter.formatTime(call.time);
+        if (TimeFormatter.daysBetween(call.callTime, now) == 0) {
+            time = TimeFormatter.formatTime(call.callTime);
         } else {
-            time = TimeFormatter.formatDate(context, call.time);
+            time = TimeFormatter.formatDate(context, call.callTime);
         }
         holder.detailView.setText(time);
         holder.callLogTypeView.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class FriendFindListAdapter extends BaseAdapter {
         FriendItemStyler.bindActionButtons(contactInfo, holder);
         FriendItemStyler.applyTextStyle(holder);
         FriendItemStyler.hideBindIcon(contactInfo, holder);//隐藏绑定图标
-        callback.display(holder.photoView, call.uid);
+        callback.display(holder.photoView, call.userId);
 
         // Replaced on each bind so the button acts on this row's call.
         holder.addFriendButton.setOnClickListener(new FindItemClickListener(this, call));

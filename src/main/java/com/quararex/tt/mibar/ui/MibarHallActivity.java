@@ -111,7 +111,7 @@ public class MibarHallActivity extends Activity implements View.OnClickListener,
 				if (this.portraitLoader != null)
 				{
 					FriendChangeEvent friendChangeEvent = (FriendChangeEvent) data;
-					this.portraitLoader.invalidate(friendChangeEvent.friendId);
+					this.portraitLoader.invalidate(friendChangeEvent.userId);
 				}
 				handler.sendEmptyMessage(15);
 			}

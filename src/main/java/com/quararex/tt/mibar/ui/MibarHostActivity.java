@@ -323,13 +323,13 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case 62:
-			if ((result == 0) && (data != null) && (((FriendChangeEvent) data).friendId == getHostId()))
+			if ((result == 0) && (data != null) && (((FriendChangeEvent) data).userId == getHostId()))
 			{
 				this.handler.sendEmptyMessage(31);
 			}
 			break;
 		case 63:
-			if ((result == 0) && (data != null) && (((FriendChangeEvent) data).friendId == getHostId()))
+			if ((result == 0) && (data != null) && (((FriendChangeEvent) data).userId == getHostId()))
 			{
 				this.handler.sendEmptyMessage(32);
 			}

@@ -434,7 +434,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_mibar_room);
 		ContactDataManager.addListener(this);
-		FriendEventBus.addListener(this);
+		FriendEventBus.register(this);
 
 		initViews();
 		bindClickListeners();
@@ -459,7 +459,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		ContactDataManager.removeListener(this);
-		FriendEventBus.removeListener(this);
+		FriendEventBus.unregister(this);
 		if (portraitLoader != null)
 			portraitLoader.stop();
 	}

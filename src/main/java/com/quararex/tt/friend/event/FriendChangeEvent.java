@@ -1,0 +1,5 @@
+package com.quararex.tt.friend.event;
+
+public class FriendChangeEvent {
+	public long userId;
+}
