@@ -24,7 +24,7 @@ class PropsConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Sends the request for the prop item this dialog was built with; friendId fills both peer
 		// arguments, and the first two are zero.
-		SndaTTService.friendMsgCenter.PropsOptReq(0, 0, friendId, friendId, item.id);
+		SndaTTService.friendMsgCenter.PropsOptReq(0, 0, friendId, friendId, item.type);
 	}
 
 }

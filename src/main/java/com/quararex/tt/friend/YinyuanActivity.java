@@ -173,10 +173,10 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
         // as it was.
         if (cinfo == null)
             return;
-        if (cinfo.name == null || cinfo.description == null)
+        if (cinfo.title == null || cinfo.content == null)
             return;
         button.setVisibility(View.VISIBLE);
-        button.setText(cinfo.name);
+        button.setText(cinfo.title);
         button.setOnClickListener(new YinyuanButtonClickListener(this, button, cinfo));
     }
 
@@ -184,7 +184,7 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
     {
         if (info == null)
             return;
-        new TTAlertDialog.Builder(this).setTitle(info.name).setMessage(info.description)
+        new TTAlertDialog.Builder(this).setTitle(info.title).setMessage(info.content)
                 .setPositiveButton(R.string.btn_ok, new PropsConfirmListener(this, id, info))
                 .setNegativeButton(R.string.btn_cancel, new YinyuanButtonDialogListener(this, button)).create().show();
     }
@@ -298,7 +298,7 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
                 finish();
                 break;
             case backModeHangup:
-                FriendUtilProps.sendPropsOptCancel(pendingYinyuan.sndaId, pendingYinyuan.propsId);
+                FriendUtilProps.sendPropsOptCancel(pendingYinyuan.id, pendingYinyuan.type);
                 finish();
                 break;
             default:

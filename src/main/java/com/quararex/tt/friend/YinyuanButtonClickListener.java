@@ -41,7 +41,7 @@ class YinyuanButtonClickListener implements View.OnClickListener {
 
 		} else {
 			// 否则取消该道具操作
-			FriendUtilProps.sendPropsOptCancel(0, item.id);
+			FriendUtilProps.sendPropsOptCancel(0, item.type);
 		}
 	}
 }

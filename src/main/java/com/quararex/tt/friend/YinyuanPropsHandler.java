@@ -34,13 +34,13 @@ class YinyuanPropsHandler extends Handler {
 				// The static pendingYinyuan is replaced on each success, so it holds only the
 				// latest propsId and titleId.
 				YinyuanActivity.pendingYinyuan = new FriendSuggestionItem();
-				YinyuanActivity.pendingYinyuan.propsId = resp.propsId;
-				YinyuanActivity.pendingYinyuan.titleId = resp.titleId;
+				YinyuanActivity.pendingYinyuan.id = resp.propsMsgId;
+				YinyuanActivity.pendingYinyuan.type = resp.extValue;
 				// The used props is removed from the local list by id.
-				FriendUtilProps.removePropsById((long) resp.propsId);
+				FriendUtilProps.removePropsById((long) resp.propsMsgId);
 				activity.setPropsWaiting(false);
 				String title = PropsInfoProvider.getTitleById(activity,
-						YinyuanActivity.pendingYinyuan.titleId);
+						YinyuanActivity.pendingYinyuan.type);
 				Toast.makeText(
 						activity,
 						activity.getResources().getString(

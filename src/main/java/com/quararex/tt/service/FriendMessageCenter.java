@@ -106,7 +106,7 @@ public class FriendMessageCenter {
 	public void onReportFriendRsp(FriendIdRecord rsp) {
 		PropsNotifyMsg propsNotifyMsg = new PropsNotifyMsg();
 		propsNotifyMsg.result = rsp.result;
-		propsNotifyMsg.sndaId = rsp.sndaId;
+		propsNotifyMsg.sndaId = rsp.uin;
 		AppLogger.debug(TAG, "onReportFriendRsp result is " + propsNotifyMsg.result
 				+ "uSndaId is " + propsNotifyMsg.sndaId);
 		PropsEventHelper.sendPropsNotify(propsNotifyMsg);
@@ -168,10 +168,10 @@ public class FriendMessageCenter {
 	public void onGetPropsListRsp(FriendSuggestionResponse rsp) {
 		MyPropsRsp myPropsRspInfo = new MyPropsRsp();
 		myPropsRspInfo.result = rsp.result;
-		myPropsRspInfo.sndaId = rsp.sndaId;
-		myPropsRspInfo.endFlag = rsp.endFlag;
+		myPropsRspInfo.sndaId = rsp.uin;
+		myPropsRspInfo.endFlag = rsp.type;
 		myPropsRspInfo.count = rsp.count;
-		myPropsRspInfo.items = rsp.items;
+		myPropsRspInfo.props = rsp.items;
 		// success
 		if (myPropsRspInfo.result == 1) {
 			// endFlag 1 ends the sequence. replacePropsList is called once with every queued
@@ -216,10 +216,10 @@ public class FriendMessageCenter {
 	public void onPropsOptRsp(FriendRelationResponse rsp) {
 		PropsResponse propsRsp = new PropsResponse();
 		propsRsp.result = rsp.result;
-		propsRsp.opType = rsp.opType;
-		propsRsp.propsMsgId = rsp.propsMsgId;
-		propsRsp.targetId = rsp.targetId;
-		propsRsp.extValue = rsp.extValue;
+		propsRsp.opType = rsp.type;
+		propsRsp.propsMsgId = rsp.value1;
+		propsRsp.targetId = rsp.uin;
+		propsRsp.extValue = rsp.value2;
 		FriendDataNotifier.notifyObservers(28709, 0, propsRsp);
 
 	}
@@ -230,10 +230,10 @@ public class FriendMessageCenter {
 	 */
 	public void onPropsUpdateNty(FriendRequestBatch req) {
 		PropsUpdateMsg propsUpdateMsg = new PropsUpdateMsg();
-		propsUpdateMsg.sndaId = req.sndaId;
-		propsUpdateMsg.endFlag = req.endFlag;
+		propsUpdateMsg.sndaId = req.uin;
+		propsUpdateMsg.endFlag = req.flag;
 		propsUpdateMsg.count = req.count;
-		propsUpdateMsg.items = req.items;
+		propsUpdateMsg.props = req.items;
 		if (propsUpdateMsg.endFlag == 1) {
 			AppLogger.debug(TAG, "onPropsUpdateNty  eEndFlag.EF_END");
 			mPropsUpdateNtyList.add(propsUpdateMsg);
@@ -260,8 +260,8 @@ public class FriendMessageCenter {
 
 	public void onFriendUnRegisterRsp(FriendOptionalRecord rsp) {
 		FriendUnRegisterResult deleteFriendRsp = new FriendUnRegisterResult();
-		deleteFriendRsp.resultCode = rsp.resultCode;
-		deleteFriendRsp.extraValue = rsp.extraValue;
+		deleteFriendRsp.resultCode = rsp.result;
+		deleteFriendRsp.extraValue = rsp.value;
 		FriendDataNotifier
 				.notifyObservers(28692, 0,
 						deleteFriendRsp);
@@ -294,7 +294,7 @@ public class FriendMessageCenter {
 			{
 				if(displayName != null)
 				{
-					AppLogger.debug(TAG, "[id1 = " + displayName.id1 + " id2 = " + displayName.id2 + "]");
+					AppLogger.debug(TAG, "[sndaId = " + displayName.sndaId + "]");
 				}
 			}
 		}
@@ -339,10 +339,10 @@ public class FriendMessageCenter {
 	public void onPropsOptCancelRsp(FriendSettingResponse rsp) {
 		CancelPropsResponse propsRsp = new CancelPropsResponse();
 		propsRsp.result = rsp.result;
-		propsRsp.opType = rsp.opType;
-		propsRsp.targetId = rsp.targetId;
-		propsRsp.userId = rsp.userId;
-		propsRsp.extValue = rsp.extValue;
+		propsRsp.opType = rsp.type;
+		propsRsp.targetId = rsp.uin;
+		propsRsp.userId = rsp.value1;
+		propsRsp.extValue = rsp.value2;
 		FriendDataNotifier.notifyObservers(28710, 0, propsRsp);
 
 	}

@@ -28,7 +28,7 @@ final class LeaveNoteConfirmListener
         if(checkBox.isChecked())
             FriendUtilProps.setYinyuanBack(2);
         // info must not be null. Its item and props ids identify what is cancelled.
-        FriendUtilProps.sendPropsOptCancel(info.itemId, info.propsId);
+        FriendUtilProps.sendPropsOptCancel(info.id, info.type);
         activity.searching = false;
         dialog.dismiss();
         // Shake is not re-registered because the activity is finishing.

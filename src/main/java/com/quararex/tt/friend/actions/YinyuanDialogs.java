@@ -130,7 +130,7 @@ public class YinyuanDialogs
         if(YinyuanActivity.pendingYinyuan != null)
         {
             TextView dovi = (TextView)view.findViewById(R.id.tv_describe);
-            String propName = PropsInfoProvider.getTitleById(act, YinyuanActivity.pendingYinyuan.propsId);
+            String propName = PropsInfoProvider.getTitleById(act, YinyuanActivity.pendingYinyuan.type);
             dovi.setText(act.getResources().getString(R.string.leave_yinyuan_dialog_note, new Object[] {
                 propName
             }));

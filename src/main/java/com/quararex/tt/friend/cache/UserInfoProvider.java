@@ -150,7 +150,7 @@ public class UserInfoProvider {
 			FriendExtra info = (FriendExtra) iter.next();
 			if (info == null)
 				continue;
-			long sndaId = info.rowId;
+			long sndaId = info.uin;
 			pendingInfoCache.put(sndaId, info);
 		}
 	}

@@ -1,0 +1,6 @@
+package com.quararex.tt.friend.packet;
+
+public class FriendUnRegisterResult {
+	public int resultCode;
+	public long extraValue;
+}

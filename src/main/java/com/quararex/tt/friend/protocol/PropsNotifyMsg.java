@@ -1,0 +1,7 @@
+package com.quararex.tt.friend.protocol;
+
+public class PropsNotifyMsg {
+	public int result;
+	public long sndaId;
+	public int type;
+}
