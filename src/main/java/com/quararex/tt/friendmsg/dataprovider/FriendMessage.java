@@ -1,0 +1,103 @@
+package com.quararex.tt.friendmsg.dataprovider;
+
+import java.io.Serializable;
+
+/**
+ * The make-friend account's own profile: stored by AccountInfoProvider, filled from server
+ * profiles and sent back as a user-info packet.
+ */
+public class FriendMessage implements Serializable {
+	public long sndaId;
+	public long imId;
+	public long userId;
+	public long rowId;
+	public long weiboId;
+	public String name;
+	public String nickName;
+	public String nickname;
+	public String displayName;
+	public String firstName;
+	public String surname;
+	public String givenName;
+	public String alias;
+	public String remark;
+	public byte sex;
+	public byte gender;
+	public int year;
+	public byte month;
+	public byte day;
+	public int birthYear;
+	public byte birthMonth;
+	public byte age;
+	public byte ageGroup;
+	public byte zodiac;
+	public byte constellation;
+	public String sign;
+	public String signature;
+	public String summary;
+	public String intro;
+	public String hobby;
+	public String location;
+	public String country;
+	public String province;
+	public String city;
+	public String school;
+	public String grade;
+	public String publicInfo;
+	public long avatarId;
+	public long lastContact;
+	public boolean starred;
+	public boolean registerStatus;
+	public boolean isVerified;
+	public boolean verified;
+	public boolean valid;
+	public boolean picPending;
+
+	public void copyFrom(FriendMessage other) {
+		sndaId = other.sndaId;
+		imId = other.imId;
+		userId = other.userId;
+		rowId = other.rowId;
+		weiboId = other.weiboId;
+		name = other.name;
+		nickName = other.nickName;
+		nickname = other.nickname;
+		displayName = other.displayName;
+		firstName = other.firstName;
+		surname = other.surname;
+		givenName = other.givenName;
+		alias = other.alias;
+		remark = other.remark;
+		sex = other.sex;
+		gender = other.gender;
+		year = other.year;
+		month = other.month;
+		day = other.day;
+		birthYear = other.birthYear;
+		birthMonth = other.birthMonth;
+		age = other.age;
+		ageGroup = other.ageGroup;
+		zodiac = other.zodiac;
+		constellation = other.constellation;
+		sign = other.sign;
+		signature = other.signature;
+		summary = other.summary;
+		intro = other.intro;
+		hobby = other.hobby;
+		location = other.location;
+		country = other.country;
+		province = other.province;
+		city = other.city;
+		school = other.school;
+		grade = other.grade;
+		publicInfo = other.publicInfo;
+		avatarId = other.avatarId;
+		lastContact = other.lastContact;
+		starred = other.starred;
+		registerStatus = other.registerStatus;
+		isVerified = other.isVerified;
+		verified = other.verified;
+		valid = other.valid;
+		picPending = other.picPending;
+	}
+}
