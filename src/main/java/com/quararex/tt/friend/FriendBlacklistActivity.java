@@ -14,7 +14,7 @@ import com.quararex.tt.core.business.AccountEventListener;
 import com.quararex.tt.core.business.AccountHelper;
 import com.quararex.tt.core.business.FriendManager;
 import com.quararex.tt.dataprovider.FriendInfo;
-import com.quararex.tt.friend.baseui.PullToRefreshListView;
+import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.friend.chat.FriendChatLauncher;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.widget.BlacklistAdapter;

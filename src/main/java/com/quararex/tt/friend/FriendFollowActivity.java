@@ -27,7 +27,7 @@ import com.quararex.tt.friend.adapter.FanListAdapter;
 import com.quararex.tt.friend.adapter.FriendListAdapter;
 import com.quararex.tt.friend.event.FriendChangeEvent;
 import com.quararex.tt.friend.event.FriendEventBus;
-import com.quararex.tt.friend.baseui.PullToRefreshListView;
+import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.mmstransaction.MessagingNotification;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.Logger;

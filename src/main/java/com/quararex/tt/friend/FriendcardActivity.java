@@ -28,7 +28,7 @@ import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.friend.action.FriendChatLauncher;
 import com.quararex.tt.friend.adapter.AlbumPreviewAdapter;
-import com.quararex.tt.friend.logic.ConstellationUtil;
+import com.quararex.tt.friend.dataprovider.ConstellationUtil;
 import com.quararex.tt.friend.event.FriendChangeEvent;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
@@ -197,7 +197,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 			}
 
 			((TextView) this.findViewById(R.id.friend_card_textview_constellation))
-					.setText(ConstellationUtil.getConstellationName(friendInfo.getConstellation()));
+					.setText(ConstellationUtil.getConstellationNameById(friendInfo.getConstellation()));
 			// Only genders 1 and 2 have an icon; any other value hides the view.
 			if (friendInfo.getGender() == 1) {
 				((ImageView) this
@@ -310,7 +310,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 
 				((TextView) this
 						.findViewById(R.id.friend_card_textview_constellation))
-						.setText(ConstellationUtil.getConstellationName(friendInfo.getConstellation()));
+						.setText(ConstellationUtil.getConstellationNameById(friendInfo.getConstellation()));
 				if (friendInfo.getGender() == 1) {
 					((ImageView) this
 							.findViewById(R.id.imageview_card_gender))

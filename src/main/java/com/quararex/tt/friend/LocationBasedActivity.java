@@ -30,7 +30,7 @@ import com.quararex.tt.chat.ui.ChatListActivity;
 import com.quararex.tt.dataprovider.ContactInfo3;
 import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.friend.baseui.AvatarLoader;
-import com.quararex.tt.friend.baseui.PullToRefreshListView;
+import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.friend.list.FriendLbsAdapter;
 import com.quararex.tt.friendmsg.dataprovider.FriendConfigPrefs;
 import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;

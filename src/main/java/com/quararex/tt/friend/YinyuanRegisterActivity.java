@@ -24,7 +24,7 @@ import com.quararex.tt.core.account.AccountEventListener;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.dialog.FriendChatLauncher;
-import com.quararex.tt.friend.logic.ConstellationUtil;
+import com.quararex.tt.friend.dataprovider.ConstellationUtil;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.logic.FriendUploader;
 import com.quararex.tt.friendmsg.dataprovider.FriendProfile;
@@ -123,7 +123,7 @@ public class YinyuanRegisterActivity extends BaseTTActivity implements AccountEv
     }
 
     private String getConstellationText() {
-        return ConstellationUtil.getConstellation(getBirthMonth(), getBirthDay());
+        return ConstellationUtil.getConstellationName(getBirthMonth(), getBirthDay());
     }
 
     private String getBirthdayText() {

@@ -1,5 +1,7 @@
 package com.quararex.tt.group.ui;
 
+import com.quararex.tt.sns.baseui.PullToRefreshListView;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ContextMenu;

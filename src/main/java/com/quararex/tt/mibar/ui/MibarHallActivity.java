@@ -21,7 +21,7 @@ import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.friend.baseui.AvatarPicLoader;
-import com.quararex.tt.friend.baseui.PullToRefreshListView;
+import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.friend.event.FriendChangeEvent;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friendmsg.dataprovider.FriendDataProvider;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.friend.dataprovider.ConstellationHelper;
+import com.quararex.tt.friend.dataprovider.ConstellationUtil;
 import com.quararex.tt.newmessage.manager.AccountManager;
 import com.quararex.tt.newmessage.model.UserInfo;
 import com.quararex.tt.newmessage.uifriend.helper.FriendActionHelper;
@@ -201,7 +201,7 @@ public class MyProfileEditActivity extends BaseTTActivity {
 		case 0:
 			UserInfo user = AccountManager.getMyInfo();
 			String birthday = user.getBirthdayText();
-			String conString = ConstellationHelper.getConstellation((int) user.birthMonth,
+			String conString = ConstellationUtil.getConstellationName((int) user.birthMonth,
 					(int) user.birthDay);
 
 			nicknameInput.setText(user.nickname);
