@@ -125,8 +125,8 @@ public class ViewFriendPhotoActivity extends Activity implements
 				return;
 			PhotoInfo photoInfo = (PhotoInfo) photos.get(position);
 			if (photoInfo != null) {
-				String s2 = SndaTTService.mfDateProvider.getOriginalPhotoPath(friendNumber, photoInfo.photoId);
-				String s3 = SndaTTService.mfDateProvider.getCompressedPhotoPath(friendNumber, photoInfo.photoId);
+				String s2 = SndaTTService.mfDateProvider.getHdPicPath(friendNumber, (byte) photoInfo.photoId);
+				String s3 = SndaTTService.mfDateProvider.getPicPath(friendNumber, (byte) photoInfo.photoId);
 				File fileOriginal = new File(s2);
 				File fileCompress = new File(s3);
 				String s4 = "";

@@ -321,7 +321,7 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
         
         MakeFriendUserRequests.updateUserBaseInfo(ids, new ProfileQueryHandler());
 
-        SndaTTService.mfDateProvider.resetFriendSync(MakeFriendAccountFacade.getCurrentUserId());
+        SndaTTService.mfDateProvider.requestPicList(MakeFriendAccountFacade.getCurrentUserId());
     }
     
     // Network type goes into the high 16 bits, protocol version into the low 16 bits.
@@ -526,7 +526,7 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
             
             boolean isDefault = (i == 0)?true:false;
             
-            SndaTTService.mfDateProvider.uploadPicToken(summary.displayName, (byte)i, isDefault);
+            SndaTTService.mfDateProvider.uploadHeadPic(summary.displayName, (byte)i, isDefault);
         }
     }
     

@@ -114,7 +114,7 @@ public class UserInfoProvider {
 		// the stored record goes once no flag is left
 		if (userInfo.vipLevel == 0) {
 			removeUserInfo(sndaId);
-			SndaTTService.mfDateProvider.removeUser(sndaId);
+			SndaTTService.mfDateProvider.deleteAllPics(sndaId);
 			cacheUserInfos(new ContactInfo[] { userInfo }, 0);
 		} else {
 			// The flag passed equals the new vipLevel, so the OR in save and cache leaves it

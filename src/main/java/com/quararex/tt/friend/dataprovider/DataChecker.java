@@ -81,7 +81,7 @@ public class DataChecker {
 	private static void deleteOrphanPics() {
 		if(SystemUtils.isExternalStorageMounted()) {
 			PicFolderScanner scanner = new PicFolderScanner(TTApp.appContext);
-			scanner.scan(SndaTTService.mfDateProvider.getPicDirs());
+			scanner.scan(SndaTTService.mfDateProvider.getPicDir());
 			// Nothing is deleted while there are 100 pictures or fewer.
 			if(scanner.picPaths.size()<=100)
 				return;

@@ -70,7 +70,7 @@ public abstract class UserInfoTemplate implements Serializable {
 
     private final void notifyMfData(long[] uins) {
         if (shouldUpdateMfData()) {
-			SndaTTService.mfDateProvider.updateUsers(uins);
+			SndaTTService.mfDateProvider.requestDefaultPicTokens(uins);
         }
     }
 

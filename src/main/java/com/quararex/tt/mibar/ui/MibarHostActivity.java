@@ -85,15 +85,15 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 		{
 			// The first slot prefers the cached portrait. When none is cached, it loads the URL
 			// and starts a prefetch thread on every call.
-			if ((index == 1) && (SndaTTService.mfDateProvider.hasCachedPortrait(getHostId())))
+			if ((index == 1) && (SndaTTService.mfDateProvider.hasDefaultPic(getHostId())))
 			{
-				this.portraitLoader.loadPhoto(imageView, SndaTTService.mfDateProvider.getCachedPortrait(getHostId()));
+				this.portraitLoader.loadPhoto(imageView, SndaTTService.mfDateProvider.getDefaultPicPath(getHostId()));
 			}
 			else
 			{
 				this.portraitLoader.loadPhoto(imageView, ((PhotoInfo) this.photos.get(index - 1)).photoUrl);
 			}
-			if ((index == 1) && (!SndaTTService.mfDateProvider.hasCachedPortrait(getHostId())))
+			if ((index == 1) && (!SndaTTService.mfDateProvider.hasDefaultPic(getHostId())))
 			{
 				new Thread(new PhotoPrefetchRunnable(this)).start();
 			}
