@@ -29,7 +29,7 @@ import com.quararex.tt.call.base.CallCenter;
 import com.quararex.tt.chat.ui.ChatListActivity;
 import com.quararex.tt.dataprovider.ContactInfo3;
 import com.quararex.tt.dataprovider.MessageRecord;
-import com.quararex.tt.friend.baseui.AvatarLoader;
+import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.friend.list.FriendLbsAdapter;
 import com.quararex.tt.friendmsg.dataprovider.FriendConfigPrefs;
@@ -61,7 +61,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     PullToRefreshListView listView;
     FriendLbsAdapter adapter ;
     List items ;
-    private AvatarLoader avatarLoader ;
+    private FriendPicLoader avatarLoader ;
     private Button retryButton;
     private View rootView;
     private ImageButton filterButton ;
@@ -468,7 +468,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     {
         friendProvider = new FriendConfigPrefs();
         friendProvider.setShowClearTip(this);
-        avatarLoader = new AvatarLoader(this, R.drawable.default_contact_icon);
+        avatarLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
         
        
         items = new ArrayList();
@@ -501,7 +501,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
         super.onDestroy();
         if (avatarLoader != null)
         {
-            avatarLoader.release();
+            avatarLoader.stop();
         }
         UIEventCenter.unregisterObserver(this);
         FriendEventDispatcher.unregisterObserver(this);
@@ -544,8 +544,8 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
                             && paramObject instanceof MessageRecord)
                     {
                         MessageRecord record = (MessageRecord)paramObject;
-                        avatarLoader.removeCached(record.timestamp);
-                        avatarLoader.clearMissing(record.timestamp);
+                        avatarLoader.removeImage(record.timestamp);
+                        avatarLoader.removeImage(record.timestamp);
                     }
                     handler.sendEmptyMessage(15);
 
@@ -559,7 +559,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
                             && paramObject instanceof MessageRecord)
                     {
                         MessageRecord record = (MessageRecord)paramObject;
-                        avatarLoader.removeCached(record.timestamp);
+                        avatarLoader.removeImage(record.timestamp);
                     }
                     handler.sendEmptyMessage(15);
 
@@ -574,7 +574,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
                             && paramObject instanceof MessageInfo)
                     {
                         MessageInfo info = (MessageInfo)paramObject;
-                        avatarLoader.removeCached(info.userId);
+                        avatarLoader.removeImage(info.userId);
                     }
                     handler.sendEmptyMessage(15);
 

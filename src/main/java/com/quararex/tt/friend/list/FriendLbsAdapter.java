@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.friend.baseui.AvatarLoader;
+import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.friendmsg.dataprovider.FriendConfigPrefs;
 import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.util.SystemUtils;
@@ -27,7 +27,7 @@ public class FriendLbsAdapter extends BaseAdapter {
     private Context context;
     private List<ChatMessage> items = null;
     private LayoutInflater inflater;
-    private AvatarLoader callback;
+    private FriendPicLoader callback;
     private FriendConfigPrefs provider;
 
     public FriendLbsAdapter(Context context, List<ChatMessage> list, FriendConfigPrefs provider) {
@@ -40,7 +40,7 @@ public class FriendLbsAdapter extends BaseAdapter {
     /**
      * Must be set before any row binds; visible rows call load on it.
      */
-    public void setCallback(AvatarLoader callback) {
+    public void setCallback(FriendPicLoader callback) {
         this.callback = callback;
     }
 
@@ -141,7 +141,7 @@ public class FriendLbsAdapter extends BaseAdapter {
             FriendItemStyler.hideBindIcon(contact, holder);// 隐藏绑定图标
 
             // Hidden rows skip the avatar load.
-            callback.load(holder.photoView, contact.localId);
+            callback.loadPhoto(holder.photoView, contact.localId);
         }
 
     }
