@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import com.quararex.tt.R;
-import com.quararex.tt.groupcontact.ContactGroup;
+import com.quararex.tt.groupcontact.GroupInfo;
 import com.quararex.tt.groupcontact.GroupContactLoader;
 import com.quararex.tt.util.Logger;
 
@@ -79,7 +79,7 @@ public class ContactGroupListAdapter extends BaseAdapter {
          if (groupId == 0) {
             holder.button.setText("全部");
          } else {
-             ContactGroup group = (ContactGroup) mGroupMap.get(groupId);
+             GroupInfo group = (GroupInfo) mGroupMap.get(groupId);
              // A group id missing from the map shows an empty label instead of failing.
              String groupName = (group == null ? "" : group.name);
              holder.button.setText(groupName);

@@ -27,7 +27,7 @@ import com.quararex.tt.dataprovider.ContactNumber;
 import com.quararex.tt.dataprovider.ContactResolver;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.SignDataProvider;
-import com.quararex.tt.groupcontact.ContactGroup;
+import com.quararex.tt.groupcontact.GroupInfo;
 import com.quararex.tt.groupcontact.GroupContactLoader;
 import com.quararex.tt.groupcontact.GroupObserverRegistry;
 import com.quararex.tt.groupcontact.GroupContactState;
@@ -349,7 +349,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
 
             for (Integer groupId : (ArrayList<Integer>) mGroupShowOrderList) {
                 final Integer index = groupId;
-                ContactGroup conGroup = (ContactGroup) mGroupIdNameMap.get(index);
+                GroupInfo conGroup = (GroupInfo) mGroupIdNameMap.get(index);
                 groupTitle[i] = conGroup.name;
                 i++;
             }

@@ -29,7 +29,7 @@ import com.quararex.tt.dataprovider.ContactNameComparator;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.GroupParentInfo;
 import com.quararex.tt.dataprovider.ContactNumber;
-import com.quararex.tt.groupcontact.ContactGroup;
+import com.quararex.tt.groupcontact.GroupInfo;
 import com.quararex.tt.groupcontact.GroupContactLoader;
 import com.quararex.tt.ui.BaseRulerActivity;
 import com.quararex.tt.ui.TextChange;
@@ -258,7 +258,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 	}
 
 	private void initializeData() {
-		HashMap<Integer, ContactGroup> groups = new HashMap<Integer, ContactGroup>();
+		HashMap<Integer, GroupInfo> groups = new HashMap<Integer, GroupInfo>();
 		ArrayList groupids = new ArrayList();
 		GroupContactLoader.loadGroupIds(groupids);
 		GroupContactLoader.loadGroups(groups);
@@ -266,7 +266,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 			int size = groupids.size();
 			for (int i = 0; i < size; i++) {
 				int gid = (Integer) groupids.get(i);
-				ContactGroup cg = groups
+				GroupInfo cg = groups
 						.get(gid);
 				String groupName = cg == null ? null : cg.name;
 
