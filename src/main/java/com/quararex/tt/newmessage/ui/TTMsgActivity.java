@@ -36,7 +36,7 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.download2.NetWorkUtil;
-import com.quararex.tt.group.manager.GroupManager;
+import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.group.event.GroupEventListener;
 import com.quararex.tt.group.event.GroupEventRegistry;
 import com.quararex.tt.group.ui.GroupManagerActivity;
@@ -613,7 +613,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 				if (contextMenuConv.isGroup()) { // 如果是离开群，还需要在数据库删除群
                     try{
                        long gId = Long.valueOf(contextMenuConv.getPeerId());
-                       GroupManager.getInstance().deleteGroup(gId);
+                       GroupDbInterface.removeGroupId(gId);
                     }catch(Exception ex){
                         ex.printStackTrace();
                     }

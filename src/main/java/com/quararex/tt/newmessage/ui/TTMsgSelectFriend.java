@@ -28,7 +28,7 @@ import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.group.data.GroupStore;
 import com.quararex.tt.group.event.GroupEventListener;
 import com.quararex.tt.group.event.GroupEventRegistry;
-import com.quararex.tt.group.manager.GroupManager;
+import com.quararex.tt.group.member.GroupHandleInterface;
 import com.quararex.tt.newmessage.adapter.ChatMessage;
 import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
@@ -485,7 +485,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	private void inviteToGroup(String intentGroupName) {
 		if (isGroup) {
 			long imid = groupImid;
-			GroupManager.getInstance().inviteMembers(1,imid,selectedIds,intentGroupName);
+			GroupHandleInterface.getInstance().sendMemberOptRequest(1,imid,selectedIds,intentGroupName);
 			finish();
 		} else {
 			createGroupChat();
@@ -504,7 +504,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		}
 		String groupName = buildGroupName("");
 		// The new group's id arrives later through group event 20482 and is stored in singleImid.
-		GroupManager.getInstance().createGroup("", groupName, 0, selectedIds);
+		GroupHandleInterface.getInstance().createGroup("", groupName, 0, selectedIds);
 	}
 
 	public void onSearchTextChanged(String filterText) {
