@@ -37,8 +37,8 @@ import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.group.db.GroupDbInterface;
-import com.quararex.tt.group.event.GroupEventListener;
-import com.quararex.tt.group.event.GroupEventRegistry;
+import com.quararex.tt.group.ui2.GroupEventListener;
+import com.quararex.tt.group.ui2.GroupUIObservable;
 import com.quararex.tt.group.ui.GroupManagerActivity;
 import com.quararex.tt.newmessage.account.AccountManager;
 import com.quararex.tt.newmessage.adapter.ConvActionCallback;
@@ -168,7 +168,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 			selectedConvs = null;
 		}
 		
-		GroupEventRegistry.removeListener(this);
+		GroupUIObservable.unRegisterObserver(this);
 	}
 
 	/**
@@ -652,7 +652,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 		
 		MessageProviderManager.getInstance().addListener(this);
 		
-		GroupEventRegistry.addListener(this);
+		GroupUIObservable.registerObserver(this);
 		
 	}
 

@@ -25,9 +25,9 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.AccountProvider;
 import com.quararex.tt.dataprovider.ContactSearchProvider;
-import com.quararex.tt.group.data.GroupStore;
-import com.quararex.tt.group.event.GroupEventListener;
-import com.quararex.tt.group.event.GroupEventRegistry;
+import com.quararex.tt.group.data.GroupDataProvider;
+import com.quararex.tt.group.ui2.GroupEventListener;
+import com.quararex.tt.group.ui2.GroupUIObservable;
 import com.quararex.tt.group.member.GroupHandleInterface;
 import com.quararex.tt.newmessage.adapter.ChatMessage;
 import com.quararex.tt.newmessage.adapter.ContactListAdapter;
@@ -231,7 +231,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			if (isGroupShown) {
 				// This is a new ArrayList, so clearing or changing checkedFriends does not touch
 				// the list returned by GroupStore.
-				checkedFriends = new ArrayList(GroupStore.getGroups());
+				checkedFriends = new ArrayList(GroupDataProvider.getAllGroups());
 			} else {
 				if (checkedFriends != null) {
 					checkedFriends.clear();
@@ -257,7 +257,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		// showing. When inviting from a single chat, that chat's imid is preselected instead.
 		if (isInvite) {
 			if (isGroup) {
-				ArrayList idList = GroupStore.getMemberIds(groupImid);
+				ArrayList idList = GroupDataProvider.getMemberIdList(groupImid);
 
 				if (idList == null) {
 					Logger.error(logTag, "idList is null in filterHasExistMember");
@@ -611,7 +611,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		initAdapters();
 		bindListeners();
 		setupList();
-		GroupEventRegistry.register(this);
+		GroupUIObservable.registerObserver(this);
 	}
 
 	private void bindListeners() {
@@ -654,7 +654,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			selectedIds.clear();
 		}
 		
-		GroupEventRegistry.unregister(this);
+		GroupUIObservable.unRegisterObserver(this);
 	}
 
 	@Override
