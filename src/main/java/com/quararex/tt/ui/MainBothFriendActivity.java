@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TabHost;
 
 import com.quararex.tt.R;
-import com.quararex.tt.groupcontact.GroupRingtoneUpdater;
+import com.quararex.tt.groupcontact.GroupContactDao;
 
 /**
  * Hosts two child activities as tabs and tracks which one is showing, so the title buttons act on
@@ -101,11 +101,11 @@ public class MainBothFriendActivity extends BaseTTActivityGroup {
 					.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if (null != pickedUri) {
 
-				GroupRingtoneUpdater groupRingtoneUpdater = new GroupRingtoneUpdater(
+				GroupContactDao groupRingtoneUpdater = new GroupContactDao(
 						MainBothFriendActivity.this);
 				// The target group is read from MainContactsActivity's static field when the
 				// result arrives, not when the picker was opened.
-				groupRingtoneUpdater.setRingtone(MainContactsActivity.mCurrentId,
+				groupRingtoneUpdater.setCustomRingtone(MainContactsActivity.mCurrentId,
 						pickedUri);
 			}
 			break;

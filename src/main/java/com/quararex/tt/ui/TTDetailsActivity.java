@@ -1,5 +1,6 @@
 package com.quararex.tt.ui;
 
+import com.quararex.tt.groupcontact.GroupContactState;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 		Log.d("Time1", "onResume");
 
 		// Stays true from onCreate until onPause; onResume does not set it back to true.
-		com.quararex.tt.groupcontact.ab.a = true;
+		GroupContactState.active = true;
 	}
 
 	@Override
@@ -242,7 +243,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 
 		Log.d("Time1", "onPause");
 
-		com.quararex.tt.groupcontact.ab.a = false;
+		GroupContactState.active = false;
 	}
 	
 	@Override

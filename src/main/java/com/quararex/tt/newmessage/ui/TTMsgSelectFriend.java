@@ -230,7 +230,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 
 			if (isGroupShown) {
 				// This is a new ArrayList, so clearing or changing checkedFriends does not touch
-				// the list returned by GroupStore.
+				// the list returned by GroupDataProvider.
 				checkedFriends = new ArrayList(GroupDataProvider.getAllGroups());
 			} else {
 				if (checkedFriends != null) {
