@@ -133,14 +133,14 @@ public class DragListView extends ListView
 		}
 		if ((this.toPosition >= 0) && (this.toPosition < getAdapter().getCount()))
 		{
-			DragListAdapter adapter = (DragListAdapter) getAdapter();
+			GroupManagerAdapter adapter = (GroupManagerAdapter) getAdapter();
 			adapter.notifyDataSetChanged();
 			Integer item = (Integer) adapter.getItem(this.fromPosition);
 			// remove(Object) on an Integer removes the first equal value, so values in items must
 			// be distinct.
-			adapter.items.remove(item);
+			adapter.groupIds.remove(item);
 			int target = this.toPosition;
-			adapter.items.add(target, item);
+			adapter.groupIds.add(target, item);
 			// The stored position is 1-based.
 			GroupContactLoader.savePosition(getContext(), item, toPosition + 1);
 			adapter.notifyDataSetChanged();
