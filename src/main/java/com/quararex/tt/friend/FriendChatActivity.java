@@ -27,8 +27,8 @@ import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.widget.CallLogHeaderHelper;
 import com.quararex.tt.friendmsg.adapter.CallLogAdapter;
 import com.quararex.tt.friendmsg.dataprovider.CallLogItem;
-import com.quararex.tt.friendmsg.dataprovider.FriendDataListener;
-import com.quararex.tt.friendmsg.manager.CallLogObserver;
+import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
+import com.quararex.tt.friendmsg.handler.FriendEventDispatcher;
 import com.quararex.tt.friendmsg.manager.MsgRecordManager;
 import com.quararex.tt.friendmsg.manager.UnreadManager;
 import com.quararex.tt.mibar.manager.MiBarManager;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FriendChatActivity extends FriendBaseActivity implements View.OnClickListener, AccountEventListener,
-		DataChangeListener, FriendDataListener {
+		DataChangeListener, NearbyEventListener {
 	protected ListView listView;
 	CallLogAdapter callLogAdapter;
 	private String TAG = "FriendChatActivity";
@@ -208,7 +208,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onMsgRecordEvent(int eventType, int error, Object arg) {
+	public void onEvent2(int eventType, int error, Object arg) {
 		switch (eventType) {
 			// Reloads with the same arguments as onResume.
 			case 65653:
@@ -286,7 +286,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 		super.onPause();
 
 		FriendEventBus.unregister(this);
-		CallLogObserver.unregister(this);
+		FriendEventDispatcher.unregisterObserver(this);
 	}
 
 	protected void onResume() {
@@ -296,7 +296,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 			this.picLoader.resume();
 		}
 		FriendEventBus.register(this);
-		CallLogObserver.register(this);
+		FriendEventDispatcher.registerObserver(this);
 
 		MsgRecordManager.loadRecords(1, 100);
 	}

@@ -42,8 +42,8 @@ import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.launcher.FriendChatLauncher;
 import com.quararex.tt.friendmsg.adapter.HistoryAdapter;
 import com.quararex.tt.friendmsg.dataprovider.CallLogItem;
-import com.quararex.tt.friendmsg.dataprovider.FriendDataListener;
-import com.quararex.tt.friendmsg.manager.CallLogObserver;
+import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
+import com.quararex.tt.friendmsg.handler.FriendEventDispatcher;
 import com.quararex.tt.friendmsg.manager.MsgRecordManager;
 import com.quararex.tt.friendmsg.manager.UnreadManager;
 import com.quararex.tt.ui.BaseTTActivity;
@@ -61,7 +61,7 @@ import java.util.List;
  */
 public class FriendComposeMessageActivity extends BaseTTActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener,
-		AccountEventListener, FriendDataListener {
+		AccountEventListener, NearbyEventListener {
 
 	private View emoLayout;
 	private LinearLayout popLayout;
@@ -648,7 +648,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 		hideSoftInput();
 		// Clears the active chat while paused; onResume sets it back.
 		MsgRecordManager.setActiveChat(0L, 0);
-		CallLogObserver.unregister(this);
+		FriendEventDispatcher.unregisterObserver(this);
 
 		super.onPause();
 	}
@@ -667,7 +667,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 		pageNum = 1;
 		MsgRecordManager.setActiveChat(friendSndaId, msgSource);
 		MsgRecordManager.cancelNotification(friendSndaId, msgSource, 5);
-		CallLogObserver.register(this);
+		FriendEventDispatcher.registerObserver(this);
 		loadMessages();
 	}
 	/*
@@ -740,7 +740,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 	
 	
 	@Override
-	public void handleEvent(int code, int result, Object extended) {
+	public void onEvent2(int code, int result, Object extended) {
 		Message m;
 		switch (code) {
 		// The two event codes are remapped to handler what 1 and 4; any other code is passed on as
@@ -808,7 +808,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 
 	
 	/**
-	 * 监听来自CallLogObserver的事件
+	 * 监听来自FriendEventBus的事件
 	 */
 	@Override
 	public void handleNotify(int code, int result, Object extended)

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.friendmsg.adapter.CallLogAdapter;
-import com.quararex.tt.friendmsg.dataprovider.FriendDataListener;
-import com.quararex.tt.friendmsg.record.CallLogObserver;
+import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
+import com.quararex.tt.friendmsg.handler.FriendEventDispatcher;
 import com.quararex.tt.friendmsg.record.MsgRecordManager;
 import com.quararex.tt.util.AppSettings;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows call-log entries in a list and swaps to an empty layout when there are none. The list is
  * refilled on every onResume.
  */
-public class FriendUnknownActivity extends Activity implements View.OnClickListener, FriendDataListener
+public class FriendUnknownActivity extends Activity implements View.OnClickListener, NearbyEventListener
 {
 	private FriendPicLoader picLoader;
 	private long userId;
@@ -45,7 +45,7 @@ public class FriendUnknownActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onDataChange(int aType, int errorCode, Object data)
+	public void onEvent2(int aType, int errorCode, Object data)
 	{
 		switch (aType)
 		{
@@ -125,7 +125,7 @@ public class FriendUnknownActivity extends Activity implements View.OnClickListe
 		setListeners();
 		// Registered here and unregistered in onDestroy; keep the two calls paired so no callbacks
 		// reach a destroyed activity.
-		CallLogObserver.register(this);
+		FriendEventDispatcher.registerObserver(this);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class FriendUnknownActivity extends Activity implements View.OnClickListe
 		{
 			picLoader.stop();
 		}
-		CallLogObserver.unregister(this);
+		FriendEventDispatcher.unregisterObserver(this);
 	}
 
 	@Override

@@ -27,8 +27,8 @@ import com.quararex.tt.dataprovider.ImUserEvent;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.adapter.FriendGridAdapter;
 import com.quararex.tt.friend.dataprovider.ConstellationUtil;
-import com.quararex.tt.friendmsg.dataprovider.FriendDataListener;
-import com.quararex.tt.friendmsg.manager.FriendMsgRegistry;
+import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
+import com.quararex.tt.friendmsg.handler.FriendEventDispatcher;
 import com.quararex.tt.newmessage.callback.ContactQueryCallback;
 import com.quararex.tt.newmessage.core.FriendAlbumManager;
 import com.quararex.tt.newmessage.core.FriendCheckHelper;
@@ -46,7 +46,7 @@ import com.quararex.tt.weibo.util.WeiboHelper;
 import java.util.Vector;
 
 public class FriendProfileActivity extends BaseTTActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, FriendDataListener,
+		View.OnClickListener, AdapterView.OnItemClickListener, NearbyEventListener,
 		EventListener {
 
 	private PhotoAdapter albumAdapter;
@@ -581,7 +581,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 		// Registered before any view is bound. The handlers are created on the UI thread, so
 		// posted messages are only handled after onCreate returns.
 		EventDispatcher.register(this);
-		FriendMsgRegistry.register(this);
+		FriendEventDispatcher.registerObserver(this);
 		redirect = getIntent().getBooleanExtra("redirect", true);
 		fromSearch = getIntent().getBooleanExtra("fromsearch", false);
 
@@ -637,7 +637,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		EventDispatcher.unregister(this);
-		FriendMsgRegistry.unregister(this);
+		FriendEventDispatcher.unregisterObserver(this);
 		clearFriendAdapter();
 		if (headPortraitLoader != null) {
 			headPortraitLoader.stop();
@@ -652,7 +652,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 	}
 
 	@Override
-	public void onDataChanged(int action, int nSubType, Object data) {
+	public void onEvent2(int action, int nSubType, Object data) {
 		// Only the first id in the array is compared with the shown friend.
 		switch (action) {
 		case 8209:
