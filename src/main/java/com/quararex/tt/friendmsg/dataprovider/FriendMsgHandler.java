@@ -18,8 +18,8 @@ import com.quararex.tt.friendmsg.handler.NearbyPeopleManager;
 import com.quararex.tt.friendmsg.handler.NearbyQuery;
 import com.quararex.tt.friendmsg.handler.TransactionManager;
 import com.quararex.tt.friendmsg.packet.FriendLocationResponse;
-import com.quararex.tt.friendmsg.packet.FriendNearbyGroupRecord;
-import com.quararex.tt.friendmsg.packet.FriendNearbyReceiptRecord;
+import com.quararex.tt.friendmsg.packet.FriendListResponse;
+import com.quararex.tt.friendmsg.packet.FriendGroupRequest;
 import com.quararex.tt.friend.cache.CallLogEntity;
 import com.quararex.tt.makefriend.MakeFriendAccountModule;
 import com.quararex.tt.makefriend.MakeFriendUserInfoModule;
@@ -112,11 +112,11 @@ class FriendMsgHandler extends Handler {
 			FriendMessageSender.onRecvMessage(record);
 			break;
 		case 82:
-			FriendNearbyReceiptRecord receiptRecord = (FriendNearbyReceiptRecord) bundle.getSerializable("data0");
+			FriendGroupRequest receiptRecord = (FriendGroupRequest) bundle.getSerializable("data0");
 			FriendMessageSender.sendMessageReceipt(receiptRecord);
 			break;
 		case 83:
-			FriendNearbyReceiptRecord friendNearbyReceiptRecord = (FriendNearbyReceiptRecord) bundle.getSerializable("data0");
+			FriendGroupRequest friendNearbyReceiptRecord = (FriendGroupRequest) bundle.getSerializable("data0");
 			// The receipt is processed first, then the transaction for the same sndaId and type 1
 			// opened in case 80 is closed; "data0" must hold a record because its sndaId is read
 			// directly.
@@ -124,7 +124,7 @@ class FriendMsgHandler extends Handler {
 
 			
 			//完成事务
-			TransactionManager.finishTransaction(friendNearbyReceiptRecord.sndaId, 1);			
+			TransactionManager.finishTransaction(friendNearbyReceiptRecord.groupId, 1);			
 			break;
 		case 84:
 			// This case reads "index" and "count", unlike case 17's "uIndex" and "uCount", so
@@ -134,7 +134,7 @@ class FriendMsgHandler extends Handler {
             FriendMessageSender.getMsgList(index, count);
 			break;
 		case 85:
-			FriendNearbyGroupRecord friendMessageListRecord = (FriendNearbyGroupRecord) bundle.getSerializable("data0");
+			FriendListResponse friendMessageListRecord = (FriendListResponse) bundle.getSerializable("data0");
 			FriendMessageSender.onMsgListRsp(friendMessageListRecord);
 			break;
 		case 96:
