@@ -18,7 +18,7 @@ import com.quararex.tt.dataprovider.MarkPreferences;
 import com.quararex.tt.dataprovider.NetworkUtil;
 import com.quararex.tt.download2.KeepLiveManager;
 import com.quararex.tt.download2.NetWorkUtil;
-import com.quararex.tt.friend.dataprovider.RefuseRecorder;
+import com.quararex.tt.friend.dataprovider.CallLogRecorder;
 import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.makefriend.MakeFriendAccountFacade;
 import com.quararex.tt.newmessage.account.ConfigStore;
@@ -769,7 +769,7 @@ public class MessageCenter {
             break;
 
         case 2:
-            RefuseRecorder.record(uGroupId, true);
+            CallLogRecorder.saveCallLog(uGroupId, true);
             break;
 
         default:
