@@ -22,7 +22,6 @@ import com.quararex.tt.friend.dataprovider.AppItem;
 import com.quararex.tt.friend.dataprovider.AppRequestData;
 import com.quararex.tt.friend.dataprovider.AsyncImageLoader;
 import com.quararex.tt.friend.list.AppDetailAdapter;
-import com.quararex.tt.friend.list.GalleryImageCache;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.AppLogger;
@@ -94,7 +93,7 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
             imageLoader = new AsyncImageLoader(this);
             imageLoader.displayImage(iconView, appItem.getIconUrl());
             
-            picAdapter = new GalleryImageCache(this);
+            picAdapter = new com.quararex.tt.friend.list.AsyncImageLoader(this);
             galleryAdapter = new AppDetailAdapter(this, picAdapter);
             galleryPics.setAdapter(galleryAdapter);
             
@@ -282,7 +281,7 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
     AppRequestData appDataProvider;
 
     private AppDetailAdapter galleryAdapter;
-    private GalleryImageCache picAdapter;
+    private com.quararex.tt.friend.list.AsyncImageLoader picAdapter;
     private Handler handler = new FriendAppDetailHandler(this);
     private AsyncImageLoader imageLoader;
 }

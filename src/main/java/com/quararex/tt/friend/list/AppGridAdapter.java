@@ -18,7 +18,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.dataprovider.MarkPreferences;
 import com.quararex.tt.friend.FriendAppDetailActivity;
 import com.quararex.tt.friend.RecommendActivity;
-import com.quararex.tt.friend.dataprovider.AppIconLoader;
+import com.quararex.tt.friend.dataprovider.AsyncImageLoader;
 import com.quararex.tt.friend.dataprovider.AppItem;
 import com.quararex.tt.friend.dataprovider.AppStatThread;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -52,7 +52,7 @@ public class AppGridAdapter extends BaseAdapter {
 	Context context;
 	int[] slotTypes;
 	private ArrayList appList;
-	public AppIconLoader imageLoader;
+	public AsyncImageLoader imageLoader;
 	private AppStatThread dataManager;
 	private Bitmap placeholderBitmap;
 	/**
@@ -75,7 +75,7 @@ public class AppGridAdapter extends BaseAdapter {
 		}
 		this.context = context;
 		this.placeholderBitmap = placeholderBitmap;
-		imageLoader = new AppIconLoader(context, 0.1F);
+		imageLoader = new AsyncImageLoader(context, 0.1F);
 		slotTypes = itemTypes;
 		this.dataManager = dataManager;
 		smallIconSize = context.getResources().getDimensionPixelSize(R.dimen.imageview_app);
