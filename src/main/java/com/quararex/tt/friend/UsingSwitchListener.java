@@ -1,0 +1,19 @@
+package com.quararex.tt.friend;
+
+import com.quararex.tt.baseui.SlipButton$OnSwitchListener;
+import com.quararex.tt.friend.setting.YinyuanSetting;
+
+class UsingSwitchListener implements SlipButton$OnSwitchListener {
+
+	final FriendSettingUsingActivity activity;
+
+	UsingSwitchListener(FriendSettingUsingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSwitched(boolean isOn) {
+		YinyuanSetting.setSwitchOn(isOn);
+		activity.updateSwitchState(isOn);
+	}
+}
