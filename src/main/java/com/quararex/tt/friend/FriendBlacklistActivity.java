@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.core.business.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.business.AccountHelper;
 import com.quararex.tt.core.business.FriendManager;
 import com.quararex.tt.dataprovider.FriendInfo;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class FriendBlacklistActivity extends BaseTTActivity implements View.OnClickListener, AccountEventListener {
+public class FriendBlacklistActivity extends BaseTTActivity implements View.OnClickListener, ResultCallback {
 	protected PullToRefreshListView listView;
 	BlacklistAdapter adapter;
 	List friendList = new ArrayList();
@@ -125,7 +125,7 @@ public class FriendBlacklistActivity extends BaseTTActivity implements View.OnCl
 	 * requires a non-null Boolean.
 	 */
 	@Override
-	public void onFriendEvent(int eventType, int arg1, Object arg2) {
+	public void onResult(int eventType, int arg1, Object arg2) {
 		Message tMsg;
 		switch (eventType) {
 			case 28734:

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.FriendPicLoader;
-import com.quararex.tt.core.business.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.business.AccountHelper;
 import com.quararex.tt.core.business.CallLogManager;
 import com.quararex.tt.core.business.ContactDataProvider;
@@ -38,7 +38,7 @@ import com.quararex.tt.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FriendChatActivity extends FriendBaseActivity implements View.OnClickListener, AccountEventListener,
+public class FriendChatActivity extends FriendBaseActivity implements View.OnClickListener, ResultCallback,
 		DataChangeListener, NearbyEventListener {
 	protected ListView listView;
 	CallLogAdapter callLogAdapter;
@@ -223,7 +223,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onFriendEvent(int eventType, int error, Object arg) {
+	public void onResult(int eventType, int error, Object arg) {
 		switch (eventType) {
 			// Both types reach the handler as 28731, so it handles them alike. arg must be a
 			// Bundle.

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.baseui.MainTabWidget;
-import com.quararex.tt.core.logic.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.logic.AccountHelper;
 import com.quararex.tt.core.logic.ContactDataProvider;
 import com.quararex.tt.core.logic.FriendManager;
@@ -40,7 +40,7 @@ import java.util.List;
  * adapter, and tabIndex selects the list, saved scroll slot and FriendManager flags used.
  */
 public class FriendFollowActivity extends FriendBaseActivity
-		implements View.OnClickListener, AccountEventListener, DataChangeListener {
+		implements View.OnClickListener, ResultCallback, DataChangeListener {
 	private String logTag = "FriendFollowActivity";
 	private MainTabWidget tabWidget;
 	private Button friendTabButton, fanTabButton;
@@ -415,7 +415,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 	}
 
 	@Override
-	public void onFriendEvent(int what, int flag, Object data) {
+	public void onResult(int what, int flag, Object data) {
 		Message msg;
 		switch (what) {
 		case 28720:

@@ -18,7 +18,7 @@ import com.quararex.tt.adapter.AlbumAdapter;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.call.base.CallHelper;
-import com.quararex.tt.core.manager.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.manager.ContactDataProvider;
 import com.quararex.tt.core.request.FriendInfoRequest;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
@@ -45,7 +45,7 @@ import java.util.Vector;
  * FriendEventBus and redraws when events name this friend.
  */
 public class FriendcardActivity extends BaseTTActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, AccountEventListener,
+		View.OnClickListener, AdapterView.OnItemClickListener, ResultCallback,
 		DataChangeListener {
 	private long friendSndaId;
 
@@ -462,7 +462,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 	 * a refresh.
 	 */
 	@Override
-	public void onEvent(int action, int arg1, Object data) {
+	public void onResult(int action, int arg1, Object data) {
 		switch (action) {
 		case 32784:
 		case 32785:

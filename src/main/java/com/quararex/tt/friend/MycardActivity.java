@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.friend.event.FriendEventBus;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * written to the account profile only when OK is pressed.
  */
 public class MycardActivity extends BaseFriendActivity implements
-		View.OnClickListener, AccountEventListener {
+		View.OnClickListener, ResultCallback {
 
 	private boolean editing = false;
 
@@ -493,7 +493,7 @@ public class MycardActivity extends BaseFriendActivity implements
 	}
 
 	@Override
-	public void onResultReceived(int type, int result, Object obj) {
+	public void onResult(int type, int result, Object obj) {
 		switch (type) {
 		case 0x8043:
 			if (result == 1) {

@@ -20,7 +20,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.ImageTTUploader;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.dialog.FriendChatLauncher;
@@ -34,7 +34,7 @@ import com.quararex.tt.ui.BaseTTActivity;
 import java.util.Calendar;
 import java.util.Vector;
 
-public class YinyuanRegisterActivity extends BaseTTActivity implements AccountEventListener {
+public class YinyuanRegisterActivity extends BaseTTActivity implements ResultCallback {
     private LinearLayout genderItem;;
     private LinearLayout birthdayItem;
     private Button titleNextButton, backButton, nextStepButton;
@@ -312,7 +312,7 @@ public class YinyuanRegisterActivity extends BaseTTActivity implements AccountEv
     }
 
     @Override
-    public void onDataChange(int paramInt1, int paramInt2, Object paramObject) {
+    public void onResult(int paramInt1, int paramInt2, Object paramObject) {
         // Events are handled only after a registration has been started from step 2. Everything
         // else is ignored.
         if (!registering) {

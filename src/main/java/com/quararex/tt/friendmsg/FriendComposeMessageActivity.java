@@ -33,7 +33,7 @@ import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.baseui.MsgInputEditText;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.call.base.CallHelper;
-import com.quararex.tt.core.contact.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.contact.ContactDataProvider;
 import com.quararex.tt.dataprovider.AppVersionProvider;
 import com.quararex.tt.dataprovider.FriendInfo;
@@ -61,7 +61,7 @@ import java.util.List;
  */
 public class FriendComposeMessageActivity extends BaseTTActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener,
-		AccountEventListener, NearbyEventListener {
+		ResultCallback, NearbyEventListener {
 
 	private View emoLayout;
 	private LinearLayout popLayout;
@@ -811,7 +811,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 	 * 监听来自FriendEventBus的事件
 	 */
 	@Override
-	public void handleNotify(int code, int result, Object extended)
+	public void onResult(int code, int result, Object extended)
 	{
 		switch (code)
 		{

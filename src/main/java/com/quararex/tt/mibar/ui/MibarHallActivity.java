@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quararex.tt.R;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists hosts in a pull-to-refresh list. Data callbacks post codes to handler instead of changing
  * views directly.
  */
-public class MibarHallActivity extends Activity implements View.OnClickListener, AccountEventListener, DataChangeListener
+public class MibarHallActivity extends Activity implements View.OnClickListener, ResultCallback, DataChangeListener
 {
 	private Button moreButton;
 	PullToRefreshListView listView;
@@ -122,7 +122,7 @@ public class MibarHallActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onFriendMessChanged(int what, int arg1, Object obj)
+	public void onResult(int what, int arg1, Object obj)
 	{
 		switch(what)
 		{

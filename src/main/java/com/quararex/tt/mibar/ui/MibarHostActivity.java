@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPortraitLoader;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
@@ -42,7 +42,7 @@ import java.util.Vector;
  * Host profile screen with up to four photos, name, sign, status and an on-air toggle. The host
  * comes from the "hoststuct" intent extra.
  */
-public class MibarHostActivity extends Activity implements View.OnClickListener, AccountEventListener, DataChangeListener
+public class MibarHostActivity extends Activity implements View.OnClickListener, ResultCallback, DataChangeListener
 {
 	private ImageView photoView1;
 	private ImageView photoView2;
@@ -355,7 +355,7 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFriendMessChanged(int type, int result, Object data)
+	public void onResult(int type, int result, Object data)
 	{
 		Logger.log("MibarRoomActivity", "onFriendMessChanged " + type);
 		switch (type)

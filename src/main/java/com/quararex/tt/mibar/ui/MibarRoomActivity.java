@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.ContactDataProvider;
 import com.quararex.tt.call.base.CallHelper;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
@@ -44,7 +44,7 @@ import java.io.Serializable;
 import java.util.Vector;
 
 public class MibarRoomActivity extends Activity implements View.OnClickListener,
-		AccountEventListener, DataChangeListener {
+		ResultCallback, DataChangeListener {
 
 	private TextView titleText;
 	private TextView signText;
@@ -363,7 +363,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFriendMessChanged(int therd, int result, Object data) {
+	public void onResult(int therd, int result, Object data) {
 		Logger.log("MibarRoomActivity", "onFriendMessChanged " + therd);
 		switch (therd) {
 		case 32836:
