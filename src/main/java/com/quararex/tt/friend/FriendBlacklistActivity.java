@@ -10,11 +10,11 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.core.account.FriendManager;
 import com.quararex.tt.dataprovider.FriendInfo;
-import com.quararex.tt.friend.baseui.PullToRefreshListView;
+import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.friend.chat.FriendChatLauncher;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.widget.BlacklistAdapter;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class FriendBlacklistActivity extends BaseTTActivity implements View.OnClickListener, AccountEventListener {
+public class FriendBlacklistActivity extends BaseTTActivity implements View.OnClickListener, ResultCallback {
 	protected PullToRefreshListView listView;
 	BlacklistAdapter adapter;
 	List friendList = new ArrayList();
@@ -125,7 +125,7 @@ public class FriendBlacklistActivity extends BaseTTActivity implements View.OnCl
 	 * requires a non-null Boolean.
 	 */
 	@Override
-	public void onFriendEvent(int eventType, int arg1, Object arg2) {
+	public void onResult(int eventType, int arg1, Object arg2) {
 		Message tMsg;
 		switch (eventType) {
 			case 28734:

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.FriendPicLoader;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.core.account.CallLogManager;
 import com.quararex.tt.core.account.ContactDataProvider;
@@ -27,8 +27,8 @@ import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.widget.CallLogHeaderHelper;
 import com.quararex.tt.friendmsg.adapter.CallLogAdapter;
 import com.quararex.tt.friendmsg.dataprovider.CallLogItem;
-import com.quararex.tt.friendmsg.dataprovider.FriendDataListener;
-import com.quararex.tt.friendmsg.manager.CallLogObserver;
+import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
+import com.quararex.tt.friendmsg.handler.FriendEventDispatcher;
 import com.quararex.tt.friendmsg.manager.MsgRecordManager;
 import com.quararex.tt.friendmsg.manager.UnreadManager;
 import com.quararex.tt.mibar.manager.MiBarManager;
@@ -38,8 +38,8 @@ import com.quararex.tt.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FriendChatActivity extends FriendBaseActivity implements View.OnClickListener, AccountEventListener,
-		DataChangeListener, FriendDataListener {
+public class FriendChatActivity extends FriendBaseActivity implements View.OnClickListener, ResultCallback,
+		DataChangeListener, NearbyEventListener {
 	protected ListView listView;
 	CallLogAdapter callLogAdapter;
 	private String TAG = "FriendChatActivity";
@@ -208,7 +208,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onMsgRecordEvent(int eventType, int error, Object arg) {
+	public void onEvent2(int eventType, int error, Object arg) {
 		switch (eventType) {
 			// Reloads with the same arguments as onResume.
 			case 65653:
@@ -223,7 +223,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onFriendEvent(int eventType, int error, Object arg) {
+	public void onResult(int eventType, int error, Object arg) {
 		switch (eventType) {
 			// Both types reach the handler as 28731, so it handles them alike. arg must be a
 			// Bundle.
@@ -286,7 +286,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 		super.onPause();
 
 		FriendEventBus.unregister(this);
-		CallLogObserver.unregister(this);
+		FriendEventDispatcher.unregisterObserver(this);
 	}
 
 	protected void onResume() {
@@ -296,7 +296,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 			this.picLoader.resume();
 		}
 		FriendEventBus.register(this);
-		CallLogObserver.register(this);
+		FriendEventDispatcher.registerObserver(this);
 
 		MsgRecordManager.loadRecords(1, 100);
 	}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.baseui.MainTabWidget;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.core.account.ContactDataProvider;
 import com.quararex.tt.core.account.FriendManager;
@@ -27,7 +27,7 @@ import com.quararex.tt.friend.adapter.FanListAdapter;
 import com.quararex.tt.friend.adapter.FriendListAdapter;
 import com.quararex.tt.friend.event.FriendChangeEvent;
 import com.quararex.tt.friend.event.FriendEventBus;
-import com.quararex.tt.friend.baseui.PullToRefreshListView;
+import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.mmstransaction.MessagingNotification;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.Logger;
@@ -40,7 +40,7 @@ import java.util.List;
  * adapter, and tabIndex selects the list, saved scroll slot and FriendManager flags used.
  */
 public class FriendFollowActivity extends FriendBaseActivity
-		implements View.OnClickListener, AccountEventListener, DataChangeListener {
+		implements View.OnClickListener, ResultCallback, DataChangeListener {
 	private String logTag = "FriendFollowActivity";
 	private MainTabWidget tabWidget;
 	private Button friendTabButton, fanTabButton;
@@ -415,7 +415,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 	}
 
 	@Override
-	public void onFriendEvent(int what, int flag, Object data) {
+	public void onResult(int what, int flag, Object data) {
 		Message msg;
 		switch (what) {
 		case 28720:

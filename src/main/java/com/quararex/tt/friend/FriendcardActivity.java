@@ -18,7 +18,7 @@ import com.quararex.tt.adapter.AlbumAdapter;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.call.base.CallHelper;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.ContactDataProvider;
 import com.quararex.tt.core.account.FriendInfoRequest;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
@@ -28,9 +28,9 @@ import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.friend.action.FriendChatLauncher;
 import com.quararex.tt.friend.adapter.AlbumPreviewAdapter;
-import com.quararex.tt.friend.logic.ConstellationUtil;
-import com.quararex.tt.friend.logic.FriendChangeEvent;
-import com.quararex.tt.friend.logic.FriendEventBus;
+import com.quararex.tt.friend.dataprovider.ConstellationUtil;
+import com.quararex.tt.friend.event.FriendChangeEvent;
+import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.ui.BaseTTActivity;
@@ -45,7 +45,7 @@ import java.util.Vector;
  * FriendEventBus and redraws when events name this friend.
  */
 public class FriendcardActivity extends BaseTTActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, AccountEventListener,
+		View.OnClickListener, AdapterView.OnItemClickListener, ResultCallback,
 		DataChangeListener {
 	private long friendSndaId;
 
@@ -197,7 +197,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 			}
 
 			((TextView) this.findViewById(R.id.friend_card_textview_constellation))
-					.setText(ConstellationUtil.getConstellationName(friendInfo.getConstellation()));
+					.setText(ConstellationUtil.getConstellationNameById(friendInfo.getConstellation()));
 			// Only genders 1 and 2 have an icon; any other value hides the view.
 			if (friendInfo.getGender() == 1) {
 				((ImageView) this
@@ -310,7 +310,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 
 				((TextView) this
 						.findViewById(R.id.friend_card_textview_constellation))
-						.setText(ConstellationUtil.getConstellationName(friendInfo.getConstellation()));
+						.setText(ConstellationUtil.getConstellationNameById(friendInfo.getConstellation()));
 				if (friendInfo.getGender() == 1) {
 					((ImageView) this
 							.findViewById(R.id.imageview_card_gender))
@@ -419,7 +419,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 		case 58:
 			if (arg1 == 0 && data != null) {
 				FriendSndaIdEvent event = (FriendSndaIdEvent) data;
-				if (event.sndaId == getFriendSndaId()) {
+				if (event.userId == getFriendSndaId()) {
 					uiHandler.sendEmptyMessage(0);
 				}
 			}
@@ -436,7 +436,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 		case 63:
 			if (arg1 == 0 && data != null) {
 				FriendChangeEvent event = (FriendChangeEvent) data;
-				if (event.sndaId == getFriendSndaId()) {
+				if (event.userId == getFriendSndaId()) {
 					uiHandler.sendEmptyMessage(0);
 				}
 			}
@@ -462,7 +462,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 	 * a refresh.
 	 */
 	@Override
-	public void onEvent(int action, int arg1, Object data) {
+	public void onResult(int action, int arg1, Object data) {
 		switch (action) {
 		case 32784:
 		case 32785:

@@ -20,12 +20,12 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.ImageTTUploader;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.dialog.FriendChatLauncher;
-import com.quararex.tt.friend.logic.ConstellationUtil;
-import com.quararex.tt.friend.logic.FriendEventBus;
+import com.quararex.tt.friend.dataprovider.ConstellationUtil;
+import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.logic.FriendUploader;
 import com.quararex.tt.friendmsg.dataprovider.FriendProfile;
 import com.quararex.tt.service.SndaTTService;
@@ -34,7 +34,7 @@ import com.quararex.tt.ui.BaseTTActivity;
 import java.util.Calendar;
 import java.util.Vector;
 
-public class YinyuanRegisterActivity extends BaseTTActivity implements AccountEventListener {
+public class YinyuanRegisterActivity extends BaseTTActivity implements ResultCallback {
     private LinearLayout genderItem;;
     private LinearLayout birthdayItem;
     private Button titleNextButton, backButton, nextStepButton;
@@ -123,7 +123,7 @@ public class YinyuanRegisterActivity extends BaseTTActivity implements AccountEv
     }
 
     private String getConstellationText() {
-        return ConstellationUtil.getConstellation(getBirthMonth(), getBirthDay());
+        return ConstellationUtil.getConstellationName(getBirthMonth(), getBirthDay());
     }
 
     private String getBirthdayText() {
@@ -312,7 +312,7 @@ public class YinyuanRegisterActivity extends BaseTTActivity implements AccountEv
     }
 
     @Override
-    public void onDataChange(int paramInt1, int paramInt2, Object paramObject) {
+    public void onResult(int paramInt1, int paramInt2, Object paramObject) {
         // Events are handled only after a registration has been started from step 2. Everything
         // else is ignored.
         if (!registering) {

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quararex.tt.R;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.friend.baseui.AvatarPicLoader;
-import com.quararex.tt.friend.baseui.PullToRefreshListView;
+import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.friend.event.FriendChangeEvent;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friendmsg.dataprovider.FriendDataProvider;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists hosts in a pull-to-refresh list. Data callbacks post codes to handler instead of changing
  * views directly.
  */
-public class MibarHallActivity extends Activity implements View.OnClickListener, AccountEventListener, DataChangeListener
+public class MibarHallActivity extends Activity implements View.OnClickListener, ResultCallback, DataChangeListener
 {
 	private Button moreButton;
 	PullToRefreshListView listView;
@@ -111,7 +111,7 @@ public class MibarHallActivity extends Activity implements View.OnClickListener,
 				if (this.portraitLoader != null)
 				{
 					FriendChangeEvent friendChangeEvent = (FriendChangeEvent) data;
-					this.portraitLoader.invalidate(friendChangeEvent.friendId);
+					this.portraitLoader.invalidate(friendChangeEvent.userId);
 				}
 				handler.sendEmptyMessage(15);
 			}
@@ -122,7 +122,7 @@ public class MibarHallActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onFriendMessChanged(int what, int arg1, Object obj)
+	public void onResult(int what, int arg1, Object obj)
 	{
 		switch(what)
 		{

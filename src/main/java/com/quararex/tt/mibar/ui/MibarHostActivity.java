@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPortraitLoader;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
@@ -42,7 +42,7 @@ import java.util.Vector;
  * Host profile screen with up to four photos, name, sign, status and an on-air toggle. The host
  * comes from the "hoststuct" intent extra.
  */
-public class MibarHostActivity extends Activity implements View.OnClickListener, AccountEventListener, DataChangeListener
+public class MibarHostActivity extends Activity implements View.OnClickListener, ResultCallback, DataChangeListener
 {
 	private ImageView photoView1;
 	private ImageView photoView2;
@@ -85,15 +85,15 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 		{
 			// The first slot prefers the cached portrait. When none is cached, it loads the URL
 			// and starts a prefetch thread on every call.
-			if ((index == 1) && (SndaTTService.mfDateProvider.hasCachedPortrait(getHostId())))
+			if ((index == 1) && (SndaTTService.mfDateProvider.hasDefaultPic(getHostId())))
 			{
-				this.portraitLoader.loadPhoto(imageView, SndaTTService.mfDateProvider.getCachedPortrait(getHostId()));
+				this.portraitLoader.loadPhoto(imageView, SndaTTService.mfDateProvider.getDefaultPicPath(getHostId()));
 			}
 			else
 			{
 				this.portraitLoader.loadPhoto(imageView, ((PhotoInfo) this.photos.get(index - 1)).photoUrl);
 			}
-			if ((index == 1) && (!SndaTTService.mfDateProvider.hasCachedPortrait(getHostId())))
+			if ((index == 1) && (!SndaTTService.mfDateProvider.hasDefaultPic(getHostId())))
 			{
 				new Thread(new PhotoPrefetchRunnable(this)).start();
 			}
@@ -323,13 +323,13 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case 62:
-			if ((result == 0) && (data != null) && (((FriendChangeEvent) data).friendId == getHostId()))
+			if ((result == 0) && (data != null) && (((FriendChangeEvent) data).userId == getHostId()))
 			{
 				this.handler.sendEmptyMessage(31);
 			}
 			break;
 		case 63:
-			if ((result == 0) && (data != null) && (((FriendChangeEvent) data).friendId == getHostId()))
+			if ((result == 0) && (data != null) && (((FriendChangeEvent) data).userId == getHostId()))
 			{
 				this.handler.sendEmptyMessage(32);
 			}
@@ -355,7 +355,7 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFriendMessChanged(int type, int result, Object data)
+	public void onResult(int type, int result, Object data)
 	{
 		Logger.log("MibarRoomActivity", "onFriendMessChanged " + type);
 		switch (type)

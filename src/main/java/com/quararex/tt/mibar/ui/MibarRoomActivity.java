@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.core.account.AccountEventListener;
+import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.ContactDataProvider;
 import com.quararex.tt.call.base.CallHelper;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
@@ -44,7 +44,7 @@ import java.io.Serializable;
 import java.util.Vector;
 
 public class MibarRoomActivity extends Activity implements View.OnClickListener,
-		AccountEventListener, DataChangeListener {
+		ResultCallback, DataChangeListener {
 
 	private TextView titleText;
 	private TextView signText;
@@ -363,7 +363,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFriendMessChanged(int therd, int result, Object data) {
+	public void onResult(int therd, int result, Object data) {
 		Logger.log("MibarRoomActivity", "onFriendMessChanged " + therd);
 		switch (therd) {
 		case 32836:
@@ -434,7 +434,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_mibar_room);
 		ContactDataManager.addListener(this);
-		FriendEventBus.addListener(this);
+		FriendEventBus.register(this);
 
 		initViews();
 		bindClickListeners();
@@ -459,7 +459,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		ContactDataManager.removeListener(this);
-		FriendEventBus.removeListener(this);
+		FriendEventBus.unregister(this);
 		if (portraitLoader != null)
 			portraitLoader.stop();
 	}

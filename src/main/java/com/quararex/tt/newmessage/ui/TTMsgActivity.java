@@ -36,9 +36,9 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.download2.NetWorkUtil;
-import com.quararex.tt.group.manager.GroupManager;
-import com.quararex.tt.group.event.GroupEventListener;
-import com.quararex.tt.group.event.GroupEventRegistry;
+import com.quararex.tt.group.db.GroupDbInterface;
+import com.quararex.tt.group.ui2.GroupEventListener;
+import com.quararex.tt.group.ui2.GroupUIObservable;
 import com.quararex.tt.group.ui.GroupManagerActivity;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.adapter.ConvActionCallback;
@@ -168,7 +168,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 			selectedConvs = null;
 		}
 		
-		GroupEventRegistry.removeListener(this);
+		GroupUIObservable.unRegisterObserver(this);
 	}
 
 	/**
@@ -613,7 +613,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 				if (contextMenuConv.isGroup()) { // 如果是离开群，还需要在数据库删除群
                     try{
                        long gId = Long.valueOf(contextMenuConv.getPeerId());
-                       GroupManager.getInstance().deleteGroup(gId);
+                       GroupDbInterface.removeGroupId(gId);
                     }catch(Exception ex){
                         ex.printStackTrace();
                     }
@@ -652,7 +652,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 		
 		MessageProviderManager.getInstance().addListener(this);
 		
-		GroupEventRegistry.addListener(this);
+		GroupUIObservable.registerObserver(this);
 		
 	}
 
