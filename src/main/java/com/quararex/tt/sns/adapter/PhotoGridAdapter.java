@@ -13,13 +13,13 @@ import com.quararex.tt.R;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.ui.TTPhotoImageView;
 import com.quararex.tt.sns.facade.MediaFileHelper;
-import com.quararex.tt.sns.module.SnsStruct$AttachmentInfo;
+import com.quararex.tt.sns.module.SnsStruct.AttachmentInfo;
 import com.quararex.tt.sns.photo.PhotoLoader;
 
 import java.util.ArrayList;
 
 /**
- * Grid of attachment thumbnails. photos holds SnsStruct$AttachmentInfo entries, and a null list
+ * Grid of attachment thumbnails. photos holds SnsStruct.AttachmentInfo entries, and a null list
  * counts as empty.
  */
 public class PhotoGridAdapter extends BaseAdapter{
@@ -73,7 +73,7 @@ public class PhotoGridAdapter extends BaseAdapter{
 		vh.photoView.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
-		SnsStruct$AttachmentInfo att = (SnsStruct$AttachmentInfo) photos.get(position);
+		SnsStruct.AttachmentInfo att = (SnsStruct.AttachmentInfo) photos.get(position);
 		final String path = MediaFileHelper.getThumbPathWithType(att.path, 0);
 		photoLoader.loadPhoto(vh.photoView, path);
 

@@ -3,7 +3,7 @@ package com.quararex.tt.sns.facade;
 import android.os.Bundle;
 
 import com.quararex.tt.sns.dataprovider.FeedInfo;
-import com.quararex.tt.sns.dataprovider.WeiboInfo;
+import com.quararex.tt.sns.module.WeiboInfo;
 import com.quararex.tt.sns.module.SnsMessage;
 import com.quararex.tt.sns.module.SnsMessageDispatcher;
 import com.quararex.tt.sns.module.WeiboItem;

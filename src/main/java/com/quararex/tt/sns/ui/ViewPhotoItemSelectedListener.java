@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quararex.tt.sns.facade.MediaFileHelper;
-import com.quararex.tt.sns.module.SnsStruct$AttachmentInfo;
+import com.quararex.tt.sns.module.SnsStruct.AttachmentInfo;
 
 class ViewPhotoItemSelectedListener implements AdapterView.OnItemSelectedListener
 {
@@ -25,7 +25,7 @@ class ViewPhotoItemSelectedListener implements AdapterView.OnItemSelectedListene
         if (activity.attachments != null
                 && activity.attachments.size() > position)
         {
-            String curUrl = ((SnsStruct$AttachmentInfo) activity.attachments.get(position)).url;
+            String curUrl = ((SnsStruct.AttachmentInfo) activity.attachments.get(position)).url;
             activity.currentUrl = MediaFileHelper.getMediaPath(
                     curUrl, 0);
         }
