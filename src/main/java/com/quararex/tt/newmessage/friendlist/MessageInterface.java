@@ -7,7 +7,7 @@ import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.account.HandlerMsgDispatcher;
 import com.quararex.tt.newmessage.event.SystemEvents;
-import com.quararex.tt.qrcode.login.QrLoginInfo;
+import com.quararex.tt.qrcode.model.QrLoginInfo;
 import com.quararex.tt.service.NetWork;
 import com.quararex.tt.service.NetWorkConnConst;
 import com.quararex.tt.sdk.TokenListener;
@@ -71,7 +71,7 @@ public class MessageInterface {
     }
 
     public static void queueMessage(QrLoginInfo msgInfo) {
-        AccountModule.getInstance().onGetMsgSvrToken(msgInfo);
+        AccountModule.getInstance().sendQrLogin(msgInfo);
     }
 
     /**

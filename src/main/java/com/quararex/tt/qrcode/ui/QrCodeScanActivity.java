@@ -99,7 +99,7 @@ public class QrCodeScanActivity extends Activity implements SurfaceHolder.Callba
         // created only when opening succeeded and none exists yet.
         boolean success = true;
         try {
-            CameraManager.getInstance().openDriver(surfaceHolder);
+            CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
             success = false;
             AppLogger.warn(TAG, ioe.getMessage());
@@ -359,7 +359,7 @@ public class QrCodeScanActivity extends Activity implements SurfaceHolder.Callba
             captureHandler.stopDecoding();
             captureHandler = null;
         }
-        CameraManager.getInstance().closeDriver();
+        CameraManager.get().closeDriver();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.google.zxing.ResultPoint;
 import com.quararex.tt.R;
-import com.quararex.tt.qrcode.camera.ShrinkupListener;
+import com.quararex.tt.qrcode.camera.CameraManager;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -106,7 +106,7 @@ public final class ViewfinderView extends View
     {
         // With no framing rect nothing is drawn and no redraw is scheduled, so the animation stops
         // until something else invalidates the view.
-        Rect frame = ShrinkupListener.getInstance().getFramingRect();
+        Rect frame = CameraManager.get().getFramingRect();
         if (frame == null)
         {
             return;
