@@ -36,7 +36,7 @@ import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.Logger;
-import com.quararex.tt.weibo.helper.WeiboBinder;
+import com.quararex.tt.weibo.api.WeiboBinder;
 
 import java.util.Vector;
 

@@ -454,7 +454,7 @@ public class MycardActivity extends BaseFriendActivity implements
 		} else if (editing) {
 			showUnbindDialog();
 		} else {
-			WeiboBinder.showBinding(this, myprofile.weiboId);
+			WeiboBinder.openWeiboProfile(this, myprofile.weiboId);
 		}
 	}
 	

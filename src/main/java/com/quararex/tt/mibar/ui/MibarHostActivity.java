@@ -34,7 +34,7 @@ import com.quararex.tt.mibar.logic.MibarCallManager;
 import com.quararex.tt.mibar.model.MibarStatus;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.util.Logger;
-import com.quararex.tt.weibo.helper.WeiboBinder;
+import com.quararex.tt.weibo.api.WeiboBinder;
 
 import java.util.Vector;
 
@@ -292,7 +292,7 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 					final long sinaId = friendInfo.weiboId;
 					if (sinaId != 0L)
 					{
-						WeiboBinder.openProfile(this, sinaId);
+						WeiboBinder.openWeiboProfile(this, sinaId);
 					}
 				}
 	}

@@ -243,7 +243,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	private void openWeibo() {
 		FriendInfo fi = getHostStruct().friendInfo;
 		if (fi != null && fi.weiboId != 0)
-			WeiboBinder.openWeibo(this, fi.weiboId);
+			WeiboBinder.openWeiboProfile(this, fi.weiboId);
 	}
 
 	private void openMessage() {

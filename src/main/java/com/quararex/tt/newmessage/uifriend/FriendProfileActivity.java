@@ -41,7 +41,7 @@ import com.quararex.tt.newmessage.ui.TTMsgActivity;
 import com.quararex.tt.newmessage.ui.TTMsgCompose;
 import com.quararex.tt.newmessage.uifriend.helper.FriendActionHelper;
 import com.quararex.tt.ui.BaseTTActivity;
-import com.quararex.tt.weibo.util.WeiboHelper;
+import com.quararex.tt.weibo.api.WeiboBinder;
 
 import java.util.Vector;
 
@@ -470,7 +470,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 		if(null==info||info.weiboId==0){
 			return;
 		}
-		WeiboHelper.openWeiboProfile(this,info.weiboId);
+		WeiboBinder.openWeiboProfile(this,info.weiboId);
 	}
 
 	@Override

@@ -71,8 +71,8 @@ public class BindSuccessAvtivity extends BaseTTActivity implements View.OnClickL
 		if(userInfo != null){
 			String name = "@" + userInfo.screenName;
 			nameView.setText(name);
-			if(WeiboHttp.isPicCached(userInfo.avatarLargeUrl, true)){
-				String path = WeiboHttp.getPicPath(userInfo.avatarLargeUrl, true);
+			if(WeiboHttp.isPicCached(userInfo.avatarLarge, true)){
+				String path = WeiboHttp.getPicPath(userInfo.avatarLarge, true);
 				imageLoader.loadImage(iconView, path);
 			}
 			else{

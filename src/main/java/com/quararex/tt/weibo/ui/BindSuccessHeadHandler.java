@@ -20,7 +20,7 @@ class BindSuccessHeadHandler extends Handler {
 		// The avatar has just been fetched. Clearing its cache entry first makes the loader read
 		// the file again for this path.
 		case 1:{
-			String path = WeiboHttp.getPicPath(activity.userInfo.avatarLargeUrl, true);
+			String path = WeiboHttp.getPicPath(activity.userInfo.avatarLarge, true);
 			activity.imageLoader.clearCache(path);
 			activity.imageLoader.loadImage(activity.iconView, path);
 			break;

@@ -21,9 +21,9 @@ class HeadPicDownloadThread extends Thread {
 	@Override
 	public void run() {
 		if(activity.userInfo != null){
-			if(activity.userInfo.avatarLargeUrl != null && !activity.userInfo.avatarLargeUrl.equals("")){
+			if(activity.userInfo.avatarLarge != null && !activity.userInfo.avatarLarge.equals("")){
 				List list = new ArrayList();
-				list.add(activity.userInfo.avatarLargeUrl);
+				list.add(activity.userInfo.avatarLarge);
 				ArrayList result = WeiboFacade.getValidPicUrls(list, true);
 				if(result != null && result.size() != 0){
 					activity.handler.sendEmptyMessage(1);

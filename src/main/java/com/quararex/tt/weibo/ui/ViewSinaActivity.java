@@ -72,11 +72,11 @@ public class ViewSinaActivity extends BaseTTActivity implements View.OnClickList
 			while(it.hasNext()){				
 				WeiboStatus weibo = (WeiboStatus)it.next();
 				if(weibo != null){
-					if(weibo.picUrl != null && !weibo.picUrl.equals("")){
-						picUrls.add(weibo.picUrl);
+					if(weibo.thumbnailPic != null && !weibo.thumbnailPic.equals("")){
+						picUrls.add(weibo.thumbnailPic);
 					}
-					if(weibo.retweetedStatus != null && weibo.retweetedStatus.picUrl != null && !weibo.retweetedStatus.picUrl.equals("")){
-						picUrls.add(weibo.retweetedStatus.picUrl);
+					if(weibo.retweetedStatus != null && weibo.retweetedStatus.thumbnailPic != null && !weibo.retweetedStatus.thumbnailPic.equals("")){
+						picUrls.add(weibo.retweetedStatus.thumbnailPic);
 					}
 				}
 			}
