@@ -16,7 +16,7 @@ import java.util.HashMap;
  * map keyed by stateKey, so recycled rows keep it: 0 means the text fits and has no toggle, 1
  * collapsed, 2 expanded.
  */
-public class CollapsibleTextView extends LinearLayout implements OnClickListener{
+public class CollapsibleTextView extends LinearLayout implements View.OnClickListener{
 
 	private static String TAG = "CollapsibleTextView";
 

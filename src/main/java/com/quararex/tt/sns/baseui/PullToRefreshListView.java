@@ -31,7 +31,7 @@ import java.util.Date;
  * only while refreshable and when AppPreferences reports the user as registered.
  */
 public class PullToRefreshListView extends ListView implements
-		OnScrollListener {
+		AbsListView.OnScrollListener {
 
 	// Header states
 	private static final int RELEASE_TO_REFRESH = 0;

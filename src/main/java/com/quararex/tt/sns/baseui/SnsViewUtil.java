@@ -48,7 +48,6 @@ import com.quararex.tt.sns.module.SnsTopicList;
 import com.quararex.tt.sns.module.SnsUnreadInfo;
 import com.quararex.tt.sns.module.SnsWebInfo;
 import com.quararex.tt.sns.module.WeiboInfo;
-import com.quararex.tt.sns.photo.SnsPhotoLoader;
 import com.quararex.tt.util.AppLogger;
 
 import java.util.ArrayList;
@@ -241,7 +240,7 @@ public class SnsViewUtil {
      */
     public static void bindFeedPhoto(Context context, ViewStub root,
             View cacheView, SnsPost post,
-            SnsPhotoLoader snsLoader,
+            com.quararex.tt.sns.photo.PhotoLoader snsLoader,
             PhotoLoader feedLoader) {
         SnsShareInfo shareInfo = post.shareInfo;
         if (null == shareInfo) {
@@ -545,7 +544,7 @@ public class SnsViewUtil {
      */
     public static void bindPhotoGrid(Context context, ViewStub rootSingle,
             ViewStub rootMulti, View cacheView, SnsPost post,
-            PhotoLoader feedLoader, final SnsPhotoLoader snsLoader) {
+            PhotoLoader feedLoader, final com.quararex.tt.sns.photo.PhotoLoader snsLoader) {
         // Zero pictures hide both stubs. One picture uses the single stub, sized by its aspect
         // ratio. Two or more use the grid stub. Only one of the two stubs is visible at a time.
         ArrayList<SnsPostRow> pictures = post.rows;
@@ -898,7 +897,7 @@ public class SnsViewUtil {
      */
     public static void bindSharedPhoto(Context context, ViewStub rootTitle,
             ViewStub rootSign, View cacheView, SnsWebInfo shareInfo, String bigUrl,
-            SnsPhotoLoader snsLoader, ContactPortraitLoader contactLoader) {
+            com.quararex.tt.sns.photo.PhotoLoader snsLoader, ContactPortraitLoader contactLoader) {
         bindSharedText(context, rootTitle, rootSign, cacheView, shareInfo, bigUrl, true);
 
         ImageView image = (ImageView) cacheView.findViewById(R.id.imageview_image);
@@ -1245,7 +1244,7 @@ public class SnsViewUtil {
      */
     public static void bindSharedImage(Context context, ViewStub rootTitle, ViewStub rootSign,
             View cacheView, SnsWebInfo shareInfo, String thumbUrl,
-            SnsPhotoLoader snsLoader, ContactPortraitLoader contactLoader) {
+            com.quararex.tt.sns.photo.PhotoLoader snsLoader, ContactPortraitLoader contactLoader) {
         bindSharedText(context, rootTitle, rootSign, cacheView, shareInfo, thumbUrl, false);
 
         ImageView image = null;

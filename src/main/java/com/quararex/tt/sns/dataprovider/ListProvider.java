@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import com.quararex.tt.TTApp;
+import com.quararex.tt.sns.module.WeiboInfo;
 import com.quararex.tt.util.AppLogger;
 
 import java.util.HashMap;
@@ -165,7 +166,7 @@ public class ListProvider
         
         for(Iterator it = entrySet.iterator(); it.hasNext();)
         {
-            WeiboListEntry entry = (WeiboListEntry)it.next();
+            WeiboInfo entry = (WeiboInfo)it.next();
             // This filter applies to the cache only; the database loop below reads every entry in
             // the set.
             if(entry != null && entry.time != 0 && entry.weiboId != null)
@@ -186,7 +187,7 @@ public class ListProvider
             db.beginTransaction();
             for (Iterator localIterator1 = entrySet.iterator(); localIterator1.hasNext();) 
             {
-                WeiboListEntry entry = (WeiboListEntry)localIterator1.next();
+                WeiboInfo entry = (WeiboInfo)localIterator1.next();
                 String weiboId = entry.weiboId;
                 long imid = entry.time;                
                 

@@ -195,7 +195,7 @@ public class SnsCreateModule implements EventObserver
 			initialized = true;
 			CreateProvider.loadInfos();
 			ArrayList weiboList = getAllSns();
-			SnsPostAscendingComparator ascComp = new SnsPostAscendingComparator();
+			PostAscendingComparator ascComp = new PostAscendingComparator();
 			try
 			{
 				Collections.sort(weiboList, ascComp);
@@ -352,7 +352,7 @@ public class SnsCreateModule implements EventObserver
 	}
 
 	/**
-	 * Ensures init has run, then hands every stored post, in SnsPostDescendingComparator order, to
+	 * Ensures init has run, then hands every stored post, in PostDescendingComparator order, to
 	 * the typed list request.
 	 */
 	public void getSendingWeibo(int nType)
@@ -360,7 +360,7 @@ public class SnsCreateModule implements EventObserver
 		AppLogger.debug("SnsCreateModule","getSendingWeibo");
 		init();
 		ArrayList weiboList = getAllSns();
-		SnsPostDescendingComparator descComp = new SnsPostDescendingComparator();
+		PostDescendingComparator descComp = new PostDescendingComparator();
 		if(weiboList != null)
 		{
 			try

@@ -119,9 +119,9 @@ public class SNSDetailActivity extends BaseCommentActivity
 
 	private Handler uiHandler = new SnsDetailHandler(this);;
 
-	private final View.OnFocusChangeListener focusListener = new SnsDetailEditFocusListener(this);
-	private final View.OnClickListener clickListener = new SnsDetailEditClickListener(this);
-	private final View.OnTouchListener touchListener = new SnsDetailEditTouchListener(this);
+	private final View.OnFocusChangeListener focusListener = new SnsDetailFocusListener(this);
+	private final View.OnClickListener clickListener = new SnsDetailClickListener(this);
+	private final View.OnTouchListener touchListener = new SnsDetailTouchListener(this);
 
 	private SnsDetailInfoTask loadDetailTask ;
 	private SnsDetailLoadTask loadCommentsTask ;
