@@ -33,7 +33,7 @@ import com.quararex.tt.friend.event.FriendChangeEvent;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
 import com.quararex.tt.mibar.model.MibarStatus;
-import com.quararex.tt.mibar.host.HostStruct;
+import com.quararex.tt.mibar.logic.HostStruct;
 import com.quararex.tt.mibar.host.MibarCallManager;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.service.SndaTTService;
@@ -121,7 +121,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 		}
 		if (serializable != null) {
 			setHostStruct((HostStruct) serializable);
-			setUserId(getHostStruct().userId);
+			setUserId(getHostStruct().hostId);
 		} else {
 			closeActivity();
 			return;
