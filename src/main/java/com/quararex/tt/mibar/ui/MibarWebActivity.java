@@ -40,7 +40,7 @@ public class MibarWebActivity extends BaseTTActivity implements DataChangeListen
 
 	private ProgressDialog progressDialog;
 
-	private Handler handler = new WebMessageHandler(this);
+	Handler handler = new WebMessageHandler(this);
 	private final long maxCacheSize = 5 * 1024 * 1024;
 
 	private void readPageType(Intent intent) {
