@@ -26,7 +26,7 @@ public class WeiboInfo implements Serializable
 	public long opposeTotal;
 	public boolean isDelete;
 	public boolean favored;
-	public long ctime;
+	public int ctime;
 	public WeiboInfo source;
 	public SnsTopicList favors;
 	public SnsFeedList comment;

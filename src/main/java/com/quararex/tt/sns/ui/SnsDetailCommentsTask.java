@@ -49,7 +49,7 @@ class SnsDetailCommentsTask extends AsyncTask<Void, Boolean, Boolean>
             {
                 SnsTopicList commentInfo =
                         SnsJsonParser
-                                .parseTopicList(root);
+                                .parseUserPage(root);
 
                 if (commentInfo != null)
                 {

@@ -54,7 +54,7 @@ class SnsDetailInfoTask extends AsyncTask<Void, Integer, Integer>
                         return SnsViewUtil.TYPE_TEXT;
                     }
 
-                    WeiboInfo wb = SnsJsonParser.parseWeiboInfo(jsonObject, false);
+                    WeiboInfo wb = SnsJsonParser.parseWeibo(jsonObject, false);
 
                     if (wb == null)
                     {
