@@ -22,7 +22,7 @@ class SettingsSnsLoadTask extends AsyncTask
 		// The thread name makes this task easy to identify in thread dumps.
 		Thread.currentThread().setName(SettingsSnsLoadTask.class.getCanonicalName() + "#" + "AsyncTask");
 		SnsMediaRef snsmediaref = SnsFacade.queryWithSendFlag(activity.mbShowStranger);
-		if (snsmediaref != null && snsmediaref.status == 0)
+		if (snsmediaref != null && snsmediaref.code == 0)
 			return Boolean.valueOf(true);
 		else
 			return Boolean.valueOf(false);

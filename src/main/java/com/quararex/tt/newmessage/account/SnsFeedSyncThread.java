@@ -22,10 +22,10 @@ class SnsFeedSyncThread extends Thread
 		SnsMediaRef ref = SnsFacade.queryUserItemAndSync(0L, null, 20);
 		// Parses only when code is 0 and content is present. Malformed JSON is printed and the
 		// thread ends.
-		if(ref != null && ref.code == 0 && ref.content != null)
+		if(ref != null && ref.code == 0 && ref.data != null)
 			try
 			{
-				JSONArray jsonarr = new JSONArray(ref.content);
+				JSONArray jsonarr = new JSONArray(ref.data);
 				SnsJsonParser.parseFeedList(jsonarr);
 			}
 			catch(JSONException e)

@@ -24,13 +24,13 @@ class CommentSyncTask implements Runnable {
                     SnsMediaRef snsmediaref = SnsJsonParser.parseResult(item.getText());
                     // Code 0 deletes the row. Any code other than 0 or 60101, or an unparsable
                     // result, is only logged and the row stays.
-                    if (snsmediaref != null && snsmediaref.resultCode == 0) {
+                    if (snsmediaref != null && snsmediaref.code == 0) {
                         AppLogger.debug("SnsCommentModule", "doOptTask thread success");
                         CommentSender.sendRowDelete(item.getId());
                         continue;
                     }
                     // result code for a duplicate operation
-                    if (snsmediaref != null && snsmediaref.resultCode == 60101) {
+                    if (snsmediaref != null && snsmediaref.code == 60101) {
                         AppLogger.debug("SnsCommentModule", "doOptTask thread duplicate");
                         // The retry is sent before the delete for a duplicate.
                         CommentSender.sendRowRetry(item.getId());

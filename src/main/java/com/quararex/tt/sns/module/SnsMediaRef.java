@@ -1,10 +1,10 @@
 package com.quararex.tt.sns.module;
 
 /**
- * Plain mutable holder. Fields start as null or zero.
+ * A server answer: the result code (0 success), the data string and the server time.
  */
 public class SnsMediaRef {
-	public int type;
-	public String path;
-	public int size;
+	public int code;
+	public String data;
+	public int time;
 }

@@ -47,7 +47,7 @@ class CommentDeleteTask extends AsyncTask<Bundle, Void, Boolean> {
                 final SnsMediaRef res = SnsFacade.deleteComment(weiboInfo.a, weiboInfo.b, commentInfo.a);
                 // Success needs a non-null result whose a is 0; anything else shows the failure
                 // toast.
-                if (res != null && res.a == 0) {
+                if (res != null && res.code == 0) {
                     return true;
                 }
             }

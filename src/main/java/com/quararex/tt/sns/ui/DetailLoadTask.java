@@ -41,10 +41,10 @@ class DetailLoadTask extends AsyncTask<WeiboInfo, Void, Boolean> {
             // Requests page 1 with 5 items, passing params[0].b before params[0].a.
             final SnsMediaRef mediaRef = SnsFacade.queryUserItemPage(params[0].b, params[0].a, 1, 5);
             // Parsing goes ahead only when a is 0 and b is non-null.
-            if (mediaRef != null && mediaRef.a == 0 && mediaRef.b != null) {
+            if (mediaRef != null && mediaRef.code == 0 && mediaRef.data != null) {
                 JSONObject json = null;
                 try {
-                    json = new JSONObject(mediaRef.b);
+                    json = new JSONObject(mediaRef.data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return false;

@@ -26,11 +26,11 @@ class FeedLatestIdTask extends AsyncTask<Void, Void, Integer> {
         thread.setName(FeedLatestIdTask.class.getCanonicalName() + "#AsyncTask");
 
         final SnsMediaRef mediaRef = SnsFacade.queryPending();
-        if (mediaRef != null && mediaRef.a == 0 && mediaRef.b != null) {
+        if (mediaRef != null && mediaRef.code == 0 && mediaRef.data != null) {
             try {
                 // b must parse as a long; a parse failure resets targetUserId to 0 and returns the
                 // multi-image type.
-                activity.targetUserId = Long.valueOf(mediaRef.b);
+                activity.targetUserId = Long.valueOf(mediaRef.data);
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.targetUserId = 0L;

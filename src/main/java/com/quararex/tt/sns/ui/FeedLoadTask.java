@@ -57,10 +57,10 @@ class FeedLoadTask extends AsyncTask<Void, Void, Boolean> {
         }
         final SnsMediaRef queryRef = SnsFacade.queryUserItemAndSync(dwMaxId,
                 curTopId, 20);
-        if (queryRef != null && queryRef.a == 0 && queryRef.b != null) {
+        if (queryRef != null && queryRef.code == 0 && queryRef.data != null) {
             JSONArray result = null;
             try {
-                result = new JSONArray(queryRef.b);
+                result = new JSONArray(queryRef.data);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return false;

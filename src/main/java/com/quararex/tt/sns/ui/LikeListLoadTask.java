@@ -33,10 +33,10 @@ class LikeListLoadTask extends AsyncTask<Void, Void, Integer> {
         SnsMediaRef ref = SnsFacade.queryItemPage(
                 owner.weiboId, owner.imId, owner.pageIndex, 20);
         Integer result = SnsViewUtil.TYPE_MULTI_IMAGE;
-        if ((ref != null) && (ref.resultCode == 0) && (ref.content != null)) {
+        if ((ref != null) && (ref.code == 0) && (ref.data != null)) {
             JSONObject root = null;
             try {
-                root = new JSONObject(ref.content);
+                root = new JSONObject(ref.data);
             }  catch (JSONException e) {
                 e.printStackTrace();
                 --owner.pageIndex;
@@ -53,7 +53,7 @@ class LikeListLoadTask extends AsyncTask<Void, Void, Integer> {
             --owner.pageIndex;
             // A null ref or a nonzero resultCode stays TYPE_MULTI_IMAGE and shows a request error.
             // Success with null content is TYPE_TEXT and shows nothing.
-            if ((ref != null) && (ref.resultCode == 0)) {
+            if ((ref != null) && (ref.code == 0)) {
                 result = SnsViewUtil.TYPE_TEXT;
             }
         }

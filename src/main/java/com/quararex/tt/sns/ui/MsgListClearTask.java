@@ -31,7 +31,7 @@ class MsgListClearTask extends AsyncTask<Void, Void, Integer> {
             result = SnsViewUtil.TYPE_TEXT;
         else {
             SnsMediaRef ref = SnsFacade.queryItemsByIds(ids);
-            if ((ref != null) && (ref.resultCode == 0))
+            if ((ref != null) && (ref.code == 0))
                 result = SnsViewUtil.TYPE_ONE_IMAGE;
         }
         return result;

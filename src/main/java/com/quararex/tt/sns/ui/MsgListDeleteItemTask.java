@@ -25,7 +25,7 @@ class MsgListDeleteItemTask extends AsyncTask<Void, Void, Boolean> {
         ids.add(owner.currentItem.id);
 
         SnsMediaRef ref = SnsFacade.queryItemsByIds(ids);
-        if ((ref != null) && (ref.resultCode == 0))
+        if ((ref != null) && (ref.code == 0))
             return true;
         return false;
     }

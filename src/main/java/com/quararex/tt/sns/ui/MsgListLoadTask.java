@@ -37,10 +37,10 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
             }
         }
         SnsMediaRef ref = SnsFacade.queryRange(owner.pageIndex, 20);
-        if ((ref != null) && (ref.resultCode == 0) && (ref.content != null)) {
+        if ((ref != null) && (ref.code == 0) && (ref.data != null)) {
             JSONObject root = null;
             try {
-                root = new JSONObject(ref.content);
+                root = new JSONObject(ref.data);
             }  catch (JSONException e) {
                 e.printStackTrace();
                 // pageIndex never drops below 1 here, so a failed first page leaves it at 1.
@@ -59,7 +59,7 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
         } else {
             if (owner.pageIndex > 1)
                 --owner.pageIndex;
-            if ((ref != null) && (ref.resultCode == 0))
+            if ((ref != null) && (ref.code == 0))
                 result = SnsViewUtil.TYPE_TEXT;
         }
         return result;

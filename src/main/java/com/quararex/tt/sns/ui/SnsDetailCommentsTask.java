@@ -33,12 +33,12 @@ class SnsDetailCommentsTask extends AsyncTask<Void, Boolean, Boolean>
         SnsMediaRef result = SnsFacade.queryItemPage(
                 activity.weiboStrId, activity.weiboId, 1,
                 6);
-        if (result != null && result.resultCode == 0 && result.content != null)
+        if (result != null && result.code == 0 && result.data != null)
         {
             JSONObject root;
             try
             {
-                root = new JSONObject(result.content);
+                root = new JSONObject(result.data);
             } catch (JSONException e)
             {
                 e.printStackTrace();

@@ -30,7 +30,7 @@ class SnsDetailDeleteCommentTask extends AsyncTask<Void, Boolean, Boolean>
 
         SnsMediaRef result = SnsFacade.queryItemByContent(
                         activity.weiboStrId, activity.weiboId, activity.pendingDeleteComment.commentId);
-        if (result != null && result.resultCode == 0)
+        if (result != null && result.code == 0)
         {
             return true;
         }

@@ -29,7 +29,7 @@ class SnsDetailDeleteTask extends AsyncTask<Void, Boolean, Boolean>
 
         SnsMediaRef result = SnsFacade.queryByIdAndName(
                         activity.weiboId, activity.weiboStrId);
-        if (result != null && result.resultCode == 0)
+        if (result != null && result.code == 0)
         {
             return true;
         }

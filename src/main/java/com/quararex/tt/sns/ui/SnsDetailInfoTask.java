@@ -34,17 +34,17 @@ class SnsDetailInfoTask extends AsyncTask<Void, Integer, Integer>
         SnsMediaRef result = SnsFacade.queryUserItem(activity.weiboId,
                 activity.weiboStrId);
         int status = SnsViewUtil.TYPE_TEXT;
-        if (result != null && result.resultCode == 0)
+        if (result != null && result.code == 0)
         {
 
-            if (result != null && result.resultCode == 0)
+            if (result != null && result.code == 0)
             {
-                if (result.content != null)
+                if (result.data != null)
                 {
                     JSONObject jsonObject;
                     try
                     {
-                        jsonObject = new JSONObject(result.content);
+                        jsonObject = new JSONObject(result.data);
                     }
                     catch (JSONException e)
                     {

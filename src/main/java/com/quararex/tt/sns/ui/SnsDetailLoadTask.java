@@ -37,14 +37,14 @@ class SnsDetailLoadTask extends AsyncTask<Void, Boolean, Boolean>
         activity.showInput = true;
         SnsMediaRef result = SnsFacade.queryUserItemPage(activity.weiboId,
                 activity.weiboStrId, activity.page, 20);
-        if (result != null && result.resultCode == 0)
+        if (result != null && result.code == 0)
         {
-            if (result.content != null)
+            if (result.data != null)
             {
                 JSONObject jsonObject;
                 try
                 {
-                    jsonObject = new JSONObject(result.content);
+                    jsonObject = new JSONObject(result.data);
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
