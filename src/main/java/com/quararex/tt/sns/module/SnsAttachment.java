@@ -1,9 +1,9 @@
 package com.quararex.tt.sns.module;
 
 /**
- * Plain mutable holder. Fields start as null.
+ * The answer to creating a post: its share link and the result code and data.
  */
 public class SnsAttachment {
-	public String name;
-	public SnsMediaRef media;
+	public String shareLink;
+	public SnsMediaRef result;
 }

@@ -252,10 +252,10 @@ public class SnsCreateModule implements EventObserver
 				weiboCreateInfo.state = 3;
 				CreateProvider.updateInfo(weiboCreateInfo.id, weiboCreateInfo);
 				// Only temporary posts that got a non-empty url back are shared to WeChat.
-				if(weiboCreateInfo.isTemp && response.url != null && response.url.length() != 0)
+				if(weiboCreateInfo.isTemp && response.shareLink != null && response.shareLink.length() != 0)
 				{
 					WeChatShareHelper wechatHelper = WeChatShareHelper.getInstance();
-					wechatHelper.shareWebpage(TTApp.appContext,response.url,weiboCreateInfo);
+					wechatHelper.shareWebpage(TTApp.appContext,response.shareLink,weiboCreateInfo);
 				}
 				WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.uid, weiboCreateInfo, 0);
 			} else

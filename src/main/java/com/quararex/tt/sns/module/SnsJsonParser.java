@@ -32,7 +32,7 @@ public class SnsJsonParser {
 				page.total = object.optLong("total");
 				// Rows are parsed with tracking on, so each weibo's raw JSON is also passed to
 				// SnsTaskSender.
-				page.rows = parseWeiboArray(object.optJSONArray("rows"), true);
+				page.items = parseWeiboArray(object.optJSONArray("rows"), true);
 			}
 		} catch (JSONException e) {
 			AppLogger.error("SnsJsonParse", "getWeiboList error " + e.getMessage());

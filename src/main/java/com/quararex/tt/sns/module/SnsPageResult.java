@@ -3,11 +3,11 @@ package com.quararex.tt.sns.module;
 import java.util.ArrayList;
 
 /**
- * Plain mutable holder. Fields start as null, zero or false.
+ * One page of SNS notices: the totals and the rows, which hold SnsDetail entries.
  */
 public class SnsPageResult {
-	public int count;
-	public long since;
-	public long until;
-	public ArrayList items;
+	public long totalRows;
+	public long totalPages;
+	public int size;
+	public ArrayList rows;
 }

@@ -70,7 +70,7 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
             owner.progressDialog.cancel();
         // Footer state 4 shows only while pageIndex is below a module.total greater than 1,
         // otherwise state 3. A request or JSON failure keeps the previous module for this test.
-        if ((owner.module != null) && (owner.pageIndex < owner.module.total) && (owner.module.total > 1))
+        if ((owner.module != null) && (owner.pageIndex < owner.module.totalPages) && (owner.module.totalPages > 1))
             owner.updateFooterState(4);
         else
             owner.updateFooterState(3);
@@ -78,8 +78,8 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
             // Page 1 replaces the list; later pages append a copy of the parsed details.
             if (owner.pageIndex == 1)
                 owner.messages.clear();
-            if (owner.module.details != null)
-                owner.messages.addAll(new ArrayList(owner.module.details));
+            if (owner.module.rows != null)
+                owner.messages.addAll(new ArrayList(owner.module.rows));
             owner.adapter.notifyDataSetChanged();
         }
         if (result == SnsViewUtil.TYPE_MULTI_IMAGE) {

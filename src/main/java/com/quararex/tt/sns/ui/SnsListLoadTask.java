@@ -46,7 +46,7 @@ class SnsListLoadTask extends AsyncTask<Void, Boolean, Boolean>
         SnsListPage lp = SnsFacade.queryFeedRange(activity.lastUpdateTime,
                 activity.updateIndex, 20);
 
-        if (lp != null && lp.resultCode == 0)
+        if (lp != null && lp.code == 0)
         {
             activity.response = lp;
             if (activity.response.items != null)
@@ -98,7 +98,7 @@ class SnsListLoadTask extends AsyncTask<Void, Boolean, Boolean>
             {
                 // totalCount becomes the cursor; the copy keeps pendingItems apart from the
                 // response list.
-                activity.cursor = activity.response.totalCount;
+                activity.cursor = activity.response.total;
                 List<WeiboInfo> loadList = new ArrayList<WeiboInfo>(
                         activity.response.items);
                 activity.pendingItems.addAll(loadList);
