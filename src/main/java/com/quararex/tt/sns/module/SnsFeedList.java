@@ -4,11 +4,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable, so field changes affect previously serialized instances.
+ * One page of a post's comments: the server time, the comment count, the number of pages and
+ * the comments of this page, as CommentInfo entries.
  */
 public class SnsFeedList implements Serializable {
-	public ArrayList items;
-	public int type;
-	public long since;
-	public long until;
+	public int time;
+	public int total;
+	public int pageCount;
+	public ArrayList<CommentInfo> items;
 }

@@ -122,8 +122,8 @@ public class SnsJsonParser {
 		}
 
 		SnsUnreadInfo userinfo = new SnsUnreadInfo();
-		userinfo.userId = object.optLong("user_id");
-		userinfo.addTime = object.optInt("add_time");
+		userinfo.uin = object.optLong("user_id");
+		userinfo.time = object.optInt("add_time");
 
 		return userinfo;
 	}
@@ -159,7 +159,7 @@ public class SnsJsonParser {
 		}
 
 		SnsTopicList page = new SnsTopicList();
-		page.totalRows = object.optLong("total_rows");
+		page.count = object.optInt("total_rows");
 		page.totalPages = object.optLong("total_pages");
 		JSONArray array = object.optJSONArray("rows");
 		if (array != null) {
@@ -167,7 +167,7 @@ public class SnsJsonParser {
 			if (n > 0) {
 				// Rows stays null when the array is missing or empty. Entries that are not objects
 				// are skipped.
-				ArrayList list = page.rows = new ArrayList();
+				ArrayList list = page.users = new ArrayList();
 				for (int i = 0; i < n; i ++) {
 					SnsUnreadInfo item = parseUserItem(array.optJSONObject(i));
 					if (item != null) {
@@ -233,8 +233,8 @@ public class SnsJsonParser {
 
 		SnsFeedList page = new SnsFeedList();
 		page.time = object.optInt("time");
-		page.totalRows = object.optLong("total_rows");
-		page.totalPages = object.optLong("total_pages");
+		page.total = object.optInt("total_rows");
+		page.pageCount = object.optInt("total_pages");
 		JSONArray array = object.optJSONArray("rows");
 		if (array != null) {
 			int n = array.length();
@@ -248,7 +248,7 @@ public class SnsJsonParser {
 						list.add(comment);
 					}
 				}
-				page.comments = list;
+				page.items = list;
 			}
 		}
 
@@ -369,7 +369,7 @@ public class SnsJsonParser {
 		// The nested source is parsed with tracking off, so only the top-level weibo is forwarded.
 		info.source = parseWeibo(object.optJSONObject("source"), false);
 		info.favors = parseUserPage(object.optJSONObject("favor"));
-		info.comment = parseCommentPage(object.optJSONObject("comment"));
+		info.comments = parseCommentPage(object.optJSONObject("comment"));
 		info.attachments = parseAttachments(object.optJSONArray("attachment"));
 
 		// the content of types 3 and 4 is itself a JSON object

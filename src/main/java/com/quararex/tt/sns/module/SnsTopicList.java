@@ -4,10 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable, so field changes affect previously serialized instances.
+ * The users who liked a post: their count, the number of pages and the users of this page, as
+ * SnsUnreadInfo entries.
  */
 public class SnsTopicList implements Serializable {
-	public ArrayList items;
-	public long id;
-	public long updateTime;
+	public int count;
+	public long totalPages;
+	public ArrayList<SnsUnreadInfo> users;
 }

@@ -3,9 +3,9 @@ package com.quararex.tt.sns.module;
 import java.io.Serializable;
 
 /**
- * Serializable, so field changes affect previously serialized instances.
+ * A user who liked a post, and when (seconds).
  */
 public class SnsUnreadInfo implements Serializable {
-	public int count;
-	public long id;
+	public long uin;
+	public int time;
 }

@@ -29,7 +29,7 @@ public class WeiboInfo implements Serializable
 	public int ctime;
 	public WeiboInfo source;
 	public SnsTopicList favors;
-	public SnsFeedList comment;
+	public SnsFeedList comments;
 	public AttachmentList attachments;
 	public SnsShareInfo shareInfo;
 	public SnsWebInfo webInfo;

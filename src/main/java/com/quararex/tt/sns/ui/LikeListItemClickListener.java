@@ -18,7 +18,7 @@ class LikeListItemClickListener implements AdapterView.OnItemClickListener{
         int position = pos - owner.listView.getHeaderViewsCount();
         if (position >= 0 && position < owner.likeList.size()) {
             SnsUnreadInfo info = (SnsUnreadInfo) owner.likeList.get(position);
-            SNSActivity.launch(owner, info.uid);
+            SNSActivity.launch(owner, info.uin);
             owner.finish();
         }
     }

@@ -13,7 +13,7 @@ class LikeListLoadMoreListener implements OnLastItemShownListener{
      */
     @Override
     public void onLastItemShown() {
-        if ((owner.likeList.size() < owner.likeModule.total)) {
+        if ((owner.likeList.size() < owner.likeModule.count)) {
             owner.setFooterState(4);
             owner.setFooterState(1);
             owner.loadNextPage();

@@ -72,8 +72,8 @@ class LikeListLoadTask extends AsyncTask<Void, Void, Integer> {
         if (result == SnsViewUtil.TYPE_ONE_IMAGE) {
             if (owner.pageIndex == 1)
                 owner.likeList.clear();
-            if (owner.likeModule.likes != null)
-                owner.likeList.addAll(new ArrayList(owner.likeModule.likes));
+            if (owner.likeModule.users != null)
+                owner.likeList.addAll(new ArrayList(owner.likeModule.users));
             owner.likeAdapter.notifyDataSetChanged();
         }
         if (result == SnsViewUtil.TYPE_MULTI_IMAGE) {

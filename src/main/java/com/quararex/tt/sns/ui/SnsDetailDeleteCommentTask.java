@@ -56,7 +56,7 @@ class SnsDetailDeleteCommentTask extends AsyncTask<Void, Boolean, Boolean>
                 {
                     activity.removeItem(activity.selectedPosition);
                     activity.commentAdapter.notifyDataSetChanged();
-                    activity.replyPage.commentCount--;
+                    activity.replyPage.total--;
                     activity.refreshLayout();
                 }
                 // Event 16902 is sent whenever the selected item is a comment, even if it no
