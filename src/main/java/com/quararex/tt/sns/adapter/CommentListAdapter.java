@@ -93,10 +93,10 @@ public class CommentListAdapter extends BaseAdapter{
 			return;
 		}else if(obj instanceof CommentInfo){
 			CommentInfo comment = (CommentInfo)obj;
-			contactUserId = comment.userId;
-			parentUserId = comment.replyUserId;
+			contactUserId = comment.sender;
+			parentUserId = comment.parentSender;
 			content = comment.content;
-			time = comment.createTime;
+			time = comment.ctime;
 		}else if(obj instanceof WeiboEntry){
 			WeiboEntry comment = (WeiboEntry)obj;
 			contactUserId = MessageInterface.getLastMsgTime();

@@ -89,20 +89,20 @@ public class FeedItemAdapter extends BaseAdapter {
 
         // createTime is scaled by 1000 for the formatter, so 1700 becomes 1700000. The long
         // literal keeps the product from overflowing int.
-        holder.timeView.setText(DateFormatter.formatTime(context, weiboInfo.createTime * 1000L));
-        avatarLoader.display(holder.avatarView, weiboInfo.userId);
+        holder.timeView.setText(DateFormatter.formatTime(context, weiboInfo.ctime * 1000L));
+        avatarLoader.display(holder.avatarView, weiboInfo.sdid);
         holder.avatarView.setOnClickListener(new com.quararex.tt.sns.adapter.FeedAvatarClickListener(this, weiboInfo));
 
         // If the profile or its display name is not cached, a load is requested. The nickname read
         // below may still be missing on this pass.
-        ChatMessage chatMsg = UserInfoInterface.getUserInfo(weiboInfo.userId);
+        ChatMessage chatMsg = UserInfoInterface.getUserInfo(weiboInfo.sdid);
         if (chatMsg == null || chatMsg.displayName == null) {
-            UserInfoInterface.loadUserInfosWithCallback(new long[] {weiboInfo.userId}, new IndexedTask());
+            UserInfoInterface.loadUserInfosWithCallback(new long[] {weiboInfo.sdid}, new IndexedTask());
         }
-        String nickname = UserInfoInterface.getUserNickname(weiboInfo.userId);
+        String nickname = UserInfoInterface.getUserNickname(weiboInfo.sdid);
         // A null, empty or whitespace-only nickname falls back to the numeric user id.
         if (null == nickname || "".equals(nickname.trim())) {
-            nickname = String.valueOf(weiboInfo.userId);
+            nickname = String.valueOf(weiboInfo.sdid);
         }
         holder.nicknameView.setText(nickname);
         holder.nicknameView.setOnClickListener(new com.quararex.tt.sns.adapter.FeedNicknameClickListener(this, weiboInfo));
@@ -112,28 +112,28 @@ public class FeedItemAdapter extends BaseAdapter {
         // Types 3 and 4 show the forward stubs and hide the photo stubs and description. Every
         // other type does the reverse. Each branch hides the other's views because a recycled row
         // may have shown a different type.
-        if (weiboInfo.contentType == 3) {
+        if (weiboInfo.type == 3) {
             holder.photoStub.setVisibility(ViewStub.GONE);
             holder.multiPhotoStub.setVisibility(ViewStub.GONE);
             holder.signView.setVisibility(View.GONE);
 
             SnsViewUtil.bindLinkCard(context, holder.forwardStub, convertView, weiboInfo, imageLoader, portraitLoader);
             SnsViewUtil.bindSignature(holder.forwardCommentStub, convertView, weiboInfo.signature);
-        } else if (weiboInfo.contentType == 4) {
+        } else if (weiboInfo.type == 4) {
             holder.photoStub.setVisibility(ViewStub.GONE);
             holder.multiPhotoStub.setVisibility(ViewStub.GONE);
             holder.signView.setVisibility(View.GONE);
 
             SnsViewUtil.bindSharedImage(context, holder.forwardStub, holder.forwardCommentStub, convertView,
-                    weiboInfo.sharedPost, SnsViewUtil.getImageUrl(weiboInfo.imageList, 0), imageLoader, portraitLoader);
+                    weiboInfo.sharedPost, SnsViewUtil.getImageUrl(weiboInfo.attachments, 0), imageLoader, portraitLoader);
         } else {
             holder.forwardStub.setVisibility(ViewStub.GONE);
             holder.forwardCommentStub.setVisibility(ViewStub.GONE);
 
             SnsViewUtil.bindStatusPhotos(context, holder.photoStub, holder.multiPhotoStub, convertView, weiboInfo, imageLoader,
                     portraitLoader);
-            SnsViewUtil.bindDescription(context, rawFeedPosition, stateMap, holder.signView, weiboInfo.text,
-                    convertView, commentHelper, weiboInfo.postId, 0L);
+            SnsViewUtil.bindDescription(context, rawFeedPosition, stateMap, holder.signView, weiboInfo.content,
+                    convertView, commentHelper, weiboInfo.weiboId, 0L);
         }
         // Comments are bound for every feed row, whatever its content type.
         SnsViewUtil.bindComments(handler, context, holder.commentsStub, convertView, weiboInfo);

@@ -18,6 +18,6 @@ class FeedItemClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		SNSActivity.launchIfDifferent(owner.context, feedItem.userId, owner.currentUserId);
+		SNSActivity.launchIfDifferent(owner.context, feedItem.sdid, owner.currentUserId);
 	}
 }

@@ -18,6 +18,6 @@ class FeedNicknameClickListener implements View.OnClickListener{
 	}
 	@Override
     public void onClick(View v) {
-        SNSActivity.launch(owner.context, weibo.userId);
+        SNSActivity.launch(owner.context, weibo.sdid);
     }
 }

@@ -103,7 +103,7 @@ public class MsgListAdapter extends BaseAdapter {
                             name = info.sourceInfo.line3;
                         }
                     } else {
-                        name = info.text;
+                        name = info.content;
                     }
                     if (name != null) {
                         int len = name.length();

@@ -181,14 +181,14 @@ public class SnsTimelineAdapter extends BaseAdapter {
 
 		// 1000L keeps the product in long arithmetic; for example, createTime 1500 becomes
 		// 1500000.
-		holder.time.setText(DateFormatter.formatTime(context, feed.createTime * 1000L));
-		contactCache.display(holder.avatar, feed.userId);
+		holder.time.setText(DateFormatter.formatTime(context, feed.ctime * 1000L));
+		contactCache.display(holder.avatar, feed.sdid);
 		// A new listener is created on each bind, so a recycled row opens the feed it shows now.
 		holder.avatar.setOnClickListener(new FeedItemClickListener(this, feed));
 
 		// query whether the contact info is there, if not attempt to fetch it
 		boolean contactInfoExists = true;
-		ChatMessage sender = UserInfoInterface.getUserInfo(feed.userId);
+		ChatMessage sender = UserInfoInterface.getUserInfo(feed.sdid);
 		if (sender == null || sender.displayName == null) {
 			contactInfoExists = false;
 		}
@@ -196,14 +196,14 @@ public class SnsTimelineAdapter extends BaseAdapter {
 		// This only requests the info. The name below still falls back to the id until the row is
 		// bound again.
 		if (!contactInfoExists) {
-			UserInfoInterface.loadUserInfosWithCallback(new long[] { feed.userId },
+			UserInfoInterface.loadUserInfosWithCallback(new long[] { feed.sdid },
 					new IndexedTask());
 		} 
 		
 		// Always fetch contact name, falling back to the user id when it is empty
-		String name = UserInfoInterface.getUserNickname(feed.userId);
+		String name = UserInfoInterface.getUserNickname(feed.sdid);
 		if (name == null || name.trim().equals("")) {
-			name = String.valueOf(feed.userId);
+			name = String.valueOf(feed.sdid);
 		}
 
 		holder.nickname.setText(name);
@@ -237,7 +237,7 @@ public class SnsTimelineAdapter extends BaseAdapter {
 			// Feed rows pass feedPosition and feed.id, while sending rows pass position and
 			// localId.
 			SnsViewUtil.bindDescription(context, feedPosition, expandStates,
-					holder.signView, feed.content, v, cellListener, feed.id, 0);
+					holder.signView, feed.content, v, cellListener, feed.weiboId, 0);
 		}
 
 		SnsViewUtil.bindComments(handler, context, holder.commentsStub, v, feed);

@@ -106,7 +106,7 @@ public class SnsViewUtil {
         if (attachment == null) {
             return null;
         }
-        return attachment.path;
+        return attachment.url;
     }
 
     /**
@@ -284,10 +284,10 @@ public class SnsViewUtil {
     public static boolean addFavor(WeiboInfo model, ArrayList<SnsUnreadInfo> list) {
         if (list == null) {
             list = new ArrayList<SnsUnreadInfo>();
-            if (model.likeInfo == null) {
-                model.likeInfo = new SnsTopicList();
+            if (model.favors == null) {
+                model.favors = new SnsTopicList();
             }
-            model.likeInfo.users = list;
+            model.favors.users = list;
         }
         boolean exists = false;
         for (int i = 0; i < list.size(); i++) {
@@ -339,7 +339,7 @@ public class SnsViewUtil {
      * an ellipsis and a clickable "people" link with the full count are added.
      */
     public static void bindLikeList(Context context, ViewStub root, View cacheView, WeiboInfo model, long msgTime) {
-        SnsTopicList list = model.likeInfo;
+        SnsTopicList list = model.favors;
         if (list == null || list.count <= 0) {
             root.setVisibility(View.GONE);
             return;
@@ -395,7 +395,7 @@ public class SnsViewUtil {
             String likePeopleString = context.getResources()
                     .getString(R.string.sns_feedback_like_people, list.count);
             SpannableString likePeople = new SpannableString(likePeopleString);
-            likePeople.setSpan(new LikeListSpan(context, model.uin, model.id), 0,
+            likePeople.setSpan(new LikeListSpan(context, model.sdid, model.weiboId), 0,
                     likePeopleString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             likePeople.setSpan(new ForegroundColorSpan(context.getResources().getColor(
                     R.color.sns_text_comment)), 0, likePeopleString.length(),
@@ -423,23 +423,23 @@ public class SnsViewUtil {
         comment.setOnClickListener(new SnsDetailHighlightListener(context, model));
 
         // bind like
-        SnsTopicList list = model.likeInfo;
+        SnsTopicList list = model.favors;
         if (list == null) {
             list = new SnsTopicList();
         }
         boolean isAddFavor = SnsFavorModule.getInstance().isAddFavor(
-                model.uin, model.id);
+                model.sdid, model.weiboId);
         if(isAddFavor) {
-            AppLogger.debug("SnsViewUtil", "id:"+model.id+"isAddFavor");
-            model.liked = true;
+            AppLogger.debug("SnsViewUtil", "id:"+model.weiboId+"isAddFavor");
+            model.favored = true;
             boolean add = addFavor(model, list.users);
             if (add) {
                 list.count++;
             }
         } else if(SnsFavorModule.getInstance().isDelFavor(
-                model.uin, model.id)) {
-            AppLogger.debug("SnsViewUtil", "id:"+model.id+"isDelFavor");
-            model.liked = false;
+                model.sdid, model.weiboId)) {
+            AppLogger.debug("SnsViewUtil", "id:"+model.weiboId+"isDelFavor");
+            model.favored = false;
             boolean remove = removeFavor(list.users);
             if (remove) {
                 list.count--;
@@ -451,7 +451,7 @@ public class SnsViewUtil {
         // below depends on model.liked alone, so a liked post with a count of 0 shows the red icon
         // with the unliked label.
         if (list != null && list.count > 0) {
-            if (model.liked) {
+            if (model.favored) {
                 likeButton.setText(context.getResources().getString(
                         R.string.sns_feedback_liked));
             } else {
@@ -463,7 +463,7 @@ public class SnsViewUtil {
                     R.string.sns_feedback_unliked));
         }
 
-        if (model.liked == true) {
+        if (model.favored == true) {
             likeButton.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_sns_like_red, 0, 0, 0);
         } else {
@@ -494,8 +494,8 @@ public class SnsViewUtil {
         } else {
             if (TextUtils.isEmpty(shareInfo.title)
                     && TextUtils.isEmpty(shareInfo.content)
-                    && (model.attachmentList == null || model.attachmentList.attachments == null
-                            || model.attachmentList.attachments.size() == 0)) {
+                    && (model.attachments == null || model.attachments.attachments == null
+                            || model.attachments.attachments.size() == 0)) {
                 root.setVisibility(View.GONE);
             } else {
                 root.setVisibility(View.VISIBLE);
@@ -503,9 +503,9 @@ public class SnsViewUtil {
 
                 String path = null;
                 String linkUrl = null;
-                if (model.attachmentList != null && model.attachmentList.attachments != null
-                        && model.attachmentList.attachments.size() > 0) {
-                    path = model.attachmentList.attachments.get(0).path;
+                if (model.attachments != null && model.attachments.attachments != null
+                        && model.attachments.attachments.size() > 0) {
+                    path = model.attachments.attachments.get(0).url;
                     linkUrl = MediaFileHelper.getMediaPath(path, 3);
                     // Swaps the last four characters for "_110.jpg", so "a/b/c.png" becomes
                     // "a/b/c_110.jpg". A path shorter than four characters throws here.
@@ -524,11 +524,11 @@ public class SnsViewUtil {
                 } else {
                     image = (ImageView) cacheView.findViewById(R.id.imageview_image);
                 }
-                if (model.attachmentList != null && model.attachmentList.attachments != null
-                        && model.attachmentList.attachments.size() > 0) {
+                if (model.attachments != null && model.attachments.attachments != null
+                        && model.attachments.attachments.size() > 0) {
                     image.setVisibility(View.VISIBLE);
                     snsLoader.loadPhoto(image, MediaFileHelper
-                            .getThumbPathWithType(model.attachmentList.attachments.get(0).path, 1));
+                            .getThumbPathWithType(model.attachments.attachments.get(0).url, 1));
                     if (contactLoader != null) {
                         contactLoader.removeView(image);
                     }
@@ -724,7 +724,7 @@ public class SnsViewUtil {
     public static void bindStatusPhotos(Context context, ViewStub rootSingle,
             ViewStub rootMulti, View cacheView, WeiboInfo model,
             PhotoLoader snsLoader, ContactPortraitLoader contactLoader) {
-        AttachmentList list = model.attachmentList;
+        AttachmentList list = model.attachments;
         if (list == null || list.attachments == null || list.attachments.size() <= 0) {
             rootSingle.setVisibility(View.GONE);
             rootMulti.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class SnsViewUtil {
         ArrayList<SnsStruct.AttachmentInfo> pictures = list.attachments;
         if (pictures.size() == 1) {
             // 单张图片
-            snsLoader.addSingleSet(pictures.get(0).path);
+            snsLoader.addSingleSet(pictures.get(0).url);
 
             rootSingle.setVisibility(View.VISIBLE);
             rootMulti.setVisibility(View.GONE);
@@ -804,7 +804,7 @@ public class SnsViewUtil {
                 image.setScaleType(ImageView.ScaleType.FIT_START);
             }
             image.setLayoutParams(params);
-            String imgUrl = MediaFileHelper.getThumbPathWithType(pictures.get(0).path, 3);
+            String imgUrl = MediaFileHelper.getThumbPathWithType(pictures.get(0).url, 3);
             snsLoader.loadPhoto(image, imgUrl);
             if (contactLoader != null) {
                 contactLoader.removeView(image);
@@ -873,7 +873,7 @@ public class SnsViewUtil {
                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     LinearLayout layout = new LinearLayout(context);
-                    String imgUrl = pictures.get(imageIndex).path;
+                    String imgUrl = pictures.get(imageIndex).url;
                     snsLoader.loadPhoto(context, img, imgUrl, model.photoKey, pictures.size());
                     if (contactLoader != null) {
                         contactLoader.removeView(img);
@@ -1072,7 +1072,7 @@ public class SnsViewUtil {
                     comments.addView(moreText);
                     moreText.setOnClickListener(new MoreCommentClickListener(context, model));
                 } else {
-                    long uin = list.get(i).uin;
+                    long uin = list.get(i).sender;
                     CommentInfo comment = list.get(i);
 
                     ChatMessage userInfo = UserInfoInterface.getUserInfo(uin);
@@ -1121,25 +1121,25 @@ public class SnsViewUtil {
 
                     // A non-zero replyUin marks a reply, shown as the name, the reply word, then
                     // the replied-to name.
-                    if (list.get(i).replyUin != 0) {
+                    if (list.get(i).parentSender != 0) {
                         String replyText = context.getResources().getString(R.string.sns_detail_reply);
                         SpannableString newReplyString = new SpannableString(replyText);
                         newReplyString.setSpan(new ForegroundColorSpan(context.getResources()
                                 .getColor(R.color.sns_text_comment)), 0, replyText.length(),
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         nameText.append(newReplyString);
-                        ChatMessage userInfo2 = UserInfoInterface.getUserInfo(list.get(i).replyUin);
+                        ChatMessage userInfo2 = UserInfoInterface.getUserInfo(list.get(i).parentSender);
                         if (userInfo2 == null || userInfo2.displayName == null) {
                             UserInfoInterface.loadUserInfosWithCallback(
-                                    new long[] {list.get(i).replyUin}, new IndexedTask());
+                                    new long[] {list.get(i).parentSender}, new IndexedTask());
                         }
 
-                        String replyName = UserInfoInterface.getUserNickname(list.get(i).replyUin);
+                        String replyName = UserInfoInterface.getUserNickname(list.get(i).parentSender);
                         if (replyName == null || replyName.trim().equals("")) {
-                            replyName = String.valueOf(list.get(i).replyUin);
+                            replyName = String.valueOf(list.get(i).parentSender);
                         }
                         SpannableString nameReply = new SpannableString(replyName);
-                        nameReply.setSpan(new SnsActivitySpan(context, list.get(i).replyUin, 0L), 0,
+                        nameReply.setSpan(new SnsActivitySpan(context, list.get(i).parentSender, 0L), 0,
                                 replyName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         nameText.append(nameReply);
@@ -1149,14 +1149,14 @@ public class SnsViewUtil {
 
                     // Line breaks are removed only for display, while the long-press menu gets the
                     // original text. The text must not be null.
-                    String text = list.get(i).text.replace("\n", "");
+                    String text = list.get(i).content.replace("\n", "");
                     CharSequence seq = MsgInputEditText.formatMessageSmall(text);
                     SpannableString commentString = new SpannableString(seq);
                     commentString.setSpan(new CommentSpan(context, handler, model, comment), 0,
                             seq.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     nameText.append(commentString);
                     nameText.setMovementMethod(LinkMovementMethod.getInstance());
-                    bindLongPressMenu(layout, context, list.get(i).text);
+                    bindLongPressMenu(layout, context, list.get(i).content);
                     layout.setOnClickListener(new CommentClickListener(comment, handler, model,
                                     context));
                     layout.addView(nameText);

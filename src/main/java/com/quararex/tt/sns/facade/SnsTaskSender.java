@@ -96,7 +96,7 @@ public class SnsTaskSender {
     }
 
     /**
-     * Entries without a weiboRef or weiboId, or whose time is 0, are skipped. Only the id and time
+     * Entries without a weibo or weiboId, or whose time is 0, are skipped. Only the id and time
      * are copied into each WeiboInfo. If every entry is skipped, message 11 is still sent with an
      * empty set.
      */
@@ -108,13 +108,13 @@ public class SnsTaskSender {
         HashSet set = new HashSet();
         for(int i = 0; i < items.size(); i++) {
             SnsMessage msg = (SnsMessage) items.get(i);
-            if(msg == null || msg.weiboRef == null || msg.weiboRef.weiboId == null || msg.weiboRef.time == 0) {
+            if(msg == null || msg.weibo == null || msg.weibo.weiboId == null || msg.weibo.time == 0) {
                 continue;
             }
 
             WeiboInfo weiboInfo = new WeiboInfo();
-            weiboInfo.weiboId = msg.weiboRef.weiboId;
-            weiboInfo.time = msg.weiboRef.time;
+            weiboInfo.weiboId = msg.weibo.weiboId;
+            weiboInfo.time = msg.weibo.time;
             set.add(weiboInfo);
         }
         

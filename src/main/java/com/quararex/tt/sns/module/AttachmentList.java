@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Elements of attachments must also be serializable, or serializing this object fails.
  */
 public class AttachmentList implements java.io.Serializable {
-	public ArrayList attachments;
+	public ArrayList<SnsStruct.AttachmentInfo> attachments;
 }

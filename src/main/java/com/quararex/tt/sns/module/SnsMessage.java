@@ -1,17 +1,18 @@
 package com.quararex.tt.sns.module;
 
 /**
- * Plain mutable holder. Fields start as null, zero or false.
+ * One item of the friends' feed, as parsed: the feed id, the poster, the module the item comes
+ * from, its type and flags, its times and the post it carries.
  */
 public class SnsMessage {
+	public String feedId;
+	public long sdid;
+	public String module;
+	public String moduleId;
 	public int type;
-	public String title;
-	public String content;
-	public long time;
-	public String url;
-	public boolean read;
-	public WeiboInfo info;
-	public int count;
-	public boolean hidden;
-	public int level;
+	public boolean retransmit;
+	public boolean isDelete;
+	public int ctime;
+	public int time;
+	public WeiboInfo weibo;
 }

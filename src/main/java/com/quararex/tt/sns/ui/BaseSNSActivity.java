@@ -70,7 +70,7 @@ public class BaseSNSActivity extends BaseSNSCommonActivity {
    * observers.
    */
   public void markFavorite(WeiboInfo weibo) {
-    SnsFavorModule.getInstance().addFavor(weibo.ownerId, weibo.weiboId);
+    SnsFavorModule.getInstance().addFavor(weibo.sdid, weibo.weiboId);
     weibo.favored = true;
     UIEventCenter.dispatchEvent(16901, 0, weibo);
   }
@@ -88,7 +88,7 @@ public class BaseSNSActivity extends BaseSNSCommonActivity {
   }
 
   public void unmarkFavorite(WeiboInfo weibo) {
-    SnsFavorModule.getInstance().delFavor(weibo.ownerId, weibo.weiboId);
+    SnsFavorModule.getInstance().delFavor(weibo.sdid, weibo.weiboId);
     weibo.favored = false;
     UIEventCenter.dispatchEvent(16901, 0, weibo);
   }

@@ -189,9 +189,9 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
         int count = feeds.size();
         for (int i = 0; i < count; i++) {
             SnsMessage feed = (SnsMessage) feeds.get(i);
-            // The first match by id is returned, or -1 if none matches. A feed whose info.id is
+            // The first match by id is returned, or -1 if none matches. A feed whose weibo.weiboId is
             // null throws NullPointerException here.
-            if (feed.info.id.equals(info.id)) {
+            if (feed.weibo.weiboId.equals(info.weiboId)) {
                 return i;
             }
         }
@@ -237,7 +237,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
             Iterator iter = feeds.iterator();
             while (iter.hasNext()) {
                 SnsMessage msg = (SnsMessage) iter.next();
-                if (ShieldListFacade.isHidden(msg.owner))
+                if (ShieldListFacade.isHidden(msg.sdid))
                     iter.remove();
 
             }
@@ -449,7 +449,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
     protected void prefetchPortraits(ArrayList feeds) {
         for (int i = 0; i < feeds.size(); i++) {
             SnsMessage _msg = (SnsMessage) feeds.get(i);
-            SnsViewUtil.truncateContent(_msg.info);
+            SnsViewUtil.truncateContent(_msg.weibo);
         }
     }
 

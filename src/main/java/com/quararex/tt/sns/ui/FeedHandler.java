@@ -67,11 +67,11 @@ class FeedHandler extends Handler {
             case 44:
                 WeiboInfo share = (WeiboInfo) msg.obj;
                 int index = activity.indexOfFeed(share);
-                // Removes the matching feed from both feeds and cacheMap, which is keyed by a.
+                // Removes the matching feed from both feeds and cacheMap, which is keyed by weiboId.
                 // Items that are not found are ignored.
                 if (index >= 0) {
                     activity.feeds.remove(index);
-                    activity.cacheMap.remove(share.a);
+                    activity.cacheMap.remove(share.weiboId);
                     activity.feedAdapter.notifyDataSetChanged();
                     activity.updateEmptyView();
                 }
@@ -80,17 +80,17 @@ class FeedHandler extends Handler {
                 WeiboInfo favor = (WeiboInfo) msg.obj;
                 int index2 = activity.indexOfFeed(favor);
                 if (index2 >= 0) {
-                    ((SnsMessage) activity.feeds.get(index2)).j.r = favor.r;
-                    // r is copied first. Then w.a rises or falls by one, with the matching
-                    // addFavor or removeFavor call. Both steps are skipped when w is null.
-                    if (((SnsMessage) activity.feeds.get(index2)).j.w != null) {
-                        if (favor.r) {
-                            ((SnsMessage) activity.feeds.get(index2)).j.w.a++;
-                            SnsViewUtil.addFavor(((SnsMessage) activity.feeds.get(index2)).j,
-                                    ((SnsMessage) activity.feeds.get(index2)).j.w.c);
+                    ((SnsMessage) activity.feeds.get(index2)).weibo.favored = favor.favored;
+                    // favored is copied first. Then the favor count rises or falls by one, with the matching
+                    // addFavor or removeFavor call. Both steps are skipped when favors is null.
+                    if (((SnsMessage) activity.feeds.get(index2)).weibo.favors != null) {
+                        if (favor.favored) {
+                            ((SnsMessage) activity.feeds.get(index2)).weibo.favors.count++;
+                            SnsViewUtil.addFavor(((SnsMessage) activity.feeds.get(index2)).weibo,
+                                    ((SnsMessage) activity.feeds.get(index2)).weibo.favors.users);
                         } else {
-                            ((SnsMessage) activity.feeds.get(index2)).j.w.a--;
-                            SnsViewUtil.removeFavor(((SnsMessage) activity.feeds.get(index2)).j.w.c);
+                            ((SnsMessage) activity.feeds.get(index2)).weibo.favors.count--;
+                            SnsViewUtil.removeFavor(((SnsMessage) activity.feeds.get(index2)).weibo.favors.users);
                         }
                     }
                     activity.feedAdapter.notifyDataSetChanged();
@@ -101,7 +101,7 @@ class FeedHandler extends Handler {
                 int index3 = activity.indexOfFeed(fav);
                 if (index3 >= 0) {
                     // The task gets the list's own WeiboInfo, not the one carried by the message.
-                    activity.startFavoriteTask(((SnsMessage) activity.feeds.get(index3)).j);
+                    activity.startFavoriteTask(((SnsMessage) activity.feeds.get(index3)).weibo);
                 }
                 break;
             case 47:
@@ -115,8 +115,8 @@ class FeedHandler extends Handler {
                     String weiboId = openBundle.getString("stWeiboId");
                     if (weiboId != null && weiboId.length() > 0) {
                         for (int i = 0; i < activity.feeds.size(); i++) {
-                            if (((SnsMessage) activity.feeds.get(i)).j.a.equals(weiboId)) {
-                                ((SnsMessage) activity.feeds.get(i)).j.d = openBundle.getString("stContent");
+                            if (((SnsMessage) activity.feeds.get(i)).weibo.weiboId.equals(weiboId)) {
+                                ((SnsMessage) activity.feeds.get(i)).weibo.content = openBundle.getString("stContent");
                                 activity.feedAdapter.notifyDataSetChanged();
                                 break;
                             }

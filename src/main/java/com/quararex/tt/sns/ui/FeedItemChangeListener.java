@@ -15,11 +15,11 @@ class FeedItemChangeListener implements OnShrinkupListener {
     public void onShrinkup(int position, String weiboId) {
         // The text is cut to one line's worth of characters only when the feed at position has
         // this weiboId.
-        if (((SnsMessage) activity.feeds.get(position)).j.a.equals(weiboId)) {
-            if (((SnsMessage) activity.feeds.get(position)).j.d
+        if (((SnsMessage) activity.feeds.get(position)).weibo.weiboId.equals(weiboId)) {
+            if (((SnsMessage) activity.feeds.get(position)).weibo.content
                     .length() > SnsViewUtil.getMaxCharsPerLine()) {
-                ((SnsMessage) activity.feeds.get(position)).j.d = ((SnsMessage) activity.feeds
-                        .get(position)).j.d.substring(0,
+                ((SnsMessage) activity.feeds.get(position)).weibo.content = ((SnsMessage) activity.feeds
+                        .get(position)).weibo.content.substring(0,
                         SnsViewUtil.getMaxCharsPerLine());
             }
 

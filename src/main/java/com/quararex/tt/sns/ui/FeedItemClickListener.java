@@ -13,8 +13,8 @@ class FeedItemClickListener implements SnsItemCallback {
     @Override
     public void onSelect(WeiboInfo item) {
         if (item != null) {
-            // Toggles the favorite: r set means unmark, otherwise mark. A null item is ignored.
-            if (item.r) {
+            // Toggles the favorite: favored set means unmark, otherwise mark. A null item is ignored.
+            if (item.favored) {
                 activity.unmarkFavorite(item);
             } else {
                 activity.markFavorite(item);

@@ -21,7 +21,7 @@ class LikeListTouchListener implements View.OnTouchListener
         if (activity.weibo != null)
         {
             if (event.getAction() == MotionEvent.ACTION_DOWN)
-                LikeListActivity.start(activity, activity.weibo.ownerId, activity.weibo.weiboId);
+                LikeListActivity.start(activity, activity.weibo.sdid, activity.weibo.weiboId);
         }
         return true;
     }

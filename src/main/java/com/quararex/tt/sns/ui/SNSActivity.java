@@ -150,7 +150,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
     final int indexOfItem(WeiboInfo item) {
         int i = 0;
         for (i = 0; i < items.size(); ++i) {
-            if (((WeiboInfo) items.get(i)).id.equals(item.id)) {
+            if (((WeiboInfo) items.get(i)).weiboId.equals(item.weiboId)) {
                 return i;
             }
         }

@@ -215,13 +215,13 @@ public class SNSDetailActivity extends BaseCommentActivity
 	private void bindWeibo(){
 		if (weibo!=null) {
 			bindContent() ;
-			if (weibo.favorInfo != null) {
-				likeCount = weibo.favorInfo.count;
-				likeUsers = weibo.favorInfo.users;
+			if (weibo.favors != null) {
+				likeCount = weibo.favors.count;
+				likeUsers = weibo.favors.users;
 				refreshLikeState();
 			}
-			if(weibo.commentPage!=null && weibo.commentPage.items!=null && weibo.commentPage.items.size()> 0){
-				replyPage = weibo.commentPage;
+			if(weibo.comments!=null && weibo.comments.items!=null && weibo.comments.items.size()> 0){
+				replyPage = weibo.comments;
 				hasReplyPage = true;
 				bindComments();
 			}
@@ -332,7 +332,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		// comment passed to launch gets the focus and reply hint.
 		if(showCommentFocus && selectedComment!=null){
 			editText.requestFocus();
-			updateReplyHint(selectedComment.uId);
+			updateReplyHint(selectedComment.sender);
 		}
 	}
 
@@ -410,13 +410,13 @@ public class SNSDetailActivity extends BaseCommentActivity
 				CommentInfo comment = (CommentInfo) obj;
 				// Own comments open the delete options. Other users' comments become the reply
 				// target and open the keyboard.
-				if(comment.uId==MessageInterface.getLastMsgTime()){
+				if(comment.sender==MessageInterface.getLastMsgTime()){
 					pendingDeleteComment = comment;
 					selectedPosition = position;
 					showOwnCommentOptions();
 				}else{
 					selectedComment = comment;
-					updateReplyHint(selectedComment.uId);
+					updateReplyHint(selectedComment.sender);
 					showKeyboard2();
 				}
 			}else if(obj instanceof WeiboEntry){
@@ -514,7 +514,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 
 	public void likeWeibo(){
 		SnsFavorModule.getInstance().addFavor(weiboId, weiboStrId);
-		weibo.liked = true;
+		weibo.favored = true;
 		likeCount ++;
 		if(likeUsers!=null && likeUsers.size()>0){
 			// refreshLikeState may append a trailing null to likeUsers when likeCount exceeds the
@@ -535,7 +535,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 
 	public void unlikeWeibo(){
 		SnsFavorModule.getInstance().delFavor(weiboId, weiboStrId);
-		weibo.liked = false;
+		weibo.favored = false;
 		likeCount--;
 		if(likeUsers!=null && likeUsers.size()>0){
 			// The trailing null is stripped before removeFavor so the removal acts on a real user
@@ -555,7 +555,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 	}
 
 	public void replyToComment(){
-		CommentSender.sendCommentPost(weiboId, selectedComment.uId, weiboStrId, selectedComment.commentId, commentText.trim());
+		CommentSender.sendCommentPost(weiboId, selectedComment.sender, weiboStrId, selectedComment.commentId, commentText.trim());
 	}
 
 	public void loadAuxData(){
@@ -611,7 +611,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 				LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) feedbackLayout.getLayoutParams();
 				params.setMargins(0, 0, 0, 0);
 			}
-			SnsViewUtil.bindSharedImage(this, forwardStub, signStub, null, weibo.boardInfo, SnsViewUtil.getImageUrl(weibo.images, 0), photoHelper, null);
+			SnsViewUtil.bindSharedImage(this, forwardStub, signStub, null, weibo.boardInfo, SnsViewUtil.getImageUrl(weibo.attachments, 0), photoHelper, null);
 		} else {
 			forwardStub.setVisibility(View.GONE) ;
 			bindPhotos() ;
@@ -656,13 +656,13 @@ public class SNSDetailActivity extends BaseCommentActivity
 		switch (v.getId()) {
 		case R.id.layout_like_image:
 			if(weibo!=null){
-				LikeListActivity.start(this, weibo.uId, weibo.strWeiboId);
+				LikeListActivity.start(this, weibo.sdid, weibo.weiboId);
 			}
 			break;
 
 		case R.id.layout_feedback_like:
 			if(weibo!=null){
-				if(weibo.liked){
+				if(weibo.favored){
 					unlikeWeibo();
 				}else{
 					likeWeibo();
@@ -695,7 +695,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 			if (commentText != null && commentText.trim().length()>0) {
 				// A reply is sent only to another user's comment. With no selection, or with the
 				// user's own comment selected, a new top-level comment is posted.
-				if (selectedComment!=null && selectedComment.uId!=MessageInterface.getLastMsgTime()) {
+				if (selectedComment!=null && selectedComment.sender!=MessageInterface.getLastMsgTime()) {
 					replyToComment();
 				} else {
 					sendComment();
@@ -724,8 +724,8 @@ public class SNSDetailActivity extends BaseCommentActivity
 
 		this.weibo = (WeiboInfo) getIntent().getSerializableExtra("weibo");
 		if(weibo!=null){
-			this.weiboId = weibo.uId;
-			this.weiboStrId = weibo.strWeiboId;
+			this.weiboId = weibo.sdid;
+			this.weiboStrId = weibo.weiboId;
 		}
 		this.showCommentFocus = getIntent().getBooleanExtra("comment", false);
 
@@ -952,7 +952,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		boolean isLiked = false;
 		String textContent = "";
 		if(likes>0)
-			isLiked = weibo.liked;
+			isLiked = weibo.favored;
 		if(likes>0){
 			if(isLiked)
 				textContent = getResources().getString(R.string.sns_feedback_liked);
@@ -964,7 +964,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 			textContent = getResources().getString(R.string.sns_feedback_unliked);
 		}
 		// image
-		if (weibo != null  && weibo.liked)	{//已经赞过
+		if (weibo != null  && weibo.favored)	{//已经赞过
 			likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sns_like_red, 0, 0, 0);
 		} else {
 			likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sns_like, 0, 0, 0);

@@ -15,7 +15,7 @@ class SNSItemUpdateListener implements SnsItemCallback {
     @Override
     public void onSelect(WeiboInfo item) {
         if (item != null) {
-            if (item.favorite)
+            if (item.favored)
                 owner.unmarkFavorite(item);
             else
                 owner.markFavorite(item);

@@ -16,9 +16,9 @@ class SNSTextUpdateListener implements OnShrinkupListener {
      */
     @Override
     public void onShrinkup(int pos, String id) {
-        if (((WeiboInfo) owner.items.get(pos)).id.equals(id)) {
-            if (((WeiboInfo) owner.items.get(pos)).text.length() > SnsViewUtil.getMaxCharsPerLine())
-                 ((WeiboInfo) owner.items.get(pos)).text = ((WeiboInfo) owner.items.get(pos)).text.substring(0, SnsViewUtil.getMaxCharsPerLine());
+        if (((WeiboInfo) owner.items.get(pos)).weiboId.equals(id)) {
+            if (((WeiboInfo) owner.items.get(pos)).content.length() > SnsViewUtil.getMaxCharsPerLine())
+                 ((WeiboInfo) owner.items.get(pos)).content = ((WeiboInfo) owner.items.get(pos)).content.substring(0, SnsViewUtil.getMaxCharsPerLine());
             owner.adapter.notifyDataSetChanged();
         }
         // If the row lies above the first visible one, the list jumps to it, offset by the header

@@ -110,10 +110,10 @@ class SnsActivityHandler extends Handler
             int index = sns.indexOfItem(weibo);
             if (index >= 0)
             {
-                sns.items.get(index).liked = weibo.liked;
+                sns.items.get(index).liked = weibo.favored;
                 if (sns.items.get(index).likeInfo != null)
                 {
-                    if (weibo.liked)
+                    if (weibo.favored)
                     {
                         sns.items.get(index).likeInfo.count += 1;
                         SnsViewUtil.addFavor(sns.items.get(index), sns.items

@@ -52,7 +52,7 @@ class SnsDetailDeleteCommentTask extends AsyncTask<Void, Boolean, Boolean>
                 // request the wrong row is not removed.
                 if (activity.pendingDeleteComment.commentId
                         .equals(comment.commentId)
-                        && activity.pendingDeleteComment.createTime == comment.createTime)
+                        && activity.pendingDeleteComment.ctime == comment.ctime)
                 {
                     activity.removeItem(activity.selectedPosition);
                     activity.commentAdapter.notifyDataSetChanged();
