@@ -195,7 +195,7 @@ public class SnsCreateModule implements EventObserver
 			initialized = true;
 			CreateProvider.loadInfos();
 			ArrayList weiboList = getAllSns();
-			SnsPostAscendingComparator ascComp = new SnsPostAscendingComparator();
+			PostAscendingComparator ascComp = new PostAscendingComparator();
 			try
 			{
 				Collections.sort(weiboList, ascComp);
@@ -252,10 +252,10 @@ public class SnsCreateModule implements EventObserver
 				weiboCreateInfo.state = 3;
 				CreateProvider.updateInfo(weiboCreateInfo.id, weiboCreateInfo);
 				// Only temporary posts that got a non-empty url back are shared to WeChat.
-				if(weiboCreateInfo.isTemp && response.url != null && response.url.length() != 0)
+				if(weiboCreateInfo.isTemp && response.shareLink != null && response.shareLink.length() != 0)
 				{
 					WeChatShareHelper wechatHelper = WeChatShareHelper.getInstance();
-					wechatHelper.shareWebpage(TTApp.appContext,response.url,weiboCreateInfo);
+					wechatHelper.shareWebpage(TTApp.appContext,response.shareLink,weiboCreateInfo);
 				}
 				WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.uid, weiboCreateInfo, 0);
 			} else
@@ -352,7 +352,7 @@ public class SnsCreateModule implements EventObserver
 	}
 
 	/**
-	 * Ensures init has run, then hands every stored post, in SnsPostDescendingComparator order, to
+	 * Ensures init has run, then hands every stored post, in PostDescendingComparator order, to
 	 * the typed list request.
 	 */
 	public void getSendingWeibo(int nType)
@@ -360,7 +360,7 @@ public class SnsCreateModule implements EventObserver
 		AppLogger.debug("SnsCreateModule","getSendingWeibo");
 		init();
 		ArrayList weiboList = getAllSns();
-		SnsPostDescendingComparator descComp = new SnsPostDescendingComparator();
+		PostDescendingComparator descComp = new PostDescendingComparator();
 		if(weiboList != null)
 		{
 			try

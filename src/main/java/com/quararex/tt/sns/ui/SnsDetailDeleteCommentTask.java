@@ -30,7 +30,7 @@ class SnsDetailDeleteCommentTask extends AsyncTask<Void, Boolean, Boolean>
 
         SnsMediaRef result = SnsFacade.queryItemByContent(
                         activity.weiboStrId, activity.weiboId, activity.pendingDeleteComment.commentId);
-        if (result != null && result.resultCode == 0)
+        if (result != null && result.code == 0)
         {
             return true;
         }
@@ -52,11 +52,11 @@ class SnsDetailDeleteCommentTask extends AsyncTask<Void, Boolean, Boolean>
                 // request the wrong row is not removed.
                 if (activity.pendingDeleteComment.commentId
                         .equals(comment.commentId)
-                        && activity.pendingDeleteComment.createTime == comment.createTime)
+                        && activity.pendingDeleteComment.ctime == comment.ctime)
                 {
                     activity.removeItem(activity.selectedPosition);
                     activity.commentAdapter.notifyDataSetChanged();
-                    activity.replyPage.commentCount--;
+                    activity.replyPage.total--;
                     activity.refreshLayout();
                 }
                 // Event 16902 is sent whenever the selected item is a comment, even if it no
