@@ -90,9 +90,9 @@ public class CallDialogs {
 			if (ignoreExtensionNum) {
 				// Goes through dialNumber, which may fall back to a system call, instead of
 				// calling by contact id.
-				dialNumber(context, contact.phones.get(0).label);
+				dialNumber(context, ((NamedEntry) contact.phones.get(0)).label);
 			} else {
-				CallCenter.sendCallByNumber(context, contact.contactId);
+				CallCenter.sendCallByRecordId(context, contact.contactId);
 			}
 		} else {
 			int count = 0;
@@ -113,12 +113,12 @@ public class CallDialogs {
 			}
 			if (count == 1) {
 				if (ignoreExtensionNum) {
-					dialNumber(context, contact.phones.get(indexes[0]).label);
+					dialNumber(context, ((NamedEntry) contact.phones.get(indexes[0])).label);
 				} else {
 					// The contact records which phone to use before the call is made by contact
 					// id.
 					contact.setSelectedPhoneIndex((byte) indexes[0]);
-					CallCenter.sendCallByNumber(context, contact.contactId);
+					CallCenter.sendCallByRecordId(context, contact.contactId);
 				}
 			} else {
 				String[] numbers = new String[numbersList.size()];
@@ -294,7 +294,7 @@ public class CallDialogs {
 						new NoCancelDismissListener()).show();
 	}
 
-	private static void dialByMode(Context context, String number, int dialMode) {
+	static void dialByMode(Context context, String number, int dialMode) {
 		// Unlike dialNumber this does not trim, so a number of only spaces still gets through.
 		if (number == null || "".equals(number)) {
 			return;

@@ -32,7 +32,7 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
         } else {
             // The index is narrowed to a byte, so values above 127 do not keep their value.
             this.provider.setSelectedPhoneIndex((byte) this.choices[which]);
-            CallCenter.sendCallByNumber(context, this.provider.contactId);
+            CallCenter.sendCallByRecordId(context, this.provider.contactId);
         }
         dialog.dismiss();
     }
