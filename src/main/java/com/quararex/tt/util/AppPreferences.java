@@ -59,14 +59,6 @@ public class AppPreferences {
 
     public static boolean firstStart = true;// 首次启动
 
-    public static int mLocationSwitcher = 0;
-
-    public static int mLocationPosX = -1;
-
-    public static int mLocationPosY = -1;
-
-    public static int mLocationPosR = -1;
-
     public static int unusedSlot = 0;
 
     public static int unusedSlotA = 0;

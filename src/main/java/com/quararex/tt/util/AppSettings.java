@@ -11,8 +11,10 @@ import com.quararex.tt.dataprovider.DatabaseTable;
 
 /**
  * Settings seen by the screens. Values that AppPreferences or settings.AppSettings already hold are
- * read and written there (config ids as in ConfigProvider); the account and the login flags are
- * kept in the "tmpcfg" preferences of AppPreferences.
+ * read and written there (config ids as in ConfigProvider; the floating location button is
+ * AppPreferences.unusedSlot for its switcher and unusedSlotA/B/C for its left, top and right, as
+ * ConfigProvider loads them); the account and the login flags are kept in the "tmpcfg"
+ * preferences of AppPreferences.
  */
 public class AppSettings {
 
@@ -165,36 +167,36 @@ public class AppSettings {
     }
 
     public int getLocationSwitcher() {
-        return AppPreferences.mLocationSwitcher;
+        return AppPreferences.unusedSlot;
     }
 
     public void savePosition(int left, int top, int right) {
-        AppPreferences.mLocationPosX = left;
-        AppPreferences.mLocationPosY = top;
-        AppPreferences.mLocationPosR = right;
+        AppPreferences.unusedSlotA = left;
+        AppPreferences.unusedSlotB = top;
+        AppPreferences.unusedSlotC = right;
         DataCenter.setIntConfig(72, left);
         DataCenter.setIntConfig(73, top);
         DataCenter.setIntConfig(80, right);
     }
 
     public int getPositionLeft() {
-        return AppPreferences.mLocationPosX;
+        return AppPreferences.unusedSlotA;
     }
 
     public int getPositionTop() {
-        return AppPreferences.mLocationPosY;
+        return AppPreferences.unusedSlotB;
     }
 
     public int getX() {
-        return AppPreferences.mLocationPosX;
+        return AppPreferences.unusedSlotA;
     }
 
     public int getY() {
-        return AppPreferences.mLocationPosY;
+        return AppPreferences.unusedSlotB;
     }
 
     public int getRight() {
-        return AppPreferences.mLocationPosR;
+        return AppPreferences.unusedSlotC;
     }
 
     private int getConfigInt(String column, int defValue) {
