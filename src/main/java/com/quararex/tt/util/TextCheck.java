@@ -2,6 +2,8 @@ package com.quararex.tt.util;
 
 import android.content.Context;
 
+import com.quararex.tt.TTApp;
+
 /**
  * Tells which apps of the recommendation list are installed: an installed one (type 3) is
  * launched by its package name instead of being downloaded.
@@ -15,7 +17,8 @@ public class TextCheck {
     }
 
     public static boolean isBlank(String packageName) {
-        return context != null && packageName != null && packageName.length() > 0
-                && SystemUtils.isPackageInstalled(context, packageName);
+        Context c = context != null ? context : TTApp.appContext;
+        return c != null && packageName != null && packageName.length() > 0
+                && SystemUtils.isPackageInstalled(c, packageName);
     }
 }
