@@ -74,6 +74,11 @@ public class SwipeListView extends ListView {
 				hideCurView();
 				return true;
 			}
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && touchView != null) {
+			float dx = Math.abs(downX - ev.getX());
+			if (dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+				return true;
+			}
 		}
 		return super.onInterceptTouchEvent(ev);
 	}

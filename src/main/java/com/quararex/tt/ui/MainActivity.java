@@ -77,7 +77,7 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 		}
 		mDownloadDialog = new ProgressDialog(this);
 		mDownloadDialog.setButton(ProgressDialog.BUTTON_NEGATIVE,
-				getString(R.string.main_setnetwork_cancel), new MainDownloadCancelClickListener(this));
+				getString(R.string.setting_update_cancel), new MainDownloadCancelClickListener(this));
 
 		setContentView(R.layout.layout_main);
 		initTabs();
@@ -87,6 +87,7 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 		EventBus.getDefault().register(this);
 		SndaTTService.checkServiceConnection(this);
 		processLoginCheck(getIntent());
+		handler.post(new MainVersionCheckTask(this));
 	}
 
 	@Override
@@ -109,7 +110,6 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 		if (AppPreferences.getInstance().getRegisterStatus()) {
 			handler.sendEmptyMessage(20);
 		}
-		handler.post(new MainVersionCheckTask(this));
 	}
 
 	@Override
