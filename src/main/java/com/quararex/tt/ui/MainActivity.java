@@ -44,8 +44,6 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 
 	public static final int TAB_CALL = 0;
 	public static final int TAB_FRIEND = 1;
-	public static final int TAB_MESSAGE = 2;
-	public static final int TAB_MAKEFRIEND = 3;
 	public static final int TAB_MORE = 4;
 
 	public static MainActivity mpCurrent = null;
@@ -120,6 +118,10 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 
 	@Override
 	protected void onDestroy() {
+		// On a rotation the call log of the next instance waits for its onResume to pick its list.
+		if (isChangingConfigurations()) {
+			gIsCalllogOrient = true;
+		}
 		DataCenter.unregisterObserver(this);
 		EventBus.getDefault().unregister(this);
 		hideVoipProgress();
