@@ -293,6 +293,12 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 				handler.post(new FriendRegisterFailToast(this));
 			}
 			break;
+		case 23:
+			handler.post(new MainSdcardMissingTask(this));
+			break;
+		case 24:
+			handler.post(new MainDownloadFailTask(this));
+			break;
 		case 46:
 			handler.sendEmptyMessage(12);
 			break;
