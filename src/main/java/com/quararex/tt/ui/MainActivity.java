@@ -68,10 +68,10 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 		mpCurrent = this;
 		handler = new MainActivityHandler(this, this);
 		if (mPicLoader == null) {
-			mPicLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
+			mPicLoader = new FriendPicLoader(getApplicationContext(), R.drawable.default_contact_icon);
 		}
 		if (mContactPhotoLoader == null) {
-			mContactPhotoLoader = new ContactPhotoLoader(this, R.drawable.default_contact_icon);
+			mContactPhotoLoader = new ContactPhotoLoader(getApplicationContext(), R.drawable.default_contact_icon);
 		}
 		mDownloadDialog = new ProgressDialog(this);
 		mDownloadDialog.setButton(ProgressDialog.BUTTON_NEGATIVE,
