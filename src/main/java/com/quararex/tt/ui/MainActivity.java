@@ -44,8 +44,6 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 
 	public static final int TAB_CALL = 0;
 	public static final int TAB_FRIEND = 1;
-	public static final int TAB_MESSAGE = 2;
-	public static final int TAB_MAKEFRIEND = 3;
 	public static final int TAB_MORE = 4;
 
 	public static MainActivity mpCurrent = null;
@@ -70,14 +68,14 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 		mpCurrent = this;
 		handler = new MainActivityHandler(this, this);
 		if (mPicLoader == null) {
-			mPicLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
+			mPicLoader = new FriendPicLoader(getApplicationContext(), R.drawable.default_contact_icon);
 		}
 		if (mContactPhotoLoader == null) {
-			mContactPhotoLoader = new ContactPhotoLoader(this, R.drawable.default_contact_icon);
+			mContactPhotoLoader = new ContactPhotoLoader(getApplicationContext(), R.drawable.default_contact_icon);
 		}
 		mDownloadDialog = new ProgressDialog(this);
 		mDownloadDialog.setButton(ProgressDialog.BUTTON_NEGATIVE,
-				getString(R.string.main_setnetwork_cancel), new MainDownloadCancelClickListener(this));
+				getString(R.string.setting_update_cancel), new MainDownloadCancelClickListener(this));
 
 		setContentView(R.layout.layout_main);
 		initTabs();
@@ -87,6 +85,7 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 		EventBus.getDefault().register(this);
 		SndaTTService.checkServiceConnection(this);
 		processLoginCheck(getIntent());
+		handler.post(new MainVersionCheckTask(this));
 	}
 
 	@Override
@@ -109,7 +108,6 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 		if (AppPreferences.getInstance().getRegisterStatus()) {
 			handler.sendEmptyMessage(20);
 		}
-		handler.post(new MainVersionCheckTask(this));
 	}
 
 	@Override
@@ -120,6 +118,10 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 
 	@Override
 	protected void onDestroy() {
+		// On a rotation the call log of the next instance waits for its onResume to pick its list.
+		if (isChangingConfigurations()) {
+			gIsCalllogOrient = true;
+		}
 		DataCenter.unregisterObserver(this);
 		EventBus.getDefault().unregister(this);
 		hideVoipProgress();
@@ -290,6 +292,12 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 			if (flags == 2 || flags == 4) {
 				handler.post(new FriendRegisterFailToast(this));
 			}
+			break;
+		case 23:
+			handler.post(new MainSdcardMissingTask(this));
+			break;
+		case 24:
+			handler.post(new MainDownloadFailTask(this));
 			break;
 		case 46:
 			handler.sendEmptyMessage(12);
