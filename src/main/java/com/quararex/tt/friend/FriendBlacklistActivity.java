@@ -43,7 +43,7 @@ public class FriendBlacklistActivity extends BaseTTActivity implements View.OnCl
 			FriendManager.refreshBlacklist(true);
 		} else {
 			Toast.makeText(this, R.string.friend_yinyuan_unlogin, Toast.LENGTH_SHORT).show();
-			listView.onRefreshComplete(null);
+			listView.completeRefresh(null);
 		}
 	}
 
@@ -71,9 +71,9 @@ public class FriendBlacklistActivity extends BaseTTActivity implements View.OnCl
 		boolean bFirst = FriendManager.isFirstPage();
 		boolean bLoadingMore = FriendManager.isLoadingMore();
 		if (bFirst)
-			listView.showLoadingHeader();
+			listView.setHeaderState(2);
 		else
-			listView.hideLoadingHeader();
+			listView.completeRefresh(null);
 
 		// The footer state follows whether more entries can still be loaded
 		if (bLoadingMore) {

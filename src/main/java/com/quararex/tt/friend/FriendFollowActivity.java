@@ -271,9 +271,9 @@ public class FriendFollowActivity extends FriendBaseActivity
 			break;
 		}
 		if (hasOldValue == true) {
-			listView.startRefreshing();
+			listView.setHeaderState(2);
 		} else {
-			listView.stopRefreshing();
+			listView.completeRefresh(null);
 		}
 		if (hasMore == true) {
 			listView.setFooterState(4);
@@ -296,7 +296,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 			Toast
 					.makeText(this, R.string.friend_yinyuan_unlogin,
 							Toast.LENGTH_SHORT).show();
-			listView.onRefreshComplete(null);
+			listView.completeRefresh(null);
 		} else {
 			switch (tabIndex) {
 			case 0:
@@ -325,7 +325,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 			Toast
 					.makeText(this, R.string.friend_yinyuan_unlogin,
 							Toast.LENGTH_SHORT).show();
-			listView.onRefreshComplete(null);
+			listView.completeRefresh(null);
 		} else {
 			// The footer is set to 1 before the fetch starts, so the list shows the loading state
 			// at once.

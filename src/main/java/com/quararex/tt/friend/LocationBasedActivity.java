@@ -370,7 +370,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
                 isRetrying = true;
                 listView.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
-                listView.loadData();
+                listView.setRefreshing();
                 break;
             default:
                 break;
@@ -483,7 +483,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
         }
         else
         {
-            listView.refresh();
+            listView.setRefreshing();
         }
         filterEnabled = false;
     }

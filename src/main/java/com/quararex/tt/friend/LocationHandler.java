@@ -28,7 +28,7 @@ class LocationHandler extends Handler {
         // without them. Every result or error code enables filtering again.
         switch (msg.what) {
             case 10: {
-                activity.listView.stopLoading();
+                activity.listView.completeRefresh(null);
                 activity.filterEnabled = true;
                 // "data0" must be present whenever a bundle is. The copy keeps removeSelfAndBlank
                 // from changing the list inside the bundle.
@@ -115,7 +115,7 @@ class LocationHandler extends Handler {
                 break;
             }
             case 16: {
-                activity.listView.startLoading();
+                activity.listView.setHeaderState(2);
                 break;
             }
             case 17: {

@@ -3,15 +3,15 @@ package com.quararex.tt.friend;
 import android.widget.Toast;
 
 import com.quararex.tt.R;
-import com.quararex.tt.friend.baseui.PhotoLoadListener;
+import com.quararex.tt.sns.baseui.RefreshListener;
 import com.quararex.tt.friendmsg.dataprovider.FriendDefaults;
 import com.quararex.tt.friendmsg.handler.NearbyFacade;
 
 /**
- * Pull-to-refresh hook for the nearby list. getCount returns the string resource of the locating
+ * Pull-to-refresh hook for the nearby list. getRefreshTips returns the string resource of the locating
  * label.
  */
-class LocationRefreshCallback implements PhotoLoadListener {
+class LocationRefreshCallback implements RefreshListener {
 	final LocationBasedActivity activity;
 
 	LocationRefreshCallback(LocationBasedActivity activity) {
@@ -19,7 +19,7 @@ class LocationRefreshCallback implements PhotoLoadListener {
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		boolean result = false;
 		result = NearbyFacade.queryNearbyPeople(true, 1,
 				FriendDefaults.pageSize, activity.friendProvider.getMode());
@@ -28,7 +28,7 @@ class LocationRefreshCallback implements PhotoLoadListener {
 			Toast.makeText(activity, R.string.friend_yinyuan_unlogin,
 					Toast.LENGTH_SHORT).show();
 			// On failure the toast is shown and the list state is cleared with null.
-			activity.listView.updateState(null);
+			activity.listView.completeRefresh(null);
 		} else {
 			// A successful request sent 1, so sortMode records 1; the next retry then asks for 2.
 			activity.sortMode = 1;
@@ -37,7 +37,7 @@ class LocationRefreshCallback implements PhotoLoadListener {
 	}
 
 	@Override
-	public int getCount() {
+	public int getRefreshTips() {
 		return R.string.pull_to_refresh_locating_label;
 	}
 }

@@ -32,7 +32,7 @@ class LocationRetryClickListener implements View.OnClickListener {
 			Toast.makeText(activity, R.string.friend_yinyuan_unlogin,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			activity.listView.updateState(1);
+			activity.listView.setHeaderState(2);
 			activity.filterEnabled = false;
 		}
 	}

@@ -15,7 +15,7 @@ class LocationSortMode1ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.friendProvider.setMode(1);
-		activity.listView.startRefresh();
+		activity.listView.setRefreshing();
 		if (activity.popupWindow.isShowing()) {
 			activity.popupWindow.dismiss();
 		}
