@@ -475,7 +475,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
         adapter = new FriendLbsAdapter(this, items, friendProvider);
         adapter.setCallback(avatarLoader);
         listView.setAdapter(adapter, friendProvider);
-        listView.setMode(3);
+        listView.setState(3);
     
         if (!NearbyFacade.startNearbyService())
         {

@@ -22,7 +22,7 @@ class LocationRefreshCallback implements RefreshListener {
 	public void onRefresh() {
 		boolean result = false;
 		result = NearbyFacade.queryNearbyPeople(true, 1,
-				FriendDefaults.pageSize, activity.friendProvider.getMode());
+				FriendDefaults.pageSize, activity.friendProvider.getGenderFilter());
 
 		if (result == false) {
 			Toast.makeText(activity, R.string.friend_yinyuan_unlogin,

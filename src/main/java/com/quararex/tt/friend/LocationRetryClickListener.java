@@ -25,7 +25,7 @@ class LocationRetryClickListener implements View.OnClickListener {
 		// and leaves sortMode at 1.
 		result = NearbyFacade.queryNearbyPeople(
 				activity.sortMode == 0 ? true : false, ++activity.sortMode,
-				FriendDefaults.pageSize, activity.friendProvider.getMode());
+				FriendDefaults.pageSize, activity.friendProvider.getGenderFilter());
 
 		if (result == false) {
 			activity.sortMode--;

@@ -3,7 +3,7 @@ package com.quararex.tt.friend;
 import android.view.View;
 
 /**
- * Mode is set before startRefresh, because the refresh reads friendProvider.getMode().
+ * Mode is set before startRefresh, because the refresh reads friendProvider.getGenderFilter().
  */
 class LocationSortMode1ClickListener implements View.OnClickListener {
 	final LocationBasedActivity activity;
@@ -14,7 +14,7 @@ class LocationSortMode1ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.friendProvider.setMode(1);
+		activity.friendProvider.setGenderFilter(1);
 		activity.listView.setRefreshing();
 		if (activity.popupWindow.isShowing()) {
 			activity.popupWindow.dismiss();
