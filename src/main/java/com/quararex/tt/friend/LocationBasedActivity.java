@@ -163,7 +163,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
                 false, 4);
         
     }
-    private void openFriendCardAt(int pos)
+    void openFriendCardAt(int pos)
     {
         if (pos >= items.size())
         {
@@ -437,7 +437,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     }
 
     // Drops the current user and entries without an id.
-    private void removeSelfAndBlank(ArrayList items2)
+    void removeSelfAndBlank(ArrayList items2)
     {
         for (Iterator i = items2.iterator(); i.hasNext();)
         {
@@ -467,7 +467,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     private void initAdapter()
     {
         friendProvider = new FriendConfigPrefs();
-        friendProvider.setShowClearTip(this);
+        friendProvider.load(this);
         avatarLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
         
        

@@ -3,7 +3,7 @@ package com.quararex.tt.friend;
 import android.view.View;
 
 /**
- * Mode is set before startRefresh, because the refresh reads friendProvider.getGenderFilter().
+ * Mode is set before setRefreshing, because the refresh reads friendProvider.getGenderFilter().
  */
 class LocationSortMode2ClickListener implements View.OnClickListener {
 	final LocationBasedActivity activity;
