@@ -18,8 +18,7 @@ public class MakeFriendAccountFacade  {
     }
 
     public static void setUserInfo(FriendMessage info) {
-		// Storing user info goes through onLogin, so every call runs the login path.
-		MakeFriendAccountModule.getInstance().onLogin(info);
+		MakeFriendAccountModule.getInstance().saveUserInfo(info);
     }
 
     public static long getCurrentUserId() {

@@ -40,7 +40,7 @@ public class MakeFriendUserInfoModule implements TransactionListener {
         if (ret == null && userId == MakeFriendAccountFacade.getCurrentUserId()) {
             ret = new ContactInfo();
 
-            ret.copyFrom(MakeFriendAccountFacade.getUserInfo());
+            ret.fillFromFriendMsg(MakeFriendAccountFacade.getUserInfo());
         }
         return ret;
     }

@@ -56,9 +56,9 @@ public class FriendMessageSender {
 	}
 
 	static boolean sendMessageWithType(NearbyPersonRecord message, int msgType) {
-		NearbyPersonRecord summary = NearbyPersonRecord.toSummary(message,
+		FriendGroupRequest summary = NearbyPersonRecord.toSummary(message,
 				msgType);
-		return sendMessagePacket(summary);
+		return sendReceiptPacket(summary);
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class NearbyPeopleManager {
 	}
 
 	public static void finishQuery() {
-		FriendNearby.onLocationSuccess(0L, currentQuery);
+		FriendNearby.onLocationSuccess(0, currentQuery);
 		// Zero marks that no query is in progress.
 		lastTransId = 0L;
 	}
