@@ -108,7 +108,11 @@ public class MakeFriendUserInfoModule implements TransactionListener {
                 return;
             }
             
-            requestUserStatus(body.identities);
+            long[] ids = new long[body.identities.length];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = body.identities[i].uin;
+            }
+            requestUserStatus(ids);
             
             FriendDataNotifier.notifyObservers(32836, 0, body.identities);
         } else {
