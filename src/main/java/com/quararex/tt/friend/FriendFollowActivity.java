@@ -288,7 +288,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 	}
 
 	/**
-	 * When logged out, the pull gesture is ended with onRefreshComplete so the header does not
+	 * When logged out, the pull gesture is ended with completeRefresh so the header does not
 	 * stay spinning.
 	 */
 	final void enableCurrentMode() {
