@@ -147,7 +147,7 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
     }
 
     // Selects the tapped daoju button if it was not selected and resets all others
-    private void selectDaojuButton(Button button)
+    void selectDaojuButton(Button button)
     {
         // Tag 1 marks the selected button and 0 an unselected one. Tapping the button that already
         // holds 1 fails the tag check and clears it, so at most one button ever holds 1.
@@ -180,7 +180,7 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
         button.setOnClickListener(new YinyuanButtonClickListener(this, button, cinfo));
     }
 
-    private void showDaojuDialog(final DaojuInfo info, final long id, Button button)
+    void showDaojuDialog(final DaojuInfo info, final long id, Button button)
     {
         if (info == null)
             return;
@@ -223,7 +223,7 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
         tuoguangButton.setTag(0);
     }
 
-    private void loadDaojuList()
+    void loadDaojuList()
     {
         ArrayList<DaojuInfo> plist = PropsInfoProvider.getPropsList(this);
         if (plist == null)

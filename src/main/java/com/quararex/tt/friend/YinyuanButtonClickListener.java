@@ -30,14 +30,14 @@ class YinyuanButtonClickListener implements View.OnClickListener {
 		}
 
 		// The button is selected before its tag is checked, whatever the tag holds.
-		activity.selectDaoju(button);
+		activity.selectDaojuButton(button);
 
 		long lastMsgTime = MessageInterface.getLastMsgTime();
 		// The tag must be an Integer or null. Only 1 leads to the confirm dialog; any other value,
 		// or no tag, cancels the prop.
 		if (button.getTag() != null && ((Integer) button.getTag()).intValue() == 1) {
 			// 标记为1时先向用户确认是否使用该道具
-			activity.showConfirmDialog(item, lastMsgTime, button);
+			activity.showDaojuDialog(item, lastMsgTime, button);
 
 		} else {
 			// 否则取消该道具操作

@@ -38,7 +38,7 @@ class YinyuanPropsHandler extends Handler {
 				YinyuanActivity.pendingYinyuan.type = resp.extValue;
 				// The used props is removed from the local list by id.
 				FriendUtilProps.removePropsById((long) resp.propsMsgId);
-				activity.setPropsWaiting(false);
+				activity.setResultPending(false);
 				String title = PropsInfoProvider.getTitleById(activity,
 						YinyuanActivity.pendingYinyuan.type);
 				Toast.makeText(
@@ -49,7 +49,7 @@ class YinyuanPropsHandler extends Handler {
 			} else {
 				AppLogger.debug("YinyuanActivity", "use props fail");
 				// Waiting is cleared on both paths so the UI does not stay blocked.
-				activity.setPropsWaiting(false);
+				activity.setResultPending(false);
 				Toast.makeText(activity, R.string.yinyuan_use_props_fail,
 						Toast.LENGTH_LONG).show();
 			}
