@@ -18,6 +18,6 @@ class YinyuanButtonDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.selectDaoju(button);
+		activity.selectDaojuButton(button);
 	}
 }

@@ -15,6 +15,6 @@ class YinyuanRefreshHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.stopNoteSound();
+		activity.stopPlayNoteSound();
 	}
 }

@@ -43,10 +43,10 @@ class YinyuanShakeSensorListener implements SensorEventListener {
 				activity.lastSensorTime = currentTime;
 				activity.firstShake = false;
 			}
-			// Samples at most once per shakeInterval. A startTime of -1 means nothing has been
+			// Samples at most once per shakeDuration. A startTime of -1 means nothing has been
 			// sampled yet.
 			if (activity.startTime == -1
-					|| (currentTime - activity.startTime) > activity.shakeInterval) {
+					|| (currentTime - activity.startTime) > activity.shakeDuration) {
 				activity.startTime = currentTime;
 
 				float preX = activity.lastX, preY = activity.lastY, preZ = activity.lastZ;

@@ -10,7 +10,7 @@ public class FriendDBHelper extends AbstractDbTable {
 	String logTag = "DBHelper";
 	
 	/**
-	 * openType 1 opens writable and 2 readable; any other value, or a SQLiteException, leaves
+	 * mode 1 opens writable and 2 readable; any other value, or a SQLiteException, leaves
 	 * database null.
 	 */
 	public FriendDBHelper(String owner, Context ctx, int type) {
@@ -22,20 +22,20 @@ public class FriendDBHelper extends AbstractDbTable {
 		}
 
 		if (database != null) {
-			AppLogger.error(logTag, "_openDatabase db != null Type:" + openType);
+			AppLogger.error(logTag, "_openDatabase db != null Type:" + mode);
 		}
 
 		try {
-			if (openType == 1)
+			if (mode == 1)
 				database = openHelper.getWritableDatabase();
-			else if (openType == 2)
+			else if (mode == 2)
 				database = openHelper.getReadableDatabase();
 		} catch (SQLiteException ex) {
 			// database stays null and is reported below
 		}
 
 		if (database == null) {
-			AppLogger.error(logTag, "_openDatabase " + openType);
+			AppLogger.error(logTag, "_openDatabase " + mode);
 		}
 	}
 

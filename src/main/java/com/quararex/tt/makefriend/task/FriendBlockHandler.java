@@ -22,7 +22,7 @@ public class FriendBlockHandler extends MsgUserInfoTemplate {
          // Removes stored call-log records for the first returned profile's user. Timeout and
          // failure leave them untouched.
          if (ack.items[0] != null) {
-             CallLogRecorder.removeCallLogRecords(ack.items[0].sndaId);
+             CallLogRecorder.removeCallLogRecords(ack.items[0].uin);
          }
 	}
 

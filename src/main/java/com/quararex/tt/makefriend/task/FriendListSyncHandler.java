@@ -28,7 +28,7 @@ public class FriendListSyncHandler extends MsgUserInfoTemplate {
             for (int i = 0; i < ack.count; i++) {
             	FriendProfile b = blocks[i];
                 if (b != null) {
-                    moduleBlockedIds[i] = b.sndaId;
+                    moduleBlockedIds[i] = b.uin;
                 }
             }
             FriendDataNotifier.notifyObservers(28695, 6, moduleBlockedIds);

@@ -19,11 +19,11 @@ public class FriendRemarkHandler extends MsgUserInfoTemplate {
 	public void onSuccess(long[] uins, Object data) {
 
         FriendDetailListResponse ack = (FriendDetailListResponse)data;
-         // Observers receive the first profile's sndaId as a Long. Later items in the reply are
+         // Observers receive the first profile's uin as a Long. Later items in the reply are
          // ignored.
          if (ack.items[0] != null) {
              FriendDataNotifier.notifyObservers(28722, 3,
-            		 Long.valueOf(ack.items[0].sndaId));
+            		 Long.valueOf(ack.items[0].uin));
          }
 	}
 

@@ -29,7 +29,7 @@ public class FriendStatusBatchHandler extends MsgUserInfoTemplate {
             for (int i = 0; i < ack.count; i++) {
             	FriendProfile b = blocks[i];
                 if (b != null) {
-                	moduleBlockedIds[i] = b.sndaId;
+                	moduleBlockedIds[i] = b.uin;
                 }
             }
             FriendDataNotifier.notifyObservers(

@@ -40,7 +40,7 @@ public class InviteHandler extends MsgUserInfoTemplate {
         // Success only broadcasts the first profile's id, and no ack is sent.
         if (ack.items[0] != null) {
             FriendDataNotifier.notifyObservers(28722, 1,
-                    Long.valueOf(ack.items[0].sndaId));
+                    Long.valueOf(ack.items[0].uin));
         }
     }
 

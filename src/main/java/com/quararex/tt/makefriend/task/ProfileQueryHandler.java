@@ -22,10 +22,10 @@ public class ProfileQueryHandler extends UserInfoTemplate {
     public void onSuccess(long[] uins, Object data) {
     	
     	FriendDetailListResponse ack = (FriendDetailListResponse)data;
-         // Only the first profile is used, and observers receive its sndaId boxed as a Long.
+         // Only the first profile is used, and observers receive its uin boxed as a Long.
          if (ack.items[0] != null) {
              FriendDataNotifier.notifyObservers(32800, 0,
-                     Long.valueOf(ack.items[0].sndaId));
+                     Long.valueOf(ack.items[0].uin));
          }
     }
 

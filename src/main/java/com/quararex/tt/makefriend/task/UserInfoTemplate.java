@@ -50,12 +50,12 @@ public abstract class UserInfoTemplate implements Serializable {
                     continue;
                 }
                 // A profile for the logged-in user also refreshes the account's own info.
-                if (profiles[i].sndaId == MakeFriendAccountFacade.getCurrentUserId()) {
+                if (profiles[i].uin == MakeFriendAccountFacade.getCurrentUserId()) {
                     cacheUserInfo(profiles[i]);
                 }
                 // Cached info is updated in place. A new entry is created only when none is
                 // cached.
-                users[i] = UserInfoProvider.getUserInfo(profiles[i].sndaId);
+                users[i] = UserInfoProvider.getUserInfo(profiles[i].uin);
                 if (users[i] != null) {
                     users[i].fillFromFriend(profiles[i]);
                 } else {
@@ -83,7 +83,7 @@ public abstract class UserInfoTemplate implements Serializable {
     public final void cacheUserInfo(FriendProfile r) {
         if (r != null) {
             FriendMessage userInfo = MakeFriendAccountFacade.getUserInfo();
-            userInfo.sndaId = r.sndaId;
+            userInfo.sndaId = r.uin;
 
             userInfo.nickName = r.nickName;
             userInfo.gender = r.gender;
