@@ -100,8 +100,8 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 	final void buildContextMenu(ContextMenu menu, int i) {
 		// Menu positions include the list header, adapter positions do not
 		this.position = (i - this.listView.getHeaderViewsCount());
-		this.selectedFriendId = getFriendId(this.position);
-		this.selectedItemType = getItemType(this.position);
+		this.friendId = getFriendId(this.position);
+		this.friendType = getItemType(this.position);
 		menu.setHeaderTitle(R.string.dialog_longclick_title);
 
 		CallLogItem callLogItem = (CallLogItem) this.callLogAdapter.getItem(this.position);

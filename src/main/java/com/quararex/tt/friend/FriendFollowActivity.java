@@ -81,7 +81,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 		// The menu position counts list header views, so subtract them to index the adapter.
 		position -= listView.getHeaderViewsCount();
 		// Besides returning the id, getItemId leaves currentItem set to the pressed entry.
-		selectedItemId = getItemId(position);
+		friendId = getItemId(position);
 		menu.setHeaderTitle(R.string.dialog_longclick_title);
 		switch (tabIndex) {
 		case 0:
