@@ -115,14 +115,14 @@ public class MemberModule implements TransactionListener {
             TransactionManager.addTransactionWithListener(trans, 258, 0,
                     curSendArray, FriendDefaults.retryInterval, this);
             GroupMemberOperateRequest optReq = new GroupMemberOperateRequest();
-            optReq.a = trans;
+            optReq.groupId = trans;
             long uid = MessageInterface.getLastMsgTime();
-            optReq.b = uid;
-            optReq.g = reason;
-            optReq.e = curSendArray.length;
-            optReq.d = operatorId;
-            optReq.f = curSendArray;
-            optReq.c = operation;
+            optReq.targetUin = uid;
+            optReq.reason = reason;
+            optReq.memberCount = curSendArray.length;
+            optReq.operatorUin = operatorId;
+            optReq.members = curSendArray;
+            optReq.opType = operation;
             GroupNetWork.optMemberReq(trans, optReq);
         }
 
@@ -152,14 +152,14 @@ public class MemberModule implements TransactionListener {
                 FriendDefaults.retryInterval, this, Trans4SaveId);
 
         GroupInfoRequest req = new GroupInfoRequest();
-        req.a = trans;
-        req.b = uid;
-        req.c = groupId;
-        req.d = memberLimit;
-        req.e = pageState;
-        req.f = 40;
-        req.g = GroupConstants.kindsSecondCount;
-        req.h = GroupConstants.kindsSecond;
+        req.groupId = trans;
+        req.ownerUin = uid;
+        req.createTime = groupId;
+        req.memberLimit = memberLimit;
+        req.adminCount = pageState;
+        req.flags = 40;
+        req.itemCount = GroupConstants.kindsSecondCount;
+        req.items = GroupConstants.kindsSecond;
         GroupNetWork.getMemberIdListReq(req);
 
         GroupUiNotifier.notifyGroupPin();
@@ -211,12 +211,12 @@ public class MemberModule implements TransactionListener {
         }
 
         GroupInviteRequest inviteReq = new GroupInviteRequest();
-        inviteReq.a = trans;
-        inviteReq.c = acceptType;
-        inviteReq.d = invitorId;
-        inviteReq.e = groupId;
-        inviteReq.b = inviteMsgTime;
-        inviteReq.f = "content";
+        inviteReq.groupId = trans;
+        inviteReq.flag = acceptType;
+        inviteReq.timeA = invitorId;
+        inviteReq.timeB = groupId;
+        inviteReq.inviterUin = inviteMsgTime;
+        inviteReq.message = "content";
         GroupNetWork.acceptReq(inviteReq);
         GroupUiNotifier.notifyGroupSync();
     }
@@ -226,14 +226,14 @@ public class MemberModule implements TransactionListener {
             AppLogger.error("MemberModule", "listRsp is null in getMemberIdListRsp");
             return;
         }
-        long gId = listRsp.d;
-        setOffset(gId, getOffset(gId) + listRsp.g);
-        setPageState(gId, listRsp.e);
-        int rspoffset = listRsp.f;// 总的成员
-        long transId = listRsp.a;
-        long uid = listRsp.c;// 客户端的ID
-        int mResult = listRsp.b;
-        GroupBaseStruct[] baseStruct = listRsp.h;// 成员的基本信息
+        long gId = listRsp.timeB;
+        setOffset(gId, getOffset(gId) + listRsp.itemCount);
+        setPageState(gId, listRsp.countA);
+        int rspoffset = listRsp.countB;// 总的成员
+        long transId = listRsp.groupId;
+        long uid = listRsp.timeA;// 客户端的ID
+        int mResult = listRsp.flagA;
+        GroupBaseStruct[] baseStruct = listRsp.items;// 成员的基本信息
 
         if (uid != MessageInterface.getLastMsgTime()) {
             AppLogger.error("MemberModule", "uid is error in getMemberIdListRsp");
@@ -326,11 +326,11 @@ public class MemberModule implements TransactionListener {
             AppLogger.error("MemberModule", "optNty is null in optMemberNty");
             return;
         }
-        int result = optNty.b;
-        long groupId = optNty.d;
-        String nickName = optNty.f;
-        long inviteeId = optNty.e;
-        long invitorId = optNty.c;
+        int result = optNty.nameType;
+        long groupId = optNty.timeB;
+        String nickName = optNty.name;
+        long inviteeId = optNty.timeC;
+        long invitorId = optNty.timeA;
         long[] midList = {};
         Bundle bundle = new Bundle();
 
@@ -376,21 +376,21 @@ public class MemberModule implements TransactionListener {
             AppLogger.error("MemberModule", "optRsp is null in optMemberRsp");
             return;
         }
-        if (optRsp.c != MessageInterface.getLastMsgTime()) {
-            AppLogger.error("MemberModule", "optMemberRsp error muCreatorId = " + optRsp.c);
+        if (optRsp.timeA != MessageInterface.getLastMsgTime()) {
+            AppLogger.error("MemberModule", "optMemberRsp error muCreatorId = " + optRsp.timeA);
             return;
         }
-        AppLogger.debug("MemberModule", "optMemberRsp rsp transID = " + optRsp.a);
+        AppLogger.debug("MemberModule", "optMemberRsp rsp transID = " + optRsp.groupId);
 
-        long transID = optRsp.a;
-        int result = optRsp.b;
-        long inviteeId = optRsp.e;
-        int option = optRsp.d;
-        int transCnt = optRsp.f;
+        long transID = optRsp.groupId;
+        int result = optRsp.flagA;
+        long inviteeId = optRsp.timeB;
+        int option = optRsp.flagB;
+        int transCnt = optRsp.itemCount;
 
         if (TransactionManager.isTransactionOfType(transID, 258)) {
             Object object = TransactionManager.getTransData(transID);
-            GroupSeqInfo[] userResultList = optRsp.g;
+            GroupSeqInfo[] userResultList = optRsp.items;
             int resultCount = userResultList == null ? 0
                     : Math.max(0, Math.min(transCnt, userResultList.length));
             long[] midList = null;
@@ -404,8 +404,8 @@ public class MemberModule implements TransactionListener {
                 if (userResultList[i] == null) {
                     continue;
                 }
-                long id = userResultList[i].a;
-                int userResult = userResultList[i].b;
+                long id = userResultList[i].timeStamp;
+                int userResult = userResultList[i].flags;
                 if (userResult == 1) {
                     midList[i] = id;
                 }
@@ -448,9 +448,9 @@ public class MemberModule implements TransactionListener {
             AppLogger.error("MemberModule", "acceptNty is null");
             return;
         }
-        long groupId = acceptNty.b;
-        long inviteeId = acceptNty.c;
-        int acceptType = acceptNty.a;
+        long groupId = acceptNty.uin;
+        long inviteeId = acceptNty.time;
+        int acceptType = acceptNty.flag;
         long[] midList = {};
         if (acceptType == 1) {
             if (GroupDbInterface.isGroupExist(groupId)) {
@@ -474,19 +474,19 @@ public class MemberModule implements TransactionListener {
             AppLogger.error("MemberModule", "acceptRsp is null");
             return;
         }
-        int result = acceptRsp.b;
-        long groupId = acceptRsp.e;
-        int acceptType = acceptRsp.c;
-        long invitorRequestId = acceptRsp.d;
-        long groupPayType = acceptRsp.f;
-        AppLogger.debug("MemberModule", "" + acceptRsp.a);
-        if (!TransactionManager.isTransactionOfType(acceptRsp.a, 259)) {
-            AppLogger.error("MemberModule", "optMemberRsp error trans = " + acceptRsp.a);
+        int result = acceptRsp.flagA;
+        long groupId = acceptRsp.timeB;
+        int acceptType = acceptRsp.flagB;
+        long invitorRequestId = acceptRsp.timeA;
+        long groupPayType = acceptRsp.timeC;
+        AppLogger.debug("MemberModule", "" + acceptRsp.groupId);
+        if (!TransactionManager.isTransactionOfType(acceptRsp.groupId, 259)) {
+            AppLogger.error("MemberModule", "optMemberRsp error trans = " + acceptRsp.groupId);
             return;
         }
 
         ChatMessage data = null;
-        Object obj = TransactionManager.getTransData(acceptRsp.a);
+        Object obj = TransactionManager.getTransData(acceptRsp.groupId);
         if (obj != null) {
             data = (ChatMessage) obj;
         }
@@ -519,7 +519,7 @@ public class MemberModule implements TransactionListener {
             }
         }
 
-        TransactionManager.finishTransaction(acceptRsp.a, 259);
+        TransactionManager.finishTransaction(acceptRsp.groupId, 259);
         GroupUiNotifier.notifyAccountResult(result, acceptType);
     }
 
