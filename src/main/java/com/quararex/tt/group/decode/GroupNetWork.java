@@ -120,7 +120,7 @@ public class GroupNetWork {
 		
 		final long seqId = MessageInterface.getLastMsgTime();
 		ByteBuffer reqBuf = ByteBuffer.allocate(optData.getSize());
-		optData.writeTo(seqId, reqBuf);
+		optData.write(seqId, reqBuf);
 		NetWork.ETclientsend(reqBuf.array(), reqBuf.limit());
 		reqBuf.clear();
 	}
@@ -142,7 +142,7 @@ public class GroupNetWork {
 		ByteBuffer buffer = ByteBuffer.allocate(setReq.getSize());
 		// Unlike the other requests, the caller's transaction id is written in the slot where the
 		// others pass a fresh last-message-time sequence id.
-		setReq.writeTo(muTransId, buffer);
+		setReq.write(muTransId, buffer);
 		NetWork.ETclientsend(buffer.array(), buffer.limit());
 		buffer.clear();
 	}
@@ -264,7 +264,7 @@ public class GroupNetWork {
 		}
 		
 		AppLogger.debug("GroupNetWork", "quitGroupNty-muGroupId: " + quitNty.timeB + 
-				" muQuitId: " + quitNty.timeC + " muTransId: " + 
+				" muQuitId: " + quitNty.timeA + " muTransId: " + 
 				" muUserId: " + quitNty.groupId);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("quitNty", quitNty);
@@ -283,7 +283,7 @@ public class GroupNetWork {
 		}
 		
 		AppLogger.debug("GroupNetWork", "quitGroupReq-muTransId: " + quitReq.groupId +
-				" muGroupId: " + quitReq.timeC + " muUserId: " + quitReq.timeA);
+				" muGroupId: " + quitReq.timeB + " muUserId: " + quitReq.timeA);
 		
 		final long seqId = MessageInterface.getLastMsgTime();
 		ByteBuffer reqBuf = ByteBuffer.allocate(quitReq.getSize());
@@ -584,7 +584,7 @@ public class GroupNetWork {
 			for(int i=0; i<getInfoRsp.count; i++) {
 				// Null slots in items are skipped, but count must still not exceed items.length.
 				if(getInfoRsp.items[i] != null){
-					AppLogger.debug("GroupNetWork", "[uGroupId = "+getInfoRsp.items[i].groupId+"]");
+					AppLogger.debug("GroupNetWork", "[uGroupId = "+getInfoRsp.items[i].id+"]");
 				}
 			}
 		}
