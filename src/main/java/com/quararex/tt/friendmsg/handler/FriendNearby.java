@@ -61,7 +61,7 @@ public class FriendNearby {
 			return false;
 		} else {
 			lastStatus = status;
-			FriendEventDispatcher.notifyStatus(status);
+			FriendEventDispatcher.onEventUserStatusChanged(status);
 			return true;
 		}
 	}
