@@ -72,11 +72,11 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
      */
     void clearUnreadMark(ContactItem contactitem)
     {
-        if(contactitem.flagState != null && contactitem.flagState.isNew)
+        if(contactitem.flagState != null && contactitem.flagState.enabled)
         {
             FriendListLoader.removeLastFriend();
             DataCenter.notifyDataChange(77, 0, null);
-            contactitem.flagState.isNew = false;
+            contactitem.flagState.enabled = false;
             UserInfoInterface.setUserFlag(contactitem.contact.localId, false);
             notifyDataSetChanged();
         }
@@ -160,7 +160,7 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
         }
         // Both branches set a background, so a recycled row does not keep the highlight of a new
         // contact.
-        if(contactitem.flagState != null && contactitem.flagState.isNew)
+        if(contactitem.flagState != null && contactitem.flagState.enabled)
             friendviewholder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.common_list_bg_new));
         else
             friendviewholder.contentLayout.setBackgroundResource(R.drawable.main_list_item_bg_selector);
