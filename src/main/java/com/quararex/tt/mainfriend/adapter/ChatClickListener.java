@@ -20,7 +20,7 @@ class ChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatListActivity.startChattingWithRedirect(adapter.context, 1, group.groupId, 10, false);
+        ChatListActivity.startChattingWithSourceRedirect(adapter.context, 1, group.groupId, 10, false);
 
     }
 

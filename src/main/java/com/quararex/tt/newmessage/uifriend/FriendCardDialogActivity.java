@@ -467,7 +467,7 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 			finish();
 			break;
 		case R.id.btn_msg:
-			ChatListActivity.startChattingWithRedirect(this, 0, this.imid, sourceType, redirect);
+			ChatListActivity.startChattingWithSourceRedirect(this, 0, this.imid, sourceType, redirect);
 			finish();
 			break;
 		case R.id.btn_sns:
