@@ -23,10 +23,10 @@ class FriendListLoadTask extends AsyncTask<Integer, Void, Integer> {
         String response = null;
         boolean hasNetWork = false;
         if (NetWorkUtil.isNetWorkAvailable()) {
-            String token = activity.friendDataManager.getToken();
+            String token = activity.friendDataManager.getListTime();
             // 最多请求5次，失败时使用本地数据
             for (int i = 0; i < 5; i++) {
-                response = activity.appDataProvider.requestApps(token, DataUtil.getAppVersionCode());
+                response = activity.appDataProvider.fetchAppConf(token, DataUtil.getAppVersionCode());
 
                 // handleResponse sees every raw reply, including empty or error ones, before it is
                 // checked.
@@ -35,7 +35,7 @@ class FriendListLoadTask extends AsyncTask<Integer, Void, Integer> {
                 // An empty reply, or one containing "StatusCode", falls back to local data and
                 // retries after 5 s; five such failures add about 25 s of sleep.
                 if (TextUtils.isEmpty(response) || response.contains("StatusCode")) {
-                    response = activity.friendDataManager.getLocalData();
+                    response = activity.friendDataManager.getListData();
                     try {
                         Thread.sleep(5 * 1000);
                     } catch (InterruptedException e) {
@@ -44,25 +44,25 @@ class FriendListLoadTask extends AsyncTask<Integer, Void, Integer> {
                 } else {
                     // Any other reply ends the loop: an error reply keeps local data, while a good
                     // one replaces the saved data and marks the list as coming from the network.
-                    if (activity.appDataProvider.isErrorResponse(response)) {
-                        response = activity.friendDataManager.getLocalData();
+                    if (activity.appDataProvider.hasErrorCode(response)) {
+                        response = activity.friendDataManager.getListData();
                     } else {
                         hasNetWork = true;
-                        activity.friendDataManager.clearLocal();
-                        activity.friendDataManager.saveData(response);
+                        activity.friendDataManager.removeListData();
+                        activity.friendDataManager.setListData(response);
                     }
                     break;
                 }
             }
         } else {
-            response = activity.friendDataManager.getLocalData();
+            response = activity.friendDataManager.getListData();
         }
 
         // The old list is cleared before the field is replaced by the newly parsed one.
         if (activity.appList != null) {
             activity.appList.clear();
         }
-        activity.appList = activity.appDataProvider.parseApps(response, hasNetWork);
+        activity.appList = activity.appDataProvider.parseRecommendList(response, hasNetWork);
         if (activity.appList != null && activity.appList.size() > 0) {
             return 4;
         } else {

@@ -26,27 +26,27 @@ class LoadAppInfoTask extends AsyncTask<Integer, Void, Integer> {
                 appId = (int) activity.appItem.getId();
             }
             // The cached data for this id is sent along with the detail request.
-            String cache = activity.friendDataManager.getCache(appId);
-            response = activity.appDataProvider.requestDetail(appId, cache);
+            String cache = activity.friendDataManager.getItemTime(appId);
+            response = activity.appDataProvider.fetchAppInfo(appId, cache);
 
             activity.handleResponse(response);
 
             // Empty or "StatusCode" replies fall back to the local list data, and error replies
             // fall back to this app's cache; a good reply replaces that cache.
             if (TextUtils.isEmpty(response) || response.contains("StatusCode")) {
-                response = activity.friendDataManager.getLocalData();
+                response = activity.friendDataManager.getListData();
             } else {
-                if (activity.appDataProvider.isDetailErrorResponse(response)) {
-                    response = activity.friendDataManager.loadCache(appId);
+                if (activity.appDataProvider.isValidResponse(response)) {
+                    response = activity.friendDataManager.getItemData(appId);
                 } else {
-                    activity.friendDataManager.clearCache(appId);
-                    activity.friendDataManager.saveCache(appId, response);
+                    activity.friendDataManager.removeItemData(appId);
+                    activity.friendDataManager.setItemData(appId, response);
                 }
             }
         } else {
-            response = activity.friendDataManager.getLocalData();
+            response = activity.friendDataManager.getListData();
         }
-        activity.appDetail = activity.appDataProvider.parseDetail(response);
+        activity.appDetail = activity.appDataProvider.parseAppInfo(response);
 
         if (activity.appDetail != null) {
             return 4;

@@ -25,8 +25,8 @@ class LoadDetailTask extends AsyncTask<Integer, Void, Integer> {
     protected Integer loadDetail(Integer... params) {
         Thread.currentThread().setName(LoadDetailTask.class.getCanonicalName() + "#AsyncTask");
 
-        String response = activity.friendDataManager.getLocalData();
-        ArrayList<AppItem> appList = activity.appDataProvider.parseApps(response, false);
+        String response = activity.friendDataManager.getListData();
+        ArrayList<AppItem> appList = activity.appDataProvider.parseRecommendList(response, false);
         boolean hasNetWork = false;
         // A match in local data returns at once, with no network request.
         if (appList != null && appList.size() > 0) {
@@ -42,33 +42,33 @@ class LoadDetailTask extends AsyncTask<Integer, Void, Integer> {
 
         // 本地数据中没有找到时再从网络获取
         if (NetWorkUtil.isNetWorkAvailable()) {
-            String token = activity.friendDataManager.getToken();
-            response = activity.appDataProvider.requestApps(token, DataUtil.getAppVersionCode());
+            String token = activity.friendDataManager.getListTime();
+            response = activity.appDataProvider.fetchAppConf(token, DataUtil.getAppVersionCode());
 
             activity.handleResponse(response);
 
             // A single attempt with no retry. An empty reply, a "StatusCode" reply or an error
             // reply falls back to local data; a good reply replaces the saved data.
             if (TextUtils.isEmpty(response) || response.contains("StatusCode")) {
-                response = activity.friendDataManager.getLocalData();
+                response = activity.friendDataManager.getListData();
             } else {
-                if (activity.appDataProvider.isErrorResponse(response)) {
-                    response = activity.friendDataManager.getLocalData();
+                if (activity.appDataProvider.hasErrorCode(response)) {
+                    response = activity.friendDataManager.getListData();
                 } else {
                     hasNetWork = true;
-                    activity.friendDataManager.clearLocal();
-                    activity.friendDataManager.saveData(response);
+                    activity.friendDataManager.removeListData();
+                    activity.friendDataManager.setListData(response);
                 }
             }
         } else {
-            response = activity.friendDataManager.getLocalData();
+            response = activity.friendDataManager.getListData();
         }
 
         // The first parsed list is cleared before the chosen response is parsed again.
         if (appList != null) {
             appList.clear();
         }
-        appList = activity.appDataProvider.parseApps(response, hasNetWork);
+        appList = activity.appDataProvider.parseRecommendList(response, hasNetWork);
         // Returns -1 when the app is found in neither source.
         if (appList != null && appList.size() > 0) {
             Iterator<AppItem> i = appList.iterator();
