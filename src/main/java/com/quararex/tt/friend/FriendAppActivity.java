@@ -56,8 +56,8 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
      */
     private void loadLocalApps() {
         this.friendDataManager = AppFileCache.getInstance();
-        String jsonData = this.friendDataManager.getAppListJson();
-        this.appList = this.appDataProvider.parseAppList(jsonData, false);
+        String jsonData = this.friendDataManager.getListData();
+        this.appList = this.appDataProvider.parseRecommendList(jsonData, false);
         if((this.appList == null) || (this.appList.size() <= 0))
             return;
         this.adapter.setItems(this.appList);
