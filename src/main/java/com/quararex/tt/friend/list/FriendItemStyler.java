@@ -48,16 +48,16 @@ public class FriendItemStyler {
 
         // nicknameView is not null-checked, so every holder passed here needs it.
         holder.nicknameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ListStyles.getDimension(R.dimen.list_left_title_textsize));
+                ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
 
         if (holder.idView != null) {
             holder.idView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ListStyles.getDimension(R.dimen.list_left_sub_title_textsize));
+                    ListStyles.getAdjustedTitleDimension(R.dimen.list_left_sub_title_textsize));
         }
 
         if (holder.signatureView != null) {
             holder.signatureView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ListStyles.getDimension(R.dimen.list_left_sub_title_textsize));
+                    ListStyles.getAdjustedTitleDimension(R.dimen.list_left_sub_title_textsize));
         }
     }
 
