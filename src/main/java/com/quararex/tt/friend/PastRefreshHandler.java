@@ -19,7 +19,7 @@ class PastRefreshHandler extends Handler {
 	public void handleMessage(Message msg) {
 		
 		// Any message refreshes the animation first, then goes to the default handling.
-		activity.refreshAnimator();
+		activity.refreshAvatar();
 		super.handleMessage(msg);
 	}
 }
