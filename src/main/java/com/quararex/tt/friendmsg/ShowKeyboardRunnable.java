@@ -1,8 +1,5 @@
 package com.quararex.tt.friendmsg;
 
-import android.content.Context;
-import android.view.inputmethod.InputMethodManager;
-
 final class ShowKeyboardRunnable implements Runnable {
 
 	final FriendComposeMessageActivity activity;
@@ -12,7 +9,6 @@ final class ShowKeyboardRunnable implements Runnable {
 	}
 
 	public void run() {
-		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(activity.editText, 0);
+		activity.switchToKeyboard();
 	}
 }
