@@ -49,7 +49,6 @@ public class FriendMessage implements Serializable {
 	public boolean starred;
 	public boolean registerStatus;
 	public boolean isVerified;
-	public boolean verified;
 	public boolean valid;
 	public boolean picPending;
 
@@ -96,7 +95,6 @@ public class FriendMessage implements Serializable {
 		starred = other.starred;
 		registerStatus = other.registerStatus;
 		isVerified = other.isVerified;
-		verified = other.verified;
 		valid = other.valid;
 		picPending = other.picPending;
 	}

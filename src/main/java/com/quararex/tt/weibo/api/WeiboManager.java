@@ -225,9 +225,9 @@ public class WeiboManager implements TransactionListener {
 		if (friendInfo.type == 1) {
 			// 登录成功的时候才拿个人信息
 			FriendMessage info = MakeFriendAccountFacade.getUserInfo();
-			info.userId = curUser.id;
+			info.weiboId = curUser.id;
 			//微博add,识别标志
-			info.verified = curUser.verified;
+			info.isVerified = curUser.verified;
 			MakeFriendAccountFacade.setUserInfo(info);
 			WeiboNotifier.notifyLoginResult(true);
 
