@@ -81,7 +81,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 		// The menu position counts list header views, so subtract them to index the adapter.
 		position -= listView.getHeaderViewsCount();
 		// Besides returning the id, getItemId leaves currentItem set to the pressed entry.
-		selectedItemId = getItemId(position);
+		friendId = getItemId(position);
 		menu.setHeaderTitle(R.string.dialog_longclick_title);
 		switch (tabIndex) {
 		case 0:
@@ -271,9 +271,9 @@ public class FriendFollowActivity extends FriendBaseActivity
 			break;
 		}
 		if (hasOldValue == true) {
-			listView.startRefreshing();
+			listView.setHeaderState(2);
 		} else {
-			listView.stopRefreshing();
+			listView.completeRefresh(null);
 		}
 		if (hasMore == true) {
 			listView.setFooterState(4);
@@ -288,7 +288,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 	}
 
 	/**
-	 * When logged out, the pull gesture is ended with onRefreshComplete so the header does not
+	 * When logged out, the pull gesture is ended with completeRefresh so the header does not
 	 * stay spinning.
 	 */
 	final void enableCurrentMode() {
@@ -296,7 +296,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 			Toast
 					.makeText(this, R.string.friend_yinyuan_unlogin,
 							Toast.LENGTH_SHORT).show();
-			listView.onRefreshComplete(null);
+			listView.completeRefresh(null);
 		} else {
 			switch (tabIndex) {
 			case 0:
@@ -325,7 +325,7 @@ public class FriendFollowActivity extends FriendBaseActivity
 			Toast
 					.makeText(this, R.string.friend_yinyuan_unlogin,
 							Toast.LENGTH_SHORT).show();
-			listView.onRefreshComplete(null);
+			listView.completeRefresh(null);
 		} else {
 			// The footer is set to 1 before the fetch starts, so the list shows the loading state
 			// at once.

@@ -25,14 +25,14 @@ class LocationRetryClickListener implements View.OnClickListener {
 		// and leaves sortMode at 1.
 		result = NearbyFacade.queryNearbyPeople(
 				activity.sortMode == 0 ? true : false, ++activity.sortMode,
-				FriendDefaults.pageSize, activity.friendProvider.getMode());
+				FriendDefaults.pageSize, activity.friendProvider.getGenderFilter());
 
 		if (result == false) {
 			activity.sortMode--;
 			Toast.makeText(activity, R.string.friend_yinyuan_unlogin,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			activity.listView.updateState(1);
+			activity.listView.setHeaderState(2);
 			activity.filterEnabled = false;
 		}
 	}
