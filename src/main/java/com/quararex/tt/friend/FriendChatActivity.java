@@ -16,7 +16,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.core.account.AccountEventListener;
 import com.quararex.tt.core.account.AccountHelper;
-import com.quararex.tt.core.account.CallLogManager;
+import com.quararex.tt.friend.cache.YinyuanRecordProvider;
 import com.quararex.tt.core.account.ContactDataProvider;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
@@ -85,7 +85,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 
 	private void updateEmptyState() {
 		// The placeholder shows only when there are neither call-log entries nor records.
-		if ((this.callLogList.size() == 0) && (CallLogManager.getRecordCount() == 0)) {
+		if ((this.callLogList.size() == 0) && (YinyuanRecordProvider.recordCount() == 0)) {
 			this.noInfoText.setText(getString(R.string.friend_tab_calllog_none));
 			findViewById(R.id.relativeNoCallLog).setVisibility(0);
 			this.recordHeader.setVisibility(8);
@@ -166,7 +166,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 	}
 
 	final void updateRecordHeader() {
-		if (CallLogManager.getRecordCount() > 0) {
+		if (YinyuanRecordProvider.recordCount() > 0) {
 			this.recordHeader.setVisibility(0);
 			CallLogHeaderHelper.bind(this.recordHeader, this.recordYinyuanText, this.recordKindText);
 		} else {

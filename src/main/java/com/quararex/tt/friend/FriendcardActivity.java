@@ -20,7 +20,8 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.call.base.CallHelper;
 import com.quararex.tt.core.account.AccountEventListener;
 import com.quararex.tt.core.account.ContactDataProvider;
-import com.quararex.tt.core.account.FriendInfoRequest;
+import com.quararex.tt.makefriend.MakeFriendUserRequests;
+import com.quararex.tt.makefriend.task.ProfileQueryHandler;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
@@ -562,7 +563,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 	/**
 	 * The order matters. Views exist only after setContentView. loadIntentData needs friendSndaId
 	 * set first. refreshButtons needs the buttons found by initButtons. refreshAlbum needs
-	 * albumGrid. The listeners are registered before requestFriendInfo so its answer can reach
+	 * albumGrid. The listeners are registered before updateUserBaseInfo so its answer can reach
 	 * OnDataChange.
 	 */
 	@Override
@@ -588,8 +589,8 @@ public class FriendcardActivity extends BaseTTActivity implements
 		albumLayout.setVisibility(View.VISIBLE);
 		albumGrid = (GridView) findViewById(R.id.gridview_album_preview);
 		refreshAlbum();
-		ContactDataProvider.requestFriendInfo(new long[] { friendSndaId },
-				new FriendInfoRequest());
+		MakeFriendUserRequests.updateUserBaseInfo(new long[] { friendSndaId },
+				new ProfileQueryHandler());
 
 	}
 
