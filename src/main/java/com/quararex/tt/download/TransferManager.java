@@ -51,7 +51,7 @@ public class TransferManager
     public AbstractDownloadTask createTask(String aDownloadUrl, String aSavePath)
     {
         DownloadGroup group = new DownloadGroup(aDownloadUrl, aSavePath, 0);
-        String taskId = group.getTaskId();
+        String taskId = group.getFirstUrl();
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);
@@ -67,7 +67,7 @@ public class TransferManager
     {
         DownloadGroup group = new DownloadGroup(aDownloadUrl, aSavePath, uid, file1, file2,
 				token, work_type, msgId, x, y, guid, index, filetype);
-        String taskId = group.getTaskId();
+        String taskId = group.getFirstUrl();
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);
@@ -91,7 +91,7 @@ public class TransferManager
     public AbstractDownloadTask createTaskType1(String aDownloadUrl, String aSavePath)
     {
         DownloadGroup group = new DownloadGroup(aDownloadUrl, aSavePath, 1);
-        String taskId = group.getTaskId();
+        String taskId = group.getFirstUrl();
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);
@@ -102,7 +102,7 @@ public class TransferManager
     public AbstractDownloadTask createTaskType2(String aDownloadUrl, String aSavePath)
     {
         DownloadGroup group = new DownloadGroup(aDownloadUrl, aSavePath, 2);
-        String taskId = group.getTaskId();
+        String taskId = group.getFirstUrl();
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);
@@ -113,7 +113,7 @@ public class TransferManager
     public AbstractDownloadTask createTaskType5(String aDownloadUrl, String aSavePath)
     {
         DownloadGroup group = new DownloadGroup(aDownloadUrl, aSavePath, 5);
-        String taskId = group.getTaskId();
+        String taskId = group.getFirstUrl();
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);

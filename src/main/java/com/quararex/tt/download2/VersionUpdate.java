@@ -143,7 +143,7 @@ public class VersionUpdate {
 
         // 需要强制升级时断开网络连接
         if (NetworkUtil.needForceUpdate(TTApp.appContext)) {
-            MessageInterface.instance.requestPing();
+            MessageInterface.requestPing();
             NetWork.NetWorkChange(false);
         }
 
@@ -164,7 +164,7 @@ public class VersionUpdate {
     
     public static boolean startCheckNewVersion(Activity act, boolean ignoreCheckInterval)
     {
-    	NetworkUtil.checking = true;
+    	checking = true;
         Thread t = new Thread(new ShowUpdateRunnable(act, ignoreCheckInterval),
                 VersionUpdate.class.getCanonicalName() + "#CheckNewVersion");
         t.start();

@@ -21,19 +21,19 @@ public class PayDbHelper extends AbstractDbTable {
         }
         if(database != null)
         {
-        	AppLogger.error(TAG, "_openDatabase db != null Type:" + type);
+        	AppLogger.error(TAG, "_openDatabase db != null Type:" + Type);
         }
         try {	
 			// Type 1 opens for writing, 2 for reading; any other value leaves database as it was.
-			if (type ==  1) {
+			if (Type ==  1) {
 				database = openHelper.getWritableDatabase();
-			} else if (type == 2) {
+			} else if (Type == 2) {
 				database = openHelper.getReadableDatabase();
 			}
 		} catch (SQLiteException e) {
 		}
 		if (database == null) {
-			AppLogger.error(TAG, "_openDatabase " + type);
+			AppLogger.error(TAG, "_openDatabase " + Type);
 		}
 	}
 
