@@ -387,7 +387,7 @@ public class NetWork {
 		} else {
 			String strLocation = ETgetPhoneLocation(strPhoneNum, strPhoneNum.length());
 			String strPrefix = strLocation == null ? "" : strLocation;
-			String strOperator = PhoneNumberFilter.getTelOperator(strPhoneNum, false);
+			String strOperator = PhoneNumberFilter.filterPhoneNumber(strPhoneNum, false);
 			strCity = strPrefix + (strOperator == null ? "" : strOperator);
 		}
 		return strCity;
@@ -402,7 +402,7 @@ public class NetWork {
 		} else {
 			String strLocation = ETgetPhoneLocationRealTime(strPhoneNum, strPhoneNum.length());
 			String strPrefix = strLocation == null ? "" : strLocation;
-			String strOperator = PhoneNumberFilter.getTelOperator(strPhoneNum, true);
+			String strOperator = PhoneNumberFilter.filterPhoneNumber(strPhoneNum, true);
 			strCity = strPrefix + (strOperator == null ? "" : strOperator);
 		}
 		return strCity;
@@ -465,7 +465,7 @@ public class NetWork {
 		 // by then, even if the native request fails.
 		 int nReturn = 17;
 		try{
-		 nReturn = ETServiceInviteReq(version, uTO, CustomUserList.getTalkMode(uTO));
+		 nReturn = ETServiceInviteReq(version, uTO, CustomUserList.getChannelId(uTO));
 		}catch (UnsatisfiedLinkError e) {
 		}
 		return nReturn;
