@@ -114,7 +114,7 @@ public class UserDetailsCenter implements DownloadListener2,
 
 		long myself = SndaTTService.msgCenter.getSelfId();
 
-		Vector vecDefindex = SndaTTService.userPicDataCenter.getPicList(myself);
+		Vector vecDefindex = SndaTTService.userPicDataCenter.getPicInfos(myself);
 
 		int vecCont = vecDefindex.size();
 
@@ -123,7 +123,7 @@ public class UserDetailsCenter implements DownloadListener2,
 		} else {
 
 			byte def = (byte) (vecCont == 1 ? ((ContactSummary) vecDefindex
-					.get(0)).index : ((ContactSummary) vecDefindex.get(1)).index);
+					.get(0)).contactType : ((ContactSummary) vecDefindex.get(1)).contactType);
 
 			// Byte arithmetic wraps, so 127 + 1 probes -128. The 256 iterations cover every byte
 			// value once. For example, def = 3 probes 4, 5, and so on.
@@ -210,18 +210,18 @@ public class UserDetailsCenter implements DownloadListener2,
 			return;
 		}
 
-		ContactEntry[] ItemList = aFriendGroupInfo.items;
+		ContactEntry[] ItemList = aFriendGroupInfo.entries;
 
 		Vector vecLatestList = new Vector();
 
-		for (int i = 0; i < aFriendGroupInfo.count; i++) {
-			if (ItemList[i].token != PhotoProvider.getToken(
-					ItemList[i].userId, ItemList[i].index,
+		for (int i = 0; i < aFriendGroupInfo.entryCount; i++) {
+			if (ItemList[i].entryValue != PhotoProvider.getToken(
+					ItemList[i].userId, ItemList[i].entryType,
 					(byte) 0)) {
 				vecLatestList.add(ItemList[i]);
 			} else {
 				if (!isUserPicExist(String.valueOf(ItemList[i].userId),
-						(ItemList[i].index)))
+						(ItemList[i].entryType)))
 					vecLatestList.add(ItemList[i]);
 			}
 		}
@@ -257,12 +257,12 @@ public class UserDetailsCenter implements DownloadListener2,
 	 */
 	private void getUserSign(FriendGroupInfo aFriendGroupInfo) {
 		AppLogger.debug(TAG, "getUserSign");
-		ContactEntry[] ItemList = aFriendGroupInfo.items;
+		ContactEntry[] ItemList = aFriendGroupInfo.entries;
 
 		Vector vecLatestList = new Vector();
 
-		for (int i = 0; i < aFriendGroupInfo.count; i++) {
-			if (ItemList[i].token != FriendDetailsProvider
+		for (int i = 0; i < aFriendGroupInfo.entryCount; i++) {
+			if (ItemList[i].entryValue != FriendDetailsProvider
 					.getTokenSign(ItemList[i].userId)) {
 				vecLatestList.add(ItemList[i]);
 			}
@@ -368,10 +368,10 @@ public class UserDetailsCenter implements DownloadListener2,
 		AppLogger.debug(TAG, "modifyPicEx bySid = " + bySid);
 
 		if (bDefault) {
-			SndaTTService.userPicDataCenter.sendModifyPicReq(bySid, byIndex,
+			SndaTTService.userPicDataCenter.modifyPicEx(bySid, byIndex,
 					1, aSendedInfo.m_strInfo);
 		} else {
-			SndaTTService.userPicDataCenter.sendModifyPicReq(bySid, byIndex,
+			SndaTTService.userPicDataCenter.modifyPicEx(bySid, byIndex,
 					0, aSendedInfo.m_strInfo);
 		}
 
@@ -430,11 +430,11 @@ public class UserDetailsCenter implements DownloadListener2,
 		int nCount = aItemDetailRecord.count;
 
 		for (int i = 0; i < nCount; i++) {
-			if (ItemList[i].token == PhotoProvider.getToken(
-					ItemList[i].userId, ItemList[i].index,
+			if (ItemList[i].recordLevel == PhotoProvider.getToken(
+					ItemList[i].recordId, ItemList[i].recordType,
 					(byte) 0)) {
-				if (((ItemList[i].value).equals(PhotoProvider.getPhotoUri(
-						ItemList[i].userId, ItemList[i].index,
+				if (((ItemList[i].recordText).equals(PhotoProvider.getPhotoUri(
+						ItemList[i].recordId, ItemList[i].recordType,
 						(byte) 0)))) {
 				}
 			}
@@ -448,17 +448,17 @@ public class UserDetailsCenter implements DownloadListener2,
 		RecordEntry[] ItemList = aItemDetailRecord.items;
 		int nCount = aItemDetailRecord.count;
 		for (int i = 0; i < nCount; i++) {
-			if (ItemList[i].token != FriendDetailsProvider
-					.getTokenSign(ItemList[i].userId)
-					|| !(ItemList[i].value)
+			if (ItemList[i].recordLevel != FriendDetailsProvider
+					.getTokenSign(ItemList[i].recordId)
+					|| !(ItemList[i].recordText)
 							.equals(FriendDetailsProvider
-									.getSign(ItemList[i].userId))) {
+									.getSign(ItemList[i].recordId))) {
 
 				ContactProfile aFriendProfile = new ContactProfile();
-				aFriendProfile.userId = String
-						.valueOf((ItemList[i].userId));
-				aFriendProfile.signToken = (ItemList[i].token);
-				aFriendProfile.sign = (ItemList[i].value);
+				aFriendProfile.displayName = String
+						.valueOf((ItemList[i].recordId));
+				aFriendProfile.kind = (ItemList[i].recordLevel);
+				aFriendProfile.email = (ItemList[i].recordText);
 
 				FriendDetailsProvider.updateFriendDetails(TTApp.appContext,
 						5, aFriendProfile);
@@ -588,12 +588,12 @@ public class UserDetailsCenter implements DownloadListener2,
 				if (aProfile != null) {
 					// bit 8: the picture URL of the profile changed
 					if ((rst & 8) != 0) {
-						if (aProfile.picUrl != null
-								&& !aProfile.picUrl.trim().equals("")) {
+						if (aProfile.address != null
+								&& !aProfile.address.trim().equals("")) {
 							AppLogger.debug(TAG, "m_strPic = "
-									+ aProfile.picUrl);
-							downLoadUserHeadPic(aProfile.userId,
-									aProfile.picUrl, (byte) (aProfile.picIndex));
+									+ aProfile.address);
+							downLoadUserHeadPic(aProfile.displayName,
+									aProfile.address, (byte) (aProfile.status));
 						}
 					}
 				}
@@ -653,7 +653,7 @@ public class UserDetailsCenter implements DownloadListener2,
 
 		MessageRecord pi = PhotoProvider.getPhoto(uUserId,
 				m_byIndex, (byte) 0);
-		String strPicUrl = pi.picUrl;
+		String strPicUrl = pi.content;
 
 		AppLogger.debug(TAG, "downLoadHeadPic uUserId = " + uUserId
 				+ " Index = " + m_byIndex + " strPicUrl = " + strPicUrl);
@@ -862,8 +862,8 @@ public class UserDetailsCenter implements DownloadListener2,
 		for (int i = 0; i < idsLen; i++) {
 			if (isUserPicExist(aUserId, ids[i])) {
 				LabelEntry aLabelEntry = new LabelEntry();
-				aLabelEntry.index = ids[i];
-				aLabelEntry.path = getUserHeadPicFilePath(aUserId,
+				aLabelEntry.kind = ids[i];
+				aLabelEntry.text = getUserHeadPicFilePath(aUserId,
 						ids[i]);
 				vecList.add(aLabelEntry);
 			}
@@ -1160,16 +1160,16 @@ public class UserDetailsCenter implements DownloadListener2,
 			return;
 		}
 
-		AppLogger.debug(TAG, "onGetCgiSvrAddr addr = " + aUserRecord.addr);
-		byte sessionId = (byte) (aUserRecord.sessionId);
+		AppLogger.debug(TAG, "onGetCgiSvrAddr addr = " + aUserRecord.content);
+		byte sessionId = (byte) (aUserRecord.flag);
 
 		UserDetailsCenter$UploadInfo aInfo = (UserDetailsCenter$UploadInfo) m_UploadHeadPicSessionMap
 				.get(sessionId);
 
 		// The failure notice carries aInfo, which is null when the session is unknown.
-		if (aUserRecord.result != 1
-				|| aUserRecord.addr == null
-				|| aUserRecord.addr.equals("") || aInfo == null) {
+		if (aUserRecord.type != 1
+				|| aUserRecord.content == null
+				|| aUserRecord.content.equals("") || aInfo == null) {
 			AppLogger.error("UserDetailsCenter", "onGetCgiSvrAddr !RESULT_SUCC");
 
 			DataCenter.notifyDataChange(49,
@@ -1189,7 +1189,7 @@ public class UserDetailsCenter implements DownloadListener2,
 		}
 		DownloadTask task = DownloadManager2.getInstance().createTask(getSelfId(),
 				(aInfo.m_byIndex), 0,
-				strPicPath, aUserRecord.addr, 0, "jpg");
+				strPicPath, aUserRecord.content, 0, "jpg");
 
 		String[] aFileUploadId = task.getUuids();
 		if (aFileUploadId != null) {
@@ -1208,11 +1208,11 @@ public class UserDetailsCenter implements DownloadListener2,
 		}
 
 		AppLogger.debug(TAG, "onGetToken");
-		if (aFriendGroupInfo.result != 1) {
+		if (aFriendGroupInfo.groupType != 1) {
 			AppLogger.debug(TAG, "onGetToken return");
-			clearUsingList(aFriendGroupInfo.type);
+			clearUsingList(aFriendGroupInfo.groupFlags);
 		} else {
-			switch (aFriendGroupInfo.type) {
+			switch (aFriendGroupInfo.groupFlags) {
 			case 1:
 				getUserSign(aFriendGroupInfo);
 				break;
@@ -1234,15 +1234,15 @@ public class UserDetailsCenter implements DownloadListener2,
 
 		AppLogger.debug(TAG, "onGetUserInfo");
 		// On failure, the list in use for that type is dropped so the ids can be sent again.
-		if (aItemDetailRecord.result != 1) {
+		if (aItemDetailRecord.kind != 1) {
 			AppLogger.debug(TAG, "onGetUserInfo return");
-			clearUsingList(aItemDetailRecord.type);
+			clearUsingList(aItemDetailRecord.flagA);
 			return;
 		}
-		switch (aItemDetailRecord.type) {
+		switch (aItemDetailRecord.flagA) {
 		case 1:
 			onGetSign(aItemDetailRecord);
-			clearUsingList(aItemDetailRecord.type);
+			clearUsingList(aItemDetailRecord.flagA);
 			break;
 		case 2:
 			onGetHeadPicURL(aItemDetailRecord);
@@ -1263,9 +1263,9 @@ public class UserDetailsCenter implements DownloadListener2,
 				.get("modifyPic");
 		// Only the reply to the latest picture request is accepted.
 		if (aSendedInfo != null
-				&& aSendedInfo.m_bySid == aShortReplyPacket.sessionId) {
+				&& aSendedInfo.m_bySid == aShortReplyPacket.replyFlag) {
 
-			if (aShortReplyPacket.result != 1) {
+			if (aShortReplyPacket.replyType != 1) {
 				AppLogger.error("UserDetailsCenter",
 						"onModifyPic !RESULT_SUCC");
 
@@ -1276,16 +1276,16 @@ public class UserDetailsCenter implements DownloadListener2,
 				stopCheckModiyPicTimer();
 			} else {
 				ContactProfile aFriendProfile = new ContactProfile();
-				aFriendProfile.userId = String
-						.valueOf((aShortReplyPacket.userId));
+				aFriendProfile.displayName = String
+						.valueOf((aShortReplyPacket.replyId));
 
-				aFriendProfile.picToken = (aShortReplyPacket.token);
-				aFriendProfile.picUrl = aSendedInfo.m_strInfo;
-				aFriendProfile.picPath = aSendedInfo.m_strPath;
-				aFriendProfile.picIndex = (byte) (aShortReplyPacket.index);
+				aFriendProfile.version = (aShortReplyPacket.replyCode);
+				aFriendProfile.address = aSendedInfo.m_strInfo;
+				aFriendProfile.note = aSendedInfo.m_strPath;
+				aFriendProfile.status = (byte) (aShortReplyPacket.replyLevel);
 
 				SystemUtils.copyFileWithDirs(
-						aFriendProfile.picPath, getUserHeadPicFilePath(String
+						aFriendProfile.note, getUserHeadPicFilePath(String
 								.valueOf(getSelfId())));
 
 				FriendDetailsProvider.updateFriendDetails(TTApp.appContext,
@@ -1298,7 +1298,7 @@ public class UserDetailsCenter implements DownloadListener2,
 
 		} else {
 			AppLogger.error("UserDetailsCenter", "onModifyPic error m_nSessionId = "
-					+ aShortReplyPacket.sessionId);
+					+ aShortReplyPacket.replyFlag);
 		}
 
 	}
@@ -1308,25 +1308,25 @@ public class UserDetailsCenter implements DownloadListener2,
 			return;
 		}
 
-		AppLogger.debug("UserDetailsCenter", "onModifyPicEx id = " + pkt.userId
-				+ " result = " + pkt.result + " index = " + pkt.index
-				+ " pictype = " + pkt.picType + " token = " + pkt.token
-				+ " SessionId = " + pkt.sessionId);
+		AppLogger.debug("UserDetailsCenter", "onModifyPicEx id = " + pkt.reportId
+				+ " result = " + pkt.reportType + " index = " + pkt.reportLevel
+				+ " pictype = " + pkt.reportValue + " token = " + pkt.reportCode
+				+ " SessionId = " + pkt.reportFlag);
 
 		UserDetailsCenter$SendedInfo sendedInfo = (UserDetailsCenter$SendedInfo) m_SessionMap
 				.get("modifyPic");
 		// Only the reply to the latest picture request is accepted.
 		if (sendedInfo != null
-				&& sendedInfo.m_bySid == pkt.sessionId) {
+				&& sendedInfo.m_bySid == pkt.reportFlag) {
 			MessageRecord user = new MessageRecord();
 
-			user.userId = (pkt.userId);
-			user.picUrl = sendedInfo.m_strInfo;
-			user.index = (pkt.index);
-			user.token = (pkt.token);
-			user.defaultFlag = (byte) (pkt.picType);
+			user.timestamp = (pkt.reportId);
+			user.content = sendedInfo.m_strInfo;
+			user.count = (pkt.reportLevel);
+			user.status = (pkt.reportCode);
+			user.flag = (byte) (pkt.reportValue);
 
-			if (pkt.result != 1) {
+			if (pkt.reportType != 1) {
 				AppLogger.error("UserDetailsCenter",
 						"onModifyPic !RESULT_SUCC");
 
@@ -1338,7 +1338,7 @@ public class UserDetailsCenter implements DownloadListener2,
 			} else {
 
 				// a new default picture replaces the old default one
-				if (user.defaultFlag == 1) {
+				if (user.flag == 1) {
 					long usrid = SndaTTService.msgCenter.getSelfId();
 					byte defIndex = PhotoProvider.getIndexByFlag(
 							usrid, (byte) 0);
@@ -1346,13 +1346,13 @@ public class UserDetailsCenter implements DownloadListener2,
 					AppLogger.debug("UserDetailsCenter", "byOldDefIndex = "
 							+ defIndex);
 
-					if (defIndex != (user.index)
+					if (defIndex != (user.count)
 							&& defIndex != -1) {
 						MessageRecord userold = PhotoProvider
 								.getPhoto(usrid, defIndex,
 										(byte) 0);
 						if (userold != null) {
-							userold.defaultFlag = 0;
+							userold.flag = 0;
 							PhotoProvider.addPhoto(TTApp.appContext, userold);
 						}
 					}
@@ -1362,9 +1362,9 @@ public class UserDetailsCenter implements DownloadListener2,
 				// The uploaded file is copied to both the plain and the HD path of the new index,
 				// so no download is needed for the own picture.
 				SystemUtils.copyFileWithDirs(sendedInfo.m_strPath,
-						getUserHeadPicFilePath(String.valueOf(getSelfId()), (pkt.index)));
+						getUserHeadPicFilePath(String.valueOf(getSelfId()), (pkt.reportLevel)));
 				SystemUtils.copyFileWithDirs(sendedInfo.m_strPath,
-						getUserHDHeadPicFilePath(String.valueOf(getSelfId()), (pkt.index)));
+						getUserHDHeadPicFilePath(String.valueOf(getSelfId()), (pkt.reportLevel)));
 				DataCenter.notifyDataChange(
 						49, 0,
 						user);
@@ -1376,7 +1376,7 @@ public class UserDetailsCenter implements DownloadListener2,
 
 		} else {
 			AppLogger.error("UserDetailsCenter", "onModifyPic error m_nSessionId = "
-					+ (pkt.sessionId));
+					+ (pkt.reportFlag));
 		}
 	}
 
@@ -1390,9 +1390,9 @@ public class UserDetailsCenter implements DownloadListener2,
 				.get("modifySign"));
 		// Only the reply to the latest signature request is accepted.
 		if (aSendedInfo != null
-				&& aSendedInfo.m_bySid == aStatePacket.sessionId) {
+				&& aSendedInfo.m_bySid == aStatePacket.stateFlag) {
 
-			if (aStatePacket.result != 1) {
+			if (aStatePacket.stateType != 1) {
 				AppLogger.error("UserDetailsCenter",
 						"onModifyUserSign !RESULT_SUCC");
 
@@ -1402,11 +1402,11 @@ public class UserDetailsCenter implements DownloadListener2,
 				stopCheckModiySignTimer();
 			} else {
 				ContactProfile aProfile = new ContactProfile();
-				aProfile.userId = String
-						.valueOf((aStatePacket.userId));
-				aProfile.signToken = (aStatePacket.token);
+				aProfile.displayName = String
+						.valueOf((aStatePacket.stateId));
+				aProfile.kind = (aStatePacket.stateValue);
 
-				aProfile.sign = aSendedInfo.m_strInfo;
+				aProfile.email = aSendedInfo.m_strInfo;
 
 				FriendDetailsProvider.updateFriendDetails(TTApp.appContext,
 						5, aProfile);
@@ -1418,7 +1418,7 @@ public class UserDetailsCenter implements DownloadListener2,
 
 		} else {
 			AppLogger.error("UserDetailsCenter",
-					"onModifyUserSign error m_nSessionId = " + aStatePacket.sessionId);
+					"onModifyUserSign error m_nSessionId = " + aStatePacket.stateFlag);
 		}
 
 	}
@@ -1450,19 +1450,19 @@ public class UserDetailsCenter implements DownloadListener2,
 		}
 
 		AppLogger.debug(
-				TAG, "onUserInfoChange id = " + (sinfo.userId)
-						+ " index = " + sinfo.index + " type = " + sinfo.type
-						+ " token = " + sinfo.token);
+				TAG, "onUserInfoChange id = " + (sinfo.sessionId)
+						+ " index = " + sinfo.sessionType + " type = " + sinfo.sessionLevel
+						+ " token = " + sinfo.sessionFlags);
 
 		ContactEntry[] entri = new ContactEntry[1];
 		entri[0] = new ContactEntry();
-		entri[0].userId = sinfo.userId;
-		entri[0].index = sinfo.index;
-		entri[0].token = sinfo.token;
+		entri[0].userId = sinfo.sessionId;
+		entri[0].entryType = sinfo.sessionType;
+		entri[0].entryValue = sinfo.sessionFlags;
 
-		switch (sinfo.type) {
+		switch (sinfo.sessionLevel) {
 		case 1: {
-			if (entri[0].token != FriendDetailsProvider
+			if (entri[0].entryValue != FriendDetailsProvider
 					.getTokenSign(entri[0].userId)) {
 				SndaTTService.msgCenter.sendGetUserInfoReq(1,
 						entri);
@@ -1471,7 +1471,7 @@ public class UserDetailsCenter implements DownloadListener2,
 			break;
 		case 2:
 		case 12: {
-			SndaTTService.userPicDataCenter.onUserPicChange(sinfo);
+			SndaTTService.userPicDataCenter.onUserInfoChange(sinfo);
 		}
 			break;
 		default:
@@ -1518,15 +1518,15 @@ public class UserDetailsCenter implements DownloadListener2,
 
 				switch (nType) {
 				case 1: {
-					ContactEntry[i].token = FriendDetailsProvider
+					ContactEntry[i].entryValue = FriendDetailsProvider
 							.getTokenSign(ContactEntry[i].userId);
 				}
 					break;
 				case 2: {
 					if (!(isUserPicExist(ContactEntry[i].userId))) {
-						ContactEntry[i].token = 0;
+						ContactEntry[i].entryValue = 0;
 					} else {
-						ContactEntry[i].token = FriendDetailsProvider
+						ContactEntry[i].entryValue = FriendDetailsProvider
 								.getTokenHeadpic(ContactEntry[i].userId);
 					}
 				}
@@ -1545,9 +1545,9 @@ public class UserDetailsCenter implements DownloadListener2,
 				break;
 			case 2: {
 				// For pictures, every chunk also asks for the own user's token.
-				SndaTTService.userPicDataCenter.requestPicTokens(myIds);
-				SndaTTService.userPicDataCenter.requestPicToken(SndaTTService.msgCenter
-						.getSelfId());
+				SndaTTService.userPicDataCenter.requestDefaultPicToken(myIds);
+				SndaTTService.userPicDataCenter.requestDefaultPicToken(new long[] { SndaTTService.msgCenter
+						.getSelfId() });
 			}
 				break;
 			default:
