@@ -350,7 +350,7 @@ public class CallLogProvider2 {
             dbCallsDetailTable.beginTransaction();
             int num = mCall.members.size();
             for (int i = 0; i < num; i++) {
-                SessionRecord sCall = mCall.members.get(i);
+                SessionRecord sCall = (SessionRecord) mCall.members.get(i);
                 ContentValues v = new ContentValues();
                 // A call with createTime 0 skips every member. Members with key 0 are skipped one
                 // by one.

@@ -205,7 +205,7 @@ public class ContactProvider {
 			friendTable.closeAll();
 		}
 		AppLogger.debug("ContactProvider", " getFriendList " + localHashMap.size());
-		DataCenter.friendList.setIdIndexMap(localHashMap);
+		DataCenter.friendList.setCompareList(localHashMap);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class CustomUserHelper {
         long lFriendId = DataUtil.phoneNumberToLong(strTelNumber);
         if(lFriendId != 0) {
             if(DataCenter.friendList != null) {
-                DataCenter.friendList.addFriend(lFriendId, uStatus);
+                DataCenter.friendList.addDefaultFriend(lFriendId, uStatus);
             }
         }
     }

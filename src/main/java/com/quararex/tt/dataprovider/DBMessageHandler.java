@@ -52,7 +52,7 @@ class DBMessageHandler extends Handler {
             // Both caches are rebuilt from the database, then handed to callLogCache in one go.
             case 37: {
             	Vector<GroupRecord> callLogs = new Vector<GroupRecord>(64);
-            	ConcurrentHashMap<Long, Vector<GroupRecord>> ttCallLogs = new ConcurrentHashMap<Long, Vector<GroupRecord>>(64);
+            	ConcurrentHashMap<Long, GroupRecord> ttCallLogs = new ConcurrentHashMap<Long, GroupRecord>(64);
             	
             	Bundle data = new Bundle();
             	

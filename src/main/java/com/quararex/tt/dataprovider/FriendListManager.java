@@ -350,7 +350,7 @@ public class FriendListManager {
 			Map.Entry localMap = (Map.Entry) localIterator.next();
 			CacheEntry ls = (CacheEntry) localMap.getValue();
 			ContactInfo3 i = DataCenter.contactList
-					.getContact(ls.tag);
+					.findContactById(ls.tag);
 			// Entries whose contact no longer exists are left out of the result.
 			if (null != i) {
 				vi.add(i);

@@ -419,7 +419,7 @@ public class PhotoProvider {
 			while (photoIter.hasNext()) {
 				MessageRecord msg = (MessageRecord) photoIter.next();
 				if (msg != null) {
-					if (msg.index == index && msg.type == photoType) {
+					if (msg.count == index && msg.type == photoType) {
 						return msg;
 					}
 				}
