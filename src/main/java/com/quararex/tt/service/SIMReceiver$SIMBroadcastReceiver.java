@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quararex.tt.dataprovider.ContactDataManager;
+import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.util.Logger;
 
 /**
@@ -31,9 +31,9 @@ public class SIMReceiver$SIMBroadcastReceiver extends BroadcastReceiver{
 				Logger.debug(SIMReceiver.LOG_TAG, "onReceive strAction:" + strAction);
 			} else {
 				Logger.info(SIMReceiver.LOG_TAG, "onReceive strAction " + strAction );
-				// A false result from checkSimCard is only logged; this receiver changes nothing
+				// A false result from checkSameSim is only logged; this receiver changes nothing
 				// else.
-				if( !ContactDataManager.checkSimCard() ){
+				if( !DataUtil.checkSameSim(context) ){
 					Logger.info( SIMReceiver.LOG_TAG, "CheckSIMCard clear" );
 				}
 			}
