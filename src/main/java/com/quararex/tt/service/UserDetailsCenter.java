@@ -418,7 +418,7 @@ public class UserDetailsCenter implements DownloadListener2,
 
 		// Only a successful HD download is reported to the picture data center.
 		if (success && info.m_bHD == true) {
-			SndaTTService.userPicDataCenter.onHDPicDownloaded(Long.valueOf(
+			SndaTTService.userPicDataCenter.removePic(Long.valueOf(
 					info.m_strUserId).longValue(), info.m_byIndex);
 		}
 
