@@ -659,11 +659,11 @@ public class DataCenter {
             dbHandlerHolder.startWorker();
         }
         if(StepLogger.sender != null) {
-            StepLogger.sender.getDeviceId();
+            StepLogger.sender.ensureStarted();
         }
         if(StatisticsUtil.thread != null){
             StatisticsUtil.registerScreenReceiver();
-            StatisticsUtil.thread.registerScreenReceiver();
+            StatisticsUtil.thread.startThread();
         }
         if(contactList != null){
             contactList.init(1);
