@@ -512,7 +512,7 @@ public class DecodePacket {
 						AppLogger.error("DecodePacket","eFriendPacketType.CMD_GETFRIEND_RSP " + ce.getMessage());
 					}
 					
-                    MakeFriendPacketManager.sendFriendGroupRsp(cmdIfo);
+                    MakeFriendPacketManager.sendBlackListRsp(cmdIfo);
 
                     break;
                 }
