@@ -77,13 +77,13 @@ public class FriendMessageCenter {
 
 	public void GetPropsVersionReq() {
 		PresenceRequest req = new PresenceRequest();
-		req.lastMsgTime = MessageInterface.getLastMsgTime();
-		req.type = 0;
-		req.versionCode = DataUtil.getAppVersionCode();
-		// The buffer is never flipped, so its limit stays at capacity. The whole getLength() byte
+		req.userId = MessageInterface.getLastMsgTime();
+		req.state = 0;
+		req.value = DataUtil.getAppVersionCode();
+		// The buffer is never flipped, so its limit stays at capacity. The whole getSize() byte
 		// array is sent.
-		ByteBuffer b = ByteBuffer.allocate(req.getLength());
-		req.encode(b);
+		ByteBuffer b = ByteBuffer.allocate(req.getSize());
+		req.writeTo(b);
 		NetWork.Send(b.array(), b.limit());
 		b.clear();
 	}
@@ -93,10 +93,10 @@ public class FriendMessageCenter {
 	public boolean reportFriendReq(long oper1, long oper2, int value) {
 		AppLogger.debug(TAG, "reportFriendReq");
 		FriendRemarkRequest req = new FriendRemarkRequest();
-		req.oper1 = oper1;
-		req.oper2 = oper2;
-		req.value = value;
-		ByteBuffer b = ByteBuffer.allocate(req.getLength());
+		req.uin = oper1;
+		req.targetUin = oper2;
+		req.type = value;
+		ByteBuffer b = ByteBuffer.allocate(req.getSize());
 		req.encode(b);
 		NetWork.Send(b.array(), b.limit());
 		b.clear();
@@ -106,7 +106,7 @@ public class FriendMessageCenter {
 	public void onReportFriendRsp(FriendIdRecord rsp) {
 		PropsNotifyMsg propsNotifyMsg = new PropsNotifyMsg();
 		propsNotifyMsg.result = rsp.result;
-		propsNotifyMsg.sndaId = rsp.sndaId;
+		propsNotifyMsg.sndaId = rsp.uin;
 		AppLogger.debug(TAG, "onReportFriendRsp result is " + propsNotifyMsg.result
 				+ "uSndaId is " + propsNotifyMsg.sndaId);
 		PropsEventHelper.sendPropsNotify(propsNotifyMsg);
@@ -115,9 +115,9 @@ public class FriendMessageCenter {
 	// 更新道具信息列表
 	public boolean getPropsInfoListReq(long lastId, int count) {
 		SetFriendRemarkRequest req = new SetFriendRemarkRequest();
-		req.lastId = lastId;
-		req.count = count;
-		ByteBuffer b = ByteBuffer.allocate(req.getLength());
+		req.uin = lastId;
+		req.value = count;
+		ByteBuffer b = ByteBuffer.allocate(req.getSize());
 		req.encode(b);
 		NetWork.Send(b.array(), b.limit());
 		b.clear();
@@ -157,8 +157,8 @@ public class FriendMessageCenter {
 
 	public boolean getPropsListReq(long sndId) {
 		CancelFriendRequest req = new CancelFriendRequest();
-		req.sndaId = sndId;
-		ByteBuffer b = ByteBuffer.allocate(req.getLength());
+		req.uin = sndId;
+		ByteBuffer b = ByteBuffer.allocate(req.getSize());
 		req.encode(b);
 		NetWork.Send(b.array(), b.limit());
 		b.clear();
@@ -168,8 +168,8 @@ public class FriendMessageCenter {
 	public void onGetPropsListRsp(FriendSuggestionResponse rsp) {
 		MyPropsRsp myPropsRspInfo = new MyPropsRsp();
 		myPropsRspInfo.result = rsp.result;
-		myPropsRspInfo.sndaId = rsp.sndaId;
-		myPropsRspInfo.endFlag = rsp.endFlag;
+		myPropsRspInfo.sndaId = rsp.uin;
+		myPropsRspInfo.endFlag = rsp.type;
 		myPropsRspInfo.count = rsp.count;
 		myPropsRspInfo.items = rsp.items;
 		// success
@@ -201,12 +201,12 @@ public class FriendMessageCenter {
 	private boolean PropsOptReqAction(int opType, int propsMsgID,
 			long targetId, long secId, int extValue) {
 		UpdateFriendSettingRequest propsOptPkt = new UpdateFriendSettingRequest();
-		propsOptPkt.opType = opType;
-		propsOptPkt.propsMsgId = propsMsgID;
-		propsOptPkt.targetId = targetId;
-		propsOptPkt.secId = secId;
-		propsOptPkt.extValue = extValue;
-		ByteBuffer b = ByteBuffer.allocate(propsOptPkt.getLength());
+		propsOptPkt.type = opType;
+		propsOptPkt.flag = propsMsgID;
+		propsOptPkt.uin = targetId;
+		propsOptPkt.timestamp = secId;
+		propsOptPkt.value = extValue;
+		ByteBuffer b = ByteBuffer.allocate(propsOptPkt.getSize());
 		propsOptPkt.encode(b);
 		NetWork.Send(b.array(), b.limit());
 		b.clear();
@@ -216,10 +216,10 @@ public class FriendMessageCenter {
 	public void onPropsOptRsp(FriendRelationResponse rsp) {
 		PropsResponse propsRsp = new PropsResponse();
 		propsRsp.result = rsp.result;
-		propsRsp.opType = rsp.opType;
-		propsRsp.propsMsgId = rsp.propsMsgId;
-		propsRsp.targetId = rsp.targetId;
-		propsRsp.extValue = rsp.extValue;
+		propsRsp.opType = rsp.type;
+		propsRsp.propsMsgId = rsp.value1;
+		propsRsp.targetId = rsp.uin;
+		propsRsp.extValue = rsp.value2;
 		FriendDataNotifier.notifyObservers(28709, 0, propsRsp);
 
 	}
@@ -230,8 +230,8 @@ public class FriendMessageCenter {
 	 */
 	public void onPropsUpdateNty(FriendRequestBatch req) {
 		PropsUpdateMsg propsUpdateMsg = new PropsUpdateMsg();
-		propsUpdateMsg.sndaId = req.sndaId;
-		propsUpdateMsg.endFlag = req.endFlag;
+		propsUpdateMsg.sndaId = req.uin;
+		propsUpdateMsg.endFlag = req.flag;
 		propsUpdateMsg.count = req.count;
 		propsUpdateMsg.items = req.items;
 		if (propsUpdateMsg.endFlag == 1) {
@@ -250,8 +250,8 @@ public class FriendMessageCenter {
 
 	public boolean friendUnRegisterReq(long criterSnId) {
 		RemoveFriendRequest deleteFriendPkt = new RemoveFriendRequest();
-		deleteFriendPkt.friendId = criterSnId;
-		ByteBuffer b = ByteBuffer.allocate(deleteFriendPkt.getLength());
+		deleteFriendPkt.uin = criterSnId;
+		ByteBuffer b = ByteBuffer.allocate(deleteFriendPkt.getSize());
 		deleteFriendPkt.encode(b);
 		NetWork.Send(b.array(), b.limit());
 		b.clear();
@@ -260,8 +260,8 @@ public class FriendMessageCenter {
 
 	public void onFriendUnRegisterRsp(FriendOptionalRecord rsp) {
 		FriendUnRegisterResult deleteFriendRsp = new FriendUnRegisterResult();
-		deleteFriendRsp.resultCode = rsp.resultCode;
-		deleteFriendRsp.extraValue = rsp.extraValue;
+		deleteFriendRsp.resultCode = rsp.result;
+		deleteFriendRsp.extraValue = rsp.value;
 		FriendDataNotifier
 				.notifyObservers(28692, 0,
 						deleteFriendRsp);
@@ -274,9 +274,9 @@ public class FriendMessageCenter {
 		m_nMakeFriendSession = session.getSession();
 		AppLogger.debug(TAG, "makeFriendReq id = " + makeFriendId + " session = " + m_nMakeFriendSession);
 		ChangeFriendStatusRequest makeFriendPkt = new ChangeFriendStatusRequest();
-		makeFriendPkt.friendId = makeFriendId;
-		makeFriendPkt.session = m_nMakeFriendSession;
-		ByteBuffer b = ByteBuffer.allocate(makeFriendPkt.getLength());
+		makeFriendPkt.uin = makeFriendId;
+		makeFriendPkt.status = m_nMakeFriendSession;
+		ByteBuffer b = ByteBuffer.allocate(makeFriendPkt.getSize());
 		makeFriendPkt.encode(b);
 		NetWork.Send(b.array(), b.limit());
 		b.clear();
@@ -285,7 +285,7 @@ public class FriendMessageCenter {
 
 	// 成为音缘请求回复
 	public void onMakeFriendRsp(FriendOperationResult rsp) {
-		AppLogger.debug(TAG, "onMakeFriendRsp session = " + rsp.session + " result = " + rsp.result + " count = " + rsp.count);
+		AppLogger.debug(TAG, "onMakeFriendRsp session = " + rsp.subType + " result = " + rsp.type + " count = " + rsp.count);
 		// items may be null, and null entries are skipped here for logging only. The list goes to
 		// the handler unchanged.
 		if(rsp.items != null)
@@ -300,8 +300,8 @@ public class FriendMessageCenter {
 		}
 
 		// 校验sesion
-		if (0 != rsp.session) {
-			if(m_nMakeFriendSession != rsp.session)
+		if (0 != rsp.subType) {
+			if(m_nMakeFriendSession != rsp.subType)
 			{
 				AppLogger.error(TAG, "error session != " + m_nMakeFriendSession);
 				return;
@@ -310,7 +310,7 @@ public class FriendMessageCenter {
 		}
 
 		FriendMakeResult makMakeFriendRsp = new FriendMakeResult();
-		makMakeFriendRsp.type = rsp.result;
+		makMakeFriendRsp.type = rsp.type;
 		makMakeFriendRsp.items = rsp.items;
 		makMakeFriendRsp.extra = rsp.extra;
 		makMakeFriendRsp.value = rsp.value;
@@ -325,11 +325,11 @@ public class FriendMessageCenter {
 			return false;
 		}
 		DeleteFriendsRequest deleteYinYuanPkt = new DeleteFriendsRequest();
-		deleteYinYuanPkt.userId = MakeFriendAccountFacade.getCurrentUserId();
+		deleteYinYuanPkt.uin = MakeFriendAccountFacade.getCurrentUserId();
 		// count comes from the array itself, so it always equals the number of friendIds encoded.
 		deleteYinYuanPkt.count = FUIDs.length;
-		deleteYinYuanPkt.friendIds = FUIDs;
-		ByteBuffer b = ByteBuffer.allocate(deleteYinYuanPkt.getLength());
+		deleteYinYuanPkt.uins = FUIDs;
+		ByteBuffer b = ByteBuffer.allocate(deleteYinYuanPkt.getSize());
 		deleteYinYuanPkt.encode(b);
 		NetWork.Send(b.array(), b.limit());
 		b.clear();
@@ -339,10 +339,10 @@ public class FriendMessageCenter {
 	public void onPropsOptCancelRsp(FriendSettingResponse rsp) {
 		CancelPropsResponse propsRsp = new CancelPropsResponse();
 		propsRsp.result = rsp.result;
-		propsRsp.opType = rsp.opType;
-		propsRsp.targetId = rsp.targetId;
-		propsRsp.userId = rsp.userId;
-		propsRsp.extValue = rsp.extValue;
+		propsRsp.opType = rsp.type;
+		propsRsp.targetId = rsp.uin;
+		propsRsp.userId = rsp.value1;
+		propsRsp.extValue = rsp.value2;
 		FriendDataNotifier.notifyObservers(28710, 0, propsRsp);
 
 	}
@@ -350,12 +350,12 @@ public class FriendMessageCenter {
 	public boolean PropsOptCancelReq(int opType, long targetId, int retCode,
 			int userId, int extValue) {
 		FriendSettingRequest propsOptPkt = new FriendSettingRequest();
-		propsOptPkt.opType = opType;
-		propsOptPkt.targetId = targetId;
-		propsOptPkt.retCode = retCode;
-		propsOptPkt.userId = userId;
-		propsOptPkt.extValue = extValue;
-		ByteBuffer b = ByteBuffer.allocate(propsOptPkt.getLength());
+		propsOptPkt.type = opType;
+		propsOptPkt.uin = targetId;
+		propsOptPkt.value1 = retCode;
+		propsOptPkt.value2 = userId;
+		propsOptPkt.value3 = extValue;
+		ByteBuffer b = ByteBuffer.allocate(propsOptPkt.getSize());
 		propsOptPkt.encode(b);
 		NetWork.Send(b.array(), b.limit());
 		b.clear();
