@@ -175,8 +175,9 @@ public class CallUtil {
 	}
 	
 	/**
-	 * Reaches ITelephony through reflection. If the lookup or endCall throws, the error is printed
-	 * and the call is left as it is.
+	 * Reaches ITelephony and its endCall through reflection; the platform built against no longer
+	 * declares endCall. If the lookup or endCall throws, the error is printed and the call is left
+	 * as it is.
 	 */
 	public static void endSysCall(Context c) {
         AppLogger.debug(TAG, " endSysCall ");
@@ -193,7 +194,7 @@ public class CallUtil {
         }  
         if (iTelephony != null) {
         	try {  
-        		iTelephony.endCall();  
+        		iTelephony.getClass().getMethod("endCall").invoke(iTelephony);  
         	} catch (Exception e) {  
         		e.printStackTrace();  
         	}
@@ -253,7 +254,7 @@ public class CallUtil {
 			}  
 			if (iTelephony != null) {
 				try {  
-					iTelephony.cancelMissedCallsNotification();
+					iTelephony.getClass().getMethod("cancelMissedCallsNotification").invoke(iTelephony);
 					
 					// Reached only if cancelMissedCallsNotification did not throw.
 					markMissedCallsRead(context);
