@@ -11,15 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.friend.dataprovider.ConstellationHelper;
-import com.quararex.tt.newmessage.manager.AccountManager;
-import com.quararex.tt.newmessage.model.UserInfo;
-import com.quararex.tt.newmessage.uifriend.helper.FriendActionHelper;
+import com.quararex.tt.friend.dataprovider.ConstellationUtil;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.account.ContactProfile;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendActionHelper;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.util.ActivityTracker;
 
 /**
- * Profile editor for the signed-in account. Pending edits live in MyProfileActivity.changedValues
+ * Profile editor for the signed-in account. Pending edits live in MyProfileActivity.pendingValues
  * under int keys: 2 nickname, 20 birth, 21/22/23 province/city/district, 4 gender, 8
  * constellation. They are written to the account when the screen is destroyed.
  */
@@ -59,7 +59,7 @@ public class MyProfileEditActivity extends BaseTTActivity {
 	 * parts or any non-numeric part leaves the user untouched. Month and day must fit a byte. With
 	 * split limit 3, "1990-5-12-1" yields "12-1" as the day, which fails to parse.
 	 */
-	private static void applyBirth(UserInfo user, String birth) {
+	private static void applyBirth(ContactProfile user, String birth) {
 		if (birth == null || birth.trim().equals("") || user == null) {
 			return;
 		}
@@ -89,48 +89,48 @@ public class MyProfileEditActivity extends BaseTTActivity {
 	 */
 	private void saveProfile() {
 		boolean changed = false;
-		UserInfo user = AccountManager.getMyInfo();
+		ContactProfile user = MessageInterface.getCurrentMessage();
 
-		if (MyProfileActivity.changedValues.containsKey(2)) {
-			String changed_v = (String) MyProfileActivity.changedValues.get(2);
+		if (MyProfileActivity.pendingValues.containsKey(2)) {
+			String changed_v = (String) MyProfileActivity.pendingValues.get(2);
 			if ((changed_v != null) && !changed_v.equals("")) {
 				// Newlines become spaces before trimming: "a\nb " is stored as "a b".
-				user.nickname = changed_v.replace("\n", " ").trim();
+				user.remark = changed_v.replace("\n", " ").trim();
 				changed = true;
 			}
 		}
-		if (MyProfileActivity.changedValues.containsKey(20)) { // birth
-			String changed_v = (String) MyProfileActivity.changedValues.get(20);
+		if (MyProfileActivity.pendingValues.containsKey(20)) { // birth
+			String changed_v = (String) MyProfileActivity.pendingValues.get(20);
 			if ((changed_v != null) && !changed_v.equals("")) {
 				applyBirth(user, changed_v);
 				changed = true;
 			}
 		}
 
-		if (MyProfileActivity.changedValues.containsKey(21)) { // city province
-			String changed_v = (String) MyProfileActivity.changedValues.get(21);
+		if (MyProfileActivity.pendingValues.containsKey(21)) { // city province
+			String changed_v = (String) MyProfileActivity.pendingValues.get(21);
 			if (changed_v != null) {
-				user.province = changed_v;
+				user.alias = changed_v;
 				changed = true;
 			}
 		}
-		if (MyProfileActivity.changedValues.containsKey(22)) { // city large
-			String changed_v = (String) MyProfileActivity.changedValues.get(22);
+		if (MyProfileActivity.pendingValues.containsKey(22)) { // city large
+			String changed_v = (String) MyProfileActivity.pendingValues.get(22);
 			if (changed_v != null) {
-				user.city = changed_v;
+				user.givenName = changed_v;
 				changed = true;
 			}
 		}
-		if (MyProfileActivity.changedValues.containsKey(23)) { // city middle
-			String changed_v = (String) MyProfileActivity.changedValues.get(23);
+		if (MyProfileActivity.pendingValues.containsKey(23)) { // city middle
+			String changed_v = (String) MyProfileActivity.pendingValues.get(23);
 			if (changed_v != null) {
-				user.district = changed_v;
+				user.familyName = changed_v;
 				changed = true;
 			}
 		}
 
-		if (MyProfileActivity.changedValues.containsKey(4)) { // gender
-			String changed_v = (String) MyProfileActivity.changedValues.get(4);
+		if (MyProfileActivity.pendingValues.containsKey(4)) { // gender
+			String changed_v = (String) MyProfileActivity.pendingValues.get(4);
 			if (changed_v != null && !changed_v.equals("")) {
 				// The stored gender comes from the helper's selection; the map string only gates
 				// the update.
@@ -140,7 +140,7 @@ public class MyProfileEditActivity extends BaseTTActivity {
 		}
 
 		if (changed) {
-			AccountManager.saveMyInfo(user);
+			MessageInterface.sendMessage(user);
 		}
 	}
 
@@ -153,14 +153,14 @@ public class MyProfileEditActivity extends BaseTTActivity {
 	}
 
 	/**
-	 * position is a changedValues key; 0 reloads every field from the account.
+	 * position is a pendingValues key; 0 reloads every field from the account.
 	 */
 	public void refreshView(int position) {
 		switch (position) {
 		case 23: // city
-			String province = (String) MyProfileActivity.changedValues.get(21);
-			String large = (String) MyProfileActivity.changedValues.get(22);
-			String middle = (String) MyProfileActivity.changedValues.get(23);
+			String province = (String) MyProfileActivity.pendingValues.get(21);
+			String large = (String) MyProfileActivity.pendingValues.get(22);
+			String middle = (String) MyProfileActivity.pendingValues.get(23);
 			// The city is shown only when all three parts are pending. City plus district wins,
 			// e.g. "A" and "B" give "A B". The province is used only when the city is empty.
 			if (province != null && large != null && middle != null) {
@@ -177,35 +177,35 @@ public class MyProfileEditActivity extends BaseTTActivity {
 			}
 			break;
 		case 20: // birth
-			String birth = (String) MyProfileActivity.changedValues.get(20);
+			String birth = (String) MyProfileActivity.pendingValues.get(20);
 			if (birth != null) {
 				birthView.setText(birth);
 			}
-			String constellation = (String) MyProfileActivity.changedValues.get(8);
+			String constellation = (String) MyProfileActivity.pendingValues.get(8);
 			if (constellation != null) {
 				constellationView.setText(constellation);
 			}
 			break;
 		case 4: // gender
-			String gender = (String) MyProfileActivity.changedValues.get(4);
+			String gender = (String) MyProfileActivity.pendingValues.get(4);
 			if (gender != null) {
 				((TextView) findViewById(R.id.textview_gender)).setText(gender);
 			}
 			break;
 		case 2:// nickname
-			String changed_v = (String) MyProfileActivity.changedValues.get(2);
+			String changed_v = (String) MyProfileActivity.pendingValues.get(2);
 			if (changed_v != null) {
 				nicknameInput.setText(changed_v);
 			}
 			break;
 		case 0:
-			UserInfo user = AccountManager.getMyInfo();
-			String birthday = user.getBirthdayText();
-			String conString = ConstellationHelper.getConstellation((int) user.birthMonth,
+			ContactProfile user = MessageInterface.getCurrentMessage();
+			String birthday = user.getBirthday();
+			String conString = ConstellationUtil.getConstellationName((int) user.birthMonth,
 					(int) user.birthDay);
 
-			nicknameInput.setText(user.nickname);
-			originalNickname = user.nickname;
+			nicknameInput.setText(user.remark);
+			originalNickname = user.remark;
 
 			if (birthday != null) {
 				birthView.setText(birthday);
@@ -219,7 +219,7 @@ public class MyProfileEditActivity extends BaseTTActivity {
 				constellationView.setText("");
 			}
 
-			cityView.setText(user.getCityText());
+			cityView.setText(user.getDisplayName());
 
 			try {
 				TextView gendertext = ((TextView) findViewById(R.id.textview_gender));
@@ -241,15 +241,15 @@ public class MyProfileEditActivity extends BaseTTActivity {
 			finish();
 			break;
 		case R.id.birth_item:
-			FriendActionHelper.showBirthDialog(MyProfileEditActivity.this);
+			FriendActionHelper.showBirthdayDialog(MyProfileEditActivity.this);
 			break;
 		case R.id.city_item:
-			FriendActionHelper.showCityDialog(MyProfileEditActivity.this);
+			FriendActionHelper.openAreaSelector(MyProfileEditActivity.this);
 			break;
 		case R.id.gender_item:
 			// Preselects the pending choice if there is one, else the stored gender.
-			int v = AccountManager.getMyInfo().gender;
-			if (MyProfileActivity.changedValues
+			int v = MessageInterface.getCurrentMessage().gender;
+			if (MyProfileActivity.pendingValues
 					.containsKey(4)) {
 				v = FriendActionHelper.getSelectedGender();
 			}
@@ -287,7 +287,7 @@ public class MyProfileEditActivity extends BaseTTActivity {
 		// Only a non-empty nickname that differs from the one loaded is queued.
 		String changed_v = nicknameInput.getText().toString().trim();
 		if (!TextUtils.isEmpty(changed_v) && !changed_v.equals(originalNickname)) {
-			MyProfileActivity.changedValues.put(2, changed_v);
+			MyProfileActivity.pendingValues.put(2, changed_v);
 		}
 
 		// Must run before the keys below are removed, or the queued edits would be lost.
@@ -295,17 +295,17 @@ public class MyProfileEditActivity extends BaseTTActivity {
 		FriendActionHelper.release();
 
 		// These keys are cleared so the next edit session starts without stale values.
-		MyProfileActivity.changedValues.remove(Integer
+		MyProfileActivity.pendingValues.remove(Integer
 				.valueOf(2)); // nick
-		MyProfileActivity.changedValues.remove(Integer
+		MyProfileActivity.pendingValues.remove(Integer
 				.valueOf(20)); // birth
-		MyProfileActivity.changedValues.remove(Integer
+		MyProfileActivity.pendingValues.remove(Integer
 				.valueOf(21)); // Province
-		MyProfileActivity.changedValues.remove(Integer
+		MyProfileActivity.pendingValues.remove(Integer
 				.valueOf(22)); // large city
-		MyProfileActivity.changedValues.remove(Integer
+		MyProfileActivity.pendingValues.remove(Integer
 				.valueOf(23)); // middle city
-		MyProfileActivity.changedValues.remove(Integer
+		MyProfileActivity.pendingValues.remove(Integer
 				.valueOf(4));
 	}
 

@@ -53,6 +53,18 @@ public class FriendActionHelper {
         return genderSelected;
     }
 
+    /**
+     * Forgets the picked text, gender and birthday, so the next edit session seeds its dialogs
+     * from the profile again.
+     */
+    public static void release() {
+        pendingText = null;
+        genderSelected = 0;
+        selectedYear = 0;
+        selectedMonth = 0;
+        selectedDay = 0;
+    }
+
     public static void openAreaSelector(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, ProfileAreaSelActivity.class);
