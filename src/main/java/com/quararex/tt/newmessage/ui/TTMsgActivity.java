@@ -225,7 +225,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	 * 显示登录中状态，无网络时显示无网络提示
 	 * @param textId	提示文字资源id
 	 */
-	private void showRegLoading(int textId){
+	void showRegLoading(int textId){
         if(!NetWorkUtil.isNetWorkAvailable()){
         	regLayout.setVisibility(View.VISIBLE);
         	unregImage.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	
 	/**
 	 * 显示联系人菜单*/ 
-	private void showConvMenu(ContextMenu menu, NotificationAdapterHelper conv){
+	void showConvMenu(ContextMenu menu, NotificationAdapterHelper conv){
         if (conv == null) {
             Logger.debug(TAG, "conv is null in showMenu");
         } else {
@@ -383,7 +383,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	 * 批量删除模式
 	 * @param isbatch true:批量删除模式 false:普通模式
 	 */
-	private void setBatchMode(boolean isbatch){
+	void setBatchMode(boolean isbatch){
 		if(tabWidget == null){
 			return;
 		}
