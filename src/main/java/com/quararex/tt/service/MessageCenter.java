@@ -1143,7 +1143,7 @@ public class MessageCenter {
                     SndaTTService.userDetailsCenter.onGetUserInfo(uResponse);
                     break;
                 case 2:
-                    SndaTTService.userPicDataCenter.onGetUserPic(uResponse);
+                    SndaTTService.userPicDataCenter.onGetUserInfo(uResponse);
                     break;
                 default:
                     break;

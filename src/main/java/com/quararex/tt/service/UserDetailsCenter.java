@@ -114,7 +114,7 @@ public class UserDetailsCenter implements DownloadListener2,
 
 		long myself = SndaTTService.msgCenter.getSelfId();
 
-		Vector vecDefindex = SndaTTService.userPicDataCenter.getPicList(myself);
+		Vector vecDefindex = SndaTTService.userPicDataCenter.getPicInfos(myself);
 
 		int vecCont = vecDefindex.size();
 
@@ -368,10 +368,10 @@ public class UserDetailsCenter implements DownloadListener2,
 		AppLogger.debug(TAG, "modifyPicEx bySid = " + bySid);
 
 		if (bDefault) {
-			SndaTTService.userPicDataCenter.sendModifyPicReq(bySid, byIndex,
+			SndaTTService.userPicDataCenter.modifyPicEx(bySid, byIndex,
 					1, aSendedInfo.m_strInfo);
 		} else {
-			SndaTTService.userPicDataCenter.sendModifyPicReq(bySid, byIndex,
+			SndaTTService.userPicDataCenter.modifyPicEx(bySid, byIndex,
 					0, aSendedInfo.m_strInfo);
 		}
 
@@ -1471,7 +1471,7 @@ public class UserDetailsCenter implements DownloadListener2,
 			break;
 		case 2:
 		case 12: {
-			SndaTTService.userPicDataCenter.onUserPicChange(sinfo);
+			SndaTTService.userPicDataCenter.onUserInfoChange(sinfo);
 		}
 			break;
 		default:
@@ -1545,9 +1545,9 @@ public class UserDetailsCenter implements DownloadListener2,
 				break;
 			case 2: {
 				// For pictures, every chunk also asks for the own user's token.
-				SndaTTService.userPicDataCenter.requestPicTokens(myIds);
-				SndaTTService.userPicDataCenter.requestPicToken(SndaTTService.msgCenter
-						.getSelfId());
+				SndaTTService.userPicDataCenter.requestDefaultPicToken(myIds);
+				SndaTTService.userPicDataCenter.requestDefaultPicToken(new long[] { SndaTTService.msgCenter
+						.getSelfId() });
 			}
 				break;
 			default:

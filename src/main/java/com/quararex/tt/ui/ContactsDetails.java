@@ -172,7 +172,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
         // Non-TT contacts with a user picture use the album adapter. TT contacts, or contacts
         // without one, use the system album adapter.
         if ((!ContactDataHelper.isTtContact(ContactsDetailsCard.contactID)) && isUserPicExist(mlongNumber)) {
-            mVctImages = SndaTTService.userPicDataCenter.getUserPics(mlongNumber);
+            mVctImages = SndaTTService.userPicDataCenter.getPicInfos(mlongNumber);
             // An empty picture list hides the album area and leaves the grid's adapter unchanged.
             if (mVctImages.size() > 0)
                 layoutAlbumAll.setVisibility(View.VISIBLE);

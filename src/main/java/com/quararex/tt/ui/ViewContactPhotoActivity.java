@@ -225,7 +225,7 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 		}else{
 			mBtnDownload.setVisibility(View.VISIBLE);
 			
-			mViewPhotoList = SndaTTService.userPicDataCenter.getUserPicList(mNumber);
+			mViewPhotoList = SndaTTService.userPicDataCenter.getPicInfos(mNumber);
 			// With nothing to show, the activity closes before the gallery is set up.
 			if( mViewPhotoList.size() == 0 ){
 				finish();
@@ -253,7 +253,7 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 		// The page label is 1-based, while POS is 0-based.
 		setSpannableText( postion + 1);
 		
-		SndaTTService.userPicDataCenter.refreshUserPics(mNumber);
+		SndaTTService.userPicDataCenter.requestPicList(mNumber);
 
 		// Registered after setup, and removed in onDestroy.
 		ContactDataManager.addListener(this);
