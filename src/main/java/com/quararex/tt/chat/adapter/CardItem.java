@@ -48,7 +48,7 @@ public class CardItem extends BaseChatItem {
 			String nickname = UserInfoInterface.getUserNickname(id);
 			if (TextUtils.isEmpty(nickname)) {
 				// nickname not known yet: request it and show the id meanwhile
-				UserInfoInterface.loadUserInfosWithTask(
+				UserInfoInterface.loadUserInfosWithCallback(
 						new long[] { id }, new IndexedTask());
 				nickname = String.valueOf(id);
 			}

@@ -291,6 +291,13 @@ public class UserInfoInterface {
         HandlerMsgDispatcher.send(8236, new Bundle());
     }
 
+    /**
+     * Like requestUserInfoRefresh, after delay milliseconds; a refresh still pending is replaced.
+     */
+    public static void scheduleUserInfoRefresh(int delay) {
+        HandlerMsgDispatcher.sendDelayed(8236, new Bundle(), delay);
+    }
+
     public static void requestUserInfoType(int nType) {
         // nType is passed as the delay argument of sendDelayed, not in the Bundle, which stays
         // empty.

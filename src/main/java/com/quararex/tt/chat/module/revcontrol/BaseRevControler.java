@@ -38,7 +38,7 @@ public abstract class BaseRevControler {
         if (id == 0 || id == MessageInterface.getLastMsgTime()
                 || UserInfoInterface.isSelfOrSystem(id))
             return;
-        UserInfoInterface.requestContacts(
+        UserInfoInterface.loadUserInfosWithCallback(
                 new long[] {id}, new IndexedTask(1));
     }
 
