@@ -110,7 +110,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 	}
     
     final void updateUserInfo() {
-        ContactProfile profile = MessageInterface.getMyProfile();
+        ContactProfile profile = MessageInterface.getCurrentMessage();
         if(profile != null) {
             String name = profile.name;
             if(name == null)
@@ -357,23 +357,23 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 		// MessageRecord or MessageInfo.
 		case 12290:
 		    if(paramInt2 == 0 && paramObject != null && 
-		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).userId == MessageInterface.getMyUserId())
+		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).userId == MessageInterface.getLastMsgTime())
 		        handler.sendEmptyMessage(msgRefresh);
 			break;
 		case 12291:
-		    if(paramInt2 == 0 && paramObject != null && (paramObject instanceof MessageInfo) && ((MessageInfo)paramObject).userId == MessageInterface.getMyUserId())
+		    if(paramInt2 == 0 && paramObject != null && (paramObject instanceof MessageInfo) && ((MessageInfo)paramObject).userId == MessageInterface.getLastMsgTime())
                 handler.sendEmptyMessage(msgRefresh);
             break;
 		case 12293:
 		    if(paramInt2 == 0 && paramObject != null && 
-		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).userId == MessageInterface.getMyUserId())
+		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).userId == MessageInterface.getLastMsgTime())
 		        handler.sendEmptyMessage(msgRefresh);
 			break;
 	    // At most one refresh is sent, because the loop stops at the first match.
 	    case 12294:
 	        // refresh when the own account is among the affected users
 	        if(paramInt2 != 0){
-	            if(paramObject != null && (paramObject instanceof Long) && MessageInterface.getMyUserId() == (Long)paramObject){
+	            if(paramObject != null && (paramObject instanceof Long) && MessageInterface.getLastMsgTime() == (Long)paramObject){
 	                handler.sendEmptyMessage(msgRefresh);
 	            } else if(paramObject != null && (paramObject instanceof Collection)) {
 	                ArrayList list = (ArrayList) paramObject;
@@ -381,7 +381,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
     	            long userID;
                     while (iter.hasNext()) {
                         userID = (Long)iter.next();
-                        if(MessageInterface.getMyUserId() == userID){
+                        if(MessageInterface.getLastMsgTime() == userID){
                             handler.sendEmptyMessage(msgRefresh);
                             break;
                         }

@@ -51,11 +51,11 @@ public class GroupChatSender {
         GroupAckRequest msg = new GroupAckRequest();
 
         msg.transId = mutransid;
-        msg.userId = MessageInterface.getUserId();
+        msg.userId = MessageInterface.getLastMsgTime();
         // The buffer is exactly getLength() bytes and limit() starts equal to that, so the whole
         // backing array is what gets sent.
         ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getUserId(), buf);
+        msg.encode(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -109,12 +109,12 @@ public class GroupChatSender {
 
         GroupProfileRequest msg = new GroupProfileRequest();
         msg.transId = mutransid;
-        msg.userId = MessageInterface.getUserId();
+        msg.userId = MessageInterface.getLastMsgTime();
         msg.groupId = mugroupid;
         msg.packet = packet;
 
         ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getUserId(), buf);
+        msg.encode(MessageInterface.getLastMsgTime(), buf);
         // Stream packets go out through ETMsgclientsend, not ETclientsend like the other requests
         // here; requestStream uses the same channel.
         NetWork.ETMsgclientsend(buf.array(), buf.limit());
@@ -150,14 +150,14 @@ public class GroupChatSender {
 
         GroupMemberIdList msg = new GroupMemberIdList();
         msg.transId = mutransid;
-        msg.userId = MessageInterface.getUserId();
+        msg.userId = MessageInterface.getLastMsgTime();
         msg.groupId = mugroupid;
         // count must equal msgIds.length for the encoded request to match its payload.
         msg.count = msgIdList.length;
         msg.msgIds = msgIdList;
 
         ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getUserId(), buf);
+        msg.encode(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -182,7 +182,7 @@ public class GroupChatSender {
         GroupUinListRequest msg = new GroupUinListRequest();
 
         msg.transId = mutransid;
-        msg.userId = MessageInterface.getUserId();
+        msg.userId = MessageInterface.getLastMsgTime();
         // Unlike sendOfflineMsgReceipt, a null list is still sent, with count and groupIds left at
         // their defaults; an empty array is sent with count 0.
         if(groups != null){
@@ -191,7 +191,7 @@ public class GroupChatSender {
         }
 
         ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getUserId(), buf);
+        msg.encode(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -400,7 +400,7 @@ public class GroupChatSender {
                 + " nPacketIndex = " + req.packetIndex);
 
         ByteBuffer buf = ByteBuffer.allocate(req.getLength());
-        req.encode(MessageInterface.getUserId(), buf);
+        req.encode(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETMsgclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -490,12 +490,12 @@ public class GroupChatSender {
         GroupIdListRequest msg = new GroupIdListRequest();
 
         // No transId is set on this request, so it goes out with the field's default value.
-        msg.userId = MessageInterface.getUserId();
+        msg.userId = MessageInterface.getLastMsgTime();
         msg.count = groups.length;
         msg.groupIds = groups;
 
         ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getUserId(), buf);
+        msg.encode(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }    
@@ -525,7 +525,7 @@ public class GroupChatSender {
         long msg_group_Id = chatitem.getPeerId();
         GroupMessageSync message = new GroupMessageSync();
         message.inviterId = (MessageInterface.getInviterId()); // InviterId
-        message.userId = (MessageInterface.getUserId()); // UserId
+        message.userId = (MessageInterface.getLastMsgTime()); // UserId
         message.groupId  = chatitem.getPeerId();
         // 只有类型为 1 的消息才做关键字过滤
         subMsg.content = chatitem.getType() == 1 ? NetWork
