@@ -221,7 +221,7 @@ public class FriendFindActivity extends BaseTTActivity implements View.OnClickLi
                     break;
 
                 case 25:
-                    FriendActionHelper.performAction(this, record.uid, 1, 3);
+                    FriendActionHelper.showFollowDialog(this, record.uid, 1, 3);
                     break;
 
                 default:

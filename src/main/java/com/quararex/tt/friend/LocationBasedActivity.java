@@ -191,12 +191,12 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
 
     private void deleteFriend()
     {
-        FriendActionHelper.performAction(this, selectedItem.localId, 2, 4);
+        FriendActionHelper.showFollowDialog(this, selectedItem.localId, 2, 4);
     }
 
     private void addFriend()
     {
-        FriendActionHelper.performAction(this, selectedItem.localId, 1, 4);
+        FriendActionHelper.showFollowDialog(this, selectedItem.localId, 1, 4);
     }
     public  static void start(Context context)
     {
@@ -220,7 +220,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
         ContactProfile me = MessageInterface.getCurrentMessage();
         if (me.gender != 1 && me.gender != 2)
         {
-            FriendActionHelper.startActionWithCancel(this, me.gender, cancelListener);
+            FriendActionHelper.showGenderDialogWithCancel(this, me.gender, cancelListener);
         }
     }
 
@@ -409,7 +409,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
                     break;
 
                 case 21:
-                    FriendActionHelper.addToBlacklist(this, selectedItem.localId);
+                    FriendActionHelper.showFollowDialog(this, selectedItem.localId, 3, 0);
                     break;
 
                 default:

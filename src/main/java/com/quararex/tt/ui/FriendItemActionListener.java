@@ -18,15 +18,15 @@ class FriendItemActionListener implements FriendActionListener {
     public void onFriendDelete(View v, final ChatMessage item) {
         // Both actions hide the current row view first, then open a dialog for item.localId.
         activity.mExpListView.hideCurView();
-        FriendActionHelper.showDeleteFriendDialog(activity,
+        FriendActionHelper.showFollowDialog(activity,
                 item.localId, 2, 0);
     }
 
     @Override
     public void onFriendBlack(View v, final ChatMessage item) {
         activity.mExpListView.hideCurView();
-        FriendActionHelper.showBlackFriendDialog(activity,
-                item.localId);
+        FriendActionHelper.showFollowDialog(activity,
+                item.localId, 3, 0);
     }
 
 }

@@ -44,12 +44,12 @@ class FriendItemSwipeListener implements ItemActionListener {
 			if(activity.swipeFriendInfo != null){
 				// Public accounts open the action view with 6, all other contacts with 2.
 				if(!activity.swipeFriendInfo.isPublic()){
-					FriendActionHelper.showFriendAction(activity,
+					FriendActionHelper.showFollowDialog(activity,
 							activity.swipeFriendInfo.userId,
 							2,
 							0);
 				}else{
-					FriendActionHelper.showFriendAction(activity,
+					FriendActionHelper.showFollowDialog(activity,
 							activity.swipeFriendInfo.userId,
 							6,
 							0);
@@ -71,7 +71,7 @@ class FriendItemSwipeListener implements ItemActionListener {
 			e.printStackTrace();
 		}
 		if(activity.swipeFriendInfo != null){
-			FriendActionHelper.showFriendMenu(activity, activity.swipeFriendInfo.userId);
+			FriendActionHelper.showBlackOrReportDialog(activity, activity.swipeFriendInfo.userId);
 		}
 	}
 }

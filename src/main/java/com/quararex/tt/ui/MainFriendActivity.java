@@ -512,9 +512,9 @@ public class MainFriendActivity extends BaseTTActivity implements View.OnClickLi
         case ITEM_ID_DELETE: { // 删除
             // The delete dialog gets action code 2 for unrelated contacts and 6 for related ones.
             if (!mRecentFriendInfo.isRelated()) {
-                FriendActionHelper.showActionDialog(this, mRecentFriendInfo.localId, 2, 0);
+                FriendActionHelper.showFollowDialog(this, mRecentFriendInfo.localId, 2, 0);
             } else {
-                FriendActionHelper.showActionDialog(this, mRecentFriendInfo.localId, 6, 0);
+                FriendActionHelper.showFollowDialog(this, mRecentFriendInfo.localId, 6, 0);
             }
         }
             break;

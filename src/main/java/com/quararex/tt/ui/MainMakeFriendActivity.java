@@ -664,14 +664,14 @@ public class MainMakeFriendActivity extends BaseTTActivity
 		case ITEM_ID_DELETE:
 			// delete friend
 			if (!recentFriendInfo.isRelated()) {
-				FriendActionHelper.deleteFriend(this, recentFriendInfo.localId, 2, 0);
+				FriendActionHelper.showFollowDialog(this, recentFriendInfo.localId, 2, 0);
 			} else {
-				FriendActionHelper.deleteFriend(this, recentFriendInfo.localId, 6, 0);
+				FriendActionHelper.showFollowDialog(this, recentFriendInfo.localId, 6, 0);
 			}
 			break;
 		case ITEM_ID_BLACK:
 			// move to black list
-			FriendActionHelper.addToBlackList(this, recentFriendInfo.localId);
+			FriendActionHelper.showFollowDialog(this, recentFriendInfo.localId, 3, 0);
 			break;
 		}
 		return super.onContextItemSelected(item);

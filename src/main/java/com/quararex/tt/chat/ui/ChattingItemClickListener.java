@@ -57,10 +57,10 @@ class ChattingItemClickListener implements AdapterView.OnItemClickListener {
                         // dialog with 4 and 0.
                         this.activity.friendStatus = UserInfoInterface.getUserType(this.activity.peerId);
                         if (this.activity.friendStatus != 4) {
-                            FriendActionHelper.showActionDialog(this.activity, this.activity.peerId);
+                            FriendActionHelper.showBlackOrReportDialog(this.activity, this.activity.peerId);
                             return;
                         } else {
-                            FriendActionHelper.showTypedActionDialog(this.activity, this.activity.peerId, 4, 0);
+                            FriendActionHelper.showFollowDialog(this.activity, this.activity.peerId, 4, 0);
                             return;
                         }
                     case 5:

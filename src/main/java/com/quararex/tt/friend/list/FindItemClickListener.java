@@ -23,7 +23,7 @@ class FindItemClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             AppLogger.debug(owner.TAG, "id = " + call.uid);
-            FriendActionHelper.addFriend(owner.context, call.uid, 1, 3);
+            FriendActionHelper.showFollowDialog(owner.context, call.uid, 1, 3);
         }
 
     }

@@ -22,6 +22,6 @@ class PublicItemListener
   public void onItemAction(View paramView, ChatMessage paramChatMessage)
   {
     this.activity.listView.hideCurView();
-    FriendActionHelper.deleteFriend(this.activity, paramChatMessage.localId, 6, 0);
+    FriendActionHelper.showFollowDialog(this.activity, paramChatMessage.localId, 6, 0);
   }
 }

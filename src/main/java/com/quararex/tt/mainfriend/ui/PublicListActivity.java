@@ -111,7 +111,7 @@ public class PublicListActivity extends BaseTTActivity
         FriendCardDialogActivity.start(this, NetWorkUtil.getNetWorkAliveType() == 3, this.selectedFriend.localId, UserInfoInterface.getUserNickname(this.selectedFriend.localId), 6);
         break;
       case 3:
-        FriendActionHelper.deleteFriend(this, this.selectedFriend.localId, 6, 0);
+        FriendActionHelper.showFollowDialog(this, this.selectedFriend.localId, 6, 0);
         break;
       default:
         break;
