@@ -29,7 +29,7 @@ public class MarkProvider
 			MessageDao.clearMessages();
 			GroupDbInterface.resetAll();
 			MakeFriendUserListProvider.clearAll();
-			MessageDataStore.clearData();
+			MessageDataStore.clear();
 			YinyuanRecordProvider.clearAll();
 		}
 
