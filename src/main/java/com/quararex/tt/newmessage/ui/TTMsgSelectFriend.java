@@ -37,7 +37,7 @@ import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.manager.AccountManager;
 import com.quararex.tt.newmessage.manager.ContactSyncManager;
 import com.quararex.tt.newmessage.manager.MessageManager;
-import com.quararex.tt.newmessage.manager.ReadStatus;
+import com.quararex.tt.chat.invoke.ChatSendInvoke;
 import com.quararex.tt.newmessage.model.FriendInfo;
 import com.quararex.tt.newmessage.model.FriendItem;
 import com.quararex.tt.newmessage.model.FriendManager;
@@ -403,7 +403,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 				if (iterator.hasNext()) {
 					feedbackImid = (Long) iterator.next();
 				}
-				ReadStatus.sendCard(feedbackImid, true, cardImid);
+				ChatSendInvoke.sendCardMsg(feedbackImid, cardImid, 1);
 				Intent intent = new Intent(this, TTMsgCompose.class);
 				intent.putExtra("isSpeakPhone", TTMsgActivity.isSpeakerMode);
 				intent.putExtra("uid", String.valueOf(feedbackImid));
@@ -415,7 +415,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 				if (iterator.hasNext()) {
 					singleImid = (Long) iterator.next();
 				}
-				ReadStatus.sendCard(singleImid, false, cardImid);
+				ChatSendInvoke.sendCardMsg(singleImid, cardImid, 0);
 				Intent intent = new Intent(this, TTMsgCompose.class);
 				intent.putExtra("isSpeakPhone", TTMsgActivity.isSpeakerMode);
 				intent.putExtra("uid", String.valueOf(singleImid));
