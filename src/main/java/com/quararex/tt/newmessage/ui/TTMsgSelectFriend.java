@@ -34,9 +34,9 @@ import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.event.EventObserver;
-import com.quararex.tt.newmessage.manager.AccountManager;
+import com.quararex.tt.newmessage.account.UserInfoModule;
 import com.quararex.tt.newmessage.manager.ContactSyncManager;
-import com.quararex.tt.newmessage.manager.MessageManager;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.chat.invoke.ChatSendInvoke;
 import com.quararex.tt.newmessage.model.FriendInfo;
 import com.quararex.tt.newmessage.model.FriendItem;
@@ -317,7 +317,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		if (TextUtils.isEmpty(intentGroupName)) {
 			Iterator iterator = selectedIds.iterator();
 			StringBuilder builder = new StringBuilder();
-			builder.append(MessageManager.getDisplayName(AccountManager.getMyImid())
+			builder.append(UserInfoModule.getInstance().getDisplayName(MessageInterface.getLastMsgTime())
 					+ ",");
 
 			// Takes at most two selected friends. For example, own name "Me" and friends A and B
@@ -325,7 +325,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			// result is "Me ".
 			for (int i = 0; i < 2; ++i) {
 				if (iterator.hasNext()) {
-					builder.append(MessageManager
+					builder.append(UserInfoModule.getInstance()
 							.getDisplayName(((Long) iterator.next())) + ",");
 				}
 			}
