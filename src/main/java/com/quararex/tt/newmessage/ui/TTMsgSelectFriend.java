@@ -25,6 +25,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.AccountProvider;
 import com.quararex.tt.dataprovider.ContactSearchProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.group.data.GroupStore;
 import com.quararex.tt.group.event.GroupEventListener;
 import com.quararex.tt.group.event.GroupEventRegistry;
@@ -38,9 +39,8 @@ import com.quararex.tt.newmessage.account.UserInfoModule;
 import com.quararex.tt.newmessage.manager.ContactSyncManager;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.chat.invoke.ChatSendInvoke;
-import com.quararex.tt.newmessage.model.FriendInfo;
-import com.quararex.tt.newmessage.model.FriendItem;
-import com.quararex.tt.newmessage.model.FriendManager;
+import com.quararex.tt.newmessage.account.ContactItem;
+import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.FirstGuideActivity;
@@ -102,19 +102,19 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	private Handler handler = new SelectFriendHandler(this);
 
 	/**
-	 * create a default FriendItem.
+	 * create a default ContactItem.
 	 */
-	private FriendItem createFriendItem(long imid) {
-		// nick is set only when the friend is linked to a contact (contactId not 0). Otherwise it
+	private ContactItem createFriendItem(long imid) {
+		// nick is set only when the friend is linked to a contact (uin not 0). Otherwise it
 		// stays null.
-		FriendInfo friendInfo = FriendManager.getInstance().getFriend(imid);
+		com.quararex.tt.newmessage.account.ChatMessage friendInfo = UserInfoInterface.getUserInfo(imid);
 		String nick = null;
-		if (friendInfo.contactId != 0) {
-			nick = ContactSearchProvider.getContact(friendInfo.contactId).name;
+		if (friendInfo.uin != 0) {
+			nick = DataCenter.getContactById(friendInfo.uin).displayName;
 		}
-		FriendItem friendItem = new FriendItem();
-		friendItem.friendInfo = friendInfo;
-		friendItem.nick = nick;
+		ContactItem friendItem = new ContactItem();
+		friendItem.contact = friendInfo;
+		friendItem.fallbackName = nick;
 		return friendItem;
 	}
 
@@ -266,13 +266,13 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 				for (Long id : (ArrayList<Long>) idList) {
 					long existImid = id;
 					if (searchMode) {
-						FriendInfo friendInfo = FriendManager.getInstance().getFriend(
+						com.quararex.tt.newmessage.account.ChatMessage friendInfo = UserInfoInterface.getUserInfo(
 										existImid);
 						if (searchResults.contains(friendInfo)) {
 							searchResults.remove(friendInfo);
 						}
 					} else {
-						FriendItem friendItem = createFriendItem(existImid);
+						ContactItem friendItem = createFriendItem(existImid);
 						if (allFriends.contains(friendItem)) {
 							allFriends.remove(friendItem);
 						}
