@@ -36,7 +36,7 @@ import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.account.UserInfoModule;
-import com.quararex.tt.newmessage.manager.ContactSyncManager;
+import com.quararex.tt.newmessage.friendlist.FriendListLoader;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.chat.invoke.ChatSendInvoke;
 import com.quararex.tt.newmessage.account.ContactItem;
@@ -287,7 +287,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	}
 
 	private void setupList() {
-		ContactSyncManager.refresh();
+		FriendListLoader.loadOnlyFriendList();
 		listView.setAdapter(friendAdapter);
 		refreshList();
 	}
@@ -664,7 +664,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			// Events arrive only between onResume and onPause, because registration follows that
 			// span.
 			case 8194:
-				ContactSyncManager.refresh();
+				FriendListLoader.loadOnlyFriendList();
 				handler.post(refreshTask);
 				break;
 			case 8195:
@@ -685,7 +685,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 				handler.sendMessage(message);
 				break;
 			case 8201:
-				ContactSyncManager.refresh();
+				FriendListLoader.loadOnlyFriendList();
 				break;
 			case 8202:
 			case 8203:
@@ -695,7 +695,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			case 8226:
 				// These events refresh contacts only when wParam is 1.
 				if (wParam == 1) {
-					ContactSyncManager.refresh();
+					FriendListLoader.loadOnlyFriendList();
 				}
 				break;
 			case 8212:
@@ -756,7 +756,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			imageLoader.resume();
 		}
 		UIEventCenter.registerObserver(this);
-		ContactSyncManager.refresh();
+		FriendListLoader.loadOnlyFriendList();
 		// Returning to this screen always leaves search mode and shows the full list.
 		cancelSearch();
 	}

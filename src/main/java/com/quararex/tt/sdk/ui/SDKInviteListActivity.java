@@ -20,7 +20,7 @@ import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.event.EventObserver;
-import com.quararex.tt.newmessage.manager.ContactSyncManager;
+import com.quararex.tt.newmessage.friendlist.FriendListLoader;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.util.Logger;
@@ -113,7 +113,7 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 	}
 
 	private void showFriendList() {
-		ContactSyncManager.refresh();
+		FriendListLoader.loadOnlyFriendList();
 		listView.setAdapter(friendAdapter);
 
 		notifyAdapterChanged();
@@ -212,7 +212,7 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 	public void onEvent(int type, int arg1, Object data) {
 		switch (type) {
 		case 8194: {
-			ContactSyncManager.refresh();
+			FriendListLoader.loadOnlyFriendList();
 			handler.post(refreshRunnable);
 			break;
 		}
@@ -236,7 +236,7 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 			break;
 		}
 		case 8201:
-			ContactSyncManager.refresh();
+			FriendListLoader.loadOnlyFriendList();
 			break;
 		case 8202:
 		case 8203:
@@ -246,7 +246,7 @@ public class SDKInviteListActivity extends BaseTTActivity implements
 		case 8226:
 			// These events refresh contacts only when arg1 is 1.
 			if (arg1 == 1) {
-				ContactSyncManager.refresh();
+				FriendListLoader.loadOnlyFriendList();
 			}
 			break;
 		case 8212:
