@@ -30,7 +30,7 @@ import com.quararex.tt.group.data.GroupStore;
 import com.quararex.tt.group.event.GroupEventListener;
 import com.quararex.tt.group.event.GroupEventRegistry;
 import com.quararex.tt.group.manager.GroupManager;
-import com.quararex.tt.newmessage.account.ChatMessage;
+import com.quararex.tt.newmessage.adapter.ChatMessage;
 import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
 import com.quararex.tt.newmessage.event.UIEventCenter;
