@@ -17,7 +17,7 @@ import com.quararex.tt.newmessage.packet2.GroupState;
 import com.quararex.tt.newmessage.packet2.HeartbeatRequest;
 import com.quararex.tt.newmessage.packet2.MessageInfo;
 import com.quararex.tt.newmessage.packet2.MessageMeta;
-import com.quararex.tt.newmessage.packet2.MsgLoginRsp;
+import com.quararex.tt.newmessage.packet2.MessageRecord;
 import com.quararex.tt.newmessage.packet2.MsgRecord;
 import com.quararex.tt.newmessage.packet2.PagedList;
 import com.quararex.tt.newmessage.packet2.PairReq;
@@ -72,12 +72,12 @@ public class AccountNetSender {
 	 * The receivers here log fields of their argument before dispatching, so a null packet throws
 	 * in the log line and nothing is dispatched.
 	 */
-	public static void onMsgLoginRsp(MsgLoginRsp rsp){
+	public static void onMsgLoginRsp(MessageRecord rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "receiveMsgLoginRsp muTransId = " + rsp.transId + " muLoginResult = " + rsp.loginResult
-				+ " muUserId = " + rsp.userId + " muAccountType = " + rsp.accountType
-				+ " muPhoneId = " + rsp.phoneId + " muLoginFlag = " + rsp.loginFlag
-				+ " mnPhoneType = " + rsp.phoneType);
+		AppLogger.debug("TTAccountNetWork", "receiveMsgLoginRsp muTransId = " + rsp.id + " muLoginResult = " + rsp.type
+				+ " muUserId = " + rsp.userId + " muAccountType = " + rsp.version
+				+ " muPhoneId = " + rsp.seqId + " muLoginFlag = " + rsp.status
+				+ " mnPhoneType = " + rsp.text);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("transfer_data", rsp);
