@@ -109,9 +109,9 @@ public class AccountNetSender {
 	
 	public static void onLoginStatusFlagNty(MessageMeta ntf){		
 	
-		AppLogger.debug("TTAccountNetWork", "onMuLoginStatusFlagNty() muUserId = " + ntf.userId + " muOnline = " + ntf.online
-				+ " muFlag = " + ntf.flag + " muOSType = " + ntf.osType 
-				+ " mstrLoginInfo = " + ntf.loginInfo) ;
+		AppLogger.debug("TTAccountNetWork", "onMuLoginStatusFlagNty() muUserId = " + ntf.id + " muOnline = " + ntf.kind
+				+ " muFlag = " + ntf.flagA + " muOSType = " + ntf.flagB 
+				+ " mstrLoginInfo = " + ntf.text) ;
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("event", ntf);
@@ -125,8 +125,8 @@ public class AccountNetSender {
 	
 	public static void onConnectMsgSvrRsp(TimeRange rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "connectMsgSvrRsp muUserId = " + rsp.userId
-				+ " muLoginResult = " + rsp.loginResult + " mServerTime = " + rsp.serverTime);
+		AppLogger.debug("TTAccountNetWork", "connectMsgSvrRsp muUserId = " + rsp.start
+				+ " muLoginResult = " + rsp.result + " mServerTime = " + rsp.end);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", rsp);
@@ -136,20 +136,20 @@ public class AccountNetSender {
 	
 	public static void onGetWebUrlRsp(MessageInfo message){
 		
-		AppLogger.debug("TTAccountNetWork", "revGetWebUrlRsp result = " + message.result
-				+ " userid = " + message.userId
-				+ " srvtype = " + message.srvType
-				+ " ostype = " + message.osType
-				+ " addr = " + message.addr
-				+ " session = " + message.session);
+		AppLogger.debug("TTAccountNetWork", "revGetWebUrlRsp result = " + message.kind
+				+ " userid = " + message.id
+				+ " srvtype = " + message.type
+				+ " ostype = " + message.flag
+				+ " addr = " + message.text
+				+ " session = " + message.timestamp);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", message);
 		// Only srvType 0, 1 and 2 are routed; any other value is logged and dropped. The pic and
 		// chat handlers read the payload under different keys, "rsp" and "protocol".
-		if(message.srvType == 0){
+		if(message.type == 0){
 			PicHandler.sendPicMessage(12293, bundle);
-		}else if(message.srvType == 1 || message.srvType == 2){
+		}else if(message.type == 1 || message.type == 2){
 			Bundle chatBundle = new Bundle();
 			chatBundle.putSerializable("protocol", message);
 			ChatDispatcher
