@@ -184,9 +184,9 @@ public class AccountNetSender {
 	
 	public static void onRegRsp(MsgRecord record){
 		
-		AppLogger.debug("TTAccountNetWork", "receiveRegRsp muResult = " + record.result + " muTransId = " + record.transId
-				+ " muIMId = " +record.imId
-				+ " muNewUser = " + record.newUser );
+		AppLogger.debug("TTAccountNetWork", "receiveRegRsp muResult = " + record.type + " muTransId = " + record.msgId
+				+ " muIMId = " +record.time
+				+ " muNewUser = " + record.status );
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("transfer_data", record);
@@ -211,9 +211,9 @@ public class AccountNetSender {
 	
 	public static void onQrLoginRsp(GroupState rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "revQrLoginRsp muTransId = " + rsp.transId + " muUserid = " + rsp.userId
-				+ " muResult = " + rsp.result + " muErrCode = " + rsp.errCode
-				+ " muSourceId = " + rsp.sourceId + " muSessionId = " + rsp.sessionId);
+		AppLogger.debug("TTAccountNetWork", "revQrLoginRsp muTransId = " + rsp.groupId + " muUserid = " + rsp.userId
+				+ " muResult = " + rsp.count + " muErrCode = " + rsp.unread
+				+ " muSourceId = " + rsp.flag + " muSessionId = " + rsp.time);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", rsp);
@@ -223,9 +223,9 @@ public class AccountNetSender {
 	
 	public static void onGetThirdTokenRsp(SessionAck rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "revGetThirdTokenRsp muTransId = " + rsp.transId 
-				+ " muUserId = " + rsp.userId
-				+ " muSouceType = " + rsp.sourceType );
+		AppLogger.debug("TTAccountNetWork", "revGetThirdTokenRsp muTransId = " + rsp.sessionId 
+				+ " muUserId = " + rsp.peerId
+				+ " muSouceType = " + rsp.code );
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", rsp);
@@ -272,8 +272,8 @@ public class AccountNetSender {
 	
 	public static void onSetUserInfoRsp(FriendOptionRecord rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "onSetUserInfoRsp uIMId = " + rsp.imId + " uResult = " + rsp.result
-				+ " uSession = " + rsp.session);
+		AppLogger.debug("TTAccountNetWork", "onSetUserInfoRsp uIMId = " + rsp.uin + " uResult = " + rsp.type
+				+ " uSession = " + rsp.subType);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", rsp);
@@ -303,19 +303,19 @@ public class AccountNetSender {
 	
 	public static void onGetThirdInfoRsp(PagedList rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "getThirdInfoRsp result = " + rsp.result
-				+ " transid = " + rsp.transId
-				+ " muImid = " + rsp.imId
-				+ " muAccountNum = " + rsp.accountNum);
+		AppLogger.debug("TTAccountNetWork", "getThirdInfoRsp result = " + rsp.flags
+				+ " transid = " + rsp.lastSeq
+				+ " muImid = " + rsp.cursor
+				+ " muAccountNum = " + rsp.itemCount);
 		
-		// The loop trusts accountNum, so accounts must hold at least that many entries. Null
+		// The loop trusts itemCount, so items must hold at least that many entries. Null
 		// entries are only logged, and the packet is dispatched whatever they contain.
-		if(rsp.accountNum != 0){
-			for(int i=0 ; i<rsp.accountNum ; i++){
-				if(rsp.accounts[i] != null){
+		if(rsp.itemCount != 0){
+			for(int i=0 ; i<rsp.itemCount ; i++){
+				if(rsp.items[i] != null){
 					
-					AppLogger.debug("TTAccountNetWork", "AccountInfo account_type = " + rsp.accounts[i].accountType
-							+ " mszAccount = " + rsp.accounts[i].account + " mszAccountInfo = " + rsp.accounts[i].accountInfo);
+					AppLogger.debug("TTAccountNetWork", "AccountInfo account_type = " + rsp.items[i].accountType
+							+ " mszAccount = " + rsp.items[i].account + " mszAccountInfo = " + rsp.items[i].accountInfo);
 				}else{
 					AppLogger.error("TTAccountNetWork", "AccountInfo == null");
 				}
