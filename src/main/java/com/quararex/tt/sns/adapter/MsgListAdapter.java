@@ -47,33 +47,33 @@ public class MsgListAdapter extends BaseAdapter {
     private void bindView(int position, MsgItemHolder holder) {
         SnsDetail item = (SnsDetail) items.get(position);
         if (item != null) {
-            ChatMessage contact = UserInfoInterface.getUserInfo(item.uin);
+            ChatMessage contact = UserInfoInterface.getUserInfo(item.sender);
             // A missing profile or displayName requests a load. This bind uses whatever nickname
             // is cached now.
             if (contact == null || contact.displayName == null)
-                UserInfoInterface.loadUserInfosWithCallback(new long[] { item.uin }, new IndexedTask());
-            String memo = UserInfoInterface.getUserNickname(item.uin);
+                UserInfoInterface.loadUserInfosWithCallback(new long[] { item.sender }, new IndexedTask());
+            String memo = UserInfoInterface.getUserNickname(item.sender);
             // A blank nickname falls back to the uin digits.
             if (memo == null || memo.trim().equals("")) {
-                memo = String.valueOf(item.uin);
+                memo = String.valueOf(item.sender);
             } 
                 
             holder.nicknameView.setText(memo);
 
-            callback.display(holder.avatar, item.uin);
+            callback.display(holder.avatar, item.sender);
             // Seconds are converted to milliseconds as a long product.
-            holder.timeView.setText(DateFormatter.formatTime(context, item.time * 1000L));
+            holder.timeView.setText(DateFormatter.formatTime(context, item.addTime * 1000L));
             
             WeiboInfo info = item.weibo;
             // A post with at least one attachment shows only the thumbnail of the first one.
             // Otherwise it shows a text snippet. With no post, both preview views are hidden.
             if (info != null) {
-                if (info.attachments != null && info.attachments.items != null
-                        && info.attachments.items.size() > 0) {
+                if (info.attachments != null && info.attachments.attachments != null
+                        && info.attachments.attachments.size() > 0) {
                     holder.originalTextView.setVisibility(View.GONE);
                     holder.originalImage.setVisibility(View.VISIBLE);
                     // The thumbnail path comes from the first attachment's url with type 1.
-                    String path = MediaFileHelper.getThumbPathWithType(((AttachmentInfo) info.attachments.items.get(0)).url, 1);
+                    String path = MediaFileHelper.getThumbPathWithType(((AttachmentInfo) info.attachments.attachments.get(0)).url, 1);
                     photoLoader.loadPhoto(holder.originalImage, path);
                 } else {
                     holder.originalTextView.setVisibility(View.VISIBLE);
@@ -118,13 +118,13 @@ public class MsgListAdapter extends BaseAdapter {
                 holder.originalImage.setVisibility(View.GONE);
             }
             
-            // Types 2 and 6 show the referenced text, but only when refer is non-null. Type 7
+            // Types 2 and 6 show the referenced text, but only when comment is non-null. Type 7
             // shows the like string. Any other type leaves msgView as it was.
             switch (item.type) {
                 case 2:
                 case 6: {
-                    if (item.refer != null) {
-                        holder.msgView.setText(MsgInputEditText.formatMessageSmall(item.refer.text));
+                    if (item.comment != null) {
+                        holder.msgView.setText(MsgInputEditText.formatMessageSmall(item.comment.content));
                     }
                     break;
                 }

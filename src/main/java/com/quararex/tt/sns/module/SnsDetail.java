@@ -1,16 +1,17 @@
 package com.quararex.tt.sns.module;
 
 /**
- * Plain mutable holder. Fields start as null, zero or false.
+ * One SNS notice, as parsed: its id, sender and receiver, type, status, time and title, with the
+ * comment and the post it refers to.
  */
 public class SnsDetail {
-	public long id;
-	public long userId;
-	public WeiboInfo weibo;
-	public CommentInfo comment;
-	public String text;
+	public int msgId;
+	public long sender;
+	public long receiver;
 	public int type;
-	public int likeCount;
-	public int commentCount;
-	public int shareCount;
+	public int status;
+	public int addTime;
+	public String noticeTitle;
+	public CommentInfo comment;
+	public WeiboInfo weibo;
 }

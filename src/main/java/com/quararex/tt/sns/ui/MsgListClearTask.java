@@ -25,7 +25,7 @@ class MsgListClearTask extends AsyncTask<Void, Void, Integer> {
         Integer result = SnsViewUtil.TYPE_MULTI_IMAGE;
         ArrayList<Integer> ids = new ArrayList<Integer>();
         for (int i = 0; i < owner.messages.size(); i++)
-            ids.add(((SnsDetail) owner.messages.get(i)).id);
+            ids.add(((SnsDetail) owner.messages.get(i)).msgId);
         // An empty list sends no request and shows no error.
         if (ids.size() <= 0)
             result = SnsViewUtil.TYPE_TEXT;

@@ -22,7 +22,7 @@ class MsgListDeleteItemTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean deleteItemInBackground(Void... nothing) {
         Thread.currentThread().setName(MsgListDeleteItemTask.class.getCanonicalName()+"#AsyncTask");
         ArrayList<Integer> ids = new ArrayList<Integer>();
-        ids.add(owner.currentItem.id);
+        ids.add(owner.currentItem.msgId);
 
         SnsMediaRef ref = SnsFacade.queryItemsByIds(ids);
         if ((ref != null) && (ref.code == 0))
@@ -35,7 +35,7 @@ class MsgListDeleteItemTask extends AsyncTask<Void, Void, Boolean> {
             // footerMode is the index saved by the context menu. The id check stops a changed list
             // from losing the wrong row; if the ids differ, nothing is removed locally.
             SnsDetail item = (SnsDetail) owner.messages.get(owner.footerMode);
-            if ((owner.currentItem.id == item.id)) {
+            if ((owner.currentItem.msgId == item.msgId)) {
                 owner.messages.remove(owner.footerMode);
                 owner.adapter.notifyDataSetChanged();
             }

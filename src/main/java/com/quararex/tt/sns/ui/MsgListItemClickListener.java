@@ -16,7 +16,7 @@ class MsgListItemClickListener implements AdapterView.OnItemClickListener{
         if ((owner.messages != null) && (owner.messages.size() > arg2)) {
             SnsDetail detail = (SnsDetail) owner.messages.get(arg2);
             if (detail != null)
-                SNSDetailActivity.launchForWeibo(owner, false, detail.weiboId);
+                SNSDetailActivity.launchForWeibo(owner, false, detail.weibo);
         }
     }
 
