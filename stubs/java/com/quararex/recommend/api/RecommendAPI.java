@@ -9,7 +9,6 @@ public class RecommendAPI {
 	static String productId;
 	static String sdid;
 	static String phoneNum;
-	static boolean started;
 
 	public static void init(Context context, String api_id, String product_id) {
 		apiId = api_id;
@@ -28,7 +27,6 @@ public class RecommendAPI {
 	 * The SDK's service talks to its server, which is not here: nothing is started.
 	 */
 	public static void startService(Context context, String api_id, String product_id) {
-		started = api_id != null && api_id.equals(apiId) && product_id != null && product_id.equals(productId);
 	}
 
 	/**
