@@ -13,7 +13,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.ui.TTPhotoImageView;
 import com.quararex.tt.sns.facade.MediaFileHelper;
-import com.quararex.tt.sns.module.SnsStruct.AttachmentInfo;
+import com.quararex.tt.sns.module.SnsStruct;
 import com.quararex.tt.sns.photo.PhotoLoader;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class PhotoGridAdapter extends BaseAdapter{
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 		SnsStruct.AttachmentInfo att = (SnsStruct.AttachmentInfo) photos.get(position);
-		final String path = MediaFileHelper.getThumbPathWithType(att.path, 0);
+		final String path = MediaFileHelper.getThumbPathWithType(att.url, 0);
 		photoLoader.loadPhoto(vh.photoView, path);
 
 		String filepath = MediaFileHelper.getThumbPath(path);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quararex.tt.sns.facade.MediaFileHelper;
-import com.quararex.tt.sns.module.SnsStruct.AttachmentInfo;
+import com.quararex.tt.sns.module.SnsStruct;
 
 class ViewPhotoItemSelectedListener implements AdapterView.OnItemSelectedListener
 {
