@@ -165,7 +165,7 @@ public class SnsFacade {
     }
     
     public static SnsMediaRef queryBlacklist() {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().getBlacklist());
+        return SnsJsonParser.parseResult(SnsApi.getInstance().getBlackList());
     }
     
     public static SnsMediaRef deleteWeibo(long uid, String wid) {
@@ -173,7 +173,7 @@ public class SnsFacade {
     }
     
     public static SnsMediaRef removeBlacklist(List list) {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().removeBlacklist(list));
+        return SnsJsonParser.parseResult(SnsApi.getInstance().deleteBlacklist(list));
     }
     
     public static void setNotifyCount(int count) {
@@ -181,15 +181,15 @@ public class SnsFacade {
     }
     
     public static SnsMediaRef queryNoSeeList() {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().getNoSeeList());
+        return SnsJsonParser.parseResult(SnsApi.getInstance().getNoDisturbList());
     }
     
     public static SnsMediaRef favorWeibo(long uid, String wid) {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().favorWeibo(uid, wid));
+        return SnsJsonParser.parseResult(SnsApi.getInstance().addFavor(uid, wid));
     }
     
     public static SnsMediaRef addNoSeeList(List list) {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().addNoSeeList(list));
+        return SnsJsonParser.parseResult(SnsApi.getInstance().addNoDisturb(list));
     }
     
     public static SnsMediaRef queryLatest() {
@@ -197,19 +197,19 @@ public class SnsFacade {
     }
     
     public static SnsMediaRef removeNoSeeList(List list) {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().removeNoSeeList(list));
+        return SnsJsonParser.parseResult(SnsApi.getInstance().deleteNoDisturb(list));
     }
     
     public static void markWeiboRead(long uid, String wid) {
-        SnsApi.getInstance().markWeiboRead(uid, wid);
+        SnsApi.getInstance().clearLocalCache(uid, wid);
     }
     
     public static SnsMediaRef queryNoticeStatus() {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().getNoticeStatus());
+        return SnsJsonParser.parseResult(SnsApi.getInstance().getRemindCount());
     }
     
-    public static SnsMediaRef queryFeedStatus() {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().getFeedStatus());
+    public static SnsMediaRef queryFeedStatus(long uid, String wid) {
+        return SnsJsonParser.parseResult(SnsApi.getInstance().getNewFeed(uid, wid));
     }
     
     /**

@@ -13,7 +13,7 @@ class NewFeedChecker implements Runnable {
     @Override
     public void run() {
         int ret = 0;
-        SnsMediaRef response = SnsFacade.getNewFeedCount(
+        SnsMediaRef response = SnsFacade.queryFeedStatus(
                 FriendSettings.getInstance().getFeedFirstImid(),
                 FriendSettings.getInstance().getFeedFirstFeedid());
         if (response!=null) {

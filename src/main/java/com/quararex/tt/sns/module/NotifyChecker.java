@@ -12,7 +12,7 @@ class NotifyChecker implements Runnable {
     @Override
     public void run() {
         int ret = 0;
-        SnsMediaRef response = SnsFacade.getRemindCount();
+        SnsMediaRef response = SnsFacade.queryNoticeStatus();
         if (response!=null) {
             
             if (response.code == 0 && response.data != null) {

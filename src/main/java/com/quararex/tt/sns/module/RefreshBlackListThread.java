@@ -18,7 +18,7 @@ class RefreshBlackListThread extends Thread {
     public void run() {
         // Every path ends by reporting to the throttle under the key SnsPermissionModule checks,
         // so the next refresh can be scheduled.
-        SnsMediaRef request = SnsFacade.queryUnread();
+        SnsMediaRef request = SnsFacade.queryBlacklist();
         if (request != null && request.code == 0) {
         	//1. parse json to list
         	List list = SnsJsonParser.parseIdList(request.data);

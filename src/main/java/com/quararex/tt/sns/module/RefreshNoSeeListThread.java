@@ -18,7 +18,7 @@ class RefreshNoSeeListThread extends Thread {
     public void run() {
         // Every path reports to the throttle under the key SnsPermissionModule checks for this
         // refresh.
-        SnsMediaRef request = SnsFacade.queryRecent();
+        SnsMediaRef request = SnsFacade.queryNoSeeList();
         if (request != null && request.code == 0) {
         	//1. parse json to list
         	List list = SnsJsonParser.parseIdList(request.data);

@@ -276,13 +276,13 @@ public class SnsApi {
                 JsonParamList pic = new JsonParamList();
                 JSONObject jo = new JSONObject();
                 try {
-                    jo.put("nWidth", img.pic.width);
-                    jo.put("nHeight", img.pic.height);
+                    jo.put("nWidth", img.image.width);
+                    jo.put("nHeight", img.image.height);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
                 pic.add(jo.toString());
-                pic.add(img.pic.url);
+                pic.add(img.image.url);
                 imagesArray.add(pic.toJsonArray());
             }
 

@@ -57,7 +57,7 @@ public class SnsPermissionModule {
      * Elements must be Long values, because the loop unboxes each one.
      */
     public void removeFromBlackList(ArrayList useridList) {
-    	SnsMediaRef request = SnsFacade.queryByItemList(useridList);
+    	SnsMediaRef request = SnsFacade.removeBlacklist(useridList);
         if (request == null || request.code != 0) {
         	SnsPermissionNotifier.sendBatchFailure(useridList, false);
             return;
@@ -90,7 +90,7 @@ public class SnsPermissionModule {
      * both cases.
      */
     public void addToNoSeeList(ArrayList useridList) {
-    	SnsMediaRef request = SnsFacade.queryCandidates(useridList);
+    	SnsMediaRef request = SnsFacade.addNoSeeList(useridList);
         if (request == null || request.code != 0) {
         	SnsPermissionNotifier.sendBatchRetry(useridList, false);
         	return;
@@ -105,7 +105,7 @@ public class SnsPermissionModule {
 	 * Entries are removed locally only when the server answers with code 0.
 	 */
 	public void removeFromNoSeeList(ArrayList useridList) {
-		SnsMediaRef request = SnsFacade.queryRemoved(useridList);
+		SnsMediaRef request = SnsFacade.removeNoSeeList(useridList);
         if (request == null || request.code != 0) {
         	SnsPermissionNotifier.sendBatchCancel(useridList, false);
         } else {

@@ -28,11 +28,11 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
     protected Integer loadMoreInBackground(Void... arg0) {
         Thread.currentThread().setName(MsgListLoadTask.class.getCanonicalName()+"#AsyncTask");
         Integer result = SnsViewUtil.TYPE_MULTI_IMAGE;
-        // Only on the very first load (no module yet, page 1) with a nonzero total is the cache
-        // limit set to 0 and event 16899 dispatched, before querying.
+        // Only on the very first load (no module yet, page 1) with a nonzero total is the notify
+        // count set to 0 and event 16899 dispatched, before querying.
         if ((owner.module == null) && (owner.pageIndex == 1)) {
             if (SnsFacade.getTotalCount() > 0) {
-                SnsFacade.setCacheLimit(0);
+                SnsFacade.setNotifyCount(0);
                 UIEventCenter.dispatchEvent(16899, 0, null);
             }
         }

@@ -27,7 +27,7 @@ class SnsDetailDeleteTask extends AsyncTask<Void, Boolean, Boolean>
         Thread.currentThread().setName(
                 SnsDetailDeleteTask.class.getCanonicalName() + "#AsyncTask");
 
-        SnsMediaRef result = SnsFacade.queryByIdAndName(
+        SnsMediaRef result = SnsFacade.deleteWeibo(
                         activity.weiboId, activity.weiboStrId);
         if (result != null && result.code == 0)
         {
