@@ -965,7 +965,7 @@ public class SnsViewUtil {
                     context, path));
         }
 
-        if (TextUtils.isEmpty(shareInfo.sign)) {
+        if (TextUtils.isEmpty(shareInfo.comment)) {
             rootSign.setVisibility(View.GONE);
         } else {
             rootSign.setVisibility(View.VISIBLE);
@@ -976,7 +976,7 @@ public class SnsViewUtil {
             } else {
                 objSign = (TextView) cacheView.findViewById(R.id.textview_sign);
             }
-            objSign.setText(shareInfo.sign);
+            objSign.setText(shareInfo.comment);
         }
     }
 
@@ -1191,13 +1191,13 @@ public class SnsViewUtil {
      * cacheView must be non-null whenever a signature is present.
      */
     public static void bindSignature(ViewStub root, View cacheView, SnsShareInfo shareInfo) {
-        if (shareInfo == null || TextUtils.isEmpty(shareInfo.sign)) {
+        if (shareInfo == null || TextUtils.isEmpty(shareInfo.comment)) {
             root.setVisibility(View.GONE);
         } else {
             root.setVisibility(View.VISIBLE);
             SnsViewUtil.inflateStub(root);
             TextView objSign = (TextView) cacheView.findViewById(R.id.textview_sign);
-            objSign.setText(shareInfo.sign);
+            objSign.setText(shareInfo.comment);
         }
     }
 

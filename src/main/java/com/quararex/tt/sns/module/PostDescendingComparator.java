@@ -7,11 +7,11 @@ public class PostDescendingComparator implements Comparator {
     public PostDescendingComparator() {
     }
 
-/** Compares two SnsPost based on sortKey in descending order **/
+/** Compares two SnsPost based on time in descending order **/
 	public int compareDescending(SnsPost o1, SnsPost o2) {
-		// A larger sortKey comes first. Equal keys give 0, so a stable sort keeps their input
+		// A larger time comes first. Equal keys give 0, so a stable sort keeps their input
 		// order.
-		return o1.sortKey > o2.sortKey ? -1 : (o1.sortKey < o2.sortKey ? 1 : 0);
+		return o1.time > o2.time ? -1 : (o1.time < o2.time ? 1 : 0);
 	}
 
 	@Override

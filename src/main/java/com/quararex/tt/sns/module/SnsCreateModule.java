@@ -151,7 +151,7 @@ public class SnsCreateModule implements EventObserver
 			AppLogger.error("SnsCreateModule","createSnsByInfo unlogin");
 			if(!weiboCreateInfo.isTemp)
 				failedList.add(weiboCreateInfo);
-			WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.uid, weiboCreateInfo, 1);
+			WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.userId, weiboCreateInfo, 1);
 		} else
 		if(weiboCreateInfo.rows == null || weiboCreateInfo.rows.size() == 0)
 			onFinishUpPic(weiboCreateInfo);
@@ -164,7 +164,7 @@ public class SnsCreateModule implements EventObserver
 				if(!iterator.hasNext())
 					break;
 				SnsPostRow recreateRow = (SnsPostRow)iterator.next();
-				if(!recreateRow.isUploaded)
+				if(!recreateRow.finished)
 				{
 					// upload one picture at a time; the result continues with the next one
 					isPicUped = false;
@@ -257,7 +257,7 @@ public class SnsCreateModule implements EventObserver
 					WeChatShareHelper wechatHelper = WeChatShareHelper.getInstance();
 					wechatHelper.shareWebpage(TTApp.appContext,response.shareLink,weiboCreateInfo);
 				}
-				WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.uid, weiboCreateInfo, 0);
+				WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.userId, weiboCreateInfo, 0);
 			} else
 			{
 				AppLogger.error("SnsCreateModule","onFinishUpPic code = " + response.result.code + " data = " + response.result.data);
@@ -271,7 +271,7 @@ public class SnsCreateModule implements EventObserver
 					SnsFacade.sendRefreshWithId(60000L);
 				} else
 				{
-					WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.uid, weiboCreateInfo, 1);
+					WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.userId, weiboCreateInfo, 1);
 				}
 			}
 		} else
@@ -285,7 +285,7 @@ public class SnsCreateModule implements EventObserver
 				SnsFacade.sendRefreshWithId(60000L);
 			} else
 			{
-				WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.uid, weiboCreateInfo, 1);
+				WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.userId, weiboCreateInfo, 1);
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class SnsCreateModule implements EventObserver
 				// failed and deleted from storage.
 				if(!SystemUtils.fileExists(image.path))
 				{
-					WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.uid, weiboCreateInfo, 1);
+					WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.userId, weiboCreateInfo, 1);
 					CreateProvider.deleteInfo(weiboCreateInfo.id);
 					return;
 				}
@@ -462,7 +462,7 @@ public class SnsCreateModule implements EventObserver
 				{
 					AppLogger.debug("SnsCreateModule","onUpPicResult fail unrecreate");
 					weiboCreateInfo.state = 2;
-					WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.uid, weiboCreateInfo, 1);
+					WeiboTaskSender.sendWeiboCreate(weiboCreateInfo.userId, weiboCreateInfo, 1);
 				} else
 				{
 					AppLogger.debug("SnsCreateModule","onUpPicResult fail recreate");
@@ -481,7 +481,7 @@ public class SnsCreateModule implements EventObserver
 					if(weiboCreateRow.image.path.trim().equals(image.path))
 					{
 						weiboCreateRow.image.url = image.url;
-						weiboCreateRow.isUploaded = true;
+						weiboCreateRow.finished = true;
 						break;
 					}
 				} while(true);
@@ -494,7 +494,7 @@ public class SnsCreateModule implements EventObserver
 					if(!iterator2.hasNext())
 						break;
 					SnsPostRow recreateRow = (SnsPostRow)iterator2.next();
-					if(!recreateRow.isUploaded)
+					if(!recreateRow.finished)
 					{
 						isPicUped = false;
 						String picPath = recreateRow.image.path;
@@ -536,7 +536,7 @@ public class SnsCreateModule implements EventObserver
 		sendInfo.title = "";
 		sendInfo.content = strContent;
 		sendInfo.state = 0;
-		sendInfo.createTime = DataUtil.currentTimeSeconds();
+		sendInfo.time = DataUtil.currentTimeSeconds();
 		sendInfo.retryCount = 0;
 		sendInfo.isTemp = false;
 		if(!TextUtils.isEmpty(strLingImg))
@@ -549,15 +549,15 @@ public class SnsCreateModule implements EventObserver
 			image.height = 110;
 			image.width = 110;
 			createRow.image = image;
-			createRow.isUploaded = true;
+			createRow.finished = true;
 			sendInfo.rows.add(createRow);
 		}
 		sendInfo.type = 4;
-		sendInfo.urlInfo = new SnsWebInfo();
-		sendInfo.urlInfo.description = strDesp;
-		sendInfo.urlInfo.comment = strComment;
-		sendInfo.urlInfo.url = strUrl;
-		sendInfo.urlInfo.appId = nAppId;
+		sendInfo.webInfo = new SnsWebInfo();
+		sendInfo.webInfo.description = strDesp;
+		sendInfo.webInfo.comment = strComment;
+		sendInfo.webInfo.url = strUrl;
+		sendInfo.webInfo.appId = nAppId;
 		if(!sendInfo.isTemp)
 			sendInfo.id = CreateProvider.addInfo(sendInfo);
 		getSendingWeibo(1);
@@ -612,11 +612,11 @@ public class SnsCreateModule implements EventObserver
 
 		}
 		SnsPost sendInfo = new SnsPost();
-		sendInfo.uid = uid;
+		sendInfo.userId = uid;
 		sendInfo.title = strFakeId;
 		sendInfo.content = strContent;
 		sendInfo.state = 0;
-		sendInfo.createTime = DataUtil.currentTimeSeconds();
+		sendInfo.time = DataUtil.currentTimeSeconds();
 		sendInfo.retryCount = 0;
 		sendInfo.isTemp = isTempWeibo;
 		if(picList != null)
@@ -640,18 +640,18 @@ public class SnsCreateModule implements EventObserver
                         if(image.height == 0 || image.width == 0)
                         {
                             AppLogger.error("SnsCreateModule","createSns size = 0");
-                            WeiboTaskSender.sendWeiboCreate(sendInfo.uid, sendInfo, 1);
+                            WeiboTaskSender.sendWeiboCreate(sendInfo.userId, sendInfo, 1);
                             return;
                         }
                     }
                     catch(Exception e)
                     {
                         AppLogger.error("SnsCreateModule","createSns Exception " + e.getMessage());
-                        WeiboTaskSender.sendWeiboCreate(sendInfo.uid, sendInfo, 1);
+                        WeiboTaskSender.sendWeiboCreate(sendInfo.userId, sendInfo, 1);
                         return;
                     }
                     createRow.image = image;
-                    createRow.isUploaded = false;
+                    createRow.finished = false;
                     sendInfo.rows.add(createRow);
                 }
             }
@@ -666,7 +666,7 @@ public class SnsCreateModule implements EventObserver
 			try
 			{
 				JSONObject object = new JSONObject(sendInfo.content);
-				sendInfo.forwardInfo = SnsJsonParser.parseWeiboSummary(object);
+				sendInfo.shareInfo = SnsJsonParser.parseWeiboSummary(object);
 			}
 			catch(JSONException e)
 			{
@@ -678,7 +678,7 @@ public class SnsCreateModule implements EventObserver
 			try
 			{
 				JSONObject object = new JSONObject(sendInfo.content);
-				sendInfo.urlInfo = SnsJsonParser.parseUrlInfo(object);
+				sendInfo.webInfo = SnsJsonParser.parseUrlInfo(object);
 			}
 			catch(JSONException e)
 			{

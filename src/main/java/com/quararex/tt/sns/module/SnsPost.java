@@ -24,6 +24,8 @@ public class SnsPost implements Serializable {
 	public boolean shareWX;
 	public SnsShareInfo shareInfo;
 	public SnsWebInfo webInfo;
+	public boolean isTemp;
+	public int retryCount;
 
 	public SnsPost() {
 		rows = new ArrayList();

@@ -10,6 +10,7 @@ public class SnsPostRow {
 	public SnsImage image;
 	public boolean finished;
 	public int index;
+	public int failCount;
 
 	/**
 	 * Always creates an image. Missing keys become "" or 0.

@@ -3,15 +3,15 @@ package com.quararex.tt.sns.module;
 import java.io.Serializable;
 
 /**
- * Serializable, so field changes affect previously serialized instances.
+ * A shared article (post type 3): its title, content, the poster's comment, the url and the ids
+ * of the public account message it comes from.
  */
 public class SnsShareInfo implements Serializable {
 	public String title;
-	public String desc;
+	public String content;
+	public String comment;
 	public String url;
-	public String imageUrl;
-	public long userId;
-	public long createTime;
-	public long expireTime;
-	
+	public long mpId;
+	public long msgId;
+	public long subMsgId;
 }

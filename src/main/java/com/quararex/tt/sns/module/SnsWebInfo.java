@@ -3,12 +3,13 @@ package com.quararex.tt.sns.module;
 import java.io.Serializable;
 
 /**
- * Serializable, so field changes affect previously serialized instances.
+ * A shared web link (post type 4): its description, the poster's comment, the url and the app
+ * that shared it.
  */
 public class SnsWebInfo implements Serializable {
-	public int type;
 	public String title;
-	public String desc;
+	public String description;
+	public String comment;
 	public String url;
-	
+	public int appId;
 }
