@@ -27,7 +27,7 @@ final class ExplorerLinkListener implements View.OnClickListener {
 		if (TextUtils.isEmpty(info.url) || isSelf) {
 		} else {
 			ExplorerActivity.launchActivity(context, info.url, imageURL,
-					info.title, info.description);
+					info.description, info.appId);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import com.quararex.tt.newmessage.uipublic.ExplorerActivity;
 import com.quararex.tt.sns.module.SnsShareInfo;
 
 /**
- * Opens the shared link in ExplorerActivity. Nothing happens when linkUrl is null or empty.
+ * Opens the shared link in ExplorerActivity. Nothing happens when url is null or empty.
  */
 final class SnsLinkClickListener implements View.OnClickListener
 {
@@ -30,13 +30,13 @@ final class SnsLinkClickListener implements View.OnClickListener
     
     public void onClick(View view)
     {
-        if(!TextUtils.isEmpty(detail.linkUrl))
+        if(!TextUtils.isEmpty(detail.url))
         {
         	// The page title comes from a resource. The title field is passed separately, after
-        	// the account fields.
+        	// the shared title and content.
         	String title = context.getResources().getString(R.string.public_sns_detail_title);
-        	ExplorerActivity.launchActivity(context, title, detail.linkUrl, detail.accountId, detail.accountName,
-        			this.title, url, detail.iconUrl,detail.summary,detail.extra);
+        	ExplorerActivity.launchActivity(context, title, detail.url, detail.title, detail.content,
+        			this.title, url, detail.mpId, detail.msgId, detail.subMsgId);
         }
     }
 }

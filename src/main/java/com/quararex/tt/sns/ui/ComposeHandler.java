@@ -22,15 +22,15 @@ class ComposeHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        AppLogger.logD("ComposeActivity", "handleMessage");
+        AppLogger.debug("ComposeActivity", "handleMessage");
         ComposeActivity activity = (ComposeActivity)activityRef.get();
         // When the activity has been collected, the message is logged and dropped.
         if (activity == null) {
-            AppLogger.logE("ComposeActivity", "activity == null");
+            AppLogger.error("ComposeActivity", "activity == null");
             return;
         }
 
-        AppLogger.logD("ComposeActivity", "msg.what = " + msg.what);
+        AppLogger.debug("ComposeActivity", "msg.what = " + msg.what);
         
         switch (msg.what) {
             case 1: 
