@@ -6,5 +6,5 @@ import java.io.Serializable;
  * Serializable, so field changes affect previously serialized instances.
  */
 public class SnsTag implements Serializable {
-	public String name;
+	public String url;
 }

@@ -778,8 +778,8 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
             case 16387: {
                 if (paramInt2 == 0 && paramObject != null && paramObject instanceof Bundle) {
                     SnsTag tag = (SnsTag) ((Bundle) paramObject).get("info");
-                    imageLoader.evictFromCache(tag.imageId);
-                    AppLogger.debug(TAG, "removeImage:" + tag.imageId);
+                    imageLoader.evictFromCache(tag.url);
+                    AppLogger.debug(TAG, "removeImage:" + tag.url);
                     handler.sendEmptyMessage(37);
                 }
                 break;

@@ -305,8 +305,8 @@ public class MsgListActivity extends BaseSNSCommonActivity implements EventObser
 			if (paramInt2 == 0 && paramObject != null && (paramObject instanceof Bundle)) {
 				Bundle localBundle = (Bundle) paramObject;
 				SnsTag tag = (SnsTag) localBundle.get("info");
-				this.imageLoader.evictFromCache(tag.key);
-				AppLogger.debug("MsgListActivity", "removeImage:" + tag.key);
+				this.imageLoader.evictFromCache(tag.url);
+				AppLogger.debug("MsgListActivity", "removeImage:" + tag.url);
 				this.handler.sendEmptyMessage(37);
 				return;
 			}

@@ -66,7 +66,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
 
     private StrokeTextView countText;
 
-    ArrayList items;
+    ArrayList<WeiboInfo> items;
 
     HashMap imageCache;
 
@@ -680,8 +680,8 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
             case 16387:// 移除图片
                 if (statusCode == 0 && data != null && data instanceof Bundle) {
                     SnsTag info = (SnsTag) ((Bundle) data).get("info");
-                    snsManager.evictFromCache(info.imageUrl);
-                    AppLogger.debug("SNSActivity", "removeImage:" + info.imageUrl);
+                    snsManager.evictFromCache(info.url);
+                    AppLogger.debug("SNSActivity", "removeImage:" + info.url);
                     uiHandler.sendEmptyMessage(37);
                 }
                 break;

@@ -853,9 +853,9 @@ public class SNSDetailActivity extends BaseCommentActivity
 				// The "info" entry is dereferenced without a check, so a Bundle for this event
 				// must carry a SnsTag under that key.
 				SnsTag info = (SnsTag) ((Bundle)obj).get("info");
-				AppLogger.debug("SNSDetailActivity", "removeImage:"+info.imageKey);
+				AppLogger.debug("SNSDetailActivity", "removeImage:"+info.url);
 				Message msg = uiHandler.obtainMessage(40);
-				msg.obj = info.imageKey;
+				msg.obj = info.url;
 				uiHandler.sendMessage(msg);
 			}
 			break;

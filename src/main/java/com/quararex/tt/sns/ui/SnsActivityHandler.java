@@ -102,27 +102,27 @@ class SnsActivityHandler extends Handler
         }
             break;
 
-        // Copies the liked flag onto the stored item and moves the count by one in the same
-        // direction. Items without likeInfo only get the flag.
+        // Copies the favored flag onto the stored item and moves the count by one in the same
+        // direction. Items without favors only get the flag.
         case 45:
         {
             WeiboInfo weibo = (WeiboInfo) msg.obj;
             int index = sns.indexOfItem(weibo);
             if (index >= 0)
             {
-                sns.items.get(index).liked = weibo.favored;
-                if (sns.items.get(index).likeInfo != null)
+                sns.items.get(index).favored = weibo.favored;
+                if (sns.items.get(index).favors != null)
                 {
                     if (weibo.favored)
                     {
-                        sns.items.get(index).likeInfo.count += 1;
+                        sns.items.get(index).favors.count += 1;
                         SnsViewUtil.addFavor(sns.items.get(index), sns.items
-                                .get(index).likeInfo.likers);
+                                .get(index).favors.users);
                     }
                     else
                     {
-                        sns.items.get(index).likeInfo.count -= 1;
-                        SnsViewUtil.removeFavor(sns.items.get(index).likeInfo.likers);
+                        sns.items.get(index).favors.count -= 1;
+                        SnsViewUtil.removeFavor(sns.items.get(index).favors.users);
                     }
                 }
                 sns.adapter.notifyDataSetChanged();

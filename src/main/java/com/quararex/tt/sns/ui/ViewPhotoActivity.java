@@ -188,9 +188,9 @@ public class ViewPhotoActivity extends BaseSNSCommonActivity implements EventObs
                 if (states == 0) {
                     if (payload != null && payload instanceof Bundle) {
                         SnsTag info = (SnsTag) ((Bundle) payload).get("info");
-                        AppLogger.debug("ViewPhotoActivity", "removeImage:" + info.imageUrl);
+                        AppLogger.debug("ViewPhotoActivity", "removeImage:" + info.url);
                         // The removed image URL is handed to the handler as message 1.
-                        Message msg = handler.obtainMessage(1, info.imageUrl);
+                        Message msg = handler.obtainMessage(1, info.url);
                         handler.sendMessage(msg);
                     }
                 }
