@@ -41,7 +41,7 @@ public class BaseSNSActivity extends BaseSNSCommonActivity {
   /**
    * Any running delete task is cancelled first, so only the newest request runs.
    */
-  private void startDeleteTask(Bundle arguments) {
+  void startDeleteTask(Bundle arguments) {
     if (deleteTask != null) {
       deleteTask.cancel(true);
       deleteTask = null;

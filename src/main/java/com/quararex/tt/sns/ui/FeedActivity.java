@@ -133,6 +133,14 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
     private ImageButton longtimeButton;
     private Button longtimeIgnoreButton;
     ImageView msgAvatar;
+    private RelativeLayout contentPanel;
+    private ImageView titleAvatar;
+    private Button composeButton;
+    private PopupWindow composePopup;
+
+    long userId;
+    FriendPicLoader contactLoader;
+    PhotoLoader imageLoader;
 
     private ImageTTUploader themeUploader;
     private ImageTTUploader composeUploader;
@@ -161,7 +169,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
         context.startActivity(intent);
     }
 
-    private void onFeedMessage(Message msg) {
+    void onFeedMessage(Message msg) {
         Bundle bundle = (Bundle) msg.obj;
         newFeeds.clear();
         // The bundle's list is copied, and newFeeds is emptied and refilled in place, because the

@@ -127,7 +127,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
      * list objects, so they are cleared and refilled in place and never reassigned. pendingItems
      * replaces items only when it is non-empty; an empty batch keeps the current rows.
      */
-    private void applyListMessage(Message msg) {
+    void applyListMessage(Message msg) {
         loadedItems.clear();
         loadedItems.addAll(new ArrayList((ArrayList) ((Bundle) msg.obj)
                 .get("list")));

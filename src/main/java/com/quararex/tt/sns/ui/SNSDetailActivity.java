@@ -185,7 +185,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		}
 	}
 
-	private void updateTopComments(ArrayList comments){
+	void updateTopComments(ArrayList comments){
 		topComments.clear();
 		if(comments!=null) {
 			topComments.addAll(comments);
