@@ -118,14 +118,14 @@ public class FeedItemAdapter extends BaseAdapter {
             holder.signView.setVisibility(View.GONE);
 
             SnsViewUtil.bindLinkCard(context, holder.forwardStub, convertView, weiboInfo, imageLoader, portraitLoader);
-            SnsViewUtil.bindSignature(holder.forwardCommentStub, convertView, weiboInfo.signature);
+            SnsViewUtil.bindSignature(holder.forwardCommentStub, convertView, weiboInfo.shareInfo);
         } else if (weiboInfo.type == 4) {
             holder.photoStub.setVisibility(ViewStub.GONE);
             holder.multiPhotoStub.setVisibility(ViewStub.GONE);
             holder.signView.setVisibility(View.GONE);
 
             SnsViewUtil.bindSharedImage(context, holder.forwardStub, holder.forwardCommentStub, convertView,
-                    weiboInfo.sharedPost, SnsViewUtil.getImageUrl(weiboInfo.attachments, 0), imageLoader, portraitLoader);
+                    weiboInfo.webInfo, SnsViewUtil.getAttachmentPath(weiboInfo.attachments, 0), imageLoader, portraitLoader);
         } else {
             holder.forwardStub.setVisibility(ViewStub.GONE);
             holder.forwardCommentStub.setVisibility(ViewStub.GONE);
@@ -151,8 +151,8 @@ public class FeedItemAdapter extends BaseAdapter {
     private void bindSendingItem(int position, View convertView, FeedViewHolder holder) {
         final SnsPost post = (SnsPost) this.sendingList.get(position);
 
-        // sendState 3 shows the sent text. Every other state shows the sending text.
-        if (post.sendState == 3) {
+        // state 3 shows the sent text. Every other state shows the sending text.
+        if (post.state == 3) {
             holder.timeView.setText(R.string.sns_compose_send_succ);
         } else {
             holder.timeView.setText(R.string.sns_compose_sending);
@@ -166,20 +166,20 @@ public class FeedItemAdapter extends BaseAdapter {
         // Pending rows get reset feedback buttons instead of bound ones. Their like and comment
         // stubs are hidden at the end.
         SnsViewUtil.resetFeedbackButtons(holder.feedbackStub, convertView);
-        if (post.contentType == 3) {
+        if (post.type == 3) {
             holder.photoStub.setVisibility(ViewStub.GONE);
             holder.multiPhotoStub.setVisibility(ViewStub.GONE);
             holder.signView.setVisibility(View.GONE);
 
             SnsViewUtil.bindFeedPhoto(context, holder.forwardStub, convertView, post, imageLoader, portraitLoader);
-            SnsViewUtil.bindSignature(holder.forwardCommentStub, convertView, post.signature);
-        } else if (post.contentType == 4) {
+            SnsViewUtil.bindSignature(holder.forwardCommentStub, convertView, post.shareInfo);
+        } else if (post.type == 4) {
             holder.photoStub.setVisibility(ViewStub.GONE);
             holder.multiPhotoStub.setVisibility(ViewStub.GONE);
             holder.signView.setVisibility(View.GONE);
 
-            SnsViewUtil.bindSharedPhoto(context, holder.forwardStub, holder.forwardCommentStub, convertView, post.sharedPost,
-                    SnsViewUtil.getImageUrl(post.imageUrls, 0), imageLoader, portraitLoader);
+            SnsViewUtil.bindSharedPhoto(context, holder.forwardStub, holder.forwardCommentStub, convertView, post.webInfo,
+                    SnsViewUtil.getImageUrl(post.rows, 0), imageLoader, portraitLoader);
         } else {
             holder.forwardStub.setVisibility(ViewStub.GONE);
             holder.forwardCommentStub.setVisibility(ViewStub.GONE);
@@ -188,8 +188,8 @@ public class FeedItemAdapter extends BaseAdapter {
                     imageLoader);
             // Unlike feed rows, the post id goes in the last argument, and the argument before it
             // is null.
-            SnsViewUtil.bindDescription(context, position, stateMap, holder.signView, post.text, convertView, commentHelper,
-                    null, post.postId);
+            SnsViewUtil.bindDescription(context, position, stateMap, holder.signView, post.content, convertView, commentHelper,
+                    null, post.id);
         }
         holder.likeStub.setVisibility(ViewStub.GONE);
         holder.commentsStub.setVisibility(ViewStub.GONE);

@@ -597,21 +597,21 @@ public class SNSDetailActivity extends BaseCommentActivity
 			photoStub.setVisibility(View.GONE) ;
 			multiPhotoStub.setVisibility(View.GONE) ;
 			SnsViewUtil.bindLinkCard(this, forwardStub, null, weibo, photoHelper,null);
-			if (weibo.linkInfo != null) {
-				signText = weibo.linkInfo.linkText;
+			if (weibo.shareInfo != null) {
+				signText = weibo.shareInfo.comment;
 			}
 		} else if(weibo.type == 4){
 			photoStub.setVisibility(View.GONE) ;
 			multiPhotoStub.setVisibility(View.GONE) ;
-			// With no board text, the feedback row gets a top margin, and it gets none otherwise.
-			if(TextUtils.isEmpty(weibo.boardInfo.boardText)){
+			// With no comment on the link, the feedback row gets a top margin, and it gets none otherwise.
+			if(TextUtils.isEmpty(weibo.webInfo.comment)){
 				LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) feedbackLayout.getLayoutParams();
 				params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.sns_pic_margin_bottom), 0, 0);
 			}else{
 				LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) feedbackLayout.getLayoutParams();
 				params.setMargins(0, 0, 0, 0);
 			}
-			SnsViewUtil.bindSharedImage(this, forwardStub, signStub, null, weibo.boardInfo, SnsViewUtil.getImageUrl(weibo.attachments, 0), photoHelper, null);
+			SnsViewUtil.bindSharedImage(this, forwardStub, signStub, null, weibo.webInfo, SnsViewUtil.getAttachmentPath(weibo.attachments, 0), photoHelper, null);
 		} else {
 			forwardStub.setVisibility(View.GONE) ;
 			bindPhotos() ;
