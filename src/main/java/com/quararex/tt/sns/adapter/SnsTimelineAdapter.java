@@ -112,7 +112,7 @@ public class SnsTimelineAdapter extends BaseAdapter {
 		SnsPost sending = (SnsPost) sendingItems.get(position);
 		// The status text is set on every bind, so a recycled row never keeps the previous row's
 		// time.
-		if (sending.sendState == 3) {
+		if (sending.state == 3) {
 			holder.time.setText(R.string.sns_compose_send_succ);
 		} else {
 			holder.time.setText(R.string.sns_compose_sending);
@@ -131,14 +131,14 @@ public class SnsTimelineAdapter extends BaseAdapter {
 			holder.signView.setVisibility(View.GONE);
 			SnsViewUtil.bindFeedPhoto(context, holder.forwardStub, v, sending,
 					dataManager, portraitLoader);
-			SnsViewUtil.bindSignature(holder.forwardCommentStub, v, sending.forwardText);
+			SnsViewUtil.bindSignature(holder.forwardCommentStub, v, sending.shareInfo);
 		} else if (sending.type == 4) {
 			holder.photoStub.setVisibility(View.GONE);
 			holder.multiPhotoStub.setVisibility(View.GONE);
 			holder.signView.setVisibility(View.GONE);
-			String localpath = SnsViewUtil.getAttachmentPath(sending.attachments, 0);
+			String localpath = SnsViewUtil.getImageUrl(sending.rows, 0);
 			SnsViewUtil.bindSharedPhoto(context, holder.forwardStub,
-					holder.forwardCommentStub, v, sending.sharedItem, localpath,
+					holder.forwardCommentStub, v, sending.webInfo, localpath,
 					dataManager, portraitLoader);
 		} else { // text and photos
 			holder.forwardStub.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class SnsTimelineAdapter extends BaseAdapter {
 					dataManager);
 			SnsViewUtil.bindDescription(context, position, expandStates,
 					holder.signView, sending.content, v, cellListener, null,
-					sending.localId);
+					sending.id);
 		}
 		// Sending rows never show likes or comments; hiding them clears what a recycled feed row
 		// left.
@@ -219,7 +219,7 @@ public class SnsTimelineAdapter extends BaseAdapter {
 			holder.signView.setVisibility(View.GONE);
 			SnsViewUtil.bindLinkCard(context, holder.forwardStub, v, feed,
 					dataManager, portraitLoader);
-			SnsViewUtil.bindSignature(holder.forwardCommentStub, v, feed.forwardText);
+			SnsViewUtil.bindSignature(holder.forwardCommentStub, v, feed.shareInfo);
 		} else if (feed.type == 4) {
 			holder.photoStub.setVisibility(View.GONE);
 			holder.multiPhotoStub.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class SnsTimelineAdapter extends BaseAdapter {
 			String localpath = SnsViewUtil.getAttachmentPath(feed.attachments, 0);
 
 			SnsViewUtil.bindSharedImage(context, holder.forwardStub,
-					holder.forwardCommentStub, v, feed.sharedItem, localpath,
+					holder.forwardCommentStub, v, feed.webInfo, localpath,
 					dataManager, portraitLoader);
 		} else {
 			holder.forwardStub.setVisibility(View.GONE);
