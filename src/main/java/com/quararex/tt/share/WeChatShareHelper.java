@@ -63,7 +63,7 @@ public class WeChatShareHelper {
                 thumb = defaultThumb(context);
             } else
             {
-                String s = MediaFileHelper.getMediaPath(snspostrow.image.imageId, 0);
+                String s = MediaFileHelper.getMediaPath(snspostrow.image.url, 0);
                 if(s == null || !SystemUtils.fileExists(s))
                 {
                     thumb = defaultThumb(context);
@@ -165,7 +165,7 @@ public class WeChatShareHelper {
         // null content gives empty strings.
         wxmediamessage.title = truncate(snspost.content, 512);
         wxmediamessage.description = truncate(snspost.content, 1024);
-        wxmediamessage.thumbData = buildThumb(context, snspost.images);
+        wxmediamessage.thumbData = buildThumb(context, snspost.rows);
         com.tencent.mm.sdk.openapi.d request = new com.tencent.mm.sdk.openapi.d();
         request.b = wxmediamessage;
         request.c_3 = 1;

@@ -20,6 +20,6 @@ final class LikeListClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		LikeListActivity.start(context, weibo.sdid, weibo.userName);
+		LikeListActivity.start(context, weibo.sdid, weibo.weiboId);
 	}
 }

@@ -167,8 +167,8 @@ public class CreateProvider
                 break;
             
             post = (SnsPost)it.next();
-            // Only posts with status 3 are purged, using post.id as the row key.
-            if (post.status == 3)
+            // Only posts with state 3 are purged, using post.id as the row key.
+            if (post.state == 3)
             {
                 it.remove();
                 deleteInfoRow(post.id);               

@@ -62,10 +62,10 @@ public class SnsTaskSender {
         HashSet set = new HashSet();
         for(int i = 0; i < weiboList.size(); i++) {
             WeiboItem item = (WeiboItem) weiboList.get(i);
-            if(item == null || item.id == null)
+            if(item == null || item.weiboId == null)
                 continue;
 
-            set.add(item.id);
+            set.add(item.weiboId);
         }
         
         Bundle bundle = new Bundle();

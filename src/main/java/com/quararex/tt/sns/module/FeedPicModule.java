@@ -98,7 +98,7 @@ public class FeedPicModule implements DownloadListener2{
 				}
 				if(success && strKey != null) {
 					AppLogger.debug("SnsFeedPicModule", "onUploadResult success");
-					pendImage.remoteUrl = "http://pic.feed.example/" + strKey;
+					pendImage.url = "http://pic.feed.example/" + strKey;
 					// 通知发稿任务上传成功
 					SnsFacade.sendResultNotice(pendImage, 0);
 					SnsInfoSender.sendInfoStatus(pendImage, 0);
@@ -208,7 +208,7 @@ public class FeedPicModule implements DownloadListener2{
 		if(uuids != null) {
 			String strUUID = uuids[0];
 			SnsImage image = new SnsImage();
-			image.localPath = aPicUrl;
+			image.path = aPicUrl;
 			
 			synchronized(uploadTasks) {
 				uploadTasks.put(strUUID, image);

@@ -20,7 +20,7 @@ public class SnsPost implements Serializable {
 	public int type;
 	public long time;
 	public int rank;
-	public ArrayList rows;
+	public ArrayList<SnsPostRow> rows;
 	public boolean shareWX;
 	public SnsShareInfo shareInfo;
 	public SnsWebInfo webInfo;
