@@ -36,10 +36,9 @@ final class ThirdBindTask extends Thread {
             result = new ThirdAuthLoginInfo(authType, jsonResult);
         }
         // The third id is stored before the event is posted, so listeners reading
-        // ThirdAuthDataProvider already see it. type stays null when the reply has no nested info.
+        // ThirdAuthDataProvider already see it. the nick stays null when the reply has no info.
         if (result != null && result.isSuccess()) {
-            String type = result.info != null && result.info.info != null ? result.info.info.type
-                    : null;
+            String type = result.info != null ? result.info.thirdNick : null;
             ThirdAuthDataProvider.updateThirdId(authType, thirdId, type);
         }
         EventBus.getDefault().post(new LoginResult(result));

@@ -35,8 +35,8 @@ final class ThirdLoginTask extends Thread {
             result = new ThirdAuthAltLogin(authType, jsonResult);
 
             // 状态为4时关闭同步标记, 其余情况打开
-            if (result != null && result.loginInfo != null) {
-                if (result.loginInfo.status == 4) {
+            if (result != null && result.status != null) {
+                if (result.status.result == 4) {
                     AccountModule.getInstance().setSyncFlag(false);
                 } else {
                     AccountModule.getInstance().setSyncFlag(true);
