@@ -142,7 +142,7 @@ class SnsMessageHandler extends Handler {
 		    	Long lPublicId = msgData.getLong("uMpId");
 		    	Long lMsgId = msgData.getLong("uMsgId");
 		    	Long lSubMsgId = msgData.getLong("uSubMsgId");
-		    	SnsCreateModule.getInstance().sendNewsShare(strTitle, strPicPath, strContent, strComment, strNewsUrl, lPublicId, lMsgId, lSubMsgId);
+		    	SnsCreateModule.getInstance().forwardSns(strTitle, strPicPath, strContent, strComment, strNewsUrl, lPublicId, lMsgId, lSubMsgId);
 		    	break;
 		    }
 		    case 23: {
