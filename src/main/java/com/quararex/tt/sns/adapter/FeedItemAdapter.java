@@ -184,7 +184,7 @@ public class FeedItemAdapter extends BaseAdapter {
             holder.forwardStub.setVisibility(ViewStub.GONE);
             holder.forwardCommentStub.setVisibility(ViewStub.GONE);
 
-            SnsViewUtil.bindStatusPhotos(context, holder.photoStub, holder.multiPhotoStub, convertView, post, portraitLoader,
+            SnsViewUtil.bindPhotoGrid(context, holder.photoStub, holder.multiPhotoStub, convertView, post, portraitLoader,
                     imageLoader);
             // Unlike feed rows, the post id goes in the last argument, and the argument before it
             // is null.

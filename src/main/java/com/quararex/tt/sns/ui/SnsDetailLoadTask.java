@@ -53,7 +53,7 @@ class SnsDetailLoadTask extends AsyncTask<Void, Boolean, Boolean>
                     return false;
                 }
                 SnsFeedList rp =
-                        SnsJsonParser.parseFeedList(jsonObject);
+                        SnsJsonParser.parseCommentPage(jsonObject);
                 if (rp == null)
                 {
                     activity.page--;
