@@ -14,8 +14,8 @@ class FeedLoadMoreListener implements OnLastItemListener {
         // Skipped while loading or after noMoreData is set. State 4 and then state 1 are set
         // before loadFeeds.
         if (!activity.noMoreData && !activity.loading) {
-            activity.listView.setLoadingState(4);
-            activity.listView.setLoadingState(1);
+            activity.listView.setFooterState(4);
+            activity.listView.setFooterState(1);
             activity.loadFeeds();
         }
     }

@@ -84,8 +84,8 @@ class FeedLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected void onFeedLoaded(Boolean result) {
-        activity.listView.onRefreshComplete(null);
-        activity.listView.setLoadingState(3);
+        activity.listView.completeRefresh(null);
+        activity.listView.setFooterState(3);
 
         if (result) {
             activity.canLoadMore = false;

@@ -65,8 +65,8 @@ class SnsListLoadTask extends AsyncTask<Void, Boolean, Boolean>
 
     protected void onPostExecute(Boolean status)
     {
-        activity.listView.setRefreshTime(null);
-        activity.listView.setRefreshState(3);
+        activity.listView.completeRefresh(null);
+        activity.listView.setFooterState(3);
         if (status)
         {
             activity.hasMore = false;
