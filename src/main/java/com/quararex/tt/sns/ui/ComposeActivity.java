@@ -58,7 +58,7 @@ public class ComposeActivity extends BaseCommentActivity implements EventObserve
 
   private boolean hasPhotos;
 
-  ArrayList photoPaths;
+  ArrayList<String> photoPaths;
 
   private ComposeAdapter photoAdapter;
 
