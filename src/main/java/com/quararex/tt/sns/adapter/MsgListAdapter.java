@@ -79,28 +79,29 @@ public class MsgListAdapter extends BaseAdapter {
                     holder.originalTextView.setVisibility(View.VISIBLE);
                     holder.originalImage.setVisibility(View.GONE);
                     String name = null;
-                    // Type 3 takes the first non-empty line of titleInfo and type 4 the first
-                    // non-empty line of sourceInfo. Other types take the post text. If all three
-                    // lines are empty, name stays null and setText is skipped.
+                    // Type 3 takes the first non-empty of the shared article's title, content and
+                    // comment, type 4 of the shared link's description, comment and url. Other types
+                    // take the post text. If all three are empty, name stays null and setText is
+                    // skipped.
                     if (info.type == 3) {
-                        if (info.titleInfo == null) {
+                        if (info.shareInfo == null) {
                             name = "";
-                        } else if (!TextUtils.isEmpty(info.titleInfo.line1)) {
-                            name = info.titleInfo.line1;
-                        } else if (!TextUtils.isEmpty(info.titleInfo.line2)) {
-                            name = info.titleInfo.line2;
-                        } else if (!TextUtils.isEmpty(info.titleInfo.line3)) {
-                            name = info.titleInfo.line3;
+                        } else if (!TextUtils.isEmpty(info.shareInfo.title)) {
+                            name = info.shareInfo.title;
+                        } else if (!TextUtils.isEmpty(info.shareInfo.content)) {
+                            name = info.shareInfo.content;
+                        } else if (!TextUtils.isEmpty(info.shareInfo.comment)) {
+                            name = info.shareInfo.comment;
                         }
                     } else if (info.type == 4) {
-                        if (info.sourceInfo == null) {
+                        if (info.webInfo == null) {
                             name = "";
-                        } else if (!TextUtils.isEmpty(info.sourceInfo.line1)) {
-                            name = info.sourceInfo.line1;
-                        } else if (!TextUtils.isEmpty(info.sourceInfo.line2)) {
-                            name = info.sourceInfo.line2;
-                        } else if (!TextUtils.isEmpty(info.sourceInfo.line3)) {
-                            name = info.sourceInfo.line3;
+                        } else if (!TextUtils.isEmpty(info.webInfo.description)) {
+                            name = info.webInfo.description;
+                        } else if (!TextUtils.isEmpty(info.webInfo.comment)) {
+                            name = info.webInfo.comment;
+                        } else if (!TextUtils.isEmpty(info.webInfo.url)) {
+                            name = info.webInfo.url;
                         }
                     } else {
                         name = info.content;
