@@ -488,7 +488,7 @@ public class SnsViewUtil {
             View cacheView, WeiboInfo model, PhotoLoader snsLoader,
             ContactPortraitLoader contactLoader) {
         String imgUrl = null;
-        SnsShareInfo shareInfo = model.linkShare;
+        SnsShareInfo shareInfo = model.shareInfo;
         if (null == shareInfo) {
             root.setVisibility(View.GONE);
         } else {
@@ -874,7 +874,7 @@ public class SnsViewUtil {
 
                     LinearLayout layout = new LinearLayout(context);
                     String imgUrl = pictures.get(imageIndex).url;
-                    snsLoader.loadPhoto(context, img, imgUrl, model.photoKey, pictures.size());
+                    snsLoader.loadPhoto(context, img, imgUrl, model.ctime, pictures.size());
                     if (contactLoader != null) {
                         contactLoader.removeView(img);
                     }
