@@ -192,6 +192,13 @@ public class SnsFacade {
         return SnsJsonParser.parseResult(SnsApi.getInstance().addNoDisturb(list));
     }
     
+    /**
+     * The id of the user whose feed came in last, in data.
+     */
+    public static SnsMediaRef queryPending() {
+        return SnsJsonParser.parseResult(SnsApi.getInstance().getLastUserId());
+    }
+    
     public static SnsMediaRef queryLatest() {
         return SnsJsonParser.parseResult(SnsApi.getInstance().getStrShow());
     }

@@ -28,7 +28,7 @@ class FeedLatestIdTask extends AsyncTask<Void, Void, Integer> {
         final SnsMediaRef mediaRef = SnsFacade.queryPending();
         if (mediaRef != null && mediaRef.code == 0 && mediaRef.data != null) {
             try {
-                // b must parse as a long; a parse failure resets targetUserId to 0 and returns the
+                // data must parse as a long; a parse failure resets targetUserId to 0 and returns the
                 // multi-image type.
                 activity.targetUserId = Long.valueOf(mediaRef.data);
             } catch (Exception e) {
