@@ -48,11 +48,11 @@ class FeedLoadTask extends AsyncTask<Void, Void, Boolean> {
         long dwMaxId = 0;
         String curTopId = null;
         // A refresh starts from id 0 with a null top id; load-more continues from the last item's
-        // b and a.
+        // sdid and feedId.
         if (!activity.isRefreshing) {
             if (activity.feeds != null && activity.feeds.size() > 0) {
-                dwMaxId = ((SnsMessage) activity.feeds.get(activity.feeds.size() - 1)).b;
-                curTopId = ((SnsMessage) activity.feeds.get(activity.feeds.size() - 1)).a;
+                dwMaxId = ((SnsMessage) activity.feeds.get(activity.feeds.size() - 1)).sdid;
+                curTopId = ((SnsMessage) activity.feeds.get(activity.feeds.size() - 1)).feedId;
             }
         }
         final SnsMediaRef queryRef = SnsFacade.queryUserItemAndSync(dwMaxId,
@@ -106,11 +106,11 @@ class FeedLoadTask extends AsyncTask<Void, Void, Boolean> {
                 activity.listView.setIsRefreshable(true);
             }
 
-            // When nothing was kept and results exist, the first new item's b and a go to
-            // setItemFlag.
+            // When nothing was kept and results exist, the first new item's sdid and feedId go to
+            // markWeiboRead.
             if ((activity.oldFeeds.size() == 0) && (activity.pendingFeeds.size() > 0)) {
-                SnsFacade.setItemFlag(((SnsMessage) activity.pendingFeeds.get(0)).b,
-                        ((SnsMessage) activity.pendingFeeds.get(0)).a);
+                SnsFacade.markWeiboRead(((SnsMessage) activity.pendingFeeds.get(0)).sdid,
+                        ((SnsMessage) activity.pendingFeeds.get(0)).feedId);
             }
             activity.oldFeeds.addAll(new ArrayList<SnsMessage>(activity.pendingFeeds));
             activity.pendingFeeds.clear();
