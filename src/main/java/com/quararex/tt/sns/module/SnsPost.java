@@ -20,10 +20,12 @@ public class SnsPost implements Serializable {
 	public int type;
 	public long time;
 	public int rank;
-	public ArrayList rows;
+	public ArrayList<SnsPostRow> rows;
 	public boolean shareWX;
 	public SnsShareInfo shareInfo;
 	public SnsWebInfo webInfo;
+	public boolean isTemp;
+	public int retryCount;
 
 	public SnsPost() {
 		rows = new ArrayList();
