@@ -16,7 +16,7 @@ public class EmptyCallState implements CallStateHolder {
      * Hands a code to the call worker thread; CallDataHandler dispatches 3 to clickAnswer, 4 to
      * clickDecline and 5 to clickHangUp.
      */
-    static void sendToCallThread(int what) {
+    public static void sendToCallThread(int what) {
         Message msg = new Message();
         msg.what = what;
         CallCenter.getCallController().sendMessageToThread(msg);

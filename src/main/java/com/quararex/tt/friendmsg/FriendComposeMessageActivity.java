@@ -874,7 +874,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 		if (friend == null || friend.relation != 3) {
 			FriendChatLauncher.showNotFriendHint(context);
 		} else {
-			CallHelper.call(friendSndaId, false);
+			CallHelper.startCall(friendSndaId, false);
 		}
 	}
 

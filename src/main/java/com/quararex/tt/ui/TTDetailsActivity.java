@@ -177,7 +177,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 			break;
 		}
 		case R.id.btn_tt_call: {
-			com.quararex.tt.call.base.c.a(-2);
+			com.quararex.tt.call.base.CallCenter.sendCallByRecordId(this, -2);
 			break;
 		}
 

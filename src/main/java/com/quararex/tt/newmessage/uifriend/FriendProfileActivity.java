@@ -493,7 +493,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 				// A phone value of 0 means no number is stored, so a toast is shown instead of
 				// dialing.
 				if (mInfo.phone != 0) {
-					CallHelper.call(String.valueOf(mInfo.phone));
+					CallHelper.callNumber(String.valueOf(mInfo.phone));
 				} else {
 					Toast.makeText(FriendProfileActivity.this, "无好友电话号码，暂时无法拨打",
 							Toast.LENGTH_SHORT).show();
