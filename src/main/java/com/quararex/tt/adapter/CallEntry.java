@@ -14,5 +14,6 @@ public class CallEntry implements Serializable{
     public int count = 0; //次数
     public String statusText;
     public byte mode;
+    public long userId;
     
 }

@@ -356,7 +356,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
     private void initThread() {
         AppLogger.debug(TAG, "initThread");
         if (workThread != null) {
-            workThread.stopThread();
+            workThread.stopLooper();
             workThread = null;
 
         }
@@ -1579,7 +1579,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
             sessionManager.removeListener(this);
         }
         if (workThread != null) {
-            workThread.stopThread();
+            workThread.stopLooper();
             workThread = null;
         }
     }

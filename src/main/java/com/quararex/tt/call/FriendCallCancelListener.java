@@ -22,7 +22,7 @@ class FriendCallCancelListener implements DialogInterface.OnCancelListener
    */
   public void onCancel(DialogInterface paramDialogInterface)
   {
-    CallCenter.getCallController().setFriendCallActive(false);
+    this.activity.setCallActive(false);
     this.activity.hangUpCall();
   }
 }

@@ -23,7 +23,7 @@ class FriendCallCloseListener
    */
   public void onClick(View paramView)
   {
-    CallCenter.getCallController().setFriendCallActive(false);
+    this.activity.setCallActive(false);
     this.activity.hangUpCall();
   }
 }

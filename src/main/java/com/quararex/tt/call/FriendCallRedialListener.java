@@ -27,8 +27,8 @@ class FriendCallRedialListener implements View.OnClickListener
   public void onClick(View paramView)
   {
     CallSession localCallSession = CallCenter.getCallController();
-    localCallSession.setFriendCallActive(false);
+    this.activity.setCallActive(false);
     this.activity.hangUpCall();
-    localCallSession.callFriend(this.friendId);
+    localCallSession.sendMakeFriendCall(this.friendId, true);
   }
 }
