@@ -25,7 +25,7 @@ import com.quararex.tt.crashlog.EventDispatcher;
 import com.quararex.tt.dataprovider.BlackListProvider;
 import com.quararex.tt.dataprovider.CallUtil;
 import com.quararex.tt.dataprovider.ContactInfo3;
-import com.quararex.tt.dataprovider.ContactsUtil;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataUtil;
@@ -534,11 +534,11 @@ public class CallDataProvider implements CallDateListener, CallSession,
         case 0:
         case 1:
             String strNumber = AppPreferences.getInstance().getOwnNumber((Context) null);
-            CallTypeManager.getDataProvider().startRecord(null, strNumber, nType,
+            CallTypeManager.getDataProvider().onUpdate(null, strNumber, nType,
                     callMembers, CallTypeManager.getCallType());
             break;
         case 2:
-            CallTypeManager.getDataProvider().startRecord(null, sndaId, nType,
+            CallTypeManager.getDataProvider().onLoad(null, sndaId, nType,
                     callMembers);
             break;
         default:
@@ -616,7 +616,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         displayMembers.add(ci);
 
         long selectedId = UserInfoInterface.getUserInfoByAccount(
-                contact.getSelectedPhone().number);
+                contact.getSelectedPhone().label);
         ContactItem cm = new ContactItem();
         cm.flagState = new ReadFlag();
         cm.flagState.enabled = false;
@@ -625,7 +625,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
 
         // Keyed by the selected number so onRevThreadUpdateTalkList can reuse this item and
         // onRevThreadDelayCall can redial it.
-        contactMap.put(contact.getSelectedPhone().number, cm);
+        contactMap.put(contact.getSelectedPhone().label, cm);
         displayCallList();
     }
 
@@ -656,10 +656,10 @@ public class CallDataProvider implements CallDateListener, CallSession,
      */
     private void stopCallLogRecorder(int nDuration) {
         AppLogger.debug(TAG, "stopCallLogRecorder");
-        CallTypeManager.getDataProvider().stopRecord();
-        if (CallTypeManager.getDataProvider().finishRecord(nDuration)) {
-            if (CallTypeManager.getDataProvider().hasRecord()) {
-                GroupRecord record = CallTypeManager.getDataProvider().getRecord();
+        CallTypeManager.getDataProvider().onStop();
+        if (CallTypeManager.getDataProvider().isFlagSet(nDuration)) {
+            if (CallTypeManager.getDataProvider().isReady()) {
+                GroupRecord record = CallTypeManager.getDataProvider().getCallLogEntry();
                 if (record != null) {
                     int nCount = record.memberCount;
                     if (nCount < 0)
@@ -694,7 +694,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
     }
 
     private void checkTTCallSupport(int nid) {
-        if (ContactsUtil.isCustomUserById(nid)) {
+        if (CustomUserList.isCustomUserById(nid)) {
             ttUnavailable = true;
         } else {
             ttUnavailable = false;
@@ -804,7 +804,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
 
             startCheckNetStatusTimer();
 
-            CallTypeManager.getDataProvider().markTalkStart();
+            CallTypeManager.getDataProvider().onStart();
 
             // 通话状态变化
             if (isInCallState()) {
@@ -983,7 +983,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         stopDelayCallTimer();
         stopCheckNetStatusTimer();
         removeTTHandleMsg();
-        vibrator.stopPlay();
+        vibrator.stopPlayer();
         removeFinishHandleMsg();
         // netEndCall is set by onRevThreadNetEndCall and cleared by initCallList.
         if (netEndCall) {
@@ -1279,7 +1279,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
             // untouched.
             if (callType == 64) {
                 yinyuanCall = false;
-                CallCenter.getCallDialer().dial();
+                CallCenter.getCallDialer().startAssist();
             } else {
                 if (callType == 2) {
                     yinyuanCall = true;
@@ -1318,7 +1318,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                                     .getContactByContactId(iNid);
                             if (contact != null) {
                                 chatSession = new LookupTask(contact
-                                        .getSelectedPhone().number);
+                                        .getSelectedPhone().label);
                                 chatSession.startLookup();
                             }
                         }
@@ -1430,7 +1430,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
 
         for (Iterator i = contacts.iterator(); i.hasNext();) {
             ContactItem contact = (ContactItem) i.next();
-            long sndaId = contact.contact.sndaId;
+            long sndaId = contact.contact.localId;
             if (!isTTCallUnavailable()) {
                 list.add(sndaId);
             }
@@ -1860,7 +1860,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         if (nType == 1) {
             if (CallStateUtils.isHoldAllowed()) {
                 getState().setHold(true);
-                CallDataUtil.onCallHeld();
+                CallDataUtil.playWaitingRing();
             }
         } else if (nType == 2 && CallStateUtils.isResumeAllowed()) {
             getState().setHold(false);
@@ -2098,7 +2098,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                 CallStatus localCallStatus = localCallStatusArray[i];
                 CallEntry user = new CallEntry();
 
-                user.mode = localCallStatus.callStatus;
+                user.mode = (byte) localCallStatus.callStatus;
                 user.number = DataUtil
                         .toLongString(Long.valueOf(localCallStatus.userId));
                 user.userId = localCallStatus.userId;
@@ -2206,7 +2206,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
             }
 
             // The recorder receives the full member list, self included, not the display list.
-            CallTypeManager.getDataProvider().updateMembers(callMembers);
+            CallTypeManager.getDataProvider().onBatch(callMembers);
 
             // 刷新界面-----------------
             onCallDateEvent(1);

@@ -168,9 +168,9 @@ public class CallDataUtil
         // May be null. In that case the self-number direction block below is skipped.
         String selfNumber = AppPreferences.getInstance().getOwnNumber((Context) null);
         CallEntry entry = new CallEntry();
-        entry.number = info.getSelectedPhone().number;
+        entry.number = info.getSelectedPhone().label;
         entry.contactId = info.contactId;
-        entry.name = pickNumber(info, info.getSelectedPhone().number);
+        entry.name = pickNumber(info, info.getSelectedPhone().label);
 
         // If the number is your own, the direction is 1 while ringing or active, otherwise 2. Any
         // other number gets the opposite. A null number leaves the direction at the CallEntry
@@ -213,7 +213,7 @@ public class CallDataUtil
     {
         String szSelfNumber = AppPreferences.getInstance().getOwnNumber((Context) null);
         CallEntry stEntry = new CallEntry();
-        stEntry.number =  UserInfoInterface.getUserAccount(contactItem.contact.userId);
+        stEntry.number =  UserInfoInterface.getUserAccount(contactItem.contact.localId);
         // The contact returned by getContactByTelephone is dereferenced without a null check.
         stEntry.contactId = DataCenter.getContactByTelephone(stEntry.number).contactId;       
         stEntry.name = contactItem.getDisplayName();
@@ -313,7 +313,7 @@ public class CallDataUtil
         String nickname = info.displayName;
         if (nickname == null || nickname.equals(""))
         {
-            nickname = info.getSelectedPhone().number;
+            nickname = info.getSelectedPhone().label;
         }
         if (nickname == null || nickname.equals(""))
         {
@@ -395,7 +395,7 @@ public class CallDataUtil
         RingPlayer ringPlayer = CallCenter.getCallController().getSoundPlayer();
         if (ringPlayer != null)
         {
-            ringPlayer.stop();
+            ringPlayer.stopPlayer();
         }
     }
     

@@ -111,7 +111,7 @@ public class CallCenter {
 		
 		final ContactInfo3 contact = DataCenter.getContactByContactId(nid);
 		if (contact != null) {
-		    final String callNum = contact.getSelectedPhone().number;
+		    final String callNum = contact.getSelectedPhone().label;
 		    
 		    if (context != null) {
 		        ChatMessage record = UserInfoInterface.getUserRecordByAccount(callNum);
