@@ -98,7 +98,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 
 		freeText = (TextView) findViewById(R.id.textview_free);
 		freeText.setText(R.string.single_call_free);
-		backgroundImage = (ImageView) findViewById(R.id.imageview_single_bg);
+		backgroundView = (ImageView) findViewById(R.id.imageview_single_bg);
 	}
 
     /**
@@ -109,7 +109,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 
 	final void showBlackScreenIfNeeded() {
 		AppLogger.debug(TAG, "onEventShowBlackScreen");
-		boolean bShowBlack = CallCenter.getCallController().isShowBlack();
+		boolean bShowBlack = CallCenter.getCallController().isShowBlackScreen();
 		if (bShowBlack) {
 			Intent screenIntent = new Intent(AssistCallActivity.this,
 					ScreenCoverActivity.class);
@@ -121,12 +121,12 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 	public void updateSingleCall2() {
 		AppLogger.debug(TAG, "updateSingleCall()");
 
-		loadBackground();
+		loadSingleBackground();
 
 		avatarHelper.display(otherImage, 10000L);
 		// initView disables the mute button, so the off style is used unless the button is enabled
 		// again.
-		if (RingPlayer.mMicMuted && muteButton.isEnabled()) {
+		if (RingPlayer.micMuted && muteButton.isEnabled()) {
 			muteButton.setBackgroundResource(R.drawable.single_call_tool_on_selector);
 			muteButton
 					.setCompoundDrawablesWithIntrinsicBounds(
@@ -146,7 +146,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 				getResources().getDimensionPixelSize(
 						R.dimen.single_call_tool_top), 0, 0, 0);
 
-		if (RingPlayer.mHandFreeOn && handsFreeButton.isEnabled()) {
+		if (RingPlayer.handFreeOn && handsFreeButton.isEnabled()) {
 			handsFreeButton.setBackgroundResource(R.drawable.single_call_tool_on_selector);
 			handsFreeButton
 					.setCompoundDrawablesWithIntrinsicBounds(
@@ -166,7 +166,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 						R.dimen.single_call_tool_top), 0, 0, 0);
 	}
 	@Override
-	public void showCallingBtn() {
+	public void showCallingButtons() {
 		AppLogger.debug(TAG, "showCallingBtn");
 		answerDeclineLayout.setVisibility(View.GONE);
 		hangupLayout.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void startShowCallTime() {
+	public void startCallTimer() {
 		AppLogger.debug(TAG, "startShowCallTime");
 		callChronometer.setVisibility(View.VISIBLE);
 		// Stop and then start restarts the ticking. The base is the call's start time, so elapsed
@@ -187,10 +187,10 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 		// SystemClock.elapsedRealtime() timebase.
 		callChronometer.stop();
 		callChronometer.start();
-		callChronometer.setBase(CallCenter.getCallDialer().getCallStartTime());
+		callChronometer.setBase(CallCenter.getCallDialer().getLastTime());
 	}
 	@Override
-	public void stopShowCallTime() {
+	public void stopCallTimer() {
 		AppLogger.debug(TAG, "stopShowCallTime");
 		// May run before initView has created the chronometer.
 		if(callChronometer!=null)
@@ -199,7 +199,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 	@Override
 	public void showBlackScreen() {
 		AppLogger.debug(TAG, "showBlackScreen");
-		boolean bShowBlack = CallCenter.getCallController().isShowBlack();
+		boolean bShowBlack = CallCenter.getCallController().isShowBlackScreen();
 		if (bShowBlack) {
 			Intent screenIntent = new Intent(
 					this,
@@ -212,7 +212,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 
 	protected void switchHandsFree() {
 		AppLogger.debug(TAG, "switchHandsFree ");
-		RingPlayer player = CallCenter.getCallController().getRingPlayer();
+		RingPlayer player = CallCenter.getCallController().getSoundPlayer();
 
 		if (player != null) {
 			boolean bHandsFree = player.toggleHandFree();
@@ -254,7 +254,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 		case R.id.btn_hangup_single:
 			// The finished state is shown before hanging up, and the activity closes afterwards.
 			showFinishCall();
-	        CallCenter.getCallDialer().hangUp();
+	        CallCenter.getCallDialer().stopAssist();
 			this.finish();
 			break;
         case R.id.btn_single_back:
@@ -302,13 +302,13 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 			avatarHelper.release();
 		}
 
-		// avatarBitmap and loadTask are not set in this class. Each is released only if present.
-		if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
-			avatarBitmap.recycle();
+		// background and backgroundTask belong to CallBaseActivity. Each is released only if present.
+		if (background != null && !background.isRecycled()) {
+			background.recycle();
 		}
-		if (loadTask != null) {
-			loadTask.cancel(true);
-			loadTask = null;
+		if (backgroundTask != null) {
+			backgroundTask.cancel(true);
+			backgroundTask = null;
 		}
 		// Focus is abandoned with the same listener that onResume used to request it.
 		if(android.os.Build.VERSION.SDK_INT > 7 && audioManager != null) {
@@ -326,7 +326,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 		}
         // Call events stop while paused. onResume adds the listener again once the screen is
         // rebuilt.
-        CallCenter.getCallController().removeCallListener(this);
+        CallCenter.getCallController().removeEventHandler(this);
         SystemUtils.setToBackground(this);
 	}
 
@@ -350,7 +350,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 		updateSingleCall2();
 
         CallSession callctrl = CallCenter.getCallController();
-		boolean bShowBlack = callctrl.isShowBlack();
+		boolean bShowBlack = callctrl.isShowBlackScreen();
 		AppLogger.debug(TAG, "onResume bShowBlack = " + bShowBlack);
 
 		// This is the same check as showBlackScreen, run again on every resume.
@@ -362,11 +362,11 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 			startActivity(screenIntent);
 		}
 
-		showCallingBtn();
-		startShowCallTime();
+		showCallingButtons();
+		startCallTimer();
 		// The listener is added last, so events arrive only after the buttons and timer are set
 		// up.
-		callctrl.addCallListener(this);
+		callctrl.addEventHandler(this);
 
 		
 		

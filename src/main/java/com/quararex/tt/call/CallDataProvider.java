@@ -2099,8 +2099,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                 CallEntry user = new CallEntry();
 
                 user.mode = (byte) localCallStatus.callStatus;
-                user.number = DataUtil
-                        .toLongString(Long.valueOf(localCallStatus.userId));
+                user.number = String.valueOf(localCallStatus.userId);
                 user.userId = localCallStatus.userId;
                 // contactMap is keyed by the number string stored in addContactByNid, so only
                 // numbers added that way hit here. Other numbers fall back to an account lookup,

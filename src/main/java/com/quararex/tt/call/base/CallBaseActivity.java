@@ -10,9 +10,9 @@ import android.widget.ImageView;
  */
 public abstract class CallBaseActivity extends Activity {
 
-    Bitmap background;
+    protected Bitmap background;
     protected ImageView backgroundView;
-    private LoadSingleBgTask backgroundTask;
+    protected LoadSingleBgTask backgroundTask;
 
     /**
      * Decodes the background off the UI thread; backgroundView must be set first.
