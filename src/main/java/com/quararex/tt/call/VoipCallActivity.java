@@ -26,6 +26,7 @@ import com.quararex.tt.call.base.CallCenter;
 import com.quararex.tt.call.base.CallDateListener;
 import com.quararex.tt.call.base.CallSession;
 import com.quararex.tt.call.base.CallStateHolder;
+import com.quararex.tt.call.base.CallStateListener;
 import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
@@ -44,7 +45,7 @@ import java.io.Serializable;
  * for session events only between onResume and onPause.
  */
 public class VoipCallActivity extends CallBaseActivity 
-	implements View.OnClickListener, CallDateListener, Serializable
+	implements View.OnClickListener, CallDateListener, CallStateListener, Serializable
 {
 	private LinearLayout answerDeclineLayout;
 	private RelativeLayout hangupLayout;
@@ -73,9 +74,8 @@ public class VoipCallActivity extends CallBaseActivity
 		SystemUtils.vibrate(this);
 		final CallSession callSession = CallCenter.getCallController();
 		
-		CallStateHolder callState = callSession.getStateHolder();
-		callSession.setCallOngoing(false);
-		callState.hangUp(this);
+		CallStateHolder callState = callSession.getState();
+		callState.onClickHangUp(this);
 	}
 
 	
@@ -86,26 +86,24 @@ public class VoipCallActivity extends CallBaseActivity
 	final void stopTalk() {
 		AppLogger.debug("CallActivity", "stopTalk ");
 		final CallSession callSession = CallCenter.getCallController();
-		if (!callSession.isCallEnded())
+		if (!callSession.getState().isEnded())
 			hangUp();
 	}
 
 	
 	/**
-	 * Both branches show the status. The timer is restarted only in the talking, connected,
-	 * waiting or resumed states.
+	 * Both branches show the status. The timer is restarted only in the two talk states.
 	 */
 	final void updateTalkList() {
 		AppLogger.debug("CallActivity", "onEventUpdateTalkList");
 		final CallSession callSession = CallCenter.getCallController();
 		
-		updateTalkCount(callSession.getTalkList().size());
+		setPeopleCount(callSession.getCallMembers().size());
 
-		if (CallCenter.getCallController().isCallActive()) {
+		if (!CallCenter.getCallController().isIdleState()) {
 			updateSingleCall3();
 		}
-		if (callSession.isTalking() || callSession.isTalkConnected()
-				|| callSession.isTalkWaiting() || callSession.isTalkResumed()) {
+		if (callSession.isEndingState() || callSession.isMakeFriendState()) {
 			startCallTimer();
 			showCallStatus();
 		} else {
@@ -122,9 +120,9 @@ public class VoipCallActivity extends CallBaseActivity
 		AppLogger.debug("CallActivity", "onEventClickAnswer");
 		final CallSession callSession = CallCenter.getCallController();
 		
-		CallStateHolder callState = callSession.getStateHolder(); 
+		CallStateHolder callState = callSession.getState(); 
 		
-		callState.refresh(this);
+		callState.initView(this);
 	}
 
 
@@ -132,9 +130,9 @@ public class VoipCallActivity extends CallBaseActivity
 		AppLogger.debug("CallActivity", "onEventClickDecline");
 		final CallSession callSession = CallCenter.getCallController();
 		
-		CallStateHolder callState = callSession.getStateHolder(); 
+		CallStateHolder callState = callSession.getState(); 
 		
-		callState.refresh(this);
+		callState.initView(this);
 	}
 
 	
@@ -142,9 +140,9 @@ public class VoipCallActivity extends CallBaseActivity
 		AppLogger.debug("CallActivity", "onEventClickHangUp");
 		final CallSession callSession = CallCenter.getCallController();
 		
-		CallStateHolder callState = callSession.getStateHolder(); 
+		CallStateHolder callState = callSession.getState(); 
 		
-		callState.refresh(this);
+		callState.initView(this);
 	}
 
 	
@@ -152,8 +150,8 @@ public class VoipCallActivity extends CallBaseActivity
 		AppLogger.debug("CallActivity", "onEventNetEndCall");
 		final CallSession callSession = CallCenter.getCallController();
 		
-		CallStateHolder callState = callSession.getStateHolder(); 
-		callState.refresh(this);
+		CallStateHolder callState = callSession.getState(); 
+		callState.initView(this);
 	}
 
 	
@@ -161,9 +159,9 @@ public class VoipCallActivity extends CallBaseActivity
 		AppLogger.debug("CallActivity", "onEventTalkEstablished");
 		final CallSession callSession = CallCenter.getCallController();
 		
-		CallStateHolder callState = callSession.getStateHolder(); 
+		CallStateHolder callState = callSession.getState(); 
 		
-		callState.refresh(this);
+		callState.initView(this);
 	}
 
 
@@ -270,7 +268,7 @@ public class VoipCallActivity extends CallBaseActivity
 		callTimer = (Chronometer) findViewById(R.id.single_chronometer);
 		voipHintText = (TextView) findViewById(R.id.textview_free);
 		voipHintText.setText(R.string.single_call_voip);
-		backgroundImageView = (ImageView) findViewById(R.id.imageview_single_bg);
+		backgroundView = (ImageView) findViewById(R.id.imageview_single_bg);
 		// Mute and hands-free start disabled until enableToolButtons is called.
 		disableToolButtons();
 	}
@@ -290,17 +288,17 @@ public class VoipCallActivity extends CallBaseActivity
 		AppLogger.debug("CallActivity", "updateSingleCall()");
 		
 		// 设置背景
-		updateBackground();
+		loadSingleBackground();
 		// 姓名显示
 		updateCallName();
 		
 		// 头像
-		if (CallCenter.getCallController().getCallEntries() == null
-				|| CallCenter.getCallController().getCallEntries().size() <= 0) {
+		if (CallCenter.getCallController().getDisplayMembers() == null
+				|| CallCenter.getCallController().getDisplayMembers().size() <= 0) {
 			// With no entries the avatar is left unchanged.
 			;
 		} else {
-			CallEntry callRecord = (CallEntry) CallCenter.getCallController().getCallEntries().get(0);
+			CallEntry callRecord = (CallEntry) CallCenter.getCallController().getDisplayMembers().get(0);
 			if (CustomUserList.isCustomUserById(callRecord.contactId)) {
 				if (null == avatarBitmap) {
 					avatarBitmap = ContactPhotoLoader.toRoundCorner(
@@ -366,9 +364,9 @@ public class VoipCallActivity extends CallBaseActivity
 		AppLogger.debug("CallActivity", "startShowCallTime");
 		final CallSession callSession = CallCenter.getCallController();
 		
-		if (callSession.getCallEntries() == null
-				|| callSession.getCallEntries().size() <= 1
-				|| !callSession.isCallActive()) {
+		if (callSession.getDisplayMembers() == null
+				|| callSession.getDisplayMembers().size() <= 1
+				|| !!callSession.isIdleState()) {
 			;
 		} else {
 			callTimer.setVisibility(View.VISIBLE);
@@ -377,7 +375,7 @@ public class VoipCallActivity extends CallBaseActivity
 			// the display counts from the talk start, not from when this screen opened.
 			callTimer.stop();
 			callTimer.start();
-			callTimer.setBase(callSession.getTalkBaseTime());
+			callTimer.setBase(callSession.getCallElapseTime());
 		}
 	}
 
@@ -408,11 +406,11 @@ public class VoipCallActivity extends CallBaseActivity
 	 * shows the entry's name.
 	 */
 	public void updateCallName() {
-		if (CallCenter.getCallController().getCallEntries() == null
-				|| CallCenter.getCallController().getCallEntries().size() <= 0) {
+		if (CallCenter.getCallController().getDisplayMembers() == null
+				|| CallCenter.getCallController().getDisplayMembers().size() <= 0) {
 			;
 		} else {
-			CallEntry callRecord = (CallEntry) CallCenter.getCallController().getCallEntries().get(0);
+			CallEntry callRecord = (CallEntry) CallCenter.getCallController().getDisplayMembers().get(0);
 			if (callRecord.contactId == 0) {
 				nameText.setText(callRecord.number);
 			} else if (CustomUserList
@@ -461,8 +459,8 @@ public class VoipCallActivity extends CallBaseActivity
 		final CallSession callSession = CallCenter.getCallController();
 		// Uses the same entry-count and active conditions as startCallTimer, so hiding only undoes
 		// what starting did.
-		if (callSession.getCallEntries() == null
-				|| callSession.getCallEntries().size() <= 1 || !callSession.isCallActive()) {
+		if (callSession.getDisplayMembers() == null
+				|| callSession.getDisplayMembers().size() <= 1 || !!callSession.isIdleState()) {
 			;
 		} else {
 			callTimer.setVisibility(View.GONE);
@@ -509,7 +507,7 @@ public class VoipCallActivity extends CallBaseActivity
 		AppLogger.debug("CallActivity", "onCreate this = " + this);
 		super.onCreate(savedInstanceState);
 		// finish() does not end onCreate, so initData below still runs and inflates the layout.
-		if (CallCenter.getCallController().needReturnToMain()) {
+		if (CallCenter.getCallController().isIdleState()) {
 			returnToMain();
 		}
 		initData();
@@ -605,9 +603,9 @@ public class VoipCallActivity extends CallBaseActivity
 		if (avatarBitmap != null) {
 			avatarBitmap.recycle();
 		}
-		if (backgroundBitmap != null) {
-			if (!backgroundBitmap.isRecycled()) {
-				backgroundBitmap.recycle();
+		if (background != null) {
+			if (!background.isRecycled()) {
+				background.recycle();
 			}
 		}
 		// Cancels the background load, interrupting it if it is running, and drops the reference.
@@ -632,7 +630,7 @@ public class VoipCallActivity extends CallBaseActivity
 		}
 		final CallSession callSession = CallCenter.getCallController();
 		// Session events stop arriving while paused. onResume catches up through refresh.
-		callSession.removeListener(this);
+		callSession.removeEventHandler(this);
 
 		SystemUtils.setToBackground(this);
 	}
@@ -659,7 +657,7 @@ public class VoipCallActivity extends CallBaseActivity
 		
 		final CallSession callSession = CallCenter.getCallController();
 		
-		if (callSession.isCallActive()) {
+		if (!callSession.isIdleState()) {
 			updateSingleCall3();
 		}
 		
@@ -673,11 +671,11 @@ public class VoipCallActivity extends CallBaseActivity
 	
 		// Refresh runs before the listener is re-added, so the screen matches the current state
 		// before new events arrive. Events raised while paused are never delivered.
-		CallStateHolder callState = callSession.getStateHolder();
+		CallStateHolder callState = callSession.getState();
 
 		
-		callState.refresh(this);
-		callSession.addListener(this);
+		callState.initView(this);
+		callSession.addEventHandler(this);
 	}
 
 	@Override
@@ -691,23 +689,23 @@ public class VoipCallActivity extends CallBaseActivity
 	public void showCallStatus() {
 		AppLogger.debug("CallActivity", "showCallStatus");
 		final CallSession callSession = CallCenter.getCallController();
-		if (callSession.isCallActive())
+		if (!callSession.isIdleState())
 		{
-			if (callSession.isTalking()
-					|| callSession.isTalkConnected()) {
+			if (callSession.isEndingState()
+					|| callSession.isMakeFriendState()) {
 				// 判断网络连接
 				if (!MessageInterface.isConnected()) {
 					showNetchangeStatus();
 				} else {
 					{
-						if (callSession.isTalking() || callSession.isTalkConnected()) {
+						if (callSession.isEndingState() || callSession.isMakeFriendState()) {
 							statusText.setVisibility(View.GONE);
 							callTimer.setVisibility(View.VISIBLE);
 						} else {
 							statusText.setVisibility(View.VISIBLE);
-							if (callSession.getCallEntries() != null
-									&& callSession.getCallEntries().size() > 0) {
-								statusText.setText(((CallEntry) callSession.getCallEntries().get(0)).statusText);
+							if (callSession.getDisplayMembers() != null
+									&& callSession.getDisplayMembers().size() > 0) {
+								statusText.setText(((CallEntry) callSession.getDisplayMembers().get(0)).statusText);
 							}
 						}
 					}
@@ -715,9 +713,9 @@ public class VoipCallActivity extends CallBaseActivity
 			} else {
 				// Not yet talking: shows the first entry's status text, if there is an entry.
 				statusText.setVisibility(View.VISIBLE);
-				if (callSession.getCallEntries() != null
-						&& callSession.getCallEntries().size() > 0) {
-					statusText.setText(((CallEntry) callSession.getCallEntries().get(0)).statusText);
+				if (callSession.getDisplayMembers() != null
+						&& callSession.getDisplayMembers().size() > 0) {
+					statusText.setText(((CallEntry) callSession.getDisplayMembers().get(0)).statusText);
 				}
 			}
 		}
@@ -740,8 +738,8 @@ public class VoipCallActivity extends CallBaseActivity
 		AppLogger.debug("CallActivity", "switchMicrophoneMute ");
 		final CallSession callSession = CallCenter.getCallController();
 		
-		final RingPlayer ringPlayer = callSession.getRingPlayer();
-		if (ringPlayer != null && callSession.isCallActive()) {
+		final RingPlayer ringPlayer = callSession.getSoundPlayer();
+		if (ringPlayer != null && !callSession.isIdleState()) {
 			boolean muted = ringPlayer.toggleMicMute();
 			if (muted) {
 				muteButton.setBackgroundResource(R.drawable.single_call_tool_on_selector);
@@ -765,8 +763,8 @@ public class VoipCallActivity extends CallBaseActivity
 		
 		final CallSession callSession = CallCenter.getCallController();
 		
-		final RingPlayer ringPlayer = callSession.getRingPlayer();
-		if (ringPlayer != null && callSession.isCallActive()) {
+		final RingPlayer ringPlayer = callSession.getSoundPlayer();
+		if (ringPlayer != null && !callSession.isIdleState()) {
 			boolean handfree = ringPlayer.toggleHandFree();
 			if (handfree) {
 				handsFreeButton.setBackgroundResource(R.drawable.single_call_tool_on_selector);
@@ -779,6 +777,61 @@ public class VoipCallActivity extends CallBaseActivity
 			}
 			handsFreeButton.setPadding(getResources().getDimensionPixelSize(R.dimen.single_call_tool_top), 0, 0, 0);
 		}
-	}	
+	}
+
+	@Override
+	public void showPeerInfo() {
+		updateSingleCall3();
+	}
+
+	@Override
+	public void setPeopleCount(int count) {
+	}
+
+	@Override
+	public void showIncomingButtons() {
+		showAnswerButtons();
+	}
+
+	@Override
+	public void hideIncomingButtons() {
+		answerDeclineLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void showTalkLayout() {
+		enableToolButtons();
+		startCallTimer();
+	}
+
+	@Override
+	public void showHangUpButton() {
+		showCallingButtons();
+	}
+
+	@Override
+	public void disableHangUp() {
+		disableHangupButton();
+	}
+
+	@Override
+	public void updateSpeakerButton() {
+		updateSingleCall3();
+	}
+
+	@Override
+	public void updateMuteButton() {
+		updateSingleCall3();
+	}
+
+	@Override
+	public void refreshStatus() {
+		showCallStatus();
+	}
+
+	@Override
+	public void closeCallView() {
+		finish();
+	}
 
 }

@@ -51,6 +51,9 @@ public abstract class CallBaseActivity extends Activity {
     public void disableHangupButton() {
     }
 
+    public void showCallStatus() {
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
