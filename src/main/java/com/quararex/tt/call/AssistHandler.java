@@ -42,7 +42,7 @@ class AssistHandler extends Handler
     case 10:
         RingPlayer.resetStates();
         localCallSession.startAssistCall();
-        localCallSession.updateCallStatus(R.string.background_call_notify);
+        localCallSession.startMsgNotification(R.string.background_call_notify);
         CallDataUtil.playAssistGuide();
         // play returns a delay in milliseconds. Message 12 waits that long, so the voice test
         // begins after the prompt.

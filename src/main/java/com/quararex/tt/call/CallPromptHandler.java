@@ -22,6 +22,6 @@ class CallPromptHandler extends Handler {
         CallDataUtil.stopPlayRing();
         CallDataUtil.playTTCallingRing();
         
-        provider.ringHandler.sendMessageDelayed(new Message(), provider.vibrator.getTimeout(1));
+        provider.ringHandler.sendMessageDelayed(new Message(), provider.vibrator.getPlayDuration(1));
     }
 }

@@ -23,6 +23,6 @@ class CallWaitingHandler extends Handler {
         CallDataUtil.stopPlayRing();
         CallDataUtil.playWaitingRing();
         
-        provider.ttHandler.sendMessageDelayed(new Message(), provider.vibrator.getTimeout(1));
+        provider.ttHandler.sendMessageDelayed(new Message(), provider.vibrator.getPlayDuration(1));
     }
 }

@@ -19,8 +19,8 @@ class VoipCallAcceptListener  implements DialogInterface.OnClickListener
 
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Stops the activity's talk first, then has the session finish the talk with true.
+    // Stops the activity's talk first, then asks the session to redial as a TT call once it ends.
     this.activity.stopTalk();
-    CallCenter.getCallController().finishTalk(true);
+    CallCenter.getCallController().setNeedSwitchTTCall(true);
   }
 }

@@ -27,7 +27,7 @@ class VoipCallBackKeyDismissListener implements DialogInterface.OnKeyListener
     boolean bool = false;
     if (paramInt == 4)
     {
-      CallCenter.getCallController().setCallStatus(0);
+      CallCenter.getCallController().setNeedVoipResult(0);
       this.activity.hangUp();
       bool = true;
     }

@@ -27,7 +27,7 @@ class VoipCallBackKeyListener implements DialogInterface.OnKeyListener
     boolean bool = false;
     if (paramInt == 4)
     {
-      CallCenter.getCallController().setCallStatus(0);
+      CallCenter.getCallController().setNeedVoipResult(0);
       this.activity.hangUp();
       bool = true;
     }

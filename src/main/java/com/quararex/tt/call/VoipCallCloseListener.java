@@ -25,8 +25,8 @@ class VoipCallCloseListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     CallSession localCallSession = CallCenter.getCallController();
-    localCallSession.setCallStatus(0);
+    localCallSession.setNeedVoipResult(0);
     this.activity.hangUp();
-    localCallSession.handleCloseDialogConfirm();
+    localCallSession.switchVoipCharge();
   }
 }

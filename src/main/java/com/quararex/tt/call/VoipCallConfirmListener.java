@@ -22,6 +22,6 @@ class VoipCallConfirmListener implements DialogInterface.OnClickListener
     // Needs activity.callRecord to be set, as VoipCallOptionsListener does. Talk stops before the
     // number is dialed.
     this.activity.stopTalk();
-    CallCenter.getCallController().dialNumber(this.activity.callRecord.number);
+    CallCenter.getCallController().makeSysCall(this.activity.callRecord.number);
   }
 }

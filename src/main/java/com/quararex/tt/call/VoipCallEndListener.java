@@ -25,8 +25,8 @@ class VoipCallEndListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     CallSession localCallSession = CallCenter.getCallController();
-    localCallSession.setCallStatus(0);
+    localCallSession.setNeedVoipResult(0);
     this.activity.hangUp();
-    localCallSession.handleEndDialogConfirm();
+    localCallSession.switchVoipAccount();
   }
 }

@@ -63,7 +63,7 @@ class VoipCallHandler extends Handler
            this.activity.handleVoipAccount();
            break;
        case 25:
-           this.activity.handleRefreshEvent();
+           this.activity.handleVoipCharge();
            break;
     }
     super.handleMessage(paramMessage);

@@ -26,8 +26,8 @@ class VoipCallHangupListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     CallSession localCallSession = CallCenter.getCallController();
-    localCallSession.setVoipCallActive(false);
+    localCallSession.setNeedSwitchSysCall(false);
     this.activity.hangUp();
-    localCallSession.dialNumber(localCallSession.getCallNumber());
+    localCallSession.makeSysCall(localCallSession.getPhoneNumber());
   }
 }

@@ -19,8 +19,8 @@ class VoipCallHoldListener implements DialogInterface.OnClickListener
 
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Clears the VoIP-active flag before the activity hangs up.
-    CallCenter.getCallController().setVoipCallActive(false);
+    // Clears the switch-to-system-call flag before the activity hangs up.
+    CallCenter.getCallController().setNeedSwitchSysCall(false);
     this.activity.hangUp();
   }
 }

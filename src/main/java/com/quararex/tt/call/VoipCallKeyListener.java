@@ -19,7 +19,7 @@ class VoipCallKeyListener  implements DialogInterface.OnKeyListener
   }
 
   /**
-   * Key code 4 is KEYCODE_BACK. Back clears the VoIP-active flag, hangs up and consumes the key;
+   * Key code 4 is KEYCODE_BACK. Back clears the switch-to-system-call flag, hangs up and consumes the key;
    * other keys go to the dialog.
    */
   public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
@@ -27,7 +27,7 @@ class VoipCallKeyListener  implements DialogInterface.OnKeyListener
     boolean bool = false;
     if (paramInt == 4)
     {
-      CallCenter.getCallController().setVoipCallActive(false);
+      CallCenter.getCallController().setNeedSwitchSysCall(false);
       this.activity.hangUp();
       bool = true;
     }

@@ -28,25 +28,25 @@ class VoipCallOptionsListener  implements DialogInterface.OnClickListener
     switch (paramInt)
     {
     case 0:
-      if ((CallCenter.getCallController().getCallEntries() != null) && (CallCenter.getCallController().getCallEntries().size() > 0) && (CallCenter.getCallController().isCallEntryReady()))
+      if ((CallCenter.getCallController().getDisplayMembers() != null) && (CallCenter.getCallController().getDisplayMembers().size() > 0) && (CallCenter.getCallController().isSingleCall()))
       {
-        this.activity.callRecord = ((CallEntry)CallCenter.getCallController().getCallEntries().get(0));
+        this.activity.callRecord = ((CallEntry)CallCenter.getCallController().getDisplayMembers().get(0));
         // Item 0 opens dialog 2. Item 2 opens dialog 23 for the same record.
         this.activity.showDialog(2);
       }
       break;
     case 2:
-      if ((CallCenter.getCallController().getCallEntries() != null) && (CallCenter.getCallController().getCallEntries().size() > 0) && (CallCenter.getCallController().isCallEntryReady()))
+      if ((CallCenter.getCallController().getDisplayMembers() != null) && (CallCenter.getCallController().getDisplayMembers().size() > 0) && (CallCenter.getCallController().isSingleCall()))
       {
-        this.activity.callRecord = ((CallEntry)CallCenter.getCallController().getCallEntries().get(0));
+        this.activity.callRecord = ((CallEntry)CallCenter.getCallController().getDisplayMembers().get(0));
         this.activity.showDialog(23);
       }
       break;
     case 1:
-	  if (CallCenter.getCallController().isCallEntryReady() && CallCenter.getCallController().getCallEntries() != null
-              && CallCenter.getCallController().getCallEntries().size() > 0)
+	  if (CallCenter.getCallController().isSingleCall() && CallCenter.getCallController().getDisplayMembers() != null
+              && CallCenter.getCallController().getDisplayMembers().size() > 0)
       {
-        this.activity.callRecord = ((CallEntry)CallCenter.getCallController().getCallEntries().get(0));
+        this.activity.callRecord = ((CallEntry)CallCenter.getCallController().getDisplayMembers().get(0));
         // Item 1 sends an SMS to the record's number. It is skipped when the first entry is null.
         if (activity.callRecord != null) {
           MessageSender.sendSms(this.activity, this.activity.callRecord.number);

@@ -22,7 +22,7 @@ class VoipCallRejectListener implements DialogInterface.OnClickListener
    */
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    CallCenter.getCallController().setCallStatus(0);
+    CallCenter.getCallController().setNeedVoipResult(0);
     this.activity.hangUp();
   }
 }
