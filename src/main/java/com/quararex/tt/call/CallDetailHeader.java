@@ -74,7 +74,7 @@ public class CallDetailHeader implements View.OnClickListener
 
                     headLayout.setVisibility(View.VISIBLE);
 
-                    if (TextUtils.isEmpty(CallCenter.getCallController().getPeerName()))
+                    if (TextUtils.isEmpty(CallCenter.getCallController().getLastDisplayName()))
                     {
                         activity.getResources().getString(R.string.imdroid_call_call);
                     }
@@ -109,16 +109,16 @@ public class CallDetailHeader implements View.OnClickListener
             final CallSession callProxy = CallCenter.getCallController();
 
             // Any state not matched below leaves the title as "".
-            if (callProxy.isIdle())
+            if (callProxy.isIdleState())
             {
                 headTitle = "";
             }
-            else if (callProxy.isCalling())
+            else if ((callProxy.isOutgoingState() || callProxy.isDelayCallState()))
             {
                 headTitle = activity.getResources().getString(R.string.imdroid_call_calling);
 
             }
-            else if (callProxy.isCalled() || callProxy.isCalledWaiting())
+            else if (callProxy.isInCallState() || callProxy.isYinyuanState())
             {
                 // Call type 1 uses the voip variant of the incoming text.
                 if (CallTypeManager.getCallType() == 1)
@@ -131,16 +131,16 @@ public class CallDetailHeader implements View.OnClickListener
                 }
 
             }
-            else if (callProxy.isTalking() || callProxy.isTalkHolding())
+            else if (callProxy.isEndingState() || callProxy.isMakeFriendState())
             {
                 headTitle = activity.getResources().getString(R.string.imdroid_call_call);
 
             }
-            else if (callProxy.isHangUp() ||
-                    callProxy.isNoAnswer() ||
-                    callProxy.isBusy() ||
-                    callProxy.isPeerExit() ||
-                    callProxy.isCanceled()
+            else if (callProxy.isHangUpState() ||
+                    callProxy.isDeclineState() ||
+                    callProxy.isSysCallState() ||
+                    callProxy.isAnswerState() ||
+                    callProxy.isDialingState()
             )
             {
 
