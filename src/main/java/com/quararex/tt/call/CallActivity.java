@@ -23,6 +23,7 @@ import com.quararex.tt.call.base.CallCenter;
 import com.quararex.tt.call.base.CallDateListener;
 import com.quararex.tt.call.base.CallSession;
 import com.quararex.tt.call.base.CallStateListener;
+import com.quararex.tt.ui.ScreenCoverActivity;
 import com.quararex.tt.ui.SelectContactsTTCallActivity;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.RingPlayer;
@@ -426,10 +427,11 @@ public class CallActivity extends CallBaseActivity
 
     @Override
     public void showBlackScreen() {
-        boolean black = CallCenter.getCallController().isShowBlackScreen();
-        android.view.WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        attrs.screenBrightness = black ? 0.01f : -1f;
-        getWindow().setAttributes(attrs);
+        if (CallCenter.getCallController().isShowBlackScreen()) {
+            Intent i = new Intent(this, ScreenCoverActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(i);
+        }
     }
 
     @Override

@@ -177,9 +177,11 @@ public class FriendCallActivity extends CallBaseActivity
     }
 
     final void handleShowBlackScreenEvent() {
-        android.view.WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        attrs.screenBrightness = CallCenter.getCallController().isShowBlackScreen() ? 0.01f : -1f;
-        getWindow().setAttributes(attrs);
+        if (CallCenter.getCallController().isShowBlackScreen()) {
+            android.content.Intent i = new android.content.Intent(this, com.quararex.tt.ui.ScreenCoverActivity.class);
+            i.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(i);
+        }
     }
 
     final void handlePhotoUpdateEvent() {

@@ -34,7 +34,7 @@ class CallClickListener implements View.OnClickListener {
 		bundle.putInt("calltype", 2);
 		message.what = 1;
 		message.setData(bundle);
-		callcontroller.handleMessage(message);
+		callcontroller.sendMessageToThread(message);
 		
 	}
 }

@@ -16,14 +16,14 @@ public class CallTask extends MessageTask {
     @Override
     public void onAdd(long[] accounts) {
         if (accounts != null && accounts.length == 1) {
-            CallCenter.getCallController().notifyCallNumber(String.valueOf(accounts[0]));
+            CallCenter.getCallController().revCall(String.valueOf(accounts[0]));
         }
     }
 
     @Override
     public void onDelete(long[] accounts) {
         if (accounts != null && accounts.length == 1) {
-            CallCenter.getCallController().notifyCallNumber(String.valueOf(accounts[0]));
+            CallCenter.getCallController().revCall(String.valueOf(accounts[0]));
             // A delete also requests the default pictures for the same account array.
             UserPicModule.getInstance().requestUserDefPics(accounts); 
         }
@@ -32,7 +32,7 @@ public class CallTask extends MessageTask {
     @Override
     public void onSelect(long[] accounts) {
         if (accounts != null && accounts.length == 1) {
-            CallCenter.getCallController().notifyCallNumber(String.valueOf(accounts[0]));
+            CallCenter.getCallController().revCall(String.valueOf(accounts[0]));
         }
     }
 
