@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quararex.tt.R;
-import com.quararex.tt.adapter.PhotoAdapter;
+import com.quararex.tt.adapter.AlbumAdapter;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.call.base.CallHelper;
@@ -49,7 +49,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, FriendDataListener,
 		EventListener {
 
-	private PhotoAdapter albumAdapter;
+	private AlbumAdapter albumAdapter;
 	private FriendGridAdapter friendAdapter;
 	
 	protected GridView albumGrid;
@@ -378,10 +378,10 @@ public class FriendProfileActivity extends BaseTTActivity implements
 								((PhotoInfo) photos.firstElement()).photoUrl);
 				// Reuses the existing adapter on refresh, so repeated loads do not rebuild it.
 				if (albumAdapter == null) {
-					albumAdapter = new PhotoAdapter(this, photos,
+					albumAdapter = new AlbumAdapter(this, photos,
 							cardPortraitLoader);
 				} else {
-					albumAdapter.setPhotos(photos);
+					albumAdapter.setData(photos);
 					albumAdapter.notifyDataSetChanged();
 				}
 				albumGrid.setAdapter(albumAdapter);
