@@ -91,7 +91,7 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
      */
     private String getSelectedContacts() {
         String result = "";
-        for (Object t : mfilterSelectContactAdapter.selectedSet) {
+        for (Object t : mfilterSelectContactAdapter.selectNums) {
             ContactInfo2 c = (ContactInfo2) t;
             if(c.getAccountInfo().number != null){
                 result += c.displayName + "<" + c.getAccountInfo().number +">,";
@@ -177,7 +177,7 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
             contactSet = new ContactSelectSet(new HashSet<ContactInfo2>());
         }
         mSelectAdapter.selectedSet = contactSet.getContactSet();
-        mfilterSelectContactAdapter.selectedSet = contactSet.getContactSet();
+        mfilterSelectContactAdapter.selectNums = contactSet.getContactSet();
         
         int selectedCount = contactSet.getContactSet().size();
         mBtnOk.setText(String.format(mCurrentSelect, "(" + selectedCount + ")"));
@@ -241,12 +241,12 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
         	else
         	{        	
 	             if (selectAll) {                
-	            	mfilterSelectContactAdapter.toggleSelectAll();
+	            	mfilterSelectContactAdapter.selectAllContacts();
 	                selectAll = false;
 	                mBtnCancle.setText(R.string.select_cancle);
 	               
 	            } else {
-	            	mfilterSelectContactAdapter.selectedSet.clear();
+	            	mfilterSelectContactAdapter.selectNums.clear();
 	                selectAll = true;
 	                mBtnCancle.setText(R.string.select_all);
 	            }
@@ -282,7 +282,7 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
         // Unregistered first, so no data change arrives while the adapters are being cleared.
         ContactDataManager.removeDataChangeListener(this);
         if (mfilterSelectContactAdapter != null) {
-            mfilterSelectContactAdapter.clear();
+            mfilterSelectContactAdapter.release();
             mfilterSelectContactAdapter = null;
         }
         if (mSelectAdapter != null) {
@@ -336,12 +336,12 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
         // adapter's items before filtering again.
         if(str != null && str.equals(""))
         {
-            mfilterSelectContactAdapter.clearItemList();//清空无效数据
+            mfilterSelectContactAdapter.clearItems();//清空无效数据
             mListView.setAdapter(mSelectAdapter);
             return;
         }
-        mfilterSelectContactAdapter.clearItemList();//清空无效数据
-        mfilterSelectContactAdapter.filterByText(str);
+        mfilterSelectContactAdapter.clearItems();//清空无效数据
+        mfilterSelectContactAdapter.setFilter(str);
         mListView.setAdapter(mfilterSelectContactAdapter);
         
         // Besides the local filter already shown, ContactDataManager is asked to search too.
