@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quararex.tt.dataprovider.NamedEntry;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.dataprovider.AccountInfo;
@@ -120,7 +121,7 @@ public class BlacklistAdapter extends BaseAdapter {
         // The first phone's label goes to the loader only when the contact has phones. Otherwise
         // only the photo id is used.
         if (contactInfoEx.phones != null && contactInfoEx.phones.size() > 0) {				
-            photoLoader.loadPhoto(holder.icon, contactInfoEx.getPhotoId(), contactInfoEx.phones.get(0).label);
+            photoLoader.loadPhoto(holder.icon, contactInfoEx.getPhotoId(), ((NamedEntry) contactInfoEx.phones.get(0)).label);
         } else {
             photoLoader.loadPhoto(holder.icon, contactInfoEx.getPhotoId());
         }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quararex.tt.dataprovider.NamedEntry;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.dataprovider.ContactInfo3;
@@ -240,7 +241,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                         // Opening the contact needs a real id and at least one phone.
                         if (contactInfo.getContactId() != -1) {
                             if (contactInfo.phones.size() > 0) {
-                                String lookUpKey = contactInfo.phones.get(0).label;
+                                String lookUpKey = ((NamedEntry) contactInfo.phones.get(0)).label;
                                 ContactUtil.viewContact(context, contactInfo.contactId);
                             }
                         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quararex.tt.dataprovider.NamedEntry;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.dataprovider.ContactInfo3;
@@ -53,7 +54,7 @@ public class ContactSelectAdapter2 extends ItemListAdapter{
 			// with the photo id. With no phones, only the photo id is used.
 			if (info.phones != null && info.phones.size() > 0) {
 				photoLoader.loadPhoto(holder1.icon, info.getPhotoId(), 
-						info.phones.get(0).label);
+						((NamedEntry) info.phones.get(0)).label);
 			} else {
 				photoLoader.loadPhoto(holder1.icon, info.getPhotoId());
 			}

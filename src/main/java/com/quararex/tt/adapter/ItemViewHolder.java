@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 /**
  * Caches one row's child views so a recycled row skips repeated lookups. owner is the
- * PhotoClickListener.
+ * ContactListAdapter.
  */
 public class ItemViewHolder {
 	
-	final PhotoClickListener owner;
+	final ContactListAdapter owner;
 	
 	TextView subtitleView;
 	TextView titleView;
@@ -22,7 +22,7 @@ public class ItemViewHolder {
 	LinearLayout groupLayout;
 	View rootView;
 	
-	public ItemViewHolder(PhotoClickListener owner){
+	public ItemViewHolder(ContactListAdapter owner){
 		this.owner = owner;
 	}
 

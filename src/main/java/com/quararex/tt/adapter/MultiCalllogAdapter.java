@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quararex.tt.dataprovider.NamedEntry;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.dataprovider.ContactInfo3;
@@ -148,7 +149,7 @@ public class MultiCalllogAdapter extends BaseAdapter {
 			ViewHolder.iconView.setImageResource(CustomUserList.getCustomResId((long)contactInfo.getContactId()));
 		} else {
 			if(contactInfo.phones != null && contactInfo.phones.size() > 0){
-				photoLoader.loadPhoto(ViewHolder.iconView, contactInfo.getPhotoId(), contactInfo.phones.get(0).label);
+				photoLoader.loadPhoto(ViewHolder.iconView, contactInfo.getPhotoId(), ((NamedEntry) contactInfo.phones.get(0)).label);
 			}
 			photoLoader.loadPhoto(ViewHolder.iconView, contactInfo.getPhotoId());
 		}

@@ -8,9 +8,9 @@ import android.view.View;
  * only logged, and the press is always consumed.
  */
 class OpenMenuLongClickListener implements View.OnLongClickListener {
-	final PhotoClickListener owner;
+	final ContactListAdapter owner;
 
-	OpenMenuLongClickListener(PhotoClickListener owner) {
+	OpenMenuLongClickListener(ContactListAdapter owner) {
 		this.owner = owner;
 	}
 

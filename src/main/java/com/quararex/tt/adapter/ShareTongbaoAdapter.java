@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quararex.tt.dataprovider.NamedEntry;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.dataprovider.ContactInfo3;
@@ -90,7 +91,7 @@ public class ShareTongbaoAdapter extends ItemListAdapter {
 			holder.icon.setImageResource(CustomUserList.getCustomResId(info.getContactId()));
 		} else {
 			if (info.phones != null && info.phones.size() > 0) {				
-				photoLoader.loadPhoto(holder.icon, info.getPhotoId(), info.phones.get(0).label);
+				photoLoader.loadPhoto(holder.icon, info.getPhotoId(), ((NamedEntry) info.phones.get(0)).label);
 			} else {
 				photoLoader.loadPhoto(holder.icon, info.getPhotoId());
 			}
