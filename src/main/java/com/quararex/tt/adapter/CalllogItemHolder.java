@@ -11,7 +11,8 @@ import android.widget.TextView;
  */
 class CalllogItemHolder {
 	ImageView iconView;
-	ImageView statusView;
+	TextView statusView;
+	ImageView photoView;
 	TextView timeView;
 	TextView durationView;
 	TextView nameView;

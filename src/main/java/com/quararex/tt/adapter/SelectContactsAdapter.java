@@ -56,12 +56,12 @@ public class SelectContactsAdapter extends BaseAdapter {
         ContactItem item = (ContactItem) contacts.get(position);
         // Visibility is set both ways on every bind because a recycled view may carry the previous
         // row's state.
-        if (item.contact.friendId == 10000L)
+        if (item.contact.localId == 10000L)
             holder.groupLayout.setVisibility(View.GONE);
         else
             holder.groupLayout.setVisibility(View.VISIBLE);
         AppLogger.debug("ContactSelectAdapter",
-                (new StringBuilder()).append("position is ").append(position).append(" id is").append(item.contact.friendId)
+                (new StringBuilder()).append("position is ").append(position).append(" id is").append(item.contact.localId)
 						.toString());
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the adjusted dimension is applied as raw
 		// pixels.
@@ -71,7 +71,7 @@ public class SelectContactsAdapter extends BaseAdapter {
         // Branch order decides the state. Forced and disabled rows come first and are locked
         // checked. Selected rows stay enabled so they can be unticked. Once 5 are chosen, every
         // unselected box is disabled, capping the selection at 5.
-        if (item.contact.friendId == MessageInterface.getLastMsgTime()) {
+        if (item.contact.localId == MessageInterface.getLastMsgTime()) {
             holder.checkBox.setChecked(true);
             holder.checkBox.setEnabled(false);
         } else if (disabledSet != null && disabledSet.contains(contacts.get(position))) {
@@ -91,7 +91,7 @@ public class SelectContactsAdapter extends BaseAdapter {
         // another row.
         holder.checkBox.setOnClickListener(new SelectContactClickListener(this, position));
 
-		photoLoader.display(holder.photoView, item.contact.friendId);
+		photoLoader.display(holder.photoView, item.contact.localId);
         // The free-call icon shows only when the feature is on and the status is 1. Otherwise the
         // empty icon is set, clearing any recycled one.
         if (freeCallEnabled && item.getStatus() == 1)
