@@ -103,7 +103,7 @@ public class LoginActivity extends BaseTTActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btn_title_back:
                 // Back returns to the first login screen and closes this one.
-                AuthUtils.launchFirstLoginActivity2(this);
+                AuthUtils.launchFirstLoginActivity(this);
                 finish();
                 break;
             case R.id.btn_next:

@@ -49,7 +49,7 @@ class RegisterCallback implements com.renvanex.tt.account.RegisterCallback {
         // too-many-attempts text; otherwise the server message is shown only when it is non-empty.
         activity.callNumber = null;
         activity.setLoading(false);
-        activity.updateState2(3);
+        activity.updateState(3);
         if (result == 1024) {
             Toast.makeText(activity, R.string.auth_code_error_too_much, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(message)) {
@@ -63,7 +63,7 @@ class RegisterCallback implements com.renvanex.tt.account.RegisterCallback {
                 "MyWOARegisterCallBack.onRequestSmsVerifyCodeSuccess() uuid=" + callNumber);
         activity.callNumber = callNumber;
         activity.setLoading(false);
-        activity.updateState2(2);
+        activity.updateState(2);
     }
 
     @Override

@@ -55,7 +55,7 @@ class ResetPasswordCallback implements com.renvanex.tt.account.PhoneCheckCallbac
                         + ", msg=" + message);
         activity.callNumber = null;
         activity.setLoading(false);
-        activity.updateState2(3);
+        activity.updateState(3);
         if (result == 1024) {
             Toast.makeText(activity, R.string.auth_code_error_too_much, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(message)) {
@@ -70,7 +70,7 @@ class ResetPasswordCallback implements com.renvanex.tt.account.PhoneCheckCallbac
                 "MyWoaResetPasswordCallBack.onRequestSmsVerifyCodeSuccess() uuid=" + callNumber);
         activity.callNumber = callNumber;
         activity.setLoading(false);
-        activity.updateState2(2);
+        activity.updateState(2);
     }
 
     @Override

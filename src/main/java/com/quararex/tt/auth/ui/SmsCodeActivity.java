@@ -82,7 +82,7 @@ public class SmsCodeActivity extends BaseTTActivity
    * visible. 3 means failed: resend link shown, number hidden. Any other value leaves the views
    * unchanged.
    */
-  private void updateState(int type) {
+  void updateState(int type) {
     AppLogger.debug(logTag, "updateState() type=" + type);
 
     switch (type) {
