@@ -97,7 +97,7 @@ public class MainCallLogAdapter extends BaseAdapter implements
      * 打开详情
      * @param cd 选定的cd
      */
-    private void launchDetail(ContactDetail cd) {
+    void launchDetail(ContactDetail cd) {
         Intent intent = new Intent();
         intent.setClass(context,MultiCalllog.class);
         String sortKey = cd.getSortKey();

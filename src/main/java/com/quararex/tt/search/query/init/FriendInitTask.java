@@ -7,6 +7,7 @@ import com.quararex.tt.search.engine.SearchCenter;
 import com.quararex.tt.util.AppLogger;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class FriendInitTask implements Runnable {
 	@Override
@@ -14,7 +15,7 @@ public class FriendInitTask implements Runnable {
 		AppLogger.debug("SearchCenter", "friend init run start");
 		SearchIndex db = SearchCenter.getInstance().getDatabase();
 		if (db != null) {
-			ArrayList arrayList = MakeFriendUserListProvider.getFriendList();
+			List arrayList = MakeFriendUserListProvider.getFriendList();
 			ArrayList userList = UserInfoInterface.getUserInfos(arrayList);
 			db.insertFriends(userList);
 		}
