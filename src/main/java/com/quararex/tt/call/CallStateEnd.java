@@ -11,9 +11,23 @@ import com.quararex.tt.util.AppLogger;
  */
 public class CallStateEnd extends EmptyCallState
 {
+    /**
+     * A hang-up here is followed by the server's end report; only the first one ends the call.
+     */
+    private boolean finished;
+
+    @Override
+    public void onEnter() {
+        finished = false;
+    }
+
     @Override
     public void hangUp() {
         AppLogger.debug("ICallState", getClass().getSimpleName() + " hangUp");
+        if (finished) {
+            return;
+        }
+        finished = true;
         CallSession callProxy = CallCenter.getCallController();
         callProxy.endCall(0, callProxy.isYinyuanCall());
     }
@@ -21,6 +35,10 @@ public class CallStateEnd extends EmptyCallState
     @Override
     public void onNetEndCall(int errorCode) {
         AppLogger.debug("ICallState", getClass().getSimpleName() + " onNetEndCall " + errorCode);
+        if (finished) {
+            return;
+        }
+        finished = true;
         CallSession callProxy = CallCenter.getCallController();
         callProxy.endCall(errorCode, callProxy.isYinyuanCall());
     }
