@@ -57,7 +57,7 @@ public class CallActivity extends CallBaseActivity
     private Button hangupButton;
     private TextView nameText;
     private TextView statusText;
-    private TextView countText;
+    private int peopleCount;
     private Chronometer callTimer;
 
     @Override
@@ -90,7 +90,6 @@ public class CallActivity extends CallBaseActivity
         hangupLayout = (RelativeLayout) findViewById(R.id.linearlayout_hangup_single);
         hangupButton = (Button) findViewById(R.id.btn_hangup_single);
         hangupButton.setOnClickListener(this);
-        countText = (TextView) findViewById(R.id.textview_hangup_single);
         statusText = (TextView) findViewById(R.id.textview_other_status);
         nameText = (TextView) findViewById(R.id.textview_single_name);
         callTimer = (Chronometer) findViewById(R.id.single_chronometer);
@@ -439,13 +438,18 @@ public class CallActivity extends CallBaseActivity
         ArrayList members = CallCenter.getCallController().getDisplayMembers();
         CallEntry peer = members != null && members.size() > 0 ? (CallEntry) members.get(0) : null;
         if (peer != null) {
-            nameText.setText(peer.name != null ? peer.name : peer.number);
+            String name = peer.name != null ? peer.name : peer.number;
+            nameText.setText(peopleCount > 2 ? name + " (" + peopleCount + ")" : name);
         }
     }
 
+    /**
+     * The count includes this side, so a call of two shows the peer's name alone.
+     */
     @Override
     public void setPeopleCount(int count) {
-        countText.setText(String.valueOf(count));
+        peopleCount = count;
+        showPeerInfo();
     }
 
     @Override
