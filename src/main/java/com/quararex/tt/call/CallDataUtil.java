@@ -197,7 +197,7 @@ public class CallDataUtil
                 entry.direction = 1;
             }
         }
-        entry.statusText = CallUtil.getFriendCallHint(TTApp.appContext, entry.direction, entry.number);
+        entry.statusText = CallUtil.getCallStateText(TTApp.appContext, entry.direction, entry.number);
         // Whenever the number equals your own, the direction was already set to 1 or 2, so the
         // hint is always cleared for yourself.
         if (entry.number != null && entry.number.equals(selfNumber)
@@ -239,7 +239,7 @@ public class CallDataUtil
                 stEntry.direction = 1;
             }
         }
-        stEntry.statusText = CallUtil.getFriendCallHint(TTApp.appContext, stEntry.direction, stEntry.number);
+        stEntry.statusText = CallUtil.getCallStateText(TTApp.appContext, stEntry.direction, stEntry.number);
         if(stEntry.number != null && stEntry.number.equals(szSelfNumber) 
                 && (stEntry.direction == 1 || stEntry.direction == 2))
         {
@@ -287,11 +287,11 @@ public class CallDataUtil
             {
                 // The number is never set on this path, so the hint receives the CallEntry default
                 // number.
-                stEntry.statusText = CallUtil.getFriendCallHint(TTApp.appContext, stEntry.direction, stEntry.number);    
+                stEntry.statusText = CallUtil.getCallStateText(TTApp.appContext, stEntry.direction, stEntry.number);    
             }
             else 
             {
-                stEntry.statusText = CallUtil.getCallHint(TTApp.appContext, stEntry.direction);
+                stEntry.statusText = CallUtil.getFriendCallHint(TTApp.appContext, stEntry.direction);
             }
             // Whenever the time matches the last message time, the status text always ends up
             // empty.
