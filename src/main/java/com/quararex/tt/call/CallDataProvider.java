@@ -1311,7 +1311,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                 if (sndaId == 0) {
                     if (phoneNumber != null) {
                         chatSession = new LookupTask(phoneNumber);
-                        chatSession.startLookup();
+                        chatSession.start();
                     } else {
                         if (iNid != 0) {
                             ContactInfo3 contact = DataCenter
@@ -1319,7 +1319,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                             if (contact != null) {
                                 chatSession = new LookupTask(contact
                                         .getSelectedPhone().label);
-                                chatSession.startLookup();
+                                chatSession.start();
                             }
                         }
                     }
