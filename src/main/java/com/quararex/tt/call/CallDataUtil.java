@@ -168,9 +168,9 @@ public class CallDataUtil
         // May be null. In that case the self-number direction block below is skipped.
         String selfNumber = AppPreferences.getInstance().getOwnNumber((Context) null);
         CallEntry entry = new CallEntry();
-        entry.number = info.getSelectedPhone().number;
+        entry.number = info.getSelectedPhone().label;
         entry.contactId = info.contactId;
-        entry.name = pickNumber(info, info.getSelectedPhone().number);
+        entry.name = pickNumber(info, info.getSelectedPhone().label);
 
         // If the number is your own, the direction is 1 while ringing or active, otherwise 2. Any
         // other number gets the opposite. A null number leaves the direction at the CallEntry
@@ -197,7 +197,7 @@ public class CallDataUtil
                 entry.direction = 1;
             }
         }
-        entry.statusText = CallUtil.getFriendCallHint(TTApp.appContext, entry.direction, entry.number);
+        entry.statusText = CallUtil.getCallStateText(TTApp.appContext, entry.direction, entry.number);
         // Whenever the number equals your own, the direction was already set to 1 or 2, so the
         // hint is always cleared for yourself.
         if (entry.number != null && entry.number.equals(selfNumber)
@@ -213,7 +213,7 @@ public class CallDataUtil
     {
         String szSelfNumber = AppPreferences.getInstance().getOwnNumber((Context) null);
         CallEntry stEntry = new CallEntry();
-        stEntry.number =  UserInfoInterface.getUserAccount(contactItem.contact.userId);
+        stEntry.number =  UserInfoInterface.getUserAccount(contactItem.contact.localId);
         // The contact returned by getContactByTelephone is dereferenced without a null check.
         stEntry.contactId = DataCenter.getContactByTelephone(stEntry.number).contactId;       
         stEntry.name = contactItem.getDisplayName();
@@ -239,7 +239,7 @@ public class CallDataUtil
                 stEntry.direction = 1;
             }
         }
-        stEntry.statusText = CallUtil.getFriendCallHint(TTApp.appContext, stEntry.direction, stEntry.number);
+        stEntry.statusText = CallUtil.getCallStateText(TTApp.appContext, stEntry.direction, stEntry.number);
         if(stEntry.number != null && stEntry.number.equals(szSelfNumber) 
                 && (stEntry.direction == 1 || stEntry.direction == 2))
         {
@@ -287,11 +287,11 @@ public class CallDataUtil
             {
                 // The number is never set on this path, so the hint receives the CallEntry default
                 // number.
-                stEntry.statusText = CallUtil.getFriendCallHint(TTApp.appContext, stEntry.direction, stEntry.number);    
+                stEntry.statusText = CallUtil.getCallStateText(TTApp.appContext, stEntry.direction, stEntry.number);    
             }
             else 
             {
-                stEntry.statusText = CallUtil.getCallHint(TTApp.appContext, stEntry.direction);
+                stEntry.statusText = CallUtil.getFriendCallHint(TTApp.appContext, stEntry.direction);
             }
             // Whenever the time matches the last message time, the status text always ends up
             // empty.
@@ -313,7 +313,7 @@ public class CallDataUtil
         String nickname = info.displayName;
         if (nickname == null || nickname.equals(""))
         {
-            nickname = info.getSelectedPhone().number;
+            nickname = info.getSelectedPhone().label;
         }
         if (nickname == null || nickname.equals(""))
         {
@@ -395,7 +395,7 @@ public class CallDataUtil
         RingPlayer ringPlayer = CallCenter.getCallController().getSoundPlayer();
         if (ringPlayer != null)
         {
-            ringPlayer.stop();
+            ringPlayer.stopPlayer();
         }
     }
     
