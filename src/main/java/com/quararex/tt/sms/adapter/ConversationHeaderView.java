@@ -1,0 +1,116 @@
+package com.quararex.tt.sms.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+
+/**
+ * Row of the conversation list (layout conversation_list_item): sender, message count, draft
+ * mark, snippet, date and photo; in batch-delete mode a check box selects the thread for
+ * ConversationListAdapter.batchDeleteSet.
+ */
+public class ConversationHeaderView extends RelativeLayout {
+
+	/** Sent to the list's handler when a row's batch-delete selection changes. */
+	public static final int MSG_BATCH_SELECTION_CHANGED = 2;
+
+	private TextView mFromView;
+	private TextView mSubjectView;
+	private TextView mDateView;
+	private TextView mCountView;
+	private View mDraftView;
+	private ImageView mAvatarView;
+	private CheckBox mCheckBox;
+	private ConversationHeader mConversationHeader;
+	private Handler mMsgItemHandler;
+
+	public ConversationHeaderView(Context context) {
+		super(context);
+	}
+
+	public ConversationHeaderView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		mFromView = (TextView) findViewById(R.id.from);
+		mSubjectView = (TextView) findViewById(R.id.subject);
+		mDateView = (TextView) findViewById(R.id.date);
+		mCountView = (TextView) findViewById(R.id.total_count);
+		mDraftView = findViewById(R.id.has_draft);
+		mAvatarView = (ImageView) findViewById(R.id.avatar);
+		mCheckBox = (CheckBox) findViewById(R.id.checkbox_batchdelselect);
+	}
+
+	public void setMsgItemHandler(Handler handler) {
+		mMsgItemHandler = handler;
+	}
+
+	public ConversationHeader getConversationHeader() {
+		return mConversationHeader;
+	}
+
+	public final void bind(Context context, ConversationHeader header) {
+		bind(context, header, false);
+	}
+
+	public final void bind(Context context, ConversationHeader header, boolean batchDelete) {
+		mConversationHeader = header;
+		header.setWaitingView(this);
+		onHeaderLoaded(header);
+		mSubjectView.setText(header.getSubject());
+		mDateView.setText(header.getDate());
+		mDraftView.setVisibility(header.hasDraft() ? View.VISIBLE : View.GONE);
+		if (header.mPhotoLoader != null) {
+			header.mPhotoLoader.loadPhoto(mAvatarView, 0, header.getPhoneNumber());
+		}
+
+		final Long threadId = Long.valueOf(header.getThreadId());
+		mCheckBox.setOnCheckedChangeListener(null);
+		if (batchDelete) {
+			mCheckBox.setVisibility(View.VISIBLE);
+			mCheckBox.setChecked(ConversationListAdapter.batchDeleteSet.contains(threadId));
+			mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton button, boolean checked) {
+					if (checked) {
+						ConversationListAdapter.batchDeleteSet.add(threadId);
+					} else {
+						ConversationListAdapter.batchDeleteSet.remove(threadId);
+					}
+					if (mMsgItemHandler != null) {
+						mMsgItemHandler.sendEmptyMessage(MSG_BATCH_SELECTION_CHANGED);
+					}
+				}
+			});
+		} else {
+			mCheckBox.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Shows the sender string of the header; until the recipients are known it shows "...". The
+	 * count follows only for more than one message, as in the batch-delete rows.
+	 */
+	public void onHeaderLoaded(ConversationHeader header) {
+		String from = header.getFrom();
+		mFromView.setText(from == null ? "..." : from);
+		int count = header.getMessageCount();
+		if (count > 1) {
+			mCountView.setVisibility(View.VISIBLE);
+			mCountView.setText(" (" + count + ") ");
+		} else {
+			mCountView.setVisibility(View.GONE);
+		}
+	}
+}
