@@ -21,7 +21,6 @@ import com.quararex.sms.SmsParser;
 import com.quararex.sms.SmsProviderUris;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.sms.dataprovider.DataSubmitter;
-import com.quararex.tt.sms.dataprovider.MessagingNotification;
 import com.quararex.tt.sms.ui.ClassZeroActivity;
 import com.quararex.tt.util.AppSettings;
 import com.quararex.tt.util.Logger;
