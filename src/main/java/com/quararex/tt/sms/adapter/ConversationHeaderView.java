@@ -26,7 +26,6 @@ public class ConversationHeaderView extends RelativeLayout {
 	private TextView mSubjectView;
 	private TextView mDateView;
 	private TextView mCountView;
-	private View mDraftView;
 	private ImageView mAvatarView;
 	private CheckBox mCheckBox;
 	private ConversationHeader mConversationHeader;
@@ -47,7 +46,6 @@ public class ConversationHeaderView extends RelativeLayout {
 		mSubjectView = (TextView) findViewById(R.id.subject);
 		mDateView = (TextView) findViewById(R.id.date);
 		mCountView = (TextView) findViewById(R.id.total_count);
-		mDraftView = findViewById(R.id.has_draft);
 		mAvatarView = (ImageView) findViewById(R.id.avatar);
 		mCheckBox = (CheckBox) findViewById(R.id.checkbox_batchdelselect);
 	}
@@ -70,7 +68,6 @@ public class ConversationHeaderView extends RelativeLayout {
 		onHeaderLoaded(header);
 		mSubjectView.setText(header.getSubject());
 		mDateView.setText(header.getDate());
-		mDraftView.setVisibility(header.hasDraft() ? View.VISIBLE : View.GONE);
 		if (header.mPhotoLoader != null) {
 			header.mPhotoLoader.loadPhoto(mAvatarView, 0, header.getPhoneNumber());
 		}
@@ -99,18 +96,20 @@ public class ConversationHeaderView extends RelativeLayout {
 	}
 
 	/**
-	 * Shows the sender string of the header; until the recipients are known it shows "...". The
-	 * count follows only for more than one message, as in the batch-delete rows.
+	 * Shows the sender string of the header; until the recipients are known it shows "...". As in
+	 * the batch-delete rows, the count follows only for more than one message, then the draft
+	 * label.
 	 */
 	public void onHeaderLoaded(ConversationHeader header) {
 		String from = header.getFrom();
 		mFromView.setText(from == null ? "..." : from);
-		int count = header.getMessageCount();
-		if (count > 1) {
-			mCountView.setVisibility(View.VISIBLE);
-			mCountView.setText(" (" + count + ") ");
-		} else {
-			mCountView.setVisibility(View.GONE);
+		StringBuilder buf = new StringBuilder();
+		if (header.getMessageCount() > 1) {
+			buf.append(" (").append(header.getMessageCount()).append(") ");
 		}
+		if (header.hasDraft()) {
+			buf.append(" ").append(getContext().getString(R.string.has_draft));
+		}
+		mCountView.setText(buf);
 	}
 }
