@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quararex.common.MessageBoxUtil;
+import com.quararex.sms.MessageBoxUtil;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.config.TongbaoFeatureSwitch;
