@@ -3,13 +3,15 @@ package com.quararex.tt.sms.ui;
 import android.database.Cursor;
 import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.sms.dataprovider.Conversation;
 
 /**
- * Long press on a thread: a menu headed by its recipients with the actions that
- * MainMessageActivity.onContextItemSelected carries out on the first recipient's number.
+ * Long press on a thread: the adapter's cursor goes to that row, and a menu headed by its
+ * recipients offers the actions that MainMessageActivity.onContextItemSelected carries out on the
+ * first recipient's number.
  */
 class ConvListContextMenuListener implements View.OnCreateContextMenuListener {
 	final MainMessageActivity activity;
@@ -21,7 +23,8 @@ class ConvListContextMenuListener implements View.OnCreateContextMenuListener {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		Cursor cursor = activity.mListAdapter.getCursor();
-		if (cursor == null || cursor.getPosition() < 0) {
+		int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
+		if (cursor == null || !cursor.moveToPosition(position)) {
 			return;
 		}
 		Conversation conv = Conversation.from(activity, cursor);
