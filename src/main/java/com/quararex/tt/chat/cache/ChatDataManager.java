@@ -267,4 +267,53 @@ public class ChatDataManager {
     public static void cacheMessage(ChatMessage chatItem) {
         ThreadCacheManager.getInstance().cacheThreadMessage(chatItem);
     }
+
+    // 保存会话记录
+    public static void saveSession(ChatMessageRecord session) {
+        ThreadCacheManager.getInstance().saveThread(session);
+        ChatMessageFacade.deleteThread(session);
+    }
+
+    // 删除会话: its messages, its row and its cache entry go
+    public static void removeThread(long threadId, int chatType) {
+        ThreadCacheManager.getInstance().removeThreadById(threadId);
+        ChatMessageFacade.deleteThreadMessages(threadId, chatType);
+    }
+
+    // 清空会话消息: the messages go, the thread stays with empty content
+    public static void clearThreadMessages(long threadId, int chatType) {
+        ChatMessageFacade.clearMessages(threadId, chatType);
+        ThreadCacheManager.getInstance().clearThreadContent(threadId);
+    }
+
+    public static void removeChat(long threadId) {
+        ThreadCacheManager.getInstance().removeThreadById(threadId);
+    }
+
+    /**
+     * Posts the thread list: the ordinary threads as items, the hi threads as members.
+     */
+    public static void refresh() {
+        ArrayList all = getSessionList(true);
+        ArrayList sessions = new ArrayList();
+        ArrayList hiSessions = new ArrayList();
+        for (Object o : all) {
+            ChatMessageRecord session = (ChatMessageRecord) o;
+            if (session.getSendFlag() == 1) {
+                hiSessions.add(session);
+            } else {
+                sessions.add(session);
+            }
+        }
+        ChatEventPoster.postBatchEvent(sessions, hiSessions, 0);
+    }
+
+    // 更新消息的发送状态
+    public static void updateSendStatus(ChatMessage chatItem) {
+        ChatMessage cached = ChatCacheManager.getInstance().findMessage(chatItem);
+        if (cached != null && cached != chatItem) {
+            cached.setSendStatus(chatItem.getSendStatus());
+        }
+        ChatEventPoster.postUpdateItemEvent(chatItem);
+    }
 }

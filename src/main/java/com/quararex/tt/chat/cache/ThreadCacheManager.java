@@ -240,4 +240,19 @@ public class ThreadCacheManager {
 		t.setContent(last.getContent());
 		t.setReadFlag(last.getReadFlag());
 	}
+
+	public synchronized void removeThreadById(long threadId) {
+		ChatMessageRecord t = findByRowId(threadId);
+		if (t != null) {
+			threads.remove(t);
+		}
+	}
+
+	public synchronized void clearThreadContent(long threadId) {
+		ChatMessageRecord t = findByRowId(threadId);
+		if (t != null) {
+			t.setContent("");
+			t.setSessionId(0);
+		}
+	}
 }

@@ -157,4 +157,8 @@ public class ChatMessageFacade {
 		// The thread is dropped from search even though its row in threads is kept.
 		SearchRequests.sendRemoveThread(l);
 	}
+
+	public static boolean updateSendStatus(ChatMessage chatitem) {
+		return ChatDBManager.getInstance().updateMessage(chatitem);
+	}
 }

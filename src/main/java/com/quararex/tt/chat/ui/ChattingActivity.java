@@ -209,9 +209,9 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		targetId = intent.getLongExtra("uid", 0L);
 		peerId = targetId;
 		chatSession = intent.getIntExtra("thread_type", 0);
-		threadId = intent.getLongExtra("thread_id", targetId);
+		threadId = intent.getLongExtra("thread_id", 0L);
 		if (threadId == 0) {
-			threadId = targetId;
+			threadId = ChatInfoInvoke.getThreadLastMsgId(targetId, chatSession);
 		}
 		chatSourceType = intent.getIntExtra("nSource", 0);
 		isGroupChat = chatSession == 1;
@@ -684,9 +684,21 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		}
 	}
 
+	/**
+	 * After confirmation the thread's messages are deleted and the screen is emptied.
+	 */
 	void clearHistory() {
+		final DialogClickListener clearListener = new DialogClickListener(this);
 		new AlertDialog.Builder(this).setMessage(R.string.public_clear_confirm)
-				.setPositiveButton(android.R.string.ok, new DialogClickListener(this))
+				.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						clearListener.onClick(dialog, which);
+						messageList.clear();
+						noMoreHistory = true;
+						onListChanged();
+					}
+				})
 				.setNegativeButton(android.R.string.cancel, null).show();
 	}
 
