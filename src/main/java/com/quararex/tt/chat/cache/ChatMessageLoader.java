@@ -88,7 +88,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
      */
     public void release() {
         if (syncCallback != null) {
-            syncCallback.unregister();
+            syncCallback.release();
             syncCallback = null; // 关闭并清除监听器
         }
     }

@@ -24,7 +24,7 @@ public class ChatMessageController implements ChatTask, ChatViewCallback {
 			listener.onFinished();
 			listener = null;
 		}
-		cache.onRelease(message);
+		cache.onCleanup(message);
 		helper.release();
 	}
 

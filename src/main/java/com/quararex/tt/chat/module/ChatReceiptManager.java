@@ -24,8 +24,7 @@ public class ChatReceiptManager {
 		EventBus.getDefault().post(new ReceiptEvent(seqEnd, end, 0));
 
 		if (message != null){
-			message = ChatDataManager.updateSession(message);
-			ChatMessageFacade.saveMessage(message);
+			ChatMessageFacade.deleteThread(ChatDataManager.updateSession(message));
 		}
 	}
 
