@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 /**
  * Fetches the contents of single-chat messages by id from the server. The replies, which may come
- * in several pages, are collected until the end flag and handed to the listener once; a failed
- * reply or a timeout hands null.
+ * in several pages, are collected until the end flag and handed to the listener once; after a
+ * failed reply or a timeout the listener hears onNoData.
  */
 public class RoamMsgContentGetter extends TimeoutTask {
 
@@ -71,7 +71,12 @@ public class RoamMsgContentGetter extends TimeoutTask {
 		unregister();
 		RoamMsgContentListener l = listener;
 		listener = null;
-		if (l != null) {
+		if (l == null) {
+			return;
+		}
+		if (result == null) {
+			l.onNoData();
+		} else {
 			l.onIdsLoaded(result);
 		}
 	}
