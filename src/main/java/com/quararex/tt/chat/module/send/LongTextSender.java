@@ -24,7 +24,7 @@ public class LongTextSender extends BaseSender implements SendCallback {
 	public LongTextSender(ChatMessage chatItem, ChatViewCallback l) {
 		super(chatItem, l);
 		// This is created after super(), so it is still null while init() runs.
-		longTextStream = StreamTaskFactory.create(chatItem, this);
+		longTextStream = StreamTaskFactory.createSendTask(chatItem, this);
 	}
 
 	/**
@@ -51,17 +51,17 @@ public class LongTextSender extends BaseSender implements SendCallback {
 	}
 
 	@Override
-	public void onReady() {
+	public void onSendCancelled() {
 	}
 
 	@Override
-	public void onFailed() {
+	public void onSendFailed() {
 		chatItem.setState(3);
 		listener.onCountChanged(2, 0);
 	}
 
 	@Override
-	public void onFinished() {
+	public void onSendSuccess() {
 		chatItem.setState(4);
 		listener.onBegin();
 	}

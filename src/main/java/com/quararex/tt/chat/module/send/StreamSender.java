@@ -37,7 +37,7 @@ public class StreamSender extends BaseSender implements RecordCallback, SendCall
 	public StreamSender(ChatMessage chatItem, ChatViewCallback l) {
 		super(chatItem, l);
 		// This is assigned only after init() has already started the recorder.
-		stream = StreamTaskFactory.create(chatItem, this);
+		stream = StreamTaskFactory.createSendTask(chatItem, this);
 	}
 
 	private void stopStream() {
@@ -52,7 +52,7 @@ public class StreamSender extends BaseSender implements RecordCallback, SendCall
 	}
 
 	@Override
-	public void onProgress(long time) {
+	public void onRecordStop(long time) {
 		// time is in milliseconds: 999 gives 0 and is dropped, 2500 gives 2.
 		int duration = (int) (time / 1000);
 
@@ -79,8 +79,8 @@ public class StreamSender extends BaseSender implements RecordCallback, SendCall
 	}
 
 	@Override
-	public void writeStreamData(byte[] data, int length) {
-		// Whole seconds since onStreamStarted set startTime.
+	public void onRecordData(byte[] data, int length) {
+		// Whole seconds since onRecordStart set startTime.
 		int time = (int) (System.currentTimeMillis() / 1000) - startTime;
 		stream.addData(data, time, (byte) 0);
 	}
@@ -118,7 +118,7 @@ public class StreamSender extends BaseSender implements RecordCallback, SendCall
 	}
 
 	@Override
-	public void onStreamError(int length) {
+	public void onRecordError(int length) {
 		ThreadCountInfo CountEvent = new ThreadCountInfo();
 		CountEvent.setThreadId(chatItem.getUniqueKey());
 		CountEvent.setType(chatItem.getChatType());
@@ -128,24 +128,24 @@ public class StreamSender extends BaseSender implements RecordCallback, SendCall
 	}
 
 	@Override
-	public void onReady() {
+	public void onSendCancelled() {
 		listener.onFinish();
 	}
 
 	@Override
-	public void onFailed() {
+	public void onSendFailed() {
 		chatItem.setState(3);
 		listener.onCountChanged(2, 0);
 	}
 
 	@Override
-	public void onFinished() {
+	public void onSendSuccess() {
 		chatItem.setState(4);
 		listener.onBegin();
 	}
 
 	@Override
-	public void onStreamStarted() {
+	public void onRecordStart() {
 		long threadId = chatItem.getUniqueKey();
 		int type = chatItem.getChatType();
 
@@ -172,7 +172,7 @@ public class StreamSender extends BaseSender implements RecordCallback, SendCall
 	public void onEvent(TimeStatus status) {
 		if (status.getUpdateTime() == chatItem.getUniqueKey()
 				&& status.getStatus() == chatItem.getChatType()) {
-			// Empty content means onProgress has not stored a duration yet, so the recording is
+			// Empty content means onRecordStop has not stored a duration yet, so the recording is
 			// cancelled. Finished recordings are left alone.
 			if (TextUtils.isEmpty(chatItem.getContent())) {
 				stopStream();
@@ -184,7 +184,7 @@ public class StreamSender extends BaseSender implements RecordCallback, SendCall
 		if (status.getTimestamp() == chatItem.getUniqueKey()
 				&& status.getState() == chatItem.getChatType()) {
 			if (streamSender != null) {
-				// The listener stays attached, so onProgress still receives the final duration.
+				// The listener stays attached, so onRecordStop still receives the final duration.
 				streamSender.stopRecord();
 			}
 		}

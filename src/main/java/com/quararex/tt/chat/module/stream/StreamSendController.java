@@ -66,10 +66,10 @@ public abstract class StreamSendController {
 			if (uTimeStamp != 0 && msg.getTime() == 0)
 				msg.setTime(uTimeStamp * 1000);
 			if (listener != null)
-				listener.onSendFinished();
+				listener.onSendSuccess();
 		} else if (packet.endFlag == 2) {
 			if (listener != null)
-				listener.onSendCanceled();
+				listener.onSendCancelled();
 		} else {
 			mPackets.remove(0);
 			startSend();
@@ -169,7 +169,7 @@ public abstract class StreamSendController {
 			{
 				if (listener != null) {
 					if (mbCanceled)
-						listener.onSendCanceled();
+						listener.onSendCancelled();
 					else
 						listener.onSendFailed();
 				}
