@@ -13,18 +13,18 @@ public class GroupMediaTask extends StreamSendController{
 	
 	@Override
 	public void sendPacket(StreamPacket pkt) {
-		this.taskId = TransactionManager.nextTransId();
+		this.mnTrans = TransactionManager.nextTransId();
 		// Each packet gets a fresh transaction id registered with timeout 10.
-		TransactionManager.addTrans(this.taskId, 10);
-		GroupChatSender.sendGroupStream(this.taskId,
+		TransactionManager.addTrans(this.mnTrans, 10);
+		GroupChatSender.sendGroupStream(this.mnTrans,
 				this.msg.getUniqueKey(), this.msg.getSenderId(), pkt.offset,
-				this.sendAttempts, pkt.endFlag, pkt.data);
+				this.mnSendCount, pkt.endFlag, pkt.data);
 		pkt.sending = true;
 	}
 
 	public void onEvent(GroupAuthRecord rsp) {
 		// A reply counts only if the transaction id, peer and sender all match.
-		if ((rsp.groupId == this.taskId) && (rsp.timeB == this.msg.getPeerId())
+		if ((rsp.groupId == this.mnTrans) && (rsp.timeB == this.msg.getPeerId())
 				&& (rsp.timeC == this.msg.getSenderId())) {
 			resetTrans();
 			if (rsp.flagA == 1)

@@ -14,17 +14,17 @@ public class PrivateMediaTask extends StreamSendController {
 	@Override
 	public void sendPacket(StreamPacket pkt) {
 		// Each packet gets a fresh transaction id registered with timeout 10.
-		this.taskId = TransactionManager.nextTransId();
-		TransactionManager.addTrans(this.taskId, 10);
-		SingleChatNetWork.sendStreamReq(this.taskId,
-				this.msg.getUniqueKey(), this.msg.getSenderId(), this.sendAttempts,
+		this.mnTrans = TransactionManager.nextTransId();
+		TransactionManager.addTrans(this.mnTrans, 10);
+		SingleChatNetWork.sendStreamReq(this.mnTrans,
+				this.msg.getUniqueKey(), this.msg.getSenderId(), this.mnSendCount,
 				pkt.endFlag, pkt.data, pkt.offset);
 		pkt.sending = true;
 	}
 
 	public void onEvent(SessionEvent rsp) {
 		// Both the transaction id and the sender must match before the result counts.
-		if ((rsp.id == this.taskId) && (rsp.userId == this.msg.getSenderId())) {
+		if ((rsp.id == this.mnTrans) && (rsp.userId == this.msg.getSenderId())) {
 			resetTrans();
 			if (rsp.type == 1) {
 				onPacketSendSuccess(rsp.time);

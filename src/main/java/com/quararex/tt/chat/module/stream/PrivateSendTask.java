@@ -16,10 +16,10 @@ public class PrivateSendTask extends StreamSendController {
 	public void sendPacket(StreamPacket pkt) {
 		// Each packet gets a fresh transaction id registered with timeout 10, so onEvent ignores
 		// replies for earlier packets.
-		this.taskId = TransactionManager.nextTransId();
-		TransactionManager.addTrans(this.taskId, 10);
+		this.mnTrans = TransactionManager.nextTransId();
+		TransactionManager.addTrans(this.mnTrans, 10);
 		SessionEvent rsp = new SessionEvent();
-		rsp.id = this.taskId;
+		rsp.id = this.mnTrans;
 		rsp.userId = this.msg.getSenderId();
 		rsp.time = MessageInterface.getServerTime();
 		// No packet data is passed here; a type 1 SessionEvent for this task is built locally and
@@ -31,7 +31,7 @@ public class PrivateSendTask extends StreamSendController {
 	
 	public void onEvent(SessionEvent rsp) {
 		// Both the transaction id and the sender must match before the result counts.
-		if ((rsp.id == this.taskId) && (rsp.userId == this.msg.getSenderId())) {
+		if ((rsp.id == this.mnTrans) && (rsp.userId == this.msg.getSenderId())) {
 			resetTrans();
 			if (rsp.type == 1) {
 				onPacketSendSuccess(rsp.time);
