@@ -332,6 +332,11 @@ public class ChatListActivity extends BaseTTActivity implements
 		}
 	}
 
+	final void hideInputMethod() {
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+	}
+
 	protected void exitSearchMode() {
 		hideInputMethod();
 		// The keyword is cleared before the unsearch views come back, so no stale keyword stays in

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -431,6 +432,11 @@ public class SelectCreateActivity extends BaseTTActivity implements View.OnClick
             default:
                 break;
         }
+    }
+
+    final void hideInputMethod() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
