@@ -100,7 +100,7 @@ public class MessageClickHandler implements View.OnClickListener, View.OnLongCli
     }
 
     private void shareMessage() {
-        String appId = SdkMessageParser.getInstance().parseAppId(holder.getModel().getContent());
+        int appId = SdkMessageParser.getInstance().parseAppId(holder.getModel().getContent());
         AppLauncher.launchById(appId);
     }
 
