@@ -26,25 +26,25 @@ public class ChatDataBaseHelper extends AbstractDbTable {
 			// An already open database is only logged; it is still replaced below.
 			if (database != null) {
 				AppLogger.error(logTag, "_openDatabase db != null Type:"
-						+ openType);
+						+ mode);
 			}
 
 			try {
 				// 1 opens for writing, 2 for reading
-				if (openType == 1) {
+				if (mode == 1) {
 					database = openHelper.getWritableDatabase();
-				} else if (openType == 2) {
+				} else if (mode == 2) {
 					database = openHelper.getReadableDatabase();
 				}
 			} catch (SQLiteException e) {
-				// Open failures are logged, not thrown, and any other openType opens nothing, so
+				// Open failures are logged, not thrown, and any other mode opens nothing, so
 				// callers must check database for null.
 				AppLogger.error(logTag, "_openDatabase Exception:"
 						+ e.getMessage());
 			}
 
 			if (database == null) {
-				AppLogger.error(logTag, "_openDatabase " + openType);
+				AppLogger.error(logTag, "_openDatabase " + mode);
 			}
 		}
 	}

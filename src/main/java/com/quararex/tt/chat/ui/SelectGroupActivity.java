@@ -53,14 +53,14 @@ public class SelectGroupActivity extends BaseTTActivity implements View.OnClickL
         for (Iterator i = groups.iterator(); i.hasNext();) {
             GroupData item = (GroupData) i.next();
             // Groups the user has left are dropped.
-            if (GroupDataProvider.isInGroup(item.getGroupId())) {
+            if (GroupDataProvider.containsGroupId(item.getGroupId())) {
                 selectedGroups.add(item);
             }
         }
     }
 
     private void loadGroups() {
-        filterGroups(GroupDataProvider.getGroupList());
+        filterGroups(GroupDataProvider.getAllGroups());
     }
 
     @Override

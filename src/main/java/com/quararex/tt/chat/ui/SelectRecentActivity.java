@@ -110,7 +110,7 @@ public class SelectRecentActivity extends BaseTTActivity implements View.OnClick
         for (Iterator i = threads.iterator(); i.hasNext();) {
             item = (ChatMessageRecord) i.next();
             if (item.getMsgType() == 1) {
-                if (GroupDataProvider.isInGroup(item.getFromId())) {
+                if (GroupDataProvider.containsGroupId(item.getFromId())) {
                     recentList.add(item);
                 }
             } else {
