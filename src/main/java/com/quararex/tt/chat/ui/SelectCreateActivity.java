@@ -171,7 +171,7 @@ public class SelectCreateActivity extends BaseTTActivity implements View.OnClick
         if (contacts != null && contacts.size() > 0) {
             for (Iterator i = contacts.iterator(); i.hasNext();) {
                 ContactItem contactItem = (ContactItem) i.next();
-                String name = ChatTextFormatter.getDisplayName(contactItem.contact.uid);
+                String name = ChatTextFormatter.getDisplayName(contactItem.contact.localId);
                 String firstChar = name.substring(0, 1);
                 if (DataUtil.isChineseChar(firstChar.toCharArray()[0])) {
                     // A Chinese first character is replaced by its pinyin so the contact can sort
