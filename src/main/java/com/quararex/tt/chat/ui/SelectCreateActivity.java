@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -170,7 +171,7 @@ public class SelectCreateActivity extends BaseTTActivity implements View.OnClick
         if (contacts != null && contacts.size() > 0) {
             for (Iterator i = contacts.iterator(); i.hasNext();) {
                 ContactItem contactItem = (ContactItem) i.next();
-                String name = ChatTextFormatter.getDisplayName(contactItem.contact.uid);
+                String name = ChatTextFormatter.getDisplayName(contactItem.contact.localId);
                 String firstChar = name.substring(0, 1);
                 if (DataUtil.isChineseChar(firstChar.toCharArray()[0])) {
                     // A Chinese first character is replaced by its pinyin so the contact can sort
@@ -431,6 +432,11 @@ public class SelectCreateActivity extends BaseTTActivity implements View.OnClick
             default:
                 break;
         }
+    }
+
+    final void hideInputMethod() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
