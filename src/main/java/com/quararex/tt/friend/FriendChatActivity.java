@@ -29,6 +29,7 @@ import com.quararex.tt.friendmsg.adapter.CallLogAdapter;
 import com.quararex.tt.friendmsg.dataprovider.CallLogItem;
 import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
 import com.quararex.tt.friendmsg.handler.FriendEventDispatcher;
+import com.quararex.tt.friendmsg.manager.CallLogObserver;
 import com.quararex.tt.friendmsg.manager.MsgRecordManager;
 import com.quararex.tt.friendmsg.manager.UnreadManager;
 import com.quararex.tt.mibar.manager.MiBarManager;
@@ -62,13 +63,13 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 	public Runnable refreshRecordTask = new RefreshRecordTask(this);
 
 	/**
-	 * Returns the id of the other party: toId when direction is 2, otherwise fromId. Returns 0
+	 * Returns the id of the other party: toId when direction is 1 (sent), otherwise fromId. Returns 0
 	 * when the adapter has no item at position.
 	 */
 	private long getFriendId(int position) {
 		CallLogItem log = (CallLogItem) this.callLogAdapter.getItem(position);
 		if (log != null) {
-			return log.direction == 2 ? log.toId : log.fromId;
+			return log.direction == 1 ? log.toId : log.fromId;
 		}
 		return 0L;
 	}
@@ -105,7 +106,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 		menu.setHeaderTitle(R.string.dialog_longclick_title);
 
 		CallLogItem callLogItem = (CallLogItem) this.callLogAdapter.getItem(this.position);
-		int relation = ContactDataProvider.getRelation(callLogItem.direction == 2 ? callLogItem.toId : callLogItem.fromId);
+		int relation = ContactDataProvider.getRelation(callLogItem.direction == 1 ? callLogItem.toId : callLogItem.fromId);
 
 		// The third argument of menu.add is the display order. Entries therefore appear as call,
 		// message, user info, delete log, report, whatever order they are added in.

@@ -12,7 +12,7 @@ import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.friendmsg.adapter.CallLogAdapter;
 import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
 import com.quararex.tt.friendmsg.handler.FriendEventDispatcher;
-import com.quararex.tt.friendmsg.record.MsgRecordManager;
+import com.quararex.tt.friendmsg.manager.MsgRecordManager;
 import com.quararex.tt.util.AppSettings;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class FriendUnknownActivity extends Activity implements View.OnClickListe
 			Bundle bundle = (Bundle) data;
 			bundle.getInt("uIndex");
 			bundle.getInt("uCount");
-			ArrayList aLogList = (ArrayList) bundle.getParcelable("data0");
+			ArrayList aLogList = (ArrayList) bundle.getSerializable("data0");
 
 			// For a null or empty list the adapter is not given new data, so it keeps its previous
 			// rows while they are hidden.

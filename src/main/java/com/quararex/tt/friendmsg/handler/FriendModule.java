@@ -127,6 +127,11 @@ public class FriendModule {
 		return lastTaskId == transId && taskType == lastTaskType;
 	}
 
+	public static void setActiveTask(long transId, int taskType) {
+		lastTaskId = transId;
+		lastTaskType = taskType;
+	}
+
 	/**
 	 * The first call returns 1. The int becomes negative after Integer.MAX_VALUE calls.
 	 */
