@@ -117,10 +117,10 @@ public class ContactInfo implements java.io.Serializable
 		rowId = friendMessage.rowId;
 		userId = friendMessage.userId;
 		firstName = friendMessage.firstName;
-		gender = friendMessage.gender;
+		gender = friendMessage.sex;
 		// The year goes in as a byte offset from 1900: 1990 gives 90, and 2028 gives 128, which a
 		// byte holds as -128.
-		ageGroup = ConstellationUtil.getAge((byte) (friendMessage.birthYear - 1900));
+		ageGroup = ConstellationUtil.getAge((byte) (friendMessage.year - 1900));
 		remark = friendMessage.remark;
 		alias = friendMessage.alias;
 		surname = friendMessage.surname;

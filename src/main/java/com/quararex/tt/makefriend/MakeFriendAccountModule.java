@@ -114,17 +114,17 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
         FriendMessageItem item = new FriendMessageItem();
 
         item.type = 4;
-        item.subType = userInfo.gender;
+        item.subType = userInfo.sex;
         itemList.add(item);
 
         item = new FriendMessageItem();
         item.type = 3;
-        item.content = userInfo.nickname;
+        item.content = userInfo.name;
         itemList.add(item);
 
         item = new FriendMessageItem();
         item.type = 15;
-        item.subType = (byte)(userInfo.birthYear - 1900);
+        item.subType = (byte)(userInfo.year - 1900);
         itemList.add(item);
 
         item = new FriendMessageItem();

@@ -2,6 +2,7 @@ package com.quararex.tt.makefriend.task;
 
 import com.quararex.tt.dataprovider.ContactInfo;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
+import com.quararex.tt.friend.dataprovider.ConstellationUtil;
 import com.quararex.tt.friend.protocol.FriendProfile;
 import com.quararex.tt.friendmsg.dataprovider.FriendMessage;
 import com.quararex.tt.makefriend.MakeFriendAccountFacade;
@@ -85,25 +86,19 @@ public abstract class UserInfoTemplate implements Serializable {
             FriendMessage userInfo = MakeFriendAccountFacade.getUserInfo();
             userInfo.sndaId = r.uin;
 
-            userInfo.nickName = r.nickName;
-            userInfo.gender = r.gender;
-            userInfo.publicInfo = r.publicInfo;
+            userInfo.name = r.nickname;
+            userInfo.sex = r.sex;
 
-            // 出生年在协议中以 1900 为基准
-            userInfo.birthYear = r.birthYearSince1900 + 1900;
-            userInfo.birthMonth = r.birthMonth;
-
-            userInfo.age = r.age;
+            // 出生年在协议中以 1900 为基准; tags 15, 16 and 17 carry year, month and day, as
+            // ContactInfo.fillFromFriend reads them.
+            userInfo.year = r.constellation + 1900;
+            userInfo.month = r.bloodType;
 
             userInfo.school = r.school;
-            userInfo.grade = r.grade;
-            userInfo.constellation = r.constellation;
-
-            userInfo.summary = r.summary;
+            userInfo.day = r.job;
+            userInfo.constellation = ConstellationUtil.getConstellationId(r.bloodType, r.job);
 
             userInfo.signature = r.signature;
-
-            userInfo.avatarId = r.avatarId;
 
             // Marks the stored info as filled from a server profile.
             userInfo.valid = true;
