@@ -10,7 +10,6 @@ import com.quararex.tt.group.protocol.GroupFlagsRecord;
 import com.quararex.tt.group.protocol.GroupIdsReply;
 import com.quararex.tt.group.protocol.GroupInfoReply;
 import com.quararex.tt.group.protocol.GroupLegacyRecord;
-import com.quararex.tt.group.protocol.GroupListReply;
 import com.quararex.tt.group.protocol.GroupMemberDataReply;
 import com.quararex.tt.group.protocol.GroupMemberDetailList;
 import com.quararex.tt.group.protocol.GroupMemberIdsReply;
@@ -141,7 +140,7 @@ public class GroupPacketDecoder {
 
           case 8331:
         	  
-        	  GroupListReply gListInfo = new GroupListReply();
+        	  GroupStatusReply gListInfo = new GroupStatusReply();
         	  
         	  try {
         		  gListInfo.readFrom(buffer);

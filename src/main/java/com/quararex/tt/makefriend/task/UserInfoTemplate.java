@@ -95,7 +95,6 @@ public abstract class UserInfoTemplate implements Serializable {
             userInfo.month = r.bloodType;
 
             userInfo.school = r.school;
-            userInfo.day = r.job;
             userInfo.constellation = ConstellationUtil.getConstellationId(r.bloodType, r.job);
 
             userInfo.signature = r.signature;
