@@ -208,8 +208,7 @@ public class GroupPacketDecoder {
 				e.printStackTrace();
 			}
         	  
-        	  // This command goes to GroupChatSender rather than GroupNetWork, in both tables.
-        	  GroupChatSender.onClearGroupMsgRsp(gST);
+        	  GroupNetWork.clearGroupMsgRsp(gST);
         	  
           break;
 
@@ -329,7 +328,7 @@ public class GroupPacketDecoder {
               } catch (Exception e) {
                   e.printStackTrace();
               }
-              GroupNetWork.onGroupStreamMsgEndNotify(gSEnd);
+              GroupChatSender.onGroupStreamMsgEndNotify(gSEnd);
 
               break;
 
@@ -390,7 +389,7 @@ public class GroupPacketDecoder {
 				e.printStackTrace();
 			}
         	  
-        	  GroupChatSender.onClearGroupMsgRsp(gST);
+        	  GroupNetWork.clearGroupMsgRsp(gST);
         	  
           break;
           case 8461:
@@ -434,7 +433,7 @@ public class GroupPacketDecoder {
 				e.printStackTrace();
 			}
            
-        	  GroupChatSender.onGroupCardUpdate(cardUpdate);
+        	  GroupChatSender.onStreamResponse(cardUpdate);
         	  
           break;
           case 8466:
@@ -494,7 +493,7 @@ public class GroupPacketDecoder {
   				e.printStackTrace();
   			}
           	  
-          	  GroupNetWork.authRecordRsp(authRecord);
+          	  GroupChatSender.onSendGroupStreamResponse(authRecord);
           	  
               break;
               
