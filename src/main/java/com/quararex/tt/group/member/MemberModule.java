@@ -176,7 +176,7 @@ public class MemberModule implements TransactionListener {
             if (data != null && data instanceof ChatMessage) {
                 ChatMessage message = (ChatMessage) data;
                 if (error == 3) {
-                    ChatInfoInvoke.postThreadItem(message, 0);
+                    ChatInfoInvoke.updateChatCount(message, 0);
                     GroupUiNotifier.notifyAccountResult(0xff, 3);
                 }
             }
@@ -205,9 +205,9 @@ public class MemberModule implements TransactionListener {
 
         // 先更新邀请消息的状态
         if (acceptType == 4) {
-            ChatInfoInvoke.postThreadItem(data, 2);
+            ChatInfoInvoke.updateChatCount(data, 2);
         } else if (acceptType == 3) {
-            ChatInfoInvoke.postThreadItem(data, 3);
+            ChatInfoInvoke.updateChatCount(data, 3);
         }
 
         GroupInviteRequest inviteReq = new GroupInviteRequest();
@@ -500,7 +500,7 @@ public class MemberModule implements TransactionListener {
                     GroupModule.getInstance().requestGroupInfos(new long[] { groupId });
                 }
 
-                ChatInfoInvoke.postThreadItem(data, 1);
+                ChatInfoInvoke.updateChatCount(data, 1);
             } else if (acceptType == 4) {
                 AppLogger.debug("MemberModule", "acceptType is refuse");
             } else {
@@ -512,9 +512,9 @@ public class MemberModule implements TransactionListener {
                 if (result == 3
                         || result == 7
                         || result == 8) {
-                    ChatInfoInvoke.postThreadItem(data, 4);
+                    ChatInfoInvoke.updateChatCount(data, 4);
                 } else if (result == 2) {
-                    ChatInfoInvoke.postThreadItem(data, 0);
+                    ChatInfoInvoke.updateChatCount(data, 0);
                 }
             }
         }
