@@ -19,10 +19,10 @@ class GetCgiTimeoutTask extends TimerTask {
 	@Override
 	public void run() {
 		// the request is still pending: report the timeout and forget it
-		if (owner.cgiTimeouts.get(type) != null) {
+		if (owner.pendingUploads.get(type) != null) {
 			AppLogger.error("MakeFriendDataProvider", "TimerGetCgiTimeOutCtl notify");
 			DataCenter.notifyDataChange(59, 5, null);
-			owner.cgiTimeouts.remove(Byte.valueOf(type));
+			owner.pendingUploads.remove(Byte.valueOf(type));
 		}
 
 		// Cancelling the Timer discards its other tasks and ends its thread once this run

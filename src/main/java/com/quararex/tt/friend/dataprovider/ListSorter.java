@@ -82,7 +82,7 @@ public class ListSorter implements DownloadListener2
 		Timer timer = new Timer();
 
 		GetCgiTimeoutTask  task = new GetCgiTimeoutTask(this);
-		task.sessionId = session;
+		task.type = session;
 		task.timer = timer;
 		
 		// The first run comes 10 seconds after the request, then it repeats every 100 seconds for
@@ -234,7 +234,7 @@ public class ListSorter implements DownloadListener2
 	{
 		Timer timer = new Timer();
 		ModifyPicTimeoutTask  task = new ModifyPicTimeoutTask(this);
-		task.sessionId = session;
+		task.type = session;
 		task.timer = timer;
 		
 		timer.schedule(task, 10000, 100000);

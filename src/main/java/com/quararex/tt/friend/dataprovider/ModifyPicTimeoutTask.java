@@ -19,11 +19,11 @@ class ModifyPicTimeoutTask extends TimerTask {
 	@Override
 	public void run() {
 		// the request is still pending: report the timeout and forget it
-		if (owner.picTimeouts.get(type) != null) {
+		if (owner.sentInfoBySession.get(type) != null) {
 			AppLogger.error("MakeFriendDataProvider",
 					"TimerModifyPicTimeOutCtl notify");
 			DataCenter.notifyDataChange(59, 8, null);
-			owner.picTimeouts.remove(Byte.valueOf(type));
+			owner.sentInfoBySession.remove(Byte.valueOf(type));
 		}
 
 		// Cancelling the Timer discards its other tasks and ends its thread once this run
