@@ -10,7 +10,6 @@ import com.quararex.tt.group.protocol.GroupFlagsRecord;
 import com.quararex.tt.group.protocol.GroupIdsReply;
 import com.quararex.tt.group.protocol.GroupInfoReply;
 import com.quararex.tt.group.protocol.GroupLegacyRecord;
-import com.quararex.tt.group.protocol.GroupListReply;
 import com.quararex.tt.group.protocol.GroupMemberDataReply;
 import com.quararex.tt.group.protocol.GroupMemberDetailList;
 import com.quararex.tt.group.protocol.GroupMemberIdsReply;
@@ -141,7 +140,7 @@ public class GroupPacketDecoder {
 
           case 8331:
         	  
-        	  GroupListReply gListInfo = new GroupListReply();
+        	  GroupStatusReply gListInfo = new GroupStatusReply();
         	  
         	  try {
         		  gListInfo.readFrom(buffer);
@@ -209,8 +208,7 @@ public class GroupPacketDecoder {
 				e.printStackTrace();
 			}
         	  
-        	  // This command goes to GroupChatSender rather than GroupNetWork, in both tables.
-        	  GroupChatSender.onClearGroupMsgRsp(gST);
+        	  GroupNetWork.clearGroupMsgRsp(gST);
         	  
           break;
 
@@ -330,7 +328,7 @@ public class GroupPacketDecoder {
               } catch (Exception e) {
                   e.printStackTrace();
               }
-              GroupNetWork.onGroupStreamMsgEndNotify(gSEnd);
+              GroupChatSender.onGroupStreamMsgEndNotify(gSEnd);
 
               break;
 
@@ -391,7 +389,7 @@ public class GroupPacketDecoder {
 				e.printStackTrace();
 			}
         	  
-        	  GroupChatSender.onClearGroupMsgRsp(gST);
+        	  GroupNetWork.clearGroupMsgRsp(gST);
         	  
           break;
           case 8461:
@@ -435,7 +433,7 @@ public class GroupPacketDecoder {
 				e.printStackTrace();
 			}
            
-        	  GroupChatSender.onGroupCardUpdate(cardUpdate);
+        	  GroupChatSender.onStreamResponse(cardUpdate);
         	  
           break;
           case 8466:
@@ -495,7 +493,7 @@ public class GroupPacketDecoder {
   				e.printStackTrace();
   			}
           	  
-          	  GroupNetWork.authRecordRsp(authRecord);
+          	  GroupChatSender.onSendGroupStreamResponse(authRecord);
           	  
               break;
               
