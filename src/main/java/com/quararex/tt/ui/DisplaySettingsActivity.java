@@ -19,7 +19,7 @@ import com.quararex.tt.util.AppSettings;
  * Display settings screen covering location visibility, text size, screen rotation, photo display
  * and Wi-Fi-only photo download.
  */
-public class DisplaySettingsActivity extends BaseTTActivity implements View.OnClickListener {
+public class DisplaySettingsActivity extends BaseTTActivity implements View.OnClickListener, TextDimenHolder {
 	int mLocationSwitcher;
 	int mTextDimen;
 	private static final String TAG = "LocationSettings";
@@ -149,6 +149,14 @@ public class DisplaySettingsActivity extends BaseTTActivity implements View.OnCl
 		TextView view = (TextView) findViewById(R.id.textview_cfg_switcher);
 		view.setText(getResources().getString(R.string.setting_location_switcher)
 				+ " : " + getResources().getString(resId));
+	}
+
+	public int getTextDimen() {
+		return mTextDimen;
+	}
+
+	public void setTextDimen(int textDimen) {
+		mTextDimen = textDimen;
 	}
 
 	protected void refreshTextDimen() {

@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseTTActivity implements View.OnClickList
 		case R.id.btn_title_back:
 			AppLogger.logAtLevel(TAG, "feedback cancel",
 					2);
-			finishActivity();
+			finish();
 			break;
 
 		case R.id.Button_Feedback_OK:

@@ -58,13 +58,13 @@ public class InviteSMSActivity extends BaseTTActivity implements
 			}else{
 				AppLogger.logAtLevel(TAG, "start invite ok", 2);
 				SendInviteSMS();
-				finishActivity();
+				finish();
 			}
 			// The event is posted on every OK tap, whether or not the SMS was sent.
 			EventBus.getDefault().post(new InviteSMSActivity$InviteSMSEvent(InviteSMSActivity.this, postion));
 			break;
 		case R.id.Btn_Invite_Cancel:
-			finishActivity();
+			finish();
 			break;
 
 		default:

@@ -28,7 +28,7 @@ import com.quararex.tt.util.CallDialogs;
  * Main settings screen. Each row opens a sub-screen, the text size is chosen in dialog id 12, and
  * the update badge is refreshed on every resume.
  */
-public class SettingsNewActivity extends BaseTTActivity
+public class SettingsNewActivity extends BaseTTActivity implements TextDimenHolder
 {
     private static final String TAG = "SettingsNewActivity";
     private ImageView mVerNew;
@@ -96,7 +96,7 @@ public class SettingsNewActivity extends BaseTTActivity
         new TTAlertDialog.Builder(this)
                 .setMessage(R.string.logout_msg)
                 .setNegativeButton(R.string.btn_cancel, null)
-                .setNeutralButton(R.string.btn_logout, new LogoutClickListener(this))
+                .setNeutralButton(R.string.btn_logout, new SettingsNewConfirmListener(this))
                 .create()
                 .show();
     }
@@ -217,8 +217,8 @@ public class SettingsNewActivity extends BaseTTActivity
                 TTAlertDialog.Builder builder = new TTAlertDialog.Builder(this);
                 builder.setTitle(R.string.setting_text_dimen)
                         .setSingleChoiceItems(mDimenAdapter, mTextDimen,
-                                              new DimenChoiceListener(this))
-                        .setPositiveButton(R.string.alert_dialog_ok, new DimenOkListener(this));
+                                              new SettingsTextDimenChoiceListener(this))
+                        .setPositiveButton(R.string.alert_dialog_ok, new SettingsTextDimenConfirmListener(this));
                 dialog = builder.create();
                 break;
             }
@@ -277,6 +277,16 @@ public class SettingsNewActivity extends BaseTTActivity
      * is basic. A negative index is treated as 1. With a title size of 16px and an offset of 2px,
      * big is 18px and small is 14px.
      */
+    public int getTextDimen()
+    {
+        return mTextDimen;
+    }
+
+    public void setTextDimen(int textDimen)
+    {
+        mTextDimen = textDimen;
+    }
+
     protected void refreshTextDimen()
     {
         mTextDimen = AppSettings.getInstance().getTextDimen();

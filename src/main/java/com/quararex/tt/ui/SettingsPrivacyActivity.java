@@ -52,7 +52,7 @@ public class SettingsPrivacyActivity extends BaseTTActivity
 		// The switch starts as the inverse of isPreventCrankCall(). Any code that reads the switch
 		// state back has to invert it again.
 		mSlipButtonPreventCrankCall.initSwitchState(!AppSettings.getInstance().isPreventCrankCall());
-		mSlipButtonPreventCrankCall.setOnSwitchListener(new CrankCallSwitchListener(this));
+		mSlipButtonPreventCrankCall.setOnSwitchListener(new SettingsPrivacySwitchListener(this));
 
 		findViewById(R.id.btn_title_back).setOnClickListener(this);
 		findViewById(R.id.layout_black_list).setOnClickListener(this);

@@ -12,7 +12,7 @@ import com.quararex.tt.sns.ui.IgnoreListActivity;
 import com.quararex.tt.sns.ui.OpenListActivity;
 
 /**
- * SNS settings. The stranger checkbox is saved through a background StrangerSettingTask.
+ * SNS settings. The stranger checkbox is saved through a background SettingsSnsLoadTask.
  */
 public class SettingsSnsActivity extends BaseTTActivity
 {
@@ -43,7 +43,7 @@ public class SettingsSnsActivity extends BaseTTActivity
 		mProgressDialog.show();
 	}
 
-	private StrangerSettingTask mStrangerTask;
+	private SettingsSnsLoadTask mStrangerTask;
 
 	/**
 	 * Keeps at most one task. A still-running earlier task is cancelled first, so only the latest
@@ -56,7 +56,7 @@ public class SettingsSnsActivity extends BaseTTActivity
 			mStrangerTask.cancel(true);
 			mStrangerTask = null;
 		}
-		mStrangerTask = new StrangerSettingTask(this);
+		mStrangerTask = new SettingsSnsLoadTask(this);
 		mStrangerTask.execute();
 	}
 

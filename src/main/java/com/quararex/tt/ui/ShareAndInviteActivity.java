@@ -13,10 +13,10 @@ public class ShareAndInviteActivity extends BaseTTActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_with_sina_weibo:
-                ShareUtil.shareToSinaWeibo(this);
+                ShareUtil.shareToWeibo(this, ShareUtil.buildInviteText(null));
                 break;
             case R.id.share_with_renren:
-                ShareUtil.shareToRenren(this);
+                ShareUtil.shareToRenren(this, ShareUtil.buildInviteText(null));
                 break;
             case R.id.share_with_invite:
                 Intent intent = new Intent();

@@ -30,7 +30,7 @@ public class ShareForTongbaoActivity extends BaseRulerActivity implements View.O
 	
 	private ShareTongbaoAdapter mShareAdapter;
 	
-	private ShareTextTask mShareMoreTask;
+	private ShareMoreTask mShareMoreTask;
 	String mShareText;
 	ProgressDialog loadingDialog;
 	private ShareThread mShareThread;
@@ -65,7 +65,7 @@ public class ShareForTongbaoActivity extends BaseRulerActivity implements View.O
 			ContactInfo3 info = (ContactInfo3)list.elementAt(i);
 			if(!CustomUserList.isCustomUserById(info.contactId) 
 					&& info.contactId != -1 
-					&& DataCenter.getFriendStatus(info.phones) == 0){
+					&& DataCenter.getCountByNumbers(info.phones) == 0){
 				tmpList.add(info);
 			}
 		}
@@ -91,7 +91,7 @@ public class ShareForTongbaoActivity extends BaseRulerActivity implements View.O
 		loadingDialog.setMessage(getString(R.string.share_with_other_progress));
 		loadingDialog.setIndeterminate(false);
 		loadingDialog.setCancelable(true);
-		loadingDialog.setOnDismissListener(new ShareDismissListener(this));
+		loadingDialog.setOnDismissListener(new ShareLoadingDismissListener(this));
 	}
 	
 	private void initListener(){
@@ -131,7 +131,7 @@ public class ShareForTongbaoActivity extends BaseRulerActivity implements View.O
 			ShareUtil.shareToRenren(this, ShareUtil.buildInviteText(mShareText));
 			break;
 		case R.id.share_with_other:	//更多分享
-			mShareMoreTask = new ShareTextTask(this);
+			mShareMoreTask = new ShareMoreTask(this);
 			mShareMoreTask.execute();
 			break;
 		}
@@ -166,7 +166,7 @@ public class ShareForTongbaoActivity extends BaseRulerActivity implements View.O
 	 * Marks the row at the event's position as 1 in the adapter's states. A null array or an
 	 * out-of-range position leaves the states unchanged, but the list is still redrawn.
 	 */
-	public void onEventMainThread(InviteSMSActivity.InviteSMSEvent  s){
+	public void onEventMainThread(InviteSMSActivity$InviteSMSEvent s){
 		int pos = s.postion;
 		int[] status = mShareAdapter.enabledStates;
 		if((status != null) && (status.length > pos))

@@ -17,7 +17,7 @@ import com.quararex.tt.R;
 class TextDimenAdapter extends BaseAdapter
 {
 
-	public TextDimenAdapter(SettingsNewActivity settingsnewactivity, Context context)
+	public TextDimenAdapter(TextDimenHolder settingsnewactivity, Context context)
 	{
 		super();
 		activity = settingsnewactivity;
@@ -64,11 +64,11 @@ class TextDimenAdapter extends BaseAdapter
 		}
 		// One listener serves both the row and its radio button, so either tap selects the row.
 		android.view.View.OnClickListener onclicklistener = new TextDimenItemClickListener(this, i);
-		if (i == activity.mTextDimen)
+		if (i == activity.getTextDimen())
 			textdimenviewholder.radio.setChecked(true);
 		else
 			textdimenviewholder.radio.setChecked(false);
-		int j = activity.getResources().getDimensionPixelSize(R.dimen.size_item_height);
+		int j = context.getResources().getDimensionPixelSize(R.dimen.size_item_height);
 		textdimenviewholder.layout.setMinimumHeight(j);
 		textdimenviewholder.layout.setOnClickListener(onclicklistener);
 		textdimenviewholder.radio.setOnClickListener(onclicklistener);
@@ -96,7 +96,7 @@ class TextDimenAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	private Context context;
 	private String dimenLabels[];
-	final SettingsNewActivity activity;
+	final TextDimenHolder activity;
 	private float titleSize;
 	private float offsetSize;
 }

@@ -13,9 +13,9 @@ class TextDimenItemClickListener
 	public void onClick(View view)
 	{
 		// Tapping the row that is already selected does not trigger a redraw.
-		if (adapter.activity.mTextDimen != position)
+		if (adapter.activity.getTextDimen() != position)
 		{
-			adapter.activity.mTextDimen = position;
+			adapter.activity.setTextDimen(position);
 			adapter.notifyDataSetChanged();
 		}
 	}

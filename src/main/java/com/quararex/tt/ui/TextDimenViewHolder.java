@@ -13,9 +13,9 @@ class TextDimenViewHolder
 	TextView title;
 	LinearLayout layout;
 	RadioButton radio;
-	final SettingsNewActivity activity;
+	final TextDimenHolder activity;
 
-	TextDimenViewHolder(SettingsNewActivity settingsnewactivity)
+	TextDimenViewHolder(TextDimenHolder settingsnewactivity)
 	{
 		super();
 		activity = settingsnewactivity;

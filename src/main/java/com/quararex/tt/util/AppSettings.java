@@ -170,6 +170,25 @@ public class AppSettings {
         return AppPreferences.unusedSlot;
     }
 
+    public void setLocationSwitcher(int switcher) {
+        AppPreferences.unusedSlot = switcher;
+        DataCenter.setIntConfig(71, switcher);
+    }
+
+    public void setScreenRotate(boolean rotate) {
+        DataCenter.setBooleanConfig(100, rotate);
+    }
+
+    public void setShowPhoto(boolean show) {
+        AppPreferences.showNetContactPhoto = show;
+        DataCenter.setBooleanConfig(103, show);
+    }
+
+    public void setDownloadByWifi(boolean wifiOnly) {
+        AppPreferences.downloadPhotoWifi = wifiOnly;
+        DataCenter.setBooleanConfig(104, wifiOnly);
+    }
+
     public void savePosition(int left, int top, int right) {
         AppPreferences.unusedSlotA = left;
         AppPreferences.unusedSlotB = top;
