@@ -12,4 +12,8 @@ public class NewOA {
 	public static void customMobileLogin(Context context, String userName) {
 		login.customMobileLogin(context, userName);
 	}
+
+	public static void validateCodeLogin(Context context, String code) {
+		login.validateCodeLogin(context, code);
+	}
 }

@@ -106,7 +106,7 @@ public class MainMoreActivity extends BaseTTActivity implements
 			// Existence is checked by the parsed long number, but the path is looked up by the
 			// number string.
 			String path = SndaTTService.userPicDataCenter
-					.getPicPath(AppSettings.getInstance().getUserNumber(this));
+					.getHeadPicPath(AppSettings.getInstance().getUserNumber(this));
 			try {
 				mMySelfBitmap = ContactPhotoLoader.toRoundCorner(
 						BitmapFactory.decodeFile(path), 0.1f);
