@@ -138,7 +138,7 @@ public class AuthenticationBfActivity extends BaseTTActivity implements
 
 	}
 
-	private Handler mBfHandler = new b(this);
+	private Handler mBfHandler = new BfLoginHandler(this);
 
 	@Override
 	public void OnDataChange(int event, int state, Object data) {

@@ -38,7 +38,7 @@ public class FirstGuideActivity extends Activity implements OnClickListener {
 	 * Detaches from the application before opening the introduction and finishing.
 	 */
 	public void finiApp() {
-		mApplication.detachActivity(this, getIntent());
+		mApplication.removeActivity(this, getIntent());
 		if (this != null) {
 			startActivity(new Intent(this, FirstIntroductionActivity.class));
 			finish();
@@ -48,7 +48,7 @@ public class FirstGuideActivity extends Activity implements OnClickListener {
 
 	protected void initApp() {
 		mApplication = (TTApp) getApplication();
-		mApplication.attachActivity(this, getIntent());
+		mApplication.addActivity(this, getIntent());
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class FirstIntroductionActivity extends Activity implements
 	}
 
 	public void finiApp() {
-		mApplication.detachActivity(this, getIntent());
+		mApplication.removeActivity(this, getIntent());
 		if (this != null) {
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
@@ -55,7 +55,7 @@ public class FirstIntroductionActivity extends Activity implements
 
 	protected void initApp() {
 		mApplication = (TTApp) getApplication();
-		mApplication.attachActivity(this, getIntent());
+		mApplication.addActivity(this, getIntent());
 	}
 
 	@Override

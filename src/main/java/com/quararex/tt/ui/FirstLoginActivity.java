@@ -137,16 +137,16 @@ public class FirstLoginActivity extends FragmentActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AppLogger.d(TAG, "onActivityResult() requestCode="+requestCode+", resultCode="+resultCode);
+		AppLogger.debug(TAG, "onActivityResult() requestCode="+requestCode+", resultCode="+resultCode);
 		if(mThirdAuthInterface != null) {
-			mThirdAuthInterface.onActivityResult(requestCode, resultCode, data);
+			mThirdAuthInterface.onActivityResult2(requestCode, resultCode, data);
 			// After the module handles the result, a canceled QQ login (request 10100, result 0,
 			// which is RESULT_CANCELED) is also reported to onCancel. This only happens while
 			// login has not succeeded.
 			if(isLoginSuccess == false && mThirdAuthInterface.getType() == ThirdAuthType.QQ_AUTH_TYPE &&
 					requestCode == 10100 && resultCode == 0) {  //登录qq, 用户取消的时候回调
-				AppLogger.d(TAG, "onActivityResult() QQ_AUTH_TYPE mThirdAuthListener.onCancel()");
-				mThirdAuthListener.onCancel();
+				AppLogger.debug(TAG, "onActivityResult() QQ_AUTH_TYPE mThirdAuthListener.onCancel2()");
+				mThirdAuthListener.onCancel2();
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class FirstLoginActivity extends FragmentActivity implements
 			// Only one auth module is kept. The previous one is released before a new one and a
 			// fresh listener replace it.
 			if(mThirdAuthInterface != null) {
-				mThirdAuthInterface.release();
+				mThirdAuthInterface.release2();
 				mThirdAuthInterface = null;
 			}
 			mThirdAuthInterface = ThirdAuthFactory.createModule(type);
@@ -260,14 +260,14 @@ public class FirstLoginActivity extends FragmentActivity implements
 			mProgressDialog = null;
 		}
 		if(mThirdAuthInterface != null) {
-			mThirdAuthInterface.release();
+			mThirdAuthInterface.release2();
 			mThirdAuthInterface = null;
 		}
 	}
 
 	@Override
 	public void onEvent(int paramInt1, int paramInt2, Object paramObject) {
-		AppLogger.d(TAG, "onEvent paramInt1:"+paramInt1+" paramInt2:"+paramInt2);
+		AppLogger.debug(TAG, "onEvent paramInt1:"+paramInt1+" paramInt2:"+paramInt2);
 		switch (paramInt1) {
 		case 1:
 			if (paramInt2 == 2) {
@@ -289,13 +289,13 @@ public class FirstLoginActivity extends FragmentActivity implements
 	 * leaves the progress dialog showing.
 	 */
 	public void onEventMainThread(BindResult thirdAuthLoginEvent) {
-		AppLogger.d(TAG, "onEventMainThread() thirdAuthLoginEvent="+thirdAuthLoginEvent);
+		AppLogger.debug(TAG, "onEventMainThread() thirdAuthLoginEvent="+thirdAuthLoginEvent);
 		if(thirdAuthLoginEvent != null && thirdAuthLoginEvent.bindInfo != null) {
 			ThirdAuthAltLogin thirdAuthLogin = thirdAuthLoginEvent.bindInfo;
-			ResultStatus webAuthResult = thirdAuthLogin.resultStatus;
-			ThirdAuthInfo accountData = thirdAuthLogin.accountData;
+			ResultStatus webAuthResult = thirdAuthLogin.status;
+			ThirdAuthInfo accountData = thirdAuthLogin.info;
 			if(webAuthResult != null && accountData != null) {
-				AppLogger.d(TAG, "onEventMainThread() webAuthResult.result="+webAuthResult.result);
+				AppLogger.debug(TAG, "onEventMainThread() webAuthResult.result="+webAuthResult.result);
 				if(webAuthResult.result == 4) {
 					MessageInterface.sendLoginData(accountData, thirdAuthLogin.imid,
 							thirdAuthLogin.token);
@@ -307,8 +307,8 @@ public class FirstLoginActivity extends FragmentActivity implements
 					// The profile is optional. Without it, "name" and "imageurl" are left out of
 					// the intent.
 					if(accountData.profile != null) {
-						intent.putExtra("name", accountData.profile.name);
-						intent.putExtra("imageurl", accountData.profile.imageUrl);
+						intent.putExtra("name", accountData.profile.nickname);
+						intent.putExtra("imageurl", accountData.profile.faceIcon);
 					}
 					startActivity(intent);
 					finish();
@@ -318,7 +318,7 @@ public class FirstLoginActivity extends FragmentActivity implements
 				}
 			} else {
 				changeLoginState(false);
-				AppLogger.e(TAG, "onEventMainThread() webAuthResult or accountData is null");
+				AppLogger.error(TAG, "onEventMainThread() webAuthResult or accountData is null");
 				Toast.makeText(FirstLoginActivity.this, R.string.thirdauth_toast_auth_failed, Toast.LENGTH_SHORT).show();
 			}
 		}

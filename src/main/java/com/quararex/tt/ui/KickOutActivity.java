@@ -31,7 +31,7 @@ public class KickOutActivity extends Activity implements OnClickListener {
 	}
 
 	public void finiApp() {
-		mApplication.detachActivity(this, getIntent());
+		mApplication.removeActivity(this, getIntent());
 		if (this != null) {
 			Intent intent = new Intent(this, MainActivity.class);
 			// Lets MainActivity tell that it was opened from this screen.
@@ -44,7 +44,7 @@ public class KickOutActivity extends Activity implements OnClickListener {
 
 	protected void initApp() {
 		mApplication = (TTApp) getApplication();
-		mApplication.attachActivity(this, getIntent());
+		mApplication.addActivity(this, getIntent());
 	}
 
 	@Override
