@@ -85,5 +85,16 @@ public class OARegister {
 		return AppPreferences.getInstance(). getRegisterCount();
 	}
 
+	public static void setOADownMode(int mode) {
+		mRegisterMode = mode;
+	}
+
+	/**
+	 * The calling code of the SIM's country.
+	 */
+	public static int getAreaNum(Context context) {
+		return com.quararex.sdw.woa.interfaces.OpenAPI.getSimCountryAreaNum(context);
+	}
+
 	
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.renvanex.woa.android.Country;
 import com.quararex.tt.R;
 import com.quararex.tt.service.OARegister;
 
@@ -42,7 +43,7 @@ public class AuthenticationPhoneActivity extends BaseTTActivity implements View.
     static int miCountryAreaIndex = -1;
     private Toast mToast;
     
-    private ad adapter;
+    private CountrySpinnerAdapter adapter;
 
 	/**
 	 * 手机注册客户端保存 国家区号key+手机号
@@ -84,7 +85,7 @@ public class AuthenticationPhoneActivity extends BaseTTActivity implements View.
             
             // Runs before the empty and format checks below, so the country key is saved even when
             // the input is then rejected.
-            SaveCountryCode(AuthenticationPhoneActivity.this, adapter.a(), mstrPhoneNumber);
+            SaveCountryCode(AuthenticationPhoneActivity.this, adapter.getSelectedCode(), mstrPhoneNumber);
 			
             // 如果输入的手机号码是空的，不处理
             if (mstrPhoneNumber.equals("") || !isMobileNum(mstrPhoneNumber)) {
@@ -157,9 +158,9 @@ public class AuthenticationPhoneActivity extends BaseTTActivity implements View.
         findViewById(R.id.btn_title_back).setOnClickListener(AuthenticationPhoneActivity.this);
 
         spinner = (Spinner)findViewById(R.id.select_country);
-        mCountryList = com.quararex.tt.g.a.a(this);
+        mCountryList = CountrySpinnerAdapter.loadCountries(this);
         
-        adapter = new ad(this, this, android.R.layout.simple_spinner_item, mCountryList);
+        adapter = new CountrySpinnerAdapter(this, this, android.R.layout.simple_spinner_item, mCountryList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -197,11 +198,11 @@ public class AuthenticationPhoneActivity extends BaseTTActivity implements View.
     	// 设置对应的国家区号，显示对应国家区号
     	mCountryArea = String.valueOf(OARegister.getAreaNum(this));
     	for (int i = 0, len = mCountryList.size(); i < len; i++) {
-    		if (((com.quararex.tt.g.b)mCountryList.get(i)).b == null) {
+    		if (((Country)mCountryList.get(i)).getCode() == null) {
 				continue;
 			}
     		
-			if (((com.quararex.tt.g.b)mCountryList.get(i)).b.equals(mCountryArea)) {
+			if (((Country)mCountryList.get(i)).getCode().equals(mCountryArea)) {
 				spinner.setSelection(i);
 				miCountryAreaIndex = i;
 				break;

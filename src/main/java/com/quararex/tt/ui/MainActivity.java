@@ -18,6 +18,7 @@ import com.quararex.tt.baseui.FriendPicLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
+import com.quararex.tt.dataprovider.MarkPreferences;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.ui.TTMsgActivity;
 import com.quararex.tt.sdk.IntentCache;
@@ -66,6 +67,7 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mpCurrent = this;
+		gSettingNew = MarkPreferences.isMarked(this, "setting_new");
 		handler = new MainActivityHandler(this, this);
 		if (mPicLoader == null) {
 			mPicLoader = new FriendPicLoader(getApplicationContext(), R.drawable.default_contact_icon);
