@@ -32,7 +32,7 @@ public class ScreenCoverActivity extends Activity implements CallDateListener{
 		CallSession oCallSession = CallCenter.getCallController();
 		// The listener is registered before the flag check, so an immediate finish() still goes
 		// through onDestroy, which removes it.
-		oCallSession.addCallDateListener(this);
+		oCallSession.addEventHandler(this);
 		boolean bShowBlackScreen = oCallSession.isShowBlackScreen();
 		AppLogger.debug(TAG, "onCreate bShowBlackScreen = "+bShowBlackScreen);
 		if(!bShowBlackScreen){
@@ -47,7 +47,7 @@ public class ScreenCoverActivity extends Activity implements CallDateListener{
 	protected void onDestroy() {
 		AppLogger.debug(TAG, " onDestroy:" + this);
 		super.onDestroy();
-		CallCenter.getCallController().removeCallDateListener(this);
+		CallCenter.getCallController().removeEventHandler(this);
 	}
 	
 	@Override

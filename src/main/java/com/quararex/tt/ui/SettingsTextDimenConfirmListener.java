@@ -16,7 +16,7 @@ class SettingsTextDimenConfirmListener
 	{
 		AppSettings.getInstance().setTextDimen(activity.mTextDimen);
 		activity.refreshTextDimen();
-		com.quararex.tt.newmessage.event.FriendEvents.notifyCode(activity.mTextDimen);
+		com.quararex.tt.newmessage.event.FriendEvents.notifyIntValue(activity.mTextDimen);
 	}
 
 	final SettingsNewActivity activity;

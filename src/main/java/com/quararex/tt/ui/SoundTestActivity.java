@@ -206,7 +206,7 @@ public class SoundTestActivity extends BaseTTActivity implements View.OnClickLis
             task.execute(null, null, null);
         }
         mPause = true;
-        CallCenter.getCallController().removeCallDateListener(this);
+        CallCenter.getCallController().removeEventHandler(this);
         super.onPause();
     }
 
@@ -216,7 +216,7 @@ public class SoundTestActivity extends BaseTTActivity implements View.OnClickLis
         AudioTestBeginTask task = new AudioTestBeginTask(this);
         task.execute(mCurrentMode, null, null);
         mPause = false;
-        CallCenter.getCallController().addCallDateListener(this);
+        CallCenter.getCallController().addEventHandler(this);
     }
 
     @Override

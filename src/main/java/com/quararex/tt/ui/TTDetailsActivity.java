@@ -278,7 +278,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 		}
 	};
 	
-	private au refreshSlidingLayoutRun = new au(this);
+	private TTDetailsRefreshRunnable refreshSlidingLayoutRun = new TTDetailsRefreshRunnable(this);
 
 	@Override
 	public void OnDataChange(int changeEvent, int arg, Object data) {

@@ -18,6 +18,6 @@ class TextDimenOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		AppSettings.getInstance().setTextDimen(activity.mTextDimen);
 		activity.refreshTextDimen();
-		com.quararex.tt.newmessage.event.FriendEvents.notifyCode(activity.mTextDimen);
+		com.quararex.tt.newmessage.event.FriendEvents.notifyIntValue(activity.mTextDimen);
 	}
 }
