@@ -24,7 +24,7 @@ class FirstLoginHandler extends Handler {
         AppLogger.debug("FirstLoginActivity", "handleMessage() what=" + msg.what);
         switch (msg.what) {
             case 100:
-                AuthUtils.launchMainActivity5(activity);
+                AuthUtils.launchMainActivity(activity);
                 activity.finish();
                 break;
             // The failure toast shows only when a third-party login interface has been set.

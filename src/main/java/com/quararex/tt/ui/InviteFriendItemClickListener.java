@@ -24,16 +24,16 @@ class InviteFriendItemClickListener implements AdapterView.OnItemClickListener {
         // Once 100 are selected, every click is ignored, including a click on a row that is
         // already selected.
         if(selCount < 100) {// 限制选择总数
-            if (friend.mInviteFriendAdapter.selectedContacts.contains(friend.mInviteFriendAdapter.contacts.get(position))) {
-                friend.mInviteFriendAdapter.selectedContacts.remove(friend.mInviteFriendAdapter.contacts.get(position));
+            if (friend.mInviteFriendAdapter.selectedItems.contains(friend.mInviteFriendAdapter.contactList.get(position))) {
+                friend.mInviteFriendAdapter.selectedItems.remove(friend.mInviteFriendAdapter.contactList.get(position));
                 // The label removed belongs to the contact's current phone index, the same one
                 // that was added on selection.
-                friend.mInviteFriendAdapter.selectedNumbers.remove(((ContactInfo3) friend.mInviteFriendAdapter.contacts.get(position)).getSelectedPhone().label);
+                friend.mInviteFriendAdapter.selectedNumbers.remove(((ContactInfo3) friend.mInviteFriendAdapter.contactList.get(position)).getSelectedPhone().label);
 
                 friend.mInviteFriendAdapter.setSelectedCount(--selCount);
 
             } else {
-                ContactInfo3 contact = ((ContactInfo3)friend.mInviteFriendAdapter.contacts.get(position));
+                ContactInfo3 contact = ((ContactInfo3)friend.mInviteFriendAdapter.contactList.get(position));
                 int phoneNum = contact.phones.size();
                 if(phoneNum > 1) {
                     // 联系人有多于 1 个电话号码,需要选择要邀请的号码
@@ -63,7 +63,7 @@ class InviteFriendItemClickListener implements AdapterView.OnItemClickListener {
                     contact.setSelectedPhoneIndex((byte)0);
                 }
 
-                friend.mInviteFriendAdapter.selectedContacts.add(friend.mInviteFriendAdapter.contacts.get(position));
+                friend.mInviteFriendAdapter.selectedItems.add(friend.mInviteFriendAdapter.contactList.get(position));
                 friend.mInviteFriendAdapter.selectedNumbers.add(contact.getSelectedPhone().label);
 
                 friend.mInviteFriendAdapter.setSelectedCount(++selCount);

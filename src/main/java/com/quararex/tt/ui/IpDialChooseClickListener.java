@@ -36,7 +36,7 @@ class IpDialChooseClickListener implements DialogInterface.OnClickListener {
                 PE.commit();
                 activity.setIpDialChooseSet("12593");    // set
                 ((StringPair) activity.mList.get(1)).second = activity.mSettingValue[1];
-                activity.mListAdapter.setList(activity.mList);    // change list
+                activity.mListAdapter.setItems(activity.mList);    // change list
                 activity.mListAdapter.notifyDataSetChanged();
                 dialog.dismiss();
                 break;
@@ -45,7 +45,7 @@ class IpDialChooseClickListener implements DialogInterface.OnClickListener {
                 PE.commit();
                 activity.setIpDialChooseSet("17951");    // set
                 ((StringPair) activity.mList.get(1)).second = activity.mSettingValue[1];
-                activity.mListAdapter.setList(activity.mList);    // change list
+                activity.mListAdapter.setItems(activity.mList);    // change list
                 activity.mListAdapter.notifyDataSetChanged();
                 dialog.dismiss();
                 break;

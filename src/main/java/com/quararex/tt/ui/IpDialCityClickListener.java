@@ -44,7 +44,7 @@ class IpDialCityClickListener implements DialogInterface.OnClickListener {
         String str = IpDialSettingActivity.delSpaceString(activity.mSettingValue[position]);
         ((StringPair)activity.mList.get(position)).second = str;
 
-        activity.mListAdapter.setList(activity.mList);
+        activity.mListAdapter.setItems(activity.mList);
         activity.mListAdapter.notifyDataSetChanged();
 
         // Only rows 2 and 3 are persisted.

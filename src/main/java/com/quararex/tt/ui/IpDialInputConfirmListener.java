@@ -24,7 +24,7 @@ class IpDialInputConfirmListener implements DialogInterface.OnClickListener {
         outer.PE.commit();
         outer.activity.setIpDialChooseSet(number);
         ((StringPair) outer.activity.mList.get(1)).second = outer.activity.mSettingValue[1];
-        outer.activity.mListAdapter.setList(outer.activity.mList);
+        outer.activity.mListAdapter.setItems(outer.activity.mList);
         outer.activity.mListAdapter.notifyDataSetChanged();
     }
 }

@@ -34,7 +34,7 @@ class IpDialProvinceClickListener implements DialogInterface.OnClickListener {
             activity.mSettingValue[position] = activity.getResources().getString(R.string.setting_ipdial_no_choose);
             ((StringPair)activity.mList.get(position)).second = activity.mSettingValue[position];
 
-            activity.mListAdapter.setList(activity.mList);
+            activity.mListAdapter.setItems(activity.mList);
             activity.mListAdapter.notifyDataSetChanged();
 
             if(position == 2)
@@ -57,7 +57,7 @@ class IpDialProvinceClickListener implements DialogInterface.OnClickListener {
             activity.mSettingValue[position] = items[which];
             ((StringPair)activity.mList.get(position)).second = activity.mSettingValue[position];
 
-            activity.mListAdapter.setList(activity.mList);
+            activity.mListAdapter.setItems(activity.mList);
             activity.mListAdapter.notifyDataSetChanged();
 
             if(position == 2)

@@ -60,7 +60,7 @@ class IpDialSettingSwitchClickListener implements DialogInterface.OnClickListene
 
         // Each case sets row 0 from mSettingValue[0] after setIpDialSwitchSet. The list is then
         // refreshed whichever case ran.
-        activity.mListAdapter.setList(activity.mList);
+        activity.mListAdapter.setItems(activity.mList);
         activity.mListAdapter.notifyDataSetChanged();
         dialog.dismiss();
     }
