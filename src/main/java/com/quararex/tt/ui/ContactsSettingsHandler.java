@@ -6,7 +6,8 @@ import android.os.Message;
 
 /**
  * Drives the progress dialogs of ContactsSettingsActivity: 0-3 for the SIM import (start, total,
- * done so far, end), 4-7 the same for the export.
+ * done so far, end), 4-7 the same for the export. As on a second tap, a dialog shows only once a
+ * total above 0 is known.
  */
 class ContactsSettingsHandler extends Handler {
 
@@ -24,10 +25,11 @@ class ContactsSettingsHandler extends Handler {
 		switch (msg.what % 4) {
 		case 0:
 			dialog.setProgress(0);
-			dialog.show();
 			break;
 		case 1:
 			dialog.setMax(msg.arg1);
+			if (msg.arg1 > 0)
+				dialog.show();
 			break;
 		case 2:
 			dialog.setProgress(msg.arg1);
