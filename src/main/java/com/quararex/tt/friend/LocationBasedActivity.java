@@ -163,7 +163,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
                 false, 4);
         
     }
-    private void openFriendCardAt(int pos)
+    void openFriendCardAt(int pos)
     {
         if (pos >= items.size())
         {
@@ -191,12 +191,12 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
 
     private void deleteFriend()
     {
-        FriendActionHelper.performAction(this, selectedItem.localId, 2, 4);
+        FriendActionHelper.showFollowDialog(this, selectedItem.localId, 2, 4);
     }
 
     private void addFriend()
     {
-        FriendActionHelper.performAction(this, selectedItem.localId, 1, 4);
+        FriendActionHelper.showFollowDialog(this, selectedItem.localId, 1, 4);
     }
     public  static void start(Context context)
     {
@@ -220,7 +220,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
         ContactProfile me = MessageInterface.getCurrentMessage();
         if (me.gender != 1 && me.gender != 2)
         {
-            FriendActionHelper.startActionWithCancel(this, me.gender, cancelListener);
+            FriendActionHelper.showGenderDialogWithCancel(this, me.gender, cancelListener);
         }
     }
 
@@ -370,7 +370,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
                 isRetrying = true;
                 listView.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
-                listView.loadData();
+                listView.setRefreshing();
                 break;
             default:
                 break;
@@ -409,7 +409,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
                     break;
 
                 case 21:
-                    FriendActionHelper.addToBlacklist(this, selectedItem.localId);
+                    FriendActionHelper.showFollowDialog(this, selectedItem.localId, 3, 0);
                     break;
 
                 default:
@@ -437,7 +437,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     }
 
     // Drops the current user and entries without an id.
-    private void removeSelfAndBlank(ArrayList items2)
+    void removeSelfAndBlank(ArrayList items2)
     {
         for (Iterator i = items2.iterator(); i.hasNext();)
         {
@@ -467,7 +467,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     private void initAdapter()
     {
         friendProvider = new FriendConfigPrefs();
-        friendProvider.setShowClearTip(this);
+        friendProvider.load(this);
         avatarLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
         
        
@@ -475,7 +475,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
         adapter = new FriendLbsAdapter(this, items, friendProvider);
         adapter.setCallback(avatarLoader);
         listView.setAdapter(adapter, friendProvider);
-        listView.setMode(3);
+        listView.setState(3);
     
         if (!NearbyFacade.startNearbyService())
         {
@@ -483,7 +483,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
         }
         else
         {
-            listView.refresh();
+            listView.setRefreshing();
         }
         filterEnabled = false;
     }
