@@ -135,11 +135,11 @@ public class CallDetailAdapter extends BaseAdapter{
         }
         // items is non-null here, since rows are only requested while getCount is above zero.
         ContactDetail cd = (ContactDetail) items.get(position);
-        setTypeIcon(holder, cd.direction);
-        String sduration =  TimeFormatter.formatDuration(context, cd.duration);
+        setTypeIcon(holder, cd.accountType);
+        String sduration =  TimeFormatter.formatDuration(context, cd.version);
         // Direction 3 wraps the formatted duration in the missed-call string, which takes it as
         // its argument.
-        if(cd.direction == 3){
+        if(cd.accountType == 3){
         	holder.durationView.setText(context.getString(R.string.calldetail_sys_missed_call_duration, sduration));
         }
         else{
@@ -147,10 +147,10 @@ public class CallDetailAdapter extends BaseAdapter{
         }
         // 2 shows the in-app call icon, 3 the VoIP icon, and anything else hides it. Visibility is
         // set in every branch because rows are recycled.
-        if(cd.callMode==2){
+        if(cd.syncStatus==2){
             holder.tongtongIcon.setVisibility(View.VISIBLE);
             holder.tongtongIcon.setImageResource(R.drawable.ic_ttcall);
-        }else if(cd.callMode==3){
+        }else if(cd.syncStatus==3){
             holder.tongtongIcon.setVisibility(View.VISIBLE);
             holder.tongtongIcon.setImageResource(R.drawable.ic_voipcall);
         }else{

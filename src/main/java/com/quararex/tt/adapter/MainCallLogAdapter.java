@@ -230,10 +230,10 @@ public class MainCallLogAdapter extends BaseAdapter implements
         if(name == null || ((name!=null)&&name.equals(""))){
             name = cd.getNumber();
             // Numbers shorter than 3 characters show as unknown, and that text is written back
-            // into cd.displayName.
+            // into cd.sortKey, the record's name.
             if(name!=null&&name.length()<3){
               name = context.getResources().getString(R.string.calllog_list_unknownnumber);
-              cd.displayName = name;
+              cd.sortKey = name;
             }
             else{
             // set address view invisible
@@ -328,7 +328,7 @@ public class MainCallLogAdapter extends BaseAdapter implements
             long today = new Date().getTime();
             // daysBetween of 0 means the call was today: today's calls show the remark, older ones
             // the nickname.
-            if (TimeFormatter.daysBetween(cd.callTime, today) == 0){
+            if (TimeFormatter.daysBetween(cd.modifiedTime, today) == 0){
                 holder.nameView.setText(cd.getRemark());
             }else{
                 holder.nameView.setText(cd.getNickname());

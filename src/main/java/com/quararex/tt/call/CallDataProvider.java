@@ -100,6 +100,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
     private ArrayList displayMembers;
 
     RingPlayer vibrator;
+    private PromptPlayer promptPlayer;
 
     CallDataThread workThread = null;
 
@@ -156,6 +157,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         sessionManager = EventDispatcher.getInstance();
         sessionManager.addListener(this);
         vibrator = new RingPlayer(TTApp.appContext);
+        promptPlayer = new PromptPlayer(vibrator);
         screenOffListener = new Listener.ScreenOffListener();
         sensorListener = new Listener.SensorListener();
         initState();
@@ -1034,6 +1036,40 @@ public class CallDataProvider implements CallDateListener, CallSession,
     @Override
     public RingPlayer getSoundPlayer() {
         return vibrator;
+    }
+
+    @Override
+    public PromptPlayer getPromptPlayer() {
+        return promptPlayer;
+    }
+
+    /**
+     * The assist call watches the screen and the proximity sensor like a call does.
+     */
+    @Override
+    public void startAssistCall() {
+        AppLogger.debug(TAG, "startAssistCall");
+        startListener();
+    }
+
+    @Override
+    public void stopAssistCall() {
+        AppLogger.debug(TAG, "stopAssistCall");
+        stopListener();
+        stopMsgNotification();
+    }
+
+    /**
+     * True from the talk's establishment until the state leaves the talking phase.
+     */
+    @Override
+    public boolean isConnected() {
+        return currentState == makeFriendState || currentState == endingState;
+    }
+
+    @Override
+    public boolean isTTCall() {
+        return !ttUnavailable;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class InviteFriend extends BaseRulerActivity implements
 			ContactInfo3 contactinfo = (ContactInfo3) localObject.get(j);
 			if (!CustomUserList.isCustomUserById(contactinfo.contactId)
 					&& contactinfo.contactId != -1
-					&& DataCenter.getFriendStatusByContactId(contactinfo.phones) == 0) {
+					&& DataCenter.getCountByNumbers(contactinfo.phones) == 0) {
 				arrayList.add(contactinfo);
 			}
 		}

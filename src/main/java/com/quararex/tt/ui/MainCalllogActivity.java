@@ -759,7 +759,7 @@ public class MainCalllogActivity extends BaseTTActivity implements
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		if (moMenuSelectItem != null) {
-			String name = moMenuSelectItem.name;
+			String name = moMenuSelectItem.sortKey;
 			String number = moMenuSelectItem.number;
 			// Name fallback order: the record's own name, then the contact name for the number,
 			// then the bare number.

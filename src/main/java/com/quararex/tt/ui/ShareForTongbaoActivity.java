@@ -65,7 +65,7 @@ public class ShareForTongbaoActivity extends BaseRulerActivity implements View.O
 			ContactInfo3 info = (ContactInfo3)list.elementAt(i);
 			if(!CustomUserList.isCustomUserById(info.contactId) 
 					&& info.contactId != -1 
-					&& DataCenter.getFriendStatus(info.phones) == 0){
+					&& DataCenter.getCountByNumbers(info.phones) == 0){
 				tmpList.add(info);
 			}
 		}

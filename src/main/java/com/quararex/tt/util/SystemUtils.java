@@ -258,7 +258,7 @@ public class SystemUtils {
 	 * @param displayname
 	 * @param nContactID
 	 */
-	public static void showCallLogDetail(Context context, ArrayList <String> phoneArrayList, String num, String displayname, String displayCity, int nContactID)
+	public static void showCallLogDetail(Context context, ArrayList phoneArrayList, String num, String displayname, String displayCity, int nContactID)
 	{
 		CalllogDetailDialog.mPhoneArrayList = phoneArrayList;
 		String dispName = displayname;

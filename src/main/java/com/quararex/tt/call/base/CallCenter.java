@@ -49,6 +49,10 @@ public class CallCenter {
 		
 		return controller;
 	}
+
+	public static CallSession getInstance() {
+		return getCallController();
+	}
 	
 	/**
 	 * 处理接收通话

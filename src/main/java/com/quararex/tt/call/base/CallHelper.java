@@ -19,6 +19,13 @@ public class CallHelper {
     }
 
     /**
+     * A peer whose capability byte is set is called as a yinyuan call.
+     */
+    public static void startCall(long uid, byte capability) {
+        startCall(uid, capability != 0);
+    }
+
+    /**
      * The TT assistant is the contact with record id -2.
      */
     public static void callTtAssistant() {

@@ -2,6 +2,7 @@ package com.quararex.tt.call.base;
 
 import android.os.Message;
 
+import com.quararex.tt.call.PromptPlayer;
 import com.quararex.tt.util.RingPlayer;
 
 import java.util.ArrayList;
@@ -38,6 +39,16 @@ public interface CallSession{
     void onRevThreadEndActivity();
 
     RingPlayer getSoundPlayer();
+
+    PromptPlayer getPromptPlayer();
+
+    void startAssistCall();
+
+    void stopAssistCall();
+
+    boolean isConnected();
+
+    boolean isTTCall();
 
     void endActivity();
 
