@@ -339,7 +339,7 @@ public class ConfigProvider {
             }
             // With IPC the values go to VoipConfigStore instead of the local table.
             if(IPC){
-                VoipConfigStore.setConfigValue(uKeyType, bValue,uValueType, lValue, strValue);
+                VoipConfigStore.setConfigValue(uKeyType, bValue, iValue, lValue, strValue);
             }else{
                 setConfigValue(uKeyType, bValue, iValue, lValue, strValue); 
             }
