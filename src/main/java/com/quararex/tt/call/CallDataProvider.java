@@ -1060,11 +1060,12 @@ public class CallDataProvider implements CallDateListener, CallSession,
     }
 
     /**
-     * True from the talk's establishment until the state leaves the talking phase.
+     * True once this call's talk was established, through its end, until the next call resets the
+     * start time.
      */
     @Override
     public boolean isConnected() {
-        return currentState == makeFriendState || currentState == endingState;
+        return callStartTime != 0;
     }
 
     @Override
