@@ -45,6 +45,7 @@ import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.service.UserDetailsCenter;
+import com.quararex.tt.service.UserDetailsCenter$DownloadInfo;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.AppPreferences;
 import com.quararex.tt.util.CallDialogs;
@@ -216,7 +217,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 		case 44:{
 			if (resultType == 0){
 				if(userData != null){
-					String id_string = ((UserDetailsCenter.DownloadInfo)(userData)).m_strUserId;
+					String id_string = ((UserDetailsCenter$DownloadInfo)(userData)).m_strUserId;
 					if(id_string.equalsIgnoreCase(AppPreferences.getInstance().getOwnNumber(this))){
 						mSelfhandler.post(updateImageRunnable);
 					}
@@ -397,7 +398,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 			menu.add(0, 6, 9, R.string.imdroid_menu_delete);
 		}
 		
-		if(DataCenter.updateFriendSynStatus(item.phones)!=0)
+		if(DataCenter.getCountByNumbers(item.phones)!=0)
 		{
 			// Added last but with order 1, so it sorts right after the VoIP item (order 0) and
 			// before the plain call item (order 2).
@@ -479,7 +480,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 			break;
 		}
 		case 4: {
-			ContactUtil.openByNumber(this, sNumber);
+			ContactUtil.editContactWithPhone(this, sNumber);
 			break;
 		}
 		case 20: {
@@ -517,7 +518,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 	protected void updateSelf() {
 		updateSelfView();
 		// Unregistered takes precedence over not logged in, which takes precedence over online.
-		if (!AppPreferences.getInstance().isRegistered()) {
+		if (!AppPreferences.getInstance().getRegisterStatus()) {
 			doSelfUnregister();
 		} else if (!MessageInterface.isMsgReady()) {
 			doSelfUnlogin();
@@ -673,7 +674,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 			if (SndaTTService.userDetailsCenter.isUserDefPicExist(
 					DataUtil.phoneNumberToLong(AppPreferences.getInstance().getOwnNumber (this)))) {
 				String filePath = SndaTTService.userPicDataCenter
-				.getUserPicPath(AppPreferences.getInstance().getOwnNumber (this));
+				.getHeadPicPath(AppPreferences.getInstance().getOwnNumber (this));
 			
 				try{
 					// Decoding a large picture can throw OutOfMemoryError; that and any other

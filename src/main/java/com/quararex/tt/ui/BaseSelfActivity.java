@@ -30,7 +30,7 @@ import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.dataprovider.FriendDetailsProvider;
 import com.quararex.tt.service.NewOAUtil;
 import com.quararex.tt.service.SndaTTService;
-import com.quararex.tt.service.UserDetailsCenter.DownloadInfo;
+import com.quararex.tt.service.UserDetailsCenter$DownloadInfo;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.AppSettings;
 import com.quararex.tt.util.ContactMenuHelper;
@@ -455,7 +455,7 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
             }
             case 44: {
                 if (paramInt2 == 0 && object != null) {
-                    DownloadInfo info = (DownloadInfo)object;
+                    UserDetailsCenter$DownloadInfo info = (UserDetailsCenter$DownloadInfo)object;
                     if(info.m_strUserId.equalsIgnoreCase(AppSettings.getInstance().getAccount(this))){
                         mhandler.post(updateImageUpdateRunnable);
                     }

@@ -16,10 +16,24 @@ import com.quararex.tt.listener.NotifyListener;
  */
 public class BaseTTActivity extends Activity implements View.OnClickListener, NotifyListener {
 
+	public boolean isActivityRun;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		EventDispatcher.getInstance().addListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isActivityRun = true;
+	}
+
+	@Override
+	protected void onPause() {
+		isActivityRun = false;
+		super.onPause();
 	}
 
 	@Override

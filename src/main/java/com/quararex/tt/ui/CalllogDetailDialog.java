@@ -227,8 +227,8 @@ public class CalllogDetailDialog extends ContactsDetailsBase implements
 				}
 			}
 			if (this.selectCalllogItem != null) {
-				DataCenter.deleteCallLog(selectCalllogItem.type,
-						selectCalllogItem.id);
+				DataCenter.deleteCallLog(selectCalllogItem.accountType,
+						selectCalllogItem.groupId);
 			}
 			// falls through to the default handling
 		default:

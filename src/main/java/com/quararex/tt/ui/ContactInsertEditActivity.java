@@ -83,7 +83,7 @@ public class ContactInsertEditActivity extends BaseContactRulerActivity implemen
             mListView.setAdapter(mfilterAdapter);
             setSearchListListener();
         } else {
-            mfilterAdapter.clearFilter();
+            mfilterAdapter.clearItems();
             mListView.setAdapter(mContactInsertAdapter);
             setNormalListListener();
         }

@@ -37,7 +37,7 @@ import java.util.Vector;
  * The contact being shown is kept in static fields of ContactsDetailsCard, which this class and
  * its tabs share.
  */
-public class ContactsDetails extends BaseTTActivityGroup implements View.OnClickListener, AdapterView.OnItemClickListener, DataChangeListener, SlidingLayout$OnFocusIndexChangeListener
+public class ContactsDetails extends BaseTTActivityGroup implements View.OnClickListener, AdapterView.OnItemClickListener, DataChangeListener, SlidingLayout.OnFocusIndexChangeListener
 {
     private AlbumAdapter mAlbumItemAdapter;
     private SystemAlbumAdapter mAlbumItemSystemAdapter;

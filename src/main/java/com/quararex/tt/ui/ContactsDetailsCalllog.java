@@ -159,7 +159,7 @@ public class ContactsDetailsCalllog extends ContactsDetailsBase implements DataC
 		mCallDetailListview.setSelection(0);
 	}
 
-	private final View.OnCreateContextMenuListener mContextMenuListener = new CallLogContextMenuListener(this);
+	private final View.OnCreateContextMenuListener mContextMenuListener = new ContactCalllogContextMenuListener(this);
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -56,6 +56,7 @@ import com.quararex.tt.dataprovider.NameParts;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.service.UserDetailsCenter;
+import com.quararex.tt.service.UserDetailsCenter$DownloadInfo;
 import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.tp.TPPackageUtil;
 import com.quararex.tt.util.AppLogger;
@@ -372,7 +373,7 @@ public class MainCalllogActivity extends BaseTTActivity implements
 		case 44:
 			if (errorID == 0 && data != null) {
 				if (mContactPhotoLoader != null) {
-					UserDetailsCenter.DownloadInfo info = (UserDetailsCenter.DownloadInfo) data;
+					UserDetailsCenter$DownloadInfo info = (UserDetailsCenter$DownloadInfo) data;
 					mContactPhotoLoader.removeImage(DataUtil
 							.phoneNumberToLong(info.m_strUserId));
 					mhandler.post(updateListRunnable);
@@ -759,7 +760,7 @@ public class MainCalllogActivity extends BaseTTActivity implements
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		if (moMenuSelectItem != null) {
-			String name = moMenuSelectItem.name;
+			String name = moMenuSelectItem.sortKey;
 			String number = moMenuSelectItem.number;
 			// Name fallback order: the record's own name, then the contact name for the number,
 			// then the bare number.

@@ -538,7 +538,7 @@ public class MainContactsActivity extends BaseContactRulerActivity
         AppLogger.debug(TAG, " MainContactsActivity onreate    " + this);
         // The content view must be set before InitViewItem looks up views.
         setContentView(R.layout.layout_main_contact);
-        DataCenter.addDataChangeListener(this);
+        DataCenter.registerObserver(this);
         mIsSearchMode = false;
         mResumeSearch = false;
         InitViewItem();
@@ -557,7 +557,7 @@ public class MainContactsActivity extends BaseContactRulerActivity
         mIsSearchMode = false;
         // Listeners are removed before the list and adapter are released, so late callbacks do not
         // reach nulled fields.
-        DataCenter.removeDataChangeListener(this);
+        DataCenter.unregisterObserver(this);
         clearSearchBar();
         mListView = null;
         if(mMainContactsAdapter != null) {

@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Set;
 
 public class MainMakeFriendActivity extends BaseTTActivity
-		implements OnScrollListener, DataChangeListener, GroupEventListener,
+		implements OnScrollListener, DataChangeListener, GroupEventListener, TextChange,
 		EventObserver {
 	private static final int ITEM_ID_TTCALL = 1;
 	private static final int ITEM_ID_MSG = 2;

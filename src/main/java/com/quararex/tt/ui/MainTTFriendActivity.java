@@ -22,7 +22,7 @@ import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.service.UserDetailsCenter.DownloadInfo;
+import com.quararex.tt.service.UserDetailsCenter$DownloadInfo;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.AppSettings;
 import com.quararex.tt.util.Logger;
@@ -229,7 +229,7 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 		case 44://当一个联系人的头像下载完成
 			if (myselfStatus == 0 && obj != null && mContactPhotoLoader != null)
 			{	
-				DownloadInfo downloadInfo = (DownloadInfo)obj;
+				UserDetailsCenter$DownloadInfo downloadInfo = (UserDetailsCenter$DownloadInfo)obj;
 				// The cached photo is evicted by its image key before the refresh, so the new
 				// download gets loaded.
 				mContactPhotoLoader.removeImage(DataUtil.phoneNumberToLong(downloadInfo.m_strUserId));

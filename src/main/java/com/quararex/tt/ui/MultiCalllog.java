@@ -70,7 +70,7 @@ public class MultiCalllog extends BaseTTActivity implements View.OnClickListener
 			contactItem.flagState = new ReadFlag();
 			contactItem.flagState.enabled = false;
 			contactItem.contact = UserInfoInterface.getUserInfo(userImid);
-			contactItem.fallbackName = DataCenter.getContactByTelephone(String.valueOf(localObject.key)).version;
+			contactItem.fallbackName = DataCenter.getContactByTelephone(String.valueOf(localObject.key)).displayName;
 			localSet.add(contactItem);
 		}
 		

@@ -68,7 +68,7 @@ public class SelectQuickNumberActivity extends BaseContactRulerActivity
 			if (Intent.ACTION_PICK.equals(action)) {
 				Intent intent = new Intent();
 				intent.putExtra("quick_number",
-						quickContactInfo.getSelectedPhone().number);
+						quickContactInfo.getSelectedPhone().label);
 				setResult(Activity.RESULT_OK, intent);
 			}
 		}
@@ -218,7 +218,7 @@ public class SelectQuickNumberActivity extends BaseContactRulerActivity
 
 		// Only an empty string returns to the normal list. Null falls into the search branch.
 		if (text != null && text.equals("")) {
-			mfilterAdapter.clearFilter();
+			mfilterAdapter.clearItems();
 
 			// 切换为普通列表
 			mListView.setAdapter(mSelectQuickNumberAdapter);
@@ -226,7 +226,7 @@ public class SelectQuickNumberActivity extends BaseContactRulerActivity
 		} else {
 
 			// 设置搜索文本为适配器参数
-			mfilterAdapter.setFilterText(text);
+			mfilterAdapter.setFilter(text);
 			// 回调DataCenter的方法，进行搜索
 			DataCenter.searchContactList(text);
 			mListView.setAdapter(mfilterAdapter);

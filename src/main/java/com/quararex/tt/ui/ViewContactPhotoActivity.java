@@ -30,7 +30,7 @@ import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.service.SndaTTService;
-import com.quararex.tt.service.UserDetailsCenter.DownloadInfo;
+import com.quararex.tt.service.UserDetailsCenter$DownloadInfo;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.Logger;
 
@@ -93,7 +93,7 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 		// mNumber. arg1 tells the handler which of the two arrived.
 		case 44:
 			if (paramInt2 == 0 ) {
-				final DownloadInfo info = (DownloadInfo)paramObject;
+				final UserDetailsCenter$DownloadInfo info = (UserDetailsCenter$DownloadInfo)paramObject;
 				Logger.debug(TAG, "default" + info.m_strUserId + info.m_bHD);
 				if( info != null ){
 					if(String.valueOf(mNumber).equals(info.m_strUserId)){
@@ -108,7 +108,7 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 			break;
 		case 51:
 			if(paramInt2 == 0){
-				final DownloadInfo info = (DownloadInfo)paramObject;
+				final UserDetailsCenter$DownloadInfo info = (UserDetailsCenter$DownloadInfo)paramObject;
 				Logger.debug(TAG, "nodefault" + info.m_strUserId + info.m_bHD);
 				if( info  != null ){
 					if(String.valueOf(mNumber).equals(info.m_strUserId)){
