@@ -277,8 +277,8 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 		.setTitle(R.string.main_title_setnetwork)
 		.setMessage(R.string.main_text_setnetwork)
 		.setPositiveButton(R.string.main_setnetwork_ok,
-				new OpenNetworkSettingsListener(this))
-				.setNegativeButton(R.string.alert_dialog_cancel, new CancelNetworkSettingsListener(this)).create().show();
+				new BaseContactDialogListener(this))
+				.setNegativeButton(R.string.alert_dialog_cancel, new EmptyDialogListener(this)).create().show();
 	}
 
 	private void doSelfOnline() {

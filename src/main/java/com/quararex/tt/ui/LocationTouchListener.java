@@ -41,6 +41,6 @@ class LocationTouchListener implements View.OnTouchListener {
 			activity.lastY = (int) event.getRawY();
 			break;
 		}
-		return false;
+		return true;
 	}
 }

@@ -213,7 +213,7 @@ public class MainCalllogActivity extends BaseTTActivity implements
 	}
 
 	private void InitalData() {
-		mlchangedFriendList = new ArrayList<String>(4);
+		mlchangedFriendList = new ArrayList<Long>(4);
 		mContactPhotoLoader = MainActivity.mContactPhotoLoader;
 
 		// The result of onRetainNonConfigurationInstance is non-null only if text was typed before
@@ -368,7 +368,7 @@ public class MainCalllogActivity extends BaseTTActivity implements
 			break;
 		case 16:
 		case 69:
-			mhandler.post(new DataChangeRunnable(this));
+			mhandler.post(new UpdateUnregRunnable(this));
 			break;
 		case 44:
 			if (errorID == 0 && data != null) {
@@ -459,7 +459,7 @@ public class MainCalllogActivity extends BaseTTActivity implements
 
 	}
 
-	ArrayList<String> mlchangedFriendList = null;
+	ArrayList<Long> mlchangedFriendList = null;
 
 	void callVoicemail() {
 		try {
@@ -541,26 +541,26 @@ public class MainCalllogActivity extends BaseTTActivity implements
 		switch (paramInt1) {
 		case 1073745923:
 			AppLogger.logAtLevel(TAG, "reset list", 1);
-			mhandler.post(new ResetListRunnable(this));
+			mhandler.post(new RefreshCalllogRunnable(this));
 			break;
 		case 1073745924:
-			mhandler.post(new NotifyListRunnable(this));
+			mhandler.post(new UnregUpdateTask(this));
 			break;
 		case 1073745925:
 			AppLogger.logAtLevel(TAG, "update some friends status", 1);
-			mhandler.post(new FriendStatusRunnable(this, object));
+			mhandler.post(new MergeChangedFriendsRunnable(this, object));
 			break;
 		case 1073745927:
 			mhandler.post(new NotifyViewRunnable(this));
 			break;
 		case 1073745931:
-			mhandler.post(new NotifyObjectRunnable(this, object));
+			mhandler.post(new CallEditSearchRunnable(this, object));
 			break;
 		case 1073745933:
 			startSearch(object.toString());
 			break;
 		case 1073745934:
-			mhandler.post(new NotifyStateRunnable(this));
+			mhandler.post(new StartSearchRunnable(this));
 			break;
 		}
 		super.notify(paramInt1, paramInt2, object);
