@@ -171,6 +171,14 @@ public class TTAlertDialog extends Dialog implements DialogInterface {
 			return this;
 		}
 
+		public Builder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, OnMultiChoiceClickListener listener) {
+			P.mItems = items;
+			P.mOnCheckboxClickListener = listener;
+			P.mCheckedItems = checkedItems;
+			P.mIsMultiChoice = true;
+			return this;
+		}
+
 		public Builder setView(View view) {
 			P.mView = view;
 			return this;

@@ -31,7 +31,7 @@ class CalllogContextMenuListener implements View.OnCreateContextMenuListener {
                 activity.moMenuSelectContactItem = null;
             }
             activity.moMenuSelectItem = activity.mAdapter
-                    .getCallItem(adapterMenuInfo.position);
+                    .getRecord(adapterMenuInfo.position);
             activity.addSubMenu(menu);
             activity.isContextMenuShow = true;
         }

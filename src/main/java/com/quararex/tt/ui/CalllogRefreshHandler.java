@@ -20,12 +20,12 @@ class CalllogRefreshHandler extends Handler {
         if(msg.what == 0) {
             if(this.activity.mAdapter != null) {
                 this.activity.mListView.setAdapter(this.activity.mAdapter);
-                this.activity.mAdapter.setCallLogs(DataCenter.getCallLogs());
+                this.activity.mAdapter.setRecords(DataCenter.getCallLogs());
                 this.activity.mAdapter.notifyDataSetChanged();
             }
         } else if(msg.what == 1) {
             if(this.activity.mAdapter != null) {
-                this.activity.mAdapter.setCallLogs(DataCenter.getCallLogs());
+                this.activity.mAdapter.setRecords(DataCenter.getCallLogs());
                 this.activity.mAdapter.notifyDataSetChanged();
             }
         }

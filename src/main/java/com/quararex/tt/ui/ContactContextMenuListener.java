@@ -27,7 +27,7 @@ class ContactContextMenuListener implements View.OnCreateContextMenuListener {
             activity.moMenuSelectContactItem = null;
         }
         activity.moMenuSelectContactItem = activity.mfilterAdapter
-                .getContactItem(adapterMenuInfo.position);
+                .getContact(adapterMenuInfo.position);
         activity.addSubMenu(menu);
     }
 }

@@ -39,7 +39,7 @@ class ContactMenuListener
                     {
                         activity.moMenuSelectItem = null;
                     }
-                    activity.moMenuSelectItem = activity.mBaseAdapter.getItemAt(pos);
+                    activity.moMenuSelectItem = activity.mBaseAdapter.getContact(pos);
                     activity.addSubMenu(activity.moMenuSelectItem, contextmenu);
                 }
             }

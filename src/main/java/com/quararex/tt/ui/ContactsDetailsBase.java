@@ -110,7 +110,7 @@ public class ContactsDetailsBase extends BaseTTActivity {
 			break;
 		case R.id.btn_voip:
 			// Without VoIP permission, the bind-phone dialog is shown and this screen stays open.
-			if (MessageInterface.canMakeVoipCall()) {
+			if (MessageInterface.isGroupSyncActive()) {
 				EventBus.getDefault().post(new ItemListHolder(mPhoneArrayList, 5));
 				CallCenter.setPendingNumber(((NamedEntry) mPhoneArrayList.get(0)).label);
 				finish();

@@ -24,7 +24,8 @@ class DeleteCalllogClickListener implements DialogInterface.OnClickListener {
         }
  
         if(this.activity.mAdapter != null) {
-            this.activity.mAdapter.reload();
+            this.activity.mAdapter.setRecords(DataCenter.getCallLogs());
+            this.activity.mAdapter.notifyDataSetChanged();
         }
  
     }

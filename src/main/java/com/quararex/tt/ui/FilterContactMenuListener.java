@@ -31,7 +31,7 @@ class FilterContactMenuListener
 			{
 		          	if(activity.moMenuSelectItem != null)
 		          		activity.moMenuSelectItem = null;
-		          	activity.moMenuSelectItem = activity.mfilterAdapter.getItemAt(pos);
+		          	activity.moMenuSelectItem = activity.mfilterAdapter.getContact(pos);
 		          	activity.addSubMenu(activity.moMenuSelectItem, contextmenu);
 			}
 		}

@@ -25,10 +25,10 @@ class FilterResultHandler extends Handler {
                 if(this.activity.mTempFilterCalllogObject != null) {
                     hasResult = true;
                     if(this.activity.mfilterAdapter != null) {
-                        this.activity.mfilterAdapter.setFilterResult(this.activity.mTempFilterCalllogObject);
+                        this.activity.mfilterAdapter.setResults(this.activity.mTempFilterCalllogObject);
                     }
  
-                    number = this.activity.mTempFilterCalllogObject.getNumber();
+                    number = this.activity.mTempFilterCalllogObject.getKeyword();
                     this.activity.mTempFilterCalllogObject = null;
                 }
             }

@@ -17,7 +17,7 @@ class SelectQuickNumberItemClickListener
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
-		ContactInfo3 contactinfo3 = (ContactInfo3)activity.mSelectQuickNumberAdapter.contactList.get(i);
+		ContactInfo3 contactinfo3 = (ContactInfo3)activity.mSelectQuickNumberAdapter.contacts.get(i);
 		int j = contactinfo3.phones.size();
 		// With several phones, the user picks one from a dialog of their labels, which are in
 		// phones order.
