@@ -23,7 +23,7 @@ import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.ImageTTUploader;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
-import com.quararex.tt.dataprovider.ContactInfo;
+import com.quararex.tt.dataprovider.ContactProfile;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.dataprovider.PhotoInfo;
@@ -421,10 +421,10 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
                 // Reacts only when bit 4 of paramInt2 is set, a signature is present, and the
                 // contact id matches the own account (case-insensitive).
                 if (object != null && (paramInt2 & 4) != 0) {
-                    ContactInfo info = (ContactInfo)object;
-                    if (info.sign == null) return;
-                    Logger.log(TAG, "id =  " + info.id + "sign = " + info.sign);
-                    if(info.id.equalsIgnoreCase(AppSettings.getInstance().getAccount(this))){
+                    ContactProfile info = (ContactProfile)object;
+                    if (info.email == null) return;
+                    Logger.log(TAG, "id =  " + info.displayName + "sign = " + info.email);
+                    if(info.displayName.equalsIgnoreCase(AppSettings.getInstance().getAccount(this))){
                             mhandler.post(updateSignSucRunnable);
                     }
                 }

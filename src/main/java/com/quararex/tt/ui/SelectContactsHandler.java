@@ -34,7 +34,7 @@ class SelectContactsHandler extends Handler
 			activity.mIsWifi = flag;
 			if (activity.mSelectAdapter != null)
 			{
-				activity.mSelectAdapter.setWifiMode(activity.mIsWifi);
+				activity.mSelectAdapter.setFreeCallEnabled(activity.mIsWifi);
 				activity.mSelectAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -61,8 +61,8 @@ class SelectContactsHandler extends Handler
 			// A copy is taken, so clearing arraylist below leaves the shown list intact.
 			activity.mDisplayList = new ArrayList(arraylist);
 			activity.mDisplayList.add(0, contactitem);
-			activity.mSelectAdapter.setWifiMode(activity.mIsWifi);
-			activity.mSelectAdapter.setItems(activity.mDisplayList);
+			activity.mSelectAdapter.setFreeCallEnabled(activity.mIsWifi);
+			activity.mSelectAdapter.setContacts(activity.mDisplayList);
 			arraylist.clear();
 			activity.mSelectAdapter.notifyDataSetChanged();
 			break;

@@ -16,22 +16,22 @@ class SelectSendContactsItemClickListener
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		int j = activity.mSelectAdapter.getSelectedCount();
-		if (activity.mSelectAdapter.selected.contains(activity.mSelectAdapter.contacts.get(i)))
+		if (activity.mSelectAdapter.selectedSet.contains(activity.mSelectAdapter.sendContacts.get(i)))
 		{
-			activity.mSelectAdapter.selected.remove(activity.mSelectAdapter.contacts.get(i));
+			activity.mSelectAdapter.selectedSet.remove(activity.mSelectAdapter.sendContacts.get(i));
 			activity.mSelectAdapter.updateSelectedCount(j - 1);
 		} else
 		if (j >= 10)
 			return;
 		else
 		{
-			ContactInfo3 contactinfo3 = (ContactInfo3)activity.mSelectAdapter.contacts.get(i);
+			ContactInfo3 contactinfo3 = (ContactInfo3)activity.mSelectAdapter.sendContacts.get(i);
 			// -1 marks a contact with no phone, and 0 selects the first phone.
 			if (contactinfo3.phones.size() == 0)
 				contactinfo3.setSelectedPhoneIndex((byte)-1);
 			else
 				contactinfo3.setSelectedPhoneIndex((byte)0);
-			activity.mSelectAdapter.selected.add(activity.mSelectAdapter.contacts.get(i));
+			activity.mSelectAdapter.selectedSet.add(activity.mSelectAdapter.sendContacts.get(i));
 			activity.mSelectAdapter.updateSelectedCount(j + 1);
 		}
 		activity.mSelectAdapter.notifyDataSetChanged();
