@@ -17,8 +17,8 @@ class FilterSearchItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int posttion, long id) {
         activity.mResumeSearch = true;
-        if (activity.mfilterAdapter.getFilterList() == null
-                || activity.mfilterAdapter.getFilterItem(posttion) != null) {
+        if (activity.mfilterAdapter.getItems() == null
+                || activity.mfilterAdapter.getContact(posttion) != null) {
         }
 
     }

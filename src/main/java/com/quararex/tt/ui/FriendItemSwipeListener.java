@@ -45,12 +45,12 @@ class FriendItemSwipeListener implements ItemActionListener {
 				// Public accounts open the action view with 6, all other contacts with 2.
 				if(!activity.swipeFriendInfo.isPublic()){
 					FriendActionHelper.showFriendAction(activity,
-							activity.swipeFriendInfo.userId,
+							activity.swipeFriendInfo.localId,
 							2,
 							0);
 				}else{
 					FriendActionHelper.showFriendAction(activity,
-							activity.swipeFriendInfo.userId,
+							activity.swipeFriendInfo.localId,
 							6,
 							0);
 				}
@@ -71,7 +71,7 @@ class FriendItemSwipeListener implements ItemActionListener {
 			e.printStackTrace();
 		}
 		if(activity.swipeFriendInfo != null){
-			FriendActionHelper.showFriendMenu(activity, activity.swipeFriendInfo.userId);
+			FriendActionHelper.showFriendMenu(activity, activity.swipeFriendInfo.localId);
 		}
 	}
 }

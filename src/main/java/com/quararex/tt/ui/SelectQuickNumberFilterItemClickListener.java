@@ -15,11 +15,11 @@ class SelectQuickNumberFilterItemClickListener
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
-		if (activity.mfilterAdapter.getSelectedFilter() != null)
+		if (activity.mfilterAdapter.getItems() != null)
 		{
 			// Filter contacts are indexed two ahead of the clicked row: row 0 reads filter contact
 			// 2.
-			ContactInfo3 contactinfo3 = activity.mfilterAdapter.getFilterContact(i + 2);
+			ContactInfo3 contactinfo3 = activity.mfilterAdapter.getContact(i + 2);
 			activity.getQuickNumber(contactinfo3);
 		}
 	}
