@@ -54,7 +54,7 @@ class MakeFriendHandler extends Handler {
 			// and any open item view is hidden.
 			activity.mIsWifi = (NetWorkUtil.getNetWorkAliveType() == 3);
 			if (activity.mFriendListAdapterExp != null) {
-				activity.mFriendListAdapterExp.setWifi(activity.mIsWifi);
+				activity.mFriendListAdapterExp.setWifiOnly(activity.mIsWifi);
 				activity.mFriendListAdapterExp.notifyDataSetChanged();
 				activity.mExpListviewFriend.hideCurView();
 			}
@@ -101,8 +101,8 @@ class MakeFriendHandler extends Handler {
 			activity.mWholeList.add(new ArrayList<ContactItem>());// for groups
 			activity.mWholeList.add(arrSearchList);
 
-			activity.mFriendListAdapterExp.setWifi(activity.mIsWifi);
-			activity.mFriendListAdapterExp.setData(activity.mWholeList);
+			activity.mFriendListAdapterExp.setWifiOnly(activity.mIsWifi);
+			activity.mFriendListAdapterExp.setFriendGroups(activity.mWholeList);
 
 			activity.updateFriend();
 
