@@ -20,7 +20,7 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactDataManager;
-import com.quararex.tt.dataprovider.ContactInfo;
+import com.quararex.tt.dataprovider.ContactProfile;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.service.UserDetailsCenter$DownloadInfo;
 import com.quararex.tt.util.ActivityUtils;
@@ -214,14 +214,14 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 			break;
 
 		case 40:
-			ContactInfo contactInfo_Search = (ContactInfo) obj;
+			ContactProfile contactInfo_Search = (ContactProfile) obj;
 			// Here myselfStatus is tested as a bit mask with value 4, not by equality as in cases
 			// 20 and 21.
 			if ((contactInfo_Search != null)&& ((myselfStatus & 4) != 0)
-					&& (contactInfo_Search.sign != null)) {
-				Logger.log(TAG, "id =  " + contactInfo_Search.id + "sign = "+ contactInfo_Search.sign);
+					&& (contactInfo_Search.email != null)) {
+				Logger.log(TAG, "id =  " + contactInfo_Search.displayName + "sign = "+ contactInfo_Search.email);
 				// 只有其他联系人的资料变化才刷新列表
-				if (!contactInfo_Search.id.equalsIgnoreCase(AppSettings.getInstance().getUserId(this)))
+				if (!contactInfo_Search.displayName.equalsIgnoreCase(AppSettings.getInstance().getUserId(this)))
 					handler.post(updateListRunnable);
 			}
 			break;
