@@ -62,11 +62,11 @@ class ContactsEditSaveTask extends AsyncTask
                 {
                     if (lableView.mContactGroupUtil != null)
                     {
-                        if (lableView.mContactGroupUtil.enabled)
+                        if (lableView.mContactGroupUtil.changed)
                         {
-                            // The group is committed before the contact is added to it.
-                            lableView.mContactGroupUtil.commitGroup();
-                            lableView.mContactGroupUtil.addContactToGroup(contactId);
+                            // Groups no longer selected are left before newly selected ones are joined.
+                            lableView.mContactGroupUtil.removeFromGroups();
+                            lableView.mContactGroupUtil.addToGroups(contactId);
                         }
                     }
                 }
