@@ -28,8 +28,8 @@ import com.quararex.tt.dataprovider.ContactResolver;
 import com.quararex.tt.dataprovider.ContactUtil;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.FriendDetailsProvider;
-import com.quararex.tt.groupcontact.ContactGroup;
-import com.quararex.tt.groupcontact.GroupContactLoader;
+import com.quararex.tt.groupcontact.GroupInfo;
+import com.quararex.tt.groupcontact.GroupCache;
 import com.quararex.tt.groupcontact.GroupObserverRegistry;
 import com.quararex.tt.groupcontact.GroupContactState;
 import com.quararex.tt.groupcontact.GroupRingtoneUpdater;
@@ -81,9 +81,9 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
      */
     final void initData() {
         mGroupIdNameMap.clear();
-        GroupContactLoader.loadGroups(mGroupIdNameMap);
+        GroupCache.getGroupInfos(mGroupIdNameMap);
         mGroupShowOrderList.clear();
-        GroupContactLoader.loadGroupOrder(mGroupShowOrderList);
+        GroupCache.getGroupOrder(mGroupShowOrderList);
         if (mGroupShowOrderList.contains(0))
             mGroupShowOrderList.remove((Integer) 0);
     }
@@ -165,7 +165,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
         mListview.addFooterView(footListLayout);
 
         // 获得分组结果,并显示
-        String contactGroupShow = GroupContactLoader.loadContactGroups(contactID,
+        String contactGroupShow = GroupCache.getGroupNames(contactID,
                 mContactInGroupIdList);
         // 每次从保存联系人进入放入内容
         mNewCheckedList.clear();
@@ -315,9 +315,10 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
     public Runnable updateGroupItem = new Runnable() {
         @Override
         public void run() {
-            // loadContactGroups also refills mContactInGroupIdList, so membership and the shown
+            // getGroupNames also refills mContactInGroupIdList, so membership and the shown
             // text stay in step; mNewCheckedList is not resynced here.
-            String showGroupContent=GroupContactLoader.loadContactGroups(ContactsDetailsCard.this.contactID,mContactInGroupIdList);
+            mContactInGroupIdList.clear();
+            String showGroupContent=GroupCache.getGroupNames(ContactsDetailsCard.this.contactID,mContactInGroupIdList);
             mGroupShwoMessageTV.setText(showGroupContent);
         }
     };
@@ -350,7 +351,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
 
             for (Integer groupId : (ArrayList<Integer>) mGroupShowOrderList) {
                 final Integer index = groupId;
-                ContactGroup conGroup = (ContactGroup) mGroupIdNameMap.get(index);
+                GroupInfo conGroup = (GroupInfo) mGroupIdNameMap.get(index);
                 groupTitle[i] = conGroup.name;
                 i++;
             }
