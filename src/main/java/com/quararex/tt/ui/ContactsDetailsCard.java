@@ -30,9 +30,9 @@ import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.FriendDetailsProvider;
 import com.quararex.tt.groupcontact.GroupInfo;
 import com.quararex.tt.groupcontact.GroupCache;
-import com.quararex.tt.groupcontact.GroupObserverRegistry;
+import com.quararex.tt.groupcontact.GroupDataCenter;
 import com.quararex.tt.groupcontact.GroupContactState;
-import com.quararex.tt.groupcontact.GroupRingtoneUpdater;
+import com.quararex.tt.groupcontact.GroupContactDao;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.Logger;
 
@@ -94,7 +94,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
      */
     final void deleteContactFromGroup() {
         Iterator iterator = mContactInGroupIdList.iterator();
-        GroupRingtoneUpdater updater = new GroupRingtoneUpdater(this);
+        GroupContactDao updater = new GroupContactDao(this);
         while (iterator.hasNext()) {
             Integer groupId = (Integer) iterator.next();
             boolean stillChecked = mNewCheckedList.contains(groupId);
@@ -111,7 +111,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
      */
     final void addContactIntoGroup() {
         Iterator iterator = mNewCheckedList.iterator();
-        GroupRingtoneUpdater updater = new GroupRingtoneUpdater(this);
+        GroupContactDao updater = new GroupContactDao(this);
         while (iterator.hasNext()) {
             Integer groupId = (Integer) iterator.next();
             boolean alreadyInGroup = mContactInGroupIdList.contains(groupId);
@@ -194,7 +194,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
 
         initData();
 
-        GroupObserverRegistry.register(this);
+        GroupDataCenter.registerObserver(this);
         // isDestroy is static, so it reflects the most recently created or destroyed card, not
         // this instance.
         isDestroy = false;
@@ -260,7 +260,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
         // Drops pending adapter refreshes (message 0) so none arrive after destruction.
         handler.removeMessages(0);
 
-        GroupObserverRegistry.unregister(this);
+        GroupDataCenter.unregisterObserver(this);
         isDestroy = true;
         super.onDestroy();
     }
