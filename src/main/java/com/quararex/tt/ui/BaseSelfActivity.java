@@ -23,14 +23,14 @@ import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.ImageTTUploader;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
-import com.quararex.tt.dataprovider.ContactInfo;
+import com.quararex.tt.dataprovider.ContactProfile;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.dataprovider.FriendDetailsProvider;
 import com.quararex.tt.service.NewOAUtil;
 import com.quararex.tt.service.SndaTTService;
-import com.quararex.tt.service.UserDetailsCenter.DownloadInfo;
+import com.quararex.tt.service.UserDetailsCenter$DownloadInfo;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.AppSettings;
 import com.quararex.tt.util.ContactMenuHelper;
@@ -421,10 +421,10 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
                 // Reacts only when bit 4 of paramInt2 is set, a signature is present, and the
                 // contact id matches the own account (case-insensitive).
                 if (object != null && (paramInt2 & 4) != 0) {
-                    ContactInfo info = (ContactInfo)object;
-                    if (info.sign == null) return;
-                    Logger.log(TAG, "id =  " + info.id + "sign = " + info.sign);
-                    if(info.id.equalsIgnoreCase(AppSettings.getInstance().getAccount(this))){
+                    ContactProfile info = (ContactProfile)object;
+                    if (info.email == null) return;
+                    Logger.log(TAG, "id =  " + info.displayName + "sign = " + info.email);
+                    if(info.displayName.equalsIgnoreCase(AppSettings.getInstance().getAccount(this))){
                             mhandler.post(updateSignSucRunnable);
                     }
                 }
@@ -455,7 +455,7 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
             }
             case 44: {
                 if (paramInt2 == 0 && object != null) {
-                    DownloadInfo info = (DownloadInfo)object;
+                    UserDetailsCenter$DownloadInfo info = (UserDetailsCenter$DownloadInfo)object;
                     if(info.m_strUserId.equalsIgnoreCase(AppSettings.getInstance().getAccount(this))){
                         mhandler.post(updateImageUpdateRunnable);
                     }

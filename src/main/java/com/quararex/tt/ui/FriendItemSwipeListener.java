@@ -45,12 +45,12 @@ class FriendItemSwipeListener implements ItemActionListener {
 				// Public accounts open the action view with 6, all other contacts with 2.
 				if(!activity.swipeFriendInfo.isPublic()){
 					FriendActionHelper.showFollowDialog(activity,
-							activity.swipeFriendInfo.userId,
+							activity.swipeFriendInfo.localId,
 							2,
 							0);
 				}else{
 					FriendActionHelper.showFollowDialog(activity,
-							activity.swipeFriendInfo.userId,
+							activity.swipeFriendInfo.localId,
 							6,
 							0);
 				}
@@ -71,7 +71,7 @@ class FriendItemSwipeListener implements ItemActionListener {
 			e.printStackTrace();
 		}
 		if(activity.swipeFriendInfo != null){
-			FriendActionHelper.showBlackOrReportDialog(activity, activity.swipeFriendInfo.userId);
+			FriendActionHelper.showBlackOrReportDialog(activity, activity.swipeFriendInfo.localId);
 		}
 	}
 }
