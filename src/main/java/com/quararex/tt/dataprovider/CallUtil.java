@@ -128,18 +128,18 @@ public class CallUtil {
 			break;
 		case 2:
 			// For state 2 the text depends on the call type, whether this is a TT call, and the
-			// friend's client from FriendStatusManager.
+			// friend's client from DataCenter.
 			int type = CallTypeManager.getCallType();
 			if (type == 1) 
 			{
 				str = context.getResources().getString(R.string.imdroid_call_called_voip);
 			} else {
-				if (CallCenter.getInstance().isTTCall()) {
+				if (CallCenter.getCallController().isTTCallUnavailable()) {
 					str = context.getResources().getString(R.string.imdroid_call_called_tt);
 				}
 				else {
 					String callid = calljid;
-					byte friendclient = FriendStatusManager.getFriendStatus(callid);
+					byte friendclient = DataCenter.getFriendStatus(callid);
 					// The special-code check runs before the test for 2, so a status matching both
 					// gets the first text.
 					if (ShortValueChecker.isSpecialCode((short) friendclient))
@@ -293,7 +293,7 @@ public class CallUtil {
 		case 2:
 			// For codes 2, 19, 20 and 24, a single call shows the generic single-call failure text
 			// instead of the specific reason.
-			if(CallCenter.getInstance().isSingleCall()) {
+			if(CallCenter.getCallController().isSingleCall()) {
 				str = context.getResources().getString(R.string.single_call_fail);
 			}
 			else
@@ -306,7 +306,7 @@ public class CallUtil {
 			str = context.getResources().getString(R.string.imdroid_call_refuse);
 			break;
 		case 24:
-			if(CallCenter.getInstance().isSingleCall()) {
+			if(CallCenter.getCallController().isSingleCall()) {
 				str = context.getResources().getString(R.string.single_call_fail);
 			}
 			else
@@ -317,14 +317,14 @@ public class CallUtil {
 			str = context.getResources().getString(R.string.imdroid_call_voip_end);
 			break;
 		case 19:
-			if(CallCenter.getInstance().isSingleCall()) {
+			if(CallCenter.getCallController().isSingleCall()) {
 				str = context.getResources().getString(R.string.single_call_fail);
 			}
 			else
 				str = context.getResources().getString(R.string.imdroid_call_connecttimeout);
 			break;
 		case 20:
-			if(CallCenter.getInstance().isSingleCall()) {
+			if(CallCenter.getCallController().isSingleCall()) {
 				str = context.getResources().getString(R.string.single_call_fail);
 			}
 			else

@@ -846,7 +846,7 @@ public class DataCenter {
     }
     
     public static void updatePreferences() {
-        AppPreferences.getInstance().refreshPreferences(TTApp.appContext);
+        ConfigProvider.loadAllConfig(TTApp.appContext);
     }
     
     protected static void processContactSearch(String searchTag){
@@ -969,7 +969,7 @@ public class DataCenter {
             computeSearchDelay(contacts.size());
         }
         ContactSearchIndex.setContacts(contacts);
-        UserInfoInterface.scheduleUserInfoRefresh(1000);
+        UserInfoInterface.requestUserInfoType(1000);
         EventBus.getDefault().post(new ContactsLoadedEvent());
     }
     
@@ -1055,6 +1055,10 @@ public class DataCenter {
     }
     
     public static void clearCache(){
+        CustomUserList.updateOwnerInfo();
+    }
+    
+    public static void refreshAccount(){
         CustomUserList.updateOwnerInfo();
     }
     

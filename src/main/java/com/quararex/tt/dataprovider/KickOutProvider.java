@@ -98,7 +98,7 @@ public class KickOutProvider
 	public static void onKickOutNotify(AckPacket ac)
 	{
 		AppLogger.debug("KickOutProvider", "onKickOutNyf m_byReason = " + ac.resultCode);
-		DataCenter.handleAcEvent(ac);
+		onKickOut(ac.resultCode, null);
 	}
 	
 	public static void setLoginInfo2(String loginInfo)

@@ -8,8 +8,8 @@ public class SortKeyComparator implements Comparator {
 
     public int compareByKey(ContactItem obj1, ContactItem obj2) {
 
-        // Orders by contact.sortKey, ascending; the difference is returned as an int.
-        return (int) ((obj1.contact.sortKey - obj2.contact.sortKey));
+        // Orders by contact.localId, ascending; the difference is returned as an int.
+        return (int) ((obj1.contact.localId - obj2.contact.localId));
     }
 
     @Override

@@ -173,7 +173,7 @@ public class Listener {
 
     	private void CloseScreen() {
     		AppLogger.debug(Listener.LOG_TAG, "CloseScreen");
-    		CallCenter.getCallController().setScreenOff(true);
+    		CallCenter.getCallController().showBlackScreen(true);
     	}
 
     	/**
@@ -205,7 +205,7 @@ public class Listener {
 
     	private void LightScreen() {
     		AppLogger.debug(Listener.LOG_TAG, "LightScreen");
-    		CallCenter.getCallController().setScreenOff(false);
+    		CallCenter.getCallController().showBlackScreen(false);
     	}
 
     	/**

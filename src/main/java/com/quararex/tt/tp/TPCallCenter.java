@@ -19,7 +19,7 @@ public class TPCallCenter extends CallCenter {
 		if (number == null || DataUtil.phoneNumberToLong(number) == 0) {
 			return false;
 		}
-		getCallController().startDirectCall(number);
+		getCallController().sendVoipCall(number);
 		return true;
 	}
 

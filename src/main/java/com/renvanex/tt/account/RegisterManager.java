@@ -66,7 +66,7 @@ public class RegisterManager implements SessionCheckCallback {
         if (sessionChecker != null) {
             PayHttpClient client = sessionChecker.response;
             if (client != null) {
-                StepLogger.sendPayVerify(client.status, client.result, client.mobile, client.sndaId);
+                StepLogger.sendPayVerify(client.status, client.result, client.mobile, client.accountId);
             }
         }
     }
