@@ -158,7 +158,7 @@ public class SimpleContactAdapter extends ItemListAdapter implements View.OnClic
 				.get(position);
 		int contactId = info.getContactId();
 		int status = DataCenter
-				.getFriendStatusByPhones(info.phones);
+				.getCountByNumbers(info.phones);
 
 		// Status 1 and 2 both enable the TT-call button. Every other value hides it.
 		boolean isTTCallEnabled = false;

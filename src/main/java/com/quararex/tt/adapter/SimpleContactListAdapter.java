@@ -76,7 +76,7 @@ public class SimpleContactListAdapter extends BaseDataAdapter implements View.On
 
         ContactInfo3 info = (ContactInfo3) items.get(position);
         int contactId = info.getContactId();
-        int status = DataCenter.getFriendStatusByPhones(info.phones);
+        int status = DataCenter.getCountByNumbers(info.phones);
 
         boolean isTTCallEnabled = false;
         // Status 1 and 2 both enable the TT-call button. Every other value hides it.

@@ -131,7 +131,7 @@ public class ChatHiListActivity extends BaseTTActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_chathilist);
 		// Added here and removed in onDestroy.
-		DataCenter.addListener(this);
+		DataCenter.registerObserver(this);
 		initViews();
 		// Items are loaded before the adapter takes the list, so the first layout already shows
 		// them.
@@ -148,7 +148,7 @@ public class ChatHiListActivity extends BaseTTActivity implements
 
 	public void onDestroy() {
 		super.onDestroy();
-		DataCenter.removeListener(this);
+		DataCenter.unregisterObserver(this);
 	}
 
 	public void onEventMainThread(ThreadGroupInfo mThreadUpdateEvent) {
