@@ -22,13 +22,15 @@ import java.util.concurrent.Executors;
 /**
  * Shows picture files of the local cache in ImageViews: the placeholder at once, the file decoded
  * on a worker thread, its corners rounded by cornerRatio of the shorter side when that is above 0.
- * resume() loads every view again; release() stops the worker.
+ * A decoded picture is kept by path until clearCache(path). resume() loads every view again;
+ * release() stops the worker.
  */
 public class MsgPageLoadTask {
 
     private final int placeholderRes;
     private final float cornerRatio;
     private final HashMap views = new HashMap();
+    private final HashMap bitmaps = new HashMap();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ExecutorService worker = Executors.newSingleThreadExecutor();
 
@@ -50,6 +52,11 @@ public class MsgPageLoadTask {
             return;
         }
         views.put(view, path);
+        Bitmap cached = path == null ? null : (Bitmap) bitmaps.get(path);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
         if (placeholderRes != 0) {
             view.setImageResource(placeholderRes);
         }
@@ -65,6 +72,7 @@ public class MsgPageLoadTask {
                 handler.post(new Runnable() {
                     public void run() {
                         synchronized (MsgPageLoadTask.this) {
+                            bitmaps.put(path, bitmap);
                             if (path.equals(views.get(view))) {
                                 view.setImageBitmap(bitmap);
                             }
@@ -112,11 +120,16 @@ public class MsgPageLoadTask {
         }
     }
 
+    public synchronized void clearCache(String path) {
+        bitmaps.remove(path);
+    }
+
     public synchronized void release() {
         if (worker != null) {
             worker.shutdownNow();
             worker = null;
         }
         views.clear();
+        bitmaps.clear();
     }
 }
