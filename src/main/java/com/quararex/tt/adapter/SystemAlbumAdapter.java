@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.quararex.tt.dataprovider.ContactDataHelper;
+import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.ui.ContactsDetailsCard;
 
 /**
@@ -45,7 +45,7 @@ public class SystemAlbumAdapter extends BaseAdapter {
             image.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         }
-        image.setImageResource(ContactDataHelper.getAssistPortraitResId(ContactsDetailsCard.contactID));
+        image.setImageResource(CustomUserList.getBigResId(ContactsDetailsCard.contactID));
         return image;
     }
 }
