@@ -100,6 +100,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
     private ArrayList displayMembers;
 
     RingPlayer vibrator;
+    private PromptPlayer promptPlayer;
 
     CallDataThread workThread = null;
 
@@ -156,6 +157,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         sessionManager = EventDispatcher.getInstance();
         sessionManager.addListener(this);
         vibrator = new RingPlayer(TTApp.appContext);
+        promptPlayer = new PromptPlayer(vibrator);
         screenOffListener = new Listener.ScreenOffListener();
         sensorListener = new Listener.SensorListener();
         initState();
@@ -356,7 +358,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
     private void initThread() {
         AppLogger.debug(TAG, "initThread");
         if (workThread != null) {
-            workThread.stopThread();
+            workThread.stopLooper();
             workThread = null;
 
         }
@@ -534,11 +536,11 @@ public class CallDataProvider implements CallDateListener, CallSession,
         case 0:
         case 1:
             String strNumber = AppPreferences.getInstance().getOwnNumber((Context) null);
-            CallTypeManager.getDataProvider().startRecord(null, strNumber, nType,
+            CallTypeManager.getDataProvider().onUpdate(null, strNumber, nType,
                     callMembers, CallTypeManager.getCallType());
             break;
         case 2:
-            CallTypeManager.getDataProvider().startRecord(null, sndaId, nType,
+            CallTypeManager.getDataProvider().onLoad(null, sndaId, nType,
                     callMembers);
             break;
         default:
@@ -616,7 +618,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         displayMembers.add(ci);
 
         long selectedId = UserInfoInterface.getUserInfoByAccount(
-                contact.getSelectedPhone().number);
+                contact.getSelectedPhone().label);
         ContactItem cm = new ContactItem();
         cm.flagState = new ReadFlag();
         cm.flagState.enabled = false;
@@ -625,7 +627,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
 
         // Keyed by the selected number so onRevThreadUpdateTalkList can reuse this item and
         // onRevThreadDelayCall can redial it.
-        contactMap.put(contact.getSelectedPhone().number, cm);
+        contactMap.put(contact.getSelectedPhone().label, cm);
         displayCallList();
     }
 
@@ -656,10 +658,10 @@ public class CallDataProvider implements CallDateListener, CallSession,
      */
     private void stopCallLogRecorder(int nDuration) {
         AppLogger.debug(TAG, "stopCallLogRecorder");
-        CallTypeManager.getDataProvider().stopRecord();
-        if (CallTypeManager.getDataProvider().finishRecord(nDuration)) {
-            if (CallTypeManager.getDataProvider().hasRecord()) {
-                GroupRecord record = CallTypeManager.getDataProvider().getRecord();
+        CallTypeManager.getDataProvider().onStop();
+        if (CallTypeManager.getDataProvider().isFlagSet(nDuration)) {
+            if (CallTypeManager.getDataProvider().isReady()) {
+                GroupRecord record = CallTypeManager.getDataProvider().getCallLogEntry();
                 if (record != null) {
                     int nCount = record.memberCount;
                     if (nCount < 0)
@@ -804,7 +806,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
 
             startCheckNetStatusTimer();
 
-            CallTypeManager.getDataProvider().markTalkStart();
+            CallTypeManager.getDataProvider().onStart();
 
             // 通话状态变化
             if (isInCallState()) {
@@ -983,7 +985,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         stopDelayCallTimer();
         stopCheckNetStatusTimer();
         removeTTHandleMsg();
-        vibrator.stopPlay();
+        vibrator.stopPlayer();
         removeFinishHandleMsg();
         // netEndCall is set by onRevThreadNetEndCall and cleared by initCallList.
         if (netEndCall) {
@@ -1034,6 +1036,41 @@ public class CallDataProvider implements CallDateListener, CallSession,
     @Override
     public RingPlayer getSoundPlayer() {
         return vibrator;
+    }
+
+    @Override
+    public PromptPlayer getPromptPlayer() {
+        return promptPlayer;
+    }
+
+    /**
+     * The assist call watches the screen and the proximity sensor like a call does.
+     */
+    @Override
+    public void startAssistCall() {
+        AppLogger.debug(TAG, "startAssistCall");
+        startListener();
+    }
+
+    @Override
+    public void stopAssistCall() {
+        AppLogger.debug(TAG, "stopAssistCall");
+        stopListener();
+        stopMsgNotification();
+    }
+
+    /**
+     * True once this call's talk was established, through its end, until the next call resets the
+     * start time.
+     */
+    @Override
+    public boolean isConnected() {
+        return callStartTime != 0;
+    }
+
+    @Override
+    public boolean isTTCall() {
+        return !ttUnavailable;
     }
 
     @Override
@@ -1279,7 +1316,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
             // untouched.
             if (callType == 64) {
                 yinyuanCall = false;
-                CallCenter.getCallDialer().dial();
+                CallCenter.getCallDialer().startAssist();
             } else {
                 if (callType == 2) {
                     yinyuanCall = true;
@@ -1311,15 +1348,15 @@ public class CallDataProvider implements CallDateListener, CallSession,
                 if (sndaId == 0) {
                     if (phoneNumber != null) {
                         chatSession = new LookupTask(phoneNumber);
-                        chatSession.startLookup();
+                        chatSession.start();
                     } else {
                         if (iNid != 0) {
                             ContactInfo3 contact = DataCenter
                                     .getContactByContactId(iNid);
                             if (contact != null) {
                                 chatSession = new LookupTask(contact
-                                        .getSelectedPhone().number);
-                                chatSession.startLookup();
+                                        .getSelectedPhone().label);
+                                chatSession.start();
                             }
                         }
                     }
@@ -1430,7 +1467,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
 
         for (Iterator i = contacts.iterator(); i.hasNext();) {
             ContactItem contact = (ContactItem) i.next();
-            long sndaId = contact.contact.sndaId;
+            long sndaId = contact.contact.localId;
             if (!isTTCallUnavailable()) {
                 list.add(sndaId);
             }
@@ -1579,7 +1616,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
             sessionManager.removeListener(this);
         }
         if (workThread != null) {
-            workThread.stopThread();
+            workThread.stopLooper();
             workThread = null;
         }
     }
@@ -1860,7 +1897,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         if (nType == 1) {
             if (CallStateUtils.isHoldAllowed()) {
                 getState().setHold(true);
-                CallDataUtil.onCallHeld();
+                CallDataUtil.playWaitingRing();
             }
         } else if (nType == 2 && CallStateUtils.isResumeAllowed()) {
             getState().setHold(false);
@@ -2098,9 +2135,8 @@ public class CallDataProvider implements CallDateListener, CallSession,
                 CallStatus localCallStatus = localCallStatusArray[i];
                 CallEntry user = new CallEntry();
 
-                user.mode = localCallStatus.callStatus;
-                user.number = DataUtil
-                        .toLongString(Long.valueOf(localCallStatus.userId));
+                user.mode = (byte) localCallStatus.callStatus;
+                user.number = String.valueOf(localCallStatus.userId);
                 user.userId = localCallStatus.userId;
                 // contactMap is keyed by the number string stored in addContactByNid, so only
                 // numbers added that way hit here. Other numbers fall back to an account lookup,
@@ -2206,7 +2242,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
             }
 
             // The recorder receives the full member list, self included, not the display list.
-            CallTypeManager.getDataProvider().updateMembers(callMembers);
+            CallTypeManager.getDataProvider().onBatch(callMembers);
 
             // 刷新界面-----------------
             onCallDateEvent(1);

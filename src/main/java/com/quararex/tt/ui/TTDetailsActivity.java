@@ -178,7 +178,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 			break;
 		}
 		case R.id.btn_tt_call: {
-			com.quararex.tt.call.base.c.a(-2);
+			com.quararex.tt.call.base.CallCenter.sendCallByRecordId(this, -2);
 			break;
 		}
 
@@ -278,7 +278,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 		}
 	};
 	
-	private au refreshSlidingLayoutRun = new au(this);
+	private TTDetailsRefreshRunnable refreshSlidingLayoutRun = new TTDetailsRefreshRunnable(this);
 
 	@Override
 	public void OnDataChange(int changeEvent, int arg, Object data) {

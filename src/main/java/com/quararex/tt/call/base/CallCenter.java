@@ -49,6 +49,10 @@ public class CallCenter {
 		
 		return controller;
 	}
+
+	public static CallSession getInstance() {
+		return getCallController();
+	}
 	
 	/**
 	 * 处理接收通话
@@ -111,7 +115,7 @@ public class CallCenter {
 		
 		final ContactInfo3 contact = DataCenter.getContactByContactId(nid);
 		if (contact != null) {
-		    final String callNum = contact.getSelectedPhone().number;
+		    final String callNum = contact.getSelectedPhone().label;
 		    
 		    if (context != null) {
 		        ChatMessage record = UserInfoInterface.getUserRecordByAccount(callNum);

@@ -17,7 +17,7 @@ import com.quararex.tt.newmessage.packet2.GroupState;
 import com.quararex.tt.newmessage.packet2.HeartbeatRequest;
 import com.quararex.tt.newmessage.packet2.MessageInfo;
 import com.quararex.tt.newmessage.packet2.MessageMeta;
-import com.quararex.tt.newmessage.packet2.MsgLoginRsp;
+import com.quararex.tt.newmessage.packet2.MessageRecord;
 import com.quararex.tt.newmessage.packet2.MsgRecord;
 import com.quararex.tt.newmessage.packet2.PagedList;
 import com.quararex.tt.newmessage.packet2.PairReq;
@@ -72,12 +72,12 @@ public class AccountNetSender {
 	 * The receivers here log fields of their argument before dispatching, so a null packet throws
 	 * in the log line and nothing is dispatched.
 	 */
-	public static void onMsgLoginRsp(MsgLoginRsp rsp){
+	public static void onMsgLoginRsp(MessageRecord rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "receiveMsgLoginRsp muTransId = " + rsp.transId + " muLoginResult = " + rsp.loginResult
-				+ " muUserId = " + rsp.userId + " muAccountType = " + rsp.accountType
-				+ " muPhoneId = " + rsp.phoneId + " muLoginFlag = " + rsp.loginFlag
-				+ " mnPhoneType = " + rsp.phoneType);
+		AppLogger.debug("TTAccountNetWork", "receiveMsgLoginRsp muTransId = " + rsp.id + " muLoginResult = " + rsp.type
+				+ " muUserId = " + rsp.userId + " muAccountType = " + rsp.version
+				+ " muPhoneId = " + rsp.seqId + " muLoginFlag = " + rsp.status
+				+ " mnPhoneType = " + rsp.text);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("transfer_data", rsp);
@@ -109,9 +109,9 @@ public class AccountNetSender {
 	
 	public static void onLoginStatusFlagNty(MessageMeta ntf){		
 	
-		AppLogger.debug("TTAccountNetWork", "onMuLoginStatusFlagNty() muUserId = " + ntf.userId + " muOnline = " + ntf.online
-				+ " muFlag = " + ntf.flag + " muOSType = " + ntf.osType 
-				+ " mstrLoginInfo = " + ntf.loginInfo) ;
+		AppLogger.debug("TTAccountNetWork", "onMuLoginStatusFlagNty() muUserId = " + ntf.id + " muOnline = " + ntf.kind
+				+ " muFlag = " + ntf.flagA + " muOSType = " + ntf.flagB 
+				+ " mstrLoginInfo = " + ntf.text) ;
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("event", ntf);
@@ -125,8 +125,8 @@ public class AccountNetSender {
 	
 	public static void onConnectMsgSvrRsp(TimeRange rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "connectMsgSvrRsp muUserId = " + rsp.userId
-				+ " muLoginResult = " + rsp.loginResult + " mServerTime = " + rsp.serverTime);
+		AppLogger.debug("TTAccountNetWork", "connectMsgSvrRsp muUserId = " + rsp.start
+				+ " muLoginResult = " + rsp.result + " mServerTime = " + rsp.end);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", rsp);
@@ -136,20 +136,20 @@ public class AccountNetSender {
 	
 	public static void onGetWebUrlRsp(MessageInfo message){
 		
-		AppLogger.debug("TTAccountNetWork", "revGetWebUrlRsp result = " + message.result
-				+ " userid = " + message.userId
-				+ " srvtype = " + message.srvType
-				+ " ostype = " + message.osType
-				+ " addr = " + message.addr
-				+ " session = " + message.session);
+		AppLogger.debug("TTAccountNetWork", "revGetWebUrlRsp result = " + message.kind
+				+ " userid = " + message.id
+				+ " srvtype = " + message.type
+				+ " ostype = " + message.flag
+				+ " addr = " + message.text
+				+ " session = " + message.timestamp);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", message);
 		// Only srvType 0, 1 and 2 are routed; any other value is logged and dropped. The pic and
 		// chat handlers read the payload under different keys, "rsp" and "protocol".
-		if(message.srvType == 0){
+		if(message.type == 0){
 			PicHandler.sendPicMessage(12293, bundle);
-		}else if(message.srvType == 1 || message.srvType == 2){
+		}else if(message.type == 1 || message.type == 2){
 			Bundle chatBundle = new Bundle();
 			chatBundle.putSerializable("protocol", message);
 			ChatDispatcher
@@ -184,9 +184,9 @@ public class AccountNetSender {
 	
 	public static void onRegRsp(MsgRecord record){
 		
-		AppLogger.debug("TTAccountNetWork", "receiveRegRsp muResult = " + record.result + " muTransId = " + record.transId
-				+ " muIMId = " +record.imId
-				+ " muNewUser = " + record.newUser );
+		AppLogger.debug("TTAccountNetWork", "receiveRegRsp muResult = " + record.type + " muTransId = " + record.msgId
+				+ " muIMId = " +record.time
+				+ " muNewUser = " + record.status );
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("transfer_data", record);
@@ -211,9 +211,9 @@ public class AccountNetSender {
 	
 	public static void onQrLoginRsp(GroupState rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "revQrLoginRsp muTransId = " + rsp.transId + " muUserid = " + rsp.userId
-				+ " muResult = " + rsp.result + " muErrCode = " + rsp.errCode
-				+ " muSourceId = " + rsp.sourceId + " muSessionId = " + rsp.sessionId);
+		AppLogger.debug("TTAccountNetWork", "revQrLoginRsp muTransId = " + rsp.groupId + " muUserid = " + rsp.userId
+				+ " muResult = " + rsp.count + " muErrCode = " + rsp.unread
+				+ " muSourceId = " + rsp.flag + " muSessionId = " + rsp.time);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", rsp);
@@ -223,9 +223,9 @@ public class AccountNetSender {
 	
 	public static void onGetThirdTokenRsp(SessionAck rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "revGetThirdTokenRsp muTransId = " + rsp.transId 
-				+ " muUserId = " + rsp.userId
-				+ " muSouceType = " + rsp.sourceType );
+		AppLogger.debug("TTAccountNetWork", "revGetThirdTokenRsp muTransId = " + rsp.sessionId 
+				+ " muUserId = " + rsp.peerId
+				+ " muSouceType = " + rsp.code );
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", rsp);
@@ -272,8 +272,8 @@ public class AccountNetSender {
 	
 	public static void onSetUserInfoRsp(FriendOptionRecord rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "onSetUserInfoRsp uIMId = " + rsp.imId + " uResult = " + rsp.result
-				+ " uSession = " + rsp.session);
+		AppLogger.debug("TTAccountNetWork", "onSetUserInfoRsp uIMId = " + rsp.uin + " uResult = " + rsp.type
+				+ " uSession = " + rsp.subType);
 		
 		Bundle bundle = new Bundle() ;
 		bundle.putSerializable("rsp", rsp);
@@ -303,19 +303,19 @@ public class AccountNetSender {
 	
 	public static void onGetThirdInfoRsp(PagedList rsp){
 		
-		AppLogger.debug("TTAccountNetWork", "getThirdInfoRsp result = " + rsp.result
-				+ " transid = " + rsp.transId
-				+ " muImid = " + rsp.imId
-				+ " muAccountNum = " + rsp.accountNum);
+		AppLogger.debug("TTAccountNetWork", "getThirdInfoRsp result = " + rsp.flags
+				+ " transid = " + rsp.lastSeq
+				+ " muImid = " + rsp.cursor
+				+ " muAccountNum = " + rsp.itemCount);
 		
-		// The loop trusts accountNum, so accounts must hold at least that many entries. Null
+		// The loop trusts itemCount, so items must hold at least that many entries. Null
 		// entries are only logged, and the packet is dispatched whatever they contain.
-		if(rsp.accountNum != 0){
-			for(int i=0 ; i<rsp.accountNum ; i++){
-				if(rsp.accounts[i] != null){
+		if(rsp.itemCount != 0){
+			for(int i=0 ; i<rsp.itemCount ; i++){
+				if(rsp.items[i] != null){
 					
-					AppLogger.debug("TTAccountNetWork", "AccountInfo account_type = " + rsp.accounts[i].accountType
-							+ " mszAccount = " + rsp.accounts[i].account + " mszAccountInfo = " + rsp.accounts[i].accountInfo);
+					AppLogger.debug("TTAccountNetWork", "AccountInfo account_type = " + rsp.items[i].accountType
+							+ " mszAccount = " + rsp.items[i].account + " mszAccountInfo = " + rsp.items[i].accountInfo);
 				}else{
 					AppLogger.error("TTAccountNetWork", "AccountInfo == null");
 				}

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.AccountProvider;
+import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.group.data.GroupStore;
 import com.quararex.tt.group.event.GroupEventListener;
@@ -34,13 +35,12 @@ import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.event.EventObserver;
-import com.quararex.tt.newmessage.manager.AccountManager;
-import com.quararex.tt.newmessage.manager.ContactSyncManager;
-import com.quararex.tt.newmessage.manager.MessageManager;
-import com.quararex.tt.newmessage.manager.ReadStatus;
-import com.quararex.tt.newmessage.model.FriendInfo;
-import com.quararex.tt.newmessage.model.FriendItem;
-import com.quararex.tt.newmessage.model.FriendManager;
+import com.quararex.tt.newmessage.account.UserInfoModule;
+import com.quararex.tt.newmessage.friendlist.FriendListLoader;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.chat.invoke.ChatSendInvoke;
+import com.quararex.tt.newmessage.account.ContactItem;
+import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.FirstGuideActivity;
@@ -102,19 +102,19 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	private Handler handler = new SelectFriendHandler(this);
 
 	/**
-	 * create a default FriendItem.
+	 * create a default ContactItem.
 	 */
-	private FriendItem createFriendItem(long imid) {
-		// nick is set only when the friend is linked to a contact (contactId not 0). Otherwise it
+	private ContactItem createFriendItem(long imid) {
+		// nick is set only when the friend is linked to a contact (uin not 0). Otherwise it
 		// stays null.
-		FriendInfo friendInfo = FriendManager.getInstance().getFriend(imid);
+		com.quararex.tt.newmessage.account.ChatMessage friendInfo = UserInfoInterface.getUserInfo(imid);
 		String nick = null;
-		if (friendInfo.contactId != 0) {
-			nick = DataCenter.getContactByContactId(friendInfo.contactId).displayName;
+		if (friendInfo.uin != 0) {
+			nick = DataCenter.getContactById(friendInfo.uin).displayName;
 		}
-		FriendItem friendItem = new FriendItem();
-		friendItem.friendInfo = friendInfo;
-		friendItem.nick = nick;
+		ContactItem friendItem = new ContactItem();
+		friendItem.contact = friendInfo;
+		friendItem.fallbackName = nick;
 		return friendItem;
 	}
 
@@ -266,13 +266,13 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 				for (Long id : (ArrayList<Long>) idList) {
 					long existImid = id;
 					if (searchMode) {
-						FriendInfo friendInfo = FriendManager.getInstance().getFriend(
+						com.quararex.tt.newmessage.account.ChatMessage friendInfo = UserInfoInterface.getUserInfo(
 										existImid);
 						if (searchResults.contains(friendInfo)) {
 							searchResults.remove(friendInfo);
 						}
 					} else {
-						FriendItem friendItem = createFriendItem(existImid);
+						ContactItem friendItem = createFriendItem(existImid);
 						if (allFriends.contains(friendItem)) {
 							allFriends.remove(friendItem);
 						}
@@ -287,7 +287,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	}
 
 	private void setupList() {
-		ContactSyncManager.refresh();
+		FriendListLoader.loadOnlyFriendList();
 		listView.setAdapter(friendAdapter);
 		refreshList();
 	}
@@ -317,7 +317,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		if (TextUtils.isEmpty(intentGroupName)) {
 			Iterator iterator = selectedIds.iterator();
 			StringBuilder builder = new StringBuilder();
-			builder.append(MessageManager.getDisplayName(AccountManager.getMyImid())
+			builder.append(UserInfoModule.getInstance().getDisplayName(MessageInterface.getLastMsgTime())
 					+ ",");
 
 			// Takes at most two selected friends. For example, own name "Me" and friends A and B
@@ -325,7 +325,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			// result is "Me ".
 			for (int i = 0; i < 2; ++i) {
 				if (iterator.hasNext()) {
-					builder.append(MessageManager
+					builder.append(UserInfoModule.getInstance()
 							.getDisplayName(((Long) iterator.next())) + ",");
 				}
 			}
@@ -403,7 +403,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 				if (iterator.hasNext()) {
 					feedbackImid = (Long) iterator.next();
 				}
-				ReadStatus.sendCard(feedbackImid, true, cardImid);
+				ChatSendInvoke.sendCardMsg(feedbackImid, cardImid, 1);
 				Intent intent = new Intent(this, TTMsgCompose.class);
 				intent.putExtra("isSpeakPhone", TTMsgActivity.isSpeakerMode);
 				intent.putExtra("uid", String.valueOf(feedbackImid));
@@ -415,7 +415,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 				if (iterator.hasNext()) {
 					singleImid = (Long) iterator.next();
 				}
-				ReadStatus.sendCard(singleImid, false, cardImid);
+				ChatSendInvoke.sendCardMsg(singleImid, cardImid, 0);
 				Intent intent = new Intent(this, TTMsgCompose.class);
 				intent.putExtra("isSpeakPhone", TTMsgActivity.isSpeakerMode);
 				intent.putExtra("uid", String.valueOf(singleImid));
@@ -664,7 +664,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			// Events arrive only between onResume and onPause, because registration follows that
 			// span.
 			case 8194:
-				ContactSyncManager.refresh();
+				FriendListLoader.loadOnlyFriendList();
 				handler.post(refreshTask);
 				break;
 			case 8195:
@@ -685,7 +685,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 				handler.sendMessage(message);
 				break;
 			case 8201:
-				ContactSyncManager.refresh();
+				FriendListLoader.loadOnlyFriendList();
 				break;
 			case 8202:
 			case 8203:
@@ -695,7 +695,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			case 8226:
 				// These events refresh contacts only when wParam is 1.
 				if (wParam == 1) {
-					ContactSyncManager.refresh();
+					FriendListLoader.loadOnlyFriendList();
 				}
 				break;
 			case 8212:
@@ -756,7 +756,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			imageLoader.resume();
 		}
 		UIEventCenter.registerObserver(this);
-		ContactSyncManager.refresh();
+		FriendListLoader.loadOnlyFriendList();
 		// Returning to this screen always leaves search mode and shows the full list.
 		cancelSearch();
 	}

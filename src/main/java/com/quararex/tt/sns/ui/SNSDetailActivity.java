@@ -185,7 +185,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		}
 	}
 
-	private void updateTopComments(ArrayList comments){
+	void updateTopComments(ArrayList comments){
 		topComments.clear();
 		if(comments!=null) {
 			topComments.addAll(comments);
@@ -597,21 +597,21 @@ public class SNSDetailActivity extends BaseCommentActivity
 			photoStub.setVisibility(View.GONE) ;
 			multiPhotoStub.setVisibility(View.GONE) ;
 			SnsViewUtil.bindLinkCard(this, forwardStub, null, weibo, photoHelper,null);
-			if (weibo.linkInfo != null) {
-				signText = weibo.linkInfo.linkText;
+			if (weibo.shareInfo != null) {
+				signText = weibo.shareInfo.comment;
 			}
 		} else if(weibo.type == 4){
 			photoStub.setVisibility(View.GONE) ;
 			multiPhotoStub.setVisibility(View.GONE) ;
-			// With no board text, the feedback row gets a top margin, and it gets none otherwise.
-			if(TextUtils.isEmpty(weibo.boardInfo.boardText)){
+			// With no comment on the link, the feedback row gets a top margin, and it gets none otherwise.
+			if(TextUtils.isEmpty(weibo.webInfo.comment)){
 				LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) feedbackLayout.getLayoutParams();
 				params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.sns_pic_margin_bottom), 0, 0);
 			}else{
 				LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) feedbackLayout.getLayoutParams();
 				params.setMargins(0, 0, 0, 0);
 			}
-			SnsViewUtil.bindSharedImage(this, forwardStub, signStub, null, weibo.boardInfo, SnsViewUtil.getImageUrl(weibo.attachments, 0), photoHelper, null);
+			SnsViewUtil.bindSharedImage(this, forwardStub, signStub, null, weibo.webInfo, SnsViewUtil.getAttachmentPath(weibo.attachments, 0), photoHelper, null);
 		} else {
 			forwardStub.setVisibility(View.GONE) ;
 			bindPhotos() ;
@@ -853,9 +853,9 @@ public class SNSDetailActivity extends BaseCommentActivity
 				// The "info" entry is dereferenced without a check, so a Bundle for this event
 				// must carry a SnsTag under that key.
 				SnsTag info = (SnsTag) ((Bundle)obj).get("info");
-				AppLogger.debug("SNSDetailActivity", "removeImage:"+info.imageKey);
+				AppLogger.debug("SNSDetailActivity", "removeImage:"+info.url);
 				Message msg = uiHandler.obtainMessage(40);
-				msg.obj = info.imageKey;
+				msg.obj = info.url;
 				uiHandler.sendMessage(msg);
 			}
 			break;
