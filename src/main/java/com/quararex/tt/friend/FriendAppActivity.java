@@ -98,7 +98,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 			if(MuLoginStatusModule.getInstance().isPcOnline()){
 			    wifiIcon.setImageResource(R.drawable.friend_state_pc);
 			} else {
-			    if(NetWorkUtil.getNetworkType()==3)
+			    if(NetWorkUtil.getNetWorkAliveType()==3)
 	                wifiIcon.setImageResource(R.drawable.friend_state_wifi);
 			    else
 			        wifiIcon.setImageResource(R.drawable.friend_state_3g);
@@ -357,7 +357,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 		// MessageRecord or MessageInfo.
 		case 12290:
 		    if(paramInt2 == 0 && paramObject != null && 
-		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).userId == MessageInterface.getLastMsgTime())
+		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).timestamp == MessageInterface.getLastMsgTime())
 		        handler.sendEmptyMessage(msgRefresh);
 			break;
 		case 12291:
@@ -366,7 +366,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
             break;
 		case 12293:
 		    if(paramInt2 == 0 && paramObject != null && 
-		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).userId == MessageInterface.getLastMsgTime())
+		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).timestamp == MessageInterface.getLastMsgTime())
 		        handler.sendEmptyMessage(msgRefresh);
 			break;
 	    // At most one refresh is sent, because the loop stops at the first match.
