@@ -66,7 +66,7 @@ public class SingleOffMsgManager extends TimeoutTask {
             while (iter.hasNext()) {
                 MsgDetail msg = (MsgDetail) iter.next();
                 // Only message types 4 and 9 have their userId registered with StreamIdRegistry.
-                if (msg != null && (msg.msgType == 4 || msg.msgType == 9)) {
+                if (msg != null && (msg.shortA == 4 || msg.shortA == 9)) {
                     StreamIdRegistry.add(msg.userId);
                 }
             }
@@ -88,9 +88,9 @@ public class SingleOffMsgManager extends TimeoutTask {
         SyncStatusReq getOffListReq = new SyncStatusReq();
         getOffListReq.userId = MessageInterface.getLastMsgTime();
         getOffListReq.flag = 2;
-        getOffListReq.syncMode = 1;
-        getOffListReq.pageIndex = 1;
-        getOffListReq.lastMsgId = 0;
+        getOffListReq.valueC = 1;
+        getOffListReq.valueD = 1;
+        getOffListReq.valueE = 0;
 
         // The token from startTimer is kept so that responses to an earlier request are ignored.
         this.transId = startTimer();
