@@ -14,15 +14,15 @@ public class GroupChatMessage extends ChatMessage {
     }
 
     /**
-     * Fields are filled only when the entry flag is 1; otherwise they keep their defaults. The
+     * Fields are filled only when the entry status is 1; otherwise they keep their defaults. The
      * time is converted from seconds to milliseconds, so 1500 becomes 1500000.
      */
     public GroupChatMessage(OfflineMsgEntry entry) {
-        if (entry.flag == 1) {
-            this.peerId = entry.msgId;
-            this.senderId = entry.contentId;
-            this.time = entry.time * 1000L;
-            this.lastModified = entry.msgType;
+        if (entry.status == 1) {
+            this.peerId = entry.uin;
+            this.senderId = entry.msgId;
+            this.time = entry.role * 1000L;
+            this.lastModified = entry.level;
             this.state = 32;
         }
     }

@@ -88,9 +88,9 @@ public class SingleOffMsgManager extends TimeoutTask {
         SyncStatusReq getOffListReq = new SyncStatusReq();
         getOffListReq.userId = MessageInterface.getLastMsgTime();
         getOffListReq.flag = 2;
-        getOffListReq.syncMode = 1;
-        getOffListReq.pageIndex = 1;
-        getOffListReq.lastMsgId = 0;
+        getOffListReq.valueC = 1;
+        getOffListReq.valueD = 1;
+        getOffListReq.valueE = 0;
 
         // The token from startTimer is kept so that responses to an earlier request are ignored.
         this.transId = startTimer();
