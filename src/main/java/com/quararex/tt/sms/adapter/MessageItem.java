@@ -91,7 +91,7 @@ public class MessageItem {
 					mAttachmentType = mSlideshow.getAttachmentType();
 					mBody = mSlideshow.getText();
 				} catch (Exception e) {
-					mSlideshow = null;
+					mSlideshow = new SlideshowModel();
 				}
 			}
 		}

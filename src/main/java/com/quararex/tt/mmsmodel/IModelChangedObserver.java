@@ -1,0 +1,5 @@
+package com.quararex.tt.mmsmodel;
+
+public interface IModelChangedObserver {
+    void onModelChanged(Model model, boolean dataChanged);
+}
