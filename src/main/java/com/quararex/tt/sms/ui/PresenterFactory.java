@@ -26,7 +26,7 @@ public class PresenterFactory {
                     Context.class, ViewInterface.class, Model.class);
             return (Presenter) constructor.newInstance(context, view, model);
         } catch (Exception e) {
-            Logger.error(TAG, "Cannot make presenter " + className + ": " + e);
+            Logger.d(TAG, "Cannot make presenter " + className + ": " + e);
             throw new IllegalArgumentException("No presenter " + className, e);
         }
     }

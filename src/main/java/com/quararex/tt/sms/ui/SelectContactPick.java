@@ -40,7 +40,7 @@ public class SelectContactPick {
 
     void start(ComposeMessageActivity parent, int nType  )
     {
-        init( parent.selectedSet, parent.mConversation.getRecipientList(), parent);
+        init( parent.selectedSet, parent.mConversation.getRecipients(), parent);
         new SelectContactTask( this, nType, this.selectedSet ).execute(null);
     }
     /**
@@ -61,7 +61,7 @@ public class SelectContactPick {
             this.selectedSet = parent.getSelectedSet();
         }
 
-        init( parent.selectedSet, parent.mConversation.getRecipientList(), parent);
+        init( parent.selectedSet, parent.mConversation.getRecipients(), parent);
         new SelectContactTask( this, nType, this.selectedSet ).execute(null);
         
     }
