@@ -66,7 +66,7 @@ public class SingleOffMsgManager extends TimeoutTask {
             while (iter.hasNext()) {
                 MsgDetail msg = (MsgDetail) iter.next();
                 // Only message types 4 and 9 have their userId registered with StreamIdRegistry.
-                if (msg != null && (msg.msgType == 4 || msg.msgType == 9)) {
+                if (msg != null && (msg.shortA == 4 || msg.shortA == 9)) {
                     StreamIdRegistry.add(msg.userId);
                 }
             }

@@ -332,7 +332,7 @@ public class ChatListActivity extends BaseTTActivity implements
 		}
 	}
 
-	final void hideInputMethod() {
+	public final void hideInputMethod() {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 	}

@@ -596,7 +596,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		}
 	}
 
-	void hideInputMethod() {
+	public void hideInputMethod() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
 	}

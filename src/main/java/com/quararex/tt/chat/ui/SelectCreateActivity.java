@@ -434,7 +434,7 @@ public class SelectCreateActivity extends BaseTTActivity implements View.OnClick
         }
     }
 
-    final void hideInputMethod() {
+    public final void hideInputMethod() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }

@@ -41,7 +41,7 @@ public class SelectContactPick {
     void start(ComposeMessageActivity parent, int nType  )
     {
         init( parent.selectedSet, parent.mConversation.getRecipients(), parent);
-        new SelectContactTask( this, nType, this.selectedSet ).execute(null);
+        new SelectContactTask( this, nType, this.selectedSet ).execute();
     }
     /**
      * A CONTACT_SET in the "BUNDLE" extra replaces the parent's selected set before init reads it;
@@ -62,7 +62,7 @@ public class SelectContactPick {
         }
 
         init( parent.selectedSet, parent.mConversation.getRecipients(), parent);
-        new SelectContactTask( this, nType, this.selectedSet ).execute(null);
+        new SelectContactTask( this, nType, this.selectedSet ).execute();
         
     }
     void stop()
