@@ -209,7 +209,7 @@ public class ChatDbTransfer {
                 chatMessage.setContent(msg.getContent());
                 chatMessage.setState(getMsgTypeFlag(msg));
                 chatMessage.setKind(getUnreadFlag(msg));
-                chatMessage.setThreadId(msg.getMeta());
+                chatMessage.setSummary(msg.getMeta());
                 chatMessage.setLastModified(getPlayedFlag(msg));
                 chatMessage.setSendStatus(0);
                 break;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.quararex.tt.baseui.ContactPortraitLoader;
+import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.mmsmodel.SlideshowModel;
 
@@ -41,7 +41,7 @@ public class MessageItem {
 	public DeliveryStatus mDeliveryStatus = DeliveryStatus.NONE;
 	public boolean mReadReport;
 	public SlideshowModel mSlideshow;
-	public ContactPortraitLoader mPhotoLoader;
+	public ContactPhotoLoader mPhotoLoader;
 
 	public int mSubSystemMsgType;
 	public String mTitle;
@@ -56,7 +56,7 @@ public class MessageItem {
 	/**
 	 * type is "sms" or "mms"; the cursor stands on a row of content://sms or content://mms.
 	 */
-	public MessageItem(Context context, String type, Cursor cursor, ContactPortraitLoader photoLoader) {
+	public MessageItem(Context context, String type, Cursor cursor, ContactPhotoLoader photoLoader) {
 		mType = type;
 		mPhotoLoader = photoLoader;
 		mMsgId = getLong(cursor, "_id");

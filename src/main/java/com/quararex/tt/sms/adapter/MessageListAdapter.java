@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 
 import com.quararex.tt.R;
-import com.quararex.tt.baseui.ContactPortraitLoader;
+import com.quararex.tt.baseui.ContactPhotoLoader;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -24,11 +24,11 @@ public class MessageListAdapter extends CursorAdapter {
 	public static Set<Long> mBatchDelSet = new HashSet<Long>();
 
 	private final LayoutInflater mInflater;
-	private final ContactPortraitLoader mPhotoLoader;
+	private final ContactPhotoLoader mPhotoLoader;
 	private Handler mMsgListItemHandler;
 	private boolean mInBatchMode;
 
-	public MessageListAdapter(Context context, Cursor cursor, ContactPortraitLoader photoLoader) {
+	public MessageListAdapter(Context context, Cursor cursor, ContactPhotoLoader photoLoader) {
 		super(context, cursor, false);
 		mInflater = LayoutInflater.from(context);
 		mPhotoLoader = photoLoader;

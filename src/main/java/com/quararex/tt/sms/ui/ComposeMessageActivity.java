@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.adapter.ContactSelectSet;
 import com.quararex.tt.baseui.ContactPhotoLoader;
-import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.MsgInputEditText;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;
@@ -69,7 +68,6 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
     private long mThreadId;
     private Button mSendButton;
     private View mGetContactsButton;
-    private ContactPortraitLoader mPortraitLoader;
     private MessageListAdapter mMsgListAdapter;
 
     private final TextEditorEx mTextEditorEx = new TextEditorEx();
@@ -105,7 +103,6 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
         mThreadId = getIntent().getLongExtra(THREAD_ID, 0);
 
         mContactPhotoLoader = new ContactPhotoLoader(this, R.drawable.default_contact_icon);
-        mPortraitLoader = new ContactPortraitLoader(this, R.drawable.default_contact_icon);
         mRecipientsLinearLayout = (LinearLayout) findViewById(R.id.recipients_layout);
         mRecipientsEditor = (RecipientsEditor) findViewById(R.id.recipients_editor);
         mViewGroup = (RecipientsViewGroup) findViewById(R.id.recipients_view_group);
@@ -175,7 +172,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
             }
         }
         if (mMsgListAdapter == null) {
-            mMsgListAdapter = new MessageListAdapter(this, cursor, mPortraitLoader);
+            mMsgListAdapter = new MessageListAdapter(this, cursor, mContactPhotoLoader);
             mMsgListView.setAdapter(mMsgListAdapter);
         } else {
             mMsgListAdapter.changeCursor(cursor);

@@ -250,9 +250,8 @@ public class MainMessageActivity extends BaseTTActivity implements
                     defaultUriQuery);
 
         } catch (SQLiteException e) {
-            // SQLite errors from starting the query are passed to SqliteWrapper instead of being
-            // thrown.
-            SqliteWrapper.checkSQLiteException(this, e);
+            // SQLite errors from starting the query are shown instead of being thrown.
+            android.widget.Toast.makeText(this, e.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -350,7 +349,6 @@ public class MainMessageActivity extends BaseTTActivity implements
         super.onDestroy();
     }
 
-    @Override
     public void onDraftChanged(final long threadId,
             final boolean hasDraft) {
         // The thread id and draft flag are not used; any draft change refreshes through the query
