@@ -50,12 +50,12 @@ public class GroupChatSender {
         AppLogger.debug("GroupChatNetWork", "getOfflineMsgCountReq uTrans = " + mutransid);
         GroupAckRequest msg = new GroupAckRequest();
 
-        msg.transId = mutransid;
-        msg.userId = MessageInterface.getLastMsgTime();
+        msg.groupId = mutransid;
+        msg.uin = MessageInterface.getLastMsgTime();
         // The buffer is exactly getLength() bytes and limit() starts equal to that, so the whole
         // backing array is what gets sent.
-        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getLastMsgTime(), buf);
+        ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
+        msg.write(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -96,25 +96,25 @@ public class GroupChatSender {
 
         MsgBody packet = new MsgBody();
         packet.msgId = (mumsgId); // 消息ID
-        packet.packetIndex = (npacketindex); // 当前流数据包序列号
-        packet.endFlag = (byendflag); // 最后一个包结束标记
-        packet.msgTime = (nsecond); // 语音流,, 已发送的毫秒数
+        packet.type = (npacketindex); // 当前流数据包序列号
+        packet.flag = (byendflag); // 最后一个包结束标记
+        packet.extra = (nsecond); // 语音流,, 已发送的毫秒数
         // When data is null, packetLen and data keep the MsgBody defaults, so an end-of-stream
         // packet with no payload can still be sent.
         if( data != null )
         {
-        	packet.packetLen = data.length;
+        	packet.length = data.length;
             packet.data = data;
         }
 
         GroupProfileRequest msg = new GroupProfileRequest();
-        msg.transId = mutransid;
-        msg.userId = MessageInterface.getLastMsgTime();
-        msg.groupId = mugroupid;
-        msg.packet = packet;
+        msg.groupId = mutransid;
+        msg.timeA = MessageInterface.getLastMsgTime();
+        msg.timeB = mugroupid;
+        msg.profile = packet;
 
-        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getLastMsgTime(), buf);
+        ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
+        msg.write(MessageInterface.getLastMsgTime(), buf);
         // Stream packets go out through ETMsgclientsend, not ETclientsend like the other requests
         // here; requestStream uses the same channel.
         NetWork.ETMsgclientsend(buf.array(), buf.limit());
@@ -149,15 +149,15 @@ public class GroupChatSender {
         }
 
         GroupMemberIdList msg = new GroupMemberIdList();
-        msg.transId = mutransid;
-        msg.userId = MessageInterface.getLastMsgTime();
-        msg.groupId = mugroupid;
+        msg.groupId = mutransid;
+        msg.timeA = MessageInterface.getLastMsgTime();
+        msg.timeB = mugroupid;
         // count must equal msgIds.length for the encoded request to match its payload.
         msg.count = msgIdList.length;
-        msg.msgIds = msgIdList;
+        msg.uins = msgIdList;
 
-        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getLastMsgTime(), buf);
+        ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
+        msg.write(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -181,17 +181,17 @@ public class GroupChatSender {
 
         GroupUinListRequest msg = new GroupUinListRequest();
 
-        msg.transId = mutransid;
-        msg.userId = MessageInterface.getLastMsgTime();
+        msg.groupId = mutransid;
+        msg.uin = MessageInterface.getLastMsgTime();
         // Unlike sendOfflineMsgReceipt, a null list is still sent, with count and groupIds left at
         // their defaults; an empty array is sent with count 0.
         if(groups != null){
             msg.count = groups.length;
-            msg.groupIds = groups;
+            msg.uins = groups;
         }
 
-        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getLastMsgTime(), buf);
+        ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
+        msg.write(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -206,21 +206,21 @@ public class GroupChatSender {
     {
     	// Both the notification and its msg must be present, because the log line and
     	// GroupChatMessage read msg fields.
-    	if(msgNty == null || null == msgNty.msg)
+    	if(msgNty == null || null == msgNty.state)
         {
             AppLogger.error("GroupChatNetWork", "msgNty is null in receiveMsgNty");
             return;
         }
 
         AppLogger.debug("GroupChatNetWork", "receiveMsgNty muGroupId = " + msgNty.groupId
-                + " muUnReadMsgCount = " + msgNty.unreadMsgCount
-                + " muMsgId = " + msgNty.msg.msgId
-                + " muMsgType = " + msgNty.msg.msgType
-                + " muSubMsgType = " + msgNty.msg.subMsgType
-                + " muFromId = " + msgNty.msg.fromId
-                + " muToId = " + msgNty.msg.toId
-                + " muTimeStamp = " + msgNty.msg.timeStamp
-                + " mstrContend = " + msgNty.msg.content);
+                + " muUnReadMsgCount = " + msgNty.stateFlag
+                + " muMsgId = " + msgNty.state.msgId
+                + " muMsgType = " + msgNty.state.shortA
+                + " muSubMsgType = " + msgNty.state.shortB
+                + " muFromId = " + msgNty.state.userId
+                + " muToId = " + msgNty.state.seq
+                + " muTimeStamp = " + msgNty.state.timestamp
+                + " mstrContend = " + msgNty.state.text);
 
         GroupChatMessage chatData = new GroupChatMessage(msgNty);
         Bundle data = new Bundle();
@@ -242,12 +242,12 @@ public class GroupChatSender {
             AppLogger.error("GroupChatNetWork", "sendGroupMsgRsp is null");
             return;
     	}
-        AppLogger.debug("GroupChatNetWork", "sendGroupMsgRsp Result = " + response.result
-                + " TransId = " + response.transId
-                + " MsgId = " + response.msgId
-                + " muInvitorId = " + response.invitorId
-                + " muTimeStamp = " + response.timeStamp
-                + " muGroupId = " + response.groupId);
+        AppLogger.debug("GroupChatNetWork", "sendGroupMsgRsp Result = " + response.status
+                + " TransId = " + response.timeA
+                + " MsgId = " + response.timeB
+                + " muInvitorId = " + response.timeC
+                + " muTimeStamp = " + response.timeD
+                + " muGroupId = " + response.timeE);
         ChatSyncRecord record = new ChatSyncRecord(response);
         Bundle buddleData = new Bundle();
         buddleData.putSerializable("protocol", record);
@@ -262,12 +262,12 @@ public class GroupChatSender {
 	public static void sendGroupReceipt(GroupSettingsRequest rcptcert_msg) {
 		// rcptcert_msg must not be null, since this log line reads its fields before anything
 		// else.
-		AppLogger.debug("GroupChatNetWork", "sendGroupReceipt fromId: " + rcptcert_msg.fromId + " groupId: "
-				+ rcptcert_msg.groupId + " msgId: " + rcptcert_msg.msgId + " receiptType: " + rcptcert_msg.receiptType + " toId: " + rcptcert_msg.toId + " sourceType: " + rcptcert_msg.sourceType);
-		ByteBuffer buf = ByteBuffer.allocate(rcptcert_msg.getLength());
+		AppLogger.debug("GroupChatNetWork", "sendGroupReceipt fromId: " + rcptcert_msg.valueA + " groupId: "
+				+ rcptcert_msg.groupId + " msgId: " + rcptcert_msg.valueC + " receiptType: " + rcptcert_msg.flagA + " toId: " + rcptcert_msg.valueD + " sourceType: " + rcptcert_msg.flagC);
+		ByteBuffer buf = ByteBuffer.allocate(rcptcert_msg.getSize());
 		// The first encode argument here is the receipt's group id. Most requests in this class
 		// pass the current user id, but sendGroupMsg also passes a group id.
-		rcptcert_msg.encode(rcptcert_msg.groupId, buf);
+		rcptcert_msg.write(rcptcert_msg.groupId, buf);
 		NetWork.ETclientsend(buf.array(), buf.limit());
 		buf.clear();
 	}
@@ -282,17 +282,17 @@ public class GroupChatSender {
         // response must not be null, and count must not exceed msgs.length, or the loop below
         // throws. Null entries are only skipped when logging; the whole response is still
         // forwarded.
-        AppLogger.debug("GroupChatNetWork", "getMsgContentByIdRsp muTransId = " + response.transId
-                + " muResult = " + response.result
-                + " muUserId = " + response.userId
-                + " muGroupId = " + response.groupId
-                + " muTotalCount = " + response.totalCount
+        AppLogger.debug("GroupChatNetWork", "getMsgContentByIdRsp muTransId = " + response.groupId
+                + " muResult = " + response.flag
+                + " muUserId = " + response.timeA
+                + " muGroupId = " + response.timeB
+                + " muTotalCount = " + response.countA
                 + " muCount = " + response.count);
         for(int i = 0; i < response.count; i++){
-        	MsgDetail temp = response.msgs[i];
+        	MsgDetail temp = response.members[i];
             if(temp != null){
                 AppLogger.debug("GroupChatNetWork", "[msgId = " + temp.msgId
-                        + " msgType = " + temp.msgType + "]");
+                        + " msgType = " + temp.shortA + "]");
             }
         }
 	
@@ -310,19 +310,19 @@ public class GroupChatSender {
     public static void onOfflineMsgCountResponse( GroupMemberPageResponse moffLineMsgCountRsp)
     {
         AppLogger.debug("GroupChatNetWork", "GroupGetOfflineMsgCountRsp muTransId = "
-                + moffLineMsgCountRsp.transId
-                + " muResult = " + moffLineMsgCountRsp.result
-                + " muUserId = " + moffLineMsgCountRsp.userId
-                + " muTotalCount = " + moffLineMsgCountRsp.totalCount
-                + " muPacketCount = " + moffLineMsgCountRsp.packetCount);
+                + moffLineMsgCountRsp.groupId
+                + " muResult = " + moffLineMsgCountRsp.flag
+                + " muUserId = " + moffLineMsgCountRsp.timeA
+                + " muTotalCount = " + moffLineMsgCountRsp.countA
+                + " muPacketCount = " + moffLineMsgCountRsp.count);
 
         // packetCount must not exceed infos.length. Null entries are skipped for logging only.
-        for(int i = 0; i < moffLineMsgCountRsp.packetCount; i++){
-            GroupRoleEntry temp = moffLineMsgCountRsp.infos[i];
+        for(int i = 0; i < moffLineMsgCountRsp.count; i++){
+            GroupRoleEntry temp = moffLineMsgCountRsp.entries[i];
             if(temp != null){
-                AppLogger.debug("GroupChatNetWork", "[GroupOffLineMsgInfo muGroupId = " + temp.groupId
-                        + " muUnReadCount = " + temp.unreadCount
-                        + " muLastEndTime = " + temp.lastEndTime + "]");
+                AppLogger.debug("GroupChatNetWork", "[GroupOffLineMsgInfo muGroupId = " + temp.uin
+                        + " muUnReadCount = " + temp.role
+                        + " muLastEndTime = " + temp.level + "]");
             }
         }
 
@@ -338,19 +338,19 @@ public class GroupChatSender {
      */
     public static void onOfflineMsgIdListResponse( GroupAdminListResponse response)
     {
-        AppLogger.debug("GroupChatNetWork", "GroupGetOfflineMsgIdListRsp muTransId = " + response.transId
-                + " muResult = " + response.result
-                + " muUserId = " + response.userId
-                + " muEndFlag = " + response.endFlag
+        AppLogger.debug("GroupChatNetWork", "GroupGetOfflineMsgIdListRsp muTransId = " + response.groupId
+                + " muResult = " + response.flag
+                + " muUserId = " + response.time
+                + " muEndFlag = " + response.isOwnerVisible
                 + " muCount = " + response.count);
 
         // count must not exceed infos.length. Null entries are skipped for logging only.
         for(int i = 0; i < response.count; i++){
-        	GroupMemberEntry  temp = response.infos[i];
+        	GroupMemberEntry  temp = response.admins[i];
             if(temp != null){
-                AppLogger.debug("GroupChatNetWork", "[GROUP_MSG_ID_LIST_INFO muGroupId = " + temp.groupId
-                        + " muMsgId = " + temp.msgId
-                        + " muEndTime = " + temp.endTime
+                AppLogger.debug("GroupChatNetWork", "[GROUP_MSG_ID_LIST_INFO muGroupId = " + temp.uin
+                        + " muMsgId = " + temp.joinTime
+                        + " muEndTime = " + temp.role
                         + " muLevel = " + temp.level + "]");
             }
         }
@@ -368,16 +368,16 @@ public class GroupChatSender {
      */
     public static void onReceiveStreamNotify(GroupCardResponse groupInfo)
     {
-        // groupInfo.packet must be non-null; the log reads its fields directly.
-        AppLogger.debug("GroupChatNetWork", "receiveStreamNty uTransId = " + groupInfo.transId
-                + " muFromId = " + groupInfo.fromId
-                + " muGroupId = " + groupInfo.groupId
-                + " muTimeStamp = " + groupInfo.timeStamp
-                + " muMsgId = " + groupInfo.packet.msgId
-                + " muPacketIndex = " + groupInfo.packet.packetIndex
-                + " muEndFlag = " + groupInfo.packet.endFlag
-                + " mumsgTime = " + groupInfo.packet.msgTime
-                + " muPacketLen = " + groupInfo.packet.packetLen);
+        // groupInfo.card must be non-null; the log reads its fields directly.
+        AppLogger.debug("GroupChatNetWork", "receiveStreamNty uTransId = " + groupInfo.groupId
+                + " muFromId = " + groupInfo.timeA
+                + " muGroupId = " + groupInfo.timeB
+                + " muTimeStamp = " + groupInfo.timeC
+                + " muMsgId = " + groupInfo.card.msgId
+                + " muPacketIndex = " + groupInfo.card.type
+                + " muEndFlag = " + groupInfo.card.flag
+                + " mumsgTime = " + groupInfo.card.extra
+                + " muPacketLen = " + groupInfo.card.length);
 
         Bundle buddleData = new Bundle();
         buddleData.putSerializable("protocol", groupInfo);
@@ -393,14 +393,14 @@ public class GroupChatSender {
     {
         // req is encoded as given. Only the user id passed to encode comes from here, so every
         // other field must be filled in by the caller.
-        AppLogger.debug("GroupChatNetWork", "getStreamReq uTransId = " + req.transId
-                + " uMsgId = " + req.msgId
-                + " muFromId = " + req.fromId
-                + " muGroupId = " + req.groupId
-                + " nPacketIndex = " + req.packetIndex);
+        AppLogger.debug("GroupChatNetWork", "getStreamReq uTransId = " + req.groupId
+                + " uMsgId = " + req.uin
+                + " muFromId = " + req.timeA
+                + " muGroupId = " + req.timeB
+                + " nPacketIndex = " + req.flag);
 
-        ByteBuffer buf = ByteBuffer.allocate(req.getLength());
-        req.encode(MessageInterface.getLastMsgTime(), buf);
+        ByteBuffer buf = ByteBuffer.allocate(req.getSize());
+        req.write(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETMsgclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -411,16 +411,16 @@ public class GroupChatSender {
      */
     public static void onStreamResponse( GroupCardUpdate response)
     {
-        // response.packet must be non-null; the log reads its fields directly.
-        AppLogger.debug("GroupChatNetWork", "getStreamRsp uTransId = " + response.transId
-                + " muResult = " + response.result
-                + " muFromId = " + response.fromId
-                + " muGroupId = " + response.groupId
-                + " muMsgId = " + response.packet.msgId
-                + " muPacketIndex = " + response.packet.packetIndex
-                + " muEndFlag = " + response.packet.endFlag
-                + " mumsgTime = " + response.packet.msgTime
-                + " muPacketLen = " + response.packet.packetLen);
+        // response.card must be non-null; the log reads its fields directly.
+        AppLogger.debug("GroupChatNetWork", "getStreamRsp uTransId = " + response.groupId
+                + " muResult = " + response.flag
+                + " muFromId = " + response.timeA
+                + " muGroupId = " + response.timeB
+                + " muMsgId = " + response.card.msgId
+                + " muPacketIndex = " + response.card.type
+                + " muEndFlag = " + response.card.flag
+                + " mumsgTime = " + response.card.extra
+                + " muPacketLen = " + response.card.length);
 
         Bundle buddleData = new Bundle();
         buddleData.putSerializable("protocol", response);
@@ -433,12 +433,12 @@ public class GroupChatSender {
      */
     public static void onGroupStreamMsgEndNotify( GroupFlagsRecord groupFlag)
     {
-        AppLogger.debug("GroupChatNetWork", "onGroupStreamMsgEndNty muFromId = " + groupFlag.fromId
-                + " muToId = " + groupFlag.toId
-                + " muGroupId = " + groupFlag.groupId
-                + " muMsgType = " + groupFlag.msgType
-                + " muMsgId = " + groupFlag.msgId
-                + " muEndFlag = " + groupFlag.endFlag);
+        AppLogger.debug("GroupChatNetWork", "onGroupStreamMsgEndNty muFromId = " + groupFlag.groupId
+                + " muToId = " + groupFlag.timeA
+                + " muGroupId = " + groupFlag.timeB
+                + " muMsgType = " + groupFlag.flags
+                + " muMsgId = " + groupFlag.timeC
+                + " muEndFlag = " + groupFlag.mode);
 
         Bundle buddleData = new Bundle();
         buddleData.putSerializable("protocol", groupFlag);
@@ -452,14 +452,14 @@ public class GroupChatSender {
      */
     public static void onSendGroupStreamResponse( GroupAuthRecord response)
     {
-        AppLogger.debug("GroupChatNetWork", "sendGroupStreamRsp uTransId = " + response.transId
-                + " muResult = " + response.result
-                + " muFromId = " + response.fromId
-                + " muGroupId = " + response.groupId
-                + " muMsgId = " + response.msgId
-                + " muPacketIndex = " + response.packetIndex
-                + " muEndFlag = " + response.endFlag
-                + " muTimeStamp = " + response.timeStamp);
+        AppLogger.debug("GroupChatNetWork", "sendGroupStreamRsp uTransId = " + response.groupId
+                + " muResult = " + response.flagA
+                + " muFromId = " + response.timeA
+                + " muGroupId = " + response.timeB
+                + " muMsgId = " + response.timeC
+                + " muPacketIndex = " + response.count
+                + " muEndFlag = " + response.mode
+                + " muTimeStamp = " + response.token);
 
         Bundle buddleData = new Bundle();
         buddleData.putSerializable("protocol", response);
@@ -490,12 +490,12 @@ public class GroupChatSender {
         GroupIdListRequest msg = new GroupIdListRequest();
 
         // No transId is set on this request, so it goes out with the field's default value.
-        msg.userId = MessageInterface.getLastMsgTime();
+        msg.groupId = MessageInterface.getLastMsgTime();
         msg.count = groups.length;
-        msg.groupIds = groups;
+        msg.ids = groups;
 
-        ByteBuffer buf = ByteBuffer.allocate(msg.getLength());
-        msg.encode(MessageInterface.getLastMsgTime(), buf);
+        ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
+        msg.write(MessageInterface.getLastMsgTime(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }    
@@ -515,27 +515,27 @@ public class GroupChatSender {
         // id, so responses can be matched by it.
         subMsg.seq = cursn;
         AppLogger.debug("GroupChatNetWork", "sendGroupMsgReq uTrans = " + cursn
-                + " muFromId = " + subMsg.fromId
-                + " muToId = " + subMsg.toId
-                + " mstrContend = " + subMsg.content
-                + " muMsgType = " + subMsg.msgType);
+                + " muFromId = " + subMsg.userId
+                + " muToId = " + subMsg.seq
+                + " mstrContend = " + subMsg.text
+                + " muMsgType = " + subMsg.shortA);
 
         // The peer id of a group chat item is the group id. It is used both as the message groupId
         // and as the encode argument.
         long msg_group_Id = chatitem.getPeerId();
         GroupMessageSync message = new GroupMessageSync();
-        message.inviterId = (MessageInterface.getInviterId()); // InviterId
-        message.userId = (MessageInterface.getLastMsgTime()); // UserId
-        message.groupId  = chatitem.getPeerId();
+        message.groupId = (MessageInterface.getInviterId()); // InviterId
+        message.timeA = (MessageInterface.getLastMsgTime()); // UserId
+        message.timeB  = chatitem.getPeerId();
         // 只有类型为 1 的消息才做关键字过滤
-        subMsg.content = chatitem.getType() == 1 ? NetWork
-                .ETMsgFilterKeyWord(subMsg.content) : subMsg.content;
-        message.msg = subMsg;
+        subMsg.text = chatitem.getType() == 1 ? NetWork
+                .ETMsgFilterKeyWord(subMsg.text) : subMsg.text;
+        message.body = subMsg;
         // flag is always 0 for messages sent from here.
-        message.flag = 0;
+        message.flags = 0;
 
-        ByteBuffer buf = ByteBuffer.allocate(message.getLength());
-        message.encode(msg_group_Id, buf);
+        ByteBuffer buf = ByteBuffer.allocate(message.getSize());
+        message.write(msg_group_Id, buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     	// Always returns true. A failed send is not reported to the caller.

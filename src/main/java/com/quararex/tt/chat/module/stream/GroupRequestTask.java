@@ -30,7 +30,7 @@ public class GroupRequestTask extends StreamTask {
 		req.flag = this.flag;
 		// groupId carries the transaction id so that onEvent can match the reply.
 		req.groupId = this.taskId;
-		GroupChatSender.sendGetStreamReq(req);
+		GroupChatSender.requestStream(req);
 	}
 
 	public void onEvent(GroupCardUpdate rsp) {
