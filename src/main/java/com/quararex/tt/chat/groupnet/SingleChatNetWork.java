@@ -166,7 +166,7 @@ public class SingleChatNetWork {
 			if (msg == null) {
 				AppLogger.error("SingleChatNetWork", "[msg = null]");
 			} else {
-				AppLogger.debug("SingleChatNetWork", "[msg id = " + msg.msgId + ", msg type = " + msg.msgType + "]");
+				AppLogger.debug("SingleChatNetWork", "[msg id = " + msg.msgId + ", msg type = " + msg.shortA + "]");
 			}
 		}
 		Bundle bundle = new Bundle();
@@ -254,7 +254,7 @@ public class SingleChatNetWork {
 			if (getOffLineMsgContentResult.items[i] != null) {
 				AppLogger.debug("SingleChatNetWork", "getOffContentRsp index = " + i
 						+ " msgId = " + getOffLineMsgContentResult.items[i].msgId
-						+ " msgType = " + getOffLineMsgContentResult.items[i].msgType);
+						+ " msgType = " + getOffLineMsgContentResult.items[i].shortA);
 			}
 		}
 		Bundle bundle = new Bundle();
@@ -289,16 +289,16 @@ public class SingleChatNetWork {
 
 		AppLogger.debug("SingleChatNetWork", "receiveOffListRsp muResult = "
 				+ getOffLineMsgRsp.result
-				+ " muUserId = " + getOffLineMsgRsp.userId
-				+ " muGetMsgType = " + getOffLineMsgRsp.msgType
-				+ " muPacketIndex = " + getOffLineMsgRsp.packetIndex
-				+ " muPacketCount = " + getOffLineMsgRsp.packetCount
-				+ " muPacketMsgNum = " + getOffLineMsgRsp.packetMsgNum
-				+ " mbyEndFlag = " + getOffLineMsgRsp.endFlag);
+				+ " muUserId = " + getOffLineMsgRsp.time
+				+ " muGetMsgType = " + getOffLineMsgRsp.type
+				+ " muPacketIndex = " + getOffLineMsgRsp.pageNo
+				+ " muPacketCount = " + getOffLineMsgRsp.total
+				+ " muPacketMsgNum = " + getOffLineMsgRsp.itemCount
+				+ " mbyEndFlag = " + getOffLineMsgRsp.flag);
 
-		// packetMsgNum bounds the index into msgIds and must not exceed its length.
-		for (int i = 0; i < getOffLineMsgRsp.packetMsgNum; ++i) {
-			AppLogger.debug("SingleChatNetWork", "receiveOffListRsp msgId = " + getOffLineMsgRsp.msgIds[i]);
+		// itemCount bounds the index into ids and must not exceed its length.
+		for (int i = 0; i < getOffLineMsgRsp.itemCount; ++i) {
+			AppLogger.debug("SingleChatNetWork", "receiveOffListRsp msgId = " + getOffLineMsgRsp.ids[i]);
 		}
 
 		Bundle bundle = new Bundle();
@@ -314,11 +314,11 @@ public class SingleChatNetWork {
 			return;
 		}
 		AppLogger.debug("SingleChatNetWork", "receiveMsgReceipt msgId = "
-				+ receiptNTF2RM.msgId
-				+ " muTransId = " + receiptNTF2RM.transId
-				+ " fromId = " + receiptNTF2RM.fromId
-				+ " muToId = " + receiptNTF2RM.toId
-				+ " muMsgReceiptType = " + receiptNTF2RM.receiptType);
+				+ receiptNTF2RM.end
+				+ " muTransId = " + receiptNTF2RM.start
+				+ " fromId = " + receiptNTF2RM.seqStart
+				+ " muToId = " + receiptNTF2RM.seqEnd
+				+ " muMsgReceiptType = " + receiptNTF2RM.limit);
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("protocol", receiptNTF2RM);
@@ -333,7 +333,7 @@ public class SingleChatNetWork {
 	public static void onReceiveStreamNty(SessionInfo streamMsgNTF) {
 
 		AppLogger.debug("SingleChatNetWork", "receiveStreamNty uTransId = "
-				+ streamMsgNTF.transId 
+				+ streamMsgNTF.sessionId 
 				+ " muMsgId = " + streamMsgNTF.body.msgId
 				+ " muPacketIndex = " + streamMsgNTF.body.type
 				+ " muEndFlag = " + streamMsgNTF.body.flag
@@ -365,7 +365,7 @@ public class SingleChatNetWork {
 	 */
 	public static void onGetStreamRsp(SessionDetail stmRsp) {
 		AppLogger.debug("SingleChatNetWork", "getStreamRsp uTransId = "
-				+ stmRsp.transId + " muResult = " + stmRsp.result 
+				+ stmRsp.sessionId + " muResult = " + stmRsp.type 
 				+ " muMsgId = " + stmRsp.body.msgId
 				+ " muPacketIndex = " + stmRsp.body.type
 				+ " muEndFlag = " + stmRsp.body.flag
@@ -380,12 +380,12 @@ public class SingleChatNetWork {
 	public static void onSendStreamRsp(SessionEvent sendPocRsp) {
 
 		AppLogger.debug("SingleChatNetWork", "sendStreamRsp uTransId = "
-				+ sendPocRsp.transId  
-				+ " muResult = " + sendPocRsp.result
-				+ " muMsgId = " + sendPocRsp.msgId
-				+ " muPacketIndex = " + sendPocRsp.packetIndex
-				+ " muEndFlag = " + sendPocRsp.endFlag
-				+ " muTimeStamp = " + sendPocRsp.timeStamp);
+				+ sendPocRsp.id  
+				+ " muResult = " + sendPocRsp.type
+				+ " muMsgId = " + sendPocRsp.userId
+				+ " muPacketIndex = " + sendPocRsp.status
+				+ " muEndFlag = " + sendPocRsp.flag
+				+ " muTimeStamp = " + sendPocRsp.time);
 
 
 		Bundle bundle = new Bundle();
@@ -404,19 +404,19 @@ public class SingleChatNetWork {
 			AppLogger.error("SingleChatNetWork", "receiveMsgIncomingNty is null");
 			return;
 		}
-		if (receiveMsgNtf.msgData == null) {
+		if (receiveMsgNtf.detail == null) {
 			AppLogger.error("SingleChatNetWork", "receiveMsgIncomingNty msgNtf.msgData is null");
 			return;
 		}
 
 		AppLogger.debug("SingleChatNetWork", "receiveMsgIncomingNty mstrContend = "
-				+ receiveMsgNtf.msgData.content
-				+ " msgId = " + receiveMsgNtf.msgData.msgId
-				+ " muFromId = " + receiveMsgNtf.msgData.fromId
-				+ " muToId = " + receiveMsgNtf.msgData.toId
-				+ " muMsgType = " + receiveMsgNtf.msgData.msgType);
+				+ receiveMsgNtf.detail.text
+				+ " msgId = " + receiveMsgNtf.detail.msgId
+				+ " muFromId = " + receiveMsgNtf.detail.userId
+				+ " muToId = " + receiveMsgNtf.detail.seq
+				+ " muMsgType = " + receiveMsgNtf.detail.shortA);
 
-		SingleChatMessage chatItem = new SingleChatMessage(receiveMsgNtf.msgData);
+		SingleChatMessage chatItem = new SingleChatMessage(receiveMsgNtf.detail);
 		Bundle bundle = new Bundle();
 		// Incoming messages use the "chatItem" key and code 6, not "protocol" and 16, so receivers
 		// read them separately.
@@ -447,8 +447,8 @@ public class SingleChatNetWork {
 
 	public static void onRevStreamMsgEndNtf(FlagRsp revStreamMsgEndNTF) {
 		AppLogger.debug("SingleChatNetWork", "revStreanMsgEndNtf m_uMsgId = "
-				+ revStreamMsgEndNTF.msgId 
-				+ " m_byEndFlag = " + revStreamMsgEndNTF.endFlag);
+				+ revStreamMsgEndNTF.userId 
+				+ " m_byEndFlag = " + revStreamMsgEndNTF.flag);
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("protocol", revStreamMsgEndNTF);
@@ -487,15 +487,15 @@ public class SingleChatNetWork {
 	public static boolean sendMessage(long uTrans, ChatMessage chatItem) {
 		MsgDetail msg = chatItem.toProtocol();
 		AppLogger.debug("SingleChatNetWork", "sendMessage uTrans = "
-				+ uTrans + " muFromId = " + msg.fromId + " muToId = " + msg.toId + " mstrContend = " + msg.content);
+				+ uTrans + " muFromId = " + msg.userId + " muToId = " + msg.seq + " mstrContend = " + msg.text);
 
 		// The caller's transaction id replaces any transId set by toProtocol(). The log line above
 		// is built before this assignment.
-		msg.transId = uTrans;
+		msg.seq = uTrans;
 		NestedBlock sendMessage = new NestedBlock();		
 		// The sender is the current user id, set on the wrapper and not on the message itself.
-		sendMessage.senderId = MessageInterface.getCurrentId();
-		sendMessage.msg = msg;
+		sendMessage.id = MessageInterface.getCurrentId();
+		sendMessage.payload = msg;
 		long lastMsgTime = MessageInterface.getLastMsgTime();
 		ByteBuffer tmpBuffer = ByteBuffer.allocate(sendMessage.getSize());
 		sendMessage.writeTo(lastMsgTime, tmpBuffer);
