@@ -142,7 +142,7 @@ public class MessageClickHandler implements View.OnClickListener, View.OnLongCli
    private void openExplorer() {
         SnsExtInfo param = ChatJsonUtil.parseRichMessage(holder.getModel().getContent());
         if (param != null) {
-            ExplorerActivity.launchActivity(context, param.title, param.url, param.desc, param.icon);
+            ExplorerActivity.launchActivity(context, param.title, param.url, param.description, param.appId);
         }
    }
 

@@ -31,7 +31,7 @@ public class ChatJsonUtil {
 		// pic_url is stored in the tag field.
 		extInfo.tag = jsonInfo.optString("pic_url");
 		extInfo.description = jsonInfo.optString("description");
-		extInfo.contentUrl = jsonInfo.optString("content_url");
+		extInfo.url = jsonInfo.optString("content_url");
 		extInfo.comment = jsonInfo.optString("strComment");
 		extInfo.appId = jsonInfo.optInt("appid");
 		return extInfo;
