@@ -99,7 +99,7 @@ public class GroupChatSender {
         packet.type = (npacketindex); // 当前流数据包序列号
         packet.flag = (byendflag); // 最后一个包结束标记
         packet.extra = (nsecond); // 语音流,, 已发送的毫秒数
-        // When data is null, packetLen and data keep the MsgBody defaults, so an end-of-stream
+        // When data is null, length and data keep the MsgBody defaults, so an end-of-stream
         // packet with no payload can still be sent.
         if( data != null )
         {
@@ -152,7 +152,7 @@ public class GroupChatSender {
         msg.groupId = mutransid;
         msg.timeA = MessageInterface.getLastMsgTime();
         msg.timeB = mugroupid;
-        // count must equal msgIds.length for the encoded request to match its payload.
+        // count must equal uins.length for the encoded request to match its payload.
         msg.count = msgIdList.length;
         msg.uins = msgIdList;
 
@@ -183,7 +183,7 @@ public class GroupChatSender {
 
         msg.groupId = mutransid;
         msg.uin = MessageInterface.getLastMsgTime();
-        // Unlike sendOfflineMsgReceipt, a null list is still sent, with count and groupIds left at
+        // Unlike sendOfflineMsgReceipt, a null list is still sent, with count and uins left at
         // their defaults; an empty array is sent with count 0.
         if(groups != null){
             msg.count = groups.length;

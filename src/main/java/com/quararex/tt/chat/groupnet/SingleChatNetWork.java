@@ -489,7 +489,7 @@ public class SingleChatNetWork {
 		AppLogger.debug("SingleChatNetWork", "sendMessage uTrans = "
 				+ uTrans + " muFromId = " + msg.userId + " muToId = " + msg.seq + " mstrContend = " + msg.text);
 
-		// The caller's transaction id replaces any transId set by toProtocol(). The log line above
+		// The caller's transaction id replaces the seq set by toProtocol(). The log line above
 		// is built before this assignment.
 		msg.seq = uTrans;
 		NestedBlock sendMessage = new NestedBlock();		
