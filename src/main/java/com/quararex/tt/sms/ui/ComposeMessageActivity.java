@@ -41,7 +41,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Writes an SMS. Started with a thread id it shows that thread's messages and writes to its
+ * Writes an SMS. Started with a thread id it shows that thread's messages (SMS and MMS, or only
+ * the SMS where the provider has no joined view) and writes to its
  * recipients; without one the recipients are picked from the contacts, found through the number
  * keypad or typed in.
  */
@@ -52,6 +53,10 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
     static final int REQUEST_SELECT_CONTACTS = 1;
 
     private static final Uri SMS_URI = Uri.parse("content://sms");
+    /** The SMS and MMS rows of a thread; transport_type tells them apart. */
+    private static final String[] MESSAGE_PROJECTION = { "transport_type", "_id", "thread_id",
+            "address", "body", "date", "read", "type", "status", "subject", "sub", "msg_box",
+            "m_type", "err_type", "rr" };
     private static final Uri SIMPLE_THREADS_URI = Uri.parse("content://mms-sms/conversations?simple=true");
 
     EditText mRecipientsEditText;
@@ -165,10 +170,19 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
         Cursor cursor = null;
         if (mThreadId > 0) {
             try {
-                cursor = getContentResolver().query(SMS_URI, null, "thread_id=?",
-                        new String[] { String.valueOf(mThreadId) }, "date ASC");
+                cursor = getContentResolver().query(
+                        Uri.parse("content://mms-sms/conversations/" + mThreadId),
+                        MESSAGE_PROJECTION, null, null, "normalized_date ASC");
             } catch (RuntimeException e) {
-                e.printStackTrace();
+                cursor = null;
+            }
+            if (cursor == null) {
+                try {
+                    cursor = getContentResolver().query(SMS_URI, null, "thread_id=?",
+                            new String[] { String.valueOf(mThreadId) }, "date ASC");
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (mMsgListAdapter == null) {
