@@ -99,7 +99,7 @@ public class GroupInviteItem extends BaseChatItem implements
 		case R.id.button_allow:
 			// Allow sends response 3, the same value that state code 3 shows as the agreeing text.
 			// Refuse sends 4. The message goes along with the response.
-			GroupHandleInterface.getInstance().sendInviteResponse(
+			GroupHandleInterface.getInstance().sendInviteRsp(
 					3,
 					invite.getGroupId(),
 	    			MessageInterface.getLastMsgTime(),
@@ -107,7 +107,7 @@ public class GroupInviteItem extends BaseChatItem implements
 					message);
 			break;
 		case R.id.button_refuse:
-			GroupHandleInterface.getInstance().sendInviteResponse(
+			GroupHandleInterface.getInstance().sendInviteRsp(
 					4,
 					invite.getGroupId(),
 					MessageInterface.getLastMsgTime(),
