@@ -1,9 +1,9 @@
 package com.quararex.tt.friend;
 
-import com.quararex.tt.baseui.SlipButton$OnSwitchListener;
+import com.quararex.tt.baseui.SlipButton;
 import com.quararex.tt.friend.setting.YinyuanSetting;
 
-class UsingSwitchListener implements SlipButton$OnSwitchListener {
+class UsingSwitchListener implements SlipButton.OnSwitchListener {
 
 	final FriendSettingUsingActivity activity;
 

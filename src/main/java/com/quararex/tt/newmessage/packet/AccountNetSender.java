@@ -92,11 +92,11 @@ public class AccountNetSender {
 		
 		UserStatusReq req = new UserStatusReq() ;	
 		
-		req.transId = 0 ;
+		req.sessionId = 0 ;
 		// userId is read from MessageInterface.getLastMsgTime() at send time; the same call fills
 		// userId in most requests below.
 		req.userId = MessageInterface.getLastMsgTime() ;
-		req.bindType = nBindType ;
+		req.state = nBindType ;
 		
 		int length = req.size() ;
 		ByteBuffer buf = ByteBuffer.allocate(length);
@@ -252,9 +252,9 @@ public class AccountNetSender {
 				+ " setnum = " + setnum.setNum);
 		
 		SendFriendMessageRequest req = new SendFriendMessageRequest();
-		req.userId = MessageInterface.getLastMsgTime() ;
-		req.sessionId = aSessionId;
-		req.setInfo = setnum;
+		req.uin = MessageInterface.getLastMsgTime() ;
+		req.type = aSessionId;
+		req.payload = setnum;
 		
 		int length = req.getSize() ;
 		ByteBuffer buf = ByteBuffer.allocate(length) ;
@@ -288,7 +288,7 @@ public class AccountNetSender {
 		
 		AppLogger.debug("TTAccountNetWork", "getThirdInfoReq uTransId = " + uTransId);
 		HeartbeatRequest req = new HeartbeatRequest() ;
-		req.transId = uTransId ;
+		req.peerId = uTransId ;
 		req.userId = MessageInterface.getLastMsgTime() ;	
 		
 		int length = req.getSize() ;
@@ -338,8 +338,8 @@ public class AccountNetSender {
 		DeleteRequest req = new DeleteRequest() ;
 		
 		req.userId = MessageInterface.getLastMsgTime() ;
-		req.id = uId;
-		req.token = nToken;
+		req.count = uId;
+		req.version = nToken;
 		
 		int length = req.getSize() ;
 		ByteBuffer buf = ByteBuffer.allocate(length) ;
@@ -361,9 +361,9 @@ public class AccountNetSender {
 
 		// Unlike most requests here, the sender is identified by getSelfImid rather than by
 		// MessageInterface.getLastMsgTime().
-		req.imId = AccountModule.getInstance().getSelfImid() ;
-		req.sourceType = nSouceType ;
-		req.session = uSession ;
+		req.peerId = AccountModule.getInstance().getSelfImid() ;
+		req.reason = nSouceType ;
+		req.sessionId = uSession ;
 
 		int length = req.size() ;
 		ByteBuffer buf = ByteBuffer.allocate(length) ;
@@ -378,11 +378,11 @@ public class AccountNetSender {
 		
 		AppLogger.debug("TTAccountNetWork","sendGetWebUrlReq srvtype = " + nSrvType);
 		RecordRequest req = new RecordRequest() ;
-		req.srvType = nSrvType ;
-		req.clientVer = DataUtil.getAppVersionCode();
-		req.imId = AccountModule.getInstance().getSelfImid() ;
-		req.osType = 0;
-		req.session = a_Session ;
+		req.type = nSrvType ;
+		req.subType = DataUtil.getAppVersionCode();
+		req.userId = AccountModule.getInstance().getSelfImid() ;
+		req.flag = 0;
+		req.timestamp = a_Session ;
 
 		int length = req.getSize() ;
 		ByteBuffer buf = ByteBuffer.allocate(length) ;
@@ -399,12 +399,12 @@ public class AccountNetSender {
 		AppLogger.debug("TTAccountNetWork","sendQrLoginReq uTransId = " + uTransId + " nSourceId = " + nSourceId
 								+ " uSessionId = " + uSessionId);
 		TextPacketReq req = new TextPacketReq() ;
-		req.transId = uTransId ;
+		req.id = uTransId ;
 		req.userId = MessageInterface.getLastMsgTime() ;
-		req.sourceId = nSourceId;
-		req.sessionId = uSessionId;
-		req.token = uToken;
-		req.tokenRef = strTokenRef;
+		req.type = nSourceId;
+		req.time = uSessionId;
+		req.seq = uToken;
+		req.text = strTokenRef;
 		
 		int length = req.size();
 		ByteBuffer buf = ByteBuffer.allocate(length);
@@ -422,10 +422,10 @@ public class AccountNetSender {
 		ReadReceiptRequest req = new ReadReceiptRequest() ;
 		req.userId = MessageInterface.getLastMsgTime() ;
 		
-		req.token = uToken;
-		req.devId1 = uDevId1;
-		req.devId2 = uDevId2;
-		req.clientVer = nClientVer;
+		req.peerId = uToken;
+		req.msgId = uDevId1;
+		req.timestamp = uDevId2;
+		req.version = nClientVer;
 		
 		int length = req.getSize() ;
 		ByteBuffer buf = ByteBuffer.allocate(length) ;
@@ -446,8 +446,8 @@ public class AccountNetSender {
 		AppLogger.debug("TTAccountNetWork", "sendLogoutReq" );
 		
 		SimpleRequest logoutReq = new SimpleRequest() ;
-		logoutReq.imId = nIMId ;
-		logoutReq.type = 4 ;
+		logoutReq.userId = nIMId ;
+		logoutReq.flags = 4 ;
 		
 		int length = logoutReq.getSize() ;
 		ByteBuffer buf = ByteBuffer.allocate(length) ;
