@@ -582,6 +582,7 @@ public class AccountModule implements TransactionListener,
 				// Status must be 2 before the follow-up steps, because loginMsgSvr refuses to run
 				// unless isFriLoggedIn is true.
 				setLoginStatus(2);
+				EventBus.getDefault().post(new MessagesReadyEvent());
 				// Reads updateTime after onRegistered may have just rewritten it, so the id sent
 				// is the current one.
 				NetWork.ETMsgsetshortimid(getAccount().updateTime);
@@ -621,6 +622,7 @@ public class AccountModule implements TransactionListener,
 		AppLogger.debug(TAG, "onConnectMsgSvr");
 		if (timeRange.result == 1) {
 			setMsgLoginStatus(2);
+			EventBus.getDefault().post(new SessionsReadyEvent());
 			setServerTime(timeRange.end);
 		} else {
 			AppLogger.error(TAG, "onConnectMsgSvr fail");

@@ -3,6 +3,7 @@ package com.quararex.tt.newmessage.userlist;
 import de.greenrobot.event.EventBus;
 
 import com.quararex.tt.newmessage.account.FriendListUpdatedEvent;
+import com.quararex.tt.newmessage.account.FriendsReadyEvent;
 import com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider;
 import com.quararex.tt.newmessage.friendlist.FriendListLoader;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
@@ -85,6 +86,7 @@ public class FriendListListener implements ListManageListener {
 
             // Posted both here and in onChecked, so listeners see every finished check.
             EventBus.getDefault().post(new FriendListUpdatedEvent());
+            EventBus.getDefault().post(new FriendsReadyEvent());
         }
     }
 
@@ -98,6 +100,7 @@ public class FriendListListener implements ListManageListener {
         UserListCenter.getInstance().initPublicList();
 
         EventBus.getDefault().post(new FriendListUpdatedEvent());
+        EventBus.getDefault().post(new FriendsReadyEvent());
     }
 
 
