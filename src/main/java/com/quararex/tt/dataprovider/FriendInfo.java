@@ -21,6 +21,7 @@ public class FriendInfo implements Serializable {
 	public int relation;
 	public double distance;
 	public long weiboId;
+	public long phone;
 	public boolean weiboVerified;
 
 	public String getName() {

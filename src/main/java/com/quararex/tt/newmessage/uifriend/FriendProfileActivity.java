@@ -32,8 +32,8 @@ import com.quararex.tt.friendmsg.manager.FriendMsgRegistry;
 import com.quararex.tt.newmessage.callback.ContactQueryCallback;
 import com.quararex.tt.newmessage.core.FriendAlbumManager;
 import com.quararex.tt.newmessage.core.FriendCheckHelper;
-import com.quararex.tt.newmessage.core.FriendEvent;
-import com.quararex.tt.newmessage.core.FriendInfo;
+import com.quararex.tt.newmessage.account.MessageInfo;
+import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.manager.MessageManager;
@@ -221,10 +221,10 @@ public class FriendProfileActivity extends BaseTTActivity implements
 						((TextView) findViewById(R.id.friend_card_textview_name)).setText(MessageManager
 								.getDisplayName(getFriendId()));
 						((TextView) findViewById(R.id.textview_card_name))
-								.setText(mInfo.nickname);
+								.setText(mInfo.nickName);
 						// A TT number of 0 means there is no number to show, so the id row is
 						// hidden.
-						if (mInfo.ttNumber != 0) {
+						if (mInfo.displayId != 0) {
 							findViewById(R.id.friend_card_textview_id)
 									.setVisibility(View.VISIBLE);
 							((TextView) findViewById(
@@ -232,14 +232,14 @@ public class FriendProfileActivity extends BaseTTActivity implements
 									.setText(getResources()
 											.getString(
 													R.string.friend_card_id,
-													String.valueOf(mInfo.ttNumber)));
+													String.valueOf(mInfo.displayId)));
 						} else {
 							findViewById(R.id.friend_card_textview_id)
 									.setVisibility(View.GONE);
 						}
 						// Age is a byte; 0 or negative leaves the age text blank instead of
 						// showing "0".
-						byte age = mInfo.age;
+						byte age = mInfo.birth;
 						if (age <= 0) {
 							((TextView) findViewById(
 									R.id.friend_card_textview_birth))
@@ -310,20 +310,20 @@ public class FriendProfileActivity extends BaseTTActivity implements
 			((TextView) findViewById(R.id.friend_card_textview_name)).setText(MessageManager
 					.getDisplayName(getFriendId()));
 			((TextView) findViewById(R.id.textview_card_name))
-					.setText(mInfo.nickname);
-			if (mInfo.ttNumber != 0) {
+					.setText(mInfo.nickName);
+			if (mInfo.displayId != 0) {
 				findViewById(R.id.friend_card_textview_id).setVisibility(
 						View.VISIBLE);
 				((TextView) findViewById(R.id.friend_card_textview_id))
 						.setText(getResources()
 								.getString(
 										R.string.friend_card_id,
-										String.valueOf(mInfo.ttNumber)));
+										String.valueOf(mInfo.displayId)));
 			} else {
 				findViewById(R.id.friend_card_textview_id).setVisibility(
 						View.GONE);
 			}
-			byte age = mInfo.age;
+			byte age = mInfo.birth;
 			if (age <= 0) {
 				((TextView) findViewById(R.id.friend_card_textview_birth))
 						.setText("");
@@ -487,7 +487,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 			FriendInfo mInfo = MessageManager.getFriendInfo(getFriendId());
 			// The assistant is matched by TT number here, while the rest of the class matches
 			// 10000 against the friend id.
-			if (mInfo.ttNumber == 10000L) {
+			if (mInfo.displayId == 10000L) {
 				CallHelper.callTtAssistant();
 			} else {
 				// A phone value of 0 means no number is stored, so a toast is shown instead of
@@ -761,7 +761,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 			msg.obj = id;
 			refreshHandler.sendMessage(msg);
 			break;
-		// 12289 carries an ImUserEvent, 12291 and 12292 carry a FriendEvent, and 12293 carries a
+		// 12289 carries an ImUserEvent, 12291 and 12292 carry a MessageInfo, and 12293 carries a
 		// ContactEvent. Each needs id 0 and a matching imId.
 		case 12289:
 			if (id == 0) {
@@ -775,7 +775,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 		case 12292:
 			if (id == 0) {
 				if (data != null
-						&& ((FriendEvent) data).imId == getFriendId()) {
+						&& ((MessageInfo) data).userId == getFriendId()) {
 					detailHandler.sendEmptyMessage(0);
 				}
 			}
