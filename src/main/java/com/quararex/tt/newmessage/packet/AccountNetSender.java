@@ -47,11 +47,11 @@ public class AccountNetSender {
 
 	public static void sendMsgLoginReq(ProfileUpdateRequest req,long id){
 
-		AppLogger.debug("TTAccountNetWork", "sendMsgLoginReq uId = " + id + " muTransId = " + req.transId + " muAccountType = " + req.accountType
-				+ " mszAccount = " + req.account
-				+ " muUserType = " + req.userType + " muClientVer = " + req.clientVer
-				+ " muSourceType = " + req.sourceType + " mstrLoginInfo = " + req.loginInfo
-				+ " mstrNetInfo = " + req.netInfo );
+		AppLogger.debug("TTAccountNetWork", "sendMsgLoginReq uId = " + id + " muTransId = " + req.uin + " muAccountType = " + req.type
+				+ " mszAccount = " + req.title
+				+ " muUserType = " + req.timestamp + " muClientVer = " + req.flagA
+				+ " muSourceType = " + req.flagB + " mstrLoginInfo = " + req.url
+				+ " mstrNetInfo = " + req.code );
 		
 		// The buffer is exactly getSize() bytes and is never flipped, so limit() equals that size
 		// and the full array is sent. If writeTo writes more than getSize() reports, it throws
@@ -166,9 +166,9 @@ public class AccountNetSender {
 		if(req == null)
 			AppLogger.error("TTAccountNetWork", "sendRegReq is null");
 		else{
-			AppLogger.debug("TTAccountNetWork", "sendRegReq muTransId = " + req.transId + " mnSourceType = " + req.sourceType
-					+ " mstrAccount = " + req.account + " mnClientVer = " + req.clientVer
-					+ " mnChannelType = " + req.channelType
+			AppLogger.debug("TTAccountNetWork", "sendRegReq muTransId = " + req.id + " mnSourceType = " + req.type
+					+ " mstrAccount = " + req.title + " mnClientVer = " + req.flag
+					+ " mnChannelType = " + req.level
 					);
 			
 			int length = req.size() ;
@@ -249,7 +249,7 @@ public class AccountNetSender {
 	public static boolean sendSetUserInfoReq(byte aSessionId, FriendMessageList setnum){
 		
 		AppLogger.debug("TTAccountNetWork", "setUserInfoReq aSessionId = " + aSessionId 
-				+ " setnum = " + setnum.setNum);
+				+ " setnum = " + setnum.count);
 		
 		SendFriendMessageRequest req = new SendFriendMessageRequest();
 		req.uin = MessageInterface.getLastMsgTime() ;
@@ -314,8 +314,8 @@ public class AccountNetSender {
 			for(int i=0 ; i<rsp.itemCount ; i++){
 				if(rsp.items[i] != null){
 					
-					AppLogger.debug("TTAccountNetWork", "AccountInfo account_type = " + rsp.items[i].accountType
-							+ " mszAccount = " + rsp.items[i].account + " mszAccountInfo = " + rsp.items[i].accountInfo);
+					AppLogger.debug("TTAccountNetWork", "AccountInfo account_type = " + rsp.items[i].index
+							+ " mszAccount = " + rsp.items[i].name + " mszAccountInfo = " + rsp.items[i].value);
 				}else{
 					AppLogger.error("TTAccountNetWork", "AccountInfo == null");
 				}
