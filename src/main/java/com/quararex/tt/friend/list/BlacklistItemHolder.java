@@ -31,4 +31,7 @@ public class BlacklistItemHolder {
 	public CheckBox checkBox;
 	public LinearLayout titleLayout;
 	public TextView titleText;
+	public LinearLayout layout;
+	public TextView nameView;
+	public Button unblackButton;
 }
