@@ -33,32 +33,32 @@ import com.quararex.tt.TTApp;
 import com.quararex.tt.graphics.BitmapUtils;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.ImageCache;
-import com.quararex.tt.dataprovider.ShareInfo;
+import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.group.manager.GroupManager;
-import com.quararex.tt.newmessage.manager.MediaCacheChecker;
-import com.quararex.tt.newmessage.manager.MediaPathResolver;
-import com.quararex.tt.newmessage.manager.MessageCache;
+import com.quararex.tt.chat.invoke.ChatInfoInvoke;
+import com.quararex.tt.chat.module.ChatModuleUtil;
+import com.quararex.tt.newmessage.friendlist.MsgListInterface;
 import com.quararex.tt.newmessage.manager.MessageManager;
-import com.quararex.tt.newmessage.manager.PublicMsgLoader;
-import com.quararex.tt.newmessage.manager.ReadStatus;
 import com.quararex.tt.newmessage.callback.ContactQueryCallback;
-import com.quararex.tt.newmessage.helper.FriendInfo;
-import com.quararex.tt.newmessage.helper.GameIconCache;
-import com.quararex.tt.newmessage.helper.MsgUtils;
-import com.quararex.tt.newmessage.helper.PicCache;
-import com.quararex.tt.newmessage.helper.PublicRef;
-import com.quararex.tt.newmessage.helper.SdkCardManager;
+import com.quararex.tt.dataprovider.FriendInfo;
+import com.quararex.tt.newmessage.account.CommonPicModule;
+import com.quararex.tt.newmessage.account.PublicMsgJsonParser;
+import com.quararex.tt.newmessage.account.PublicPicModule;
+import com.quararex.tt.newmessage.account.RangeHolder;
+import com.quararex.tt.newmessage.account.SdkMessageParser;
 import com.quararex.tt.newmessage.dataprovider.AudioStore;
-import com.quararex.tt.newmessage.dataprovider.ConversationQuery;
-import com.quararex.tt.newmessage.dataprovider.ImageProcessor;
-import com.quararex.tt.newmessage.dataprovider.MessagePart;
+import com.quararex.tt.newmessage.dataprovider.MessageEntry;
+import com.quararex.tt.newmessage.dataprovider.MessageListEntry;
+import com.quararex.tt.newmessage.dataprovider.ImageLoader;
+import com.quararex.tt.newmessage.friendlist.MpUrlBuilder;
+import com.quararex.tt.newmessage.friendlist.NewsInterface;
 import com.quararex.tt.newmessage.ui.TTMsgCompose;
 import com.quararex.tt.newmessage.ui.TTMsgSeePhoto;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
-import com.quararex.tt.newmessage.uifriend.avatar.AvatarLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.newmessage.uipublic.ExplorerActivity;
-import com.quararex.tt.sdk.SdkInviteInfo;
-import com.quararex.tt.sdk.SdkLauncher;
+import com.quararex.tt.sdk.AppLauncher;
+import com.quararex.tt.sdk.InviteObject;
 import com.quararex.tt.util.ActivityTracker;
 import com.quararex.tt.util.TimeFormatter;
 import com.quararex.tt.util.EmoticonParser;
@@ -122,7 +122,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 
 	private ImageView right_play_icon;
 	TextView right_audio_time;
-	private ImageView audio_played_icon;
+	ImageView audio_played_icon;
 
 	private TextView time_left;
 	private TextView time_right;
@@ -183,20 +183,20 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	 * viewMode becomes 2 for own messages and 1 for others; openLinks uses it to pick the text
 	 * view.
 	 */
-	public void bind(ChatMessage item, AvatarLoader avatarLoader, boolean groupChat, long chatId) {
+	public void bind(ChatMessage item, FriendPicLoader avatarLoader, boolean groupChat, long chatId) {
 		this.groupChat = groupChat;
 		this.chatId = chatId;
 		this.item = item;
 		// set icon
 		if (!TextUtils.isEmpty(item.getUserId())) {
 			// The user id is parsed as an int, so a non-numeric id throws NumberFormatException.
-			// The id 10000 gets a fixed drawable and loadAvatar without a sender id. Every other
+			// The id 10000 gets a fixed drawable, and any pending load for the view is cancelled. Every other
 			// id loads by sender.
 			if (Integer.parseInt(item.getUserId()) == 10000L) {
 				avatar_icon.setImageResource(com.quararex.tt.R.drawable.tt_image);
-				avatarLoader.loadAvatar(avatar_icon);
+				avatarLoader.cancelView(avatar_icon);
 			} else {
-				avatarLoader.loadAvatar(avatar_icon, item.getSenderId());
+				avatarLoader.display(avatar_icon, item.getSenderId());
 			}
 		}
 		
@@ -238,7 +238,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			case 258:
 				// The invalid placeholder is used only when there is no SD card and the picture is
 				// not in the media cache either.
-				if (!sdCardAvailable && !MediaCacheChecker.isCached(item.getPicPath()))
+				if (!sdCardAvailable && !MsgListInterface.hasNewsFor(item.getPicPath()))
 					bindInvalidPic(2);
 				else
 					bindPicItem(2);
@@ -280,7 +280,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 				break;
 			case 5:
 			case 258:
-				if (!sdCardAvailable && !MediaCacheChecker.isCached(item.getPicPath()))
+				if (!sdCardAvailable && !MsgListInterface.hasNewsFor(item.getPicPath()))
 					bindInvalidPic(1);
 				else
 					bindPicItem(1);
@@ -345,11 +345,11 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	private void bindPublicItem(ChatMessage item) {
 		long fromId = item.getSenderId();
 		long ownerId = item.getPublicMsgId();
-		ConversationQuery query = MessageCache.getInstance().getQuery(fromId, ownerId);
-		if (query != null && query.getParts() != null && query.getParts().size() > 0) {
+		MessageListEntry query = NewsInterface.getInstance().getNewsData(fromId, ownerId);
+		if (query != null && query.getItems() != null && query.getItems().size() > 0) {
 			// a single plain part is shown as an ordinary text message
-			if (query.getParts().size() == 1 && ((MessagePart) query.getParts().get(0)).getType() == 0) {
-				bindLeftText(((MessagePart) query.getParts().get(0)).getText());
+			if (query.getItems().size() == 1 && ((MessageEntry) query.getItems().get(0)).getState() == 0) {
+				bindLeftText(((MessageEntry) query.getItems().get(0)).getBody());
 			} else {
 				bindPublicList(query, fromId, ownerId);
 			}
@@ -370,13 +370,13 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		((TextView) layout_public_load.findViewById(R.id.textview_public_title)).setText(item.getContent());
 		RelativeLayout loadingLayout = (RelativeLayout) layout_public_load.findViewById(R.id.layout_public_loading);
 		RelativeLayout failLayout = (RelativeLayout) layout_public_load.findViewById(R.id.layout_public_fail);
-		if (!MessageCache.getInstance().hasRequested(fromId, ownerId)) {
+		if (!NewsInterface.getInstance().isRead(fromId, ownerId)) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			failLayout.setVisibility(View.GONE);
-			MessageCache.getInstance().markRequested(fromId, ownerId);
-			MessageCache.getInstance().markLoading(fromId, ownerId);
-			PublicMsgLoader.request(chatId, groupChat, fromId, ownerId);
-		} else if (MessageCache.getInstance().isLoading(fromId, ownerId)) {
+			NewsInterface.getInstance().markRead(fromId, ownerId);
+			NewsInterface.getInstance().markFavorite(fromId, ownerId);
+			MpUrlBuilder.sendChatEvent(chatId, groupChat, fromId, ownerId);
+		} else if (NewsInterface.getInstance().isFavorite(fromId, ownerId)) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			failLayout.setVisibility(View.GONE);
 		} else {
@@ -389,7 +389,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	/**
 	 * Binds the list of public articles.
 	 */
-	private void bindPublicList(ConversationQuery query, long fromId, long ownerId) {
+	private void bindPublicList(MessageListEntry query, long fromId, long ownerId) {
 		layout_view_left.setVisibility(View.GONE);
 		layout_view_public.setVisibility(View.VISIBLE);
 		layout_view_right.setVisibility(View.GONE);
@@ -399,11 +399,11 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		// their previous message.
 		layout_public_content.removeAllViews();
 
-		for (int i = 0, size = query.getParts().size(); i < size; i++) {
-			MessagePart part = (MessagePart) query.getParts().get(i);
+		for (int i = 0, size = query.getItems().size(); i < size; i++) {
+			MessageEntry part = (MessageEntry) query.getItems().get(i);
 			if (part == null) continue;
 			int layoutId = com.quararex.tt.R.layout.layout_public_type_unknown;
-			switch (part.getType()) {
+			switch (part.getState()) {
 				case 1:
 					layoutId = com.quararex.tt.R.layout.layout_public_type1;
 					break;
@@ -428,10 +428,10 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
             } else {
             	title.setVisibility(View.GONE);
             }
-            if (part.getType() == 1 || part.getType() == 2 || part.getType() == 3 || part.getType() == 4) {
+            if (part.getState() == 1 || part.getState() == 2 || part.getState() == 3 || part.getState() == 4) {
                 ImageView img = (ImageView) layout.findViewById(com.quararex.tt.R.id.textview_public_image);
                 ViewGroup.LayoutParams params = img.getLayoutParams();
-                if (part.getType() == 1 || part.getType() == 2) {
+                if (part.getState() == 1 || part.getState() == 2) {
                 	// Wide images fill the screen width minus the public_square_blank margin at a
                 	// 390:160 ratio. For example, a 720 px screen with a 40 px margin gives 680 px
                 	// wide and 680*160/390 = 278 px high, since integer division truncates.
@@ -439,32 +439,32 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
                     int height = blank * 160 / 390;
                     params.width = blank;
                     params.height = height;
-                } else if (part.getType() == 3 || part.getType() == 4) {
+                } else if (part.getState() == 3 || part.getState() == 4) {
                     params.width = context.getResources().getDimensionPixelSize(R.dimen.public_square_size);
                     params.height = params.width;
                 }
-                if (part.getImageUrl() != null && part.getImageUrl().length() > 0) {
+                if (part.getExtra() != null && part.getExtra().length() > 0) {
                 	img.setVisibility(View.VISIBLE);
-                	setImageFromCache(img, part.getImageUrl());
+                	setImageFromCache(img, part.getExtra());
                 } else {
                 	img.setVisibility(View.GONE);
                 }
             }
             // type 1 also shows a time and a summary
-            if (part.getType() == 1) {
+            if (part.getState() == 1) {
 	            TextView time = (TextView) layout.findViewById(com.quararex.tt.R.id.textview_public_time);
 	            TextView info = (TextView) layout.findViewById(com.quararex.tt.R.id.textview_public_info);
-	            if (part.getTime() != 0) {
+	            if (part.getLastTime() != 0) {
 	            	time.setVisibility(View.VISIBLE);
 	            	// Part times are in seconds. Multiplying by a long 1000 gives milliseconds
 	            	// without int overflow.
-	            	time.setText(TimeFormatter.formatDateTime(context, part.getTime() * 1000L));
+	            	time.setText(TimeFormatter.formatDateTime(context, part.getLastTime() * 1000L));
 	            } else {
 	            	time.setVisibility(View.GONE);
 	            }
-	            if (part.getText() != null && part.getText().length() > 0) {
+	            if (part.getBody() != null && part.getBody().length() > 0) {
 	            	info.setVisibility(View.VISIBLE);
-	            	info.setText(part.getText());
+	            	info.setText(part.getBody());
 	            } else {
 	            	info.setVisibility(View.GONE);
 	            }
@@ -484,8 +484,8 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	 * image later, so the picture appears only when the row is bound again.
 	 */
 	private void setImageFromCache(ImageView view, String url) {
-		if (PicCache.getInstance().contains(url)) {
-			Bitmap bitmap = loadCachedBitmap(PicCache.getInstance().getPath(url));
+		if (PublicPicModule.getInstance().isPicCached(url)) {
+			Bitmap bitmap = loadCachedBitmap(PublicPicModule.getInstance().getLocalPath(url));
 			if (bitmap != null) {
 				view.setImageBitmap(bitmap);
 			} else {
@@ -494,7 +494,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		} else {
 			view.setImageResource(R.drawable.pressed_item_foreground);
 			if (sdCardAvailable) {
-				PicCache.getInstance().requestLoad(url);
+				PublicPicModule.getInstance().downloadByUrl(url);
 			}
 		}
 	}
@@ -503,8 +503,8 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	 * With no body text, the title goes into the compact title slot beside the image. With text,
 	 * the title spans the whole width above the content. An empty title hides both title views.
 	 */
-	private void bindPublicArticle(MessagePart part, TextView titleWholeView, TextView contentView, TextView titleRightView, ImageView imageView) {
-		if (TextUtils.isEmpty(part.getText())) {
+	private void bindPublicArticle(MessageEntry part, TextView titleWholeView, TextView contentView, TextView titleRightView, ImageView imageView) {
+		if (TextUtils.isEmpty(part.getBody())) {
 			titleWholeView.setVisibility(View.GONE);
 			contentView.setVisibility(View.GONE);
 			if (TextUtils.isEmpty(part.getTitle())) {
@@ -516,7 +516,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		} else {
 			titleRightView.setVisibility(View.GONE);
 			contentView.setVisibility(View.VISIBLE);
-			contentView.setText(part.getText());
+			contentView.setText(part.getBody());
 			if (TextUtils.isEmpty(part.getTitle())) {
 				titleWholeView.setVisibility(View.GONE);
 			} else {
@@ -524,9 +524,9 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 				titleWholeView.setText(part.getTitle());
 			}
 		}
-		if (part.getImageUrl() != null && part.getImageUrl().length() > 0) {
+		if (part.getExtra() != null && part.getExtra().length() > 0) {
 			imageView.setVisibility(View.VISIBLE);
-			setImageFromCache(imageView, part.getImageUrl());
+			setImageFromCache(imageView, part.getExtra());
 		} else {
 			imageView.setVisibility(View.GONE);
 		}
@@ -541,13 +541,13 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	private void bindPublicForwardItem(int mode) {
 		audio_played_icon.setVisibility(View.GONE);
 		sending_pic_indicator.setVisibility(View.GONE);
-		PublicRef ref = MsgUtils.getPublicRef(item.getContent());
+		RangeHolder ref = PublicMsgJsonParser.parseMsgIds(item.getContent());
 		if (ref == null)
 			return;
-		MessagePart part = MessageCache.getInstance().getPart(ref.accountId, ref.publicId, ref.msgSeq);
+		MessageEntry part = NewsInterface.getInstance().findNews(ref.first, ref.second, ref.third);
 		boolean loaded;
 		if (part == null) {
-			PublicMsgLoader.request(chatId, groupChat, ref.accountId, ref.publicId);
+			MpUrlBuilder.sendChatEvent(chatId, groupChat, ref.first, ref.second);
 			loaded = false;
 		} else {
 			loaded = true;
@@ -595,10 +595,10 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	 * no nickname is known yet, one is requested and the card shows an empty name until it is
 	 * bound again.
 	 */
-	private void bindCardItem(int mode, AvatarLoader avatarLoader) {
+	private void bindCardItem(int mode, FriendPicLoader avatarLoader) {
 		audio_played_icon.setVisibility(View.GONE);
 		sending_pic_indicator.setVisibility(View.GONE);
-		long imid = MsgUtils.parseId(item.getContent());
+		long imid = PublicMsgJsonParser.parseCardUserId(item.getContent());
 		if (imid == 0)
 			return;
 		String name = MessageManager.getNickname(imid);
@@ -609,7 +609,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		if (mode == 1) {
 			msg_content_card_left.setVisibility(View.VISIBLE);
 			textView_card_left.setText(name);
-			avatarLoader.loadAvatar(imageView_card_left, imid);
+			avatarLoader.display(imageView_card_left, imid);
 			time_left.setText(TimeFormatter.formatTime(item.getTime()));
 			ttmsg_item_text_left.setVisibility(View.GONE);
 			msg_content_audio_left.setVisibility(View.GONE);
@@ -620,7 +620,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		} else {
 			msg_content_card_right.setVisibility(View.VISIBLE);
 			textView_card_right.setText(name);
-			avatarLoader.loadAvatar(imageView_card_right, imid);
+			avatarLoader.display(imageView_card_right, imid);
 			time_right.setText(TimeFormatter.formatTime(item.getTime()));
 			msg_content_text_right.setVisibility(View.GONE);
 			msg_content_audio_right.setVisibility(View.GONE);
@@ -637,10 +637,10 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			return;
 		}
 
-		// The content is a numeric id keyed into ReadStatus. Non-numeric content throws
+		// The content is a numeric system message id. Non-numeric content throws
 		// NumberFormatException.
 		Long msgId = Long.valueOf(item.getContent());
-		ShareInfo systemStruct = ReadStatus.getShareInfo(msgId);
+		ContactInfo2 systemStruct = ChatInfoInvoke.getContact(msgId);
 		if (systemStruct == null) {
 			Logger.debug("TTMsgComposeItemView", "systemStruct is null in bindSystemMsg");
 			return;
@@ -652,8 +652,8 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			content.append(systemStruct.title);
 		}
 		
-		if(!TextUtils.isEmpty(systemStruct.subtitle)) {
-			CharSequence sb = formatText(systemStruct.subtitle);
+		if(!TextUtils.isEmpty(systemStruct.content)) {
+			CharSequence sb = formatText(systemStruct.content);
 			content.append(sb);
 		}
 
@@ -674,8 +674,8 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 
 		// The listener is attached for every type, but the button is visible only for types 1, 2
 		// and 5. Type 4 and unknown types hide it.
-		systemMsgButton.setOnClickListener(new SystemMsgClickListener(this, systemStruct.type, systemStruct.url));
-		switch (systemStruct.type) {
+		systemMsgButton.setOnClickListener(new SystemMsgClickListener(this, systemStruct.actionType, systemStruct.actionLink));
+		switch (systemStruct.actionType) {
 		case 1:
 			systemMsgButton.setVisibility(View.VISIBLE);
 			systemMsgButton.setText(R.string.ttmsg_system_msg_install);
@@ -802,7 +802,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 
 		String filePath = item.getPicPath();
 
-		String picFullPath = MediaPathResolver.resolve(filePath, false);
+		String picFullPath = ChatModuleUtil.buildImagePath(filePath, false);
 
 		if (mode == 1) {
 			msg_content_card_left.setVisibility(View.GONE);
@@ -816,7 +816,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			ttmsg_item_pic_left.setVisibility(View.VISIBLE);
 			Bitmap bmp = null;
 			if(item.getMsgType() == 258) {
-				bmp = loadEmojiBitmap(picFullPath, MediaCacheChecker.isCached(filePath));
+				bmp = loadEmojiBitmap(picFullPath, MsgListInterface.hasNewsFor(filePath));
 			} else {
 				bmp = loadShowBitmap(picFullPath, null, mode);
 			}
@@ -839,7 +839,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 
 			Bitmap bmp = null;
 			if(item.getMsgType() == 258) {
-				bmp = loadEmojiBitmap(picFullPath, MediaCacheChecker.isCached(filePath));
+				bmp = loadEmojiBitmap(picFullPath, MsgListInterface.hasNewsFor(filePath));
 			} else {
 				bmp = loadShowBitmap(picFullPath, null, mode);
 			}
@@ -852,7 +852,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			// The upload bar is shown only while sending a picture that is not yet in the media
 			// cache. It starts from the last progress values reported to this view.
 			if (item.getSendState() == SendState.SENDING) {
-				if(!MediaCacheChecker.isCached(item.getPicPath())) {
+				if(!MsgListInterface.hasNewsFor(item.getPicPath())) {
 					sending_pic_indicator.setVisibility(View.VISIBLE);
 					sending_pic_indicator.setMax(sendMaxProgress);
 					sending_pic_indicator.setProgress(sendProgress);
@@ -1091,25 +1091,25 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		// without a null check. Null name, info or source fields leave those text views as an
 		// earlier bind set them. A missing icon clears the image and, with an SD card, requests a
 		// download.
-		SdkInviteInfo launchItem = SdkCardManager.getInstance().getInviteInfo(String.valueOf(content));
-		if (GameIconCache.getInstance().contains(launchItem.iconUrl)) {
-			bmp = loadGameBitmap(GameIconCache.getInstance().getPath(launchItem.iconUrl));
+		InviteObject launchItem = SdkMessageParser.getInstance().parseInviteMessage(String.valueOf(content));
+		if (CommonPicModule.getInstance().isPicDownloaded(launchItem.gamePicUrl)) {
+			bmp = loadGameBitmap(CommonPicModule.getInstance().getPicPath(launchItem.gamePicUrl));
 		} else {
 			if(sdCardAvailable)
-				GameIconCache.getInstance().requestLoad(launchItem.iconUrl);
+				CommonPicModule.getInstance().downloadPic(launchItem.gamePicUrl);
 		}
 
 		if (mode == 1) {
 			msg_content_game_left.setVisibility(View.VISIBLE);
-			if (launchItem.from != null) {
-				textViewGameFrom_left.setText(context.getString(com.quararex.tt.R.string.ttsdk_invitecard_from, launchItem.from));
+			if (launchItem.gameName != null) {
+				textViewGameFrom_left.setText(context.getString(com.quararex.tt.R.string.ttsdk_invitecard_from, launchItem.gameName));
 			}
-			if (launchItem.name != null) {
-				textview_GamName_left.setText(launchItem.name);
+			if (launchItem.gameTitle != null) {
+				textview_GamName_left.setText(launchItem.gameTitle);
 			}
 
-			if (launchItem.info != null) {
-				textViewGameInfo_left.setText(launchItem.info);
+			if (launchItem.gameInfo != null) {
+				textViewGameInfo_left.setText(launchItem.gameInfo);
 			}
 
 			if (bmp != null) {
@@ -1127,15 +1127,15 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		} else {
 			msg_content_game_right.setVisibility(View.VISIBLE);
 
-			if (launchItem.from != null) {
-				textViewGameFrom_right.setText(context.getString(com.quararex.tt.R.string.ttsdk_invitecard_from, launchItem.from));
+			if (launchItem.gameName != null) {
+				textViewGameFrom_right.setText(context.getString(com.quararex.tt.R.string.ttsdk_invitecard_from, launchItem.gameName));
 			}
-			if (launchItem.name != null) {
-				textview_GamName_right.setText(launchItem.name);
+			if (launchItem.gameTitle != null) {
+				textview_GamName_right.setText(launchItem.gameTitle);
 			}
 
-			if (launchItem.info != null) {
-				textViewGameInfo_right.setText(launchItem.info);
+			if (launchItem.gameInfo != null) {
+				textViewGameInfo_right.setText(launchItem.gameInfo);
 			}
 
 			if (bmp != null) {
@@ -1295,8 +1295,8 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 					imageCache.addBitmapToCache(filePath, bmp);
 				}
 
-				ImageProcessor processor = ImageProcessor.getInstance();
-				showBmp = processor.processShowBitmap(bmp, mode == 1);
+				ImageLoader processor = ImageLoader.getInstance();
+				showBmp = processor.getRoundImage(bmp, mode == 1);
 				imageCache.addBitmapToCache("showBmp(" + mode + "):" + filePath, showBmp);
 
 			} catch (OutOfMemoryError e) {
@@ -1391,29 +1391,29 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 
 	/**
 	 * Nothing opens until the referenced part is in the message cache. The thumbnail path comes
-	 * from PicCache for the part's image URL.
+	 * from PublicPicModule for the part's image URL.
 	 */
 	private void openExplorer() {
-		PublicRef ref = MsgUtils.getPublicRef(item.getContent());
+		RangeHolder ref = PublicMsgJsonParser.parseMsgIds(item.getContent());
 		if (ref == null)
 			return;
-		MessagePart part = MessageCache.getInstance().getPart(ref.accountId, ref.publicId, ref.msgSeq);
+		MessageEntry part = NewsInterface.getInstance().findNews(ref.first, ref.second, ref.third);
 		if (part == null)
 			return;
 		String title = context.getResources().getString(R.string.public_sns_detail_title);
-		String msgUrl = PublicMsgLoader.getPublicUrl(ref.accountId, ref.publicId, ref.msgSeq);
-		String thumbPath = PicCache.getInstance().getPath(part.getImageUrl());
-		ExplorerActivity.open(context, title, msgUrl, part.getTitle(), part.getText(), part.getImageUrl(), thumbPath, ref.accountId, ref.publicId, ref.msgSeq);
+		String msgUrl = MpUrlBuilder.buildShowMsgUrl(ref.first, ref.second, ref.third);
+		String thumbPath = PublicPicModule.getInstance().getLocalPath(part.getExtra());
+		ExplorerActivity.launchActivity(context, title, msgUrl, part.getTitle(), part.getBody(), part.getExtra(), thumbPath, ref.first, ref.second, ref.third);
 	}
 
 
 	private void openSdkCard() {
-		SdkLauncher.launch(SdkCardManager.getInstance().getLaunchInfo(item.getContent()));
+		AppLauncher.launchById(SdkMessageParser.getInstance().parseAppId(item.getContent()));
 	}
 
 	private void openFriendCard() {
 		String text = item.getContent();
-		long imid = MsgUtils.parseId(text);
+		long imid = PublicMsgJsonParser.parseCardUserId(text);
 		if (imid != 0) {
 			FriendInfo cacheInfo = MessageManager.getFriendInfo(imid);
 			boolean isFriend = false;
@@ -1699,7 +1699,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 	/**
 	 * Updates the sending and error indicators of an outgoing message.
 	 */
-	private void updateSendState(SendState state) {
+	void updateSendState(SendState state) {
 		// Switching on a null state throws NullPointerException, so every outgoing message must
 		// carry a send state. The sending spinner is the background AnimationDrawable of
 		// sending_indicator. It is started only when not already running, so rebinding a row that

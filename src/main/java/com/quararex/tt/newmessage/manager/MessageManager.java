@@ -34,7 +34,7 @@ public class MessageManager {
 		info.birth = user.birthYearOffset;
 		info.relation = getRelation(userId);
 		info.onlineStatus = user.getOnlineState();
-		info.status = info.onlineStatus;
+		info.status = user.getSendType();
 		info.phone = user.uin;
 		return info;
 	}
