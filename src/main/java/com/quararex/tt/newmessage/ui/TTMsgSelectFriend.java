@@ -172,9 +172,8 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 
 	private void readMsgItem(Intent intent) {
 		msgItem = (ChatMessage) intent.getSerializableExtra("msgItem");
-		if (msgItem != null && !TextUtils.isEmpty(msgItem.getMsgId())) {
-			// Long.valueOf throws NumberFormatException if the message id is not numeric.
-			msgItemId = Long.valueOf(msgItem.getMsgId());
+		if (msgItem != null && msgItem.getMsgId() != 0) {
+			msgItemId = msgItem.getMsgId();
 		}
 	}
 
