@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.dataprovider.ContactSearchProvider;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.group.db.GroupDbInterface;
@@ -697,7 +697,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 	protected void onPause(){
 		super.onPause();
 		UIEventCenter.unregisterObserver(this);
-		ContactSearchProvider.removeListener(this);
+		DataCenter.unregisterObserver(this);
 		if(isSpeakerMode != FriendSettings.getInstance().isVoiceMsgSpeakerOn()){
 			FriendSettings.getInstance().setVoiceMsgSpeakerOn(isSpeakerMode);
 		}
@@ -716,7 +716,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 		super.onResume();
 		
 		UIEventCenter.registerObserver(this);
-		ContactSearchProvider.addListener(this);
+		DataCenter.registerObserver(this);
 		refreshRegState();
 		
 		if(convAdapter != null){

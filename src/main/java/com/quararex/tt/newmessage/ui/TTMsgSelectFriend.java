@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.AccountProvider;
-import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.group.ui2.GroupEventListener;
