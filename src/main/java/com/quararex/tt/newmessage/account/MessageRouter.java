@@ -674,7 +674,7 @@ class MessageRouter extends Handler{
 		case 16434: {
 			long gid = data.getLong("gid");
 			boolean isNotify = data.getBoolean("isNotify");
-			GroupDbInterface.setGroupNotify(gid, isNotify);
+			GroupDbInterface.setIsNotify(gid, isNotify);
 		}
 			break;
 		// The group id is stored before its info is requested, as a one-element array.
