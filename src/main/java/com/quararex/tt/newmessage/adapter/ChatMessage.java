@@ -3,6 +3,9 @@ package com.quararex.tt.newmessage.adapter;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -119,11 +122,20 @@ public class ChatMessage implements Serializable {
 		this.meta = playState;
 	}
 
-	/** For a public message reserved_one holds the id of the public message. */
+	/**
+	 * For a public message reserved_one holds the id of the public message, as a number or as a
+	 * JSON object with an "id" field; 0 when it is neither.
+	 */
 	public long getPublicMsgId() {
-		if (TextUtils.isEmpty(meta) || !TextUtils.isDigitsOnly(meta))
+		if (TextUtils.isEmpty(meta))
 			return 0;
-		return Long.parseLong(meta);
+		if (TextUtils.isDigitsOnly(meta))
+			return Long.parseLong(meta);
+		try {
+			return new JSONObject(meta).getLong("id");
+		} catch (JSONException e) {
+			return 0;
+		}
 	}
 
 	public boolean isGroupSysMsg() {
