@@ -22,8 +22,7 @@ import com.quararex.tt.adapter.PhotoAdapter;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.call.base.CallHelper;
-import com.quararex.tt.dataprovider.ContactEvent;
-import com.quararex.tt.dataprovider.ImUserEvent;
+import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.adapter.FriendGridAdapter;
 import com.quararex.tt.friend.dataprovider.ConstellationUtil;
@@ -761,12 +760,12 @@ public class FriendProfileActivity extends BaseTTActivity implements
 			msg.obj = id;
 			refreshHandler.sendMessage(msg);
 			break;
-		// 12289 carries an ImUserEvent, 12291 and 12292 carry a MessageInfo, and 12293 carries a
-		// ContactEvent. Each needs id 0 and a matching imId.
+		// 12289 and 12293 carry a MessageRecord whose timestamp is the user id, 12291 and 12292 a
+		// MessageInfo. Each needs id 0 and a matching user.
 		case 12289:
 			if (id == 0) {
 				if (data != null
-						&& ((ImUserEvent) data).imId == getFriendId()) {
+						&& ((MessageRecord) data).timestamp == getFriendId()) {
 					detailHandler.sendEmptyMessage(0);
 				}
 			}
@@ -783,7 +782,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 		case 12293:
 			if (id == 0) {
 				if (data != null
-						&& ((ContactEvent) data).getImId() == getFriendId()) {
+						&& ((MessageRecord) data).timestamp == getFriendId()) {
 					detailHandler.sendEmptyMessage(0);
 				}
 			}
