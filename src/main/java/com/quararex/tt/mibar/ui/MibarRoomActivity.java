@@ -34,7 +34,7 @@ import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
 import com.quararex.tt.mibar.model.MibarStatus;
 import com.quararex.tt.mibar.logic.HostStruct;
-import com.quararex.tt.mibar.host.MibarCallManager;
+import com.quararex.tt.mibar.logic.MibarCallManager;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.util.Logger;
@@ -73,21 +73,21 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 		if (photos.size() >= position) {
 			if (position == 1
 					&& SndaTTService.mfDateProvider
-							.hasPortrait(getUserId())) {
+							.hasDefaultPic(getUserId())) {
 				portraitLoader
 						.loadPhoto(
 								imageview,
 								SndaTTService.mfDateProvider
-										.getPortrait(getUserId()));
+										.getDefaultPicPath(getUserId()));
 			} else {
 				portraitLoader
 						.loadPhoto(imageview,
 								((PhotoInfo) photos.get(position
-										- 1)).photoKey);
+										- 1)).photoUrl);
 			}
 			if (position == 1
 					&& !SndaTTService.mfDateProvider
-							.hasPortrait(getUserId()))
+							.hasDefaultPic(getUserId()))
 				new Thread(new PhotoFetchTask(this)).start();
 		} else {
 			portraitLoader.loadPhoto(imageview, null);

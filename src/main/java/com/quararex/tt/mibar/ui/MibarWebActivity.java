@@ -15,7 +15,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.config.TongbaoFeatureSwitch;
-import com.quararex.tt.mibar.web.MibarProfileNavigator;
+import com.quararex.tt.mibar.helper.MibarProfileNavigator;
 import com.quararex.tt.ui.BaseTTActivity;
 
 public class MibarWebActivity extends BaseTTActivity implements DataChangeListener {

@@ -1,0 +1,20 @@
+package com.quararex.tt.mibar.ui;
+
+import com.quararex.tt.service.SndaTTService;
+
+/**
+ * Asks for the host's portrait when none is cached; its arrival is announced as a user info change,
+ * which reloads the photos.
+ */
+class PhotoPrefetchRunnable implements Runnable {
+
+	final MibarHostActivity activity;
+
+	PhotoPrefetchRunnable(MibarHostActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		SndaTTService.mfDateProvider.requestDefaultPicTokens(new long[] { activity.getHostId() });
+	}
+}
