@@ -8,6 +8,10 @@ public class TTMediaMessage implements Serializable {
 	public byte[] thumbData;
 	public MediaObject mediaObject;
 
+	public int getType() {
+		return mediaObject == null ? 0 : mediaObject.type();
+	}
+
 	public boolean checkArgs() {
 		return mediaObject != null && mediaObject.checkArgs();
 	}

@@ -17,7 +17,7 @@ class ComplaintItemListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		MibarCallManager.complain(activity.getUserId(), which);
+		MibarCallManager.complain(activity.getHostId(), which);
 		dialog.dismiss();
 	}
 }

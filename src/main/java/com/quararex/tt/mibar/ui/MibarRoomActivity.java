@@ -73,12 +73,12 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 		if (photos.size() >= position) {
 			if (position == 1
 					&& SndaTTService.mfDateProvider
-							.hasDefaultPic(getUserId())) {
+							.hasDefaultPic(getHostId())) {
 				portraitLoader
 						.loadPhoto(
 								imageview,
 								SndaTTService.mfDateProvider
-										.getDefaultPicPath(getUserId()));
+										.getDefaultPicPath(getHostId()));
 			} else {
 				portraitLoader
 						.loadPhoto(imageview,
@@ -87,7 +87,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 			}
 			if (position == 1
 					&& !SndaTTService.mfDateProvider
-							.hasDefaultPic(getUserId()))
+							.hasDefaultPic(getHostId()))
 				new Thread(new PhotoFetchTask(this)).start();
 		} else {
 			portraitLoader.loadPhoto(imageview, null);
@@ -104,12 +104,12 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 
 	private void openPhoto(int position) {
 		if (SndaTTService.mfDateProvider.getPhotos(
-				getUserId()).size() <= position) {
+				getHostId()).size() <= position) {
 			return;
 		}
 		Intent intent = new Intent();
 		intent.setClass(this, ViewFriendPhotoActivity.class);
-		intent.putExtra("NUMBER", getUserId());
+		intent.putExtra("NUMBER", getHostId());
 		intent.putExtra("POS", position);
 		startActivity(intent);
 	}
@@ -131,7 +131,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 				R.drawable.ic_mibar_default_image, 0.04f);
 
 		photos = SndaTTService.mfDateProvider
-				.getPhotos(getUserId());
+				.getPhotos(getHostId());
 		loadFirstPhoto();
 		loadOtherPhotos();
 		refreshHostInfo();
@@ -182,7 +182,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 			// status
 			setStatus(status.state);
 
-			MibarCallManager.update(getUserId());
+			MibarCallManager.update(getHostId());
 
 		}
 	}
@@ -249,10 +249,10 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	private void openMessage() {
 
 		Intent intent = new Intent(this, FriendComposeMessageActivity.class);
-		int friendType = ContactDataProvider.getFriendType(getUserId());
+		int friendType = ContactDataProvider.getFriendType(getHostId());
 		FriendInfo friendInfo = getHostStruct().friendInfo;
 		intent.putExtra("msgtype", 2);
-		intent.putExtra("friendSndaId", getUserId());
+		intent.putExtra("friendSndaId", getHostId());
 		intent.putExtra("friendType", friendType);
 		intent.putExtra("friendInfo", friendInfo);
 		intent.putExtra("needKey", true);
@@ -273,7 +273,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 		switch (status.state) {
 		case 1:
 			byte capacity = fi.getCapability();
-			CallHelper.startCall(getUserId(), capacity);
+			CallHelper.startCall(getHostId(), capacity != 0);
 			break;
 		case 2:
 			Toast.makeText(
@@ -299,28 +299,28 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 		case 58:
 			if (paramInt2 != 0 || paramObject == null)
 				break;
-			if (((FriendSndaIdEvent) paramObject).userId == getUserId()) {
+			if (((FriendSndaIdEvent) paramObject).userId == getHostId()) {
 				handler.sendEmptyMessage(31);
 			}
 			break;
 		case 60:
 			if (paramInt2 != 0 || paramObject == null)
 				break;
-			if (((ChangedUserInfo) paramObject).getUserId() == getUserId()) {
+			if (((ChangedUserInfo) paramObject).getUserId() == getHostId()) {
 				handler.sendEmptyMessage(32);
 			}
 			break;
 		case 62:
 			if (paramInt2 != 0 || paramObject == null)
 				break;
-			if (((FriendChangeEvent) paramObject).userId == getUserId()) {
+			if (((FriendChangeEvent) paramObject).userId == getHostId()) {
 				handler.sendEmptyMessage(31);
 			}
 			break;
 		case 63:
 			if (paramInt2 != 0 || paramObject == null)
 				break;
-			if (((FriendChangeEvent) paramObject).userId == getUserId()) {
+			if (((FriendChangeEvent) paramObject).userId == getHostId()) {
 				handler.sendEmptyMessage(32);
 			}
 			break;
@@ -329,7 +329,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	}
 
 	// ######################## GETTER AND SETTER ############################
-	public long getUserId() {
+	public long getHostId() {
 		return userId;
 	}
 
@@ -374,7 +374,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 				break;
 			Bundle bundle = (Bundle) data;
 			long id = bundle.getLong("uId", 0);
-			if (id != getUserId())
+			if (id != getHostId())
 				break;
 			MibarStatus status = (MibarStatus) bundle.getSerializable("info");
 			if (status == null)

@@ -15,6 +15,6 @@ class PhotoFetchTask implements Runnable {
 	}
 
 	public void run() {
-		SndaTTService.mfDateProvider.requestDefaultPicTokens(new long[] { activity.getUserId() });
+		SndaTTService.mfDateProvider.requestDefaultPicTokens(new long[] { activity.getHostId() });
 	}
 }
