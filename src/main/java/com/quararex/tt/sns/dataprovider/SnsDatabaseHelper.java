@@ -8,7 +8,7 @@ import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.util.AppLogger;
 
 /**
- * Table wrapper that opens the per-user TTSnsDatabase. openMode 1 opens it writable, 2 readable,
+ * Table wrapper that opens the per-user TTSnsDatabase. mode 1 opens it writable, 2 readable,
  * and any other value opens nothing.
  */
 public class SnsDatabaseHelper extends AbstractDbTable
@@ -34,15 +34,15 @@ public class SnsDatabaseHelper extends AbstractDbTable
 
 		if (database != null)
 		{
-			AppLogger.error(tag, "_openDatabase db != null Type:" + openMode);
+			AppLogger.error(tag, "_openDatabase db != null Type:" + mode);
 		}
 
 		try
 		{
-			if (openMode == 1)
+			if (mode == 1)
 			{
 				database = openHelper.getWritableDatabase();
-			} else if (openMode == 2)
+			} else if (mode == 2)
 			{
 				database = openHelper.getReadableDatabase();
 			}
@@ -52,6 +52,6 @@ public class SnsDatabaseHelper extends AbstractDbTable
 		}
 
 		if (database == null)
-			AppLogger.error(tag, "_openDatabase " + openMode);
+			AppLogger.error(tag, "_openDatabase " + mode);
 	}
 }
