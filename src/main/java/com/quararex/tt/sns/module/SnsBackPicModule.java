@@ -269,7 +269,7 @@ public class SnsBackPicModule implements DownloadListener2, TransactionListener 
 	 * not exceed items.length.
 	 */
 	public void onGetDefaultPicToken(ItemListRecord itemRsp) {
-		long tag = TransactionManager.completeTransaction(itemRsp.flagB);
+		long tag = TransactionManager.getTypeValue(itemRsp.flagB);
 		Object data = TransactionManager.getTransData(tag);
 		if (data != null) {
 			TransactionManager.finishTransaction(tag, 179);

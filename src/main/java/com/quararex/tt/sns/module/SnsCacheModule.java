@@ -150,8 +150,8 @@ public class SnsCacheModule {
 
     public void getWeiboContent(String s, int page) {
         AppLogger.debug("SnsCacheModule", (new StringBuilder()).append("weiboGetContent strWeiboId = ").append(s).toString());
-        FeedInfo feedinfo = InfoProvider.getContent(s);
-        SnsWeiboRequest.requestWeiboContent(feedinfo, s, page);
+        String content = InfoProvider.getContent(s);
+        SnsWeiboRequest.sendWeiboOperation(content, s, page);
     }
 
     public void putWeiboContent(String s, FeedInfo feedinfo) {

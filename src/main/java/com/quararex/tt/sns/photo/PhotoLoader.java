@@ -340,6 +340,15 @@ public class PhotoLoader extends com.quararex.tt.sns.baseui.PhotoLoader {
 		}
 	}
 
+    /**
+     * Forgets loaded entries, retry counts and the single set, so a reloaded list loads afresh.
+     */
+    public void reset() {
+        entries.clear();
+        retryCounts.clear();
+        singleSet.clear();
+    }
+
     public void clearSingleSet() {
         singleSet.clear();
     }

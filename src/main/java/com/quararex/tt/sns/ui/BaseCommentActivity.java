@@ -36,7 +36,7 @@ public class BaseCommentActivity extends BaseSNSCommonActivity {
   /**
    * Switches to keyboard mode, hiding the emotion panel and offering the emotion button again.
    */
-  private void showKeyboard() {
+  protected void showKeyboard() {
     inputMode = MODE_KEYBOARD;
     keyboardVisible = true;
     this.editText.setVisibility(View.VISIBLE);

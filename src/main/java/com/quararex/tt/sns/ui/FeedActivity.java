@@ -741,7 +741,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
             case 12290:
             case 12293: {
                 if (paramInt2 == 0 && paramObject != null && paramObject instanceof MessageRecord
-                        && ((MessageRecord) paramObject).friendId == userId) {
+                        && ((MessageRecord) paramObject).timestamp == userId) {
                     handler.sendEmptyMessage(39);
                 }
                 break;

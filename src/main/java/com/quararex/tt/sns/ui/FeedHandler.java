@@ -130,7 +130,7 @@ class FeedHandler extends Handler {
             case 49:
                 Bundle bundle = (Bundle) msg.obj;
                 if (bundle != null) {
-                    activity.onBundleMessage(activity, bundle);
+                    activity.showDeleteDialog(activity, bundle);
                 }
                 break;
             case 50:

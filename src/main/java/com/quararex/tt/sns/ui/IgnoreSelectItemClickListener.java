@@ -30,7 +30,7 @@ class IgnoreSelectItemClickListener implements AdapterView.OnItemClickListener {
                 uid = info.userId;
             } else {
                 ContactItem info = (ContactItem)owner.allFriendsAdapter.getItem(position);
-                uid = info.contact.uid;
+                uid = info.contact.localId;
             }
 
             // Without a selection set, the click is only logged.

@@ -33,7 +33,7 @@ class PhotoViewHandler extends Handler {
             case 1:
                 // The adapter is refreshed even when obj is not a String.
                 if(msg.obj != null && msg.obj instanceof String) {
-                    activity.imageLoader.onImageLoaded((String)msg.obj);
+                    activity.imageLoader.evictFromCache((String)msg.obj);
                 }
                 activity.photoAdapter.notifyDataSetChanged();
                 break;

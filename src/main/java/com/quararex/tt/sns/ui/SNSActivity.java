@@ -217,7 +217,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
         // 获取用户信息
         ChatMessage ContactDetailInfo = UserInfoInterface
                 .getUserInfo(lastUpdateTime);// 1.获取本地用户信息
-        if (ContactDetailInfo == null || ContactDetailInfo.detail == null) {// 2.如果本地获取信息为空，则去网上获取
+        if (ContactDetailInfo == null || ContactDetailInfo.displayName == null) {// 2.如果本地获取信息为空，则去网上获取
             long[] uIMIds = new long[] { lastUpdateTime };
             UserInfoInterface.updateUserBaseInfo(uIMIds, new IndexedTask());
         }
@@ -233,12 +233,12 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
         ChatMessage userInfo = UserInfoInterface.getUserInfo(lastUpdateTime);
         // countText stays visible in both branches; with no signature it shows a single space
         // instead of being hidden.
-        if(userInfo == null || TextUtils.isEmpty(userInfo.signature)){
+        if(userInfo == null || TextUtils.isEmpty(userInfo.remark)){
         	countText.setVisibility(View.VISIBLE);
         	countText.setText(" ");
         } else {
         	countText.setVisibility(View.VISIBLE);
-        	countText.setText(userInfo.signature);
+        	countText.setText(userInfo.remark);
         }
 
     }
@@ -633,7 +633,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
                 if (data != null && data instanceof Bundle) {
                     long uId = ((Bundle) data).getLong("uIMId");
                     ChatMessage userInfo = UserInfoInterface.getUserInfo(uId);
-                    if (userInfo != null && userInfo.detail != null) {
+                    if (userInfo != null && userInfo.displayName != null) {
                         if (uId == lastUpdateTime) {
                             uiHandler.sendEmptyMessage(38);
                         }

@@ -420,7 +420,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 					showKeyboard2();
 				}
 			}else if(obj instanceof WeiboEntry){
-				showCommentDeleteDialog(((WeiboEntry) obj).id) ;
+				showCommentDeleteDialog(((WeiboEntry) obj).getId()) ;
 			}else if(obj instanceof WeiboCommentItem){
 				showCommentDeleteDialog(((WeiboCommentItem) obj).id) ;
 			}
@@ -838,9 +838,9 @@ public class SNSDetailActivity extends BaseCommentActivity
 					MessageInfo msgInfo = (MessageInfo)obj ;
 					// The cached avatar for that user is dropped before the redraw messages are
 					// posted. Message 38 is posted only for this post's author.
-					avatarLoader.removeCached(msgInfo.uId) ;
+					avatarLoader.removeCached(msgInfo.userId) ;
 
-					if(msgInfo.uId ==weiboId)
+					if(msgInfo.userId ==weiboId)
 						uiHandler.sendEmptyMessage(38) ;
 
 					uiHandler.sendEmptyMessage(39) ;

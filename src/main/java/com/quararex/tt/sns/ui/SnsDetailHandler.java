@@ -53,11 +53,11 @@ class SnsDetailHandler extends Handler
             break;
 
         case 40:
-            // Only a String path is added; other payloads are ignored.
+            // Only a String url is evicted; other payloads are ignored.
             if (msg.obj != null && msg.obj instanceof String)
             {
-                sns.photoHelper.addPhoto((String) msg.obj);
-                sns.updateEmptyState();
+                sns.photoHelper.evictFromCache((String) msg.obj);
+                sns.bindPhotos();
             }
             break;
 

@@ -72,7 +72,7 @@ class SnsListLoadTask extends AsyncTask<Void, Boolean, Boolean>
             activity.hasMore = false;
             // The merge starts from a copy, so items is not touched until the swap below.
             activity.pendingItems = new ArrayList<WeiboInfo>(activity.items);
-            // For the first page the current items are dropped and queryLatest is called.
+            // For the first page the current items are dropped and the image loader is reset.
             if (activity.updateIndex == 1)
             {
                 if (activity.lastUpdateTime == MessageInterface
@@ -86,7 +86,7 @@ class SnsListLoadTask extends AsyncTask<Void, Boolean, Boolean>
                     activity.listView
                             .setIsRefreshable(true);
                 }
-                activity.snsManager.queryLatest();
+                activity.snsManager.reset();
                 activity.pendingItems.clear();
             }
             else

@@ -176,7 +176,7 @@ public class WeiboManager implements TransactionListener {
 			long transId = TransactionManager.nextTransId();
 			// The transaction is registered before the request is sent, so the reply and the
 			// listener callback can find it.
-			TransactionManager.addTransactionWithListener(transId, 15, 0, new BindResultCallback(), FriendDefaults.BATCH_SIZE, this);
+			TransactionManager.addTransactionWithListener(transId, 15, 0, new BindResultCallback(), FriendDefaults.batchSize, this);
 
 			// The transaction id is narrowed to a byte, so only its low 8 bits are sent.
 			WeiboPacket.sendBindRequest((byte)transId, curUser.id, curUser.verified);
