@@ -31,13 +31,13 @@ public class MibarCallManager {
 
 	private static int airState;
 	private static int page;
+	private static boolean loading;
 
 	public static int getAirState() {
 		return airState;
 	}
 
 	public static void loadHosts() {
-		page = 1;
 		requestHosts(1);
 	}
 
@@ -45,36 +45,56 @@ public class MibarCallManager {
 		requestHosts(page + 1);
 	}
 
+	/**
+	 * One host list request at a time; a request made while one runs is dropped, since the
+	 * running one's answer reaches the same screens.
+	 */
 	private static void requestHosts(final int pageNo) {
+		synchronized (MibarCallManager.class) {
+			if (loading) {
+				return;
+			}
+			loading = true;
+		}
 		new Thread(new Runnable() {
 			public void run() {
-				ParamList params = newParams();
-				params.add("page", String.valueOf(pageNo));
-				params.add("size", String.valueOf(PAGE_SIZE));
-				JSONObject json = post("hostlist", params);
-				if (json == null) {
-					FriendDataNotifier.notifyObservers(32848, 2, null);
-					return;
-				}
-				ArrayList hosts = new ArrayList();
-				JSONArray array = json.optJSONArray("hosts");
-				for (int i = 0; array != null && i < array.length(); i++) {
-					JSONObject item = array.optJSONObject(i);
-					if (item != null) {
-						hosts.add(parseHost(item));
+				try {
+					fetchHosts(pageNo);
+				} finally {
+					synchronized (MibarCallManager.class) {
+						loading = false;
 					}
 				}
-				if (pageNo > 1 && hosts.isEmpty()) {
-					FriendDataNotifier.notifyObservers(32848, 3, null);
-					return;
-				}
-				page = pageNo;
-				Bundle bundle = new Bundle();
-				bundle.putSerializable("data0", hosts);
-				bundle.putBoolean("more", json.optBoolean("more", false));
-				FriendDataNotifier.notifyObservers(32848, pageNo == 1 ? 0 : 1, bundle);
 			}
 		}).start();
+	}
+
+	private static void fetchHosts(int pageNo) {
+		ParamList params = newParams();
+		params.add("page", String.valueOf(pageNo));
+		params.add("size", String.valueOf(PAGE_SIZE));
+		JSONObject json = post("hostlist", params);
+		if (json == null) {
+			FriendDataNotifier.notifyObservers(32848, 2, null);
+			return;
+		}
+		ArrayList hosts = new ArrayList();
+		JSONArray array = json.optJSONArray("hosts");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject item = array.optJSONObject(i);
+			if (item != null) {
+				hosts.add(parseHost(item));
+			}
+		}
+		if (pageNo > 1 && hosts.isEmpty()) {
+			FriendDataNotifier.notifyObservers(32848, 3, null);
+			return;
+		}
+		page = pageNo;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("data0", hosts);
+		bundle.putBoolean("more", json.optBoolean("more", false));
+		FriendDataNotifier.notifyObservers(32848, pageNo == 1 ? 0 : 1, bundle);
 	}
 
 	public static void update(final long hostId) {
