@@ -48,8 +48,8 @@ public class MibarHallActivity extends Activity implements View.OnClickListener,
 	private void initData()
 	{
 		dataProvider = new FriendConfigPrefs();
-		// The provider is bound before it is passed to the list, which uses it together with the
-		// adapter.
+		// The preferences are loaded before they are passed to the list, which reads the last
+		// update time from them.
 		dataProvider.load(this);
 		portraitLoader = new AvatarPicLoader(this, R.drawable.ic_mibar_default_image, 0.0f);
 		portraitLoader.setAutoLoad(true);
