@@ -109,18 +109,6 @@ public class MsgPageLoadTask {
         return rounded;
     }
 
-    /**
-     * Forgets the views that show path, so the next loadImage of it decodes the file again.
-     */
-    public synchronized void clearCache(String path) {
-        for (Iterator it = views.values().iterator(); it.hasNext();) {
-            Object shown = it.next();
-            if (shown != null && shown.equals(path)) {
-                it.remove();
-            }
-        }
-    }
-
     public synchronized void resume() {
         if (worker == null) {
             return;
