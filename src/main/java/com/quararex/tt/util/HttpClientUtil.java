@@ -42,7 +42,7 @@ public class HttpClientUtil {
 	 * "POST" or "DELETE", because any other value leaves request null.
 	 */
 	public static String requestString(Context ctx,String url, String method,
-			ParamList params,String contentType) {
+			ParamList params,String contentType) throws TTException {
 
 		String result = null;
 		HttpClient hc = null;
@@ -103,7 +103,7 @@ public class HttpClientUtil {
 
 	}
 	
-	private static String readResponseBody(HttpResponse response) {
+	private static String readResponseBody(HttpResponse response) throws TTException {
 
 		HttpEntity entity = response.getEntity();
 
