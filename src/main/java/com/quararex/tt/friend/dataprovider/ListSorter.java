@@ -5,7 +5,6 @@ import com.quararex.tt.dataprovider.ContactSummary;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.MessageEntry;
 import com.quararex.tt.dataprovider.MessageRecord;
-import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
@@ -1304,27 +1303,6 @@ public class ListSorter implements DownloadListener2
 		return result;
 	}
 
-
-	/**
-	 * The user's cached album photos, in the order of getPicSummaries, as PhotoInfo with the local
-	 * path as url.
-	 */
-	public Vector getPhotos(long userId)
-	{
-		Vector result = new Vector();
-		Vector summaries = getPicSummaries(userId);
-		for (int i = 0; i < summaries.size(); i++)
-		{
-			ContactSummary sum = (ContactSummary) summaries.get(i);
-			PhotoInfo photo = new PhotoInfo();
-			photo.picId = (byte) sum.contactType;
-			photo.path = sum.displayName;
-			photo.photoUrl = sum.displayName;
-			photo.isAvatar = sum.enabled;
-			result.add(photo);
-		}
-		return result;
-	}
 
 	public void deleteAllPics(long userId)
 	{

@@ -25,7 +25,7 @@ class HostHandler extends Handler {
 			activity.bindHostInfo();
 			break;
 		case 32:
-			activity.photos = SndaTTService.mfDateProvider.getPhotos(activity.getHostId());
+			activity.photos = SndaTTService.mfDateProvider.getPhotoList(activity.getHostId());
 			activity.loadMainPhoto();
 			activity.loadOtherPhotos();
 			break;

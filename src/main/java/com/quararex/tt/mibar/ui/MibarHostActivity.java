@@ -67,7 +67,7 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 	{
 		// position is 0-based. The photo opens only if the provider's current list has an entry at
 		// that index.
-		if (SndaTTService.mfDateProvider.getPhotos(getHostId()).size() > position)
+		if (SndaTTService.mfDateProvider.getPhotoList(getHostId()).size() > position)
 		{
 			Intent intent = new Intent();
 			intent.setClass(this, ViewFriendPhotoActivity.class);
@@ -91,7 +91,7 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 			}
 			else
 			{
-				this.portraitLoader.loadPhoto(imageView, ((PhotoInfo) this.photos.get(index - 1)).photoUrl);
+				this.portraitLoader.loadPhoto(imageView, ((PhotoInfo) this.photos.get(index - 1)).path);
 			}
 			if ((index == 1) && (!SndaTTService.mfDateProvider.hasDefaultPic(getHostId())))
 			{
@@ -131,7 +131,7 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 			exitIfInvalid();
 		}
 		portraitLoader = new ContactPortraitLoader(this, R.drawable.ic_mibar_default_image, 0.04F);
-		this.photos = SndaTTService.mfDateProvider.getPhotos(getHostId());
+		this.photos = SndaTTService.mfDateProvider.getPhotoList(getHostId());
 		loadMainPhoto();
 		loadOtherPhotos();
 		bindHostInfo();

@@ -83,7 +83,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 				portraitLoader
 						.loadPhoto(imageview,
 								((PhotoInfo) photos.get(position
-										- 1)).photoUrl);
+										- 1)).path);
 			}
 			if (position == 1
 					&& !SndaTTService.mfDateProvider
@@ -103,7 +103,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void openPhoto(int position) {
-		if (SndaTTService.mfDateProvider.getPhotos(
+		if (SndaTTService.mfDateProvider.getPhotoList(
 				getHostId()).size() <= position) {
 			return;
 		}
@@ -131,7 +131,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 				R.drawable.ic_mibar_default_image, 0.04f);
 
 		photos = SndaTTService.mfDateProvider
-				.getPhotos(getHostId());
+				.getPhotoList(getHostId());
 		loadFirstPhoto();
 		loadOtherPhotos();
 		refreshHostInfo();

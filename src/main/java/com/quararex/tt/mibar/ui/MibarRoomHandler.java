@@ -26,7 +26,7 @@ class MibarRoomHandler extends Handler {
 			activity.refreshHostInfo();
 			break;
 		case 32:
-			activity.photos = SndaTTService.mfDateProvider.getPhotos(activity.getHostId());
+			activity.photos = SndaTTService.mfDateProvider.getPhotoList(activity.getHostId());
 			activity.loadFirstPhoto();
 			activity.loadOtherPhotos();
 			break;
