@@ -40,8 +40,8 @@ public class SelectContactPick {
 
     void start(ComposeMessageActivity parent, int nType  )
     {
-        init( parent.selectedSet, parent.mConversation.getRecipientList(), parent);
-        new SelectContactTask( this, nType, this.selectedSet ).execute(null);
+        init( parent.selectedSet, parent.mConversation.getRecipients(), parent);
+        new SelectContactTask( this, nType, this.selectedSet ).execute();
     }
     /**
      * A CONTACT_SET in the "BUNDLE" extra replaces the parent's selected set before init reads it;
@@ -61,8 +61,8 @@ public class SelectContactPick {
             this.selectedSet = parent.getSelectedSet();
         }
 
-        init( parent.selectedSet, parent.mConversation.getRecipientList(), parent);
-        new SelectContactTask( this, nType, this.selectedSet ).execute(null);
+        init( parent.selectedSet, parent.mConversation.getRecipients(), parent);
+        new SelectContactTask( this, nType, this.selectedSet ).execute();
         
     }
     void stop()
