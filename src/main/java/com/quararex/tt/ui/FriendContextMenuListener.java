@@ -10,6 +10,7 @@ import android.widget.ExpandableListView.ExpandableListContextMenuInfo;
 import com.quararex.tt.R;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.account.ContactItem;
+import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 
 /**
  * Builds the long-press menu for a contact row of the friend list.
@@ -56,7 +57,7 @@ class FriendContextMenuListener implements
 				
 				// Public accounts get a shorter menu. Ids 2, 4 and 5 keep the same ids as in the
 				// full menu; only their order changes.
-				if (!activity.mRecentFriendInfo.isPublic()) {
+				if (!UserInfoInterface.isUserPublic(activity.mRecentFriendInfo.localId)) {
 					menu.add(0, 1, 1, R.string.makefriend_menu_ttcall);
 					menu.add(0, 2, 2, R.string.makefriend_menu_msg);
 					menu.add(0, 3, 3, R.string.makefriend_menu_sns_authority);

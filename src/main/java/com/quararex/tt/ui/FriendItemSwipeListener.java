@@ -5,6 +5,7 @@ import android.view.View;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.newmessage.adapter.ItemActionListener;
 import com.quararex.tt.newmessage.account.ContactItem;
+import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendActionHelper;
 
 /**
@@ -43,7 +44,7 @@ class FriendItemSwipeListener implements ItemActionListener {
 			}
 			if(activity.swipeFriendInfo != null){
 				// Public accounts open the action view with 6, all other contacts with 2.
-				if(!activity.swipeFriendInfo.isPublic()){
+				if(!UserInfoInterface.isUserPublic(activity.swipeFriendInfo.localId)){
 					FriendActionHelper.showFollowDialog(activity,
 							activity.swipeFriendInfo.localId,
 							2,

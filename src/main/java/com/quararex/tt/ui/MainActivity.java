@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
-import com.quararex.tt.baseui.FriendPicLoader;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;

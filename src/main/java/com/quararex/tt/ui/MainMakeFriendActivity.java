@@ -453,7 +453,7 @@ public class MainMakeFriendActivity extends BaseTTActivity
 			mTopDivider.setVisibility(View.GONE);
 		} else {
 			// This only starts the search; nothing here fills mFilterAdapter.
-			DataCenter.SearchFriendList(text);
+			DataCenter.searchContactList(text);
 			mListviewFriend.setVisibility(View.VISIBLE);
 			mExpListviewFriend.setVisibility(View.GONE);
 			mTopDivider.setVisibility(View.VISIBLE);

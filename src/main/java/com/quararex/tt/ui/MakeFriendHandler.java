@@ -187,10 +187,10 @@ class MakeFriendHandler extends Handler {
 					.getSerializable("data1");
 			activity.mSearchGroupList = (ArrayList<GroupData>) bt
 					.getSerializable("data2");
-			activity.mFilterAdapter.setWifi(activity.mIsWifi);
-			activity.mFilterAdapter.setSearchList(activity.mSearchList);
-			activity.mFilterAdapter.setGroupList(activity.mSearchGroupList);
-			activity.mFilterAdapter.setNameList(activity.mLstName);
+			activity.mFilterAdapter.setCardMode(activity.mIsWifi);
+			activity.mFilterAdapter.setContacts(activity.mSearchList);
+			activity.mFilterAdapter.setFriendList(activity.mSearchGroupList);
+			activity.mFilterAdapter.setExtraList(activity.mLstName);
 			activity.mFilterAdapter.notifyDataSetChanged();
 			break;
 		}

@@ -18,7 +18,7 @@ class SlideBarCallback implements OnTouchLetterChangeListener {
 	}
 
 	@Override
-	public void showFloatTip(boolean isInSlideBar, int index, String letter) {
+	public void onLetterChanged(boolean isInSlideBar, int index, String letter) {
 		activity.mExpListView.hideCurView();
 		activity.mFloatTextView.setText(letter);		
 		//Process float view, hide it after 500 ms

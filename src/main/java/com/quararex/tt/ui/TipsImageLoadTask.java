@@ -22,8 +22,8 @@ class TipsImageLoadTask extends AsyncTask<Void, Void, Boolean> {
 				TipsImageLoadTask.class.getCanonicalName() + "#AsyncTask");
 		// Only tips of type 1 with a non-null URL can get a picture; every other case shows the
 		// placeholder.
-		if (activity.mTipsItem.type == 1) {
-            final String url = activity.mTipsItem.url;
+		if (activity.mTipsItem.code == 1) {
+            final String url = activity.mTipsItem.message;
             if (url != null) {
                 if(CommonPicModule.getInstance().isPicDownloaded(url)){                  
                      final String path = CommonPicModule.getInstance().getPicPath(url);

@@ -95,7 +95,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
             // QQ取消后会返回requestCode=10100、resultCode=0，此时调用thirdAuthListener.onCancel()
             if (!authCancelled && thirdAuthManager.getType() == ThirdAuthType.QQ_AUTH_TYPE && requestCode == 10100 && resultCode == 0) {
                 LogUtil.debug("CountryTipActivity", "onActivityResult() QQ_AUTH_TYPE mThirdAuthListener.onCancel()");
-                thirdAuthListener.onCancel();
+                thirdAuthListener.onCancel2();
             }
         }
     }
@@ -123,7 +123,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
             setLoading(true);
 
             if (thirdAuthManager != null) {
-                thirdAuthManager.release();
+                thirdAuthManager.release2();
                 thirdAuthManager = null;
             }
             thirdAuthManager = ThirdAuthFactory.createModule(authType);
@@ -162,7 +162,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
         }
 
         if (thirdAuthManager != null) {
-            thirdAuthManager.release();
+            thirdAuthManager.release2();
             thirdAuthManager = null;
         }
     }
@@ -199,7 +199,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
 
             ThirdAuthAltLogin data = thirdAuthLoginEvent.bindInfo;
 
-            ResultStatus webAuthResult = data.resultStatus;
+            ResultStatus webAuthResult = data.status;
             final ThirdAuthInfo thirdAuthData = data.info;
 
             // A missing status or missing account info counts as a failed auth.
@@ -221,8 +221,8 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
                 intent.putExtra("token", thirdAuthData.thirdNick);
                 // Name and image URL are passed only when the provider returned a profile.
                 if (thirdAuthData.profile != null) {
-                    intent.putExtra("name", thirdAuthData.profile.nickName);
-                    intent.putExtra("imageurl", thirdAuthData.profile.imageUrl);
+                    intent.putExtra("name", thirdAuthData.profile.nickname);
+                    intent.putExtra("imageurl", thirdAuthData.profile.faceIcon);
                 }
                 startActivity(intent);
                 finish();

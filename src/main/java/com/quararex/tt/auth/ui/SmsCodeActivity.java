@@ -507,10 +507,10 @@ public class SmsCodeActivity extends BaseTTActivity
 
     if ((thirdAuthBindPhoneEvent != null) && (thirdAuthBindPhoneEvent.success) 
       && (thirdAuthBindPhoneEvent.mobileInfo != null)
-      && (thirdAuthBindPhoneEvent.mobileInfo.result != null)) {
-      ResultStatus webAuthResult = thirdAuthBindPhoneEvent.mobileInfo.result;
+      && (thirdAuthBindPhoneEvent.mobileInfo.status != null)) {
+      ResultStatus webAuthResult = thirdAuthBindPhoneEvent.mobileInfo.status;
       AppLogger.debug(logTag, "onEventMainThread() webAuthResult.result=" + webAuthResult.result);
-      if (thirdAuthBindPhoneEvent.mobileInfo.isSuccess()) {
+      if (thirdAuthBindPhoneEvent.mobileInfo.isValid()) {
         bindResult = true;
       } else {
         bindResult = false;

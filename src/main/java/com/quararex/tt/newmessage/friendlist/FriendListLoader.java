@@ -61,10 +61,14 @@ public class FriendListLoader {
 	}
 
 	/**
-	 * Set only once the dispatcher has started. Nothing here clears it, so at most one load is
-	 * sent per process.
+	 * Set once the dispatcher has started and a load was sent; finishLoad clears it, so one load
+	 * is pending at a time.
 	 */
 	static boolean loaded = false;
+
+	public static void finishLoad() {
+		loaded = false;
+	}
 
 	public static void loadFriendListOnce() {
 		if (loaded)
