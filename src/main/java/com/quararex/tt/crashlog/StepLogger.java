@@ -9,7 +9,7 @@ public class StepLogger {
 	private static String TAG = "StepCollectLog";
 
 	private static String deviceId = null;
-	private static int STEP_UNUSED = 1;
+	private static int STEP_START = 1;
 	private static int STEP_REQUEST_CUSTOM = 2;
 	private static int STEP_CUSTOM_CALLBACK = 3;
 	private static int STEP_AUTO_VERIFY = 4;
@@ -56,6 +56,11 @@ public class StepLogger {
 		builder.append("msg:").append(message).append("|");
 		builder.append("uuid:").append(platformOrder);
 		sendMessage(builder.toString());
+	}
+
+	public static void sendStart() {
+		AppLogger.debug(TAG, "sendStart");
+		sendMessage(newStepBuilder(STEP_START).toString());
 	}
 
 	public static void sendRequestCustom(String pNumber) {

@@ -23,6 +23,9 @@ import com.quararex.tt.R;
 import com.quararex.tt.adapter.EmailAddress;
 import com.quararex.tt.adapter.NamedTagValue;
 import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.group.data.GroupData;
+import com.quararex.tt.search.db.SearchIndex;
+import com.quararex.tt.search.engine.SearchCenter;
 import com.quararex.tt.util.AppLogger;
 
 import java.util.ArrayList;
@@ -499,5 +502,21 @@ public class ContactUtil {
 			}
 		}
 		return i;
+	}
+
+	/**
+	 * Writes the names of the given groups, with their pinyin, into the search index again.
+	 */
+	public static void syncContacts(ArrayList groups) {
+		SearchIndex db = SearchCenter.getInstance().getDatabase();
+		if (db == null || groups == null) {
+			return;
+		}
+		for (int i = 0; i < groups.size(); i++) {
+			Object group = groups.get(i);
+			if (group instanceof GroupData) {
+				db.refreshGroupInfo((GroupData) group);
+			}
+		}
 	}
 }

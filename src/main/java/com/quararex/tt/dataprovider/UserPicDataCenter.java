@@ -723,6 +723,52 @@ public class UserPicDataCenter
             return picsOfUser;
       }
 
+      /**
+       * The pictures of getPicInfos as PhotoInfo, in its order: picId and photoId hold the index,
+       * isAvatar marks the default picture.
+       */
+      public Vector getPhotos(long userId)
+      {
+            Vector photos = new Vector();
+            Vector picInfos = getPicInfos(userId);
+            for(int i = 0; i < picInfos.size(); i++)
+            {
+                  ContactSummary picInfo = (ContactSummary)picInfos.get(i);
+                  PhotoInfo photo = new PhotoInfo();
+                  photo.id = userId;
+                  photo.picId = picInfo.contactType;
+                  photo.photoId = picInfo.contactType;
+                  photo.path = picInfo.displayName;
+                  photo.isAvatar = picInfo.enabled;
+                  photo.status = "";
+                  photos.add(photo);
+            }
+            return photos;
+      }
+
+      /**
+       * Asks the server to delete the own picture at this index; onDelHeadPic removes it locally.
+       */
+      public void deletePhoto(long index)
+      {
+            byte session = SndaTTService.userDetailsCenter.getSessionMaker().getSessionId();
+            SndaTTService.userPicNetCenter.sendDelPicReq((byte)index, session);
+      }
+
+      /**
+       * Asks the server to make the own picture at this index the default; the answer comes to
+       * onModifyPicEx under the session kept in pendingSessions.
+       */
+      public void setDefaultPhoto(long index)
+      {
+            long userId = SndaTTService.msgCenter.getSelfId();
+            MessageRecord pic = PhotoProvider.getPhoto(userId, (byte)index, (byte)0);
+            String uri = (pic != null && pic.content != null) ? pic.content : "";
+            byte session = SndaTTService.userDetailsCenter.getSessionMaker().getSessionId();
+            pendingSessions.put(Byte.valueOf(session), Byte.valueOf((byte)index));
+            SndaTTService.userPicNetCenter.sendModifyPicExReq(session, (byte)index, 1, uri);
+      }
+
       public boolean hasHDPic(long userId)
       {
             byte index = PhotoProvider.getIndexByFlag(userId, (byte)0);

@@ -1,6 +1,6 @@
 package com.quararex.tt.ui;
 
-import com.quararex.tt.util.ContactUtil;
+import com.quararex.tt.dataprovider.ContactUtil;
 
 import java.util.ArrayList;
 

@@ -172,7 +172,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
         // Non-TT contacts with a user picture use the album adapter. TT contacts, or contacts
         // without one, use the system album adapter.
         if ((!CustomUserList.isCustomUserById(ContactsDetailsCard.contactID)) && isUserPicExist(mlongNumber)) {
-            mVctImages = SndaTTService.userPicDataCenter.getPicInfos(mlongNumber);
+            mVctImages = SndaTTService.userPicDataCenter.getPhotos(mlongNumber);
             // An empty picture list hides the album area and leaves the grid's adapter unchanged.
             if (mVctImages.size() > 0)
                 layoutAlbumAll.setVisibility(View.VISIBLE);

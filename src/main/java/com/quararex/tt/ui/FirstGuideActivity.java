@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.auth.ui.AgreementActivity;
-import com.quararex.tt.stats.LoginStatusReporter;
+import com.quararex.tt.crashlog.StepLogger;
 import com.quararex.tt.util.ActivityTracker;
 import com.quararex.tt.util.AppSettings;
 
@@ -58,7 +58,7 @@ public class FirstGuideActivity extends Activity implements OnClickListener {
 		case R.id.btn_start:
 			// The flag is cleared before reporting and leaving, so the guide is not shown again.
 			changeSetting();
-			LoginStatusReporter.report();
+			StepLogger.sendStart();
 			finiApp();
 			break;
 		case R.id.textview_agree_link:

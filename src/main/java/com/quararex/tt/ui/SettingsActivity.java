@@ -32,7 +32,7 @@ import com.quararex.tt.sms.ui.SmsSettingsActivity;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.AppSettings;
 import com.quararex.tt.util.Logger;
-import com.quararex.tt.util.MessageSender;
+import com.quararex.tt.util.AppUpdater;
 
 public class SettingsActivity extends BaseTTActivity implements View.OnClickListener, DataChangeListener{
     
@@ -206,7 +206,7 @@ public class SettingsActivity extends BaseTTActivity implements View.OnClickList
             	      FileDownloader.checkAndDownload(url, 18, "install", SettingsActivity.this, mHandler);
             		  break;
             	  case 2:
-            	      MessageSender.sendMessage(mSystemMessage.updateFlag >= 1, url,
+            	      AppUpdater.checkUpdate(mSystemMessage.updateFlag >= 1, url,
                                 19, SettingsActivity.this, mHandler, true, "", 0);
             		  break;
             	  case 3://发送邀请

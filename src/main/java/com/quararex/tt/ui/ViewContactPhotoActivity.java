@@ -225,7 +225,7 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 		}else{
 			mBtnDownload.setVisibility(View.VISIBLE);
 			
-			mViewPhotoList = SndaTTService.userPicDataCenter.getPicInfos(mNumber);
+			mViewPhotoList = SndaTTService.userPicDataCenter.getPhotos(mNumber);
 			// With nothing to show, the activity closes before the gallery is set up.
 			if( mViewPhotoList.size() == 0 ){
 				finish();

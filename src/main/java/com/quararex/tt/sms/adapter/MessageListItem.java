@@ -43,6 +43,7 @@ import com.quararex.tt.util.DownloadStatusManager;
 import com.quararex.tt.util.EmoticonParser;
 import com.quararex.tt.util.Logger;
 import com.quararex.tt.util.MediaLauncher;
+import com.quararex.tt.util.AppUpdater;
 import com.quararex.tt.util.MessageSender;
 
 import java.util.ArrayList;
@@ -856,7 +857,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 		case 2:
               if(data!= null)
               {
-                  MessageSender.sendSystemMessage(enableKill,data,mPos,getContext(),mHandler,smsDelete, smsBody, smsType);
+                  AppUpdater.checkUpdate(enableKill,data,mPos,getContext(),mHandler,smsDelete, smsBody, smsType);
               }
               break;
 		// invite
