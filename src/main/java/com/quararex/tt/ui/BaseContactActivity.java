@@ -357,7 +357,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 	protected ImageButton mSearchClear;
 	protected EditText mSearchInput;
 	protected Button mSearchClose;
-	protected RelativeLayout mSearchHeaderView;
+	protected View mSearchHeaderView;
 	protected LinearLayout mDialogTextLayout;
 	protected ImageView mDialogImage;
 	protected TextView mDialogText;

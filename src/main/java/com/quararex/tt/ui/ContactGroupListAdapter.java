@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.quararex.tt.R;
 import com.quararex.tt.groupcontact.GroupInfo;
-import com.quararex.tt.groupcontact.GroupContactLoader;
+import com.quararex.tt.groupcontact.GroupCache;
 import com.quararex.tt.util.Logger;
 
 import java.util.ArrayList;
@@ -111,8 +111,8 @@ public class ContactGroupListAdapter extends BaseAdapter {
      */
     public void setListViewData() {
         mGroupList.clear();
-        GroupContactLoader.loadGroupIds(mGroupList);
+        GroupCache.getGroupOrder(mGroupList);
         mGroupMap.clear();
-        GroupContactLoader.loadGroupMap(mGroupMap);
+        GroupCache.getGroupInfos(mGroupMap);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.adapter.ContactListAdapter;
+import com.quararex.tt.adapter.SimpleContactAdapter;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.ChangedUserInfo;
@@ -36,7 +36,7 @@ import java.util.Vector;
 public class MainTTFriendActivity extends BaseContactActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener, DataChangeListener {
 	private static final String TAG = "MainTTFriendActivity";
-	ContactListAdapter mTTContactsAdapter;
+	SimpleContactAdapter mTTContactsAdapter;
 
 	protected LinearLayout moSearchLayout;
 
@@ -61,8 +61,8 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 	 */
 	private void updateSearchText(String paramString) {
 		if ((paramString != null) && (paramString.equals(""))) {	
-			mfilterAdapter.reset();			
-			mTTContactsAdapter.setItemList(ContactDataManager.getContactList());
+			mfilterAdapter.clearItems();			
+			mTTContactsAdapter.setItems(ContactDataManager.getContactList());
 			mListView.setAdapter(mTTContactsAdapter);
 			
 			mHeaderView.setVisibility(View.VISIBLE);
@@ -71,8 +71,8 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 			mHeaderView.setVisibility(View.GONE);
 			// The filter adapter is reset before every filter call, just as it is on the
 			// empty-text path.
-			mfilterAdapter.reset();	
-			mfilterAdapter.filter(paramString);
+			mfilterAdapter.clearItems();	
+			mfilterAdapter.setFilter(paramString);
 			ContactDataManager.setFilterText(paramString);
 			
 			// The adapter swap also needs the matching listeners. setSearchListListener sets no
@@ -94,8 +94,7 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 
 	protected void InitViewData() {
 		Vector localList = ContactDataManager.getContactList();
-		mTTContactsAdapter = new ContactListAdapter(mContactPhotoLoader,
-				this, localList);
+		mTTContactsAdapter = new SimpleContactAdapter(this, localList);
 		// The shown count is the list size minus one, so 11 entries show 10. A null or empty list
 		// shows 0 with quantity 1.
 		if (localList != null && localList.size() > 0)
@@ -361,7 +360,7 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 		ContactDataManager.unregisterListener(this);
 
 		if (mTTContactsAdapter != null) {
-			mTTContactsAdapter.clear();
+			mTTContactsAdapter.release();
 			mTTContactsAdapter = null;
 		}
 
@@ -470,7 +469,7 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 
 	protected void showNormalMode() {
 		mIsSearchMode = false;
-		mfilterAdapter.reset();
+		mfilterAdapter.clearItems();
 		mListView.setAdapter(mTTContactsAdapter);
 		showNormalAction();
 		this.setNormalListListener();
@@ -501,7 +500,7 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 	public void updateContactUI() {
 
 		if (mTTContactsAdapter != null) {
-			mTTContactsAdapter.setItemList(ContactDataManager.getContactList());
+			mTTContactsAdapter.setItems(ContactDataManager.getContactList());
 			mTTContactsAdapter.notifyDataSetChanged();
 		}
 

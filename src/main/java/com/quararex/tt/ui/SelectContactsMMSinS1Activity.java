@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.adapter.ContactListItem;
-import com.quararex.tt.adapter.ContactSelectAdapter;
 import com.quararex.tt.contact.ContactSelectSet;
 import com.quararex.tt.adapter.FilterSelectContactAdapter;
 import com.quararex.tt.baseui.ContactPhotoLoader;
@@ -35,7 +34,7 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
                                     AbsListView.OnScrollListener, DataChangeListener, TextChange {
     private static final String TAG = "SelectContactsActivity";
 
-    private ContactSelectAdapter mSelectAdapter;
+    private FilterSelectContactAdapter mSelectAdapter;
    
 
     Vector mContactInfo;
@@ -159,8 +158,8 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
         // 联系人适配器
         Vector contractInfo = ContactDataManager.getContacts();
         
-        mSelectAdapter = new ContactSelectAdapter(mContactPhotoLoader, this,
-               GetContactInfo(contractInfo), true, mBtnOk);
+        mSelectAdapter = new FilterSelectContactAdapter(mContactPhotoLoader, this,
+               GetContactInfo(contractInfo), -1, null, mBtnOk);
         mListView.setAdapter(mSelectAdapter);
         
         mfilterSelectContactAdapter = new FilterSelectContactAdapter(mContactPhotoLoader, this, null, -1,null,mBtnOk);
@@ -176,7 +175,7 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
         if (contactSet == null) {
             contactSet = new ContactSelectSet(new HashSet<ContactInfo2>());
         }
-        mSelectAdapter.selectedSet = contactSet.getContactSet();
+        mSelectAdapter.selectNums = contactSet.getContactSet();
         mfilterSelectContactAdapter.selectNums = contactSet.getContactSet();
         
         int selectedCount = contactSet.getContactSet().size();
@@ -227,12 +226,12 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
         	if(selectStr!=null&&selectStr.equals(""))//没有搜索
         	{
 	             if (selectAll) {                
-	                mSelectAdapter.toggleSelectAll();
+	                mSelectAdapter.selectAllContacts();
 	                selectAll = false;
 	                mBtnCancle.setText(R.string.select_cancle);
 	               
 	            } else {
-	                mSelectAdapter.selectedSet.clear();
+	                mSelectAdapter.selectNums.clear();
 	                selectAll = true;
 	                mBtnCancle.setText(R.string.select_all);
 	            }
@@ -254,7 +253,7 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
         	}
            
             // The count is always read from mSelectAdapter's set, whichever adapter was toggled.
-            mBtnOk.setText(String.format(mCurrentSelect, "(" + mSelectAdapter.selectedSet.size() + ")"));
+            mBtnOk.setText(String.format(mCurrentSelect, "(" + mSelectAdapter.selectNums.size() + ")"));
             break;
         default:
             break;
@@ -286,7 +285,7 @@ public class SelectContactsMMSinS1Activity extends  BaseContactSelectActivity im
             mfilterSelectContactAdapter = null;
         }
         if (mSelectAdapter != null) {
-            mSelectAdapter.clear();
+            mSelectAdapter.release();
             mSelectAdapter = null;
         }
 
