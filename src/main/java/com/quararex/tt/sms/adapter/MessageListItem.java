@@ -44,6 +44,7 @@ import com.quararex.tt.util.EmoticonParser;
 import com.quararex.tt.util.Logger;
 import com.quararex.tt.util.AppUpdater;
 import com.quararex.tt.util.MediaLauncher;
+import com.quararex.tt.util.AppUpdater;
 import com.quararex.tt.util.MessageSender;
 
 import java.util.ArrayList;
