@@ -67,7 +67,7 @@ public class NormalListAdapter extends BaseAdapter {
 		// Id 10000 gets its own badge and never reaches the user-info lookup.
 		if (id == 10000L) {
 			holder.nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tt_v, 0, 0, 0);
-		} else if (UserInfoInterface.getUserInfo(id).isPublicCertified()) {
+		} else if (UserInfoInterface.getUserInfo(id).isPending()) {
 			holder.nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_public_cert, 0, 0, 0);
 		} else {
 			// Clearing the drawable keeps a recycled row from showing another row's badge.

@@ -20,10 +20,10 @@ import com.quararex.tt.chat.notify.ChatNotifier;
 import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
+import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.settings.AppSettings;
-import com.quararex.tt.state.ClientState;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.util.AppLogger;
 
@@ -110,8 +110,8 @@ public class ChatHiListActivity extends BaseTTActivity implements
 		switch (item.getItemId()) {
 		// Only ids 5, 3 and 6 are handled; every id still goes on to super.
 		case 5:
-			// Passes true when the client state is 3, otherwise false.
-			FriendCardDialogActivity.start(this, ClientState.getState() == 3 ? true : isVipMenuIndex, chatItem.getFromId(), 
+			// Passes true when the alive network type is 3, otherwise false.
+			FriendCardDialogActivity.start(this, NetWorkUtil.getNetWorkAliveType() == 3 ? true : isVipMenuIndex, chatItem.getFromId(), 
 					ChatTextFormatter.getDisplayName(chatItem.getFromId()), 6);
 			break;
 		case 3:

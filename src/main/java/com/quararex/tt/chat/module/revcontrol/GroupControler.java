@@ -54,10 +54,10 @@ public class GroupControler extends BaseRevControler {
                         new long[] {cj.getFromId()}, 2);
                 break;
             // Status 5 content is parsed as user info, not group info. Its uid and phone number go
-            // to requestGroupPage.
+            // to requestFriendCheck.
             case 5:
                 ChatUserInfo ui = new ChatUserInfo(session.getContent());
-                GroupHandleInterface.getInstance().requestGroupPage(
+                UserInfoInterface.requestFriendCheck(
                         ui.getUid(), 0, ui.getPhoneNumber());
                 break;
             // Status 6 only updates the name and member count. Stored membership is left
