@@ -62,12 +62,12 @@ public class ContactInfo2 extends ContactInfo3 {
 		return flags;
 	}
 
-	public String getPhoto() {
-		return photoUri;
+	public long getPhoto() {
+		return photoId;
 	}
 
-	public String getPhotoUri() {
-		return photoUri;
+	public long getPhotoUri() {
+		return photoId;
 	}
 
 	public int getSelectedIndex() {

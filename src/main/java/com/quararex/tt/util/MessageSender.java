@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.quararex.tt.sms.adapter.MessageItem;
+
 public class MessageSender {
     private static String tag = "SendMessageUtil"; 
    
@@ -43,6 +45,21 @@ public class MessageSender {
                 mContext.startActivity(intent);
             } catch (Exception e) {
                 AppLogger.error(tag, "sendTTNewMessage Exception multi e");
+            }
+        }
+    }
+
+    /*
+     * the system messaging app retrieves a multimedia message that has only its notification
+     */
+    public static void downloadMms(MessageItem item, Context mContext) {
+        if (mContext != null && item != null && item.mMessageUri != null) {
+            try{
+                Intent intent = new Intent(Intent.ACTION_VIEW, item.mMessageUri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
+            } catch (Exception e) {
+                AppLogger.error(tag, "downloadMms Exception e");
             }
         }
     }

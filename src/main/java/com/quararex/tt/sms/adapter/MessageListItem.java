@@ -170,7 +170,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 			
 		// Zero means the address matches no contact. The fixed default icon is shown, and tapping
 		// it offers to create a contact for that number.
-		if (ContactDataManager.findContactId(msgItem.mAddress) == 0) {
+		if (ContactDataManager.getContactCount(msgItem.mAddress) == 0) {
 			final String msisdn = msgItem.mAddress;
 			mIconView.setImageResource(R.drawable.default_contact_icon_selector);
 			mIconView.setOnClickListener(new OnClickListener() {

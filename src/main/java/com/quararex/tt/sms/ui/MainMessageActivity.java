@@ -38,7 +38,7 @@ import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.dataprovider.ContactResolver;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.service.UserDetailsCenter;
+import com.quararex.tt.service.UserDetailsCenter$DownloadInfo;
 import com.quararex.tt.sms.adapter.ConversationListAdapter;
 import com.quararex.tt.sms.dataprovider.Conversation;
 import com.quararex.tt.sms.dataprovider.Recipient;
@@ -611,7 +611,7 @@ public class MainMessageActivity extends BaseTTActivity implements
         case 44:
             // Photo events are acted on only when j is 0 and a payload and a photo loader exist.
             if (j == 0 && obj != null && mContactPhotoLoader != null) {
-                UserDetailsCenter.DownloadInfo downloadInfo = (UserDetailsCenter.DownloadInfo) obj;
+                UserDetailsCenter$DownloadInfo downloadInfo = (UserDetailsCenter$DownloadInfo) obj;
                 if (downloadInfo.m_strUserId != null) {
                     // The cached photo is dropped before the refresh so the list loads the new
                     // one.

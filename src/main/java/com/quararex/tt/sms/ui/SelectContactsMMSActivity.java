@@ -18,7 +18,6 @@ import android.widget.ViewFlipper;
 import com.quararex.tt.R;
 import com.quararex.tt.contact.ContactSelectSet;
 import com.quararex.tt.adapter.FilterSelectContactAdapter;
-import com.quararex.tt.adapter.SelectContactsAdapter;
 import com.quararex.tt.adapter.SelectGroupContactsAdapter;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.MainTabWidget;
@@ -30,7 +29,7 @@ import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.GroupParentInfo;
 import com.quararex.tt.dataprovider.ContactNumber;
 import com.quararex.tt.groupcontact.GroupInfo;
-import com.quararex.tt.groupcontact.GroupContactLoader;
+import com.quararex.tt.groupcontact.GroupCache;
 import com.quararex.tt.ui.BaseRulerActivity;
 import com.quararex.tt.ui.TextChange;
 
@@ -127,7 +126,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 	protected SearchBar mSearchBar;
 	private EditText mSearchInput;
 
-	SelectContactsAdapter mSelectAdapter;
+	FilterSelectContactAdapter mSelectAdapter;
 
 	protected FilterSelectContactAdapter mfilterSelectContactAdapter;
 
@@ -227,7 +226,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 			return null;
 		}
 		mRawContactId.clear();
-		HashSet han = GroupContactLoader.getGroupMembers(groupid);
+		HashSet han = GroupCache.getGroupIdsOfContact(groupid);
 		if (han != null) {
 			Iterator its = han.iterator();
 			while (its.hasNext()) {
@@ -260,8 +259,8 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 	private void initializeData() {
 		HashMap<Integer, GroupInfo> groups = new HashMap<Integer, GroupInfo>();
 		ArrayList groupids = new ArrayList();
-		GroupContactLoader.loadGroupIds(groupids);
-		GroupContactLoader.loadGroups(groups);
+		GroupCache.getGroupOrder(groupids);
+		GroupCache.getGroupInfos(groups);
 		if (groupids != null && groups != null) {
 			int size = groupids.size();
 			for (int i = 0; i < size; i++) {
@@ -310,7 +309,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 				}
 			}
 			ContactDataManager
-					.setContactItems(mSelectAdapter.contactItems);
+					.setContactItems(mSelectAdapter.getItems());
 		}
 
 	}
@@ -370,9 +369,9 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 		if (contactVector != null && contactVector.size() > 0) {
 			contactVector.remove(0);
 			try {
-				mSelectAdapter = new SelectContactsAdapter(
+				mSelectAdapter = new FilterSelectContactAdapter(
 						mContactPhotoLoader, this,
-						ContactInfoIteratorAll(contactVector), true,
+						ContactInfoIteratorAll(contactVector), -1, null,
 						mBtnOk, mBtnCancle);
 				contactVector.clear();
 
@@ -572,7 +571,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 			mfilterSelectContactAdapter = null;
 		}
 		if (mSelectAdapter != null) {
-			mSelectAdapter.clear();
+			mSelectAdapter.clearItems();
 			mSelectAdapter = null;
 		}
 		// This takes the same lock as OnDataChange, so a late result cannot be stored after the
