@@ -35,7 +35,7 @@ public class GroupHandleInterface {
         Bundle data = new Bundle();
         data.putLong("invitorId", invitorId);
         data.putInt("acceptType", muAcceptType);
-        data.putLong("", gid);
+        data.putLong("gid", gid);
         data.putLong("inviteedId", inviteeId);
         data.putSerializable("chatItem", item);
 
@@ -54,7 +54,7 @@ public class GroupHandleInterface {
             }
             Bundle data = new Bundle();
             data.putInt("optType", muOptType);
-            data.putLong("", gid);
+            data.putLong("gid", gid);
             data.putLongArray("midList", midList);
             data.putString("content", strReason);
             HandlerMsgDispatcher.send(16387, data);
@@ -70,7 +70,7 @@ public class GroupHandleInterface {
 
     public void requestGroupPage(long gid, int getOrSet, int muChatType) {
         Bundle data = new Bundle();
-        data.putLong("", gid);
+        data.putLong("gid", gid);
         data.putInt("getType", getOrSet);
         data.putInt("reqPage", muChatType);
         HandlerMsgDispatcher.send(16401, data);
@@ -91,7 +91,7 @@ public class GroupHandleInterface {
             return;
         } else {
             Bundle data = new Bundle();
-            data.putLong("", gid);
+            data.putLong("gid", gid);
             data.putSerializable("groupData", groupInfo);
             HandlerMsgDispatcher.send(16403, data);
         }
@@ -100,7 +100,7 @@ public class GroupHandleInterface {
     /** Set notification switch */
     public void setNotifyEnabled(long gid, boolean isNofity) {
         Bundle data = new Bundle();
-        data.putLong("", gid);
+        data.putLong("gid", gid);
         data.putBoolean("isNotify", isNofity);
         HandlerMsgDispatcher.send(16434, data);
     }
@@ -132,7 +132,7 @@ public class GroupHandleInterface {
 
     public void requestMemberInfo(long[] midList) {
         Bundle data = new Bundle();
-        data.putLongArray("", midList);
+        data.putLongArray("gidList", midList);
         HandlerMsgDispatcher.send(16393 , data);
     }
 
@@ -152,7 +152,7 @@ public class GroupHandleInterface {
 
     public void requestGroupSync(long timeA) {
         Bundle data = new Bundle();
-        data.putLong("", timeA);
+        data.putLong("gid", timeA);
         HandlerMsgDispatcher.send(16422, data);
     }
 
