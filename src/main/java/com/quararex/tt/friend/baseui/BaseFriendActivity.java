@@ -81,7 +81,7 @@ public class BaseFriendActivity extends BaseTTActivity implements
 		}
 	}
 
-	private void showResultToast(int ret) {
+	void showResultToast(int ret) {
 		switch (ret) {
 		case 3:
 			Toast.makeText(BaseFriendActivity.this,
@@ -124,9 +124,9 @@ public class BaseFriendActivity extends BaseTTActivity implements
 
 		// Results are posted to the handler so view work runs on the handler's thread. Not every
 		// result is matched against this page's sndaId: for 59, status 3 and error statuses are
-		// handled for any user.
+		// handled for any user; status 3 means the photo is too small.
 		switch (paramInt1) {
-		// Status 0 means success, while 1 or 2 means an upload has started.
+		// Delete result: status 0 means the photo was deleted, 1 or 2 that deleting failed.
 		case 58:
 			if (paramObject != null
 					&& (((FriendSndaIdEvent) paramObject).sndaId == getSndaId())) {
@@ -149,7 +149,7 @@ public class BaseFriendActivity extends BaseTTActivity implements
 				handler.post(showOperationError);
 			}
 			break;
-		// Status 0 means a failed delete, while 1 or 2 means a failed upload.
+		// Set-default result: status 0 means success, 1 or 2 failure.
 		case 60:
 			if ((paramObject != null)
 					&& (((ChangedUserInfo) paramObject).getSndaId() == getSndaId())) {

@@ -5,6 +5,7 @@ import com.quararex.tt.dataprovider.ContactSummary;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.MessageEntry;
 import com.quararex.tt.dataprovider.MessageRecord;
+import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
@@ -30,6 +31,8 @@ import com.quararex.tt.packet.UserRecord;
 import com.quararex.tt.service.SessionMaker;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.service.UserDetailsCenter;
+import com.quararex.tt.service.UserDetailsCenter$SendedInfo;
+import com.quararex.tt.service.UserDetailsCenter$UploadInfo;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.SystemUtils;
 
@@ -110,7 +113,7 @@ public class ListSorter implements DownloadListener2
 
 				for (int j = 0; j < count; j++)
 				{
-					if (entries[j].index == byIndexes[i])
+					if (entries[j].status == byIndexes[i])
 					{
 						exist = true;
 						break;
@@ -160,7 +163,7 @@ public class ListSorter implements DownloadListener2
 		}
 	}
 
-	private void sendModifyPicEx(String strInfo, UserDetailsCenter.UploadInfo uploadInfo)
+	private void sendModifyPicEx(String strInfo, UserDetailsCenter$UploadInfo uploadInfo)
 	{
 		String strPath = uploadInfo.m_strPicPath;
 		byte byIndex = uploadInfo.m_byIndex;
@@ -193,7 +196,7 @@ public class ListSorter implements DownloadListener2
 
 		byte bySession = sessionMaker.getSessionId();
 
-		UserDetailsCenter.SendedInfo sendedInfo = new UserDetailsCenter.SendedInfo();
+		UserDetailsCenter$SendedInfo sendedInfo = new UserDetailsCenter$SendedInfo();
 		sendedInfo.m_bySid = bySession;
 		// A 128-character string is stored whole, while anything longer keeps only its first 127
 		// characters; the request is sent with the stored string, not the original.
@@ -245,7 +248,7 @@ public class ListSorter implements DownloadListener2
 
 		// The stored row and both cached files are removed even when bNotify is false; event 58
 		// carries the user id in time and the index in flag.
-		PhotoProvider.deletePhoto(TTApp.appContext, userId, index, (byte) 1);
+		PhotoProvider.delUserPic(TTApp.appContext, userId, index, (byte) 1);
 
 		SystemUtils.deleteFile(getPicPath(userId, index));
 		SystemUtils.deleteFile(getHdPicPath(userId, index));
@@ -550,7 +553,7 @@ public class ListSorter implements DownloadListener2
 
 			// Not a set-default reply, so this answers the modify request sent after an upload; an
 			// unknown session is logged and dropped.
-			UserDetailsCenter.SendedInfo sendedInfo = (UserDetailsCenter.SendedInfo)sentInfoBySession.get(report.reportFlag);
+			UserDetailsCenter$SendedInfo sendedInfo = (UserDetailsCenter$SendedInfo)sentInfoBySession.get(report.reportFlag);
 
 			if (sendedInfo == null)
 			{
@@ -628,7 +631,7 @@ public class ListSorter implements DownloadListener2
 
 		// The key is cast to byte because sentInfoBySession is filled with byte sessions, boxed as
 		// Byte; an int key would box to Integer and never match.
-		UserDetailsCenter.SendedInfo modifyedSign = (UserDetailsCenter.SendedInfo)sentInfoBySession.get((byte)state.stateFlag);
+		UserDetailsCenter$SendedInfo modifyedSign = (UserDetailsCenter$SendedInfo)sentInfoBySession.get((byte)state.stateFlag);
 
 		if (modifyedSign == null)
 		{
@@ -713,7 +716,7 @@ public class ListSorter implements DownloadListener2
 		// pendingUploads.
 		byte bySession = (byte)record.flag;
 
-		UserDetailsCenter.UploadInfo info = (UserDetailsCenter.UploadInfo)pendingUploads.get(bySession);
+		UserDetailsCenter$UploadInfo info = (UserDetailsCenter$UploadInfo)pendingUploads.get(bySession);
 
 		if (info == null)
 		{
@@ -872,13 +875,13 @@ public class ListSorter implements DownloadListener2
 
 		for (int i = 0; i < list.count; i++)
 		{
-			if (tokenItems[i].token != PhotoProvider.getToken(lUserId,
-					tokenItems[i].index, (byte) 1)|| !hasPic(lUserId, tokenItems[i].index))
+			if (tokenItems[i].flags != PhotoProvider.getToken(lUserId,
+					tokenItems[i].status, (byte) 1)|| !hasPic(lUserId, tokenItems[i].status))
 			{
 				ContactEntry item = new ContactEntry();
 				item.userId = lUserId;
-				item.entryValue = tokenItems[i].token;
-				item.entryType = tokenItems[i].index;
+				item.entryValue = tokenItems[i].flags;
+				item.entryType = tokenItems[i].status;
 				itemsBuf.add(item);
 			}
 		}
@@ -1080,7 +1083,7 @@ public class ListSorter implements DownloadListener2
 		AppLogger.debug(TAG, "uploadHeadPicIndex pic = " + strPicPath
 				+ " index = " + byIndex + " default = " + bDefault);
 
-		UserDetailsCenter.UploadInfo sendedInfo = new UserDetailsCenter.UploadInfo();
+		UserDetailsCenter$UploadInfo sendedInfo = new UserDetailsCenter$UploadInfo();
 		sendedInfo.m_bDefault = bDefault;
 		sendedInfo.m_byIndex = byIndex;
 		sendedInfo.m_strPicPath = strPicPath;
@@ -1341,7 +1344,7 @@ public class ListSorter implements DownloadListener2
 					// The token returned by the upload becomes the info text of the modify
 					// request; the entry is removed on success and failure alike.
 					sendModifyPicEx(aTOken,
-									(UserDetailsCenter.UploadInfo)pendingUploadsByFileId.get(aFileId));	
+									(UserDetailsCenter$UploadInfo)pendingUploadsByFileId.get(aFileId));	
 				} else {
 					DataCenter.notifyDataChange(59, 6, pendingUploadsByFileId.get(aFileId));
 					AppLogger.error(TAG, "upload failed errorCode = " + errorCode );
@@ -1366,4 +1369,39 @@ public class ListSorter implements DownloadListener2
 		}
 	}
 	
+
+	public Vector getPhotoList(long userId)
+	{
+		Vector photos = new Vector();
+		for (Iterator iter = getPicSummaries(userId).iterator(); iter.hasNext();)
+		{
+			ContactSummary sum = (ContactSummary) iter.next();
+			PhotoInfo info = new PhotoInfo();
+			info.id = sum.contactType;
+			info.picId = (byte) sum.contactType;
+			info.path = sum.displayName;
+			info.isAvatar = sum.enabled;
+			photos.add(info);
+		}
+		return photos;
+	}
+
+	public void deletePhoto(long index)
+	{
+		byte bySession = sessionMaker.getSessionId();
+		delPicSessions.put(bySession, (byte) index);
+		SndaTTService.mfNetCenter.sendDelPicReq((byte) index, bySession);
+	}
+
+	public void setDefaultPhoto(long index)
+	{
+		MessageRecord photo = PhotoProvider.getPhoto(SndaTTService.msgCenter.getSndaId(), (byte) index, (byte) 1);
+		if (photo == null)
+		{
+			return;
+		}
+		byte bySession = sessionMaker.getSessionId();
+		defaultPicSessions.put(bySession, (byte) index);
+		SndaTTService.mfNetCenter.sendModifyPicExReq(bySession, (byte) index, (byte) 0x02, photo.content);
+	}
 }

@@ -1,7 +1,7 @@
 package com.quararex.tt.newmessage.account;
 
 import com.quararex.tt.newmessage.event.UploadEvents;
-import com.quararex.tt.service.UserDetailsCenter.UploadInfo;
+import com.quararex.tt.service.UserDetailsCenter$UploadInfo;
 import com.quararex.tt.util.AppLogger;
 
 import java.util.Timer;
@@ -17,7 +17,7 @@ class PicCgiTimeoutTask extends TimerTask
 		// entry means a late result or a second firing finds nothing.
 		if(_this.uploadInfos.get(Byte.valueOf(picType)) != null) {
 			AppLogger.error("TTUserPicModule", "TimerGetCgiTimeOutCtl notify");
-			UploadEvents.notifyUploadInfo((UploadInfo)null, 5);
+			UploadEvents.notifyUploadInfo((UserDetailsCenter$UploadInfo)null, 5);
 			_this.uploadInfos.remove(Byte.valueOf(picType));
 		}
 		// Cancels the owning timer, which ends its thread, and then cancels this task.

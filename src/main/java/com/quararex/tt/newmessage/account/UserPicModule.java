@@ -30,8 +30,8 @@ import com.quararex.tt.packet.StatusFlagsPacket;
 import com.quararex.tt.packet.StatusReportPacket;
 import com.quararex.tt.service.SessionMaker;
 import com.quararex.tt.service.SndaTTService;
-import com.quararex.tt.service.UserDetailsCenter.SendedInfo;
-import com.quararex.tt.service.UserDetailsCenter.UploadInfo;
+import com.quararex.tt.service.UserDetailsCenter$SendedInfo;
+import com.quararex.tt.service.UserDetailsCenter$UploadInfo;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.SystemUtils;
 
@@ -172,7 +172,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	
 	
 	
-	private void sendModifyPicInfo(String strPic, UploadInfo uploadinfo)
+	private void sendModifyPicInfo(String strPic, UserDetailsCenter$UploadInfo uploadinfo)
 	{
 		String s = uploadinfo.m_strPicPath;
 		byte byIndex = uploadinfo.m_byIndex;
@@ -205,7 +205,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 		}
 		
 		byte bySid = this.sessionMaker.getSessionId();
-		SendedInfo sendedinfo = new SendedInfo();
+		UserDetailsCenter$SendedInfo sendedinfo = new UserDetailsCenter$SendedInfo();
 		sendedinfo.m_bySid = bySid;
 		if (strPic.length() <= 128)
 		{
@@ -610,7 +610,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 		if (setDefSessions.containsKey(statusreportpacket.reportFlag)) {
 			onSetDefPicResult(statusreportpacket);
 		} else {
-			SendedInfo modiinfo = (SendedInfo) modifyInfos
+			UserDetailsCenter$SendedInfo modiinfo = (UserDetailsCenter$SendedInfo) modifyInfos
 					.get(statusreportpacket.reportFlag);
 			if (modiinfo == null) {
 				AppLogger.error(
@@ -920,7 +920,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 		// The session key is the low byte of minfo.timestamp, matching the byte session id used in
 		// uploadHeadPicIndex.
 		byte byKey = (byte)(int)minfo.timestamp;
-		UploadInfo uploadinfo = (UploadInfo)uploadInfos.get(byKey);
+		UserDetailsCenter$UploadInfo uploadinfo = (UserDetailsCenter$UploadInfo)uploadInfos.get(byKey);
 		if (uploadinfo == null)
 		{
 			AppLogger.error("TTUserPicModule","onGetCgiSvrAddr error info");
@@ -1094,7 +1094,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	public boolean uploadHeadPicIndex(String strPicPath, byte index, boolean setDef)
 	{
 		AppLogger.debug("TTUserPicModule","uploadHeadPicIndex pic = "+strPicPath+" index = "+index+" default = "+setDef);
-		UploadInfo uploadinfo = new UploadInfo();
+		UserDetailsCenter$UploadInfo uploadinfo = new UserDetailsCenter$UploadInfo();
 		uploadinfo.m_bDefault = setDef;
 		uploadinfo.m_byIndex = index;
 		uploadinfo.m_strPicPath = strPicPath;
@@ -1279,10 +1279,10 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 					// sent by sendModifyPicInfo. A missing token is reported with code 6.
 					if (aSucess && aTOken != null)
 						sendModifyPicInfo(aTOken,
-								(UploadInfo) pendingUploads.get(aFileId));
+								(UserDetailsCenter$UploadInfo) pendingUploads.get(aFileId));
 					else {
 						UploadEvents.notifyUploadInfo(
-								(UploadInfo) pendingUploads.get(aFileId), 6);
+								(UserDetailsCenter$UploadInfo) pendingUploads.get(aFileId), 6);
 						AppLogger.error("TTUserPicModule",
 								"upload failed errorCode = " + errorCode);
 					}
