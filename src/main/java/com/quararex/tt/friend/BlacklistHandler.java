@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.quararex.tt.R;
-import com.quararex.tt.core.business.FriendManager;
+import com.quararex.tt.core.account.FriendManager;
 
 import java.util.List;
 

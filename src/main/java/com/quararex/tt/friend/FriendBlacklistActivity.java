@@ -15,7 +15,7 @@ import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.core.account.FriendManager;
 import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.sns.baseui.PullToRefreshListView;
-import com.quararex.tt.friend.chat.FriendChatLauncher;
+import com.quararex.tt.friend.util.FriendChatLauncher;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.widget.BlacklistAdapter;
 import com.quararex.tt.ui.BaseTTActivity;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.NumberPicker;
 import com.quararex.tt.baseui.SlipButton;
-import com.quararex.tt.friend.setting.ProfileCompleteness;
+import com.quararex.tt.friend.util.ProfileCompleteness;
 import com.quararex.tt.friend.setting.YinyuanSetting;
 import com.quararex.tt.ui.BaseTTActivity;
 
@@ -31,7 +31,7 @@ public class FriendSettingUsingActivity extends BaseTTActivity implements
 	private TextView durationText;
 
 	private void showCompleteRate() {
-		final int rate = ProfileCompleteness.getCompleteRate(this);
+		final int rate = ProfileCompleteness.calculate(this);
 		completeRateText.setText(getString(R.string.friend_complete_rate, rate));
 	}
 

@@ -27,7 +27,7 @@ import com.quararex.tt.dataprovider.ContactDataManager;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.dataprovider.FriendSndaIdEvent;
-import com.quararex.tt.friend.action.FriendChatLauncher;
+import com.quararex.tt.friend.actions.YinyuanDialogs;
 import com.quararex.tt.friend.adapter.AlbumPreviewAdapter;
 import com.quararex.tt.friend.dataprovider.ConstellationUtil;
 import com.quararex.tt.friend.event.FriendChangeEvent;
@@ -519,7 +519,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 			if (friendType == 3) {
 				CallHelper.startCall(getFriendSndaId(), false);
 			} else {
-				FriendChatLauncher.onCallUnavailable(this);
+				YinyuanDialogs.showCallFailDialog(this);
 			}
 			break;
 		case R.id.btn_tt_sms:
@@ -537,7 +537,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 			if (friendType != 4) {
 				showDialog(DIALOG_ADDBLACK);
 			} else {
-				FriendChatLauncher.changeRelation(this, this.getFriendSndaId(),
+				YinyuanDialogs.showRelationConfirmDialog(this, this.getFriendSndaId(),
 						4);
 			}
 			break;
@@ -545,10 +545,10 @@ public class FriendcardActivity extends BaseTTActivity implements
 			// Followed types 1 and 3 send relation 2; the rest send relation 1.
 			if (friendType == 1
 					|| friendType == 3) {
-				FriendChatLauncher.changeRelation(this, this.getFriendSndaId(),
+				YinyuanDialogs.showRelationConfirmDialog(this, this.getFriendSndaId(),
 						2);
 			} else {
-				FriendChatLauncher.changeRelation(this, this.getFriendSndaId(),
+				YinyuanDialogs.showRelationConfirmDialog(this, this.getFriendSndaId(),
 						1);
 			}
 			break;

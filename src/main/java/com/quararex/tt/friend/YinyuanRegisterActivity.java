@@ -23,7 +23,7 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.dataprovider.PhotoInfo;
-import com.quararex.tt.friend.dialog.FriendChatLauncher;
+import com.quararex.tt.friend.util.FriendChatLauncher;
 import com.quararex.tt.friend.dataprovider.ConstellationUtil;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friend.logic.FriendUploader;
@@ -56,7 +56,7 @@ public class YinyuanRegisterActivity extends BaseTTActivity implements ResultCal
      */
     private FriendProfile buildRegisterRequest() {
         FriendProfile request = new FriendProfile();
-        request.nickName = getNickName();
+        request.nickname = getNickName();
         request.gender = (byte) getGender();
         request.birthYear = getBirthYear();
         request.birthMonth = (byte) getBirthMonth();
@@ -494,7 +494,7 @@ public class YinyuanRegisterActivity extends BaseTTActivity implements ResultCal
             }
             break;
         case R.id.nick_name_item_friend:
-            FriendChatLauncher.showTextInputDialog(this, 2, getNickName(), 20, 1);
+            FriendChatLauncher.openEditor(this, 2, getNickName(), 20, 1);
             break;
         case R.id.gender_item_friend:
             FriendChatLauncher.showGenderDialog(this, getGender());

@@ -39,7 +39,7 @@ import com.quararex.tt.dataprovider.AppVersionProvider;
 import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.friend.FriendcardActivity;
 import com.quararex.tt.friend.event.FriendEventBus;
-import com.quararex.tt.friend.launcher.FriendChatLauncher;
+import com.quararex.tt.friend.actions.YinyuanDialogs;
 import com.quararex.tt.friendmsg.adapter.HistoryAdapter;
 import com.quararex.tt.friendmsg.dataprovider.CallLogItem;
 import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
@@ -872,7 +872,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 
 		// Calling needs relation exactly 3, stricter than the follow test, which also accepts 1.
 		if (friend == null || friend.relation != 3) {
-			FriendChatLauncher.showNotFriendHint(context);
+			YinyuanDialogs.showCallFailDialog(context);
 		} else {
 			CallHelper.startCall(friendSndaId, false);
 		}

@@ -216,7 +216,7 @@ public class BaseFriendActivity extends BaseTTActivity implements
 
 		// This lets the card page react after every grid refresh.
 		if (this instanceof MycardActivity) {
-			((MycardActivity) this).onPhotosRefreshed();
+			((MycardActivity) this).onAddPhotoClicked();
 		}
 
 	}

@@ -271,7 +271,7 @@ public class GroupPacketDecoder {
 				e.printStackTrace();
 			}
 
-              GroupChatSender.onGetStatusRsp(gSReply);
+              GroupNetWork.onRecvGetGroupListVerRsp(gSReply);
         	  
           break;
           
@@ -507,8 +507,8 @@ public class GroupPacketDecoder {
                   e.printStackTrace();
               }
             // This mirrors case 8481 in decodeManagerPacket. Both use readFrom and pass the record
-            // to onGetStatusRsp.
-            GroupChatSender.onGetStatusRsp(statusReply);
+            // to onRecvGetGroupListVerRsp.
+            GroupNetWork.onRecvGetGroupListVerRsp(statusReply);
             
           break;
                 

@@ -308,6 +308,28 @@ public class PullToRefreshListView extends ListView implements
 	}
 
 	/**
+	 * Takes the footer out of loading: it offers "more" again and can be clicked.
+	 */
+	public void resetFooter() {
+		this.footerContentLayout.setClickable(true);
+		this.footerTipsView.setText(R.string.yinyuan_location_footer_more);
+		this.footerProgressBar.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Ends a footer load. With prefs, the loaded page replaced the list, so its time is saved and
+	 * shown as the last update, as completeRefresh does for the header.
+	 */
+	public void setFooterData(FriendConfigPrefs friendPrefs) {
+		resetFooter();
+		if (friendPrefs != null) {
+			String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			friendPrefs.setLastUpdate(str);
+			this.headLastUpdatedView.setText(getResources().getString(R.string.pull_to_refresh_update_label, str));
+		}
+	}
+
+	/**
 	 * Sets the header visuals for a state code. REFRESHING and TAP_TO_REFRESH also animate the
 	 * padding and set the footer.
 	 */
