@@ -44,7 +44,6 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
     private long regTransId;
     private long loginTransId;
     private long sndaId;
-    private FriendMessage regInfo = null;
     private boolean isBlack = false;
     private int regFailCount = 0;
     private final int maxRegRetries = 3;
@@ -222,7 +221,7 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
             
             AccountInfoProvider.saveAccountInfo(userInfo);
 
-            setUserInfo(regInfo, true);
+            setUserInfo(userInfo, true);
         } else {
             AppLogger.error("MakeFriendAccountModule", "reg fail");
             

@@ -1,5 +1,6 @@
 package com.quararex.tt.core.account;
 
+import com.quararex.tt.friendmsg.dataprovider.FriendMessage;
 import com.quararex.tt.friendmsg.dataprovider.FriendProfile;
 import com.quararex.tt.makefriend.MakeFriendAccountFacade;
 import com.quararex.tt.makefriend.MakeFriendAccountModule;
@@ -14,8 +15,19 @@ public class AccountHelper {
 		return MakeFriendAccountModule.getInstance().isRegistered();
 	}
 
+	/**
+	 * The sign-up profile goes into the stored account info, which onRegister sends once the
+	 * server has given the account its ids.
+	 */
 	public static void register(FriendProfile request) {
 		profile = request;
+		FriendMessage info = MakeFriendAccountFacade.getUserInfo();
+		info.name = request.nickname;
+		info.sex = request.gender;
+		info.year = request.birthYear;
+		info.month = request.birthMonth;
+		info.day = request.birthDay;
+		MakeFriendAccountFacade.setUserInfo(info);
 	}
 
 	public static long getUserId() {
