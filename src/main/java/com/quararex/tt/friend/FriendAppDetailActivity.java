@@ -114,6 +114,10 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
     /**
      * The share button is visible only in the detail state.
      */
+    final void handleResponse(String response) {
+        AppLogger.debug(tag, "response: " + response);
+    }
+
     final void showLoading() {
         shareButton.setVisibility(View.INVISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -282,6 +286,6 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
 
     private AppDetailAdapter galleryAdapter;
     private com.quararex.tt.friend.list.AsyncImageLoader picAdapter;
-    private Handler handler = new FriendAppDetailHandler(this);
+    private Handler handler = new AppDetailHandler(this);
     private AsyncImageLoader imageLoader;
 }

@@ -31,7 +31,7 @@ public class AppInfo {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getIconUrl() {
+	public String getSource() {
 		return iconUrl;
 	}
 
@@ -42,7 +42,7 @@ public class AppInfo {
 	public void setIconUrl(String iconUrl) {
 		this.iconUrl = iconUrl;
 	}
-	public String getPackageName() {
+	public String getDescription() {
 		return packageName;
 	}
 	public void setPackageName(String packageName) {
@@ -54,7 +54,7 @@ public class AppInfo {
 	 * so the inner "&chid=" is escaped as well. For example, time 1234 and channel 5 give
 	 * "...?mac=1234%26chid%3D5".
 	 */
-	public String getUrlWithMac() {
+	public String getDownloadUrl() {
 		if( url == null ) {
 			return "";
 		}
@@ -75,7 +75,7 @@ public class AppInfo {
 	public void setPath(String path) {
 		this.path = path;
 	}
-	public ArrayList getItems() {
+	public ArrayList getPictures() {
 		return items;
 	}
 	public void setItems(ArrayList items) {
