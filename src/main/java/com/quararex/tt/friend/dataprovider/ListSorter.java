@@ -1379,6 +1379,7 @@ public class ListSorter implements DownloadListener2
 			PhotoInfo info = new PhotoInfo();
 			info.id = sum.contactType;
 			info.picId = (byte) sum.contactType;
+			info.photoId = sum.contactType;
 			info.path = sum.displayName;
 			info.isAvatar = sum.enabled;
 			photos.add(info);
