@@ -180,7 +180,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 		pageIndicator.setCurrentPage(0);
 	}
 	// 删除光标前的字符，如果遇到表情符号，删除整个表情字符。
-	private int deleteBeforeCursor(int cursorPos) {
+	int deleteBeforeCursor(int cursorPos) {
 		EmoticonParser emoticonParser = EmoticonParser.getInstance();
 		CharSequence subTextBegin = editText.getText().subSequence(0,
 				cursorPos);
