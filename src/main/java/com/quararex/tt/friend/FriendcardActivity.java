@@ -351,7 +351,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 			albumGrid.setAdapter(previewAdapter);
 			albumGrid.setOnItemClickListener(this);
 		} else {
-			albumPhotos = SndaTTService.mfDateProvider.getAlbumPhotos(this
+			albumPhotos = SndaTTService.mfDateProvider.getPhotoList(this
 					.getFriendSndaId());
 			if (albumPhotos.size() > 0) {
 				this.albumLayout.setVisibility(View.VISIBLE);

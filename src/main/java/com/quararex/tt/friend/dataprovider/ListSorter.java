@@ -39,6 +39,7 @@ import com.quararex.tt.util.SystemUtils;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -76,6 +77,8 @@ public class ListSorter implements DownloadListener2
 
 	/** 等待删除图片的hash表 */
 	private HashMap delPicSessions = new HashMap();
+
+	private Set albumLoaded = Collections.synchronizedSet(new HashSet());
 
 	/** 等待默认图片url的表 */
 	private HashMap pendingDefaultUids = new HashMap();
@@ -866,6 +869,8 @@ public class ListSorter implements DownloadListener2
 			return;
 		}
 
+		albumLoaded.add(list.timestamp);
+
 		// 删除多余图标
 		deleteMissingIndexes(list.timestamp, list.count, list.entries);
 
@@ -1369,6 +1374,14 @@ public class ListSorter implements DownloadListener2
 		}
 	}
 	
+
+	/**
+	 * Whether the picture list of the user has come from the server since start.
+	 */
+	public boolean isAlbumLoaded(long userId)
+	{
+		return albumLoaded.contains(userId);
+	}
 
 	public Vector getPhotoList(long userId)
 	{
