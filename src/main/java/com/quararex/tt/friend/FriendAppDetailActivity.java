@@ -168,15 +168,15 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
         
         switch(paramInt1) {
         case 73:
-            if(paramObject != null && ((String)paramObject).equals(appItem.getId()))
+            if(paramObject != null && ((String)paramObject).equals(String.valueOf(appItem.getId())))
                 handler.sendEmptyMessage(18);
             break;
         case 75:
-            if(paramObject != null && ((String)paramObject).equals(appItem.getId()))
+            if(paramObject != null && ((String)paramObject).equals(String.valueOf(appItem.getId())))
                 handler.sendEmptyMessage(20);
             break;
         case 76:
-            if(paramObject != null && ((String)paramObject).equals(appItem.getId()))
+            if(paramObject != null && ((String)paramObject).equals(String.valueOf(appItem.getId())))
                 handler.sendEmptyMessage(19);            
             break;
         }
@@ -221,7 +221,7 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
             }
             if(appItem!=null && appItem.getStatus() == 0) {
                 disableDownload();
-                AppDownloadManager.getInstance().startDownload(appDetail.getDownloadUrl(), appItem.getId());
+                AppDownloadManager.getInstance().startDownload(appDetail.getDownloadUrl(), String.valueOf(appItem.getId()));
                 Intent intent = new Intent();
                 intent.putExtra("TAB_INDEX", 3);
                 intent.setClass(this, MainActivity.class);
