@@ -192,7 +192,7 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
     /**
      * A fresh animation is loaded on every call; z is only passed on to the animation listener.
      */
-    private void startRotateAnimation(boolean z)
+    final void startRotateAnimation(boolean z)
     {
         rotateAnimation = AnimationUtils.loadAnimation(YinyuanActivity.this, R.anim.rotate_anim);
         rotateAnimation.setAnimationListener(new YinyuanAnimationListener(this, z));

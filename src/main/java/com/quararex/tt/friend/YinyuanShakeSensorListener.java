@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import com.quararex.tt.util.SystemUtils;
 
 /**
- * Counts shakes from accelerometer readings and posts message 0 to matchHandler after five of
+ * Counts shakes from accelerometer readings and posts message 0 to stateHandler after five of
  * them.
  */
 class YinyuanShakeSensorListener implements SensorEventListener {
@@ -82,7 +82,7 @@ class YinyuanShakeSensorListener implements SensorEventListener {
 			if (activity.state > 4) {
 				if (activity.shakeTimer != null)
 					activity.shakeTimer.cancel();
-				activity.matchHandler.sendEmptyMessage(0);
+				activity.stateHandler.sendEmptyMessage(0);
 				activity.state = 0;
 				activity.lastShakeTime = 0;
 				activity.lastSensorTime = 0;
