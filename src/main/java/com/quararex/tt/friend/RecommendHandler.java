@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Only message 100 loads the main URL; every other code is ignored.
+ * Only message 100 reloads the page; every other code is ignored.
  */
 class RecommendHandler extends Handler {
 	final RecommendActivity activity;
@@ -17,7 +17,7 @@ class RecommendHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100:
-			activity.loadMainUrl();
+			activity.reload2();
 			break;
 		default:
 			break;
