@@ -65,9 +65,9 @@ class FriendItemClickListener implements View.OnClickListener {
 
             AppLauncher.launchPackage(owner.context, item.getName());
         } else if (item.getSize() == 3) {
-            owner.openGameDetail(item);
+            owner.openMarket(item);
         } else if (item.getSize() == 4) {
-            owner.openQCoinDetail(item);
+            owner.openApp(item);
         } else if (item.getType() == 1 && item.getExtra() != null) {
             // Type 1 opens the local file if it still exists. Otherwise the item is reset to type
             // 0, its path cleared in memory and prefs, and the detail page opened instead.
