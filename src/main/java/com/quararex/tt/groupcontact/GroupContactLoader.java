@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import java.util.ArrayList;
+
 /**
  * Loads group data on a background thread and throttles reloads through static flags shared with
  * LoadDataThread and GroupMembershipThread.
@@ -72,4 +74,21 @@ public class GroupContactLoader {
     	}
     }
 
+
+    /**
+     * Moves a group to a 1-based position among the listed groups (group 0 is not listed and
+     * stays first), then keeps the new order in GroupCache and in the preferences.
+     */
+    public static void savePosition(Context context, Integer groupId, int position) {
+        ArrayList order = new ArrayList();
+        GroupCache.getGroupOrder(order);
+        boolean hasDefault = order.remove(Integer.valueOf(0));
+        order.remove(groupId);
+        order.add(Math.max(0, Math.min(position - 1, order.size())), groupId);
+        if (hasDefault) {
+            order.add(0, Integer.valueOf(0));
+        }
+        GroupCache.setGroupOrder(order);
+        GroupDataLoader.saveGroupOrder(order, context);
+    }
 }
