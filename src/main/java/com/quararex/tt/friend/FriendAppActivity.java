@@ -60,7 +60,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
         this.appList = this.appDataProvider.parseRecommendList(jsonData, false);
         if((this.appList == null) || (this.appList.size() <= 0))
             return;
-        this.adapter.setItems(this.appList);
+        this.adapter.setAppList(this.appList);
         this.adapter.notifyDataSetChanged();
     }	
 	/**
@@ -82,7 +82,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 				    }
 				}catch (Exception e) {
                 }
-				if(id.equals(item.getId()))
+				if(id.equals(String.valueOf(item.getId())))
 					return item;
 			}
 			return null;
@@ -93,6 +93,10 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 	 * PC-online takes priority over network type. Network type 3 selects the wifi icon, and every
 	 * other type selects the 3g icon.
 	 */
+	final void handleResponse(String response) {
+		AppLogger.debug(tag, "response: " + response);
+	}
+
 	final void updateStateIcon() {
 		if(MessageInterface.isOnline()) {
 			if(MuLoginStatusModule.getInstance().isPcOnline()){
@@ -185,7 +189,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
                 item = findItem((String)object);
                 if(item != null){
                     AppFileCache.updateAppState(item.getId());
-                    item.setStatus(3);
+                    item.setType(3);
                     handler.sendEmptyMessage(18);
                 }
             }
@@ -195,7 +199,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
                 item = findItem((String)object);
                 if(item != null){
                     AppFileCache.updateAppState(item.getId());
-                    item.setStatus(0);
+                    item.setType(0);
                     handler.sendEmptyMessage(18);
                 }
             }
@@ -207,8 +211,8 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
                     // pendingItems holds the items that are downloading. While it is non-empty,
                     // onResume skips the daily refresh. HashSet ignores a repeated add.
                     pendingItems.add(item);
-                    item.setStatus(2);
-                    item.setProgress(0);
+                    item.setType(2);
+                    item.setSort(0);
                     handler.sendEmptyMessage(18);
                 }
             }
@@ -221,14 +225,14 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
                 if(item != null){
                     if(!pendingItems.contains(item)){
                         pendingItems.add(item);
-                        item.setStatus(2);
+                        item.setType(2);
                     }
-                    item.setProgress(result);
+                    item.setSort(result);
                     handler.sendEmptyMessage(18);
                 }
             }
             break;
-		// Finishing clears the saved progress entry by storing an empty string, and redraws
+		// A failed download clears the saved file path by storing an empty string, and redraws
 		// through message 20.
 		case 75:
 		    if(object != null){
@@ -236,21 +240,22 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
                 if(item != null){
                     pendingItems.remove(item);
                     AppFileCache.updateAppState(item.getId());
-                    item.setStatus(0);
-                    AppListPrefs.save(item.getId(), "");
+                    item.setType(0);
+                    AppListPrefs.saveAppPath(String.valueOf(item.getId()), "");
                     handler.sendEmptyMessage(20);
                 }
             }
 			break;
-		// Restores the saved progress, then hands the item to message 19 inside a Bundle under
-		// "item". AppItem must therefore stay Serializable.
+		// A finished download marks the item downloaded (type 1) with the saved file path as its
+		// extra, then hands it to message 19 inside a Bundle under "item". AppItem must therefore
+		// stay Serializable.
 		case 76:
             if(object != null){
                 item = findItem((String)object);
                 if(item != null){
                     pendingItems.remove(item);
-                    item.setStatus(1);
-                    item.setProgress(AppListPrefs.getProgress(item.getId()));
+                    item.setType(1);
+                    item.setExtra(AppListPrefs.getAppPath(String.valueOf(item.getId())));
                     Message msg = handler.obtainMessage(19);
                     Bundle data = new Bundle();
                     data.putSerializable("item", item);
@@ -308,7 +313,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 	    //find GridView
 	    appGrid = (GridView) findViewById(R.id.gridview_app);
 	    appHelper = new AppStatThread();
-	    appHelper.init();
+	    appHelper.startWorker();
 	    adapter = new AppGridAdapter(this, appHelper, avatarBitmap);
 	    appGrid.setAdapter(adapter);
 	    
@@ -323,7 +328,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 	    UIEventCenter.unregisterObserver(this);
 		DataCenter.unregisterObserver(this);
 		if(adapter != null)
-		    adapter.release();
+		    adapter.recycleBitmap();
 		// Recycles only once; the second check avoids recycling an already recycled bitmap.
 		if(avatarBitmap != null && !avatarBitmap.isRecycled())
 		    avatarBitmap.recycle();
@@ -334,7 +339,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 		if(adapter != null && adapter.imageLoader != null)
 		    adapter.imageLoader.release();
 		if(appHelper != null)
-		    appHelper.release();
+		    appHelper.stopWorker();
 		super.onDestroy();
 	}	
 	

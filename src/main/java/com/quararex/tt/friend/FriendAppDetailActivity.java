@@ -104,7 +104,7 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
             progressDialog.setCancelable(true);
             
             // Status 2 means a download is in progress, so the button stays disabled.
-            if(appItem.getStatus() == 2)
+            if(appItem.getType() == 2)
                 disableDownload();
             else
                 enableDownload();
@@ -219,7 +219,7 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
                 Toast.makeText(this, R.string.tip_app_no_sd_game, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if(appItem!=null && appItem.getStatus() == 0) {
+            if(appItem!=null && appItem.getType() == 0) {
                 disableDownload();
                 AppDownloadManager.getInstance().startDownload(appDetail.getDownloadUrl(), String.valueOf(appItem.getId()));
                 Intent intent = new Intent();

@@ -20,8 +20,6 @@ public class AppItem implements Serializable {
 	private int level;
 	private int type;
 	private String packageName;
-	private int status;
-	private int progress;
 	
 	public AppItem(){
 		
@@ -136,17 +134,5 @@ public class AppItem implements Serializable {
 	}
 	public String getExtra() {
 		return extra;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public void setProgress(int progress) {
-		this.progress = progress;
 	}
 }
