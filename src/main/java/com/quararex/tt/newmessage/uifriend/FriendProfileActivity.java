@@ -26,7 +26,7 @@ import com.quararex.tt.dataprovider.ContactEvent;
 import com.quararex.tt.dataprovider.ImUserEvent;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.adapter.FriendGridAdapter;
-import com.quararex.tt.friend.dataprovider.ConstellationHelper;
+import com.quararex.tt.friend.dataprovider.ConstellationUtil;
 import com.quararex.tt.friendmsg.dataprovider.FriendDataListener;
 import com.quararex.tt.friendmsg.manager.FriendMsgRegistry;
 import com.quararex.tt.newmessage.callback.ContactQueryCallback;
@@ -254,7 +254,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 
 						((TextView) findViewById(
 								R.id.friend_card_textview_constellation))
-								.setText(ConstellationHelper.getConstellationName(mInfo.constellation));
+								.setText(ConstellationUtil.getConstellationNameById(mInfo.constellation));
 
 						if (mInfo.gender == 1) {
 							((ImageView) findViewById(R.id.imageview_card_gender))
@@ -333,7 +333,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 								String.valueOf(age)));
 			}
 			((TextView) findViewById(R.id.friend_card_textview_constellation))
-					.setText(ConstellationHelper.getConstellationName(mInfo.constellation));
+					.setText(ConstellationUtil.getConstellationNameById(mInfo.constellation));
 
 			if (mInfo.gender == 1) {
 				((ImageView) findViewById(R.id.imageview_card_gender))
