@@ -26,10 +26,10 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.AccountProvider;
 import com.quararex.tt.dataprovider.ContactSearchProvider;
 import com.quararex.tt.dataprovider.DataCenter;
-import com.quararex.tt.group.data.GroupStore;
-import com.quararex.tt.group.event.GroupEventListener;
-import com.quararex.tt.group.event.GroupEventRegistry;
-import com.quararex.tt.group.manager.GroupManager;
+import com.quararex.tt.group.data.GroupDataProvider;
+import com.quararex.tt.group.ui2.GroupEventListener;
+import com.quararex.tt.group.ui2.GroupUIObservable;
+import com.quararex.tt.group.member.GroupHandleInterface;
 import com.quararex.tt.newmessage.adapter.ChatMessage;
 import com.quararex.tt.newmessage.adapter.ContactListAdapter;
 import com.quararex.tt.newmessage.adapter.SearchResultAdapter;
@@ -230,8 +230,8 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 
 			if (isGroupShown) {
 				// This is a new ArrayList, so clearing or changing checkedFriends does not touch
-				// the list returned by GroupStore.
-				checkedFriends = new ArrayList(GroupStore.getGroups());
+				// the list returned by GroupDataProvider.
+				checkedFriends = new ArrayList(GroupDataProvider.getAllGroups());
 			} else {
 				if (checkedFriends != null) {
 					checkedFriends.clear();
@@ -257,7 +257,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		// showing. When inviting from a single chat, that chat's imid is preselected instead.
 		if (isInvite) {
 			if (isGroup) {
-				ArrayList idList = GroupStore.getMemberIds(groupImid);
+				ArrayList idList = GroupDataProvider.getMemberIdList(groupImid);
 
 				if (idList == null) {
 					Logger.error(logTag, "idList is null in filterHasExistMember");
@@ -485,7 +485,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 	private void inviteToGroup(String intentGroupName) {
 		if (isGroup) {
 			long imid = groupImid;
-			GroupManager.getInstance().inviteMembers(1,imid,selectedIds,intentGroupName);
+			GroupHandleInterface.getInstance().sendMemberOptRequest(1,imid,selectedIds,intentGroupName);
 			finish();
 		} else {
 			createGroupChat();
@@ -504,7 +504,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		}
 		String groupName = buildGroupName("");
 		// The new group's id arrives later through group event 20482 and is stored in singleImid.
-		GroupManager.getInstance().createGroup("", groupName, 0, selectedIds);
+		GroupHandleInterface.getInstance().createGroup("", groupName, 0, selectedIds);
 	}
 
 	public void onSearchTextChanged(String filterText) {
@@ -611,7 +611,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		initAdapters();
 		bindListeners();
 		setupList();
-		GroupEventRegistry.register(this);
+		GroupUIObservable.registerObserver(this);
 	}
 
 	private void bindListeners() {
@@ -654,7 +654,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 			selectedIds.clear();
 		}
 		
-		GroupEventRegistry.unregister(this);
+		GroupUIObservable.unRegisterObserver(this);
 	}
 
 	@Override
