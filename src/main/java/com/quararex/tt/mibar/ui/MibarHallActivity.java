@@ -24,7 +24,7 @@ import com.quararex.tt.friend.baseui.AvatarPicLoader;
 import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.friend.event.FriendChangeEvent;
 import com.quararex.tt.friend.event.FriendEventBus;
-import com.quararex.tt.friendmsg.dataprovider.FriendDataProvider;
+import com.quararex.tt.friendmsg.dataprovider.FriendConfigPrefs;
 import com.quararex.tt.mibar.adapter.MibarHallAdapter;
 import com.quararex.tt.mibar.logic.MibarCallManager;
 import com.quararex.tt.util.Logger;
@@ -42,15 +42,15 @@ public class MibarHallActivity extends Activity implements View.OnClickListener,
 	MibarHallAdapter adapter;
 	ArrayList dataList;
 	private AvatarPicLoader portraitLoader;
-	private FriendDataProvider dataProvider;
+	private FriendConfigPrefs dataProvider;
 	private Handler handler = new HallHandler(this);
 
 	private void initData()
 	{
-		dataProvider = new FriendDataProvider();
+		dataProvider = new FriendConfigPrefs();
 		// The provider is bound before it is passed to the list, which uses it together with the
 		// adapter.
-		dataProvider.bind(this);
+		dataProvider.load(this);
 		portraitLoader = new AvatarPicLoader(this, R.drawable.ic_mibar_default_image, 0.0f);
 		portraitLoader.setAutoLoad(true);
 		dataList = new ArrayList();
