@@ -31,4 +31,29 @@ public class AvatarPicLoader extends FriendPicLoader {
 		clearMissing(id);
 		resume();
 	}
+
+	/**
+	 * The user given by the decimal form of its id; anything else is ignored.
+	 */
+	public void invalidate(String number) {
+		long id = parseId(number);
+		if (id != 0) {
+			invalidate(id);
+		}
+	}
+
+	public void reload(String number) {
+		long id = parseId(number);
+		if (id != 0) {
+			reload(id);
+		}
+	}
+
+	private static long parseId(String number) {
+		try {
+			return number == null ? 0 : Long.parseLong(number.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }
