@@ -1,8 +1,10 @@
 package com.quararex.tt.friend.dataprovider;
 
 import com.quararex.tt.TTApp;
+import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactSummary;
 import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.dataprovider.MessageEntry;
 import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.dataprovider.PhotoInfo;
@@ -144,11 +146,11 @@ public class ListSorter implements DownloadListener2
 		{
 			if (bSucc)
 			{
-				DataCenter.notifyDataChange(63, 0, record);
+				DataCenter.notifyDataChange(63, 0, photoResult(record.sndaId));
 			}
 			else
 			{
-				DataCenter.notifyDataChange(63, 1, record);
+				DataCenter.notifyDataChange(63, 1, photoResult(record.sndaId));
 
 				AppLogger.error(TAG, "download failed uid = " + record.sndaId + " errorCode = " + errorCode);
 			}
@@ -157,11 +159,11 @@ public class ListSorter implements DownloadListener2
 		{
 			if (bSucc)
 			{
-				DataCenter.notifyDataChange(62, 0, record);
+				DataCenter.notifyDataChange(62, 0, photoResult(record.sndaId));
 			}
 			else
 			{
-				DataCenter.notifyDataChange(62, 1, record);
+				DataCenter.notifyDataChange(62, 1, photoResult(record.sndaId));
 			}
 		}
 	}
@@ -265,7 +267,7 @@ public class ListSorter implements DownloadListener2
 		entry.time = userId;
 		entry.flag = index;
 		
-		DataCenter.notifyDataChange(58, 0, entry);
+		DataCenter.notifyDataChange(58, 0, userEvent(entry.time));
 	}
 
 	private void handleToken(FriendGroupInfo info)
@@ -292,7 +294,7 @@ public class ListSorter implements DownloadListener2
 			AppLogger.error(TAG, "onSetDefPic !RESULT_SUCC");
 
 			// 设置失败
-			DataCenter.notifyDataChange(60, 1, defInfo);
+			DataCenter.notifyDataChange(60, 1, changedUser(lSndaId));
 
 			defaultPicSessions.remove(report.reportFlag);
 			
@@ -304,7 +306,7 @@ public class ListSorter implements DownloadListener2
 			AppLogger.error(TAG, "onSetDefPic !default");
 
 			// 设置失败
-			DataCenter.notifyDataChange(60, 1, defInfo);
+			DataCenter.notifyDataChange(60, 1, changedUser(lSndaId));
 
 			defaultPicSessions.remove(report.reportFlag);
 			
@@ -328,7 +330,7 @@ public class ListSorter implements DownloadListener2
 		defInfo.status = report.reportCode;
 		PhotoProvider.addPhoto(TTApp.appContext, defInfo);
 
-		DataCenter.notifyDataChange(60, 0, defInfo);
+		DataCenter.notifyDataChange(60, 0, changedUser(lSndaId));
 
 		defaultPicSessions.remove(report.reportFlag);
 		
@@ -479,7 +481,7 @@ public class ListSorter implements DownloadListener2
 			}
 			else
 			{
-				DataCenter.notifyDataChange(63, 0, newDefInfo);
+				DataCenter.notifyDataChange(63, 0, photoResult(newDefInfo.timestamp));
 			}
 		}
 	}
@@ -621,7 +623,7 @@ public class ListSorter implements DownloadListener2
 			SystemUtils.copyFileWithDirs(sendedInfo.m_strPath, getPicPath(SndaTTService.msgCenter.getSndaId(), report.reportLevel));
 			SystemUtils.copyFileWithDirs(sendedInfo.m_strPath, getHdPicPath(SndaTTService.msgCenter.getSndaId(), report.reportLevel));
 
-			DataCenter.notifyDataChange(59, 0, info);
+			DataCenter.notifyDataChange(59, 0, changedUser(info.timestamp));
 			// 移除临时缓存
 			sentInfoBySession.remove(report.reportFlag);
 		}
@@ -699,7 +701,7 @@ public class ListSorter implements DownloadListener2
 
 			delPicSessions.remove(status.statusC);
 
-			DataCenter.notifyDataChange(58, 1, info);
+			DataCenter.notifyDataChange(58, 1, userEvent(info.time));
 
 			return;
 		}
@@ -1417,5 +1419,34 @@ public class ListSorter implements DownloadListener2
 		byte bySession = sessionMaker.getSessionId();
 		defaultPicSessions.put(bySession, (byte) index);
 		SndaTTService.mfNetCenter.sendModifyPicExReq(bySession, (byte) index, (byte) 0x02, photo.content);
+	}
+
+	/**
+	 * Payloads of the picture events as their observers read them: 58 a FriendSndaIdEvent, 59 and
+	 * 60 a ChangedUserInfo, 62 and 63 a FriendPhotoResult, each naming the user.
+	 */
+	private static FriendSndaIdEvent userEvent(long userId)
+	{
+		FriendSndaIdEvent event = new FriendSndaIdEvent();
+		event.userId = userId;
+		event.sndaId = userId;
+		return event;
+	}
+
+	private static ChangedUserInfo changedUser(long userId)
+	{
+		ChangedUserInfo info = new ChangedUserInfo();
+		info.userId = userId;
+		info.sndaId = userId;
+		info.number = String.valueOf(userId);
+		return info;
+	}
+
+	private static FriendPhotoResult photoResult(long userId)
+	{
+		FriendPhotoResult result = new FriendPhotoResult();
+		result.userId = userId;
+		result.number = userId;
+		return result;
 	}
 }
