@@ -188,7 +188,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
             if(object != null){
                 item = findItem((String)object);
                 if(item != null){
-                    AppFileCache.updateAppState(item.getId());
+                    AppFileCache.removeLegacyFile(String.valueOf(item.getId()));
                     item.setType(3);
                     handler.sendEmptyMessage(18);
                 }
@@ -198,7 +198,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
             if(object != null){
                 item = findItem((String)object);
                 if(item != null){
-                    AppFileCache.updateAppState(item.getId());
+                    AppFileCache.removeLegacyFile(String.valueOf(item.getId()));
                     item.setType(0);
                     handler.sendEmptyMessage(18);
                 }
@@ -239,7 +239,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
                 item = findItem((String)object);
                 if(item != null){
                     pendingItems.remove(item);
-                    AppFileCache.updateAppState(item.getId());
+                    AppFileCache.removeLegacyFile(String.valueOf(item.getId()));
                     item.setType(0);
                     AppListPrefs.saveAppPath(String.valueOf(item.getId()), "");
                     handler.sendEmptyMessage(20);
