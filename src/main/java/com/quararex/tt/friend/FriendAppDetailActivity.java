@@ -104,7 +104,7 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
             progressDialog.setCancelable(true);
             
             // Status 2 means a download is in progress, so the button stays disabled.
-            if(appItem.getStatus() == 2)
+            if(appItem.getType() == 2)
                 disableDownload();
             else
                 enableDownload();
@@ -114,6 +114,10 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
     /**
      * The share button is visible only in the detail state.
      */
+    final void handleResponse(String response) {
+        AppLogger.debug(tag, "response: " + response);
+    }
+
     final void showLoading() {
         shareButton.setVisibility(View.INVISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -164,15 +168,15 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
         
         switch(paramInt1) {
         case 73:
-            if(paramObject != null && ((String)paramObject).equals(appItem.getId()))
+            if(paramObject != null && ((String)paramObject).equals(String.valueOf(appItem.getId())))
                 handler.sendEmptyMessage(18);
             break;
         case 75:
-            if(paramObject != null && ((String)paramObject).equals(appItem.getId()))
+            if(paramObject != null && ((String)paramObject).equals(String.valueOf(appItem.getId())))
                 handler.sendEmptyMessage(20);
             break;
         case 76:
-            if(paramObject != null && ((String)paramObject).equals(appItem.getId()))
+            if(paramObject != null && ((String)paramObject).equals(String.valueOf(appItem.getId())))
                 handler.sendEmptyMessage(19);            
             break;
         }
@@ -215,9 +219,9 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
                 Toast.makeText(this, R.string.tip_app_no_sd_game, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if(appItem!=null && appItem.getStatus() == 0) {
+            if(appItem!=null && appItem.getType() == 0) {
                 disableDownload();
-                AppDownloadManager.getInstance().startDownload(appDetail.getDownloadUrl(), appItem.getId());
+                AppDownloadManager.getInstance().startDownload(appDetail.getDownloadUrl(), String.valueOf(appItem.getId()));
                 Intent intent = new Intent();
                 intent.putExtra("TAB_INDEX", 3);
                 intent.setClass(this, MainActivity.class);
@@ -282,6 +286,6 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
 
     private AppDetailAdapter galleryAdapter;
     private com.quararex.tt.friend.list.AsyncImageLoader picAdapter;
-    private Handler handler = new FriendAppDetailHandler(this);
+    private Handler handler = new AppDetailHandler(this);
     private AsyncImageLoader imageLoader;
 }

@@ -39,7 +39,7 @@ import com.quararex.tt.dataprovider.AppVersionProvider;
 import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.friend.FriendcardActivity;
 import com.quararex.tt.friend.event.FriendEventBus;
-import com.quararex.tt.friend.launcher.FriendChatLauncher;
+import com.quararex.tt.friend.actions.YinyuanDialogs;
 import com.quararex.tt.friendmsg.adapter.HistoryAdapter;
 import com.quararex.tt.friendmsg.dataprovider.CallLogItem;
 import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
@@ -180,7 +180,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 		pageIndicator.setCurrentPage(0);
 	}
 	// 删除光标前的字符，如果遇到表情符号，删除整个表情字符。
-	private int deleteBeforeCursor(int cursorPos) {
+	int deleteBeforeCursor(int cursorPos) {
 		EmoticonParser emoticonParser = EmoticonParser.getInstance();
 		CharSequence subTextBegin = editText.getText().subSequence(0,
 				cursorPos);
@@ -872,7 +872,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 
 		// Calling needs relation exactly 3, stricter than the follow test, which also accepts 1.
 		if (friend == null || friend.relation != 3) {
-			FriendChatLauncher.showNotFriendHint(context);
+			YinyuanDialogs.showCallFailDialog(context);
 		} else {
 			CallHelper.startCall(friendSndaId, false);
 		}

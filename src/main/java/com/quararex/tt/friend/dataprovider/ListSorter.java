@@ -1,10 +1,13 @@
 package com.quararex.tt.friend.dataprovider;
 
 import com.quararex.tt.TTApp;
+import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactSummary;
 import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.dataprovider.FriendSndaIdEvent;
 import com.quararex.tt.dataprovider.MessageEntry;
 import com.quararex.tt.dataprovider.MessageRecord;
+import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
@@ -30,12 +33,15 @@ import com.quararex.tt.packet.UserRecord;
 import com.quararex.tt.service.SessionMaker;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.service.UserDetailsCenter;
+import com.quararex.tt.service.UserDetailsCenter$SendedInfo;
+import com.quararex.tt.service.UserDetailsCenter$UploadInfo;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.SystemUtils;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -74,6 +80,8 @@ public class ListSorter implements DownloadListener2
 	/** 等待删除图片的hash表 */
 	private HashMap delPicSessions = new HashMap();
 
+	private Set albumLoaded = Collections.synchronizedSet(new HashSet());
+
 	/** 等待默认图片url的表 */
 	private HashMap pendingDefaultUids = new HashMap();
 	
@@ -110,7 +118,7 @@ public class ListSorter implements DownloadListener2
 
 				for (int j = 0; j < count; j++)
 				{
-					if (entries[j].index == byIndexes[i])
+					if (entries[j].status == byIndexes[i])
 					{
 						exist = true;
 						break;
@@ -138,11 +146,11 @@ public class ListSorter implements DownloadListener2
 		{
 			if (bSucc)
 			{
-				DataCenter.notifyDataChange(63, 0, record);
+				DataCenter.notifyDataChange(63, 0, photoResult(record.sndaId));
 			}
 			else
 			{
-				DataCenter.notifyDataChange(63, 1, record);
+				DataCenter.notifyDataChange(63, 1, photoResult(record.sndaId));
 
 				AppLogger.error(TAG, "download failed uid = " + record.sndaId + " errorCode = " + errorCode);
 			}
@@ -151,16 +159,16 @@ public class ListSorter implements DownloadListener2
 		{
 			if (bSucc)
 			{
-				DataCenter.notifyDataChange(62, 0, record);
+				DataCenter.notifyDataChange(62, 0, photoResult(record.sndaId));
 			}
 			else
 			{
-				DataCenter.notifyDataChange(62, 1, record);
+				DataCenter.notifyDataChange(62, 1, photoResult(record.sndaId));
 			}
 		}
 	}
 
-	private void sendModifyPicEx(String strInfo, UserDetailsCenter.UploadInfo uploadInfo)
+	private void sendModifyPicEx(String strInfo, UserDetailsCenter$UploadInfo uploadInfo)
 	{
 		String strPath = uploadInfo.m_strPicPath;
 		byte byIndex = uploadInfo.m_byIndex;
@@ -193,7 +201,7 @@ public class ListSorter implements DownloadListener2
 
 		byte bySession = sessionMaker.getSessionId();
 
-		UserDetailsCenter.SendedInfo sendedInfo = new UserDetailsCenter.SendedInfo();
+		UserDetailsCenter$SendedInfo sendedInfo = new UserDetailsCenter$SendedInfo();
 		sendedInfo.m_bySid = bySession;
 		// A 128-character string is stored whole, while anything longer keeps only its first 127
 		// characters; the request is sent with the stored string, not the original.
@@ -245,7 +253,7 @@ public class ListSorter implements DownloadListener2
 
 		// The stored row and both cached files are removed even when bNotify is false; event 58
 		// carries the user id in time and the index in flag.
-		PhotoProvider.deletePhoto(TTApp.appContext, userId, index, (byte) 1);
+		PhotoProvider.delUserPic(TTApp.appContext, userId, index, (byte) 1);
 
 		SystemUtils.deleteFile(getPicPath(userId, index));
 		SystemUtils.deleteFile(getHdPicPath(userId, index));
@@ -259,7 +267,7 @@ public class ListSorter implements DownloadListener2
 		entry.time = userId;
 		entry.flag = index;
 		
-		DataCenter.notifyDataChange(58, 0, entry);
+		DataCenter.notifyDataChange(58, 0, userEvent(entry.time));
 	}
 
 	private void handleToken(FriendGroupInfo info)
@@ -286,7 +294,7 @@ public class ListSorter implements DownloadListener2
 			AppLogger.error(TAG, "onSetDefPic !RESULT_SUCC");
 
 			// 设置失败
-			DataCenter.notifyDataChange(60, 1, defInfo);
+			DataCenter.notifyDataChange(60, 1, changedUser(lSndaId));
 
 			defaultPicSessions.remove(report.reportFlag);
 			
@@ -298,7 +306,7 @@ public class ListSorter implements DownloadListener2
 			AppLogger.error(TAG, "onSetDefPic !default");
 
 			// 设置失败
-			DataCenter.notifyDataChange(60, 1, defInfo);
+			DataCenter.notifyDataChange(60, 1, changedUser(lSndaId));
 
 			defaultPicSessions.remove(report.reportFlag);
 			
@@ -322,7 +330,7 @@ public class ListSorter implements DownloadListener2
 		defInfo.status = report.reportCode;
 		PhotoProvider.addPhoto(TTApp.appContext, defInfo);
 
-		DataCenter.notifyDataChange(60, 0, defInfo);
+		DataCenter.notifyDataChange(60, 0, changedUser(lSndaId));
 
 		defaultPicSessions.remove(report.reportFlag);
 		
@@ -473,7 +481,7 @@ public class ListSorter implements DownloadListener2
 			}
 			else
 			{
-				DataCenter.notifyDataChange(63, 0, newDefInfo);
+				DataCenter.notifyDataChange(63, 0, photoResult(newDefInfo.timestamp));
 			}
 		}
 	}
@@ -550,7 +558,7 @@ public class ListSorter implements DownloadListener2
 
 			// Not a set-default reply, so this answers the modify request sent after an upload; an
 			// unknown session is logged and dropped.
-			UserDetailsCenter.SendedInfo sendedInfo = (UserDetailsCenter.SendedInfo)sentInfoBySession.get(report.reportFlag);
+			UserDetailsCenter$SendedInfo sendedInfo = (UserDetailsCenter$SendedInfo)sentInfoBySession.get(report.reportFlag);
 
 			if (sendedInfo == null)
 			{
@@ -615,7 +623,7 @@ public class ListSorter implements DownloadListener2
 			SystemUtils.copyFileWithDirs(sendedInfo.m_strPath, getPicPath(SndaTTService.msgCenter.getSndaId(), report.reportLevel));
 			SystemUtils.copyFileWithDirs(sendedInfo.m_strPath, getHdPicPath(SndaTTService.msgCenter.getSndaId(), report.reportLevel));
 
-			DataCenter.notifyDataChange(59, 0, info);
+			DataCenter.notifyDataChange(59, 0, changedUser(info.timestamp));
 			// 移除临时缓存
 			sentInfoBySession.remove(report.reportFlag);
 		}
@@ -628,7 +636,7 @@ public class ListSorter implements DownloadListener2
 
 		// The key is cast to byte because sentInfoBySession is filled with byte sessions, boxed as
 		// Byte; an int key would box to Integer and never match.
-		UserDetailsCenter.SendedInfo modifyedSign = (UserDetailsCenter.SendedInfo)sentInfoBySession.get((byte)state.stateFlag);
+		UserDetailsCenter$SendedInfo modifyedSign = (UserDetailsCenter$SendedInfo)sentInfoBySession.get((byte)state.stateFlag);
 
 		if (modifyedSign == null)
 		{
@@ -693,7 +701,7 @@ public class ListSorter implements DownloadListener2
 
 			delPicSessions.remove(status.statusC);
 
-			DataCenter.notifyDataChange(58, 1, info);
+			DataCenter.notifyDataChange(58, 1, userEvent(info.time));
 
 			return;
 		}
@@ -713,7 +721,7 @@ public class ListSorter implements DownloadListener2
 		// pendingUploads.
 		byte bySession = (byte)record.flag;
 
-		UserDetailsCenter.UploadInfo info = (UserDetailsCenter.UploadInfo)pendingUploads.get(bySession);
+		UserDetailsCenter$UploadInfo info = (UserDetailsCenter$UploadInfo)pendingUploads.get(bySession);
 
 		if (info == null)
 		{
@@ -863,6 +871,8 @@ public class ListSorter implements DownloadListener2
 			return;
 		}
 
+		albumLoaded.add(list.timestamp);
+
 		// 删除多余图标
 		deleteMissingIndexes(list.timestamp, list.count, list.entries);
 
@@ -872,13 +882,13 @@ public class ListSorter implements DownloadListener2
 
 		for (int i = 0; i < list.count; i++)
 		{
-			if (tokenItems[i].token != PhotoProvider.getToken(lUserId,
-					tokenItems[i].index, (byte) 1)|| !hasPic(lUserId, tokenItems[i].index))
+			if (tokenItems[i].flags != PhotoProvider.getToken(lUserId,
+					tokenItems[i].status, (byte) 1)|| !hasPic(lUserId, tokenItems[i].status))
 			{
 				ContactEntry item = new ContactEntry();
 				item.userId = lUserId;
-				item.entryValue = tokenItems[i].token;
-				item.entryType = tokenItems[i].index;
+				item.entryValue = tokenItems[i].flags;
+				item.entryType = tokenItems[i].status;
 				itemsBuf.add(item);
 			}
 		}
@@ -1080,7 +1090,7 @@ public class ListSorter implements DownloadListener2
 		AppLogger.debug(TAG, "uploadHeadPicIndex pic = " + strPicPath
 				+ " index = " + byIndex + " default = " + bDefault);
 
-		UserDetailsCenter.UploadInfo sendedInfo = new UserDetailsCenter.UploadInfo();
+		UserDetailsCenter$UploadInfo sendedInfo = new UserDetailsCenter$UploadInfo();
 		sendedInfo.m_bDefault = bDefault;
 		sendedInfo.m_byIndex = byIndex;
 		sendedInfo.m_strPicPath = strPicPath;
@@ -1341,7 +1351,7 @@ public class ListSorter implements DownloadListener2
 					// The token returned by the upload becomes the info text of the modify
 					// request; the entry is removed on success and failure alike.
 					sendModifyPicEx(aTOken,
-									(UserDetailsCenter.UploadInfo)pendingUploadsByFileId.get(aFileId));	
+									(UserDetailsCenter$UploadInfo)pendingUploadsByFileId.get(aFileId));	
 				} else {
 					DataCenter.notifyDataChange(59, 6, pendingUploadsByFileId.get(aFileId));
 					AppLogger.error(TAG, "upload failed errorCode = " + errorCode );
@@ -1366,4 +1376,77 @@ public class ListSorter implements DownloadListener2
 		}
 	}
 	
+
+	/**
+	 * Whether the picture list of the user has come from the server since start.
+	 */
+	public boolean isAlbumLoaded(long userId)
+	{
+		return albumLoaded.contains(userId);
+	}
+
+	public Vector getPhotoList(long userId)
+	{
+		Vector photos = new Vector();
+		for (Iterator iter = getPicSummaries(userId).iterator(); iter.hasNext();)
+		{
+			ContactSummary sum = (ContactSummary) iter.next();
+			PhotoInfo info = new PhotoInfo();
+			info.id = sum.contactType;
+			info.picId = (byte) sum.contactType;
+			info.photoId = sum.contactType;
+			info.path = sum.displayName;
+			info.isAvatar = sum.enabled;
+			photos.add(info);
+		}
+		return photos;
+	}
+
+	public void deletePhoto(long index)
+	{
+		byte bySession = sessionMaker.getSessionId();
+		delPicSessions.put(bySession, (byte) index);
+		SndaTTService.mfNetCenter.sendDelPicReq((byte) index, bySession);
+	}
+
+	public void setDefaultPhoto(long index)
+	{
+		MessageRecord photo = PhotoProvider.getPhoto(SndaTTService.msgCenter.getSndaId(), (byte) index, (byte) 1);
+		if (photo == null)
+		{
+			return;
+		}
+		byte bySession = sessionMaker.getSessionId();
+		defaultPicSessions.put(bySession, (byte) index);
+		SndaTTService.mfNetCenter.sendModifyPicExReq(bySession, (byte) index, (byte) 0x02, photo.content);
+	}
+
+	/**
+	 * Payloads of the picture events as their observers read them: 58 a FriendSndaIdEvent, 59 and
+	 * 60 a ChangedUserInfo, 62 and 63 a FriendPhotoResult, each naming the user.
+	 */
+	private static FriendSndaIdEvent userEvent(long userId)
+	{
+		FriendSndaIdEvent event = new FriendSndaIdEvent();
+		event.userId = userId;
+		event.sndaId = userId;
+		return event;
+	}
+
+	private static ChangedUserInfo changedUser(long userId)
+	{
+		ChangedUserInfo info = new ChangedUserInfo();
+		info.userId = userId;
+		info.sndaId = userId;
+		info.number = String.valueOf(userId);
+		return info;
+	}
+
+	private static FriendPhotoResult photoResult(long userId)
+	{
+		FriendPhotoResult result = new FriendPhotoResult();
+		result.userId = userId;
+		result.number = userId;
+		return result;
+	}
 }
