@@ -13,11 +13,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SmileyParser {
-    public static final int[] smileyIds = {};
+    public static final int[] smileyIds = { R.drawable.smiley_1, R.drawable.smiley_2, R.drawable.smiley_3, R.drawable.smiley_4 };
 
     public static final int[] sanguoSmileyIds = {};
 
-    public static final int[] smileyIdsAlt = {};
+    public static final int[] smileyIdsAlt = { R.drawable.smiley_1, R.drawable.smiley_2, R.drawable.smiley_3, R.drawable.smiley_4 };
 
     public static final int[] sanguoSmileyIdsAlt = {};
 
