@@ -102,7 +102,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 			if(MuLoginStatusModule.getInstance().isPcOnline()){
 			    wifiIcon.setImageResource(R.drawable.friend_state_pc);
 			} else {
-			    if(NetWorkUtil.getNetworkType()==3)
+			    if(NetWorkUtil.getNetWorkAliveType()==3)
 	                wifiIcon.setImageResource(R.drawable.friend_state_wifi);
 			    else
 			        wifiIcon.setImageResource(R.drawable.friend_state_3g);
