@@ -7,6 +7,10 @@
  * - login (8592, ProfileUpdateRequest): the connection is bound to the header's user id, and
  *   8593 is answered in the layout that the app's MessageRecord.readFrom reads (type 1: logged
  *   in); packets kept for the account while it was away are then delivered.
+ * - single-chat message (8243, NestedBlock: a long, then the MsgDetail): the server gives it a
+ *   message id, answers the sender with 8244 (SessionStats: result 0, the request's transaction
+ *   id, the message id, the sender, the time) and delivers to the receiver (the MsgDetail's seq)
+ *   8283 (MsgDetailRsp: the request's MsgDetail with the message id, the sender and the time set).
  * - relay: a packet whose command is in RELAY names its receiver at a body offset; it is sent on to
  *   every connection of that account, or kept until the account logs in.
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] (default 5106).
@@ -32,6 +36,11 @@ public class StubServer {
 	static final int HEADER = 40;
 	static final int CMD_LOGIN_REQ = 8592;
 	static final int CMD_LOGIN_RSP = 8593;
+	static final int CMD_SEND_MSG_REQ = 8243;
+	static final int CMD_SEND_MSG_RSP = 8244;
+	static final int CMD_MSG_INCOMING_NTY = 8283;
+	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
+	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
 	/** Request command to the offset in its body of the receiver's account id. */
 	static final Map<Integer, Integer> RELAY = new HashMap<Integer, Integer>();
@@ -44,6 +53,7 @@ public class StubServer {
 	private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	private final Map<Long, List<byte[]>> kept = new HashMap<Long, List<byte[]>>();
 	private volatile boolean running = true;
+	private long lastMsgId;
 
 	public StubServer(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -129,11 +139,44 @@ public class StubServer {
 			}
 			return;
 		}
+		if (command == CMD_SEND_MSG_REQ && c.account != 0 && packet.length >= HEADER + 8 + MSG_FIXED) {
+			sendMessage(c, packet, seqNo);
+			return;
+		}
 		Integer at = RELAY.get(command);
 		if (at != null && c.account != 0 && packet.length >= HEADER + at + 8) {
 			long to = b.getLong(HEADER + at);
 			deliver(to, packet);
 		}
+	}
+
+	private void sendMessage(Conn c, byte[] packet, long seqNo) throws IOException {
+		ByteBuffer req = ByteBuffer.wrap(packet, HEADER + 8, packet.length - HEADER - 8).slice();
+		long transId = req.getLong(MSG_ID);
+		long to = req.getLong(MSG_TO);
+		long msgId;
+		synchronized (this) {
+			msgId = ++lastMsgId;
+		}
+		long now = System.currentTimeMillis() / 1000;
+
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 4 + 8 * 4);
+		header(rsp, rsp.capacity(), CMD_SEND_MSG_RSP, c.account, seqNo);
+		rsp.putInt(0);
+		rsp.putLong(transId);
+		rsp.putLong(msgId);
+		rsp.putLong(c.account);
+		rsp.putLong(now);
+		c.send(rsp.array());
+
+		ByteBuffer nty = ByteBuffer.allocate(HEADER + req.remaining());
+		header(nty, nty.capacity(), CMD_MSG_INCOMING_NTY, to, 0);
+		nty.put(req.duplicate());
+		nty.putLong(HEADER + MSG_ID, msgId);
+		nty.putLong(HEADER + MSG_USER, msgId);
+		nty.putLong(HEADER + MSG_FROM, c.account);
+		nty.putLong(HEADER + MSG_TIME, now);
+		deliver(to, nty.array());
 	}
 
 	private void deliver(long to, byte[] packet) throws IOException {

@@ -1,0 +1,126 @@
+package com.quararex.tt.chat.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.quararex.tt.newmessage.db.AccountWork;
+import com.quararex.tt.newmessage.packet.AccountNetSender;
+import com.quararex.tt.newmessage.account.ContactProfile;
+import com.quararex.tt.newmessage.packet2.MsgDetail;
+import com.quararex.tt.newmessage.packet2.NestedBlock;
+import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
+import com.quararex.tt.newmessage.packet2.SessionStats;
+import com.quararex.tt.service.NetWork;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.stubs.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+
+/**
+ * A single-chat message from account A (a plain client speaking the frames of the network client,
+ * its packets written by the app's encoders) reaches the app, signed in as account B, through the
+ * replacement server: the app's decoders turn the server's notice into the received chat message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRelayTest {
+
+	static final long A = 1001, B = 2002;
+	StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer(0);
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		ContactProfile me = new ContactProfile();
+		me.updateTime = B;
+		AccountWork.saveAccountInfo(me);
+		Robolectric.buildService(SndaTTService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		for (int i = 0; i < 100 && NetWork.ETGetSvrConnState(2) != 9; i++) {
+			Thread.sleep(50);
+		}
+		AccountNetSender.sendMsgLoginReq(new ProfileUpdateRequest(), B);
+	}
+
+	@After
+	public void tearDown() {
+		NetWork.serverDisConnect();
+		server.close();
+		System.clearProperty("tt.server.port");
+	}
+
+	@Test
+	public void messageFromOneAccountReachesAnother() throws Exception {
+		Socket a = new Socket("127.0.0.1", server.getPort());
+		DataOutputStream out = new DataOutputStream(a.getOutputStream());
+		DataInputStream in = new DataInputStream(a.getInputStream());
+		ProfileUpdateRequest login = new ProfileUpdateRequest();
+		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
+		login.writeTo(buf, A);
+		frame(out, buf.array());
+		assertEquals(8593, command(read(in)));
+
+		MsgDetail msg = new MsgDetail();
+		msg.msgId = 77;
+		msg.time = A;
+		msg.seq = B;
+		msg.shortA = 1;
+		msg.byteA = 1;
+		msg.text = "hello B";
+		NestedBlock send = new NestedBlock();
+		send.payload = msg;
+		buf = ByteBuffer.allocate(send.getSize());
+		send.writeTo(A, buf);
+		frame(out, buf.array());
+
+		ByteBuffer ack = ByteBuffer.wrap(read(in));
+		assertEquals(8244, command(ack.array()));
+		ack.position(40);
+		SessionStats rsp = new SessionStats();
+		rsp.read(ack);
+		assertEquals(77, rsp.createTime);
+		assertEquals(A, rsp.lastTime);
+
+		// Until the friend and public lists are loaded, the chat thread keeps received messages
+		// in PendingMessageQueue.
+		ChatMessage got = null;
+		for (int i = 0; i < 100 && got == null; i++) {
+			Thread.sleep(50);
+			if (!PendingMessageQueue.pendingMessages.isEmpty()) {
+				got = (ChatMessage) PendingMessageQueue.pendingMessages.get(0);
+			}
+		}
+		a.close();
+		assertNotNull(got);
+		assertEquals("hello B", got.getContent());
+		assertEquals(A, got.ownerId);
+	}
+
+	static void frame(DataOutputStream out, byte[] p) throws Exception {
+		out.writeInt(p.length);
+		out.write(p);
+		out.flush();
+	}
+
+	static byte[] read(DataInputStream in) throws Exception {
+		byte[] p = new byte[in.readInt()];
+		in.readFully(p);
+		return p;
+	}
+
+	static int command(byte[] p) {
+		return ByteBuffer.wrap(p).getShort(4) & 0xFFFF;
+	}
+}
