@@ -1,6 +1,9 @@
 // Stand-in for the account plugin of the maker's sign-in SDK (woa), which cannot be had here; named in the README.
 // WoaSdk loads it through BaseSdk and WoaInstance calls it by reflection. Accounts, SMS codes and
 // sessions live in this stand-in's SharedPreferences; the SMS that would carry a code is logged.
+// A session id is signed, "mobile:sndaId:nonce:signature" (HMAC-SHA256 under the setting
+// tt.account.secret), so that the replacement server (StubServer) can check it as the maker's
+// session check would.
 package com.renvanex.woa;
 
 import android.content.Context;
@@ -105,7 +108,7 @@ public class WoaPlugin {
 			return;
 		}
 		SharedPreferences.Editor editor = sp.edit();
-		final String sessionId = newSession(editor, account);
+		final String sessionId = newSession(editor, account, record.optString("sndaId"));
 		editor.commit();
 		WoaSdk.setTokenInfo(new TokenInfo(sessionId));
 		handler.post(new Runnable() {
@@ -155,15 +158,13 @@ public class WoaPlugin {
 			put(account, "password", hash(password));
 		}
 		editor.putString("acct_" + mobile, account.toString());
-		String sessionId = newSession(editor, mobile);
+		String sessionId = newSession(editor, mobile, account.optString("sndaId"));
 		editor.commit();
 		return sessionId;
 	}
 
 	private SharedPreferences prefs(Context context) {
-		if (prefs == null) {
-			init(context);
-		}
+		init(context);
 		return prefs;
 	}
 
@@ -171,8 +172,9 @@ public class WoaPlugin {
 		return s != null && s.matches("\\+?\\d{5,20}");
 	}
 
-	private static String newSession(SharedPreferences.Editor editor, String mobile) {
-		String sessionId = UUID.randomUUID().toString().replace("-", "");
+	private static String newSession(SharedPreferences.Editor editor, String mobile, String sndaId) {
+		String body = mobile + ":" + sndaId + ":" + UUID.randomUUID().toString().replace("-", "");
+		String sessionId = body + ":" + sign(body);
 		editor.putString("session_" + sessionId, mobile).putString("last_session", sessionId);
 		return sessionId;
 	}
@@ -189,6 +191,21 @@ public class WoaPlugin {
 		try {
 			o.put(key, value);
 		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String sign(String s) {
+		try {
+			javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+			mac.init(new javax.crypto.spec.SecretKeySpec(
+					System.getProperty("tt.account.secret", "tt-standin").getBytes("UTF-8"), "HmacSHA256"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : mac.doFinal(s.getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}

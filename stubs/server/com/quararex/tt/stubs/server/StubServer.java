@@ -13,14 +13,33 @@
  *   8283 (MsgDetailRsp: the request's MsgDetail with the message id, the sender and the time set).
  * - relay: a packet whose command is in RELAY names its receiver at a body offset; it is sent on to
  *   every connection of that account, or kept until the account logs in.
- * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] (default 5106).
+ * - registration (8198, GroupNoticeReq: transaction id, type, account, version, channel, account
+ *   token): the token must be a session of that account signed by the account service (the
+ *   stand-in WoaPlugin signs with the setting tt.account.secret); the account gets its IM id
+ *   (kept for the account) and 8199 answers (MsgRecord: transaction id, 1 new or 3 known, the IM
+ *   id, a login token, 1); a bad token is answered with result 2.
+ * HTTP side (when started with an HTTP port; the app's HTTP hosts are pointed at it by the setting
+ * tt.http.host=127.0.0.1:port, which ServerUrls.at applies):
+ * - POST /checksession.php {"sid": session}: a signed session is answered with result 0, its
+ *   sndaId and mobile, and the session as the account token (pcode, token), rcode 0; any other
+ *   with result and rcode 1.
+ * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
+ * (defaults 5106 and 5180).
  */
 package com.quararex.tt.stubs.server;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -29,13 +48,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class StubServer {
 
 	static final int HEADER = 40;
 	static final int CMD_LOGIN_REQ = 8592;
 	static final int CMD_LOGIN_RSP = 8593;
+	static final int CMD_REG_REQ = 8198;
+	static final int CMD_REG_RSP = 8199;
 	static final int CMD_SEND_MSG_REQ = 8243;
 	static final int CMD_SEND_MSG_RSP = 8244;
 	static final int CMD_MSG_INCOMING_NTY = 8283;
@@ -54,6 +81,20 @@ public class StubServer {
 	private final Map<Long, List<byte[]>> kept = new HashMap<Long, List<byte[]>>();
 	private volatile boolean running = true;
 	private long lastMsgId;
+	private final Map<String, Long> imids = new HashMap<String, Long>();
+	private HttpServer http;
+
+	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
+	public StubServer(int port, int httpPort) throws IOException {
+		this(port);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
+		http.createContext("/checksession.php", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				checkSession(ex);
+			}
+		});
+		http.start();
+	}
 
 	public StubServer(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -70,8 +111,15 @@ public class StubServer {
 		return server.getLocalPort();
 	}
 
+	public int getHttpPort() {
+		return http == null ? -1 : http.getAddress().getPort();
+	}
+
 	public void close() {
 		running = false;
+		if (http != null) {
+			http.stop(0);
+		}
 		try {
 			server.close();
 		} catch (IOException e) {
@@ -139,6 +187,10 @@ public class StubServer {
 			}
 			return;
 		}
+		if (command == CMD_REG_REQ) {
+			register(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_SEND_MSG_REQ && c.account != 0 && packet.length >= HEADER + 8 + MSG_FIXED) {
 			sendMessage(c, packet, seqNo);
 			return;
@@ -148,6 +200,103 @@ public class StubServer {
 			long to = b.getLong(HEADER + at);
 			deliver(to, packet);
 		}
+	}
+
+	private void register(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		b.position(HEADER);
+		long transId = b.getLong();
+		b.getInt();
+		String account = shortString(b);
+		b.getInt();
+		b.getInt();
+		String token = shortString(b);
+		String[] session = session(token);
+		int result = 2;
+		long imid = 0;
+		String loginToken = "";
+		if (session != null && session[0].equals(account)) {
+			synchronized (imids) {
+				Long known = imids.get(account);
+				result = known == null ? 1 : 3;
+				imid = known == null ? 10001 + imids.size() : known;
+				imids.put(account, imid);
+			}
+			loginToken = UUID.randomUUID().toString().replace("-", "");
+		}
+		byte[] text = loginToken.getBytes(Charset.forName("UTF-8"));
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 8 + 4 + 8 + 1 + text.length + 1 + 1);
+		header(rsp, rsp.capacity(), CMD_REG_RSP, imid, seqNo);
+		rsp.putLong(transId);
+		rsp.putInt(result);
+		rsp.putLong(imid);
+		rsp.put((byte) (text.length + 1));
+		rsp.put(text);
+		rsp.put((byte) 0);
+		rsp.put((byte) 1);
+		c.send(rsp.array());
+	}
+
+	/** A short string as PacketStrings writes it: a length byte (bytes and terminator), bytes, 0. */
+	static String shortString(ByteBuffer b) {
+		int len = b.get() & 0xFF;
+		if (len == 0) {
+			return "";
+		}
+		byte[] bytes = new byte[len];
+		b.get(bytes);
+		return new String(bytes, 0, len - 1, Charset.forName("UTF-8"));
+	}
+
+	/** The mobile and sndaId of a session signed by the account service, or null. */
+	static String[] session(String id) {
+		if (id == null) {
+			return null;
+		}
+		int cut = id.lastIndexOf(':');
+		String[] parts = id.split(":");
+		if (cut < 0 || parts.length != 4 || !sign(id.substring(0, cut)).equals(parts[3])) {
+			return null;
+		}
+		return new String[] { parts[0], parts[1] };
+	}
+
+	static String sign(String s) {
+		try {
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(System.getProperty("tt.account.secret", "tt-standin").getBytes("UTF-8"),
+					"HmacSHA256"));
+			StringBuilder sb = new StringBuilder();
+			for (byte x : mac.doFinal(s.getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", x & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static final Pattern SID = Pattern.compile("\"sid\"\\s*:\\s*\"([^\"]*)\"");
+
+	private void checkSession(HttpExchange ex) throws IOException {
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			body.write(buf, 0, n);
+		}
+		Matcher m = SID.matcher(body.toString("UTF-8"));
+		String sid = m.find() ? m.group(1) : null;
+		String[] session = session(sid);
+		String json = session == null
+				? "{\"result\":1,\"pcode\":\"\",\"token\":\"\",\"rcode\":1}"
+				: "{\"result\":0,\"sndaId\":" + Long.parseLong(session[1]) + ",\"pfx\":\"\",\"mobile\":\""
+						+ session[0] + "\",\"pcode\":\"" + sid + "\",\"token\":\"" + sid + "\",\"rcode\":0}";
+		byte[] out = json.getBytes(Charset.forName("UTF-8"));
+		ex.getResponseHeaders().set("Content-Type", "application/json");
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
 	}
 
 	private void sendMessage(Conn c, byte[] packet, long seqNo) throws IOException {
@@ -257,8 +406,9 @@ public class StubServer {
 
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 5106;
-		StubServer s = new StubServer(port);
-		System.out.println("stub server on 127.0.0.1:" + s.getPort());
+		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 5180;
+		StubServer s = new StubServer(port, httpPort);
+		System.out.println("stub server on 127.0.0.1:" + s.getPort() + ", http " + s.getHttpPort());
 		Thread.currentThread().join();
 	}
 }

@@ -11,7 +11,6 @@ import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.NestedBlock;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.newmessage.packet2.SessionStats;
-import com.quararex.tt.service.NetWork;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 
@@ -22,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -38,6 +39,7 @@ public class ChatRelayTest {
 
 	static final long A = 1001, B = 2002;
 	StubServer server;
+	ServiceController<SndaTTService> service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,9 +48,10 @@ public class ChatRelayTest {
 		ContactProfile me = new ContactProfile();
 		me.updateTime = B;
 		AccountWork.saveAccountInfo(me);
-		Robolectric.buildService(SndaTTService.class,
+		service = Robolectric.buildService(SndaTTService.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 100 && NetWork.ETGetSvrConnState(2) != 9; i++) {
+		for (int i = 0; i < 200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
 		AccountNetSender.sendMsgLoginReq(new ProfileUpdateRequest(), B);
@@ -56,7 +59,7 @@ public class ChatRelayTest {
 
 	@After
 	public void tearDown() {
-		NetWork.serverDisConnect();
+		service.destroy();
 		server.close();
 		System.clearProperty("tt.server.port");
 	}
