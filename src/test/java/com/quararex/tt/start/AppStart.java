@@ -36,8 +36,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = new StubServer(0);
+        StubServer server = new StubServer(0, 0);
         System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent service = shadowOf(app).getNextStartedService();
