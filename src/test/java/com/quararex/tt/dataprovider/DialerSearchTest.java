@@ -2,6 +2,7 @@ package com.quararex.tt.dataprovider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.quararex.tt.adapter.FilterResult;
 import com.quararex.tt.util.ContactSearchIndex;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -34,7 +37,7 @@ public class DialerSearchTest {
 		DataCenter.registerObserver(listener);
 		try {
 			DataCenter.searchTelNumber(digits);
-			return results.poll(5, TimeUnit.SECONDS);
+			return results.poll(digits == null ? 1 : 5, TimeUnit.SECONDS);
 		} finally {
 			DataCenter.unregisterObserver(listener);
 		}
@@ -66,5 +69,22 @@ public class DialerSearchTest {
 		assertEquals(li, byNumber.getItems().get(0));
 
 		assertEquals(0, search("999999").getItems().size());
+	}
+
+	@Test
+	public void typedNumberShowsItsLocationAndNullSearchesNothing() throws Exception {
+		File dic = File.createTempFile("phonedic", ".txt");
+		dic.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(dic);
+		out.write("1381234\tBeijing\n010\tBeijing\n".getBytes("UTF-8"));
+		out.close();
+		System.setProperty("tt.phonedic", dic.getPath());
+		try {
+			assertEquals("Beijing", search("13812345678").getKeyword());
+			assertEquals("", search("13999999999").getKeyword());
+		} finally {
+			System.clearProperty("tt.phonedic");
+		}
+		assertNull(search(null));
 	}
 }

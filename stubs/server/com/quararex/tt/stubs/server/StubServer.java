@@ -23,6 +23,12 @@
  * - POST /checksession.php {"sid": session}: a signed session is answered with result 0, its
  *   sndaId and mobile, and the session as the account token (pcode, token), rcode 0; any other
  *   with result and rcode 1.
+ * - GET /api/clientapi/getfilterinfo/<version>: the keyword list of the file that the setting
+ *   tt.maskwords names (one word a line; its version is the file's time in seconds): result 1
+ *   with its version and the address of
+ *   /api/clientapi/filterfile, which serves the file, when the client's version differs; else
+ *   result 0.
+ * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
  */
@@ -35,6 +41,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,6 +51,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,12 +90,28 @@ public class StubServer {
 	private volatile boolean running = true;
 	private long lastMsgId;
 	private final Map<String, Long> imids = new HashMap<String, Long>();
+	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
 	private HttpServer http;
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
 		this(port);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
+		http.createContext("/api/clientapi/getfilterinfo/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				filterInfo(ex);
+			}
+		});
+		http.createContext("/api/clientapi/filterfile", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				File f = maskWords();
+				if (f == null) {
+					reply(ex, 404, new byte[0], "text/plain");
+				} else {
+					reply(ex, 200, Files.readAllBytes(f.toPath()), "text/plain; charset=utf-8");
+				}
+			}
+		});
 		http.createContext("/checksession.php", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				checkSession(ex);
@@ -109,6 +133,13 @@ public class StubServer {
 
 	public int getPort() {
 		return server.getLocalPort();
+	}
+
+	/** The last packet with this command that the server received, or null. */
+	public byte[] lastReceived(int command) {
+		synchronized (received) {
+			return received.get(command);
+		}
 	}
 
 	public int getHttpPort() {
@@ -172,6 +203,9 @@ public class StubServer {
 		int command = b.getShort(4) & 0xFFFF;
 		long userId = b.getLong(8);
 		long seqNo = b.getLong(16);
+		synchronized (received) {
+			received.put(command, packet);
+		}
 		if (command == CMD_LOGIN_REQ) {
 			long transId = b.getLong(HEADER);
 			c.account = userId;
@@ -291,9 +325,29 @@ public class StubServer {
 				? "{\"result\":1,\"pcode\":\"\",\"token\":\"\",\"rcode\":1}"
 				: "{\"result\":0,\"sndaId\":" + Long.parseLong(session[1]) + ",\"pfx\":\"\",\"mobile\":\""
 						+ session[0] + "\",\"pcode\":\"" + sid + "\",\"token\":\"" + sid + "\",\"rcode\":0}";
-		byte[] out = json.getBytes(Charset.forName("UTF-8"));
-		ex.getResponseHeaders().set("Content-Type", "application/json");
-		ex.sendResponseHeaders(200, out.length);
+		reply(ex, 200, json.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
+	static File maskWords() {
+		String path = System.getProperty("tt.maskwords");
+		File f = path == null ? null : new File(path);
+		return f != null && f.isFile() ? f : null;
+	}
+
+	private void filterInfo(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String version = path.substring(path.lastIndexOf('/') + 1);
+		File f = maskWords();
+		String current = f == null ? null : String.valueOf(f.lastModified() / 1000);
+		String json = f == null || version.equals(current) ? "{\"result\":0}"
+				: "{\"result\":1,\"ver\":" + current + ",\"fileurl\":\"http://" + ex.getRequestHeaders().getFirst("Host")
+						+ "/api/clientapi/filterfile\"}";
+		reply(ex, 200, json.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
+	private static void reply(HttpExchange ex, int code, byte[] out, String type) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.quararex.tt.newmessage.account.ConfigStore;
 import com.quararex.tt.service.NetWork;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.util.AppLogger;
 
 import java.io.BufferedReader;
@@ -36,7 +37,7 @@ public class MaskWordLoader {
 
     private static String fetchFilterJson(String versionCode) {
         String jsonStr = null;
-        InputStream is = openUrlStream("http://data.example:8082/api/clientapi/getfilterinfo/" + versionCode);
+        InputStream is = openUrlStream(ServerUrls.at("http://data.example:8082/api/clientapi/getfilterinfo/") + versionCode);
         if (is != null) {
             StringBuilder sb = new StringBuilder();
             BufferedReader in = null;
@@ -125,7 +126,7 @@ public class MaskWordLoader {
         File wordFile = new File(wordDir, "word.txt");
         try {
             if (!wordDir.exists()) {
-                wordDir.mkdir();
+                wordDir.mkdirs();
             }
             if (!wordFile.exists()) {
                 wordFile.createNewFile();
