@@ -98,8 +98,8 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 	}
 
 	final void updateStateIcon() {
-		if(MessageInterface.isOnline()) {
-			if(MuLoginStatusModule.getInstance().isPcOnline()){
+		if(MessageInterface.isConnReadyLoose()) {
+			if(MuLoginStatusModule.getInstance().isLoggedIn()){
 			    wifiIcon.setImageResource(R.drawable.friend_state_pc);
 			} else {
 			    if(NetWorkUtil.getNetWorkAliveType()==3)
@@ -116,11 +116,11 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
     final void updateUserInfo() {
         ContactProfile profile = MessageInterface.getCurrentMessage();
         if(profile != null) {
-            String name = profile.name;
+            String name = profile.remark;
             if(name == null)
                 name = "";
             nameView.setText(name);
-            String id = getString(R.string.more_title_id, new Object[] {Long.valueOf(profile.userId)});
+            String id = getString(R.string.more_title_id, new Object[] {Long.valueOf(profile.updateTime)});
             idView.setText(id);
         } else {
             nameView.setText("");
@@ -286,7 +286,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 	    switch(v.getId()) {
 	    case R.id.cfg_main_panel:
             // Unregistered users get a toast instead of the profile screen.
-            if(!MessageInterface.isRegistered())
+            if(!MessageInterface.isSyncFinished())
                 Toast.makeText(this, getResources().getString(R.string.sns_fri_unreg), Toast.LENGTH_SHORT).show();
             else
                 MyProfileActivity.start(this);
@@ -430,10 +430,10 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
         if(((isRefreshExpired() && pendingItems.size() == 0)
                 || ((appList == null || appList.size()==0) && (refreshTask == null || refreshTask.getStatus() != AsyncTask.Status.RUNNING))))
             startRefreshTask();
-        if(MessageInterface.getGroupTimestamp(2)==0)
-            MessageInterface.updateGroupTimestamp(2);
-        if(MessageInterface.getGroupTimestamp(15)==0)
-            MessageInterface.updateGroupTimestamp(15);
+        if(MessageInterface.getLastTime(2)==0)
+            MessageInterface.sendSourceType(2);
+        if(MessageInterface.getLastTime(15)==0)
+            MessageInterface.sendSourceType(15);
         updateUserInfo();
         // The sync runs on every resume until initialized is true.
         if(!initialized)
