@@ -65,9 +65,11 @@ public class GroupManagerActivity extends Activity implements View.OnClickListen
 		((Button) findViewById(R.id.btn_group_delete)).setOnClickListener(this);
 
 		notifySwitch = (SlipButton) findViewById(R.id.slipbtn_group_notify);
+		notifySwitch.setImageResource(R.drawable.bkg_switch_on, R.drawable.bkg_switch_off, 0);
 		notifySwitch.initSwitchState(GroupDataProvider.isNotify(groupId));
 		notifySwitch.setOnSwitchListener(new GroupSwitchListener(this));
 		topSwitch = (SlipButton) findViewById(R.id.slipbtn_group_top);
+		topSwitch.setImageResource(R.drawable.bkg_switch_on, R.drawable.bkg_switch_off, 0);
 		topSwitch.initSwitchState(ChatInfoInvoke.isThreadNotify(groupId, 1, false));
 		topSwitch.setOnSwitchListener(new ChatSwitchListener(this));
 
