@@ -1,0 +1,123 @@
+package com.quararex.tt.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.friendmsg.handler.TransactionManager;
+import com.quararex.tt.group.data.GroupData;
+import com.quararex.tt.group.db.GroupDbInterface;
+import com.quararex.tt.group.member.GroupModule;
+import com.quararex.tt.group.protocol.GroupMemberSnapshot;
+import com.quararex.tt.group.data.GroupDataProvider;
+import com.quararex.tt.group.ui.GroupManagerActivity;
+import com.quararex.tt.group.ui.SettingNameActivity;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.account.ContactProfile;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Groups: renaming through group.ui.SettingNameActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+
+    private static GroupData group(long id, String name) {
+        GroupData g = new GroupData();
+        g.setGroupId(id);
+        g.setName(name);
+        return g;
+    }
+
+    private static SettingNameActivity openRename(GroupData g) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingNameActivity.class);
+        intent.putExtra("group_data", g);
+        return Robolectric.buildActivity(SettingNameActivity.class, intent).setup().get();
+    }
+
+    private static Object waitForTrans(long transId) throws InterruptedException {
+        Object data = null;
+        for (int i = 0; i < 50 && data == null; i++) {
+            Thread.sleep(100);
+            data = TransactionManager.getTransData(transId);
+        }
+        return data;
+    }
+
+    /** The account that registration leaves: its id (imid) kept in the stored account info. */
+    static void signIn(long imid) {
+        ContactProfile me = new ContactProfile();
+        me.updateTime = imid;
+        AccountModule.getInstance().saveAccount(me);
+    }
+
+    @Test
+    public void renameSendsNewNameAndStoresItOnSuccess() throws Exception {
+        signIn(10001L);
+        GroupDbInterface.insertGroup(group(5001L, "Old\nname"));
+        SettingNameActivity activity = openRename(group(5001L, "Old\nname"));
+        EditText name = (EditText) activity.findViewById(R.id.name_et);
+        assertEquals("Old name", name.getText().toString());
+
+        name.setText("  Hikers ");
+        long transId = TransactionManager.nextTransId() + 1;
+        activity.findViewById(R.id.btn_finish).performClick();
+        GroupData sent = (GroupData) waitForTrans(transId);
+        assertNotNull(sent);
+        assertEquals(5001L, sent.getGroupId());
+        assertEquals("Hikers", sent.getName());
+
+        GroupMemberSnapshot rsp = new GroupMemberSnapshot();
+        rsp.groupId = transId;
+        rsp.flag = 1;
+        rsp.timeA = MessageInterface.getLastMsgTime();
+        GroupModule.getInstance().onSetGroupInfoRsp(rsp);
+        ShadowLooper.idleMainLooper();
+
+        String stored = null;
+        for (GroupData g : GroupDbInterface.getGroupInfos()) {
+            if (g.getGroupId() == 5001L) stored = g.getName();
+        }
+        assertEquals("Hikers", stored);
+        assertEquals(activity.getString(R.string.group_set_gname_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void blankNameSendsNothing() throws Exception {
+        SettingNameActivity activity = openRename(group(5002L, "Team"));
+        ((EditText) activity.findViewById(R.id.name_et)).setText("   ");
+        long transId = TransactionManager.nextTransId() + 1;
+        activity.findViewById(R.id.btn_finish).performClick();
+        Thread.sleep(300);
+        assertEquals(null, TransactionManager.getTransData(transId));
+    }
+
+    @Test
+    public void managerShowsGroupAndOpensRenameForIt() throws Exception {
+        signIn(10001L);
+        GroupDbInterface.insertGroup(group(5003L, "Climbers"));
+        GroupDataProvider.loadGroupData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupManagerActivity.class);
+        intent.putExtra("group_id", 5003L);
+        GroupManagerActivity activity = Robolectric.buildActivity(GroupManagerActivity.class, intent).setup().get();
+        assertEquals("Climbers", ((TextView) activity.findViewById(R.id.group_name_tv)).getText().toString());
+
+        activity.findViewById(R.id.layout_group_name).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5003L, ((GroupData) next.getSerializableExtra("group_data")).getGroupId());
+    }
+}
