@@ -83,7 +83,10 @@ public class AreaSelActivity extends BaseTTActivity implements View.OnClickListe
             state = provinceNames.get(groupPosition);
             city = cityNamesByProvince.get(groupPosition).get(childPosition);
         }
-        
+        // MycardActivity shows and saves keys 21 (province), 22 (city) and 23 (district).
+        MycardActivity.profileValues.put(21, state);
+        MycardActivity.profileValues.put(22, city);
+        MycardActivity.profileValues.put(23, "");
         this.finish();
         return false;
     }
