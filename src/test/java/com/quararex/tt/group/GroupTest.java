@@ -14,6 +14,7 @@ import com.quararex.tt.friendmsg.handler.TransactionManager;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.group.member.GroupModule;
+import com.quararex.tt.group.protocol.GroupBaseStruct;
 import com.quararex.tt.group.protocol.GroupMemberSnapshot;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.group.ui.GroupManagerActivity;
@@ -21,6 +22,8 @@ import com.quararex.tt.group.ui.SettingNameActivity;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
+
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +122,21 @@ public class GroupTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5003L, ((GroupData) next.getSerializableExtra("group_data")).getGroupId());
+    }
+
+    @Test
+    public void renameStructSurvivesEncodeAndDecode() {
+        GroupData renamed = group(5004L, "Cyclists");
+        GroupBaseStruct out = GroupData.toBaseStruct(5004L, renamed);
+        ByteBuffer buffer = ByteBuffer.allocate(out.getSize());
+        out.write(buffer);
+        assertEquals(out.getSize(), buffer.position());
+
+        buffer.flip();
+        GroupBaseStruct in = new GroupBaseStruct();
+        in.read(buffer);
+        GroupData decoded = GroupData.fromBaseStruct(in);
+        assertEquals(5004L, decoded.getGroupId());
+        assertEquals("Cyclists", decoded.getName());
     }
 }
