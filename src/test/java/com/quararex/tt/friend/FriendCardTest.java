@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.core.account.AccountHelper;
+import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
 import com.quararex.tt.friendmsg.dataprovider.FriendProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The friend card of the signed-up user: MycardActivity and the area picker it opens. */
@@ -50,5 +52,18 @@ public class FriendCardTest {
 
         card.pause().resume();
         assertEquals("Huangpu", ((TextView) card.get().findViewById(R.id.textview_city)).getText().toString());
+    }
+
+    @Test
+    public void friendCardSmsOpensComposeForThatFriend() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendcardActivity.class);
+        intent.putExtra("sndaid", 7070L);
+        FriendcardActivity card = Robolectric.buildActivity(FriendcardActivity.class, intent).setup().get();
+
+        card.findViewById(R.id.btn_tt_sms).performClick();
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(FriendComposeMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7070L, next.getLongExtra("friendSndaId", 0));
+        assertTrue(next.getBooleanExtra("needKey", false));
     }
 }
