@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quararex.tt.R;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,5 +63,35 @@ public class ContactGroupTest {
         assertEquals(55, values.getAsInteger(GroupMembership.RAW_CONTACT_ID).intValue());
         assertEquals(7, values.getAsInteger(GroupMembership.GROUP_ROW_ID).intValue());
         assertTrue(activity.isFinishing());
+    }
+
+    private static List<ContentValues> groupInserts(GroupContactManagerActivity activity) {
+        List<ContentValues> out = new ArrayList<ContentValues>();
+        for (ShadowContentResolver.InsertStatement i : shadowOf(activity.getContentResolver()).getInsertStatements()) {
+            if (ContactsContract.Groups.CONTENT_URI.equals(i.getUri())) out.add(i.getContentValues());
+        }
+        return out;
+    }
+
+    private static void addGroupNamed(GroupContactManagerActivity activity, String name) {
+        activity.findViewById(R.id.btn_title_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext_sms)).setText(name);
+        dialog.findViewById(R.id.Btn_addGroup_OK).performClick();
+    }
+
+    @Test
+    public void managerAddsGroupAndRefusesBlankName() {
+        GroupContactManagerActivity activity = Robolectric.buildActivity(GroupContactManagerActivity.class).setup().get();
+
+        addGroupNamed(activity, "   ");
+        assertEquals(activity.getString(R.string.group_null_input), ShadowToast.getTextOfLatestToast());
+        assertTrue(groupInserts(activity).isEmpty());
+
+        addGroupNamed(activity, " Family ");
+        List<ContentValues> inserts = groupInserts(activity);
+        assertEquals(1, inserts.size());
+        assertEquals("Family", inserts.get(0).getAsString(ContactsContract.Groups.TITLE));
+        assertEquals(activity.getString(R.string.group_add_group_success), ShadowToast.getTextOfLatestToast());
     }
 }
