@@ -161,9 +161,7 @@ public class WoaPlugin {
 	}
 
 	private SharedPreferences prefs(Context context) {
-		if (prefs == null) {
-			init(context);
-		}
+		init(context);
 		return prefs;
 	}
 

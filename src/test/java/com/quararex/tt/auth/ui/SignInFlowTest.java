@@ -1,0 +1,138 @@
+package com.quararex.tt.auth.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.ui.FirstLoginActivity;
+import com.renvanex.woa.WoaPlugin;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** First run and sign-in: the first login screen, registration, the SMS code and the password. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInFlowTest {
+
+    static <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static void confirmLatestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog shows", d);
+        ((com.quararex.tt.baseui.TTAlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static SharedPreferences woa() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(WoaPlugin.PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The code that the account stand-in keeps for the SMS it would have sent to mobile. */
+    static String pendingCode(String mobile) throws Exception {
+        for (Map.Entry<String, ?> e : woa().getAll().entrySet()) {
+            if (e.getKey().startsWith("sms_")) {
+                JSONObject o = new JSONObject((String) e.getValue());
+                if (mobile.equals(o.getString("mobile"))) return o.getString("code");
+            }
+        }
+        return null;
+    }
+
+    static void enterCode(SmsCodeActivity sms, String mobile) throws Exception {
+        String code = pendingCode(mobile);
+        assertNotNull("an SMS code was requested", code);
+        ((EditText) sms.findViewById(R.id.edit_code_number)).setText(code);
+        sms.findViewById(R.id.next_code_check).performClick();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void firstLoginButtonsOpenRegisterAndPhoneLogin() {
+        FirstLoginActivity first = start(FirstLoginActivity.class, new Intent());
+        first.findViewById(R.id.btn_register).performClick();
+        Intent reg = shadowOf(first).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), reg.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        FirstLoginActivity again = start(FirstLoginActivity.class, new Intent());
+        again.findViewById(R.id.btn_login_phone).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registerVerifiesTheSmsCodeAndOpensTheAccount() throws Exception {
+        String mobile = "13800000001";
+        RegisterActivity reg = start(RegisterActivity.class, new Intent().putExtra("number", ""));
+        ((EditText) reg.findViewById(R.id.edit_phone_number)).setText(mobile);
+        ((EditText) reg.findViewById(R.id.edit_password)).setText("qaz8wsx2");
+        reg.findViewById(R.id.btn_next).performClick();
+        confirmLatestDialog();
+
+        ShadowActivity.IntentForResult next = shadowOf(reg).getNextStartedActivityForResult();
+        assertEquals(SmsCodeActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(100, next.requestCode);
+        assertEquals(1, next.intent.getIntExtra("type", 0));
+        assertEquals(mobile, next.intent.getStringExtra("number"));
+
+        SmsCodeActivity sms = start(SmsCodeActivity.class, next.intent);
+        ShadowLooper.idleMainLooper();
+        enterCode(sms, mobile);
+        assertTrue("the account stand-in opened the account", woa().contains("acct_" + mobile));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThroughTheSmsCode() throws Exception {
+        String mobile = "13800000002";
+        WoaPlugin.signInBySms(RuntimeEnvironment.getApplication(), mobile, "oldpass1");
+        String before = woa().getString("acct_" + mobile, null);
+
+        PasswordForgetActivity forget = start(PasswordForgetActivity.class,
+                new Intent().putExtra("number", mobile).putExtra("type", 1));
+        forget.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
+        ShadowActivity.IntentForResult next = shadowOf(forget).getNextStartedActivityForResult();
+        assertEquals(SmsCodeActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(4, next.intent.getIntExtra("type", 0));
+
+        SmsCodeActivity sms = start(SmsCodeActivity.class, next.intent);
+        ShadowLooper.idleMainLooper();
+        enterCode(sms, mobile);
+        ShadowActivity.IntentForResult set = shadowOf(sms).getNextStartedActivityForResult();
+        assertEquals(PasswordSetActivity.class.getName(), set.intent.getComponent().getClassName());
+
+        PasswordSetActivity pwd = start(PasswordSetActivity.class, set.intent);
+        ((EditText) pwd.findViewById(R.id.edit_password)).setText("newpass22");
+        pwd.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(203, shadowOf(pwd).getResultCode());
+        assertTrue(pwd.isFinishing());
+        assertNotEquals(before, woa().getString("acct_" + mobile, null));
+    }
+}
