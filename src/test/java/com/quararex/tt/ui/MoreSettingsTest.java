@@ -1,0 +1,88 @@
+package com.quararex.tt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quararex.tt.R;
+import com.quararex.tt.newmessage.account.ContactProfile;
+import com.quararex.tt.newmessage.db.AccountWork;
+import com.quararex.tt.settings.FriendSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The More tab and the settings screens: rows open their screens, switches write their settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreSettingsTest {
+
+    @Before
+    public void signIn() {
+        ContactProfile self = new ContactProfile();
+        self.updateTime = 1001L;
+        AccountWork.saveAccountInfo(self);
+    }
+
+    static <T extends Activity> T start(Class<T> c) {
+        return Robolectric.buildActivity(c, new Intent()).setup().get();
+    }
+
+    static void assertOpens(Activity a, int row, Class<?> screen) {
+        a.findViewById(row).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(a.getResources().getResourceEntryName(row), screen.getName(),
+                next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
+    public void moreTabAndSettingsRowsOpenTheirScreens() {
+        MainMoreActivity more = start(MainMoreActivity.class);
+        assertOpens(more, R.id.more_settings_btn, SettingsActivity.class);
+        assertOpens(more, R.id.btn_title_view_msg, ViewTTSystemMessage.class);
+
+        SettingsActivity settings = start(SettingsActivity.class);
+        assertOpens(settings, R.id.layout_settings_contacts, ContactsSettingsActivity.class);
+        assertOpens(settings, R.id.layout_settings_invite, ShareAndInviteActivity.class);
+        assertOpens(settings, R.id.layout_settings_feedback, FeedbackActivity.class);
+        assertOpens(settings, R.id.layout_settings_update, UpdateActivity.class);
+        assertOpens(settings, R.id.layout_settings_soundtest, SoundTestActivity.class);
+        assertOpens(settings, R.id.layout_settings_more, SettingsBasicActivity.class);
+        assertOpens(settings, R.id.layout_settings_quick_dial, DialSettingsActivity.class);
+        assertOpens(settings, R.id.layout_setting_voip, SettingsVoipActivity.class);
+        assertOpens(settings, R.id.layout_settings_ttcall_stats, TTCallStatsActivity.class);
+
+        SettingsBasicActivity basic = start(SettingsBasicActivity.class);
+        assertOpens(basic, R.id.layout_settings_display, DisplaySettingsActivity.class);
+        assertOpens(basic, R.id.layout_settings_sound, SoundSettingsActivity.class);
+
+        DialSettingsActivity dial = start(DialSettingsActivity.class);
+        assertOpens(dial, R.id.layout_setting_ip_call, IpDialSettingActivity.class);
+    }
+
+    @Test
+    public void settingSwitchesWriteTheirPreferences() {
+        FriendSettings friend = FriendSettings.getInstance();
+        boolean msgSound = friend.isMsgNtfSound();
+        start(SoundSettingsActivity.class).findViewById(R.id.layout_msg_sound).performClick();
+        assertEquals(!msgSound, FriendSettings.getInstance().isMsgNtfSound());
+
+        boolean vibrate = friend.isKeyboardVibrate();
+        start(DialSettingsActivity.class).findViewById(R.id.layout_keyboard_vibrate).performClick();
+        assertEquals(!vibrate, FriendSettings.getInstance().isKeyboardVibrate());
+
+        com.quararex.tt.settings.AppSettings app = com.quararex.tt.settings.AppSettings.getInstance();
+        boolean crank = app.isPreventCrankCall();
+        start(SettingsPrivacyActivity.class).findViewById(R.id.layout_prevent_crank_call).performClick();
+        assertEquals(!crank, app.isPreventCrankCall());
+
+        boolean photo = com.quararex.tt.util.AppSettings.getInstance().isShowPhoto();
+        start(DisplaySettingsActivity.class).findViewById(R.id.layout_show_photo).performClick();
+        assertNotEquals(photo, com.quararex.tt.util.AppSettings.getInstance().isShowPhoto());
+    }
+}
