@@ -81,6 +81,13 @@ public class MoreSettingsTest {
         start(SettingsPrivacyActivity.class).findViewById(R.id.layout_prevent_crank_call).performClick();
         assertEquals(!crank, app.isPreventCrankCall());
 
+        boolean wifiOnly = app.isVoipWifiOnly();
+        SettingsVoipActivity voip = start(SettingsVoipActivity.class);
+        voip.findViewById(wifiOnly ? R.id.layout_voip_2g3g : R.id.layout_voip_wifi).performClick();
+        assertEquals("kept until saved", wifiOnly, app.isVoipWifiOnly());
+        voip.findViewById(R.id.btn_save).performClick();
+        assertEquals(!wifiOnly, app.isVoipWifiOnly());
+
         boolean photo = com.quararex.tt.util.AppSettings.getInstance().isShowPhoto();
         start(DisplaySettingsActivity.class).findViewById(R.id.layout_show_photo).performClick();
         assertNotEquals(photo, com.quararex.tt.util.AppSettings.getInstance().isShowPhoto());
