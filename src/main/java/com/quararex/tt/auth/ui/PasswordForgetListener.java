@@ -45,7 +45,7 @@ class PasswordForgetListener implements OnCheckAccountExistListener {
                         + imlist);
         activity .setLoading(false);
         // Registered numbers get the confirm dialog with 4 for type 1 and 5 for type 2, and any
-        // other type shows nothing. Unregistered numbers go to checkOldPassword.
+        // other type shows nothing. Unregistered numbers are offered registration.
         if (bRegisterd) {
             if (activity.type == 1) {
                 AuthUtils.showRegisterConfirmDialog(activity, activity.phoneNumber, 4);
@@ -53,7 +53,7 @@ class PasswordForgetListener implements OnCheckAccountExistListener {
                 AuthUtils.showRegisterConfirmDialog(activity, activity.phoneNumber, 5);
             }
         } else {
-            AuthUtils.checkOldPassword(activity, activity.phoneNumber);
+            AuthUtils.showNotRegisteredDialog(activity, activity.phoneNumber);
         }
     }
 }
