@@ -35,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = InviteShareTest.PhoneSmsManager.class)
 public class InviteShareTest {
 
+    @org.junit.Before
+    public void noSmsYet() {
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+    }
+
     /** The host's SMS service, which Robolectric lacks, divides a text into parts of 160 characters. */
     @Implements(SmsManager.class)
     public static class PhoneSmsManager extends ShadowSmsManager {

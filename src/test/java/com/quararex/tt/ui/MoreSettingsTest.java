@@ -92,4 +92,22 @@ public class MoreSettingsTest {
         start(DisplaySettingsActivity.class).findViewById(R.id.layout_show_photo).performClick();
         assertNotEquals(photo, com.quararex.tt.util.AppSettings.getInstance().isShowPhoto());
     }
+
+    @Test
+    public void ipDialSwitchAndSoundModeChoicesAreKept() {
+        IpDialSettingActivity ip = start(IpDialSettingActivity.class);
+        android.widget.ListView rows = (android.widget.ListView) ip.findViewById(R.id.ipcall_setting_list);
+        rows.performItemClick(null, 0, 0);
+        com.quararex.tt.baseui.TTAlertDialog dialog =
+                (com.quararex.tt.baseui.TTAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        assertEquals(1, ip.getSharedPreferences("ip_dial_database", 0).getInt("dialswitch", 2));
+
+        SoundTestActivity sound = start(SoundTestActivity.class);
+        int mode = com.quararex.tt.settings.AppSettings.getInstance().getVoiceMode() == 1 ? 3 : 1;
+        sound.findViewById(mode == 1 ? R.id.layout_compatibility_mode : R.id.layout_extended_mode).performClick();
+        sound.findViewById(R.id.test_end).performClick();
+        assertEquals(mode, com.quararex.tt.settings.AppSettings.getInstance().getVoiceMode());
+        org.junit.Assert.assertTrue(sound.isFinishing());
+    }
 }

@@ -27,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = InviteShareTest.PhoneSmsManager.class)
 public class ScreenRulesTest {
 
+    @org.junit.Before
+    public void noSmsYet() {
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+    }
+
     static <T extends Activity> T start(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
     }
