@@ -135,4 +135,25 @@ public class SignInFlowTest {
         assertTrue(pwd.isFinishing());
         assertNotEquals(before, woa().getString("acct_" + mobile, null));
     }
+
+    @Test
+    public void registerLinksOpenTheAgreementAndTheFaq() {
+        RegisterActivity reg = start(RegisterActivity.class, new Intent().putExtra("number", ""));
+        reg.findViewById(R.id.textview_agree).performClick();
+        Intent agreement = shadowOf(reg).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        AgreementActivity terms = start(AgreementActivity.class, agreement);
+        assertTrue(shadowOf((android.webkit.WebView) terms.findViewById(R.id.webview_agreement))
+                .getLastLoadedUrl().startsWith("http://help.example/lic/"));
+
+        reg.findViewById(R.id.textview_problem).performClick();
+        Intent faq = shadowOf(reg).getNextStartedActivity();
+        assertEquals(FaqActivity.class.getName(), faq.getComponent().getClassName());
+        FaqActivity help = start(FaqActivity.class, faq);
+        assertTrue(shadowOf((android.webkit.WebView) help.findViewById(R.id.webview_faq))
+                .getLastLoadedUrl().startsWith("http://help.example/userhelp/"));
+        help.findViewById(R.id.btn_feedback).performClick();
+        assertEquals(com.quararex.tt.ui.FeedbackActivity.class.getName(),
+                shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
 }
