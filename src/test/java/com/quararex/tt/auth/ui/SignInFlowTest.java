@@ -156,4 +156,23 @@ public class SignInFlowTest {
         assertEquals(com.quararex.tt.ui.FeedbackActivity.class.getName(),
                 shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void passwordChangeChecksTheOldPasswordThenSetsTheNewOne() {
+        String mobile = "13800000008";
+        WoaPlugin.signInBySms(RuntimeEnvironment.getApplication(), mobile, "oldpass1");
+        com.quararex.tt.util.AppPreferences.getInstance().setOwnNumber(RuntimeEnvironment.getApplication(), mobile);
+        String before = woa().getString("acct_" + mobile, null);
+
+        PasswordChangeActivity change = start(PasswordChangeActivity.class, new Intent());
+        ((EditText) change.findViewById(R.id.edit_old_password)).setText("oldpass1");
+        ((EditText) change.findViewById(R.id.edit_password)).setText("newpass22");
+        change.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+        assertTrue(change.isFinishing());
+        assertEquals(change.getString(R.string.password_change_success),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNotEquals(before, woa().getString("acct_" + mobile, null));
+    }
 }
