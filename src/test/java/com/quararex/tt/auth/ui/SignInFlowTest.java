@@ -29,7 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 /** First run and sign-in: the first login screen, registration, the SMS code and the password. */
@@ -100,10 +105,44 @@ public class SignInFlowTest {
         assertEquals(1, next.intent.getIntExtra("type", 0));
         assertEquals(mobile, next.intent.getStringExtra("number"));
 
-        SmsCodeActivity sms = start(SmsCodeActivity.class, next.intent);
-        ShadowLooper.idleMainLooper();
-        enterCode(sms, mobile);
-        assertTrue("the account stand-in opened the account", woa().contains("acct_" + mobile));
+        HttpServer auth = sessionServer(mobile);
+        try {
+            SmsCodeActivity sms = start(SmsCodeActivity.class, next.intent);
+            ShadowLooper.idleMainLooper();
+            enterCode(sms, mobile);
+            assertTrue("the account stand-in opened the account", woa().contains("acct_" + mobile));
+
+            ShadowActivity.IntentForResult complete = null;
+            for (int i = 0; i < 200 && complete == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                complete = shadowOf(sms).getNextStartedActivityForResult();
+            }
+            assertNotNull("the session was checked", complete);
+            assertEquals(CompleteActivity.class.getName(), complete.intent.getComponent().getClassName());
+            assertEquals(mobile, complete.intent.getStringExtra("number"));
+            assertEquals("pcode-1", complete.intent.getStringExtra("token"));
+        } finally {
+            System.clearProperty("tt.http.host");
+            auth.stop(0);
+        }
+    }
+
+    /** The session check of the sign-in servers, on 127.0.0.1: the session proves the mobile number. */
+    static HttpServer sessionServer(final String mobile) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/checksession.php", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                byte[] out = ("{\"result\":0,\"sndaId\":100000001,\"pfx\":\"\",\"mobile\":\"" + mobile
+                        + "\",\"pcode\":\"pcode-1\",\"token\":\"t\",\"rcode\":0}").getBytes("UTF-8");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.getResponseBody().close();
+            }
+        });
+        server.start();
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     @Test
