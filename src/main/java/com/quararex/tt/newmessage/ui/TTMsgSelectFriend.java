@@ -666,7 +666,8 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 				handler.post(refreshTask);
 				break;
 			case 8195:
-				message = handler.obtainMessage(8195);
+			case 8219:
+				message = handler.obtainMessage(uMsg);
 				message.setData((Bundle) lParam);
 				handler.sendMessage(message);
 				break;

@@ -113,4 +113,31 @@ public class MessageCenterTest {
 		activity.findViewById(R.id.layout_msg_sound).performClick();
 		assertNotEquals(before, FriendSettings.getInstance().isMsgNtfVibrate());
 	}
+
+	@Test
+	public void selectFriendReturnsTheChosenFriend() throws Exception {
+		SignedIn.as(SignedIn.SELF, "me");
+		com.quararex.tt.newmessage.account.ChatMessage friend = new com.quararex.tt.newmessage.account.ChatMessage();
+		friend.localId = 7002L;
+		friend.displayName = "Bob";
+		com.quararex.tt.newmessage.dataprovider.MessageDataStore.updateUserInfo(
+				new com.quararex.tt.newmessage.account.ChatMessage[] { friend }, 0);
+		com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider.addFriend(7002L, false);
+
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), TTMsgSelectFriend.class)
+				.putExtra("sharepublic", true);
+		org.robolectric.android.controller.ActivityController<TTMsgSelectFriend> c =
+				Robolectric.buildActivity(TTMsgSelectFriend.class, it).setup();
+		TTMsgSelectFriend activity = c.get();
+		for (int i = 0; i < 100 && activity.friendAdapter.getCount() == 0; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, activity.friendAdapter.getCount());
+		View row = activity.friendAdapter.getView(0, null, activity.listView);
+		activity.listView.performItemClick(row, 1, activity.friendAdapter.getItemId(0));
+		activity.findViewById(R.id.confirm_btn).performClick();
+		assertEquals(235, shadowOf(activity).getResultCode());
+		assertEquals(7002L, shadowOf(activity).getResultIntent().getLongExtra("imid", 0));
+	}
 }

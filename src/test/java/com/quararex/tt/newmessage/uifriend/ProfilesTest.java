@@ -1,0 +1,99 @@
+package com.quararex.tt.newmessage.uifriend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.newmessage.SignedIn;
+import com.quararex.tt.newmessage.account.ChatMessage;
+import com.quararex.tt.newmessage.account.RemarkDao;
+import com.quararex.tt.newmessage.dataprovider.MessageDataStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesTest {
+
+	static final long FRIEND = 7001L;
+
+	@Before
+	public void signIn() {
+		SignedIn.as(SignedIn.SELF, "me");
+		ChatMessage friend = new ChatMessage();
+		friend.localId = FRIEND;
+		friend.displayName = "Alice";
+		friend.remark = "hello from alice";
+		MessageDataStore.updateUserInfo(new ChatMessage[] { friend }, 0);
+	}
+
+	@After
+	public void signOut() {
+		MyProfileActivity.pendingValues.clear();
+		SignedIn.out();
+	}
+
+	private static Intent intent(Class<?> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
+	}
+
+	@Test
+	public void friendProfileShowsTheFriend() {
+		Intent it = intent(FriendProfileActivity.class).putExtra("imid", FRIEND)
+				.putExtra("redirect", true).putExtra("nSourceType", 0);
+		FriendProfileActivity activity = Robolectric.buildActivity(FriendProfileActivity.class, it)
+				.setup().get();
+		assertEquals("Alice", ((TextView) activity.findViewById(R.id.textview_card_name)).getText().toString());
+		assertEquals("Alice", ((TextView) activity.findViewById(R.id.friend_card_textview_name)).getText().toString());
+	}
+
+	@Test
+	public void remarkScreenShowsThePresetName() {
+		Intent it = intent(FriendRemarkActivity.class).putExtra("imid", FRIEND).putExtra("def_name", "Ally");
+		FriendRemarkActivity activity = Robolectric.buildActivity(FriendRemarkActivity.class, it).setup().get();
+		assertEquals("Ally", ((EditText) activity.findViewById(R.id.edittext_remark)).getText().toString());
+	}
+
+	@Test
+	public void remarkIsNotSavedOffline() {
+		Intent it = intent(FriendRemarkActivity.class).putExtra("imid", FRIEND);
+		FriendRemarkActivity activity = Robolectric.buildActivity(FriendRemarkActivity.class, it).setup().get();
+		((EditText) activity.findViewById(R.id.edittext_remark)).setText("Bestie");
+		activity.findViewById(R.id.btn_remark).performClick();
+		assertFalse(RemarkDao.hasRemark(FRIEND));
+		assertEquals(activity.getString(R.string.self_update_prompt), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void areaPickReturnsProvinceAndCity() {
+		ProfileAreaSelActivity activity = Robolectric.buildActivity(ProfileAreaSelActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.city_select_lv);
+		list.expandGroup(1);
+		activity.onChildClick(list, null, 1, 2, 0);
+		assertEquals("Shanghai", MyProfileActivity.pendingValues.get(22));
+		assertEquals("Pudong", MyProfileActivity.pendingValues.get(23));
+		assertEquals("", MyProfileActivity.pendingValues.get(21));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void profileEditShowsTheOwnAccount() {
+		MyProfileEditActivity activity = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+		View nick = activity.findViewById(R.id.textview_nickname);
+		assertEquals("me", ((TextView) nick).getText().toString());
+	}
+}
