@@ -18,7 +18,7 @@ public class MsgBody
     
     public int size()
     {
-        return (18 + 4 + length*1);
+        return (17 + 4 + length*1);
     }
     
     public MsgBody()
