@@ -96,4 +96,20 @@ public class ProfilesTest {
 		View nick = activity.findViewById(R.id.textview_nickname);
 		assertEquals("me", ((TextView) nick).getText().toString());
 	}
+
+	@Test
+	public void profileEditSendsTheNewNickname() throws Exception {
+		com.quararex.tt.newmessage.Wire wire = new com.quararex.tt.newmessage.Wire();
+		try {
+			org.robolectric.android.controller.ActivityController<MyProfileEditActivity> c =
+					Robolectric.buildActivity(MyProfileEditActivity.class).setup();
+			((TextView) c.get().findViewById(R.id.textview_nickname)).setText("Newnick");
+			c.pause().stop().destroy();
+			java.nio.ByteBuffer req = wire.await(0xC0E);
+			org.junit.Assert.assertNotNull(req);
+			assertTrue(new String(req.array(), "ISO-8859-1").contains("Newnick"));
+		} finally {
+			wire.close();
+		}
+	}
 }
