@@ -283,7 +283,7 @@ public class SharePublicActivity extends BaseTTActivity implements EventObserver
                     } else if (mShareUrlStruct.mType == TYPE_SHARE_URL_TO_MSG) {
                         ChatSendInvoke.sendRichMsg(mShareUrlStruct.mToImid,
                                 mShareUrlStruct.content_url, mShareUrlStruct.pic_url, 
-                                mShareUrlStruct.description, mShareUrlStruct.appid, mShareUrlStruct.mThreadType);
+                                mShareUrlStruct.description, mShareUrlStruct.mThreadType, mShareUrlStruct.appid);
                         String comment = mEditTextComment.getText().toString();
                         if (!TextUtils.isEmpty(comment)) {
                             ChatSendInvoke.sendTextMsg(mShareUrlStruct.mToImid,
