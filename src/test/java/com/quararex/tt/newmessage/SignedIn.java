@@ -4,7 +4,7 @@ import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.db.AccountWork;
 import com.quararex.tt.settings.FriendSettings;
 
-/** Signs a user in through the account store that the app reads its own id from. */
+/** A registered account in the account store that the app reads its own id and state from. */
 public final class SignedIn {
 	public static final long SELF = 5001L;
 
@@ -16,6 +16,7 @@ public final class SignedIn {
 		me.uid = 9001L;
 		me.updateTime = imid;
 		me.remark = name;
+		me.verified = true;
 		AccountWork.saveAccountInfo(me);
 		FriendSettings.getInstance().clearCache();
 		return me;
