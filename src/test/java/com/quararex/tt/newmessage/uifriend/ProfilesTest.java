@@ -112,4 +112,35 @@ public class ProfilesTest {
 			wire.close();
 		}
 	}
+
+	@Test
+	public void nameDialogSavesTheNewName() throws Exception {
+		com.quararex.tt.newmessage.Wire wire = new com.quararex.tt.newmessage.Wire();
+		try {
+			MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+			activity.findViewById(R.id.layout_name).performClick();
+			android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.edittext_quick_number)).setText("Renamed");
+			dialog.findViewById(R.id.Btn_Invite_OK).performClick();
+			assertFalse(dialog.isShowing());
+			assertEquals("Renamed", MyProfileActivity.pendingValues.get(2));
+			java.nio.ByteBuffer req = wire.await(0xC0E);
+			org.junit.Assert.assertNotNull(req);
+			assertTrue(new String(req.array(), "ISO-8859-1").contains("Renamed"));
+		} finally {
+			wire.close();
+		}
+	}
+
+	@Test
+	public void nameDialogRefusesAnEmptyName() {
+		MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		activity.findViewById(R.id.layout_name).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edittext_quick_number)).setText("  ");
+		dialog.findViewById(R.id.Btn_Invite_OK).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals(activity.getString(R.string.friend_input_empty), ShadowToast.getTextOfLatestToast());
+		assertFalse(MyProfileActivity.pendingValues.containsKey(2));
+	}
 }
