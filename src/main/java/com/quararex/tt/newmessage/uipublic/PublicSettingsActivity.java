@@ -151,7 +151,7 @@ public class PublicSettingsActivity extends BaseTTActivity implements EventObser
             mImageTask = null;
         }
         mImageTask = new AvatarLoadTask(this);
-        mImageTask.execute();
+        mImageTask.execute(new Void[0]);
     }
     
     /**

@@ -80,20 +80,20 @@ public class SharePublicActivity extends BaseTTActivity implements EventObserver
         if (mSharePublicStruct != null) {
             PublicPicModule.getInstance().downloadByUrl(
                     mSharePublicStruct.mPicUrl);
-        } else if (mShareUrlStruct != null) {
+        } else if (mShareUrlStruct != null && !TextUtils.isEmpty(mShareUrlStruct.pic_url)) {
             MediaFileHelper.saveMediaFile(mShareUrlStruct.pic_url, 1);
         }
     }
 
     /**
      * For link shares, the path comes from pic_url with the same type 1 used by downloadThumbPic,
-     * so both refer to the same file. Returns null if neither struct is set.
+     * so both refer to the same file. Returns null if neither struct is set or the link has no picture.
      */
     final String getPicLocal() {
         String picPath = null;
         if (mSharePublicStruct != null) {
             picPath = mSharePublicStruct.mPicLocal;
-        } else if (this.mShareUrlStruct != null) {
+        } else if (this.mShareUrlStruct != null && !TextUtils.isEmpty(mShareUrlStruct.pic_url)) {
             picPath = MediaFileHelper.getMediaPath(mShareUrlStruct.pic_url, 1);
         }
         return picPath;
@@ -249,7 +249,7 @@ public class SharePublicActivity extends BaseTTActivity implements EventObserver
             mImageTask = null;
         }
         mImageTask = new SharePicLoadTask(this);
-        mImageTask.execute();
+        mImageTask.execute(new Void[0]);
     }
 
     @Override
