@@ -140,4 +140,30 @@ public class MessageCenterTest {
 		assertEquals(235, shadowOf(activity).getResultCode());
 		assertEquals(7002L, shadowOf(activity).getResultIntent().getLongExtra("imid", 0));
 	}
+
+	@Test
+	public void clearingGreetingsEmptiesTheirList() throws Exception {
+		addConversation(1004L, 2, "hi one");
+		long kept = addConversation(1005L, 1, "kept");
+		TTMsgHiActivity hi = Robolectric.buildActivity(TTMsgHiActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		hi.findViewById(R.id.btn_clear).performClick();
+		com.quararex.tt.baseui.TTAlertDialog dialog =
+				(com.quararex.tt.baseui.TTAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && hi.hiAdapter.getCount() != 0; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(0, hi.hiAdapter.getCount());
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+				ThreadsContract.THREADS_URI, null, null, null, null);
+		try {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			assertEquals(kept, c.getLong(c.getColumnIndexOrThrow("_id")));
+		} finally {
+			c.close();
+		}
+	}
 }
