@@ -61,8 +61,17 @@ public class ThreadCacheManager {
 		threads.clear();
 	}
 
+	/**
+	 * The hi threads (sendFlag 1), the ones the hi list shows and counts.
+	 */
 	public synchronized ArrayList getGroupThreads() {
-		return new ArrayList<ChatMessageRecord>(threads);
+		ArrayList<ChatMessageRecord> list = new ArrayList<ChatMessageRecord>();
+		for (ChatMessageRecord t : threads) {
+			if (t.getSendFlag() == 1) {
+				list.add(t);
+			}
+		}
+		return list;
 	}
 
 	/**

@@ -9,45 +9,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.chat.database.ChatMessageFacade;
-import com.quararex.tt.chat.database.ChatThreadProvider;
+import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.module.ChatMessageRecord;
-import com.quararex.tt.newmessage.account.ContactProfile;
-import com.quararex.tt.newmessage.db.AccountWork;
+
+import android.content.Intent;
+
+import com.quararex.tt.search.engine.SearchMatch;
+import com.quararex.tt.search.engine.SearchResultGroup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 
-	static final long SELF = 1001L;
 	static final long PEER = 2002L;
 
 	@Before
 	public void signIn() {
-		ContactProfile self = new ContactProfile();
-		self.updateTime = SELF;
-		AccountWork.saveAccountInfo(self);
+		ChatTestSupport.signIn();
 	}
 
 	static long thread(long peer, String content, int hi) {
-		ChatMessageRecord t = new ChatMessageRecord();
-		t.setMsgType(0);
-		t.setFromId(peer);
-		t.setContent(content);
-		t.setStatus(4);
-		t.setSubType((short) 1);
-		t.setReadFlag(4);
-		t.setSendFlag(hi);
-		t.setSendTime(System.currentTimeMillis());
-		long id = ChatThreadProvider.createThread(t);
-		ChatMessageFacade.init();
-		return id;
+		return ChatTestSupport.thread(peer, content, hi);
 	}
 
 	@Test
@@ -59,5 +48,32 @@ public class ChatListTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("hello there", ((TextView) row.findViewById(R.id.textview_content)).getText().toString());
+	}
+
+	@Test
+	public void hiListShowsOnlyHiThreads() {
+		thread(PEER, "plain", 0);
+		thread(3003L, "hi from a stranger", 1);
+		ChatHiListActivity a = Robolectric.buildActivity(ChatHiListActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(3003L, ((ChatMessageRecord) list.getAdapter().getItem(0)).getFromId());
+	}
+
+	@Test
+	public void searchResultOpensTheMatchedMessage() {
+		SearchResultGroup group = new SearchResultGroup(0, 5L, PEER);
+		group.name = "Bob";
+		group.addMatch(new SearchMatch(77L, "see you at noon", System.currentTimeMillis()));
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchChatListActivity.class)
+				.putExtra("key", "noon").putExtra("info", group);
+		SearchChatListActivity a = Robolectric.buildActivity(SearchChatListActivity.class, start).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChattingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(77L, next.getLongExtra("rowId", 0));
+		assertEquals(PEER, next.getLongExtra("uid", 0));
 	}
 }
