@@ -1,0 +1,130 @@
+package com.quararex.tt.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.EditText;
+
+import com.quararex.tt.R;
+import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.database.ChatMessageFacade;
+import com.quararex.tt.chat.invoke.ChatInfoInvoke;
+import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.newmessage.packet2.MsgDetail;
+import com.quararex.tt.service.NetWorkCallBack;
+import com.quararex.tt.settings.FriendSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChattingTest {
+
+	static final long PEER = 2002L;
+
+	long self;
+
+	@Before
+	public void signIn() {
+		self = ChatTestSupport.signIn();
+	}
+
+	static ChattingActivity open(long peer) {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+				.putExtra("thread_type", 0).putExtra("uid", peer);
+		return Robolectric.buildActivity(ChattingActivity.class, start).setup().get();
+	}
+
+	static ChatMessage lastStored(long peer) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			long thread = ChatInfoInvoke.getThreadLastMsgId(peer, 0);
+			ChatMessage m = thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 0);
+			if (m != null) {
+				return m;
+			}
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return null;
+	}
+
+	@Test
+	public void sentTextIsStored() throws Exception {
+		ChattingActivity a = open(PEER);
+		((EditText) a.findViewById(R.id.chatting_input)).setText("hi [smile]");
+		a.findViewById(R.id.chatting_send_btn).performClick();
+		ChatMessage m = lastStored(PEER);
+		assertNotNull(m);
+		assertEquals("hi [smile]", m.getContent());
+		assertEquals("", ((EditText) a.findViewById(R.id.chatting_input)).getText().toString());
+	}
+
+	/** An incoming single-chat message (8283) as the network client hands it to the app. */
+	static void deliver(long from, long to, long msgId, String text) {
+		MsgDetail d = new MsgDetail();
+		d.msgId = msgId;
+		d.userId = msgId;
+		d.time = from;
+		d.seq = to;
+		d.shortA = 1;
+		d.byteA = 1;
+		d.timestamp = System.currentTimeMillis() / 1000;
+		d.text = text;
+		ByteBuffer b = ByteBuffer.allocate(40 + d.size()).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(b.capacity()).putShort((short) 8283).putShort((short) 1).putLong(to).putLong(0)
+				.putInt(0).putShort((short) 0).putShort((short) 48).putInt(0).putInt(0);
+		b.order(ByteOrder.BIG_ENDIAN);
+		d.write(b);
+		new NetWorkCallBack().OnRecv(b.array(), b.capacity());
+	}
+
+	static void listsLoaded() {
+		FriendSettings.getInstance().setFriendVersion(1);
+		FriendSettings.getInstance().setPublicVersion(1);
+	}
+
+	@Test
+	public void receivedTextIsShownAndStored() throws Exception {
+		listsLoaded();
+		ChattingActivity a = open(PEER);
+		deliver(PEER, self, 501L, "good morning [smile]");
+		ChatMessage m = lastStored(PEER);
+		assertNotNull(m);
+		assertEquals("good morning [smile]", m.getContent());
+		ListView list = (ListView) a.findViewById(R.id.chatting_list);
+		for (int i = 0; i < 40 && list.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void receivedTextIsNotified() throws Exception {
+		listsLoaded();
+		deliver(3003L, self, 502L, "are you there?");
+		assertNotNull(lastStored(3003L));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 40 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+	}
+}
