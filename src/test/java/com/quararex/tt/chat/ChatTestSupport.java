@@ -1,6 +1,14 @@
 package com.quararex.tt.chat;
 
+import android.os.Bundle;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+
 import com.quararex.tt.chat.database.ChatMessageFacade;
+import com.quararex.tt.chat.module.ChatDispatcher;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.database.ChatThreadProvider;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.newmessage.account.ContactProfile;
@@ -16,6 +24,7 @@ public class ChatTestSupport {
 	private static long next = 100000L + System.nanoTime() % 1000000L * 10L;
 
 	public static synchronized long signIn() {
+		freeMainThreadPoster();
 		ContactProfile self = new ContactProfile();
 		self.updateTime = ++next;
 		AccountWork.saveAccountInfo(self);
@@ -37,5 +46,30 @@ public class ChatTestSupport {
 		long id = ChatThreadProvider.createThread(t);
 		ChatMessageFacade.init();
 		return id;
+	}
+
+	/** Stores a message in its thread through the chat thread's own store request (22). */
+	public static void store(ChatMessage message) {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("chatItem", message);
+		ChatDispatcher.sendMessage(22, bundle);
+	}
+
+	/**
+	 * The app's EventBus outlives a test, while Robolectric empties the main looper between tests:
+	 * a main-thread delivery queued at the end of one test is dropped and leaves the bus's poster
+	 * marked busy, so no later main-thread event would arrive. The poster is marked free again.
+	 */
+	static void freeMainThreadPoster() {
+		try {
+			Field f = EventBus.class.getDeclaredField("mainThreadPoster");
+			f.setAccessible(true);
+			Object poster = f.get(EventBus.getDefault());
+			Field active = poster.getClass().getDeclaredField("handlerActive");
+			active.setAccessible(true);
+			active.setBoolean(poster, false);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -153,6 +153,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 
 	EmotionPanel emotionPanel;
 	VoiceAudioController voiceController;
+	private ChattingOrientationListener orientationListener;
 	Listener.VoiceSensorListener sensorListener;
 	FriendPicLoader avatarLoader;
 	ChatMessage forwardMessage;
@@ -179,6 +180,9 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		volumeLevelRunnable = new VolumeLevelRunnable(this);
 		recordTimerRunnable = new RecordTimerRunnable(this);
 		voiceController = new VoiceAudioController(this);
+		orientationListener = new ChattingOrientationListener(this, this, new Handler());
+		preRotation = getWindowManager().getDefaultDisplay().getRotation();
+		orientationListener.setCurrentOrientation(preRotation);
 		readIntent(getIntent());
 		initViews();
 		initRecordPopup();
@@ -350,6 +354,9 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		super.onResume();
 		isPaused = false;
 		messageListAdapter.setHidden(false);
+		if (orientationListener.isAvailable()) {
+			orientationListener.register();
+		}
 	}
 
 	@Override
@@ -357,6 +364,9 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		super.onPause();
 		isPaused = true;
 		messageListAdapter.setHidden(true);
+		if (orientationListener.isAvailable()) {
+			orientationListener.unregister();
+		}
 		if (isRecording) {
 			enterDoneState(true);
 		}
@@ -383,7 +393,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 	 * The newest page of the thread from the local store; older pages come on pull-down.
 	 */
 	void loadMessages() {
-		ArrayList loaded = ChatInfoInvoke.loadThreadList(targetId, chatSession, 0);
+		ArrayList loaded = ChatInfoInvoke.loadThreadList(threadId, PAGE_SIZE, chatSession);
 		messageList.clear();
 		if (loaded != null) {
 			messageList.addAll(loaded);

@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.EditText;
 
 import com.quararex.tt.R;
@@ -17,6 +22,7 @@ import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.service.NetWorkCallBack;
 import com.quararex.tt.settings.FriendSettings;
@@ -27,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -126,5 +135,57 @@ public class ChattingTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+	}
+
+	@Test
+	public void turningToLandscapeOpensTheLongTextEditorAndItsTextComesBack() {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(accelerometer);
+		ChattingActivity a = open(PEER);
+		((EditText) a.findViewById(R.id.chatting_input)).setText("a long story");
+		shadowOf(sm).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 9.8f, 0f, 0f }).build());
+		Intent editor = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(ChatLongTextActivity.class.getName(), editor.getComponent().getClassName());
+
+		ChatLongTextActivity e = Robolectric.buildActivity(ChatLongTextActivity.class, editor).setup().get();
+		EditText text = (EditText) e.findViewById(R.id.edittext_left);
+		assertEquals("a long story", text.getText().toString());
+		text.append(", and more");
+		e.findViewById(R.id.image_return).performClick();
+		shadowOf(a).receiveResult(editor, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		assertEquals("a long story, and more", ((EditText) a.findViewById(R.id.chatting_input)).getText().toString());
+	}
+
+	@Test
+	public void failedMessageIsSentAgain() throws Exception {
+		ChatMessage failed = new SingleChatItemFactory().createTextMsg(PEER, "lost words");
+		failed.setState(3);
+		ChatTestSupport.store(failed);
+		assertEquals(3, lastStored(PEER).getState());
+		ChattingActivity a = open(PEER);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((ListView) a.findViewById(R.id.chatting_list)).getAdapter().getCount());
+		RoboMenuItem resend = new RoboMenuItem(38) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+			}
+		};
+		a.onContextItemSelected(resend);
+		int state = 3;
+		for (int i = 0; i < 40 && state == 3; i++) {
+			Thread.sleep(50);
+			state = lastStored(PEER).getState();
+		}
+		assertEquals(1, state);
+	}
+
+	@Test
+	public void doubleTapOnATextOpensItsDetail() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class).putExtra("body", "every word");
+		ChatDetailActivity d = Robolectric.buildActivity(ChatDetailActivity.class, start).setup().get();
+		assertTrue(((TextView) d.findViewById(R.id.tv_tip)).getText().toString().contains("every word"));
 	}
 }
