@@ -1,0 +1,153 @@
+package com.quararex.tt.sms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.os.Binder;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.telephony.ISms;
+import com.quararex.tt.R;
+import com.quararex.tt.chat.ChatTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/** SMS threads, composing and the empty-text check, on the SMS provider and SmsManager that Robolectric gives. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsTest {
+
+	/** The device's thread list (content://mms-sms/conversations) holding one thread. */
+	public static class Threads extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor threads = new MatrixCursor(new String[] { "_id", "date", "message_count",
+					"recipient_ids", "snippet", "read", "error", "has_attachment" });
+			if (uri.getPath().equals("/conversations")) {
+				threads.addRow(new Object[] { 4L, System.currentTimeMillis(), 2, "", "dinner at eight", 1, 0, 0 });
+			}
+			return threads;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	Application app;
+
+	@Before
+	public void signIn() {
+		app = RuntimeEnvironment.getApplication();
+		phoneWithSms();
+		ChatTestSupport.signIn();
+	}
+
+	@Test
+	public void threadListShowsTheProviderThreads() throws Exception {
+		Robolectric.setupContentProvider(Threads.class, "mms-sms");
+		MainMessageActivity a = Robolectric.buildActivity(MainMessageActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list_conversation);
+		for (int i = 0; i < 40 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/**
+	 * A phone: SmsManager asks the system's SMS service (isms) even to split a text, and
+	 * Robolectric registers none; one that answers with defaults stands in for it, and
+	 * Robolectric's SmsManager records what is sent.
+	 */
+	static void phoneWithSms() {
+		final Binder binder = new Binder();
+		ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class[] { ISms.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						Class<?> r = m.getReturnType();
+						if (m.getName().equals("asBinder")) {
+							return binder;
+						}
+						if (r == boolean.class) {
+							return Boolean.FALSE;
+						}
+						if (r == int.class) {
+							return Integer.valueOf(0);
+						}
+						return r == long.class ? (Object) Long.valueOf(0) : null;
+					}
+				});
+		ShadowServiceManager.addBinderService("isms", ISms.class, sms);
+	}
+
+	static ComposeMessageActivity compose(String number, String text) {
+		ComposeMessageActivity a = Robolectric.buildActivity(ComposeMessageActivity.class,
+				ComposeMessageActivity.createIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+		a.mRecipientsEditText.setText(number);
+		((EditText) a.findViewById(R.id.embedded_text_editor)).setText(text);
+		a.findViewById(R.id.send_button).performClick();
+		return a;
+	}
+
+	@Test
+	public void composeSendsTheText() {
+		ComposeMessageActivity a = compose("13800138000", "see you [smile]");
+		ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("13800138000", sent.getDestinationAddress());
+		assertEquals("see you [smile]", sent.getParts().get(0));
+		assertEquals("", ((EditText) a.findViewById(R.id.embedded_text_editor)).getText().toString());
+	}
+
+	@Test
+	public void composeRefusesAnEmptyText() {
+		compose("13800138000", "   ");
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+		assertEquals(app.getString(R.string.sms_compose_empty_text), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void composeRefusesAMissingRecipient() {
+		compose("", "hello");
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+		assertEquals(app.getString(R.string.sms_compose_no_recipient), ShadowToast.getTextOfLatestToast());
+	}
+}
