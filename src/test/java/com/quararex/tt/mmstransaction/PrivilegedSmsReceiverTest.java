@@ -2,15 +2,18 @@ package com.quararex.tt.mmstransaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.sms.ui.ClassZeroActivity;
 import com.quararex.tt.util.AppSettings;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -75,9 +79,13 @@ public class PrivilegedSmsReceiverTest {
 	}
 
 	static Intent smsReceived() {
-		byte[] pdu = new byte[PDU.length() / 2];
+		return smsReceived(PDU);
+	}
+
+	static Intent smsReceived(String hex) {
+		byte[] pdu = new byte[hex.length() / 2];
 		for (int i = 0; i < pdu.length; i++) {
-			pdu[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
+			pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
 		return new Intent("android.provider.Telephony.SMS_RECEIVED")
 				.putExtra("pdus", new Object[] { pdu }).putExtra("format", "3gpp");
@@ -109,6 +117,26 @@ public class PrivilegedSmsReceiverTest {
 		app.sendOrderedBroadcast(smsReceived(), null);
 		ShadowLooper.idleMainLooper();
 		Thread.sleep(300);
+		assertTrue(SmsStore.rows.isEmpty());
+	}
+
+	@Test
+	public void flashSmsIsShownAndNotStored() throws Exception {
+		AppSettings.getInstance().setTaskInform(true);
+		// the same PDU with data coding 0x10: message class 0
+		app.sendOrderedBroadcast(smsReceived(PDU.replace("89F60000", "89F60010")), null);
+		Intent shown = null;
+		for (int i = 0; i < 40 && shown == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			shown = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(ClassZeroActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals("How are you?", shown.getStringExtra(PrivilegedSmsReceiver.CLASS_ZERO_BODY_KEY));
+		ClassZeroActivity a = Robolectric.buildActivity(ClassZeroActivity.class, shown).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(a.isFinishing());
 		assertTrue(SmsStore.rows.isEmpty());
 	}
 }

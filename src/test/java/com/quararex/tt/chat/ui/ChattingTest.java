@@ -126,6 +126,9 @@ public class ChattingTest {
 	@Test
 	public void receivedTextIsNotified() throws Exception {
 		listsLoaded();
+		// no chat screen in front (earlier tests leave their screens open)
+		ChatListActivity.inForeground = false;
+		ChatInfoInvoke.setThreadKey(null);
 		deliver(3003L, self, 502L, "are you there?");
 		assertNotNull(lastStored(3003L));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
