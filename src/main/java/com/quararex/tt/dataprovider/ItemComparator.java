@@ -5,12 +5,13 @@ import java.util.Comparator;
 public class ItemComparator implements Comparator<ContactInfo3>
 {
     /**
-     * Orders by contactId descending. When that returns DataConfig.NO_STATUS, an entry with
-     * sortPosition 0 goes first, else sortKey names decide.
+     * Custom users (negative ids) go first, as DataUtil.compareSpecialFlags orders them. When it
+     * returns DataConfig.NO_STATUS, an entry with sortPosition 0 goes first, else sortKey names
+     * decide.
      */
     public int compareItems(ContactInfo3 a, ContactInfo3 b)
     {
-        int ret = DataUtil.compareDescending((long) a.contactId, (long) b.contactId);
+        int ret = DataUtil.compareSpecialFlags(a.contactId, b.contactId);
         if (ret == DataConfig.NO_STATUS)
         {
             if (a.sortPosition == 0)

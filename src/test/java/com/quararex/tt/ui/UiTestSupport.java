@@ -1,0 +1,109 @@
+package com.quararex.tt.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.dataprovider.DataChangeListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** What the ui tests share: the host's providers, the tab host as parent, waiting for the data threads. */
+final class UiTestSupport {
+    private UiTestSupport() {
+    }
+
+    /** The contacts and call log providers of the host, empty. */
+    static void hostProviders() {
+        Robolectric.setupContentProvider(SqlProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(SqlProvider.class, CallLog.AUTHORITY);
+    }
+
+    /** A phone contact as the host's contacts app writes it: one phone row in data. */
+    static void addPhoneContact(int rawId, String name, String number) {
+        ContentValues v = new ContentValues();
+        v.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        v.put("raw_contact_id", rawId);
+        v.put("contact_id", rawId);
+        v.put("display_name", name);
+        v.put("data1", number);
+        v.put("data2", 2);
+        v.put("account_name", "phone");
+        v.put("photo_id", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+    }
+
+    /**
+     * Phone contacts (name, number, name, number...) written to the host's provider; returns once
+     * the app has reloaded its contact list from it (event 2).
+     */
+    static void addContacts(String... nameNumber) throws Exception {
+        final AtomicInteger loads = new AtomicInteger();
+        DataChangeListener listener = new DataChangeListener() {
+            @Override
+            public void OnDataChange(int type, int flags, Object obj) {
+                if (type == 2) {
+                    loads.incrementAndGet();
+                }
+            }
+        };
+        DataCenter.registerObserver(listener);
+        try {
+            for (int i = 0; i < nameNumber.length; i += 2) {
+                addPhoneContact(100 + nextRawId++, nameNumber[i], nameNumber[i + 1]);
+            }
+            waitFor(() -> loads.get() > 0);
+        } finally {
+            DataCenter.unregisterObserver(listener);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int nextRawId = 1;
+
+    /** A call as the host's phone writes it into the call log. */
+    static void addCall(String number, int type, long date) {
+        ContentValues v = new ContentValues();
+        v.put(CallLog.Calls.NUMBER, number);
+        v.put(CallLog.Calls.DATE, date);
+        v.put(CallLog.Calls.DURATION, 30);
+        v.put(CallLog.Calls.TYPE, type);
+        v.put(CallLog.Calls.NEW, 1);
+        v.put(CallLog.Calls.CACHED_NAME, (String) null);
+        v.put(CallLog.Calls.CACHED_NUMBER_TYPE, 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
+    }
+
+    /** A screen of the call tab, which MainCallGroupActivity hosts as its parent. */
+    static <T extends Activity> T inCallTab(Class<T> cls) {
+        MainCallGroupActivity group = Robolectric.buildActivity(MainCallGroupActivity.class).get();
+        ActivityController<T> c = Robolectric.buildActivity(cls,
+                new Intent(group, cls).setAction(Intent.ACTION_MAIN));
+        shadowOf(c.get()).setParent(group);
+        return c.setup().get();
+    }
+
+    /** Runs the main looper and lets the app's data threads work until the condition holds. */
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+}
