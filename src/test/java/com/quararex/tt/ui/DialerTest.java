@@ -1,0 +1,66 @@
+package com.quararex.tt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.CallLog;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.dataprovider.ContactDetail;
+import com.quararex.tt.dataprovider.ContactInfo3;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialerTest {
+
+    @Before
+    public void setUp() {
+        UiTestSupport.hostProviders();
+    }
+
+    /** The rows of the call tab's list: contact names, call log numbers. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            Object item = a.getItem(i);
+            if (item instanceof ContactInfo3) {
+                rows.add(((ContactInfo3) item).displayName);
+            } else if (item instanceof ContactDetail) {
+                rows.add(((ContactDetail) item).number);
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void dialPadDigitsFindTheContactByT9() throws Exception {
+        UiTestSupport.addContacts("Alice Archer", "13800000001", "Bob Baker", "13800000002");
+        MainCalllogActivity activity = UiTestSupport.inCallTab(MainCalllogActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.list_calllog);
+        activity.findViewById(R.id.two).performClick();
+        activity.findViewById(R.id.six).performClick();
+        activity.findViewById(R.id.two).performClick();
+        UiTestSupport.waitFor(() -> rows(list).contains("Bob Baker"));
+        assertEquals("262", activity.m_edittextPhoneNumber.getText().toString());
+        assertEquals("[Bob Baker]", rows(list).toString());
+    }
+
+    @Test
+    public void callLogListsTheHostsCalls() throws Exception {
+        MainCalllogActivity activity = UiTestSupport.inCallTab(MainCalllogActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.list_calllog);
+        UiTestSupport.addCall("13900000009", CallLog.Calls.INCOMING_TYPE, 1700000000000L);
+        UiTestSupport.waitFor(() -> rows(list).contains("13900000009"));
+        assertTrue(rows(list).toString(), rows(list).contains("13900000009"));
+    }
+}
