@@ -33,6 +33,7 @@ import com.quararex.tt.settings.SettingsInitializer;
 import com.quararex.tt.sns.module.SnsCreateModule;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.AppPreferences;
+import com.quararex.tt.util.ListStyles;
 import com.quararex.tt.util.SmileyParser;
 
 import java.util.Stack;
@@ -179,6 +180,7 @@ public class TTApp extends Application {
 		RemarkDao.setContext(this);
 		FavDao.setContext(this);
 		AppPreferences.init(this);
+		ListStyles.init(this);
 		DataCenter.loadConfig();
 
 		// load emoticon

@@ -132,7 +132,7 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 		LinearLayout mTopSearchListContainer = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.searchbar	, null);
 		mListView.addHeaderView(mTopSearchListContainer);
 		mContactListCount = (TextView) findViewById(R.id.contact_list_count);
-		mSearchHeaderView = (LinearLayout) findViewById(R.id.search_headerview);
+		mSearchHeaderView = findViewById(R.id.search_headerview);
 		
 		LinearLayout inflate = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.contact_list_self_item, null);
