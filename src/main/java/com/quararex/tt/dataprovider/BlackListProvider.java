@@ -40,8 +40,8 @@ public class BlackListProvider
 	public static synchronized int addBlackList(Context context, NameParts refInfo)
 	{
 		AppLogger.debug("BlackListProvider", "addBlackList");
-		String userNumber = refInfo.familyName;
-		if ((refInfo == null) || (userNumber == null) || (userNumber.equals("0")))
+		String userNumber = refInfo == null ? null : refInfo.familyName;
+		if ((userNumber == null) || (userNumber.equals("0")))
 		{
 			AppLogger.error("BlackListProvider", "blacklist NULL");
 			return 1;
@@ -256,8 +256,8 @@ public class BlackListProvider
 	public static synchronized void updateBlackList(Context context, NameParts refInfo)
 	{
 		AppLogger.debug("BlackListProvider", "updateBlackList");
-		String userNumber = refInfo.familyName;
-		if ((refInfo == null) || (userNumber == null) || (userNumber.equals("0")))
+		String userNumber = refInfo == null ? null : refInfo.familyName;
+		if ((userNumber == null) || (userNumber.equals("0")))
 		{
 			AppLogger.error("BlackListProvider", "blacklist NULL");
 			return;
