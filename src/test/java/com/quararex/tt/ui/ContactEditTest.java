@@ -61,7 +61,7 @@ public class ContactEditTest {
         intent.putExtra("phone", "13600000006");
         ContactsEditActivity activity = Robolectric.buildActivity(ContactsEditActivity.class, intent).setup().get();
         activity.findViewById(R.id.button_save).performClick();
-        UiTestSupport.waitFor(() -> false == false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         assertEquals(activity.getString(R.string.edit_contact_need_name), ShadowToast.getTextOfLatestToast());
         assertEquals("", data(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE));

@@ -19,6 +19,13 @@ import java.util.regex.Pattern;
 public class SqlProvider extends ContentProvider {
     private static final Pattern NO_COLUMN = Pattern.compile("no such column: (\\w+)");
     private SQLiteDatabase db;
+    /** content://com.android.contacts/data/phones and the like: the data rows of one kind. */
+    private static final java.util.Map<String, String> KINDS = new java.util.HashMap<String, String>();
+    static {
+        KINDS.put("phones", "vnd.android.cursor.item/phone_v2");
+        KINDS.put("emails", "vnd.android.cursor.item/email_v2");
+        KINDS.put("postals", "vnd.android.cursor.item/postal-address_v2");
+    }
 
     @Override
     public boolean onCreate() {
@@ -33,6 +40,11 @@ public class SqlProvider extends ContentProvider {
     }
 
     private String where(Uri uri, String selection) {
+        String kind = KINDS.get(uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "");
+        if (kind != null) {
+            String mime = "mimetype='" + kind + "'";
+            selection = selection == null ? mime : "(" + selection + ") AND " + mime;
+        }
         String last = uri.getLastPathSegment();
         if (uri.getPathSegments().size() > 1 && last.matches("\\d+")) {
             String id = "_id=" + last;
@@ -41,12 +53,17 @@ public class SqlProvider extends ContentProvider {
         return selection;
     }
 
+    /** Ids compare as numbers, as in the host's tables, whatever form the query gives them. */
+    private static String column(String name) {
+        return name.endsWith("_id") ? name + " INTEGER" : name;
+    }
+
     private boolean addMissingColumn(String table, SQLiteException e) {
         Matcher m = NO_COLUMN.matcher(String.valueOf(e.getMessage()));
         if (!m.find()) {
             return false;
         }
-        db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + m.group(1));
+        db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column(m.group(1)));
         return true;
     }
 
@@ -67,7 +84,7 @@ public class SqlProvider extends ContentProvider {
         String t = table(uri);
         for (String key : values.keySet()) {
             try {
-                db.execSQL("ALTER TABLE " + t + " ADD COLUMN " + key);
+                db.execSQL("ALTER TABLE " + t + " ADD COLUMN " + column(key));
             } catch (SQLiteException e) {
                 // the column is there
             }

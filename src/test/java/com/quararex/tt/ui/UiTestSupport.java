@@ -73,6 +73,18 @@ final class UiTestSupport {
 
     private static int nextRawId = 1;
 
+    /** The raw contact id of the provider's phone row with this number, -1 without one. */
+    static int rawIdOf(String number) {
+        android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.Data.CONTENT_URI, new String[] {"raw_contact_id"}, "data1=?",
+                new String[] {number}, null);
+        try {
+            return c != null && c.moveToFirst() ? c.getInt(0) : -1;
+        } finally {
+            if (c != null) c.close();
+        }
+    }
+
     /** A call as the host's phone writes it into the call log. */
     static void addCall(String number, int type, long date) {
         ContentValues v = new ContentValues();
