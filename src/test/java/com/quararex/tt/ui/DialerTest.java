@@ -63,4 +63,16 @@ public class DialerTest {
         UiTestSupport.waitFor(() -> rows(list).contains("13900000009"));
         assertTrue(rows(list).toString(), rows(list).contains("13900000009"));
     }
+
+    @Test
+    public void callDetailsOpenUnderTheCallersName() {
+        // as MainCallLogAdapter.launchDetail starts it
+        android.content.Intent intent = new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MultiCalllog.class);
+        intent.putExtra("CONTACT_NAME", "Gus Gray");
+        intent.putExtra("CALL_ID", 9L);
+        MultiCalllog details = org.robolectric.Robolectric.buildActivity(MultiCalllog.class, intent).setup().get();
+        assertEquals("Gus Gray" + details.getString(R.string.tab_contactdetail_calllog),
+                ((android.widget.TextView) details.findViewById(R.id.contact_name)).getText().toString());
+    }
 }
