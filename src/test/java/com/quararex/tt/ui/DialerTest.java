@@ -75,4 +75,17 @@ public class DialerTest {
         assertEquals("Gus Gray" + details.getString(R.string.tab_contactdetail_calllog),
                 ((android.widget.TextView) details.findViewById(R.id.contact_name)).getText().toString());
     }
+
+    @Test
+    public void ipCallDialsThePrefixBeforeTheNumber() {
+        MainCalllogActivity calllog = UiTestSupport.inCallTab(MainCalllogActivity.class);
+        android.app.Activity parent = calllog.getParent();
+        IpCallDialog dialog = new IpCallDialog(parent, "13200000002");
+        dialog.show();
+        dialog.m_Alert.getListView().performItemClick(null, 0, 0);
+        android.content.Intent call = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivity();
+        String prefix = parent.getResources().getStringArray(R.array.ip_dial)[0];
+        assertEquals(android.content.Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + prefix + "13200000002", call.getDataString());
+    }
 }
