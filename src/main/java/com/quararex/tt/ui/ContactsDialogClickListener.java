@@ -1,5 +1,6 @@
 package com.quararex.tt.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -8,9 +9,9 @@ import com.quararex.tt.groupcontact.GroupContactDialogs;
 
 class ContactsDialogClickListener implements DialogInterface.OnClickListener {
 
-    final MainContactsActivity activity;
+    final Activity activity;
 
-    ContactsDialogClickListener(MainContactsActivity activity) {
+    ContactsDialogClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -278,7 +278,7 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 
 	public void addButtonClick() {
 		new TTAlertDialog.Builder(this.getParent())
-				.setItems(R.array.contact_add_dialog, new AddDialogClickListener(this))
+				.setItems(R.array.contact_add_dialog, new ContactsDialogClickListener(this))
 				.create().show();
 	}
 
