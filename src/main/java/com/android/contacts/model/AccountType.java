@@ -30,10 +30,6 @@ public abstract class AccountType {
 
 	protected abstract void buildAllKinds(Context context, int version);
 
-	public List getKinds() {
-		return kinds;
-	}
-
 	protected DataKind addKind(DataKind kind) {
 		kinds.add(kind);
 		return kind;

@@ -15,10 +15,6 @@ public class Model {
         }
     }
 
-    public void unregisterModelChangedObserver(IModelChangedObserver observer) {
-        mModelChangedObservers.remove(observer);
-    }
-
     protected void notifyModelChanged(boolean dataChanged) {
         for (IModelChangedObserver observer : new ArrayList<IModelChangedObserver>(mModelChangedObservers)) {
             observer.onModelChanged(this, dataChanged);

@@ -32,8 +32,4 @@ public class SlideModel extends Model {
     public boolean hasText() {
         return text != null;
     }
-
-    boolean hasMedia() {
-        return hasImage() || hasVideo() || hasAudio();
-    }
 }

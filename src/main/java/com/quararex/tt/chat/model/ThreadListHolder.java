@@ -36,10 +36,6 @@ public class ThreadListHolder {
 		this.list = list;
 	}
 
-	public boolean isFlag() {
-		return flag;
-	}
-
 	public void setFlag(boolean flag) {
 		this.flag = flag;
 	}

@@ -165,8 +165,4 @@ public class ChatMessage implements Serializable {
 	public boolean isShowTime() {
 		return showTime;
 	}
-
-	public void setShowTime(boolean showTime) {
-		this.showTime = showTime;
-	}
 }

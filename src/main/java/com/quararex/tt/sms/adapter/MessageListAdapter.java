@@ -38,10 +38,6 @@ public class MessageListAdapter extends CursorAdapter {
 		mMsgListItemHandler = handler;
 	}
 
-	public boolean isBatchMode() {
-		return mInBatchMode;
-	}
-
 	public void setBatchMode(boolean inBatchMode) {
 		mInBatchMode = inBatchMode;
 		mBatchDelSet.clear();
