@@ -13,7 +13,7 @@ public class CallStateOutGoing extends EmptyCallState
 {
     @Override
     public void initView(CallStateListener stateListener) {
-        AppLogger.debug("ICallState", "CallStateOutGoing initView");
+        AppLogger.debug("ICallState", getClass().getSimpleName() + " initView");
         stateListener.showPeerInfo();
         stateListener.setPeopleCount(CallCenter.getCallController().getCallMembers().size());
         stateListener.hideIncomingButtons();
