@@ -12,7 +12,7 @@ public class CallStateSelectToCall extends EmptyCallState
 {
     @Override
     public void initView(CallStateListener stateListener) {
-        AppLogger.debug("ICallState", "CallStateSelectToCall initView");
+        AppLogger.debug("ICallState", getClass().getSimpleName() + " initView");
         stateListener.showPeerInfo();
         stateListener.showIncomingButtons();
         stateListener.refreshStatus();
