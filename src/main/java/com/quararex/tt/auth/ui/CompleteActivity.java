@@ -26,7 +26,7 @@ import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.ui.BaseTTActivity;
-import com.quararex.tt.util.LogUtil;
+import com.quararex.tt.util.AppLogger;
 
 /**
  * 注册完善信息，提交账号，上传头像等
@@ -120,7 +120,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
      * submission start at once.
      */
     private void register2() {
-        LogUtil.debug("CompleteActivity", "register()");
+        AppLogger.debug("CompleteActivity", "register()");
 
         name = nameEdit.getText().toString();
         if (name == null || TextUtils.isEmpty(name.trim())) {
@@ -147,7 +147,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
      * 注册完善信息
      */
     final void registerComplete2() {
-        LogUtil.debug("CompleteActivity", "registerComplete()");
+        AppLogger.debug("CompleteActivity", "registerComplete()");
         setSubmitting(true);
         MessageInterface.sendAccountToken(number, token);
     }
@@ -156,27 +156,27 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
      * 提交用户信息
      */
     final void submitUserInfo2() {
-        LogUtil.debug("CompleteActivity", "submitUserInfo()");
+        AppLogger.debug("CompleteActivity", "submitUserInfo()");
         ContactProfile profile = MessageInterface.getCurrentMessage();
         // The cleaned display name travels in the profile's remark field. The avatar is uploaded
         // only when a local path is set.
         profile.remark = name;
         MessageInterface.sendMessage(profile);
-        LogUtil.debug("CompleteActivity", "submitUserInfo() mName=" + name);
-        LogUtil.debug("CompleteActivity", "submitUserInfo() PIC_FROM_LOCAL " + picturePath);
+        AppLogger.debug("CompleteActivity", "submitUserInfo() mName=" + name);
+        AppLogger.debug("CompleteActivity", "submitUserInfo() PIC_FROM_LOCAL " + picturePath);
         if (!TextUtils.isEmpty(picturePath)) {
             UserPicModule.getInstance().uploadDefaultHeadPic(picturePath);
         }
     }
 
     final void launchMainActivity2() {
-        LogUtil.debug("CompleteActivity", "launchMainActivity()");
+        AppLogger.debug("CompleteActivity", "launchMainActivity()");
         setResult(201);
         finish();
     }
 
     final void launchLoginActivity2() {
-        LogUtil.debug("CompleteActivity", "launchLoginActivity()");
+        AppLogger.debug("CompleteActivity", "launchLoginActivity()");
         setResult(202);
         finish();
     }
@@ -190,7 +190,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.debug("CompleteActivity", "onActivityResult() requestCode=" + requestCode + ", resultCode="
+        AppLogger.debug("CompleteActivity", "onActivityResult() requestCode=" + requestCode + ", resultCode="
                 + resultCode);
         switch (requestCode) {
             // 3021 carries a picked image Uri into the crop step, and 3023 starts cropping without
@@ -295,7 +295,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
      */
     @Override
     public void onEvent(int paramInt1, int paramInt2, Object paramObject) {
-        LogUtil.debug("CompleteActivity", "onEvent paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
+        AppLogger.debug("CompleteActivity", "onEvent paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
         switch (paramInt1) {
             case 1:
                 if (paramInt2 == 2) {

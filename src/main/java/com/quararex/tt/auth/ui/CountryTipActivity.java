@@ -24,7 +24,7 @@ import com.quararex.tt.thirdauth.ui.ThirdLoginCompleteActivity;
 import com.quararex.tt.tp.TPPackageUtil;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.MainActivity;
-import com.quararex.tt.util.LogUtil;
+import com.quararex.tt.util.AppLogger;
 
 /**
  * Third-party login screen offering Sina Weibo and, outside the TP package, QQ.
@@ -78,7 +78,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
 
 
     final void launchMainActivity3() {
-        LogUtil.debug("CountryTipActivity", "launchMainActivity()");
+        AppLogger.debug("CountryTipActivity", "launchMainActivity()");
         Intent intent = new Intent(this, MainActivity.class);
         // Opens the main screen at tab index 2 and closes this one.
         intent.putExtra("TAB_INDEX", 2);
@@ -88,13 +88,13 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.debug("CountryTipActivity", "onActivityResult() requestCode=" + requestCode + ", resultCode=" + resultCode);
+        AppLogger.debug("CountryTipActivity", "onActivityResult() requestCode=" + requestCode + ", resultCode=" + resultCode);
         if (thirdAuthManager != null) {
             // The result goes to the auth module first; the QQ cancel check runs after it.
             thirdAuthManager.onActivityResult2(requestCode, resultCode, data);
             // QQ取消后会返回requestCode=10100、resultCode=0，此时调用thirdAuthListener.onCancel()
             if (!authCancelled && thirdAuthManager.getType() == ThirdAuthType.QQ_AUTH_TYPE && requestCode == 10100 && resultCode == 0) {
-                LogUtil.debug("CountryTipActivity", "onActivityResult() QQ_AUTH_TYPE mThirdAuthListener.onCancel()");
+                AppLogger.debug("CountryTipActivity", "onActivityResult() QQ_AUTH_TYPE mThirdAuthListener.onCancel()");
                 thirdAuthListener.onCancel2();
             }
         }
@@ -169,7 +169,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
 
     @Override
     public void onEvent(int paramInt1, int paramInt2, Object paramObject) {
-        LogUtil.debug("CountryTipActivity", "onEvent paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
+        AppLogger.debug("CountryTipActivity", "onEvent paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
         // Event type 1 maps status 2 to message 100 and status 0 to 101. Every other event is
         // ignored.
         switch (paramInt1) {
@@ -194,7 +194,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
         // sends the login data and keeps the dialog up. Result 2 hands over to
         // ThirdLoginCompleteActivity and closes this screen. Any other result ends loading with a
         // failure toast.
-        LogUtil.debug("CountryTipActivity", "onEventMainThread() thirdAuthLoginEvent=" + thirdAuthLoginEvent);
+        AppLogger.debug("CountryTipActivity", "onEventMainThread() thirdAuthLoginEvent=" + thirdAuthLoginEvent);
         if (thirdAuthLoginEvent != null && thirdAuthLoginEvent.bindInfo != null) {
 
             ThirdAuthAltLogin data = thirdAuthLoginEvent.bindInfo;
@@ -205,13 +205,13 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
             // A missing status or missing account info counts as a failed auth.
             if (webAuthResult == null || thirdAuthData == null) {
                 setLoading(false);
-                LogUtil.error("CountryTipActivity", "onEventMainThread() webAuthResult or accountData is null");
+                AppLogger.error("CountryTipActivity", "onEventMainThread() webAuthResult or accountData is null");
                 Toast.makeText(this, R.string.thirdauth_toast_auth_failed, Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
 
-            LogUtil.debug("CountryTipActivity", "onEventMainThread() webAuthResult.result=" + webAuthResult.result);
+            AppLogger.debug("CountryTipActivity", "onEventMainThread() webAuthResult.result=" + webAuthResult.result);
             if (webAuthResult.result == 4) {
                 MessageInterface.sendLoginData(thirdAuthData, data.imid, data.token);
             } else if (webAuthResult.result == 2) {

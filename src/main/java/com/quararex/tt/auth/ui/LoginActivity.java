@@ -17,7 +17,7 @@ import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.PhoneRegKeyListener;
-import com.quararex.tt.util.LogUtil;
+import com.quararex.tt.util.AppLogger;
 
 /**
  * 登录界面
@@ -75,7 +75,7 @@ public class LoginActivity extends BaseTTActivity implements View.OnClickListene
      * submission. Values are trimmed only after the checks pass, so the checks see the raw text.
      */
     private void submit2() {
-        LogUtil.debug(TAG, "submit()");
+        AppLogger.debug(TAG, "submit()");
 
         number = phoneEdit.getText().toString();
         password = passwordEdit.getText().toString();
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseTTActivity implements View.OnClickListene
 
     @Override
     public void onEvent(int paramInt1, int paramInt2, Object paramObject) {
-        LogUtil.debug(TAG, "onEvent paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
+        AppLogger.debug(TAG, "onEvent paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
         // Event type 1 maps status 2 to message 300 and status 0 to 301, ignoring other statuses.
         // Type 2 maps status 0 to 200 and any other status to 201.
         switch (paramInt1) {

@@ -12,7 +12,7 @@ import com.quararex.tt.group.member.GroupModule;
 import com.quararex.tt.group.ui2.GroupUIObservable;
 import com.quararex.tt.group.ui2.GroupUiNotifier;
 import com.quararex.tt.search.engine.SearchRequests;
-import com.quararex.tt.util.LogUtil;
+import com.quararex.tt.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class GroupDbInterface {
      */
     public static void insertMember(long gid, MemberData data) {
         if (data == null) {
-            LogUtil.error("GroupDBInterface", "mData is null in insertMember");
+            AppLogger.error("GroupDBInterface", "mData is null in insertMember");
             return;
         }
         ContentValues args = new ContentValues();
@@ -41,7 +41,7 @@ public class GroupDbInterface {
             state = GroupDbWorker.getInstance().insert("group_member", null, args);
         }
         if (!state) {
-            LogUtil.error("GroupDBInterface", "insert member is failed");
+            AppLogger.error("GroupDBInterface", "insert member is failed");
         }
     }
 
@@ -58,7 +58,7 @@ public class GroupDbInterface {
         if (GroupDbWorker.getInstance().update("group_info", args, selections, null)) {
             notifyGroupChange();
         } else {
-            LogUtil.error("GroupDBInterface", "update notify is failed in setIsNotify");
+            AppLogger.error("GroupDBInterface", "update notify is failed in setIsNotify");
         }
     }
 
@@ -76,7 +76,7 @@ public class GroupDbInterface {
 
     public static void insertGroup(GroupData data) {
         if (data == null) {
-            LogUtil.error("GroupDBInterface", "data is null in insertGroup");
+            AppLogger.error("GroupDBInterface", "data is null in insertGroup");
             return;
         }
         // An existing group is handed to updateGroup, which writes only name, creator and member
@@ -102,7 +102,7 @@ public class GroupDbInterface {
                 // Runs only after a successful insert and the change notification.
                 SearchRequests.sendRemoveGroup(data.getGroupId());
             } else {
-                LogUtil.error("GroupDBInterface", "insertGroup failed!");
+                AppLogger.error("GroupDBInterface", "insertGroup failed!");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class GroupDbInterface {
                 if (result) {
                     notifyGroupChange();
                 } else {
-                    LogUtil.error("GroupDBInterface", "updateGroup failed!");
+                    AppLogger.error("GroupDBInterface", "updateGroup failed!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,7 +185,7 @@ public class GroupDbInterface {
     public static boolean isExist(String tableName, String column, String where) {
         boolean flag = false;
         if (TextUtils.isEmpty(tableName) || TextUtils.isEmpty(column) || TextUtils.isEmpty(where)) {
-            LogUtil.error("GroupDBInterface", "columns or where is null in isExist");
+            AppLogger.error("GroupDBInterface", "columns or where is null in isExist");
         } else {
             String[] columns = {column};
             String selections = column + "=" + where;
@@ -276,7 +276,7 @@ public class GroupDbInterface {
         if (GroupDbWorker.getInstance().delete("group_list", selection, null)) {
             notifyGroupChange();
         } else {
-            LogUtil.debug("GroupDBInterface", "delete failed in removeGroupId gid " + gid);
+            AppLogger.debug("GroupDBInterface", "delete failed in removeGroupId gid " + gid);
         }
     }
 
@@ -286,7 +286,7 @@ public class GroupDbInterface {
      */
     private static void delMembers(long gid, long[] uidList) {
         if (uidList == null || uidList.length == 0) {
-            LogUtil.error("GroupDBInterface", "uid is null");
+            AppLogger.error("GroupDBInterface", "uid is null");
             return;
         }
         for (long uid : uidList) {
@@ -294,7 +294,7 @@ public class GroupDbInterface {
             if (GroupDbWorker.getInstance().delete("group_member", selection, null)) {
                 updateMemberCount(gid);
             } else {
-                LogUtil.debug("GroupDBInterface", "delete failed in delMember gid " + gid + " mid " + uid);
+                AppLogger.debug("GroupDBInterface", "delete failed in delMember gid " + gid + " mid " + uid);
             }
         }
         GroupDataProvider.updateMemberCache(gid, null);
@@ -302,7 +302,7 @@ public class GroupDbInterface {
 
     private static void addMembers(long gid, long[] midList, int status) {
         if (midList == null || midList.length == 0) {
-            LogUtil.error("GroupDBInterface", "midList is null in insertMember");
+            AppLogger.error("GroupDBInterface", "midList is null in insertMember");
             return;
         }
         // Cleared after each pass, so the key set of one branch never carries into the next row.
@@ -310,7 +310,7 @@ public class GroupDbInterface {
         for (long uid : midList) {
             boolean state = false;
             if (isMember(gid, uid)) {
-                LogUtil.debug("GroupDBInterface", "uid has exist mid: " + uid);
+                AppLogger.debug("GroupDBInterface", "uid has exist mid: " + uid);
                 // The status goes into reserve_int, the same column insertMember uses for the
                 // role.
                 args.put("reserve_int", status);
@@ -325,7 +325,7 @@ public class GroupDbInterface {
                 args.clear();
             }
             if (!state) {
-                LogUtil.error("GroupDBInterface", "insert member is failed");
+                AppLogger.error("GroupDBInterface", "insert member is failed");
             }
         }
         // The member count in group_info is not recounted here, unlike in delMembers.
@@ -339,7 +339,7 @@ public class GroupDbInterface {
      */
     static public void updateGroup(GroupData data) {
         if (data == null) {
-            LogUtil.error("GroupDBInterface", "data is null in updateGroup");
+            AppLogger.error("GroupDBInterface", "data is null in updateGroup");
             return;
         }
         ContentValues values = new ContentValues();
@@ -359,7 +359,7 @@ public class GroupDbInterface {
                 notifyGroupChange();
                 SearchRequests.sendRemoveGroup(data.getGroupId());
             } else {
-                LogUtil.error("GroupDBInterface", "updateGroup failed!");
+                AppLogger.error("GroupDBInterface", "updateGroup failed!");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -377,14 +377,14 @@ public class GroupDbInterface {
 
     public static void updateGroupName(GroupData data){
         if (data == null) {
-            LogUtil.error("GroupDBInterface", "[updateGroupName] data is null");
+            AppLogger.error("GroupDBInterface", "[updateGroupName] data is null");
             return;
         }
         String groupName = data.getName();
         // Unlike updateGroup, a null or empty name is refused, so a stored name is never blanked
         // here.
         if (groupName == null || groupName.length() == 0) {
-            LogUtil.error("GroupDBInterface", "[updateGroupName] groupName is null");
+            AppLogger.error("GroupDBInterface", "[updateGroupName] groupName is null");
             return;
         }
 
@@ -399,7 +399,7 @@ public class GroupDbInterface {
                 notifyGroupChange();
                 SearchRequests.sendRemoveGroup(data.getGroupId());
             } else {
-                LogUtil.error("GroupDBInterface", "updateGroup failed!");
+                AppLogger.error("GroupDBInterface", "updateGroup failed!");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,7 +432,7 @@ public class GroupDbInterface {
         if (GroupDbWorker.getInstance().delete("group_member", selection, null)) {
             updateMemberCount(gid);
         } else {
-            LogUtil.debug("GroupDBInterface", "delete failed in delAllMember gid " + gid);
+            AppLogger.debug("GroupDBInterface", "delete failed in delAllMember gid " + gid);
         }
         GroupDataProvider.removeMemberCache(gid);
     }
@@ -443,7 +443,7 @@ public class GroupDbInterface {
      */
     public static GroupData getGroupInfo(long gid) {
         if (gid < 0) {
-            LogUtil.error("GroupDBInterface", "mGid < 0");
+            AppLogger.error("GroupDBInterface", "mGid < 0");
             return null;
         }
         GroupData data = new GroupData();
@@ -586,7 +586,7 @@ public class GroupDbInterface {
         }
         // A count of 0 is still written back to group_info.
         if (size == 0) {
-            LogUtil.debug("GroupDBInterface", "member count is 0 in updateGroupMemCount");
+            AppLogger.debug("GroupDBInterface", "member count is 0 in updateGroupMemCount");
         }
 
         ContentValues args = new ContentValues();
@@ -595,7 +595,7 @@ public class GroupDbInterface {
         if (GroupDbWorker.getInstance().update("group_info", args, where, null)) {
             notifyGroupChange();
         } else {
-            LogUtil.error("GroupDBInterface", "update member count is failed");
+            AppLogger.error("GroupDBInterface", "update member count is failed");
         }
     }
 }

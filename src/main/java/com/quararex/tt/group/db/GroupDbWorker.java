@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.quararex.tt.TTApp;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.util.LogUtil;
+import com.quararex.tt.util.AppLogger;
 
 public class GroupDbWorker {
     private static GroupDbWorker instance;
@@ -51,7 +51,7 @@ public class GroupDbWorker {
             String sortOrder) {
         Cursor resultCursor = null;
         if (database == null) {
-            LogUtil.error("GroupDBWork", "mDataBase is null in query");
+            AppLogger.error("GroupDBWork", "mDataBase is null in query");
         } else {
             resultCursor = database.query(table, columns, selection, selectionArgs, groupBy, having, sortOrder);
         }
@@ -69,7 +69,7 @@ public class GroupDbWorker {
     // @return true if at least one row was updated
     public boolean update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         if (database == null) {
-            LogUtil.error("GroupDBWork", "mDataBase is null in update");
+            AppLogger.error("GroupDBWork", "mDataBase is null in update");
             return false;
         }
         // A row count of zero also gives false, so callers cannot tell "no matching row" from
@@ -95,7 +95,7 @@ public class GroupDbWorker {
     // @return true if the new row got a positive row ID
     public boolean insert(String table, String nullColumnHack, ContentValues values) {
         if (database == null) {
-            LogUtil.error("GroupDBWork", "mDataBase is null in insert");
+            AppLogger.error("GroupDBWork", "mDataBase is null in insert");
             return false;
         }
         // SQLiteDatabase.insert returns -1 on error, so only a real row ID counts as success.
@@ -116,7 +116,7 @@ public class GroupDbWorker {
     // @return true if at least one row was deleted
     public boolean delete(String table, String whereClauxe, String[] whereArgs) {
         if (database == null) {
-            LogUtil.error("GroupDBWork", "mDataBase is null in delete");
+            AppLogger.error("GroupDBWork", "mDataBase is null in delete");
             return false;
         }
         int result = database.delete(table, whereClauxe, whereArgs);

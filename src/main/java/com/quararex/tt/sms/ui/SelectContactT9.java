@@ -18,7 +18,7 @@ import com.quararex.tt.adapter.FilterResult;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.settings.FriendSettings;
-import com.quararex.tt.util.LogUtil;
+import com.quararex.tt.util.AppLogger;
 
 public class SelectContactT9 implements View.OnClickListener {
 
@@ -77,7 +77,7 @@ public class SelectContactT9 implements View.OnClickListener {
 			mViewGroup = mParentActivity.mViewGroup;
 
 		if (fakeKeyCode != KeyEvent.KEYCODE_STAR) {
-			LogUtil.debug(TAG, "on key " + fakeKeyCode);
+			AppLogger.debug(TAG, "on key " + fakeKeyCode);
 			final KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, fakeKeyCode);
 			mRecipientsEditText.onKeyDown(event.getKeyCode(), event);
 		}
@@ -89,12 +89,12 @@ public class SelectContactT9 implements View.OnClickListener {
 	 */
 	private void startSearch() {
 		currentSearch = mRecipientsEditText.getText().toString();
-		LogUtil.debug(TAG, "string is (" + currentSearch + ")");
+		AppLogger.debug(TAG, "string is (" + currentSearch + ")");
 		if ("".equals(currentSearch)) {
-			LogUtil.debug(TAG, "in calllog list");
+			AppLogger.debug(TAG, "in calllog list");
 			setMessageListAdapter();
 		} else {
-			LogUtil.debug(TAG, "in filter list");
+			AppLogger.debug(TAG, "in filter list");
 			mParentActivity.mMsgListView.setVisibility(View.GONE);
 			mSearchResultListView.setVisibility(View.VISIBLE);
 			setFilterAdapter(currentSearch);
@@ -276,7 +276,7 @@ public class SelectContactT9 implements View.OnClickListener {
 		// The lock keeps the null check and startTone on the same generator instance.
 		synchronized (mToneGeneratorLock) {
 			if (mToneGenerator == null) {
-				LogUtil.warn(TAG, "playTone: mToneGenerator == null, tone: " + tone);
+				AppLogger.warn(TAG, "playTone: mToneGenerator == null, tone: " + tone);
 				return;
 			}
 			mToneGenerator.startTone(tone, TONE_LENGTH_MS);

@@ -1,4 +1,0 @@
-package com.quararex.tt.util;
-
-public class LogUtil extends AppLogger {
-}
