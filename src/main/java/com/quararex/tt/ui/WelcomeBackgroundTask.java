@@ -71,7 +71,7 @@ class WelcomeBackgroundTask extends AsyncTask
 
 	protected Object doInBackground(Object aobj[])
 	{
-		return loadBitmap((Void[])aobj);
+		return loadBitmap(null);
 	}
 
 	protected void onPostExecute(Object obj)
