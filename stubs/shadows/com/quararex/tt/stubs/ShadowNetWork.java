@@ -193,8 +193,12 @@ public class ShadowNetWork {
 		main.setNetworkUp(nConnect != 0);
 	}
 
+	/** 6 is what the app reads as online (keep-alive, uploads, the message tab): the main channel is connected. */
 	@Implementation
 	protected static int ETGetNetWorkStatus() {
+		if (main.getState() == StubChannel.CS_CONNSVR_CONNECTED) {
+			return 6;
+		}
 		return main.isNetworkUp() ? 1 : 0;
 	}
 
