@@ -1,0 +1,15 @@
+CREATE TABLE IF NOT EXISTS app_info (
+_id INTEGER PRIMARY KEY AUTOINCREMENT,
+apkid INTEGER,
+pkgname TEXT,
+app_name TEXT,
+version_code INTEGER DEFAULT 0,
+down_count INTEGER DEFAULT 0,
+file_size INTEGER DEFAULT 0,
+down_url TEXT,
+status INTEGER DEFAULT 0);
+CREATE TABLE IF NOT EXISTS filedownlog (
+id INTEGER PRIMARY KEY AUTOINCREMENT,
+downpath TEXT,
+threadid INTEGER,
+downlength INTEGER);
