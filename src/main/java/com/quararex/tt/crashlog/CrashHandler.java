@@ -141,7 +141,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void init(Context context) {
 		this.context = context;
 
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// A second init must not take this handler as the one it hands crashes on to.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
