@@ -20,6 +20,6 @@ class StepMessageHandler extends Handler {
         }
 
         AppLogger.debug(StepLogThread.TAG, (String) msg1.obj);
-        HttpHelper.sendData((String) msg1.obj, ServerUrls.regStepUrl);
+        HttpHelper.sendData((String) msg1.obj, ServerUrls.at(ServerUrls.regStepUrl));
     }
 }

@@ -72,7 +72,7 @@ public class RegisterCallClient {
     public String buildCallbackUrl(Context ctx, String failReason) {
         String url = null;
         if (failReason != null && !"".equals(failReason.trim())) {
-            url = ServerUrls.regFailCheckUrl + "?systype=1&uuid=" + failReason + "&language="
+            url = ServerUrls.at(ServerUrls.regFailCheckUrl) + "?systype=1&uuid=" + failReason + "&language="
                     + getLanguage2() + "&isbf=" + 1 + "&cid=" + SystemUtils.getChannelIdInt();
         }
         return url;

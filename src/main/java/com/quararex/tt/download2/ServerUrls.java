@@ -19,6 +19,12 @@ public abstract class ServerUrls {
     static public String payNoRegUrl = "http://www.service.example/user/paymobilenoreg";
     static public String inviteUrl = "http://www.service.example/user/mobileinvite?";
 
+    /** The setting tt.http.host (host or host:port) points the HTTP hosts above at that machine. */
+    public static String at(String url) {
+        String host = System.getProperty("tt.http.host");
+        return host == null ? url : url.replaceFirst("^(\\w+://)[^/]+", "$1" + host);
+    }
+
     static public final String oauthRedirectUrl = TPPackageUtil.isTpPackage() ? "https://api.weibo.com/oauth2/default.html" : "http://portal.example/";
 
 }

@@ -66,7 +66,7 @@ public class PayHttpClient {
             HttpConnectionParams.setSoTimeout(httpParams, 20000);
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
             String urlString;
-            urlString = ServerUrls.sessionCheckUrl + "?cid=" + SystemUtils.getChannelIdInt();
+            urlString = ServerUrls.at(ServerUrls.sessionCheckUrl) + "?cid=" + SystemUtils.getChannelIdInt();
             HttpPost post = new HttpPost(urlString);
             String js = requestJson.toString();
             StringEntity se = new StringEntity(js);

@@ -82,7 +82,7 @@ public class VoipApi {
 	 */
 	public static String buildCallUrl() {
 		StringBuilder strUrl = new StringBuilder();
-		strUrl.append(ServerUrls.payUrl);
+		strUrl.append(ServerUrls.at(ServerUrls.payUrl));
 		strUrl.append("uid=");
 		strUrl.append(MessageInterface.getLastMsgTime());
 		strUrl.append("&token=");
@@ -95,13 +95,13 @@ public class VoipApi {
 	}
 
 	public static String getServerUrl() {
-		String strUrl = ServerUrls.payNoRegUrl;
+		String strUrl = ServerUrls.at(ServerUrls.payNoRegUrl);
 		return strUrl;
 	}
 
 	public static String buildStatusUrl() {
 		StringBuilder strUrl = new StringBuilder();
-		strUrl.append(ServerUrls.payStepUrl);
+		strUrl.append(ServerUrls.at(ServerUrls.payStepUrl));
 		strUrl.append("uid=");
 		strUrl.append(MessageInterface.getLastMsgTime());
 		strUrl.append("&token=");
@@ -115,7 +115,7 @@ public class VoipApi {
 
 	public static String buildConfigUrl() {
 		StringBuilder strUrl = new StringBuilder();
-		strUrl.append(ServerUrls.inviteUrl);
+		strUrl.append(ServerUrls.at(ServerUrls.inviteUrl));
 		strUrl.append("uid=");
 		strUrl.append(MessageInterface.getLastMsgTime());
 		strUrl.append("&token=");

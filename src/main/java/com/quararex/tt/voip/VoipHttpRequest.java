@@ -75,7 +75,7 @@ public class VoipHttpRequest {
             HttpClient hc = new DefaultHttpClient();
 
             StringBuilder strUrl = new StringBuilder();
-            strUrl.append(ServerUrls.payCallbackUrl);
+            strUrl.append(ServerUrls.at(ServerUrls.payCallbackUrl));
             strUrl.append("?cid=");
             strUrl.append(SystemUtils.getChannelIdInt());
             HttpPost httpPost = new HttpPost(strUrl.toString());
@@ -109,7 +109,7 @@ public class VoipHttpRequest {
         try {
             HttpClient hc = new DefaultHttpClient();
             StringBuilder strUrl = new StringBuilder();
-            strUrl.append(ServerUrls.vosApiUrl);
+            strUrl.append(ServerUrls.at(ServerUrls.vosApiUrl));
             strUrl.append("?cid=");
             strUrl.append(SystemUtils.getChannelIdInt());
             // A POST with no body. Only the channel id is sent, in the query.

@@ -28,7 +28,9 @@ public class StatisticsThread extends Thread {
     }
     
     public void startThread() {
-        this.start();
+        if (getState() == State.NEW) {
+            this.start();
+        }
     }
     
     
