@@ -670,7 +670,7 @@ public class ShadowNetWork {
 		return talkId;
 	}
 
-	/** Starts an outgoing talk: state 1 (inviting) with a new talk id; 17 while a talk is on. */
+	/** Starts an outgoing talk: state 1 (inviting) with a new talk id, answering 1; 17 while a talk is on. */
 	@Implementation
 	protected static int ETInviteReq(int type, int uTalkMode, long uInviteeId, long uInventorId, byte[] pInviteReason, int nReasonLen) {
 		if (talkState != 0) {
@@ -680,7 +680,7 @@ public class ShadowNetWork {
 		talkId = System.currentTimeMillis();
 		talkPeer = uInviteeId;
 		talkMode = uTalkMode;
-		return 0;
+		return 1;
 	}
 
 	@Implementation
@@ -688,7 +688,7 @@ public class ShadowNetWork {
 		return ETInviteReq(0, (int) uTalkMode, uTO, uid, null, 0);
 	}
 
-	/** uResult 2 refuses and ends the talk; any other answer takes it up (state 2). */
+	/** uResult 2 refuses and ends the talk; any other answer takes it up (state 2). Answers 1. */
 	@Implementation
 	protected static int ETInviteAck(int type, int uResult, int nReason, long uInviteeId, long uInventorId) {
 		if (uResult == 2) {
@@ -698,7 +698,7 @@ public class ShadowNetWork {
 			talkState = 2;
 			talkPeer = uInviteeId;
 		}
-		return 0;
+		return 1;
 	}
 
 	@Implementation
@@ -708,7 +708,7 @@ public class ShadowNetWork {
 		}
 		talkState = 0;
 		talkPeer = 0;
-		return 0;
+		return 1;
 	}
 
 	/** Call recording: writes a short file of silence for the current talk into the config folder. */

@@ -17,7 +17,7 @@ public class CallDataThread extends Thread
 {
     /**
      * Until run() replaces it, this handler is bound to the looper of the thread that built this
-     * object. Messages sent before run() has executed are not handled on this thread.
+     * object; startThread returns only once run() has replaced it.
      */
     public Handler handler;
     private boolean running;
@@ -182,9 +182,16 @@ public class CallDataThread extends Thread
         CallCenter.getCallController().onRevThreadHoldSwitch(nHoldState);
     }
     
-    public void startThread()
+    public synchronized void startThread()
     {
         start();
+        while (!running) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
     
     protected void startOneYinyuan(Message msg)
@@ -239,8 +246,11 @@ public class CallDataThread extends Thread
         // binds to this thread's looper.
         Looper.prepare();
                     
-        running = true;
-        handler = new CallDataHandler(this);
+        synchronized (this) {
+            handler = new CallDataHandler(this);
+            running = true;
+            notifyAll();
+        }
         
         // Blocks here until the looper is quit through stopLooper().
         Looper.loop();       

@@ -27,6 +27,7 @@ import com.quararex.tt.ui.FirstLoginActivity;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.TimeFormatter;
 
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -106,8 +107,11 @@ public class CallNotifications  {
 			backgroundNotificationShown = true;
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// The top activity is read only for logging.
-			ComponentName comp = am.getRunningTasks(2).get(0).topActivity;
-			AppLogger.debug("MessagingNotification", "setBackground packageName = " + comp.getPackageName());
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(2);
+			if (!tasks.isEmpty()) {
+				ComponentName comp = tasks.get(0).topActivity;
+				AppLogger.debug("MessagingNotification", "setBackground packageName = " + comp.getPackageName());
+			}
 			buildCallNotification(context, iconid, type, mNotificationMgr);
 			
 			TTApp.enabled = false;

@@ -1,0 +1,165 @@
+package com.quararex.tt.call.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.call.CallActivity;
+import com.quararex.tt.dataprovider.CallUtil;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.service.NetWork;
+import com.quararex.tt.service.NetWorkCallBack;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.util.RingPlayer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Free calls through CallCenter, CallSession (CallDataProvider) and NetWork, with the call screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CallFlowTest {
+
+    static final String PEER = "13912345678";
+    static StubServer server;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.close();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) {
+            Robolectric.buildService(SndaTTService.class, service).create().startCommand(0, 1);
+        }
+        if (CallCenter.controller != null) {
+            CallCenter.controller.resetCall();
+            CallCenter.controller.release();
+            CallCenter.controller = null;
+        }
+        if (NetWork.ETgetTalkState() != 0) {
+            NetWork.ETEndTalk(0, null, 0);
+        }
+    }
+
+    /**
+     * The signed-in state that the friend server's login answer sets; each network event of the
+     * stand-in client drops it, so it is set again while a test waits for the invite.
+     */
+    static void signedIn() throws Exception {
+        Method m = AccountModule.class.getDeclaredMethod("setLoginStatus", int.class);
+        m.setAccessible(true);
+        m.invoke(AccountModule.getInstance(), 2);
+    }
+
+    static void await(String what, Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (cond.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static Callable<Boolean> talkState(final int state) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                signedIn();
+                return NetWork.ETgetTalkState() == state;
+            }
+        };
+    }
+
+    /** Job: a call from the dial pad reaches NetWork's invite and opens the call screen. */
+    @Test
+    public void dialPadCallInvitesPeerAndOpensCallScreen() throws Exception {
+        assertTrue(CallCenter.sendCallByNumber(app, PEER));
+
+        await("the invite", talkState(1));
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertNotNull(screen);
+        assertEquals(CallActivity.class.getName(), screen.getComponent().getClassName());
+    }
+
+    /** Job: the call screen shows the talk that NetWorkCallBack reports, mute and hands-free act, hang up ends it. */
+    @Test
+    public void callScreenFollowsTalkAndHangsUp() throws Exception {
+        final CallActivity screen = openCallScreen();
+        NetWorkCallBack net = new NetWorkCallBack();
+
+        net.OnCallRingArrive(0);
+        net.OnTalkEstablished(0);
+        await("the talk timer", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.single_chronometer).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        screen.findViewById(R.id.btn_single_mute).performClick();
+        assertTrue(RingPlayer.micMuted);
+        screen.findViewById(R.id.btn_single_handfree).performClick();
+        assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+
+        screen.findViewById(R.id.btn_hangup_single).performClick();
+        await("the end of the talk", talkState(0));
+        await("the screen to close", finishing(screen));
+    }
+
+    /** Job: a refused call shows the refusal on the call screen, which then closes. */
+    @Test
+    public void refusedCallShowsReasonAndCloses() throws Exception {
+        final CallActivity screen = openCallScreen();
+
+        new NetWorkCallBack().OnEndTalk(0, 3);
+        await("the screen to close", finishing(screen));
+        TextView status = (TextView) screen.findViewById(R.id.textview_other_status);
+        assertEquals(CallUtil.getCallFailureText(app, 3), status.getText().toString());
+    }
+
+    CallActivity openCallScreen() throws Exception {
+        CallCenter.sendCallByNumber(app, PEER);
+        await("the invite", talkState(1));
+        return Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    static Callable<Boolean> finishing(final CallActivity screen) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        };
+    }
+}
