@@ -16,7 +16,10 @@ import com.quararex.tt.R;
 import com.quararex.tt.call.CallActivity;
 import com.quararex.tt.dataprovider.CallUtil;
 import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.account.ChatMessage;
+import com.quararex.tt.newmessage.dataprovider.MessageDataStore;
 import com.quararex.tt.service.NetWork;
+import com.quararex.tt.settings.AppSettings;
 import com.quararex.tt.service.NetWorkCallBack;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
@@ -161,5 +164,77 @@ public class CallFlowTest {
                 return screen.isFinishing();
             }
         };
+    }
+
+    /** Job: OnTalkCalled from a known user opens the incoming call screen; answer takes the talk up. */
+    @Test
+    public void incomingCallOpensScreenAndAnswerTakesItUp() throws Exception {
+        CallActivity screen = ring();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linearLayout_answerdecline_single).getVisibility());
+
+        clickButton(screen, R.string.imdroid_call_accepted);
+        await("the answer", talkState(2));
+    }
+
+    /** Job: refuse on the incoming call screen refuses the talk and closes the screen. */
+    @Test
+    public void incomingCallRefused() throws Exception {
+        CallActivity screen = ring();
+
+        clickButton(screen, R.string.imdroid_call_refuse);
+        await("the screen to close", finishing(screen));
+        assertEquals(0, NetWork.ETgetTalkState());
+    }
+
+    /** A stranger's call is refused while crank-call prevention is on: no call screen opens. */
+    @Test
+    public void strangerCallRefusedWhileCrankCallPrevented() throws Exception {
+        AppSettings.getInstance().setPreventCrankCall(true);
+        knownUser(0);
+        new NetWorkCallBack().OnTalkCalled(0, Long.parseLong(PEER));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(CallCenter.getCallController().isIdleState());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The caller's account and IM id as the friend server's user lists store them; category 1: a friend. */
+    static void knownUser(int category) {
+        ChatMessage account = new ChatMessage();
+        account.localId = Long.parseLong(PEER);
+        account.uin = 5001;
+        ChatMessage user = new ChatMessage();
+        user.localId = 5001;
+        user.uin = 5001;
+        user.category = category;
+        MessageDataStore.saveUsers(new ChatMessage[] { account, user }, 0);
+    }
+
+    CallActivity ring() throws Exception {
+        knownUser(1);
+        new NetWorkCallBack().OnTalkCalled(0, Long.parseLong(PEER));
+        await("the call screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CallActivity.class, started).setup().get();
+    }
+
+    static void clickButton(CallActivity screen, int text) {
+        String label = screen.getString(text);
+        android.view.ViewGroup row = (android.view.ViewGroup) screen.findViewById(R.id.linearLayout_answerdecline_single);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View v = row.getChildAt(i);
+            if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
     }
 }
