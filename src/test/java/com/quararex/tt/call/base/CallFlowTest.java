@@ -20,6 +20,8 @@ import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.dataprovider.MessageDataStore;
 import com.quararex.tt.service.NetWork;
 import com.quararex.tt.settings.AppSettings;
+import com.quararex.tt.util.AppPreferences;
+import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.service.NetWorkCallBack;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
@@ -236,5 +238,26 @@ public class CallFlowTest {
             }
         }
         throw new AssertionError("no button " + label);
+    }
+
+    /** Job: a call from the call log's tool (pending number set) that was talked and hung up is written to the call log. */
+    @Test
+    public void finishedCallIsWrittenToCallLog() throws Exception {
+        AppPreferences.getInstance().setOwnNumber(app, "13800000001");
+        CallActivity screen = openCallScreen();
+        CallCenter.setPendingNumber(PEER);
+        new NetWorkCallBack().OnTalkEstablished(0);
+        await("established", new Callable<Boolean>() {
+            public Boolean call() {
+                return CallCenter.getCallController().isEndingState();
+            }
+        });
+
+        screen.findViewById(R.id.btn_hangup_single).performClick();
+        await("the call log row", new Callable<Boolean>() {
+            public Boolean call() {
+                return !DataCenter.getCallLogsByTelephone(PEER).isEmpty();
+            }
+        });
     }
 }
