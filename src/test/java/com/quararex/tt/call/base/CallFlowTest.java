@@ -2,6 +2,8 @@ package com.quararex.tt.call.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.call.CallActivity;
+import com.quararex.tt.call.VoipCallActivity;
 import com.quararex.tt.dataprovider.CallUtil;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.account.ChatMessage;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -259,5 +263,39 @@ public class CallFlowTest {
                 return !DataCenter.getCallLogsByTelephone(PEER).isEmpty();
             }
         });
+    }
+
+    /** Job: a VoIP call (not Wi-Fi only) invites through NetWork and opens the VoIP call screen. */
+    @Test
+    public void voipCallInvitesAndOpensVoipScreen() throws Exception {
+        AppSettings.getInstance().setVoipWifiOnly(false);
+        signedIn();
+        assertTrue(CallCenter.sendVoipCall(app, PEER));
+
+        await("the invite", talkState(1));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VoipCallActivity.class.getName(), started.getComponent().getClassName());
+        VoipCallActivity screen = Robolectric.buildActivity(VoipCallActivity.class, started).setup().get();
+        screen.findViewById(R.id.btn_hangup_single).performClick();
+        await("the end of the talk", talkState(0));
+    }
+
+    /** A number that is no phone number places no call. */
+    @Test
+    public void invalidNumberPlacesNoCall() throws Exception {
+        assertFalse(CallCenter.sendCallByNumber(app, "abc"));
+        assertFalse(CallCenter.sendCallByNumber(app, null));
+        ShadowLooper.idleMainLooper();
+        assertTrue(CallCenter.getCallController().isIdleState());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Calling one's own number is refused with a toast. */
+    @Test
+    public void ownNumberIsNotCalled() throws Exception {
+        AppPreferences.getInstance().setOwnNumber(app, PEER);
+
+        assertFalse(CallCenter.sendCallByNumber(app, PEER));
+        assertEquals(app.getString(R.string.call_invalid_callself), ShadowToast.getTextOfLatestToast());
     }
 }
