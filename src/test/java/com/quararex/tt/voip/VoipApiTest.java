@@ -68,7 +68,7 @@ public class VoipApiTest {
 
     /** Job: the stale settings are fetched from the server, and a fresh load reads them back from the store. */
     @Test
-    public void staleSettingsAreFetchedAndKept() {
+    public void staleSettingsAreFetchedAndKept() throws Exception {
         reply = "{\"sta\":1,\"translink\":1,\"callback_phone\":[\"02150001\",\"02150002\"]}";
 
         assertTrue(VoipApi.refreshIfStale());
@@ -76,12 +76,20 @@ public class VoipApiTest {
 
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).startsWith("POST /vosapi?cid="));
-        VoipConfig.instance = null;
-        VoipApi.loadConfig();
+        for (int i = 0; i < 100 && !storedVoipOpen(); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(VoipApi.isVoipOpen());
         assertTrue(VoipApi.isTranslinkOpen());
         assertEquals("02150002", VoipConfig.getInstance().callbackNumber2);
         assertFalse("fresh settings are not fetched again", VoipApi.refreshIfStale());
+    }
+
+    /** A fresh load from the store; the settings are written there through the database thread. */
+    static boolean storedVoipOpen() {
+        VoipConfig.instance = null;
+        VoipApi.loadConfig();
+        return VoipApi.isVoipOpen();
     }
 
     /** A failed fetch keeps the old settings, turns the cache off and waits its 60 s window. */
