@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.call.CallActivity;
 import com.quararex.tt.call.VoipCallActivity;
+import com.quararex.tt.call.FriendCallActivity;
 import com.quararex.tt.dataprovider.CallUtil;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.account.ChatMessage;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -297,5 +299,33 @@ public class CallFlowTest {
 
         assertFalse(CallCenter.sendCallByNumber(app, PEER));
         assertEquals(app.getString(R.string.call_invalid_callself), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job: a friend call of more than 30 s with a stranger ends on the friend call screen's offer to follow. */
+    @Test
+    public void longFriendCallEndsWithFollowOffer() throws Exception {
+        knownUser(0);
+        signedIn();
+        CallCenter.sendMakeFriendCall(5001, false);
+        await("the invite", talkState(1));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FriendCallActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(FriendCallActivity.class, started).setup();
+        NetWorkCallBack net = new NetWorkCallBack();
+        net.OnTalkEstablished(0);
+        await("established", new Callable<Boolean>() {
+            public Boolean call() {
+                return CallCenter.getCallController().isMakeFriendState()
+                        || CallCenter.getCallController().isEndingState();
+            }
+        });
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+
+        net.OnEndTalk(0, 0);
+        await("the follow offer", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 }
