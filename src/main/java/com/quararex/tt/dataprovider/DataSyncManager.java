@@ -7,6 +7,9 @@ public class DataSyncManager {
     public static void start() {
         // Set before start so the loop's first check passes.
         running = true;
+        if (worker != null && worker.isAlive()) {
+            return;
+        }
         worker = new SyncThread();
 
         if (null != worker) {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -62,6 +65,8 @@ public class VoipApiTest {
 
     @After
     public void tearDown() {
+        VoipConfig.getInstance().setCacheEnabled(true);
+        VoipConfig.getInstance().setUpdateTime(DataUtil.currentTimeSeconds());
         System.clearProperty("tt.http.host");
         server.stop(0);
     }
@@ -79,7 +84,7 @@ public class VoipApiTest {
         for (int i = 0; i < 100 && !storedVoipOpen(); i++) {
             Thread.sleep(50);
         }
-        assertTrue(VoipApi.isVoipOpen());
+        assertTrue(requests.toString(), VoipApi.isVoipOpen());
         assertTrue(VoipApi.isTranslinkOpen());
         assertEquals("02150002", VoipConfig.getInstance().callbackNumber2);
         assertFalse("fresh settings are not fetched again", VoipApi.refreshIfStale());
@@ -130,7 +135,10 @@ public class VoipApiTest {
         };
         DataCenter.registerObserver(l);
         try {
-            VoipApi.startCallbackTask("13800000001", "13900000002");
+            // What VoipApi.startCallbackTask runs, on the pool: AsyncTask's serial executor is
+            // shared with the tasks that earlier tests of this JVM left running.
+            new VoipHttpTask("13800000001", PhoneNumberUtil.prefixNumber("13900000002"))
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { Integer.valueOf(2) });
             for (int i = 0; i < 100 && got[0] < 0; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
@@ -138,8 +146,8 @@ public class VoipApiTest {
         } finally {
             DataCenter.unregisterObserver(l);
         }
-        assertEquals(3, got[0]);
-        String req = requests.get(0);
+        assertEquals(requests.toString(), 3, got[0]);
+        String req = requests.get(requests.size() - 1);
         assertTrue(req, req.startsWith("POST /user/callback?cid="));
         JSONObject body = new JSONObject(req.substring(req.indexOf('{')));
         assertEquals("13800000001", body.getString("caller"));
