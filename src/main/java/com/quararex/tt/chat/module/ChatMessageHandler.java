@@ -10,7 +10,7 @@ import com.quararex.tt.chat.cache.ChatDataManager;
 import com.quararex.tt.chat.cache.ChatEventPoster;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.module.bean.MessageHolder;
-import com.quararex.tt.chat.module.bean.SyncStatus;
+import com.quararex.tt.chat.module.bean.StatusInfo;
 import com.quararex.tt.chat.module.bean.TimeStatus;
 import com.quararex.tt.chat.module.factory.ChatItemFactory;
 import com.quararex.tt.chat.module.factory.GroupChatItemFactory;
@@ -147,7 +147,7 @@ class ChatMessageHandler extends Handler {
                 long uId = bundle.getLong("uId");
                 int threadType = bundle.getInt("nThreadType");
                 // uId and nThreadType are carried into the bean as timestamp and state.
-                SyncStatus syncStatus = new SyncStatus();
+                StatusInfo syncStatus = new StatusInfo();
                 syncStatus.setTimestamp(uId);
                 syncStatus.setState(threadType);
                 EventBus.getDefault().post(syncStatus);

@@ -13,8 +13,9 @@ import com.quararex.tt.chat.module.send.StreamSender;
 
 public class ChatFileViewFactory {
 /**
- * Picks the sender by type. Only types 4 and 5 look at the state, where state 3 selects
- * StreamSender or PictureSender. Unknown types use ShortTextSender, the same as type 255.
+ * Picks the sender by type. Only types 4 and 5 look at the state: a new message records or copies
+ * its media (StreamSender, PictureSender), a failed one (state 3) resends the file it already has
+ * (ByteArraySender, FileSender). Unknown types use ShortTextSender, the same as type 255.
  */
 public static BaseSender createFileView(ChatMessage msg, ChatViewCallback callback) {
     BaseSender v;
@@ -30,15 +31,15 @@ public static BaseSender createFileView(ChatMessage msg, ChatViewCallback callba
         break;
     case 4:
         if (msg.getState() == 3)
-            v = new StreamSender(msg, callback);
-        else
             v = new ByteArraySender(msg, callback);
+        else
+            v = new StreamSender(msg, callback);
         break;
     case 5:
         if (msg.getState() == 3)
-            v = new PictureSender(msg, callback);
-        else
             v = new FileSender(msg, callback);
+        else
+            v = new PictureSender(msg, callback);
         break;
     case 9:
         v = new LongTextSender(msg, callback);
