@@ -735,6 +735,33 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		ChatSendInvoke.queueChatItem(message);
 	}
 
+	/**
+	 * A voice message was tapped (its holder is posted by MessageClickHandler): a tap on the one
+	 * playing stops it, any other starts playing its file while the holder counts its seconds down.
+	 */
+	public void onEventMainThread(com.quararex.tt.chat.adapter.ChatItemView holder) {
+		if (instance != this) {
+			return;
+		}
+		ChatMessage message = holder.getModel();
+		boolean playingIt = MessageAdapter.countdownRunning && MessageAdapter.currentMessage == message;
+		messageListAdapter.release();
+		voiceController.stopPlaying();
+		if (playingIt || !(holder instanceof com.quararex.tt.chat.adapter.CountdownListener)) {
+			return;
+		}
+		int duration = 0;
+		try {
+			duration = Integer.parseInt(message.getContent());
+		} catch (NumberFormatException e) {
+		}
+		MessageAdapter.currentMessage = message;
+		MessageAdapter.countdownListener = (com.quararex.tt.chat.adapter.CountdownListener) holder;
+		voiceController.startPlaying();
+		messageListAdapter.startCountdown(message.getSummary(),
+				com.quararex.tt.chat.module.TransactionManager.nextTransId(), duration);
+	}
+
 	public void onCountdownTimeout() {
 		uiHandler.post(new Runnable() {
 			@Override

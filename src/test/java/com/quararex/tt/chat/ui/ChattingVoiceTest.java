@@ -7,6 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.quararex.tt.chat.adapter.MessageAdapter;
+import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
+import java.io.FileOutputStream;
+import org.robolectric.RuntimeEnvironment;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
@@ -24,6 +32,7 @@ import java.io.File;
 public class ChattingVoiceTest {
 
 	static final long PEER = 2002L;
+	static final long LISTENER = 2004L;
 
 	@Before
 	public void signIn() {
