@@ -28,6 +28,10 @@
  *   with its version and the address of
  *   /api/clientapi/filterfile, which serves the file, when the client's version differs; else
  *   result 0.
+ * - follow (0xC12 UpdateFriendListRequest with ids and data: uin, type, count, data length, the
+ *   ids, the data; data[0] is the operation, 1 follow, 4 unfollow): the relation of the sender
+ *   to each id is kept (follows) and 4131 answers each id (AddFriendRsp: the operation, result 0,
+ *   the id; sub-command 32). A request without data (a user-info query) is not answered.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -54,8 +58,10 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -74,6 +80,8 @@ public class StubServer {
 	static final int CMD_SEND_MSG_REQ = 8243;
 	static final int CMD_SEND_MSG_RSP = 8244;
 	static final int CMD_MSG_INCOMING_NTY = 8283;
+	static final int CMD_FRIEND_UPDATE_REQ = 0xC12;
+	static final int CMD_FOCUS_RSP = 4131;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -91,6 +99,7 @@ public class StubServer {
 	private long lastMsgId;
 	private final Map<String, Long> imids = new HashMap<String, Long>();
 	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
+	private final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
 	private HttpServer http;
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
@@ -139,6 +148,14 @@ public class StubServer {
 	public byte[] lastReceived(int command) {
 		synchronized (received) {
 			return received.get(command);
+		}
+	}
+
+	/** The ids that this account follows. */
+	public Set<Long> follows(long account) {
+		synchronized (follows) {
+			Set<Long> s = follows.get(account);
+			return s == null ? new LinkedHashSet<Long>() : new LinkedHashSet<Long>(s);
 		}
 	}
 
@@ -229,6 +246,10 @@ public class StubServer {
 			sendMessage(c, packet, seqNo);
 			return;
 		}
+		if (command == CMD_FRIEND_UPDATE_REQ) {
+			focus(c, b, userId, seqNo);
+			return;
+		}
 		Integer at = RELAY.get(command);
 		if (at != null && c.account != 0 && packet.length >= HEADER + at + 8) {
 			long to = b.getLong(HEADER + at);
@@ -268,6 +289,48 @@ public class StubServer {
 		rsp.put((byte) 0);
 		rsp.put((byte) 1);
 		c.send(rsp.array());
+	}
+
+	private void focus(Conn c, ByteBuffer b, long userId, long seqNo) throws IOException {
+		if (b.limit() < HEADER + 17) {
+			return;
+		}
+		b.position(HEADER);
+		long uin = b.getLong();
+		b.get();
+		int count = b.getInt();
+		int dataLength = b.getInt();
+		if (count <= 0 || dataLength <= 0 || b.remaining() < count * 8 + dataLength) {
+			return;
+		}
+		long[] ids = new long[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = b.getLong();
+		}
+		int op = b.get();
+		for (long id : ids) {
+			int result = 0;
+			synchronized (follows) {
+				Set<Long> s = follows.get(uin);
+				if (s == null) {
+					s = new LinkedHashSet<Long>();
+					follows.put(uin, s);
+				}
+				if (op == 1) {
+					s.add(id);
+				} else if (op == 4) {
+					s.remove(id);
+				} else {
+					result = 1;
+				}
+			}
+			ByteBuffer rsp = ByteBuffer.allocate(HEADER + 16);
+			header(rsp, rsp.capacity(), CMD_FOCUS_RSP, userId, seqNo, 32);
+			rsp.putInt(op);
+			rsp.putInt(result);
+			rsp.putLong(id);
+			c.send(rsp.array());
+		}
 	}
 
 	/** A short string as PacketStrings writes it: a length byte (bytes and terminator), bytes, 0. */
@@ -422,6 +485,10 @@ public class StubServer {
 	}
 
 	static void header(ByteBuffer b, int size, int command, long userId, long seqNo) {
+		header(b, size, command, userId, seqNo, 48);
+	}
+
+	static void header(ByteBuffer b, int size, int command, long userId, long seqNo, int subCommand) {
 		b.putInt(size);
 		b.putShort((short) command);
 		b.putShort((short) 1);
@@ -429,7 +496,7 @@ public class StubServer {
 		b.putLong(seqNo);
 		b.putInt(0);
 		b.putShort((short) 0);
-		b.putShort((short) 48);
+		b.putShort((short) subCommand);
 		b.putInt(0);
 		b.putInt(0);
 	}

@@ -21,12 +21,24 @@ public class AccountHelper {
 	 */
 	public static void register(FriendProfile request) {
 		profile = request;
+		store(request);
+	}
+
+	/**
+	 * The profile goes into the stored account info, so that it outlives the process.
+	 */
+	private static void store(FriendProfile p) {
 		FriendMessage info = MakeFriendAccountFacade.getUserInfo();
-		info.name = request.nickname;
-		info.sex = request.gender;
-		info.year = request.birthYear;
-		info.month = request.birthMonth;
-		info.day = request.birthDay;
+		info.name = p.nickname;
+		info.sex = p.gender;
+		info.year = p.birthYear;
+		info.month = p.birthMonth;
+		info.day = p.birthDay;
+		info.province = p.province;
+		info.city = p.city;
+		info.sign = p.signature;
+		info.weiboId = p.weiboId;
+		info.isVerified = p.weiboVerified;
 		MakeFriendAccountFacade.setUserInfo(info);
 	}
 
@@ -43,19 +55,43 @@ public class AccountHelper {
 	}
 
 	public static boolean hasProfile() {
-		return profile != null;
+		return getProfile() != null;
 	}
 
+	/**
+	 * The profile of this run, else the one in the stored account info (null when none was
+	 * registered).
+	 */
 	public static FriendProfile getProfile() {
+		if (profile == null) {
+			FriendMessage info = MakeFriendAccountFacade.getUserInfo();
+			if (info.name != null) {
+				FriendProfile p = new FriendProfile();
+				p.nickname = info.name;
+				p.gender = info.sex;
+				p.birthYear = info.year;
+				p.birthMonth = info.month;
+				p.birthDay = info.day;
+				p.province = info.province;
+				p.city = info.city;
+				p.signature = info.sign;
+				p.weiboId = info.weiboId;
+				p.weiboVerified = info.isVerified;
+				profile = p;
+			}
+		}
 		return profile;
 	}
 
 	public static void updateProfile(FriendProfile newProfile) {
 		profile = newProfile;
+		store(newProfile);
 	}
 
 	public static void updateSignature(String signature) {
-		if (profile != null)
+		if (getProfile() != null) {
 			profile.signature = signature;
+			store(profile);
+		}
 	}
 }

@@ -33,7 +33,7 @@ public class ContactDataProvider {
 	}
 
 	public static int getFriendType(long userId) {
-		return DataCenter.getFriendSortIndex(userId);
+		return FriendManager.getRelation(userId);
 	}
 
 	public static int getContactType(long userId) {

@@ -1,12 +1,16 @@
 package com.quararex.tt.core.account;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
 
 import com.quararex.tt.TTApp;
 import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.friend.dataprovider.FriendDataNotifier;
+import com.quararex.tt.friend.protocol.AddFriendRsp;
 import com.quararex.tt.friendmsg.dataprovider.FriendDBHelper;
+import com.quararex.tt.makefriend.MakeFriendAccountFacade;
+import com.quararex.tt.makefriend.packet.MakeFriendPacketManager;
 import com.quararex.tt.util.AppLogger;
 
 import java.util.ArrayList;
@@ -96,6 +100,56 @@ public class FriendManager {
 			db.close();
 		}
 		return ids;
+	}
+
+	/**
+	 * The relation to a user as the friend screens read it: 4 blacklisted, 3 followed both ways,
+	 * 1 followed, 2 a fan, else 0.
+	 */
+	public static int getRelation(long userId) {
+		if (contains(blacks.table, userId)) {
+			return 4;
+		}
+		boolean followed = contains(friends.table, userId);
+		boolean fan = contains(fans.table, userId);
+		return followed && fan ? 3 : followed ? 1 : fan ? 2 : 0;
+	}
+
+	static boolean contains(String table, long userId) {
+		ArrayList ids = readIds(table);
+		return ids != null && ids.contains(Long.valueOf(userId));
+	}
+
+	/**
+	 * Asks the server to follow (opType 1) or unfollow (opType 4) a user: a batch update of that
+	 * one id, the operation in its type and data.
+	 */
+	public static void requestFocus(long userId, int opType) {
+		MakeFriendPacketManager.sendBatchUpdate(MakeFriendAccountFacade.getCurrentUserId(), (byte) opType, opType, 1,
+				new long[] { userId }, new byte[] { (byte) opType });
+	}
+
+	/**
+	 * The server's answer to requestFocus: on success the follow list gains (1) or loses (4) the
+	 * user; the screens get 32784 (follow) or 32785 (unfollow) with arg 1 on success, the id as data.
+	 */
+	public static void onFocusRsp(AddFriendRsp rsp) {
+		boolean ok = rsp.result == 0 && rsp.uin != 0;
+		if (ok) {
+			FriendDBHelper db = new FriendDBHelper(friends.table, TTApp.appContext, 1);
+			try {
+				db.delete("FSndaId=?", new String[] { String.valueOf(rsp.uin) });
+				if (rsp.opType == 1) {
+					ContentValues row = new ContentValues();
+					row.put("FSndaId", Long.valueOf(rsp.uin));
+					db.insert(row);
+				}
+			} finally {
+				db.close();
+			}
+			friends.load();
+		}
+		FriendDataNotifier.notifyObservers(rsp.opType == 1 ? 32784 : 32785, ok ? 1 : 0, Long.valueOf(rsp.uin));
 	}
 
 	public static void loadFriends() {

@@ -71,6 +71,7 @@ public class AccountInfoProvider {
      */
     public synchronized static boolean saveAccountInfo(FriendMessage accountInfo2)
     {
+        initialized = true;
         accountInfo = accountInfo2;
         FriendDBHelper dbHelper = new FriendDBHelper("account_info", TTApp.appContext, 1);
         boolean result = false;
@@ -115,6 +116,12 @@ public class AccountInfoProvider {
      * Returns a fresh copy so callers cannot change the cached account.
      */
     public static FriendMessage copyAccountInfo() {
+        synchronized (AccountInfoProvider.class) {
+            if (!initialized) {
+                initialized = true;
+                loadAccountInfo();
+            }
+        }
         FriendMessage copy = new FriendMessage();
         copy.copyFrom(accountInfo);
         return copy;
@@ -126,6 +133,7 @@ public class AccountInfoProvider {
      */
     public synchronized static void clearAccountInfo()
     {
+        initialized = true;
         accountInfo = new FriendMessage();
         FriendDBHelper dbHelper = new FriendDBHelper("account_info", TTApp.appContext, 1);
         try

@@ -3,10 +3,17 @@ package com.quararex.tt.friend.protocol;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 
+/**
+ * The answer to a follow (opType 1) or unfollow (opType 4): the result (0 done) and the user.
+ */
 public class AddFriendRsp implements Serializable {
 	public int opType;
+	public int result;
+	public long uin;
 
 	public void decode(ByteBuffer buf) {
 		opType = buf.getInt();
+		result = buf.getInt();
+		uin = buf.getLong();
 	}
 }

@@ -45,6 +45,15 @@ public abstract class AbstractDbTable {
 		}
     }
 
+	public int delete(String whereClause, String[] whereArgs)
+    {
+		if (database == null) {
+			AppLogger.error(TAG, "delete");
+			return 0;
+		}
+		return database.delete(tableName, whereClause, whereArgs);
+    }
+
 	 public Cursor query(String[] projection)
 	    {
 	        if (database == null) {

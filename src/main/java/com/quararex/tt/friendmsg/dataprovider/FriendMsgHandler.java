@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.quararex.tt.core.account.FriendManager;
+import com.quararex.tt.friend.protocol.AddFriendRsp;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.friend.protocol.FriendInfoRsp;
 import com.quararex.tt.friend.protocol.FriendOptionRecord;
@@ -173,6 +175,16 @@ class FriendMsgHandler extends Handler {
 			break;
 		case 150: 
 			AppLogger.error(FriendMsgDispatcher.logTag,"handleMessage LOGIC_STATE_NTF");
+			break;
+		case 151:
+			FriendManager.requestFocus(bundle.getLong("uSndaId"), 1);
+			break;
+		case 153:
+			FriendManager.requestFocus(bundle.getLong("uSndaId"), 4);
+			break;
+		case 152:
+		case 156:
+			FriendManager.onFocusRsp((AddFriendRsp) bundle.getSerializable("rsp"));
 			break;
 		// reschedule the flush while a nearby request is still running
 		case 65535:
