@@ -54,6 +54,27 @@ public class FriendCardTest {
         assertEquals("Huangpu", ((TextView) card.get().findViewById(R.id.textview_city)).getText().toString());
     }
 
+    /** A new process: the profile and the account info that this run held in memory are gone. */
+    private static void restartProcess() throws Exception {
+        java.lang.reflect.Field profile = AccountHelper.class.getDeclaredField("profile");
+        profile.setAccessible(true);
+        profile.set(null, null);
+        java.lang.reflect.Field loaded = com.quararex.tt.friend.cache.AccountInfoProvider.class.getDeclaredField("initialized");
+        loaded.setAccessible(true);
+        loaded.set(null, false);
+        java.lang.reflect.Field info = com.quararex.tt.friend.cache.AccountInfoProvider.class.getDeclaredField("accountInfo");
+        info.setAccessible(true);
+        info.set(null, new com.quararex.tt.friendmsg.dataprovider.FriendMessage());
+    }
+
+    @Test
+    public void ownCardOpensAfterRestartWithStoredProfile() throws Exception {
+        signUp();
+        restartProcess();
+        MycardActivity card = Robolectric.buildActivity(MycardActivity.class).setup().get();
+        assertEquals("Mei", ((TextView) card.findViewById(R.id.textview_nickname)).getText().toString());
+    }
+
     @Test
     public void friendCardSmsOpensComposeForThatFriend() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendcardActivity.class);
