@@ -69,4 +69,33 @@ public class GroupMembersTest {
 		assertEquals(7, inserts.get(0).getAsInteger(GroupMembership.GROUP_ROW_ID).intValue());
 		assertTrue(activity.isFinishing());
 	}
+
+	static GroupSendMessageActivity openSendToAll() {
+		// as the contacts tab starts it for the whole phone book (group 0)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSendMessageActivity.class);
+		intent.putExtra("groupID", 0);
+		intent.putExtra("groupName", "Contacts");
+		return Robolectric.buildActivity(GroupSendMessageActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void selectAllSendsOneSmsToEveryNumber() {
+		phoneBook();
+		GroupSendMessageActivity activity = openSendToAll();
+		activity.findViewById(R.id.contact_select_all).performClick();
+		activity.findViewById(R.id.btn_ok).performClick();
+
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		String to = sms.getData().getSchemeSpecificPart();
+		assertTrue(to, to.contains("13800000001;") && to.contains("13800000002;"));
+	}
+
+	@Test
+	public void sendWithNoneSelectedStartsNothing() {
+		phoneBook();
+		GroupSendMessageActivity activity = openSendToAll();
+		activity.findViewById(R.id.btn_ok).performClick();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
 }
