@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** FriendAppDetailActivity as the app grid opens it: the app item under "app_item". */
+/** The app grid's detail and recommend pages, opened with the app item under "app_item". */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAppDetailTest {
 
@@ -44,5 +47,26 @@ public class FriendAppDetailTest {
 	public void appBeingDownloadedCannotBeDownloadedAgain() {
 		Button download = (Button) open(2).findViewById(R.id.btn_download);
 		assertFalse(download.isEnabled());
+	}
+
+	static String recommendUrl(String page) {
+		AppItem app = new AppItem();
+		app.setId(32L);
+		app.setPackageName(page);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class);
+		intent.putExtra("app_item", app);
+		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class, intent).setup().get();
+		return shadowOf((WebView) recommend.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void recommendedAppPageOpensWithChannelAndUser() {
+		String url = recommendUrl("http://127.0.0.1/app/32");
+		assertTrue(url, url.startsWith("http://127.0.0.1/app/32?cid=1&uid="));
+	}
+
+	@Test
+	public void recommendedAppWithoutPageShowsErrorPage() {
+		assertEquals("file:///android_asset/html/tip_404.html", recommendUrl(""));
 	}
 }
