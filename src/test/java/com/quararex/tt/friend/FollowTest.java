@@ -146,4 +146,34 @@ public class FollowTest {
 		assertFalse(server.follows(ME).contains(FRIEND));
 		assertEquals(0, ContactDataProvider.getFriendType(FRIEND));
 	}
+
+	@Test
+	public void refusedFollowAnswerLeavesFriendUnfollowed() throws Exception {
+		final java.util.List<Object[]> events = new java.util.concurrent.CopyOnWriteArrayList<Object[]>();
+		com.quararex.tt.makefriend.ResultCallback listener = new com.quararex.tt.makefriend.ResultCallback() {
+			public void onResult(int what, int arg, Object data) {
+				if (what == 32784) {
+					events.add(new Object[] { arg, data });
+				}
+			}
+		};
+		com.quararex.tt.friend.event.FriendEventBus.register(listener);
+		// the server's answer as the network client hands it on: host-order header, then the body
+		java.nio.ByteBuffer p = java.nio.ByteBuffer.allocate(56);
+		p.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		p.putInt(56).putShort((short) 4131).putShort((short) 1).putLong(ME).putLong(0).putInt(0)
+				.putShort((short) 0).putShort((short) 32).putInt(0).putInt(0);
+		p.order(java.nio.ByteOrder.BIG_ENDIAN);
+		p.putInt(1).putInt(1).putLong(FRIEND);
+		new com.quararex.tt.service.DecodePacket().DecodePacket(p.array());
+		waitFor(new Check() {
+			public boolean ok() {
+				return !events.isEmpty();
+			}
+		});
+		com.quararex.tt.friend.event.FriendEventBus.unregister(listener);
+		assertEquals(0, events.get(0)[0]);
+		assertEquals(FRIEND, events.get(0)[1]);
+		assertEquals(0, ContactDataProvider.getFriendType(FRIEND));
+	}
 }
