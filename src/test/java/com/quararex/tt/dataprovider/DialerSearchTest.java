@@ -37,7 +37,15 @@ public class DialerSearchTest {
 		DataCenter.registerObserver(listener);
 		try {
 			DataCenter.searchTelNumber(digits);
-			return results.poll(digits == null ? 1 : 5, TimeUnit.SECONDS);
+			// the search runs after a delay that grows with the loaded contacts: let the clock run
+			for (int i = 0; i < (digits == null ? 5 : 25); i++) {
+				org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				FilterResult r = results.poll(200, TimeUnit.MILLISECONDS);
+				if (r != null) {
+					return r;
+				}
+			}
+			return null;
 		} finally {
 			DataCenter.unregisterObserver(listener);
 		}
