@@ -28,6 +28,7 @@
  *   with its version and the address of
  *   /api/clientapi/filterfile, which serves the file, when the client's version differs; else
  *   result 0.
+ * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -92,6 +93,7 @@ public class StubServer {
 	private final Map<String, Long> imids = new HashMap<String, Long>();
 	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
 	private HttpServer http;
+	private final FeedApi feed = new FeedApi();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -117,7 +119,27 @@ public class StubServer {
 				checkSession(ex);
 			}
 		});
+		http.createContext("/api", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				feed.api(ex);
+			}
+		});
+		http.createContext("/index.php", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				feed.upload(ex);
+			}
+		});
+		http.createContext("/pic/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				feed.picture(ex);
+			}
+		});
 		http.start();
+	}
+
+	/** The feed API methods called so far, in order. */
+	public List<String> feedCalls() {
+		return feed.calls();
 	}
 
 	public StubServer(int port) throws IOException {

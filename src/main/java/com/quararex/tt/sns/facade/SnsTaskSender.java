@@ -6,7 +6,6 @@ import com.quararex.tt.sns.dataprovider.FeedInfo;
 import com.quararex.tt.sns.module.WeiboInfo;
 import com.quararex.tt.sns.module.SnsMessage;
 import com.quararex.tt.sns.module.SnsMessageDispatcher;
-import com.quararex.tt.sns.module.WeiboItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -61,7 +60,7 @@ public class SnsTaskSender {
 
         HashSet set = new HashSet();
         for(int i = 0; i < weiboList.size(); i++) {
-            WeiboItem item = (WeiboItem) weiboList.get(i);
+            WeiboInfo item = (WeiboInfo) weiboList.get(i);
             if(item == null || item.weiboId == null)
                 continue;
 

@@ -8,6 +8,7 @@ import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
 import com.quararex.tt.download.TransferEventDispatcher;
 import com.quararex.tt.download.TransferManager;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.sns.facade.SnsFacade;
 import com.quararex.tt.sns.event.SnsInfoSender;
@@ -168,7 +169,7 @@ public class FeedPicModule implements DownloadListener2{
 			AppLogger.debug("SnsFeedPicModule", "downLoadPic " + aURL);
 			String strPath = buildLocalPath(aURL);
 			// The task's first URL is the key that onFinish receives as aFileId.
-			AbstractDownloadTask task = TransferManager.getInstance().createTaskType2(strPath, aURL);
+			AbstractDownloadTask task = TransferManager.getInstance().createTaskType2(strPath, ServerUrls.at(aURL));
 			String [] strTokens = task.getUrls();
 			if(strTokens != null && strTokens[0] != null) {
 				SnsTag tag = new SnsTag();
@@ -198,8 +199,8 @@ public class FeedPicModule implements DownloadListener2{
 	}
 	
 	public void uploadPic(String aPicUrl) {
-		String strUrl = "http://graph.feed.example/index.php?method=uploadImg&uid=" + 
-			MessageInterface.getLastMsgTime();
+		String strUrl = ServerUrls.at("http://graph.feed.example/index.php?method=uploadImg&uid=" + 
+			MessageInterface.getLastMsgTime());
 		
 		// The first UUID is the key onFinish receives; with no UUIDs the upload runs but its
 		// result is ignored.

@@ -1,5 +1,6 @@
 package com.quararex.tt.sns.module;
 
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.sns.dataprovider.CreateProvider;
@@ -53,7 +54,7 @@ public class SnsApi {
 
             }
             query_string = UrlParamUtil.buildQueryString(params);
-            String urls = url + "?" + query_string;
+            String urls = ServerUrls.at(url) + "?" + query_string;
             AppLogger.debug("SnsHttpModule", "sendHttpGet url = " + urls);
 
             // open connection
@@ -103,7 +104,7 @@ public class SnsApi {
             param = UrlParamUtil.buildQueryString(params);
             AppLogger.debug("SnsHttpModule", "sendHttpPost url = " + url + " param = " + param);
             // open connection
-            URL realUrl = new URL(url);
+            URL realUrl = new URL(ServerUrls.at(url));
             HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
             // post mode
             conn.setDoOutput(true);

@@ -47,7 +47,7 @@ class FeedHandler extends Handler {
                 activity.startLoadTask();
                 break;
             case 39:
-                activity.onFeedsLoaded();
+                activity.refreshNewMsgBar();
                 break;
             case 40:
                 activity.updateTitle();
@@ -59,7 +59,7 @@ class FeedHandler extends Handler {
                 }
                 break;
             case 42:
-                activity.refreshNewMsgBar();
+                activity.onFeedsLoaded();
                 break;
             case 43:
                 activity.onFeedMessage(msg);

@@ -60,7 +60,7 @@ class SnsActivityHandler extends Handler
             break;
 
         case 38:
-            sns.refreshList();
+            sns.startLoadTask();
             break;
 
         case 39:
@@ -77,7 +77,7 @@ class SnsActivityHandler extends Handler
             break;
 
         case 41:
-            sns.startLoadTask();
+            sns.refreshList();
             break;
 
         case 42:
