@@ -37,8 +37,6 @@ public class SnsSession {
 	private final ServiceController<SndaTTService> service;
 
 	public SnsSession() throws Exception {
-		ShadowLog.stream = System.out;
-		com.quararex.tt.util.AppLogger.logLevel = 1;
 		server = new StubServer(0, 0);
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
@@ -60,7 +58,8 @@ public class SnsSession {
 		((EditText) login.findViewById(R.id.edit_phone_number)).setText(NUMBER);
 		((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
 		login.findViewById(R.id.btn_next).performClick();
-		assertTrue("signed in", waitFor(() -> MessageInterface.isMsgReady() && MessageInterface.getLastMsgTime() != 0));
+		assertTrue("signed in", waitFor(() -> MessageInterface.isMsgReady() && MessageInterface.getLastMsgTime() != 0
+				&& MessageInterface.getLastTime(1) != 0));
 		return MessageInterface.getLastMsgTime();
 	}
 

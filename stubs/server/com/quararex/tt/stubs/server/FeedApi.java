@@ -2,7 +2,8 @@
  * The feed API of the replacement server (the app's http://feed.example/api and the picture
  * upload at http://graph.feed.example/index.php, reached through the setting tt.http.host).
  * A request names its method as a parameter ("Weibo-createplus" and the like) whose value is the
- * JSON array of the arguments; "u" is the caller's id. Answers are {"code":0,"data":...,"time":...}
+ * JSON array of the arguments; "u" is the caller's id and "t" the feed token that the IM side gave
+ * that account (else code 4002). Answers are {"code":0,"data":...,"time":...}
  * in the layouts that the app's SnsJsonParser reads. Posts, comments, likes, notices and the
  * block and hide lists are kept in memory:
  * - Weibo-createplus [title, content, type, [[size json, url], ...]]: a post by u, with a share
@@ -87,6 +88,11 @@ final class FeedApi {
 	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	private int lastId;
 	private final List<String> calls = new ArrayList<String>();
+	private final StubServer server;
+
+	FeedApi(StubServer server) {
+		this.server = server;
+	}
 
 	/** The methods called so far, in order. */
 	synchronized List<String> calls() {
@@ -107,6 +113,7 @@ final class FeedApi {
 			answer = Json.obj("code", 1L, "data", "no method");
 		} else {
 			long u = num(params.get("u"));
+			boolean signed = server.validToken(u, 1, num(params.get("t")));
 			List<Object> args;
 			try {
 				args = (List<Object>) Json.parse(params.get(method));
@@ -115,10 +122,15 @@ final class FeedApi {
 			}
 			synchronized (this) {
 				calls.add(method);
-				answer = args == null ? Json.obj("code", 1L, "data", "bad arguments") : call(method, u, args);
+				answer = !signed ? Json.obj("code", 4002L, "data", "bad token")
+						: args == null ? Json.obj("code", 1L, "data", "bad arguments") : call(method, u, args);
 			}
 		}
 		reply(ex, 200, Json.write(answer).getBytes(UTF8), "application/json");
+	}
+
+	synchronized String callAs(long user, String method, String args) {
+		return Json.write(call(method, user, (List<Object>) Json.parse(args)));
 	}
 
 	void upload(HttpExchange ex) throws IOException {

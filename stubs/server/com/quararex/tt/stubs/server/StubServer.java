@@ -28,6 +28,8 @@
  *   with its version and the address of
  *   /api/clientapi/filterfile, which serves the file, when the client's version differs; else
  *   result 0.
+ * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
+ *   new token for the account and type; the feed API takes type 1's.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
@@ -75,6 +77,8 @@ public class StubServer {
 	static final int CMD_SEND_MSG_REQ = 8243;
 	static final int CMD_SEND_MSG_RSP = 8244;
 	static final int CMD_MSG_INCOMING_NTY = 8283;
+	static final int CMD_THIRD_TOKEN_REQ = 16544;
+	static final int CMD_THIRD_TOKEN_RSP = 16545;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -93,7 +97,9 @@ public class StubServer {
 	private final Map<String, Long> imids = new HashMap<String, Long>();
 	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
 	private HttpServer http;
-	private final FeedApi feed = new FeedApi();
+	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
+	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
+	private final FeedApi feed = new FeedApi(this);
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -135,6 +141,14 @@ public class StubServer {
 			}
 		});
 		http.start();
+	}
+
+	/**
+	 * A feed API call made by another user's client (args: the method's JSON array); returns the
+	 * answer's JSON.
+	 */
+	public String feedAs(long user, String method, String args) {
+		return feed.callAs(user, method, args);
 	}
 
 	/** The feed API methods called so far, in order. */
@@ -243,6 +257,10 @@ public class StubServer {
 			}
 			return;
 		}
+		if (command == CMD_THIRD_TOKEN_REQ && c.account != 0 && packet.length >= HEADER + 20) {
+			thirdToken(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_REG_REQ) {
 			register(c, b, seqNo);
 			return;
@@ -290,6 +308,37 @@ public class StubServer {
 		rsp.put((byte) 0);
 		rsp.put((byte) 1);
 		c.send(rsp.array());
+	}
+
+	/** 16545 (SessionAck: session, account, type, token): a new token for the account and type. */
+	private void thirdToken(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		long session = b.getLong(HEADER);
+		int type = b.getInt(HEADER + 16);
+		long token = (UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE) | 1;
+		synchronized (tokens) {
+			Map<Integer, Long> own = tokens.get(c.account);
+			if (own == null) {
+				own = new HashMap<Integer, Long>();
+				tokens.put(c.account, own);
+			}
+			own.put(type, token);
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 28);
+		header(rsp, rsp.capacity(), CMD_THIRD_TOKEN_RSP, c.account, seqNo);
+		rsp.putLong(session);
+		rsp.putLong(c.account);
+		rsp.putInt(type);
+		rsp.putLong(token);
+		c.send(rsp.array());
+	}
+
+	/** Whether token is the one last given to the account for the service type. */
+	boolean validToken(long account, int type, long token) {
+		synchronized (tokens) {
+			Map<Integer, Long> own = tokens.get(account);
+			Long t = own == null ? null : own.get(type);
+			return t != null && t.longValue() == token;
+		}
 	}
 
 	/** A short string as PacketStrings writes it: a length byte (bytes and terminator), bytes, 0. */

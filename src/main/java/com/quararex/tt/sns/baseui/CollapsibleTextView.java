@@ -125,6 +125,9 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 		// Short text gets no toggle. The limit of 11 rather than 10 lines still lets a longer text
 		// show an 11th line when it is measured.
 		if (this.contentView.getLineCount() <= 10) {
+			// Already short: setting the views again would request another layout, without end.
+			if (Integer.valueOf(0).equals(this.stateMap.get(this.stateKey)))
+				return;
 			this.stateMap.put(this.stateKey, Integer.valueOf(0));
 			this.opView.setVisibility(GONE);
 			this.contentView.setMaxLines(11);

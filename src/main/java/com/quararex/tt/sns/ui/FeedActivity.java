@@ -367,7 +367,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
 
         nameText = (StrokeTextView) findViewById(R.id.textview_name);
         themeImage = (ImageView) findViewById(R.id.imageview_theme);
-        titleAvatar = (ImageView) findViewById(R.id.imageview_title_avatar);
+        imageView = titleAvatar = (ImageView) findViewById(R.id.imageview_title_avatar);
         // The theme image keeps a 340:480 height-to-width ratio. At 720px wide it is 720*340/480 =
         // 510px tall.
         int imageHeight = (screenWidth * 340) / 480;
