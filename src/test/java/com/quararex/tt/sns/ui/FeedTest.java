@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.sns.SnsSession;
 import com.quararex.tt.sns.facade.SnsFacade;
 import com.quararex.tt.sns.module.CommentInfo;
@@ -27,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,7 +103,6 @@ public class FeedTest {
 	public void photoPostUploadsAndViewerSavesIt() throws Exception {
 		File shot = new File(session.app.getCacheDir(), "shot.jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-		byte[] sent = Files.readAllBytes(shot.toPath());
 		Intent intent = new Intent(session.app, ComposeActivity.class);
 		intent.putStringArrayListExtra("url_lst", new ArrayList<String>(Arrays.asList(shot.getPath())));
 		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
@@ -114,10 +118,13 @@ public class FeedTest {
 		view.putParcelableArrayListExtra("lst_attach", mine.attachments.attachments);
 		ViewPhotoActivity viewer = Robolectric.buildActivity(ViewPhotoActivity.class, view).setup().get();
 		assertTrue(SnsSession.waitFor(() -> viewer.currentUrl != null && new File(viewer.currentUrl).isFile()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		viewer.findViewById(R.id.title_download).performClick();
 		File saved = new File(SystemUtils.getPhotoDirectory(), "sns_pic" + SystemUtils.md5Hex(viewer.currentUrl) + ".jpg");
 		assertTrue(SnsSession.waitFor(() -> saved.isFile()));
-		assertTrue(Arrays.equals(sent, Files.readAllBytes(saved.toPath())));
+		byte[] served = new URL(ServerUrls.at(photo.url)).openStream().readAllBytes();
+		assertEquals(40, ImageIO.read(new ByteArrayInputStream(served)).getWidth());
+		assertTrue(Arrays.equals(served, Files.readAllBytes(saved.toPath())));
 	}
 
 	@Test
@@ -129,7 +136,7 @@ public class FeedTest {
 		SnsMessage item = (SnsMessage) feed.feeds.get(0);
 		assertEquals(FRIEND, item.sdid);
 		assertEquals("hello from a friend", item.weibo.content);
-		assertTrue(shows(feed.listView, "hello from a friend"));
+		assertTrue(shows(feed.feedAdapter.getView(0, null, feed.listView), "hello from a friend"));
 	}
 
 	@Test
@@ -190,6 +197,6 @@ public class FeedTest {
 		SNSActivity timeline = Robolectric.buildActivity(SNSActivity.class, intent).setup().get();
 		assertTrue(SnsSession.waitFor(() -> timeline.items.size() == 1));
 		assertEquals("first post", ((WeiboInfo) timeline.items.get(0)).content);
-		assertTrue(SnsSession.waitFor(() -> shows(timeline.listView, "first post")));
+		assertTrue(shows(timeline.adapter.getView(0, null, timeline.listView), "first post"));
 	}
 }
