@@ -32,6 +32,9 @@
  *   ids, the data; data[0] is the operation, 1 follow, 4 unfollow): the relation of the sender
  *   to each id is kept (follows) and 4131 answers each id (AddFriendRsp: the operation, result 0,
  *   the id; sub-command 32). A request without data (a user-info query) is not answered.
+ * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
+ *   new token for the account and type; the feed API takes type 1's.
+ * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -82,6 +85,8 @@ public class StubServer {
 	static final int CMD_MSG_INCOMING_NTY = 8283;
 	static final int CMD_FRIEND_UPDATE_REQ = 0xC12;
 	static final int CMD_FOCUS_RSP = 4131;
+	static final int CMD_THIRD_TOKEN_REQ = 16544;
+	static final int CMD_THIRD_TOKEN_RSP = 16545;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -101,6 +106,9 @@ public class StubServer {
 	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
 	private final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
 	private HttpServer http;
+	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
+	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
+	private final FeedApi feed = new FeedApi(this);
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -126,7 +134,35 @@ public class StubServer {
 				checkSession(ex);
 			}
 		});
+		http.createContext("/api", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				feed.api(ex);
+			}
+		});
+		http.createContext("/index.php", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				feed.upload(ex);
+			}
+		});
+		http.createContext("/pic/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				feed.picture(ex);
+			}
+		});
 		http.start();
+	}
+
+	/**
+	 * A feed API call made by another user's client (args: the method's JSON array); returns the
+	 * answer's JSON.
+	 */
+	public String feedAs(long user, String method, String args) {
+		return feed.callAs(user, method, args);
+	}
+
+	/** The feed API methods called so far, in order. */
+	public List<String> feedCalls() {
+		return feed.calls();
 	}
 
 	public StubServer(int port) throws IOException {
@@ -238,6 +274,10 @@ public class StubServer {
 			}
 			return;
 		}
+		if (command == CMD_THIRD_TOKEN_REQ && c.account != 0 && packet.length >= HEADER + 20) {
+			thirdToken(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_REG_REQ) {
 			register(c, b, seqNo);
 			return;
@@ -330,6 +370,34 @@ public class StubServer {
 			rsp.putInt(result);
 			rsp.putLong(id);
 			c.send(rsp.array());
+	/** 16545 (SessionAck: session, account, type, token): a new token for the account and type. */
+	private void thirdToken(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		long session = b.getLong(HEADER);
+		int type = b.getInt(HEADER + 16);
+		long token = (UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE) | 1;
+		synchronized (tokens) {
+			Map<Integer, Long> own = tokens.get(c.account);
+			if (own == null) {
+				own = new HashMap<Integer, Long>();
+				tokens.put(c.account, own);
+			}
+			own.put(type, token);
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 28);
+		header(rsp, rsp.capacity(), CMD_THIRD_TOKEN_RSP, c.account, seqNo);
+		rsp.putLong(session);
+		rsp.putLong(c.account);
+		rsp.putInt(type);
+		rsp.putLong(token);
+		c.send(rsp.array());
+	}
+
+	/** Whether token is the one last given to the account for the service type. */
+	boolean validToken(long account, int type, long token) {
+		synchronized (tokens) {
+			Map<Integer, Long> own = tokens.get(account);
+			Long t = own == null ? null : own.get(type);
+			return t != null && t.longValue() == token;
 		}
 	}
 
