@@ -88,6 +88,8 @@ public class ContactDataManager {
 	private static ContactInfo2 ownerEntry() {
 		ContactInfo2 owner = new ContactInfo2();
 		owner.contactId = -1;
+		// state -1 marks the owner's own card, which the recipient pickers leave out
+		owner.state = -1;
 		ContactInfo3 stored = DataCenter.getContactByContactId(-1);
 		if (stored != null) {
 			owner.displayName = stored.displayName;
