@@ -1437,6 +1437,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			return;
 		}
 
+		AudioStore.loadPictures(context, item.getThreadId());
 		Intent intent = new Intent();
 		intent.setClass(context, TTMsgSeePhoto.class);
 		intent.putExtra("user_id", item.getUserId());

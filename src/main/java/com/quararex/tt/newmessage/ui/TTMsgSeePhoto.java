@@ -179,8 +179,8 @@ public class TTMsgSeePhoto extends Activity implements EventObserver {
 				adapter = new SeePhotoAdapter(this, picList, picMap);
 				adapter.setHandler(handler);
 				gallery.setAdapter(adapter);
-				gallery.setSelection(picList.indexOf(Long.valueOf(msgId)));
-				currentIndex = picList.indexOf(picPath);
+				currentIndex = picList.indexOf(Long.valueOf(msgId));
+				gallery.setSelection(currentIndex);
 			}
 		}
 	}

@@ -87,6 +87,37 @@ public class PicturesTest {
 		assertEquals(activity.getString(R.string.ttmsg_pic_size), ShadowToast.getTextOfLatestToast());
 	}
 
+	private static long picture(long threadId, long date, String path) {
+		android.content.ContentValues msg = new android.content.ContentValues();
+		msg.put("thread_id", threadId);
+		msg.put("uid", 7001L);
+		msg.put("date", date);
+		msg.put("type", 1);
+		msg.put("content_type", 5);
+		msg.put("show_pic_path", path);
+		return android.content.ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+				.insert(com.quararex.tt.newmessage.db.MessagesContract.MESSAGES_URI, msg));
+	}
+
+	@Test
+	public void seePhotoShowsTheConversationsPictures() throws Exception {
+		String path = photo();
+		picture(40L, 1000L, path);
+		long second = picture(40L, 2000L, path);
+		picture(40L, 3000L, path);
+		picture(41L, 1500L, path);
+		// what the picture row's tap does before it opens the viewer
+		com.quararex.tt.newmessage.dataprovider.AudioStore.loadPictures(RuntimeEnvironment.getApplication(), 40L);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), TTMsgSeePhoto.class)
+				.putExtra("user_id", "7001").putExtra("msg_id", second).putExtra("msg_pic_path", path);
+		TTMsgSeePhoto activity = Robolectric.buildActivity(TTMsgSeePhoto.class, it).setup().get();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(3, activity.adapter.getCount());
+		assertEquals(1, activity.currentIndex);
+		assertEquals(path, activity.adapter.getPicPath(1));
+		assertEquals("2 / 3", ((android.widget.TextView) activity.findViewById(R.id.textview_top_title)).getText().toString());
+	}
+
 	@Test
 	public void seePhotoOpensAndCloses() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), TTMsgSeePhoto.class)
