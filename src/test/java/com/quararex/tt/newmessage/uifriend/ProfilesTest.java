@@ -91,6 +91,22 @@ public class ProfilesTest {
 	}
 
 	@Test
+	public void areaPickInTheLastGroupReturnsACountry() {
+		ProfileAreaSelActivity activity = Robolectric.buildActivity(ProfileAreaSelActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.city_select_lv);
+		int last = activity.getProvinces().size() - 1;
+		list.expandGroup(last);
+		activity.onChildClick(list, null, last, 1, 0);
+		assertEquals("United Kingdom", MyProfileActivity.pendingValues.get(21));
+		assertEquals("", MyProfileActivity.pendingValues.get(22));
+		assertEquals("", MyProfileActivity.pendingValues.get(23));
+		java.util.List provinces = new java.util.ArrayList();
+		java.util.HashMap byProvince = com.quararex.tt.util.CityMsgLoader.load(activity, provinces);
+		assertEquals(activity.getProvinces(), provinces);
+		assertTrue(((java.util.List) byProvince.get(provinces.get(last))).contains("United Kingdom"));
+	}
+
+	@Test
 	public void profileEditShowsTheOwnAccount() {
 		MyProfileEditActivity activity = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
 		View nick = activity.findViewById(R.id.textview_nickname);
