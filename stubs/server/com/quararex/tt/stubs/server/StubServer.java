@@ -11,6 +11,8 @@
  *   message id, answers the sender with 8244 (SessionStats: result 0, the request's transaction
  *   id, the message id, the sender, the time) and delivers to the receiver (the MsgDetail's seq)
  *   8283 (MsgDetailRsp: the request's MsgDetail with the message id, the sender and the time set).
+ * - remark or favourite (8222, ItemListPacket: user, transaction id, friend, items): answered with
+ *   8223 (StatusRecord: the user, result 1, the transaction id, the friend).
  * - relay: a packet whose command is in RELAY names its receiver at a body offset; it is sent on to
  *   every connection of that account, or kept until the account logs in.
  * - registration (8198, GroupNoticeReq: transaction id, type, account, version, channel, account
@@ -74,6 +76,8 @@ public class StubServer {
 	static final int CMD_SEND_MSG_REQ = 8243;
 	static final int CMD_SEND_MSG_RSP = 8244;
 	static final int CMD_MSG_INCOMING_NTY = 8283;
+	static final int CMD_SET_REMARK_REQ = 8222;
+	static final int CMD_SET_REMARK_RSP = 8223;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -223,6 +227,10 @@ public class StubServer {
 		}
 		if (command == CMD_REG_REQ) {
 			register(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_SET_REMARK_REQ && packet.length >= HEADER + 28) {
+			c.send(setRemarkRsp(b, userId, seqNo));
 			return;
 		}
 		if (command == CMD_SEND_MSG_REQ && c.account != 0 && packet.length >= HEADER + 8 + MSG_FIXED) {
@@ -400,6 +408,20 @@ public class StubServer {
 				l.add(packet);
 			}
 		}
+	}
+
+	/**
+	 * 8223 in the layout of StatusRecord.readFrom: the request's user, result 1 (saved), its
+	 * transaction id and the friend whose remark or favourite it set.
+	 */
+	static byte[] setRemarkRsp(ByteBuffer req, long userId, long seqNo) {
+		ByteBuffer b = ByteBuffer.allocate(HEADER + 28);
+		header(b, b.capacity(), CMD_SET_REMARK_RSP, userId, seqNo);
+		b.putLong(req.getLong(HEADER));
+		b.putInt(1);
+		b.putLong(req.getLong(HEADER + 8));
+		b.putLong(req.getLong(HEADER + 16));
+		return b.array();
 	}
 
 	/** 8593 in the layout of MessageRecord.readFrom. */
