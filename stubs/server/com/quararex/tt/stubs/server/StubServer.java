@@ -13,6 +13,8 @@
  *   8283 (MsgDetailRsp: the request's MsgDetail with the message id, the sender and the time set).
  * - remark or favourite (8222, ItemListPacket: user, transaction id, friend, items): answered with
  *   8223 (StatusRecord: the user, result 1, the transaction id, the friend).
+ * - follow or block (8208, RelayReq: transaction id, user, friend, type, source): answered with
+ *   8209 (NoticeRsp: result 1, the friend's relation set to the type's low byte).
  * - relay: a packet whose command is in RELAY names its receiver at a body offset; it is sent on to
  *   every connection of that account, or kept until the account logs in.
  * - registration (8198, GroupNoticeReq: transaction id, type, account, version, channel, account
@@ -77,6 +79,8 @@ public class StubServer {
 	static final int CMD_SEND_MSG_RSP = 8244;
 	static final int CMD_MSG_INCOMING_NTY = 8283;
 	static final int CMD_SET_REMARK_REQ = 8222;
+	static final int CMD_ADD_FRIEND_REQ = 8208;
+	static final int CMD_ADD_FRIEND_RSP = 8209;
 	static final int CMD_SET_REMARK_RSP = 8223;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
@@ -227,6 +231,10 @@ public class StubServer {
 		}
 		if (command == CMD_REG_REQ) {
 			register(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_ADD_FRIEND_REQ && packet.length >= HEADER + 32) {
+			c.send(addFriendRsp(b, userId, seqNo));
 			return;
 		}
 		if (command == CMD_SET_REMARK_REQ && packet.length >= HEADER + 28) {
@@ -421,6 +429,28 @@ public class StubServer {
 		b.putInt(1);
 		b.putLong(req.getLong(HEADER + 8));
 		b.putLong(req.getLong(HEADER + 16));
+		return b.array();
+	}
+
+	/**
+	 * 8209 in the layout of NoticeRsp.read: result 1, the request's transaction id, user and type,
+	 * then the friend's relation (RoutingInfo: the friend, flags, status, port, and as level the
+	 * relation asked for, the low byte of the type: 1 followed, 4 blocked) and an empty text.
+	 */
+	static byte[] addFriendRsp(ByteBuffer req, long userId, long seqNo) {
+		int type = req.getInt(HEADER + 24);
+		ByteBuffer b = ByteBuffer.allocate(HEADER + 4 + 8 + 8 + 4 + 13 + 1);
+		header(b, b.capacity(), CMD_ADD_FRIEND_RSP, userId, seqNo);
+		b.putInt(1);
+		b.putLong(req.getLong(HEADER));
+		b.putLong(req.getLong(HEADER + 8));
+		b.putInt(type);
+		b.putLong(req.getLong(HEADER + 16));
+		b.put((byte) 0);
+		b.put((byte) 0);
+		b.putShort((short) 0);
+		b.put((byte) (type & 0xFF));
+		b.put((byte) 0);
 		return b.array();
 	}
 

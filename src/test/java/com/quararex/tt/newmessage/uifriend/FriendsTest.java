@@ -156,6 +156,14 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void followDialogNeedsTheSignIn() {
+		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		com.quararex.tt.newmessage.uifriend.dialog.FriendActionHelper.showFollowDialog(activity, 7704L, 1, 0);
+		assertEquals(activity.getString(R.string.friend_yinyuan_unlogin), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void photoScreenOpensForAFriend() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ViewFriendPhotoActivity.class)
 				.putExtra("NUMBER", 7001L).putExtra("POS", 0);

@@ -91,4 +91,31 @@ public class OnlineSavesTest {
 		assertTrue(waitFor(() -> !RemarkDao.hasRemark(FRIEND)));
 		assertEquals("Hanako", MessageDataStore.getUserInfo(FRIEND).summary);
 	}
+
+	private static void confirm(long userId, int operation) {
+		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		com.quararex.tt.newmessage.uifriend.dialog.FriendActionHelper.showFollowDialog(activity, userId, operation, 0);
+		((com.quararex.tt.baseui.TTAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void blockConfirmedInTheDialogPutsTheUserOnTheBlacklist() throws Exception {
+		confirm(7702L, 3);
+		assertTrue(waitFor(() -> server.lastReceived(8208) != null));
+		ByteBuffer req = ByteBuffer.wrap(server.lastReceived(8208));
+		assertEquals(7702L, req.getLong(40 + 16));
+		assertEquals(0x104, req.getInt(40 + 24));
+		assertTrue(waitFor(() -> com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider
+				.getBlackList().contains(Long.valueOf(7702L))));
+	}
+
+	@Test
+	public void followConfirmedInTheDialogMakesAFriend() throws Exception {
+		confirm(7703L, 1);
+		assertTrue(waitFor(() -> server.lastReceived(8208) != null));
+		assertEquals(0x101, ByteBuffer.wrap(server.lastReceived(8208)).getInt(40 + 24));
+		assertTrue(waitFor(() -> com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider
+				.getFriendList().contains(Long.valueOf(7703L))));
+	}
 }
