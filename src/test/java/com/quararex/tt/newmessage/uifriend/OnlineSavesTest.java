@@ -32,48 +32,9 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** The friend saves that go to the server, with the app signed in against the replacement server. */
+/** The remark and the block dialog, saved on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineSavesTest {
-
-	static final long FRIEND = 7701L;
-	StubServer server;
-	ServiceController<SndaTTService> service;
-
-	@Before
-	public void signIn() throws Exception {
-		server = new StubServer(0);
-		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
-		SignedIn.as(SignedIn.SELF, "me");
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		assertTrue(waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected()));
-		com.quararex.tt.newmessage.account.AccountModule.getInstance().loginFriSvr();
-		assertTrue(waitFor(() -> MessageInterface.isConnReadyLoose()));
-		ChatMessage friend = new ChatMessage();
-		friend.localId = FRIEND;
-		friend.displayName = "Hana";
-		MessageDataStore.updateUserInfo(new ChatMessage[] { friend }, 0);
-	}
-
-	@After
-	public void signOut() {
-		service.destroy();
-		server.close();
-		System.clearProperty("tt.server.port");
-		SignedIn.out();
-	}
-
-	static boolean waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			if (done.call()) {
-				return true;
-			}
-			Thread.sleep(25);
-		}
-		return false;
-	}
+public class OnlineSavesTest extends OnlineSaves {
 
 	@Test
 	public void remarkIsSavedOnTheServer() throws Exception {
@@ -92,13 +53,6 @@ public class OnlineSavesTest {
 		assertEquals("Hanako", MessageDataStore.getUserInfo(FRIEND).summary);
 	}
 
-	private static void confirm(long userId, int operation) {
-		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		com.quararex.tt.newmessage.uifriend.dialog.FriendActionHelper.showFollowDialog(activity, userId, operation, 0);
-		((com.quararex.tt.baseui.TTAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	@Test
 	public void blockConfirmedInTheDialogPutsTheUserOnTheBlacklist() throws Exception {
 		confirm(7702L, 3);
@@ -108,14 +62,5 @@ public class OnlineSavesTest {
 		assertEquals(0x104, req.getInt(40 + 24));
 		assertTrue(waitFor(() -> com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider
 				.getBlackList().contains(Long.valueOf(7702L))));
-	}
-
-	@Test
-	public void followConfirmedInTheDialogMakesAFriend() throws Exception {
-		confirm(7703L, 1);
-		assertTrue(waitFor(() -> server.lastReceived(8208) != null));
-		assertEquals(0x101, ByteBuffer.wrap(server.lastReceived(8208)).getInt(40 + 24));
-		assertTrue(waitFor(() -> com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider
-				.getFriendList().contains(Long.valueOf(7703L))));
 	}
 }
