@@ -386,6 +386,9 @@ public class StubServer {
 			rsp.putInt(result);
 			rsp.putLong(id);
 			c.send(rsp.array());
+		}
+	}
+
 	/** 16545 (SessionAck: session, account, type, token): a new token for the account and type. */
 	private void thirdToken(Conn c, ByteBuffer b, long seqNo) throws IOException {
 		long session = b.getLong(HEADER);
