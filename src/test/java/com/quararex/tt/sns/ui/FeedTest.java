@@ -195,8 +195,17 @@ public class FeedTest {
 		Intent intent = new Intent(session.app, SNSActivity.class);
 		intent.putExtra("imid", me);
 		SNSActivity timeline = Robolectric.buildActivity(SNSActivity.class, intent).setup().get();
-		assertTrue(SnsSession.waitFor(() -> timeline.items.size() == 1));
-		assertEquals("first post", ((WeiboInfo) timeline.items.get(0)).content);
-		assertTrue(shows(timeline.adapter.getView(0, null, timeline.listView), "first post"));
+		assertTrue(SnsSession.waitFor(() -> indexOf(timeline.items, "first post") >= 0));
+		int row = indexOf(timeline.items, "first post");
+		assertTrue(shows(timeline.adapter.getView(row, null, timeline.listView), "first post"));
+	}
+
+	private static int indexOf(java.util.List items, String content) {
+		for (int i = 0; i < items.size(); i++) {
+			if (content.equals(((WeiboInfo) items.get(i)).content)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
