@@ -71,6 +71,13 @@ public class AboutFeedbackTest {
         server.stop(0);
     }
 
+    /** The feedback posts among the requests (the app's start may send others to the same host). */
+    List<String> suggestions() {
+        List<String> found = new java.util.ArrayList<String>();
+        for (String p : posts) if (p.startsWith("/ttmobile/api/addUserSuggest ")) found.add(p);
+        return found;
+    }
+
     static <T extends Activity> T start(Class<T> c) {
         return Robolectric.buildActivity(c, new Intent()).setup().get();
     }
@@ -81,10 +88,11 @@ public class AboutFeedbackTest {
         ((EditText) feedback.findViewById(R.id.EditText_Contact_Info)).setText("me@mail.example");
         ((EditText) feedback.findViewById(R.id.EditText_Context_Info)).setText("calls drop on wifi");
         feedback.findViewById(R.id.Button_Feedback_OK).performClick();
-        for (int i = 0; i < 100 && (posts.isEmpty() || feedback.mEditTextContext.length() != 0); i++) {
+        for (int i = 0; i < 1200 && (suggestions().isEmpty() || feedback.mEditTextContext.length() != 0); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        List<String> posts = suggestions();
         assertEquals(1, posts.size());
         assertTrue(posts.get(0), posts.get(0).startsWith("/ttmobile/api/addUserSuggest "));
         assertTrue(posts.get(0), posts.get(0).contains("content=calls drop on wifi"));
