@@ -1,5 +1,6 @@
 package com.quararex.tt.recommend;
 
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.util.AppLogger;
 
 import org.json.JSONArray;
@@ -76,7 +77,7 @@ public class RecommendDownloadWork {
 	}
 
 	private byte[] download(String address) throws IOException {
-		HttpURLConnection con = (HttpURLConnection) new URL(address).openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL(ServerUrls.at(address)).openConnection();
 		con.setConnectTimeout(30 * 1000);
 		con.setReadTimeout(30 * 1000);
 		try {

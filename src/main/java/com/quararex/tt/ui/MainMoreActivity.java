@@ -317,7 +317,6 @@ public class MainMoreActivity extends BaseTTActivity implements
 	protected void getDataList(String data) {
 		try {
 			mDataList = mDownloadWork.parseDataList(data);
-			RecommendDataHelper.setData(mDataList);
 			dataCopyForPackageAdd = data;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.quararex.tt.recommend.RecommendDataHelper;
+
 /**
  * The UI side of the more screen: 1 shows the user's own picture, 2 the unread system-message count
  * (arg1), 3 the reloaded recommend list.
@@ -34,6 +36,7 @@ class MainMoreHandler extends Handler {
 		case 3:
 			boolean empty = activity.mDataList == null || activity.mDataList.isEmpty();
 			activity.mNodataLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+			RecommendDataHelper.setData(activity.mDataList);
 			activity.mAdapter.notifyDataSetChanged();
 			break;
 		}

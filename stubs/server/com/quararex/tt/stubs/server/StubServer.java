@@ -39,6 +39,8 @@
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
  *   new token for the account and type; the feed API takes type 1's.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
+ * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
+ *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -117,6 +119,7 @@ public class StubServer {
 	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
 	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
 	private final FeedApi feed = new FeedApi(this);
+	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -157,6 +160,19 @@ public class StubServer {
 				feed.picture(ex);
 			}
 		});
+		http.createContext("/api/applist", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				List<Object> apps = new ArrayList<Object>();
+				for (Map<String, Object> a : recommendApps) {
+					Map<String, Object> app = new HashMap<String, Object>(a);
+					app.put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/applist/" + a.get("package"));
+					apps.add(app);
+				}
+				Map<String, Object> list = new HashMap<String, Object>();
+				list.put("apps", apps);
+				reply(ex, 200, Json.write(list).getBytes("UTF-8"), "application/json; charset=utf-8");
+			}
+		});
 		http.start();
 	}
 
@@ -166,6 +182,16 @@ public class StubServer {
 	 */
 	public String feedAs(long user, String method, String args) {
 		return feed.callAs(user, method, args);
+	}
+
+	/** An app of the recommend list that /api/applist answers. */
+	public void addRecommendApp(String name, String info, String packageName, int version) {
+		Map<String, Object> app = new HashMap<String, Object>();
+		app.put("name", name);
+		app.put("info", info);
+		app.put("package", packageName);
+		app.put("version", version);
+		recommendApps.add(app);
 	}
 
 	/** The feed API methods called so far, in order. */
