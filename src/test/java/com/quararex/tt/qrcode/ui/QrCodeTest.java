@@ -1,0 +1,165 @@
+package com.quararex.tt.qrcode.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.quararex.tt.R;
+import com.quararex.tt.newmessage.SignedIn;
+import com.quararex.tt.newmessage.ui.TTQrLoginActivity;
+import com.quararex.tt.newmessage.uifriend.FriendSearchActivity;
+import com.quararex.tt.qrcode.camera.CameraManager;
+import com.quararex.tt.qrcode.codec.QrCodeInfo;
+import com.quararex.tt.qrcode.codec.QrCodeUtil;
+import com.quararex.tt.qrcode.model.QrLoginInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeTest {
+
+	@Before
+	public void signIn() {
+		SignedIn.as(SignedIn.SELF, "me");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+	}
+
+	@After
+	public void signOut() {
+		SignedIn.out();
+	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	@Test
+	public void mineShowsACodeThatDecodesToTheUsersId() throws Exception {
+		final QrCodeMineActivity activity = Robolectric.buildActivity(QrCodeMineActivity.class).setup().get();
+		final ImageView view = (ImageView) activity.findViewById(R.id.imageview_qrcode_mine);
+		waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int w = shown.getWidth(), h = shown.getHeight();
+		int[] pixels = new int[w * h];
+		shown.getPixels(pixels, 0, w, 0, 0, w, h);
+		String text = new QRCodeReader().decode(
+				new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+		QrCodeInfo info = QrCodeUtil.parseQrContent(text);
+		assertEquals(1, info.type);
+		assertEquals(SignedIn.SELF, info.id);
+	}
+
+	/** Opens the scanner from the user's own code screen and hands it the preview surface. */
+	private static QrCodeScanActivity openScanner() {
+		QrCodeMineActivity mine = Robolectric.buildActivity(QrCodeMineActivity.class).setup().get();
+		mine.findViewById(R.id.btn_scan_qrcode).performClick();
+		Intent it = shadowOf(mine).getNextStartedActivity();
+		ActivityController<QrCodeScanActivity> c = Robolectric.buildActivity(QrCodeScanActivity.class, it).setup();
+		QrCodeScanActivity activity = c.get();
+		activity.surfaceCreated(null);
+		return activity;
+	}
+
+	private static Camera camera() {
+		return ReflectionHelpers.getField(CameraManager.get(), "camera");
+	}
+
+	/** A 320x240 landscape NV21 frame whose luminance plane shows the given text as a QR code. */
+	private static byte[] frame(String text) throws Exception {
+		Camera.Size size = camera().getParameters().getPreviewSize();
+		byte[] data = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(data, (byte) 0xff);
+		if (text != null) {
+			int side = Math.min(size.width, size.height) - 20;
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+			for (int y = 0; y < m.getHeight(); y++) {
+				for (int x = 0; x < m.getWidth(); x++) {
+					if (m.get(x, y)) {
+						data[(y + 10) * size.width + x + 10] = 0;
+					}
+				}
+			}
+		}
+		return data;
+	}
+
+	@Test
+	public void scannedFriendCodeOpensTheFriendCard() throws Exception {
+		final QrCodeScanActivity activity = openScanner();
+		shadowOf(camera()).invokePreviewCallback(frame(QrCodeUtil.encodeQrContent((short) 1, 7007L)));
+		waitFor(() -> activity.isFinishing());
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FriendSearchActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(7007L, next.getLongExtra("search_imid", 0));
+	}
+
+	@Test
+	public void undecodableFrameIsFollowedByTheNextFrame() throws Exception {
+		final QrCodeScanActivity activity = openScanner();
+		final Camera camera = camera();
+		shadowOf(camera).invokePreviewCallback(frame(null));
+		final byte[] code = frame(QrCodeUtil.encodeQrContent((short) 2, 8008L));
+		waitFor(() -> {
+			shadowOf(camera).invokePreviewCallback(code);
+			Thread.sleep(100);
+			return activity.isFinishing();
+		});
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(8008L, next.getLongExtra("search_imid", 0));
+	}
+
+	@Test
+	public void decodedResultsLeadWhereTheirContentSays() throws Exception {
+		QrCodeScanActivity activity = openScanner();
+		QrLoginInfo login = new QrLoginInfo();
+		login.type = 3;
+		login.uin = 4242L;
+		login.appId = 77L;
+		login.token = "tok";
+		activity.onDecoded(new com.google.zxing.Result(QrCodeUtil.encodeQrContent(login), null, null,
+				BarcodeFormat.QR_CODE), null);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TTQrLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(4242L, ((QrLoginInfo) next.getSerializableExtra("qrlogininfo")).uin);
+
+		activity = openScanner();
+		activity.onDecoded(new com.google.zxing.Result(QrCodeUtil.encodeQrContent((short) 1, 0L), null, null,
+				BarcodeFormat.QR_CODE), null);
+		assertEquals(activity.getString(R.string.qr_album_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+}
