@@ -1,0 +1,134 @@
+package com.quararex.tt.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.newmessage.SignedIn;
+import com.quararex.tt.sdk.IntentCache;
+import com.quararex.tt.sns.dataprovider.CreateProvider;
+import com.quararex.tt.sns.module.SnsPost;
+import com.quararex.tt.ui.FirstLoginActivity;
+import com.quararex.tt.util.AppPreferences;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Another app starts the exported entry and share screens with the open SDK's extras. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenApiTest {
+	private static final String PKG = "com.quararex.tt";
+
+	@Before
+	public void signIn() {
+		SignedIn.as(SignedIn.SELF, "me");
+		AppPreferences.getInstance().setRegisterStatus(true);
+	}
+
+	@After
+	public void signOut() {
+		AppPreferences.getInstance().setRegisterStatus(false);
+		IntentCache.clearIntent();
+		SignedIn.out();
+	}
+
+	/** A send-message request for a web page, as the SDK's request puts it into the bundle. */
+	private static Intent webPage(String cls, int scene, String url) {
+		Intent it = new Intent();
+		it.setComponent(new ComponentName(PKG, cls));
+		it.putExtra("_ttapi_sendmessagetott_req_scene", scene);
+		it.putExtra("_ttobject_identifier_", "com.renvanex.tt.sdk.openapi.TTWebPageObject");
+		it.putExtra("_ttwebpageobject_webpageUrl", url);
+		it.putExtra("_ttobject_description", "a page");
+		it.putExtra("_ttmessage_appid", 31);
+		return it;
+	}
+
+	private static SnsPost awaitPost(String part) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end) {
+			synchronized (CreateProvider.class) {
+				for (Object o : CreateProvider.getInfoMap().values()) {
+					SnsPost p = (SnsPost) o;
+					if (p.content != null && p.content.contains(part)) {
+						return p;
+					}
+				}
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return null;
+	}
+
+	@Test
+	public void entryOpensTheSendScreenWhichPostsThePage() throws Exception {
+		Activity entry = Robolectric.buildActivity(TTEntryActivity.class,
+				webPage(PKG + ".sdk.ui.TTEntryActivity", 1, "http://127.0.0.1/page")).setup().get();
+		Intent next = shadowOf(entry).getNextStartedActivity();
+		assertEquals(SDKSendMsgActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(entry.isFinishing());
+
+		SDKSendMsgActivity send = Robolectric.buildActivity(SDKSendMsgActivity.class, next).setup().get();
+		assertEquals("a page", ((TextView) send.findViewById(R.id.textview_content)).getText().toString());
+		((EditText) send.findViewById(R.id.edittext_comment)).setText("look");
+		send.findViewById(R.id.btn_ok).performClick();
+		assertTrue(send.isFinishing());
+
+		SnsPost post = awaitPost("look");
+		assertNotNull(post);
+		assertEquals(4, post.type);
+		JSONObject page = new JSONObject(post.content);
+		assertEquals("http://127.0.0.1/page", page.getString("url"));
+		assertEquals("a page", page.getString("description"));
+		assertEquals(31, page.getInt("appid"));
+	}
+
+	@Test
+	public void requestsTheEntryCannotServe() {
+		Activity entry = Robolectric.buildActivity(TTEntryActivity.class,
+				webPage(PKG + ".sdk.ui.TTEntryActivity", 0, "http://127.0.0.1/page")).setup().get();
+		assertNull(shadowOf(entry).getNextStartedActivity());
+		assertTrue(entry.isFinishing());
+
+		Activity send = Robolectric.buildActivity(SDKSendMsgActivity.class,
+				webPage(PKG + ".sdk.ui.SDKSendMsgActivity", 1, "")).setup().get();
+		assertTrue(send.isFinishing());
+
+		AppPreferences.getInstance().setRegisterStatus(false);
+		Intent request = webPage(PKG + ".sdk.ui.TTEntryActivity", 1, "http://127.0.0.1/page");
+		entry = Robolectric.buildActivity(TTEntryActivity.class, request).setup().get();
+		assertEquals(FirstLoginActivity.class.getName(),
+				shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(request.getExtras().getString("_ttwebpageobject_webpageUrl"),
+				IntentCache.getIntent().getStringExtra("_ttwebpageobject_webpageUrl"));
+	}
+
+	@Test
+	public void shareScreenPostsTheText() throws Exception {
+		Intent it = new Intent();
+		it.setComponent(new ComponentName(PKG, PKG + ".sdk.ui.SDKShareSnsActivity"));
+		it.putExtra("_ttsharecontent_text", "shared words");
+		SDKShareSnsActivity share = Robolectric.buildActivity(SDKShareSnsActivity.class, it).setup().get();
+		assertEquals("shared words", ((TextView) share.findViewById(R.id.textview_content)).getText().toString());
+		share.findViewById(R.id.btn_ok).performClick();
+		assertTrue(share.isFinishing());
+		assertNotNull(awaitPost("shared words"));
+	}
+}
