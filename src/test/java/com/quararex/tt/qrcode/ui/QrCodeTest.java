@@ -42,6 +42,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.net.Uri;
+import com.quararex.tt.qrcode.codec.QrCodeCodec;
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
@@ -161,5 +167,36 @@ public class QrCodeTest {
 				BarcodeFormat.QR_CODE), null);
 		assertEquals(activity.getString(R.string.qr_album_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void albumPictureOfACodeOpensTheFriendCardAndAPlainPictureFails() throws Exception {
+		final QrCodeScanActivity activity = openScanner();
+		File png = new File(activity.getCacheDir(), "code.png");
+		FileOutputStream out = new FileOutputStream(png);
+		QrCodeCodec.encode(QrCodeUtil.encodeQrContent((short) 1, 6006L), 300, 300)
+				.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		activity.findViewById(R.id.btn_album).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("file://" + png.getAbsolutePath())));
+		waitFor(() -> activity.isFinishing());
+		assertEquals(6006L, shadowOf(activity).getNextStartedActivity().getLongExtra("search_imid", 0));
+
+		final QrCodeScanActivity second = openScanner();
+		out = new FileOutputStream(png);
+		Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		second.findViewById(R.id.btn_album).performClick();
+		pick = shadowOf(second).getNextStartedActivityForResult().intent;
+		ShadowToast.reset();
+		shadowOf(second).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("file://" + png.getAbsolutePath())));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(second.getString(R.string.qr_album_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(second.isFinishing());
 	}
 }
