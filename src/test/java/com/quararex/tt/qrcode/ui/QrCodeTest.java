@@ -38,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import com.quararex.tt.baseui.TTAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,6 +88,21 @@ public class QrCodeTest {
 		QrCodeInfo info = QrCodeUtil.parseQrContent(text);
 		assertEquals(1, info.type);
 		assertEquals(SignedIn.SELF, info.id);
+	}
+
+	@Test
+	public void moreMenuSavesTheCodeToThePhone() throws Exception {
+		final QrCodeMineActivity activity = Robolectric.buildActivity(QrCodeMineActivity.class).setup().get();
+		waitFor(() -> activity.qrBitmap != null);
+		activity.findViewById(R.id.btn_more).performClick();
+		((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		String toast = ShadowToast.getTextOfLatestToast();
+		String path = toast.substring(toast.indexOf('/'));
+		assertEquals(activity.getString(R.string.qr_save_suc, path), toast);
+		assertTrue(path, path.contains("QR" + SignedIn.SELF + "_"));
+		assertTrue(new File(path).length() > 0);
 	}
 
 	/** Opens the scanner from the user's own code screen and hands it the preview surface. */
