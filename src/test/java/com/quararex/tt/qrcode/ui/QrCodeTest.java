@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -184,6 +185,19 @@ public class QrCodeTest {
 				BarcodeFormat.QR_CODE), null);
 		assertEquals(activity.getString(R.string.qr_album_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void scannedLinkAsksThenOpensIt() throws Exception {
+		QrCodeScanActivity activity = openScanner();
+		activity.onDecoded(new com.google.zxing.Result("http://127.0.0.1/page", null, null,
+				BarcodeFormat.QR_CODE), null);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://127.0.0.1/page", view.getDataString());
 	}
 
 	@Test
