@@ -18,6 +18,7 @@ import com.quararex.tt.sdk.IntentCache;
 import com.quararex.tt.sns.dataprovider.CreateProvider;
 import com.quararex.tt.sns.module.SnsPost;
 import com.quararex.tt.ui.FirstLoginActivity;
+import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.AppPreferences;
 
 import org.json.JSONObject;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import com.quararex.tt.start.RealTabHost;
 
 /** Another app starts the exported entry and share screens with the open SDK's extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,14 +113,30 @@ public class OpenApiTest {
 		Activity send = Robolectric.buildActivity(SDKSendMsgActivity.class,
 				webPage(PKG + ".sdk.ui.SDKSendMsgActivity", 1, "")).setup().get();
 		assertTrue(send.isFinishing());
+	}
 
+	@Test
+	@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+	public void requestBeforeRegistrationIsCarriedOutOnceRegistered() throws Exception {
 		AppPreferences.getInstance().setRegisterStatus(false);
 		Intent request = webPage(PKG + ".sdk.ui.TTEntryActivity", 1, "http://127.0.0.1/page");
-		entry = Robolectric.buildActivity(TTEntryActivity.class, request).setup().get();
+		Activity entry = Robolectric.buildActivity(TTEntryActivity.class, request).setup().get();
 		assertEquals(FirstLoginActivity.class.getName(),
 				shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(request.getExtras().getString("_ttwebpageobject_webpageUrl"),
-				IntentCache.getIntent().getStringExtra("_ttwebpageobject_webpageUrl"));
+
+		AppPreferences.getInstance().setRegisterStatus(true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		Intent again = null;
+		for (Intent next = shadowOf(main).getNextStartedActivity(); next != null && again == null;
+				next = shadowOf(main).getNextStartedActivity()) {
+			if (TTEntryActivity.class.getName().equals(next.getComponent().getClassName())) {
+				again = next;
+			}
+		}
+		assertNotNull(again);
+		assertEquals("http://127.0.0.1/page", again.getStringExtra("_ttwebpageobject_webpageUrl"));
+		assertNull(IntentCache.getIntent());
 	}
 
 	@Test
