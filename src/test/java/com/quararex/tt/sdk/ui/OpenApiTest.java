@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import com.quararex.tt.sns.module.SnsImage;
+import com.quararex.tt.sns.module.SnsPostRow;
+import org.robolectric.annotation.GraphicsMode;
+import java.io.ByteArrayOutputStream;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
@@ -149,5 +155,41 @@ public class OpenApiTest {
 		share.findViewById(R.id.btn_ok).performClick();
 		assertTrue(share.isFinishing());
 		assertNotNull(awaitPost("shared words"));
+	}
+
+	private static SDKShareSnsActivity share(String text, byte[] image) {
+		Intent it = new Intent();
+		it.setComponent(new ComponentName(PKG, PKG + ".sdk.ui.SDKShareSnsActivity"));
+		it.putExtra("_ttsharecontent_text", text);
+		it.putExtra("_ttsharecontent_imagedata", image);
+		return Robolectric.buildActivity(SDKShareSnsActivity.class, it).setup().get();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void sharedImageIsShownAndPostedAndUnreadableBytesAreHidden() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		final SDKShareSnsActivity activity = share("with picture", png.toByteArray());
+		for (int i = 0; i < 3000 && activity.bitmap == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(View.VISIBLE, activity.imageView.getVisibility());
+		assertEquals(40, activity.bitmap.getWidth());
+		activity.findViewById(R.id.btn_ok).performClick();
+		SnsPost post = awaitPost("with picture");
+		assertNotNull(post);
+		assertEquals(1, post.rows.size());
+		SnsImage image = ((SnsPostRow) post.rows.get(0)).image;
+		assertEquals(40, image.width);
+		assertEquals(30, image.height);
+
+		final SDKShareSnsActivity broken = share("broken", new byte[] {1, 2, 3});
+		for (int i = 0; i < 3000 && broken.imageView.getVisibility() != View.GONE; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(View.GONE, broken.imageView.getVisibility());
 	}
 }
