@@ -1,22 +1,18 @@
 // Stand-in for the QQ sign-in SDK's entry (Tencent, under the obfuscated name the code uses); the SDK cannot be had here; named in the README.
-// A login answers at once through the listener: the open id of the app id is kept in this
-// stand-in's SharedPreferences, the access token is new for each login.
+// A login asks for the answer as the SDK does: it starts the sign-in screen for result (request
+// 10100); nothing answers it here, so a sign-in succeeds only when a result with "key_response"
+// (code 10101) is handed back to the activity.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.UUID;
-
 public class c {
-	static final String EXPIRES_IN = "7776000";
+	public static final String ACTION_LOGIN = "com.tencent.open.agent.LOGIN";
 
 	private final String appId;
 	private final Context context;
@@ -37,25 +33,10 @@ public class c {
 	}
 
 	public int a(Activity activity, String scope, final b listener) {
-		SharedPreferences sp = context.getSharedPreferences("qq_standin", Context.MODE_PRIVATE);
-		String id = sp.getString("openid_" + appId, null);
-		if (id == null) {
-			id = UUID.randomUUID().toString().replace("-", "").toUpperCase();
-			sp.edit().putString("openid_" + appId, id).commit();
-		}
-		final JSONObject response = new JSONObject();
-		try {
-			response.put("openid", id);
-			response.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
-			response.put("expires_in", EXPIRES_IN);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				listener.a(response);
-			}
-		});
+		Intent intent = new Intent(ACTION_LOGIN);
+		intent.putExtra("client_id", appId);
+		intent.putExtra("scope", scope);
+		activity.startActivityForResult(intent, 10100);
 		return 0;
 	}
 
