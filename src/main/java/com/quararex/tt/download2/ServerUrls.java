@@ -19,9 +19,12 @@ public abstract class ServerUrls {
     static public String payNoRegUrl = "http://www.service.example/user/paymobilenoreg";
     static public String inviteUrl = "http://www.service.example/user/mobileinvite?";
 
-    /** The setting tt.http.host (host or host:port) points the HTTP hosts above at that machine. */
+    /**
+     * The setting tt.http.host (host or host:port) points the HTTP hosts above at that machine;
+     * tt.https.host does the same for HTTPS addresses.
+     */
     public static String at(String url) {
-        String host = System.getProperty("tt.http.host");
+        String host = System.getProperty(url.startsWith("https:") ? "tt.https.host" : "tt.http.host");
         return host == null ? url : url.replaceFirst("^(\\w+://)[^/]+", "$1" + host);
     }
 

@@ -114,6 +114,10 @@ public class StubServer {
 	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
 	private final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
 	private HttpServer http;
+	private HttpServer https;
+	private File trustStore;
+	/** Third-party accounts by open id: their IM ids. */
+	private final Map<String, Long> thirdAccounts = new HashMap<String, Long>();
 	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
 	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
 	private final FeedApi feed = new FeedApi(this);
@@ -203,6 +207,105 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * The HTTPS side of the third-party sign-in service, on a free port of 127.0.0.1 with a
+	 * certificate made for this run (the app's HTTPS hosts are pointed at it by the setting
+	 * tt.https.host=127.0.0.1:port): POST /login/accountlogin, form field json with account_type
+	 * and account_data (openid, access_token): an account registered for that open id is answered
+	 * with result 4, its IM id and a token; an unknown one with result 2 (no account yet); a
+	 * request without open id or token with result 1. account_data is echoed in each answer.
+	 */
+	public int startHttps() throws Exception {
+		File ks = File.createTempFile("stubserver", ".p12");
+		ks.delete();
+		ks.deleteOnExit();
+		char[] pass = "stubserver".toCharArray();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stub",
+				"-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext",
+				"SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", new String(pass))
+				.redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		if (p.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+		try (InputStream in = new java.io.FileInputStream(ks)) {
+			store.load(in, pass);
+		}
+		java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
+		trust.load(null, null);
+		trust.setCertificateEntry("stub", store.getCertificate("stub"));
+		trustStore = File.createTempFile("stubserver-trust", ".p12");
+		trustStore.deleteOnExit();
+		try (OutputStream out = new java.io.FileOutputStream(trustStore)) {
+			trust.store(out, pass);
+		}
+		javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+		kmf.init(store, pass);
+		javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		com.sun.net.httpserver.HttpsServer server = com.sun.net.httpserver.HttpsServer.create(
+				new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
+		server.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(ssl));
+		https = server;
+		https.createContext("/login/accountlogin", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				thirdLogin(ex);
+			}
+		});
+		https.start();
+		return https.getAddress().getPort();
+	}
+
+	/**
+	 * A PKCS12 trust store (password "stubserver") that holds the HTTPS side's certificate, for the
+	 * setting javax.net.ssl.trustStore of the client's machine; null before startHttps.
+	 */
+	public File getTrustStore() {
+		return trustStore;
+	}
+
+	/** Gives the open id an account (as a completed third-party registration does); returns its IM id. */
+	public long registerThird(String openId) {
+		synchronized (thirdAccounts) {
+			Long imid = thirdAccounts.get(openId);
+			if (imid == null) {
+				imid = 7000000L + thirdAccounts.size() + 1;
+				thirdAccounts.put(openId, imid);
+			}
+			return imid;
+		}
+	}
+
+	private static final Pattern OPENID = Pattern.compile("\"openid\"\\s*:\\s*\"([^\"]*)\"");
+	private static final Pattern ACCESS_TOKEN = Pattern.compile("\"access_token\"\\s*:\\s*\"([^\"]*)\"");
+
+	private void thirdLogin(HttpExchange ex) throws IOException {
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			body.write(buf, 0, n);
+		}
+		String form = body.toString("UTF-8");
+		String json = java.net.URLDecoder.decode(form.startsWith("json=") ? form.substring(5) : form, "UTF-8");
+		Matcher id = OPENID.matcher(json);
+		Matcher tok = ACCESS_TOKEN.matcher(json);
+		String answer;
+		if (!id.find() || !tok.find() || id.group(1).isEmpty() || tok.group(1).isEmpty()) {
+			answer = "{\"result\":1,\"result_msg\":\"bad account data\"}";
+		} else {
+			String data = "\"account_data\":{\"openid\":\"" + id.group(1) + "\",\"access_token\":\"" + tok.group(1) + "\"}";
+			Long imid;
+			synchronized (thirdAccounts) {
+				imid = thirdAccounts.get(id.group(1));
+			}
+			answer = imid == null ? "{\"result\":2," + data + "}"
+					: "{\"result\":4,\"imid\":" + imid + ",\"token\":\"" + UUID.randomUUID() + "\"," + data + "}";
+		}
+		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
 	public int getHttpPort() {
 		return http == null ? -1 : http.getAddress().getPort();
 	}
@@ -211,6 +314,9 @@ public class StubServer {
 		running = false;
 		if (http != null) {
 			http.stop(0);
+		}
+		if (https != null) {
+			https.stop(0);
 		}
 		try {
 			server.close();

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.quararex.tt.TTApp;
 import com.quararex.tt.dataprovider.DataUtil;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.HttpClientUtil;
 import com.quararex.tt.util.ParamList;
@@ -95,7 +96,7 @@ public class ThirdAuthHttpModule {
         String strResult = "";
         paramList.put("json", jsonString);
         try {
-            strResult = HttpClientUtil.requestString(TTApp.appContext, url,
+            strResult = HttpClientUtil.requestString(TTApp.appContext, ServerUrls.at(url),
                     "POST", paramList, "application/x-www-form-urlencoded");
             AppLogger.debug("ThirdAuthHttpModule", "sendHttpsPost done tid = "
                     + Thread.currentThread().getId());
