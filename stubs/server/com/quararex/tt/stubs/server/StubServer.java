@@ -116,8 +116,6 @@ public class StubServer {
 	private HttpServer http;
 	private HttpServer https;
 	private File trustStore;
-	/** Third-party accounts by open id: their IM ids. */
-	private final Map<String, Long> thirdAccounts = new HashMap<String, Long>();
 	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
 	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
 	private final FeedApi feed = new FeedApi(this);
@@ -211,9 +209,11 @@ public class StubServer {
 	 * The HTTPS side of the third-party sign-in service, on a free port of 127.0.0.1 with a
 	 * certificate made for this run (the app's HTTPS hosts are pointed at it by the setting
 	 * tt.https.host=127.0.0.1:port): POST /login/accountlogin, form field json with account_type
-	 * and account_data (openid, access_token): an account registered for that open id is answered
-	 * with result 4, its IM id and a token; an unknown one with result 2 (no account yet); a
-	 * request without open id or token with result 1. account_data is echoed in each answer.
+	 * and account_data (openid, access_token): result 2 (no account yet for that open id: the
+	 * third-party registration is not served here) with the account_data; a request without open id
+	 * or token is answered with result 1. POST /bind/bindmobile, form field json with sid: a session
+	 * signed by the account service (as /checksession.php checks it) is answered with result 0 and
+	 * its mobile; any other with result 1.
 	 */
 	public int startHttps() throws Exception {
 		File ks = File.createTempFile("stubserver", ".p12");
@@ -253,6 +253,11 @@ public class StubServer {
 				thirdLogin(ex);
 			}
 		});
+		https.createContext("/bind/bindmobile", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				bindMobile(ex);
+			}
+		});
 		https.start();
 		return https.getAddress().getPort();
 	}
@@ -265,22 +270,11 @@ public class StubServer {
 		return trustStore;
 	}
 
-	/** Gives the open id an account (as a completed third-party registration does); returns its IM id. */
-	public long registerThird(String openId) {
-		synchronized (thirdAccounts) {
-			Long imid = thirdAccounts.get(openId);
-			if (imid == null) {
-				imid = 7000000L + thirdAccounts.size() + 1;
-				thirdAccounts.put(openId, imid);
-			}
-			return imid;
-		}
-	}
-
 	private static final Pattern OPENID = Pattern.compile("\"openid\"\\s*:\\s*\"([^\"]*)\"");
 	private static final Pattern ACCESS_TOKEN = Pattern.compile("\"access_token\"\\s*:\\s*\"([^\"]*)\"");
 
-	private void thirdLogin(HttpExchange ex) throws IOException {
+	/** The form field json of a sign-in service request. */
+	private static String jsonField(HttpExchange ex) throws IOException {
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
@@ -288,20 +282,27 @@ public class StubServer {
 			body.write(buf, 0, n);
 		}
 		String form = body.toString("UTF-8");
-		String json = java.net.URLDecoder.decode(form.startsWith("json=") ? form.substring(5) : form, "UTF-8");
+		return java.net.URLDecoder.decode(form.startsWith("json=") ? form.substring(5) : form, "UTF-8");
+	}
+
+	private void bindMobile(HttpExchange ex) throws IOException {
+		Matcher m = SID.matcher(jsonField(ex));
+		String[] session = session(m.find() ? m.group(1) : null);
+		String answer = session == null ? "{\"result\":1,\"result_msg\":\"bad session\"}"
+				: "{\"result\":0,\"mobile\":\"" + session[0] + "\"}";
+		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
+	private void thirdLogin(HttpExchange ex) throws IOException {
+		String json = jsonField(ex);
 		Matcher id = OPENID.matcher(json);
 		Matcher tok = ACCESS_TOKEN.matcher(json);
 		String answer;
 		if (!id.find() || !tok.find() || id.group(1).isEmpty() || tok.group(1).isEmpty()) {
 			answer = "{\"result\":1,\"result_msg\":\"bad account data\"}";
 		} else {
-			String data = "\"account_data\":{\"openid\":\"" + id.group(1) + "\",\"access_token\":\"" + tok.group(1) + "\"}";
-			Long imid;
-			synchronized (thirdAccounts) {
-				imid = thirdAccounts.get(id.group(1));
-			}
-			answer = imid == null ? "{\"result\":2," + data + "}"
-					: "{\"result\":4,\"imid\":" + imid + ",\"token\":\"" + UUID.randomUUID() + "\"," + data + "}";
+			answer = "{\"result\":2,\"account_data\":{\"openid\":\"" + id.group(1) + "\",\"access_token\":\""
+					+ tok.group(1) + "\"}}";
 		}
 		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
 	}

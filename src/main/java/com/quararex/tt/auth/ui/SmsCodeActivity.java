@@ -34,6 +34,8 @@ import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.AppPreferences;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Screen where the user enters the SMS code sent to number. The "type" extra picks the flow: 1
  * uses RegisterManager, 2 to 5 use PhoneCheckManager. Any other type sends and verifies nothing.
@@ -355,6 +357,7 @@ public class SmsCodeActivity extends BaseTTActivity
     setContentView(R.layout.layout_auth_code);
     UIEventCenter.registerObserver(this);
     DataCenter.registerObserver(this);
+    EventBus.getDefault().register(this);
 
     this.intent = getIntent();
     // type defaults to 1, the registration flow. number and password may be null if the extras are
@@ -432,6 +435,7 @@ public class SmsCodeActivity extends BaseTTActivity
   protected void onDestroy()
   {
     DataCenter.unregisterObserver(this);
+    EventBus.getDefault().unregister(this);
     UIEventCenter.unregisterObserver(this);
 
     // Clears the flag set in sendCode.
