@@ -39,6 +39,8 @@
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
  *   new token for the account and type; the feed API takes type 1's.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
+ * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
+ * third-party sign-in and phone binding service, /login/accountlogin and /bind/bindmobile.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
