@@ -96,4 +96,18 @@ public class ThirdSignInTest {
 		assertFalse(first.isFinishing());
 		assertNull(shadowOf(first).getNextStartedActivity());
 	}
+
+	@Test
+	public void blankNameOnCompletionIsRefusedWithoutRegistering() {
+		Intent fromFirstLogin = new Intent(RuntimeEnvironment.getApplication(), ThirdLoginCompleteActivity.class)
+				.putExtra("type", "QQ_AUTH_TYPE").putExtra("uid", "OPENID42").putExtra("token", "TOKEN42");
+		ThirdLoginCompleteActivity complete = Robolectric.buildActivity(ThirdLoginCompleteActivity.class, fromFirstLogin)
+				.setup().get();
+		((android.widget.EditText) complete.findViewById(R.id.et_name)).setText("  \n ");
+		complete.findViewById(R.id.btn_ok).performClick();
+
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.thirdlogin_complete_name_toast),
+				ShadowToast.getTextOfLatestToast());
+		assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+	}
 }
