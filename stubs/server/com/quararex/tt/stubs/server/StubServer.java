@@ -41,6 +41,8 @@
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
+ * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
+ * third-party sign-in and phone binding service, /login/accountlogin and /bind/bindmobile.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -116,6 +118,8 @@ public class StubServer {
 	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
 	private final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
 	private HttpServer http;
+	private HttpServer https;
+	private File trustStore;
 	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
 	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
 	private final FeedApi feed = new FeedApi(this);
@@ -229,6 +233,108 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * The HTTPS side of the third-party sign-in service, on a free port of 127.0.0.1 with a
+	 * certificate made for this run (the app's HTTPS hosts are pointed at it by the setting
+	 * tt.https.host=127.0.0.1:port): POST /login/accountlogin, form field json with account_type
+	 * and account_data (openid, access_token): result 2 (no account yet for that open id: the
+	 * third-party registration is not served here) with the account_data; a request without open id
+	 * or token is answered with result 1. POST /bind/bindmobile, form field json with sid: a session
+	 * signed by the account service (as /checksession.php checks it) is answered with result 0 and
+	 * its mobile; any other with result 1.
+	 */
+	public int startHttps() throws Exception {
+		File ks = File.createTempFile("stubserver", ".p12");
+		ks.delete();
+		ks.deleteOnExit();
+		char[] pass = "stubserver".toCharArray();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stub",
+				"-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext",
+				"SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", new String(pass))
+				.redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		if (p.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+		try (InputStream in = new java.io.FileInputStream(ks)) {
+			store.load(in, pass);
+		}
+		java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
+		trust.load(null, null);
+		trust.setCertificateEntry("stub", store.getCertificate("stub"));
+		trustStore = File.createTempFile("stubserver-trust", ".p12");
+		trustStore.deleteOnExit();
+		try (OutputStream out = new java.io.FileOutputStream(trustStore)) {
+			trust.store(out, pass);
+		}
+		javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+		kmf.init(store, pass);
+		javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		com.sun.net.httpserver.HttpsServer server = com.sun.net.httpserver.HttpsServer.create(
+				new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
+		server.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(ssl));
+		https = server;
+		https.createContext("/login/accountlogin", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				thirdLogin(ex);
+			}
+		});
+		https.createContext("/bind/bindmobile", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				bindMobile(ex);
+			}
+		});
+		https.start();
+		return https.getAddress().getPort();
+	}
+
+	/**
+	 * A PKCS12 trust store (password "stubserver") that holds the HTTPS side's certificate, for the
+	 * setting javax.net.ssl.trustStore of the client's machine; null before startHttps.
+	 */
+	public File getTrustStore() {
+		return trustStore;
+	}
+
+	private static final Pattern OPENID = Pattern.compile("\"openid\"\\s*:\\s*\"([^\"]*)\"");
+	private static final Pattern ACCESS_TOKEN = Pattern.compile("\"access_token\"\\s*:\\s*\"([^\"]*)\"");
+
+	/** The form field json of a sign-in service request. */
+	private static String jsonField(HttpExchange ex) throws IOException {
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			body.write(buf, 0, n);
+		}
+		String form = body.toString("UTF-8");
+		return java.net.URLDecoder.decode(form.startsWith("json=") ? form.substring(5) : form, "UTF-8");
+	}
+
+	private void bindMobile(HttpExchange ex) throws IOException {
+		Matcher m = SID.matcher(jsonField(ex));
+		String[] session = session(m.find() ? m.group(1) : null);
+		String answer = session == null ? "{\"result\":1,\"result_msg\":\"bad session\"}"
+				: "{\"result\":0,\"mobile\":\"" + session[0] + "\"}";
+		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
+	private void thirdLogin(HttpExchange ex) throws IOException {
+		String json = jsonField(ex);
+		Matcher id = OPENID.matcher(json);
+		Matcher tok = ACCESS_TOKEN.matcher(json);
+		String answer;
+		if (!id.find() || !tok.find() || id.group(1).isEmpty() || tok.group(1).isEmpty()) {
+			answer = "{\"result\":1,\"result_msg\":\"bad account data\"}";
+		} else {
+			answer = "{\"result\":2,\"account_data\":{\"openid\":\"" + id.group(1) + "\",\"access_token\":\""
+					+ tok.group(1) + "\"}}";
+		}
+		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
 	public int getHttpPort() {
 		return http == null ? -1 : http.getAddress().getPort();
 	}
@@ -237,6 +343,9 @@ public class StubServer {
 		running = false;
 		if (http != null) {
 			http.stop(0);
+		}
+		if (https != null) {
+			https.stop(0);
 		}
 		try {
 			server.close();
