@@ -25,6 +25,7 @@ import com.quararex.tt.tp.TPPackageUtil;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.AppLogger;
+import de.greenrobot.event.EventBus;
 
 /**
  * Third-party login screen offering Sina Weibo and, outside the TP package, QQ.
@@ -141,6 +142,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
         setContentView(R.layout.layout_country_tip);
 
         UIEventCenter.registerObserver(this);
+        EventBus.getDefault().register(this);
 
         initViews();
 
@@ -155,6 +157,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
         super.onDestroy();
 
         UIEventCenter.unregisterObserver(this);
+        EventBus.getDefault().unregister(this);
 
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -43,6 +43,7 @@ import com.quararex.tt.util.AppPreferences;
 import com.quararex.tt.util.SystemUtils;
 
 import java.util.HashMap;
+import de.greenrobot.event.EventBus;
 
 /**
  * 个人设置界面。
@@ -616,6 +617,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 		
 		setContentView(R.layout.layout_myprofile_new);
 		UIEventCenter.registerObserver(this);
+		EventBus.getDefault().register(this);
 		
 		// Drops edits left by an earlier instance before the views are filled.
 		pendingValues.clear();
@@ -640,6 +642,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 	protected void onDestroy(){
 		super.onDestroy();
 		UIEventCenter.unregisterObserver(this);
+		EventBus.getDefault().unregister(this);
 		pendingValues.clear();
 		if (progressDialog != null){
 			progressDialog.dismiss();

@@ -37,6 +37,7 @@ import com.quararex.tt.ui.FirstLoginActivity;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.SystemUtils;
+import de.greenrobot.event.EventBus;
 
 /**
  * Completes a third-party sign-up. The user confirms a name and an avatar, and the account is
@@ -289,6 +290,7 @@ public class ThirdLoginCompleteActivity extends BaseTTActivity implements EventO
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_thirdlogin_complete);
         UIEventCenter.registerObserver(this);
+        EventBus.getDefault().register(this);
         intent = getIntent();
         // valueOf throws when the "type" extra is missing or is not a constant name, so callers
         // must always pass it.
@@ -312,6 +314,7 @@ public class ThirdLoginCompleteActivity extends BaseTTActivity implements EventO
     protected void onDestroy() {
         super.onDestroy();
         UIEventCenter.unregisterObserver(this);
+        EventBus.getDefault().unregister(this);
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
