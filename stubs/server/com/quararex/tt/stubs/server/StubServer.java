@@ -36,6 +36,8 @@
  *   ids, the data; data[0] is the operation, 1 follow, 4 unfollow): the relation of the sender
  *   to each id is kept (follows) and 4131 answers each id (AddFriendRsp: the operation, result 0,
  *   the id; sub-command 32). A request without data (a user-info query) is not answered.
+ * - blacklist (the same request, data[1] 4: the blacklist): the sender's blacklist gains (1) or
+ *   loses (4) each id, and 4135 answers each id (BlackRsp: the operation, result 0, the id).
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
  *   new token for the account and type; the feed API takes type 1's.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
@@ -89,6 +91,7 @@ public class StubServer {
 	static final int CMD_MSG_INCOMING_NTY = 8283;
 	static final int CMD_FRIEND_UPDATE_REQ = 0xC12;
 	static final int CMD_FOCUS_RSP = 4131;
+	static final int CMD_BLACK_RSP = 4135;
 	static final int CMD_THIRD_TOKEN_REQ = 16544;
 	static final int CMD_THIRD_TOKEN_RSP = 16545;
 	static final int CMD_SET_REMARK_REQ = 8222;
@@ -113,6 +116,7 @@ public class StubServer {
 	private final Map<String, Long> imids = new HashMap<String, Long>();
 	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
 	private final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
+	private final Map<Long, Set<Long>> blacks = new HashMap<Long, Set<Long>>();
 	private HttpServer http;
 	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
 	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
@@ -199,6 +203,14 @@ public class StubServer {
 	public Set<Long> follows(long account) {
 		synchronized (follows) {
 			Set<Long> s = follows.get(account);
+			return s == null ? new LinkedHashSet<Long>() : new LinkedHashSet<Long>(s);
+		}
+	}
+
+	/** The ids on this account's blacklist. */
+	public Set<Long> blacklist(long account) {
+		synchronized (blacks) {
+			Set<Long> s = blacks.get(account);
 			return s == null ? new LinkedHashSet<Long>() : new LinkedHashSet<Long>(s);
 		}
 	}
@@ -364,13 +376,15 @@ public class StubServer {
 			ids[i] = b.getLong();
 		}
 		int op = b.get();
+		boolean black = dataLength > 1 && b.get() == 4;
+		Map<Long, Set<Long>> lists = black ? blacks : follows;
 		for (long id : ids) {
 			int result = 0;
-			synchronized (follows) {
-				Set<Long> s = follows.get(uin);
+			synchronized (lists) {
+				Set<Long> s = lists.get(uin);
 				if (s == null) {
 					s = new LinkedHashSet<Long>();
-					follows.put(uin, s);
+					lists.put(uin, s);
 				}
 				if (op == 1) {
 					s.add(id);
@@ -381,7 +395,7 @@ public class StubServer {
 				}
 			}
 			ByteBuffer rsp = ByteBuffer.allocate(HEADER + 16);
-			header(rsp, rsp.capacity(), CMD_FOCUS_RSP, userId, seqNo, 32);
+			header(rsp, rsp.capacity(), black ? CMD_BLACK_RSP : CMD_FOCUS_RSP, userId, seqNo, 32);
 			rsp.putInt(op);
 			rsp.putInt(result);
 			rsp.putLong(id);

@@ -8,6 +8,7 @@ import com.quararex.tt.TTApp;
 import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.friend.dataprovider.FriendDataNotifier;
 import com.quararex.tt.friend.protocol.AddFriendRsp;
+import com.quararex.tt.friend.protocol.BlackRsp;
 import com.quararex.tt.friendmsg.dataprovider.FriendDBHelper;
 import com.quararex.tt.makefriend.MakeFriendAccountFacade;
 import com.quararex.tt.makefriend.packet.MakeFriendPacketManager;
@@ -134,22 +135,43 @@ public class FriendManager {
 	 * user; the screens get 32784 (follow) or 32785 (unfollow) with arg 1 on success, the id as data.
 	 */
 	public static void onFocusRsp(AddFriendRsp rsp) {
-		boolean ok = rsp.result == 0 && rsp.uin != 0;
+		update(friends, rsp.opType, rsp.result, rsp.uin, 32784);
+	}
+
+	/**
+	 * Asks the server to blacklist (opType 1) or release (opType 4) a user: requestFocus's batch
+	 * update, its data naming the blacklist (relation 4) after the operation.
+	 */
+	public static void requestBlack(long userId, int opType) {
+		MakeFriendPacketManager.sendBatchUpdate(MakeFriendAccountFacade.getCurrentUserId(), (byte) opType, opType, 1,
+				new long[] { userId }, new byte[] { (byte) opType, 4 });
+	}
+
+	/**
+	 * The server's answer to requestBlack: as onFocusRsp on the blacklist, with 32786 (black) or
+	 * 32787 (unblack).
+	 */
+	public static void onBlackRsp(BlackRsp rsp) {
+		update(blacks, rsp.opType, rsp.result, rsp.uin, 32786);
+	}
+
+	static void update(ListState list, int opType, int result, long uin, int event) {
+		boolean ok = result == 0 && uin != 0;
 		if (ok) {
-			FriendDBHelper db = new FriendDBHelper(friends.table, TTApp.appContext, 1);
+			FriendDBHelper db = new FriendDBHelper(list.table, TTApp.appContext, 1);
 			try {
-				db.delete("FSndaId=?", new String[] { String.valueOf(rsp.uin) });
-				if (rsp.opType == 1) {
+				db.delete("FSndaId=?", new String[] { String.valueOf(uin) });
+				if (opType == 1) {
 					ContentValues row = new ContentValues();
-					row.put("FSndaId", Long.valueOf(rsp.uin));
+					row.put("FSndaId", Long.valueOf(uin));
 					db.insert(row);
 				}
 			} finally {
 				db.close();
 			}
-			friends.load();
+			list.load();
 		}
-		FriendDataNotifier.notifyObservers(rsp.opType == 1 ? 32784 : 32785, ok ? 1 : 0, Long.valueOf(rsp.uin));
+		FriendDataNotifier.notifyObservers(opType == 1 ? event : event + 1, ok ? 1 : 0, Long.valueOf(uin));
 	}
 
 	public static void loadFriends() {

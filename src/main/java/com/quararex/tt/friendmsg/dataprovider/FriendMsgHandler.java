@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.quararex.tt.core.account.FriendManager;
 import com.quararex.tt.friend.protocol.AddFriendRsp;
+import com.quararex.tt.friend.protocol.BlackRsp;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.friend.protocol.FriendInfoRsp;
 import com.quararex.tt.friend.protocol.FriendOptionRecord;
@@ -185,6 +186,16 @@ class FriendMsgHandler extends Handler {
 		case 152:
 		case 156:
 			FriendManager.onFocusRsp((AddFriendRsp) bundle.getSerializable("rsp"));
+			break;
+		case 155:
+			FriendManager.requestBlack(bundle.getLong("uSndaId"), 1);
+			break;
+		case 157:
+			FriendManager.requestBlack(bundle.getLong("uSndaId"), 4);
+			break;
+		case 154:
+		case 158:
+			FriendManager.onBlackRsp((BlackRsp) bundle.getSerializable("rsp"));
 			break;
 		// reschedule the flush while a nearby request is still running
 		case 65535:
