@@ -16,7 +16,6 @@ import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.friend.cache.AccountInfoProvider;
 import com.quararex.tt.friend.event.FriendEventBus;
 import com.quararex.tt.friendmsg.dataprovider.FriendMessage;
-import com.quararex.tt.makefriend.MakeFriendUserRequests;
 import com.quararex.tt.makefriend.ResultCallback;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.account.ContactProfile;
@@ -132,6 +131,36 @@ public class BlacklistTest {
 		assertTrue(blacklist.friendList.isEmpty());
 		assertEquals(card.getString(R.string.friend_tool_blackreport), black.getText().toString());
 		assertFalse(server.blacklist(ME).contains(FRIEND));
+		assertEquals(0, ContactDataProvider.getFriendType(FRIEND));
+	}
+
+	@Test
+	public void refusedBlackAnswerLeavesUserOffTheBlacklist() throws Exception {
+		final List<Object[]> events = new CopyOnWriteArrayList<Object[]>();
+		ResultCallback listener = new ResultCallback() {
+			public void onResult(int what, int arg, Object data) {
+				if (what == 32786) {
+					events.add(new Object[] { arg, data });
+				}
+			}
+		};
+		FriendEventBus.register(listener);
+		// the server's answer as the network client hands it on: host-order header, then the body
+		java.nio.ByteBuffer p = java.nio.ByteBuffer.allocate(56);
+		p.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		p.putInt(56).putShort((short) 4135).putShort((short) 1).putLong(ME).putLong(0).putInt(0)
+				.putShort((short) 0).putShort((short) 32).putInt(0).putInt(0);
+		p.order(java.nio.ByteOrder.BIG_ENDIAN);
+		p.putInt(1).putInt(1).putLong(FRIEND);
+		new com.quararex.tt.service.DecodePacket().DecodePacket(p.array());
+		waitFor(new Check() {
+			public boolean ok() {
+				return !events.isEmpty();
+			}
+		});
+		FriendEventBus.unregister(listener);
+		assertEquals(0, events.get(0)[0]);
+		assertEquals(FRIEND, events.get(0)[1]);
 		assertEquals(0, ContactDataProvider.getFriendType(FRIEND));
 	}
 }

@@ -36,8 +36,9 @@
  *   ids, the data; data[0] is the operation, 1 follow, 4 unfollow): the relation of the sender
  *   to each id is kept (follows) and 4131 answers each id (AddFriendRsp: the operation, result 0,
  *   the id; sub-command 32). A request without data (a user-info query) is not answered.
- * - blacklist (the same request, data[1] 4: the blacklist): the sender's blacklist gains (1) or
- *   loses (4) each id, and 4135 answers each id (BlackRsp: the operation, result 0, the id).
+ * - blacklist (the same request with two data bytes, data[1] 4: the blacklist): the sender's
+ *   blacklist gains (1) or loses (4) each id, and 4135 answers each id (BlackRsp: the operation,
+ *   result 0, the id).
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
  *   new token for the account and type; the feed API takes type 1's.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
@@ -376,7 +377,7 @@ public class StubServer {
 			ids[i] = b.getLong();
 		}
 		int op = b.get();
-		boolean black = dataLength > 1 && b.get() == 4;
+		boolean black = dataLength == 2 && b.get() == 4;
 		Map<Long, Set<Long>> lists = black ? blacks : follows;
 		for (long id : ids) {
 			int result = 0;
