@@ -39,6 +39,12 @@
  * - blacklist (the same request with two data bytes, data[1] 4: the blacklist): the sender's
  *   blacklist gains (1) or loses (4) each id, and 4135 answers each id (BlackRsp: the operation,
  *   result 0, the id).
+ * - nearby: a location report (4192, FriendNearbyRequest: type, user, latitude, longitude,
+ *   gender; type 1 keeps the sender's position, type 3 clears it) and a query (4193,
+ *   FriendLocationUpdate: transaction id, latitude, longitude, gender, page, page size, ...),
+ *   answered with 4194 (FriendLocationResponse: the transaction id, the total, the page twice, the
+ *   count, then per account: the account as user and IM id, its position, altitude, status,
+ *   distance and time 0) listing the other accounts whose position is kept, a page at a time.
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
  *   new token for the account and type; the feed API takes type 1's.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
@@ -68,6 +74,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +100,9 @@ public class StubServer {
 	static final int CMD_FRIEND_UPDATE_REQ = 0xC12;
 	static final int CMD_FOCUS_RSP = 4131;
 	static final int CMD_BLACK_RSP = 4135;
+	static final int CMD_NEARBY_REPORT = 4192;
+	static final int CMD_NEARBY_REQ = 4193;
+	static final int CMD_NEARBY_RSP = 4194;
 	static final int CMD_THIRD_TOKEN_REQ = 16544;
 	static final int CMD_THIRD_TOKEN_RSP = 16545;
 	static final int CMD_SET_REMARK_REQ = 8222;
@@ -118,6 +128,8 @@ public class StubServer {
 	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
 	private final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
 	private final Map<Long, Set<Long>> blacks = new HashMap<Long, Set<Long>>();
+	/** The positions kept by location reports: account to latitude and longitude. */
+	private final Map<Long, double[]> positions = new LinkedHashMap<Long, double[]>();
 	private HttpServer http;
 	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
 	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
@@ -315,6 +327,21 @@ public class StubServer {
 			sendMessage(c, packet, seqNo);
 			return;
 		}
+		if (command == CMD_NEARBY_REPORT && c.account != 0 && packet.length >= HEADER + 32) {
+			int type = b.getInt(HEADER);
+			synchronized (positions) {
+				if (type == 1) {
+					positions.put(c.account, new double[] { b.getDouble(HEADER + 12), b.getDouble(HEADER + 20) });
+				} else if (type == 3) {
+					positions.remove(c.account);
+				}
+			}
+			return;
+		}
+		if (command == CMD_NEARBY_REQ && c.account != 0 && packet.length >= HEADER + 40) {
+			c.send(nearby(c.account, b, seqNo));
+			return;
+		}
 		if (command == CMD_FRIEND_UPDATE_REQ) {
 			focus(c, b, userId, seqNo);
 			return;
@@ -402,6 +429,40 @@ public class StubServer {
 			rsp.putLong(id);
 			c.send(rsp.array());
 		}
+	}
+
+	private byte[] nearby(long account, ByteBuffer req, long seqNo) {
+		long transId = req.getLong(HEADER);
+		int page = Math.max(1, req.getInt(HEADER + 28));
+		int size = Math.max(0, Math.min(80, req.getInt(HEADER + 32)));
+		List<Map.Entry<Long, double[]>> others = new ArrayList<Map.Entry<Long, double[]>>();
+		synchronized (positions) {
+			for (Map.Entry<Long, double[]> e : positions.entrySet()) {
+				if (e.getKey() != account) {
+					others.add(new java.util.AbstractMap.SimpleEntry<Long, double[]>(e.getKey(), e.getValue()));
+				}
+			}
+		}
+		int from = Math.min(others.size(), (page - 1) * size);
+		List<Map.Entry<Long, double[]>> shown = others.subList(from, Math.min(others.size(), from + size));
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 24 + shown.size() * 49);
+		header(rsp, rsp.capacity(), CMD_NEARBY_RSP, account, seqNo);
+		rsp.putLong(transId);
+		rsp.putInt(others.size());
+		rsp.putInt(page);
+		rsp.putInt(page);
+		rsp.putInt(shown.size());
+		for (Map.Entry<Long, double[]> e : shown) {
+			rsp.putLong(e.getKey());
+			rsp.putLong(e.getKey());
+			rsp.putDouble(e.getValue()[0]);
+			rsp.putDouble(e.getValue()[1]);
+			rsp.putDouble(0);
+			rsp.put((byte) 0);
+			rsp.putInt(0);
+			rsp.putInt(0);
+		}
+		return rsp.array();
 	}
 
 	/** 16545 (SessionAck: session, account, type, token): a new token for the account and type. */

@@ -36,8 +36,8 @@ public class NearbyLocationListener implements LocationCallback {
 
 		AppLogger.debug(logTag, " onLocation uTransId:" + transId + " uLocationType:"
 			+ uLocationType + " dlng:" + dlng + " dlat:" + dlat);
-		FriendModule.setLongitude(dlat);
-		FriendModule.setLatitude(dlng);
+		FriendModule.setLongitude(dlng);
+		FriendModule.setLatitude(dlat);
 		// With no pending transaction left for this id, error 5 is reported and locating stops.
 		NearbyQuery  uQuery = (NearbyQuery) TransactionManager.getTransData(transId);
 		if (uQuery == null) {
@@ -51,7 +51,7 @@ public class NearbyLocationListener implements LocationCallback {
 				AppLogger.debug(getClass().getName(), "getUserInfo");
 			} else {
 				uQuery.locationResolved = true;
-				FriendNearby.onNearbyLocation(uQuery, uLocationType, dlng, dlat);
+				FriendNearby.onNearbyLocation(uQuery, uLocationType, dlat, dlng);
 				onLocationTimeout(transId);
 			}
 		}
