@@ -1,0 +1,75 @@
+package com.quararex.tt.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Pictures in a chat: picking one to send, and opening a picture of the chat in the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class ChattingPictureTest {
+
+	static final long PEER = 2002L;
+
+	@Before
+	public void signIn() {
+		ChatTestSupport.signIn();
+	}
+
+	static File jpeg(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
+	@Test
+	public void pickedPictureIsStoredAsAPictureMessage() throws Exception {
+		ChattingActivity a = ChattingTest.open(PEER);
+		a.findViewById(R.id.chatting_pic_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		assertEquals("image/*", pick.intent.getType());
+
+		File picture = jpeg("beach.jpg");
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ChatMessage m = ChattingTest.lastStored(PEER);
+		assertNotNull(m);
+		assertEquals(5, m.getType());
+	}
+
+	@Test
+	public void aCancelledPickSendsNothing() throws Exception {
+		ChattingActivity a = ChattingTest.open(PEER);
+		a.findViewById(R.id.chatting_pic_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_CANCELED, new Intent());
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((ListView) a.findViewById(R.id.chatting_list)).getAdapter().getCount());
+	}
+}
