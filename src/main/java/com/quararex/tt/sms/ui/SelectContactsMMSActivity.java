@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.quararex.tt.R;
-import com.quararex.tt.contact.ContactSelectSet;
+import com.quararex.tt.adapter.ContactSelectSet;
 import com.quararex.tt.adapter.FilterSelectContactAdapter;
 import com.quararex.tt.adapter.SelectGroupContactsAdapter;
 import com.quararex.tt.baseui.ContactPhotoLoader;
@@ -351,11 +351,10 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 		mSearchBar = (SearchBar) findViewById(R.id.contacts_search_bar);
 		mSearchBar.findViewById(R.id.btn_search_close).setVisibility(View.GONE);
 		mSearchBar.setVisibility(View.VISIBLE);
-		mSearchBar.init(this);
-
 		mSearchInput = (EditText) findViewById(R.id.search_input);
 		// With no input type the search field does not raise the soft keyboard by itself.
 		mSearchInput.setInputType(InputType.TYPE_NULL);
+		mSearchBar.init(this);
 
 		showSearchMode();
 		mListView = (ListView) findViewById(R.id.list_contact);
