@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.quararex.tt.R;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -60,6 +63,26 @@ public class ChattingPictureTest {
 		ChatMessage m = ChattingTest.lastStored(PEER);
 		assertNotNull(m);
 		assertEquals(5, m.getType());
+	}
+
+	@Test
+	public void tappingAPictureOpensItInTheGallery() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChatMessage sent = new SingleChatItemFactory().createImageMsg(PEER, jpeg("dune.jpg").getPath());
+		ChatTestSupport.store(sent);
+		assertNotNull(ChattingTest.lastStored(PEER));
+		ChattingActivity a = ChattingTest.open(PEER);
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) a.findViewById(R.id.chatting_list);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.ttmsg_item_pic_right).performClick();
+
+		Intent gallery = shadowOf(a).getNextStartedActivity();
+		assertEquals(PicGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		assertEquals(0, gallery.getIntExtra("index", -1));
+		PicGalleryActivity g = Robolectric.buildActivity(PicGalleryActivity.class, gallery).setup().get();
+		assertEquals(1, g.galleryAdapter.getCount());
 	}
 
 	@Test
