@@ -39,6 +39,8 @@
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
  *   new token for the account and type; the feed API takes type 1's.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
+ * - GET /msgpic?file1=..&file2=..: a chat picture kept by putChatPicture (as its sender's upload
+ *   left it), with the set-cookie "status=1" that the app's download checks; 404 for any other.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -117,6 +119,7 @@ public class StubServer {
 	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
 	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
 	private final FeedApi feed = new FeedApi(this);
+	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -155,6 +158,22 @@ public class StubServer {
 		http.createContext("/pic/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				feed.picture(ex);
+			}
+		});
+		http.createContext("/msgpic", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				String q = ex.getRequestURI().getQuery();
+				Matcher m = Pattern.compile("file1=(\\d+)&file2=(\\d+)").matcher(q == null ? "" : q);
+				byte[] picture;
+				synchronized (chatPictures) {
+					picture = m.find() ? chatPictures.get(m.group(1) + "/" + m.group(2)) : null;
+				}
+				if (picture == null) {
+					reply(ex, 404, new byte[0], "text/plain");
+				} else {
+					ex.getResponseHeaders().set("Set-Cookie", "status=1");
+					reply(ex, 200, picture, "image/jpeg");
+				}
 			}
 		});
 		http.start();
@@ -200,6 +219,13 @@ public class StubServer {
 		synchronized (follows) {
 			Set<Long> s = follows.get(account);
 			return s == null ? new LinkedHashSet<Long>() : new LinkedHashSet<Long>(s);
+		}
+	}
+
+	/** A chat picture that a client uploaded under these file ids, served at /msgpic. */
+	public void putChatPicture(String file1, String file2, byte[] picture) {
+		synchronized (chatPictures) {
+			chatPictures.put(file1 + "/" + file2, picture);
 		}
 	}
 

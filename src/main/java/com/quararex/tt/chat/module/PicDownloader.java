@@ -81,7 +81,7 @@ public class PicDownloader {
                 }
                 downloadTask.start();
             }else{
-                String fileName = fileHex + "" + ext;
+                String fileName = fileHex + "." + ext;
                 fileName = ChatInfoInvoke.getDisplayName(fileName, thumb);
                 if (thumb) {
                     width = 720;

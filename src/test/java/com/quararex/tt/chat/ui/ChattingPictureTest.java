@@ -15,6 +15,9 @@ import android.widget.ListView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.invoke.ChatInfoInvoke;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.util.SystemUtils;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Pictures in a chat: picking one to send, and opening a picture of the chat in the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +41,11 @@ public class ChattingPictureTest {
 
 	static final long PEER = 2002L;
 
+	long self;
+
 	@Before
 	public void signIn() {
-		ChatTestSupport.signIn();
+		self = ChatTestSupport.signIn();
 	}
 
 	static File jpeg(String name) throws Exception {
@@ -83,6 +89,29 @@ public class ChattingPictureTest {
 		assertEquals(0, gallery.getIntExtra("index", -1));
 		PicGalleryActivity g = Robolectric.buildActivity(PicGalleryActivity.class, gallery).setup().get();
 		assertEquals(1, g.galleryAdapter.getCount());
+	}
+
+	@Test
+	public void aReceivedPictureIsDownloadedFromItsAddress() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChattingTest.listsLoaded();
+		StubServer server = new StubServer(0, 0);
+		try {
+			server.putChatPicture("11", "12", Files.readAllBytes(jpeg("sunset.jpg").toPath()));
+			ChattingTest.open(PEER);
+			ChattingTest.deliver(PEER, self, 601L, (short) 5, "http://127.0.0.1:" + server.getHttpPort()
+					+ "/msgpic?file1=11&file2=12&token=3&filetype=jpg&index=0");
+			final File local = new File(ChatInfoInvoke.getDisplayName(
+					SystemUtils.padTo16("b") + SystemUtils.padTo16("c") + ".jpg", false));
+			for (int i = 0; i < 600 && !local.exists(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			assertTrue(local.getPath(), local.exists());
+			assertEquals(Files.size(jpeg("sunset.jpg").toPath()), local.length());
+		} finally {
+			server.close();
+		}
 	}
 
 	@Test

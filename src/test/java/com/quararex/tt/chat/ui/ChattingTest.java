@@ -85,12 +85,16 @@ public class ChattingTest {
 
 	/** An incoming single-chat message (8283) as the network client hands it to the app. */
 	static void deliver(long from, long to, long msgId, String text) {
+		deliver(from, to, msgId, (short) 1, text);
+	}
+
+	static void deliver(long from, long to, long msgId, short type, String text) {
 		MsgDetail d = new MsgDetail();
 		d.msgId = msgId;
 		d.userId = msgId;
 		d.time = from;
 		d.seq = to;
-		d.shortA = 1;
+		d.shortA = type;
 		d.byteA = 1;
 		d.timestamp = System.currentTimeMillis() / 1000;
 		d.text = text;

@@ -222,6 +222,14 @@ public class SmsToolsTest {
 		sms.findViewById(R.id.layout_task_inform).performClick();
 		assertEquals(!desktop, app.isDesktopInform());
 		assertEquals(!task, app.isTaskInform());
+
+		// what the next start reads back from the config table
+		assertTrue(waitFor(() -> {
+			com.quararex.tt.util.AppPreferences.smsDesktopInform = desktop;
+			com.quararex.tt.util.AppPreferences.smsTaskInform = task;
+			com.quararex.tt.dataprovider.ConfigProvider.loadAllConfig(RuntimeEnvironment.getApplication());
+			return app.isDesktopInform() != desktop && app.isTaskInform() != task;
+		}));
 	}
 
 	@Test
