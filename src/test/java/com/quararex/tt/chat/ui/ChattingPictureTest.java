@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
+import com.quararex.tt.newmessage.account.MuLoginStatusModule;
+import com.quararex.tt.newmessage.packet2.MessageMeta;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.util.SystemUtils;
 import com.quararex.tt.chat.module.ChatMessage;
@@ -109,6 +111,52 @@ public class ChattingPictureTest {
 			}
 			assertTrue(local.getPath(), local.exists());
 			assertEquals(Files.size(jpeg("sunset.jpg").toPath()), local.length());
+		} finally {
+			server.close();
+		}
+	}
+
+	/** Signed in on a phone network, a received picture waits for a tap on its download area. */
+	@Test
+	public void onAPhoneNetworkAReceivedPictureIsDownloadedOnATap() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChattingTest.listsLoaded();
+		MessageMeta login = new MessageMeta();
+		login.id = self;
+		login.kind = 1;
+		login.flagA = 1;
+		login.flagB = 5;
+		MuLoginStatusModule.getInstance().setLoginStatus(login);
+		StubServer server = new StubServer(0, 0);
+		try {
+			server.putChatPicture("21", "22", Files.readAllBytes(jpeg("harbour.jpg").toPath()));
+			ChattingActivity a = ChattingTest.open(PEER);
+			ChattingTest.deliver(PEER, self, 602L, (short) 5, "http://127.0.0.1:" + server.getHttpPort()
+					+ "/msgpic?file1=21&file2=22&token=3&filetype=jpg&index=0");
+			int state = 0;
+			for (int i = 0; i < 600 && state != 24; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+				ChatMessage m = ChattingTest.lastStored(PEER);
+				state = m == null ? 0 : m.getState();
+			}
+			assertEquals(24, state);
+			File local = new File(ChatInfoInvoke.getDisplayName(
+					SystemUtils.padTo16("15") + SystemUtils.padTo16("16") + ".jpg", false));
+			assertTrue(!local.exists());
+
+			ListView list = (ListView) a.findViewById(R.id.chatting_list);
+			for (int i = 0; i < 600 && list.getAdapter().getCount() == 0; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+			row.findViewById(R.id.ttmsg_layout_download).performClick();
+			for (int i = 0; i < 600 && !local.exists(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			assertTrue(local.getPath(), local.exists());
 		} finally {
 			server.close();
 		}
