@@ -204,6 +204,16 @@ public class SmsToolsTest {
 		assertTrue(waitFor(() -> compose.mViewGroup.getRecipientsContactInfo().size() == 1));
 		ContactInfo2 picked = (ContactInfo2) compose.mViewGroup.getRecipientsContactInfo().iterator().next();
 		assertEquals("Fay Ford", picked.getDisplayName());
+
+		// opened again, the picker starts from the recipients shown; clearing them empties the recipients
+		compose.findViewById(R.id.get_contacts_button).performClick();
+		pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+		select = Robolectric.buildActivity(SelectContactsMMSActivity.class, pick).setup().get();
+		assertTrue(((android.widget.Button) select.findViewById(R.id.btn_ok)).getText().toString().contains("(1)"));
+		select.findViewById(R.id.btn_selectall).performClick();
+		select.findViewById(R.id.btn_ok).performClick();
+		shadowOf(compose).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertTrue(waitFor(() -> compose.mViewGroup.getRecipientsContactInfo().isEmpty()));
 	}
 
 	@Test
@@ -241,6 +251,10 @@ public class SmsToolsTest {
 		ShadowLooper.idleMainLooper();
 		main.findViewById(R.id.batchdel_selectall).performClick();
 		assertEquals(1, ConversationListAdapter.batchDeleteSet.size());
+		// select all again, with every row selected, clears the selection
+		main.findViewById(R.id.batchdel_selectall).performClick();
+		assertTrue(ConversationListAdapter.batchDeleteSet.isEmpty());
+		main.findViewById(R.id.batchdel_selectall).performClick();
 		main.findViewById(R.id.batchdel_delete).performClick();
 		com.quararex.tt.baseui.TTAlertDialog confirm = (com.quararex.tt.baseui.TTAlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
