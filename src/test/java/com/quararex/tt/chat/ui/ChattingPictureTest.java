@@ -21,7 +21,6 @@ import com.quararex.tt.newmessage.packet2.MessageMeta;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.util.SystemUtils;
 import com.quararex.tt.chat.module.ChatMessage;
-import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Pictures in a chat: picking one to send, and opening a picture of the chat in the gallery. */
+/** Pictures in a chat: picking one to send, downloading received ones, the gallery (large picture, save). */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingPictureTest {
 
@@ -48,6 +47,8 @@ public class ChattingPictureTest {
 	@Before
 	public void signIn() {
 		self = ChatTestSupport.signIn();
+		// not logged in to the message server (a test of this class may leave it logged in)
+		MuLoginStatusModule.getInstance().setLoginStatus(new MessageMeta());
 	}
 
 	static File jpeg(String name) throws Exception {
@@ -74,26 +75,6 @@ public class ChattingPictureTest {
 	}
 
 	@Test
-	public void tappingAPictureOpensItInTheGallery() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ChatMessage sent = new SingleChatItemFactory().createImageMsg(PEER, jpeg("dune.jpg").getPath());
-		ChatTestSupport.store(sent);
-		assertNotNull(ChattingTest.lastStored(PEER));
-		ChattingActivity a = ChattingTest.open(PEER);
-		ShadowLooper.idleMainLooper();
-		ListView list = (ListView) a.findViewById(R.id.chatting_list);
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		row.findViewById(R.id.ttmsg_item_pic_right).performClick();
-
-		Intent gallery = shadowOf(a).getNextStartedActivity();
-		assertEquals(PicGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-		assertEquals(0, gallery.getIntExtra("index", -1));
-		PicGalleryActivity g = Robolectric.buildActivity(PicGalleryActivity.class, gallery).setup().get();
-		assertEquals(1, g.galleryAdapter.getCount());
-	}
-
-	@Test
 	public void aReceivedPictureIsDownloadedFromItsAddress() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ChattingTest.listsLoaded();
@@ -111,6 +92,48 @@ public class ChattingPictureTest {
 			}
 			assertTrue(local.getPath(), local.exists());
 			assertEquals(Files.size(jpeg("sunset.jpg").toPath()), local.length());
+		} finally {
+			server.close();
+		}
+	}
+
+	@Test
+	public void tappingAPictureOpensTheGalleryWhichFetchesTheLargePictureAndSavesIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChattingTest.listsLoaded();
+		StubServer server = new StubServer(0, 0);
+		try {
+			byte[] jpeg = Files.readAllBytes(jpeg("lake.jpg").toPath());
+			server.putChatPicture("31", "32", jpeg);
+			ChattingActivity a = ChattingTest.open(PEER);
+			ChattingTest.deliver(PEER, self, 603L, (short) 5, "http://127.0.0.1:" + server.getHttpPort()
+					+ "/msgpic?file1=31&file2=32&token=3&filetype=jpg&index=0");
+			String name = SystemUtils.padTo16("1f") + SystemUtils.padTo16("20") + ".jpg";
+			File large = new File(ChatInfoInvoke.getDisplayName(name, true));
+			ListView list = (ListView) a.findViewById(R.id.chatting_list);
+			for (int i = 0; i < 600 && list.getAdapter().getCount() == 0; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			View row = list.getAdapter().getView(0, null, list);
+			row.findViewById(R.id.ttmsg_item_pic_left).performClick();
+			Intent open = shadowOf(a).getNextStartedActivity();
+			assertEquals(PicGalleryActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals(0, open.getIntExtra("index", -1));
+			PicGalleryActivity g = Robolectric.buildActivity(PicGalleryActivity.class, open).setup().get();
+			for (int i = 0; i < 600 && !large.exists(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(jpeg.length, large.length());
+
+			g.findViewById(R.id.title_download).performClick();
+			File saved = new File(SystemUtils.getPhotoDirectory(), "tongtong_pic" + name);
+			for (int i = 0; i < 600 && !saved.exists(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(jpeg.length, saved.length());
 		} finally {
 			server.close();
 		}
