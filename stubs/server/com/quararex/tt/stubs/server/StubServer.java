@@ -52,6 +52,8 @@
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
  * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
  * third-party sign-in and phone binding service, /login/accountlogin and /bind/bindmobile.
+ * - GET /msgpic?file1=..&file2=..: a chat picture kept by putChatPicture (as its sender's upload
+ *   left it), with the set-cookie "status=1" that the app's download checks; 404 for any other.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -141,6 +143,7 @@ public class StubServer {
 	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
 	private final FeedApi feed = new FeedApi(this);
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
+	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -192,6 +195,22 @@ public class StubServer {
 				Map<String, Object> list = new HashMap<String, Object>();
 				list.put("apps", apps);
 				reply(ex, 200, Json.write(list).getBytes("UTF-8"), "application/json; charset=utf-8");
+			}
+		});
+		http.createContext("/msgpic", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				String q = ex.getRequestURI().getQuery();
+				Matcher m = Pattern.compile("file1=(\\d+)&file2=(\\d+)").matcher(q == null ? "" : q);
+				byte[] picture;
+				synchronized (chatPictures) {
+					picture = m.find() ? chatPictures.get(m.group(1) + "/" + m.group(2)) : null;
+				}
+				if (picture == null) {
+					reply(ex, 404, new byte[0], "text/plain");
+				} else {
+					ex.getResponseHeaders().set("Set-Cookie", "status=1");
+					reply(ex, 200, picture, "image/jpeg");
+				}
 			}
 		});
 		http.start();
@@ -357,6 +376,13 @@ public class StubServer {
 		synchronized (blacks) {
 			Set<Long> s = blacks.get(account);
 			return s == null ? new LinkedHashSet<Long>() : new LinkedHashSet<Long>(s);
+		}
+	}
+
+	/** A chat picture that a client uploaded under these file ids, served at /msgpic. */
+	public void putChatPicture(String file1, String file2, byte[] picture) {
+		synchronized (chatPictures) {
+			chatPictures.put(file1 + "/" + file2, picture);
 		}
 	}
 

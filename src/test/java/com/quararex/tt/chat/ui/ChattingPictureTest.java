@@ -1,0 +1,198 @@
+package com.quararex.tt.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.invoke.ChatInfoInvoke;
+import com.quararex.tt.newmessage.account.MuLoginStatusModule;
+import com.quararex.tt.newmessage.packet2.MessageMeta;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.util.SystemUtils;
+import com.quararex.tt.chat.module.ChatMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/** Pictures in a chat: picking one to send, downloading received ones, the gallery (large picture, save). */
+@RunWith(RobolectricTestRunner.class)
+public class ChattingPictureTest {
+
+	static final long PEER = 2002L;
+
+	long self;
+
+	@Before
+	public void signIn() {
+		self = ChatTestSupport.signIn();
+		// not logged in to the message server (a test of this class may leave it logged in)
+		MuLoginStatusModule.getInstance().setLoginStatus(new MessageMeta());
+	}
+
+	static File jpeg(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
+	@Test
+	public void pickedPictureIsStoredAsAPictureMessage() throws Exception {
+		ChattingActivity a = ChattingTest.open(PEER);
+		a.findViewById(R.id.chatting_pic_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		assertEquals("image/*", pick.intent.getType());
+
+		File picture = jpeg("beach.jpg");
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ChatMessage m = ChattingTest.lastStored(PEER);
+		assertNotNull(m);
+		assertEquals(5, m.getType());
+	}
+
+	@Test
+	public void aReceivedPictureIsDownloadedFromItsAddress() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChattingTest.listsLoaded();
+		StubServer server = new StubServer(0, 0);
+		try {
+			server.putChatPicture("11", "12", Files.readAllBytes(jpeg("sunset.jpg").toPath()));
+			ChattingTest.open(PEER);
+			ChattingTest.deliver(PEER, self, 601L, (short) 5, "http://127.0.0.1:" + server.getHttpPort()
+					+ "/msgpic?file1=11&file2=12&token=3&filetype=jpg&index=0");
+			final File local = new File(ChatInfoInvoke.getDisplayName(
+					SystemUtils.padTo16("b") + SystemUtils.padTo16("c") + ".jpg", false));
+			for (int i = 0; i < 600 && !local.exists(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			assertTrue(local.getPath(), local.exists());
+			assertEquals(Files.size(jpeg("sunset.jpg").toPath()), local.length());
+		} finally {
+			server.close();
+		}
+	}
+
+	@Test
+	public void tappingAPictureOpensTheGalleryWhichFetchesTheLargePictureAndSavesIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChattingTest.listsLoaded();
+		StubServer server = new StubServer(0, 0);
+		try {
+			byte[] jpeg = Files.readAllBytes(jpeg("lake.jpg").toPath());
+			server.putChatPicture("31", "32", jpeg);
+			ChattingActivity a = ChattingTest.open(PEER);
+			ChattingTest.deliver(PEER, self, 603L, (short) 5, "http://127.0.0.1:" + server.getHttpPort()
+					+ "/msgpic?file1=31&file2=32&token=3&filetype=jpg&index=0");
+			String name = SystemUtils.padTo16("1f") + SystemUtils.padTo16("20") + ".jpg";
+			File large = new File(ChatInfoInvoke.getDisplayName(name, true));
+			ListView list = (ListView) a.findViewById(R.id.chatting_list);
+			for (int i = 0; i < 600 && list.getAdapter().getCount() == 0; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			View row = list.getAdapter().getView(0, null, list);
+			row.findViewById(R.id.ttmsg_item_pic_left).performClick();
+			Intent open = shadowOf(a).getNextStartedActivity();
+			assertEquals(PicGalleryActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals(0, open.getIntExtra("index", -1));
+			PicGalleryActivity g = Robolectric.buildActivity(PicGalleryActivity.class, open).setup().get();
+			for (int i = 0; i < 600 && !large.exists(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(jpeg.length, large.length());
+
+			g.findViewById(R.id.title_download).performClick();
+			File saved = new File(SystemUtils.getPhotoDirectory(), "tongtong_pic" + name);
+			for (int i = 0; i < 600 && !saved.exists(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(jpeg.length, saved.length());
+		} finally {
+			server.close();
+		}
+	}
+
+	/** Signed in on a phone network, a received picture waits for a tap on its download area. */
+	@Test
+	public void onAPhoneNetworkAReceivedPictureIsDownloadedOnATap() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChattingTest.listsLoaded();
+		MessageMeta login = new MessageMeta();
+		login.id = self;
+		login.kind = 1;
+		login.flagA = 1;
+		login.flagB = 5;
+		MuLoginStatusModule.getInstance().setLoginStatus(login);
+		StubServer server = new StubServer(0, 0);
+		try {
+			server.putChatPicture("21", "22", Files.readAllBytes(jpeg("harbour.jpg").toPath()));
+			ChattingActivity a = ChattingTest.open(PEER);
+			ChattingTest.deliver(PEER, self, 602L, (short) 5, "http://127.0.0.1:" + server.getHttpPort()
+					+ "/msgpic?file1=21&file2=22&token=3&filetype=jpg&index=0");
+			int state = 0;
+			for (int i = 0; i < 600 && state != 24; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+				ChatMessage m = ChattingTest.lastStored(PEER);
+				state = m == null ? 0 : m.getState();
+			}
+			assertEquals(24, state);
+			File local = new File(ChatInfoInvoke.getDisplayName(
+					SystemUtils.padTo16("15") + SystemUtils.padTo16("16") + ".jpg", false));
+			assertTrue(!local.exists());
+
+			ListView list = (ListView) a.findViewById(R.id.chatting_list);
+			for (int i = 0; i < 600 && list.getAdapter().getCount() == 0; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+			row.findViewById(R.id.ttmsg_layout_download).performClick();
+			for (int i = 0; i < 600 && !local.exists(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			assertTrue(local.getPath(), local.exists());
+		} finally {
+			server.close();
+		}
+	}
+
+	@Test
+	public void aCancelledPickSendsNothing() throws Exception {
+		ChattingActivity a = ChattingTest.open(PEER);
+		a.findViewById(R.id.chatting_pic_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_CANCELED, new Intent());
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((ListView) a.findViewById(R.id.chatting_list)).getAdapter().getCount());
+	}
+}
