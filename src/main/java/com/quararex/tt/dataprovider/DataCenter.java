@@ -668,6 +668,7 @@ public class DataCenter {
         if(contactList != null){
             contactList.init(1);
         }
+        new GroupContactLoader(TTApp.appContext).start();
         if(friendList != null){
             friendList.refresh();
         }
