@@ -1,0 +1,116 @@
+package com.quararex.tt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.groupcontact.GroupDataLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/** Contact groups on the contacts tab: the group list popup and a group's members. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactGroupsTabTest {
+
+    @Before
+    public void setUp() {
+        UiTestSupport.hostProviders();
+    }
+
+    private static long addGroup(String title) {
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Groups.TITLE, title);
+        v.put(ContactsContract.Groups.DELETED, 0);
+        return Long.parseLong(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(ContactsContract.Groups.CONTENT_URI, v).getLastPathSegment());
+    }
+
+    private static void addMember(long groupId, String number) {
+        ContentValues v = new ContentValues();
+        v.put("mimetype", ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
+        v.put("raw_contact_id", UiTestSupport.rawIdOf(number));
+        v.put("data1", groupId);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+    }
+
+    /** The group rows of the popup opened from the title, as its list shows them. */
+    private static View groupRow(MainContactsActivity activity, String title) {
+        activity.findViewById(R.id.textview_top_title).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView groups = (ListView) popup.getContentView().findViewById(R.id.showGroup);
+        ListAdapter a = groups.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View row = a.getView(i, null, groups);
+            if (title.equals(((TextView) row.findViewById(R.id.groupItemButton)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no group row " + title);
+    }
+
+    /** The texts of the member list's rows. */
+    private static String shown(MainContactsActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.list_contact);
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            sb.append(UiTestSupport.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void pickingAGroupShowsItsMembersOnly() throws Exception {
+        UiTestSupport.addContacts("Ann Archer", "13800000001", "Bob Baker", "13800000002");
+        long family = addGroup("Family");
+        addMember(family, "13800000001");
+        MainContactsActivity activity = UiTestSupport.inCallTab(MainContactsActivity.class);
+        // the group loader's thread ends its load with event 31, which the tab posts as its group list update
+        new GroupDataLoader(RuntimeEnvironment.getApplication()).loadAllData();
+        ShadowLooper.idleMainLooper();
+
+        groupRow(activity, "Family").performClick();
+        String shown = shown(activity);
+        assertTrue(shown, shown.contains("Ann Archer") && !shown.contains("Bob Baker"));
+        assertEquals("Family", ((TextView) activity.findViewById(R.id.textview_top_title)).getText().toString());
+    }
+
+    @Test
+    public void aGroupWithoutMembersShowsTheNoMemberPane() throws Exception {
+        UiTestSupport.addContacts("Ann Archer", "13800000001");
+        addGroup("Work");
+        MainContactsActivity activity = UiTestSupport.inCallTab(MainContactsActivity.class);
+        new GroupDataLoader(RuntimeEnvironment.getApplication()).loadAllData();
+        ShadowLooper.idleMainLooper();
+
+        groupRow(activity, "Work").performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.right_layout_no_group_member).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.group_all_list).getVisibility());
+    }
+
+    @Test
+    public void aKeptGroupThatIsGoneFallsBackToAllContacts() throws Exception {
+        UiTestSupport.addContacts("Ann Archer", "13800000001", "Bob Baker", "13800000002");
+        new GroupDataLoader(RuntimeEnvironment.getApplication()).loadAllData();
+        MainContactsActivity.mCurrentId = 42;
+        MainContactsActivity activity = UiTestSupport.inCallTab(MainContactsActivity.class);
+
+        assertEquals(0, MainContactsActivity.mCurrentId);
+        String shown = shown(activity);
+        assertTrue(shown, shown.contains("Ann Archer") && shown.contains("Bob Baker"));
+    }
+}
