@@ -2,13 +2,22 @@ package com.quararex.tt.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.util.AppPreferences;
+import com.quararex.tt.util.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,5 +30,37 @@ public class MyCardTest {
         card.findViewById(R.id.textview_sign_name).performClick();
         assertEquals(card.getString(R.string.self_update_prompt), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static MyCardActivity openCard() {
+        // as ActivityUtils.openMyCard starts it from the settings' card button
+        AppSettings.getInstance().saveAccount(RuntimeEnvironment.getApplication(), "13900000009");
+        return Robolectric.buildActivity(MyCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class)).setup().get();
+    }
+
+    @Test
+    public void anUnregisteredCardOffersRegistration() {
+        AppPreferences.getInstance().setRegisterStatus(false);
+        // the main screen, which hosts the settings that open the card, is up
+        MainActivity.mpCurrent = Robolectric.buildActivity(MainActivity.class).get();
+        MyCardActivity card = openCard();
+        assertEquals("13900000009", ((TextView) card.findViewById(R.id.textview_contact_number)).getText().toString());
+        assertEquals(card.getString(R.string.contactscard_table_unregister),
+                ((TextView) card.findViewById(R.id.textview_contact_status)).getText().toString());
+
+        card.findViewById(R.id.btn_register).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FirstLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void aRegisteredCardHidesTheRegisterButton() {
+        AppPreferences.getInstance().setRegisterStatus(true);
+        MyCardActivity card = openCard();
+        assertEquals(View.GONE, card.findViewById(R.id.btn_register).getVisibility());
+        assertEquals(card.getString(R.string.contactscard_table_register),
+                ((TextView) card.findViewById(R.id.textview_contact_status)).getText().toString());
     }
 }
