@@ -12,8 +12,8 @@ import com.quararex.tt.util.AppLogger;
 public class LocationHandler {
 	
 	static String logTag = "LocationHandlerMsg";
-	static boolean running = false;
-	static boolean threadRunning = false;
+	static volatile boolean running = false;
+	static volatile boolean threadRunning = false;
 	static LocationThread locationThread;
 	
 

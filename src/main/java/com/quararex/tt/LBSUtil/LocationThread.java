@@ -100,11 +100,11 @@ public class LocationThread extends Thread {
     public void run() {
     	AppLogger.debug(LocationHandler.logTag, "handleMessage Enter" + Thread.currentThread().getId() );
     	
-    	LocationHandler.threadRunning = true;
     	// prepare must come before creating the handler so it binds to this thread's Looper. loop
     	// blocks until quit.
     	Looper.prepare();
     	handler = new LocationMessageHandler(this);
+    	LocationHandler.threadRunning = true;
     	Looper.loop();
     	
     	AppLogger.debug(LocationHandler.logTag, "handleMessage Exit" );
