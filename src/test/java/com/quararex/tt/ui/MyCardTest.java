@@ -63,4 +63,20 @@ public class MyCardTest {
         assertEquals(card.getString(R.string.contactscard_table_register),
                 ((TextView) card.findViewById(R.id.textview_contact_status)).getText().toString());
     }
+
+    @Test
+    public void theEditableCardOffersRegistrationWhenUnregistered() {
+        AppPreferences.getInstance().setRegisterStatus(false);
+        MainActivity.mpCurrent = Robolectric.buildActivity(MainActivity.class).get();
+        // as the more tab's card button starts it
+        MyCardEditActivity card = Robolectric.buildActivity(MyCardEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCardEditActivity.class)).setup().get();
+        View register = card.findViewById(R.id.btn_mycard_register);
+        assertEquals(View.VISIBLE, register.getVisibility());
+
+        register.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FirstLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(card.isFinishing());
+    }
 }
