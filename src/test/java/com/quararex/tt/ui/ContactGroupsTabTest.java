@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.groupcontact.GroupDataLoader;
+import com.quararex.tt.groupcontact.GroupContactLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +28,21 @@ import org.robolectric.shadows.ShadowLooper;
 public class ContactGroupsTabTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UiTestSupport.hostProviders();
+        groupsLoaded();
+    }
+
+    /**
+     * Waits for the group load that the app runs: the one DataCenter starts, then the reload that
+     * the group observer starts on a change of the groups; its end posts event 31 to the tab.
+     */
+    private static void groupsLoaded() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 1200 && (GroupContactLoader.isRunning || GroupContactLoader.loadCount < 3); i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static long addGroup(String title) {
@@ -79,9 +92,7 @@ public class ContactGroupsTabTest {
         long family = addGroup("Family");
         addMember(family, "13800000001");
         MainContactsActivity activity = UiTestSupport.inCallTab(MainContactsActivity.class);
-        // the group loader's thread ends its load with event 31, which the tab posts as its group list update
-        new GroupDataLoader(RuntimeEnvironment.getApplication()).loadAllData();
-        ShadowLooper.idleMainLooper();
+        groupsLoaded();
 
         groupRow(activity, "Family").performClick();
         String shown = shown(activity);
@@ -94,8 +105,7 @@ public class ContactGroupsTabTest {
         UiTestSupport.addContacts("Ann Archer", "13800000001");
         addGroup("Work");
         MainContactsActivity activity = UiTestSupport.inCallTab(MainContactsActivity.class);
-        new GroupDataLoader(RuntimeEnvironment.getApplication()).loadAllData();
-        ShadowLooper.idleMainLooper();
+        groupsLoaded();
 
         groupRow(activity, "Work").performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.right_layout_no_group_member).getVisibility());
@@ -105,7 +115,6 @@ public class ContactGroupsTabTest {
     @Test
     public void aKeptGroupThatIsGoneFallsBackToAllContacts() throws Exception {
         UiTestSupport.addContacts("Ann Archer", "13800000001", "Bob Baker", "13800000002");
-        new GroupDataLoader(RuntimeEnvironment.getApplication()).loadAllData();
         MainContactsActivity.mCurrentId = 42;
         MainContactsActivity activity = UiTestSupport.inCallTab(MainContactsActivity.class);
 
