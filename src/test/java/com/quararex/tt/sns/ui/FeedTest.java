@@ -1,0 +1,211 @@
+package com.quararex.tt.sns.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.download2.ServerUrls;
+import com.quararex.tt.sns.SnsSession;
+import com.quararex.tt.sns.facade.SnsFacade;
+import com.quararex.tt.sns.module.CommentInfo;
+import com.quararex.tt.sns.module.SnsDetail;
+import com.quararex.tt.sns.module.SnsMessage;
+import com.quararex.tt.sns.module.SnsStruct;
+import com.quararex.tt.sns.module.SnsUnreadInfo;
+import com.quararex.tt.util.SystemUtils;
+import com.quararex.tt.sns.module.WeiboInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+/** The feed: posting on the compose screen, the user's timeline and the friends' feed. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+	SnsSession session;
+	long me;
+
+	@Before
+	public void setUp() throws Exception {
+		session = new SnsSession();
+		me = SnsSession.ME;
+	}
+
+	@After
+	public void tearDown() {
+		session.close();
+	}
+
+	/** Posts text through the compose screen, as the timeline's compose popup opens it. */
+	private void post(String text) throws Exception {
+		Intent intent = new Intent(session.app, ComposeActivity.class);
+		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+		((EditText) compose.findViewById(R.id.tc_embedded_text_editor)).setText(text);
+		compose.findViewById(R.id.tc_send_button).performClick();
+		assertTrue(compose.isFinishing());
+		assertTrue("the post reached the server",
+				SnsSession.waitFor(() -> session.server.feedCalls().contains("Weibo-createplus")));
+	}
+
+	static final long FRIEND = 20002;
+
+	/** The user's newest post, as the app's feed API call reads it. */
+	private WeiboInfo newestPost() {
+		return (WeiboInfo) SnsFacade.queryFeedRange(me, 1, 20).items.get(0);
+	}
+
+	private SNSDetailActivity openDetail(WeiboInfo weibo) {
+		Intent intent = new Intent(session.app, SNSDetailActivity.class);
+		intent.putExtra("comment", false);
+		intent.putExtra("weibo", weibo);
+		return Robolectric.buildActivity(SNSDetailActivity.class, intent).setup().get();
+	}
+
+	/** Whether a TextView under root shows text. */
+	static boolean shows(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return true;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (shows(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void photoPostUploadsAndViewerSavesIt() throws Exception {
+		File shot = new File(session.app.getCacheDir(), "shot.jpg");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		Intent intent = new Intent(session.app, ComposeActivity.class);
+		intent.putStringArrayListExtra("url_lst", new ArrayList<String>(Arrays.asList(shot.getPath())));
+		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+		compose.findViewById(R.id.tc_send_button).performClick();
+		assertTrue(SnsSession.waitFor(() -> session.server.feedCalls().contains("Weibo-createplus")));
+
+		WeiboInfo mine = newestPost();
+		SnsStruct.AttachmentInfo photo = (SnsStruct.AttachmentInfo) mine.attachments.attachments.get(0);
+		assertEquals(40, photo.width);
+		assertTrue(photo.url, photo.url.startsWith("http://pic.feed.example/"));
+
+		Intent view = new Intent(session.app, ViewPhotoActivity.class);
+		view.putParcelableArrayListExtra("lst_attach", mine.attachments.attachments);
+		ViewPhotoActivity viewer = Robolectric.buildActivity(ViewPhotoActivity.class, view).setup().get();
+		assertTrue(SnsSession.waitFor(() -> viewer.currentUrl != null && new File(viewer.currentUrl).isFile()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		viewer.findViewById(R.id.title_download).performClick();
+		File saved = new File(SystemUtils.getPhotoDirectory(), "sns_pic" + SystemUtils.md5Hex(viewer.currentUrl) + ".jpg");
+		assertTrue(SnsSession.waitFor(() -> saved.isFile()));
+		byte[] served = new URL(ServerUrls.at(photo.url)).openStream().readAllBytes();
+		assertEquals(40, ImageIO.read(new ByteArrayInputStream(served)).getWidth());
+		assertTrue(Arrays.equals(served, Files.readAllBytes(saved.toPath())));
+	}
+
+	@Test
+	public void friendsPostShowsInFeed() throws Exception {
+		session.server.feedAs(FRIEND, "Weibo-createplus", "[\"\",\"hello from a friend\",0]");
+
+		FeedActivity feed = Robolectric.buildActivity(FeedActivity.class).setup().get();
+		assertTrue(SnsSession.waitFor(() -> feed.feeds.size() == 1));
+		SnsMessage item = (SnsMessage) feed.feeds.get(0);
+		assertEquals(FRIEND, item.sdid);
+		assertEquals("hello from a friend", item.weibo.content);
+		assertTrue(shows(feed.feedAdapter.getView(0, null, feed.listView), "hello from a friend"));
+	}
+
+	@Test
+	public void friendsCommentListedInMessagesOpensPost() throws Exception {
+		post("my post");
+		WeiboInfo mine = newestPost();
+		session.server.feedAs(FRIEND, "Comment-add", "[" + me + ",\"" + mine.weiboId + "\",\"nice one\"]");
+
+		MsgListActivity msgs = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+		assertTrue(SnsSession.waitFor(() -> msgs.messages.size() == 1));
+		SnsDetail notice = (SnsDetail) msgs.messages.get(0);
+		assertEquals(FRIEND, notice.sender);
+		assertEquals("nice one", notice.comment.content);
+
+		msgs.listView.performItemClick(null, 0, 0);
+		Intent next = shadowOf(msgs).getNextStartedActivity();
+		assertEquals(SNSDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(mine.weiboId, ((WeiboInfo) next.getSerializableExtra("weibo")).weiboId);
+	}
+
+	@Test
+	public void commentOnDetailReachesPost() throws Exception {
+		post("comment on me");
+		SNSDetailActivity detail = openDetail(newestPost());
+
+		((EditText) detail.findViewById(R.id.tc_embedded_text_editor)).setText("a comment");
+		detail.findViewById(R.id.tc_send_button).performClick();
+
+		assertTrue(SnsSession.waitFor(() -> session.server.feedCalls().contains("Comment-add")));
+		CommentInfo c = (CommentInfo) newestPost().comments.items.get(0);
+		assertEquals("a comment", c.content);
+		assertEquals(me, c.sender);
+	}
+
+	@Test
+	public void likeOnDetailListsInLikeList() throws Exception {
+		post("like me");
+		WeiboInfo mine = newestPost();
+		SNSDetailActivity detail = openDetail(mine);
+
+		detail.findViewById(R.id.layout_feedback_like).performClick();
+		assertTrue(SnsSession.waitFor(() -> session.server.feedCalls().contains("Favor-add")));
+
+		detail.findViewById(R.id.layout_like_image).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LikeListActivity.class.getName(), next.getComponent().getClassName());
+		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, next).setup().get();
+		assertTrue(SnsSession.waitFor(() -> likes.likeList.size() == 1));
+		assertEquals(me, ((SnsUnreadInfo) likes.likeList.get(0)).uin);
+	}
+
+	@Test
+	public void composedTextShowsOnOwnTimeline() throws Exception {
+		post("first post");
+
+		Intent intent = new Intent(session.app, SNSActivity.class);
+		intent.putExtra("imid", me);
+		SNSActivity timeline = Robolectric.buildActivity(SNSActivity.class, intent).setup().get();
+		assertTrue(SnsSession.waitFor(() -> indexOf(timeline.items, "first post") >= 0));
+		int row = indexOf(timeline.items, "first post");
+		assertTrue(shows(timeline.adapter.getView(row, null, timeline.listView), "first post"));
+	}
+
+	private static int indexOf(java.util.List items, String content) {
+		for (int i = 0; i < items.size(); i++) {
+			if (content.equals(((WeiboInfo) items.get(i)).content)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
