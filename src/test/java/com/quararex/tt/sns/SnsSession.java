@@ -37,11 +37,18 @@ public class SnsSession {
 		System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
 		app = RuntimeEnvironment.getApplication();
 		SignedIn.as(ME, "me");
+		// the account module outlives a test within its class: a token of an earlier server is dropped
+		AccountModule.getInstance().clearTokenCaches();
 		service = Robolectric.buildService(SndaTTService.class, shadowOf(app).getNextStartedService()).create();
-		assertTrue(waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected()));
-		AccountModule.getInstance().loginFriSvr();
-		assertTrue("signed in with a feed token", waitFor(() -> MessageInterface.getLastMsgTime() == ME
-				&& MessageInterface.getLastTime(1) != 0));
+		try {
+			assertTrue("connected", waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected()));
+			AccountModule.getInstance().loginFriSvr();
+			assertTrue("signed in with a feed token", waitFor(() -> MessageInterface.getLastMsgTime() == ME
+					&& MessageInterface.getLastTime(1) != 0));
+		} catch (Throwable t) {
+			close();
+			throw t;
+		}
 	}
 
 	public void close() {

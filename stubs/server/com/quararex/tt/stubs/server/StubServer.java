@@ -37,7 +37,7 @@
  *   to each id is kept (follows) and 4131 answers each id (AddFriendRsp: the operation, result 0,
  *   the id; sub-command 32). A request without data (a user-info query) is not answered.
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
- *   new token for the account and type; the feed API takes type 1's.
+ *   new token for the account and type; the feed API takes any type-1 token given to the account.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
@@ -114,8 +114,8 @@ public class StubServer {
 	private final Map<Integer, byte[]> received = new HashMap<Integer, byte[]>();
 	private final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
 	private HttpServer http;
-	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
-	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
+	/** The web tokens given out by 16544, by account and then by token, with its service type (1: the feed). */
+	private final Map<Long, Map<Long, Integer>> tokens = new HashMap<Long, Map<Long, Integer>>();
 	private final FeedApi feed = new FeedApi(this);
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
@@ -395,12 +395,12 @@ public class StubServer {
 		int type = b.getInt(HEADER + 16);
 		long token = (UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE) | 1;
 		synchronized (tokens) {
-			Map<Integer, Long> own = tokens.get(c.account);
+			Map<Long, Integer> own = tokens.get(c.account);
 			if (own == null) {
-				own = new HashMap<Integer, Long>();
+				own = new HashMap<Long, Integer>();
 				tokens.put(c.account, own);
 			}
-			own.put(type, token);
+			own.put(token, type);
 		}
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 28);
 		header(rsp, rsp.capacity(), CMD_THIRD_TOKEN_RSP, c.account, seqNo);
@@ -411,12 +411,15 @@ public class StubServer {
 		c.send(rsp.array());
 	}
 
-	/** Whether token is the one last given to the account for the service type. */
+	/**
+	 * Whether token was given to the account for the service type; a later one does not void it,
+	 * so a client that asked twice may use either answer.
+	 */
 	boolean validToken(long account, int type, long token) {
 		synchronized (tokens) {
-			Map<Integer, Long> own = tokens.get(account);
-			Long t = own == null ? null : own.get(type);
-			return t != null && t.longValue() == token;
+			Map<Long, Integer> own = tokens.get(account);
+			Integer t = own == null ? null : own.get(token);
+			return t != null && t.intValue() == type;
 		}
 	}
 

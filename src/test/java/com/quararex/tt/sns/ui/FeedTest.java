@@ -1,6 +1,7 @@
 package com.quararex.tt.sns.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -56,7 +59,9 @@ public class FeedTest {
 
 	@After
 	public void tearDown() {
-		session.close();
+		if (session != null) {
+			session.close();
+		}
 	}
 
 	/** Posts text through the compose screen, as the timeline's compose popup opens it. */
@@ -110,6 +115,7 @@ public class FeedTest {
 		assertTrue(SnsSession.waitFor(() -> session.server.feedCalls().contains("Weibo-createplus")));
 
 		WeiboInfo mine = newestPost();
+		assertEquals(compose.getString(R.string.sns_compose_default), mine.content);
 		SnsStruct.AttachmentInfo photo = (SnsStruct.AttachmentInfo) mine.attachments.attachments.get(0);
 		assertEquals(40, photo.width);
 		assertTrue(photo.url, photo.url.startsWith("http://pic.feed.example/"));
@@ -125,6 +131,19 @@ public class FeedTest {
 		byte[] served = new URL(ServerUrls.at(photo.url)).openStream().readAllBytes();
 		assertEquals(40, ImageIO.read(new ByteArrayInputStream(served)).getWidth());
 		assertTrue(Arrays.equals(served, Files.readAllBytes(saved.toPath())));
+	}
+
+	@Test
+	public void blankPostWithoutPhotoIsRefused() throws Exception {
+		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
+				new Intent(session.app, ComposeActivity.class)).setup().get();
+		((EditText) compose.findViewById(R.id.tc_embedded_text_editor)).setText("   ");
+		compose.findViewById(R.id.tc_send_button).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(compose.isFinishing());
+		assertEquals(compose.getString(R.string.sns_comment_empty), ShadowToast.getTextOfLatestToast());
+		assertFalse(session.server.feedCalls().contains("Weibo-createplus"));
 	}
 
 	@Test

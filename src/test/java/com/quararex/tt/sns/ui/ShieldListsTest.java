@@ -42,7 +42,9 @@ public class ShieldListsTest {
 
 	@After
 	public void tearDown() {
-		session.close();
+		if (session != null) {
+			session.close();
+		}
 	}
 
 	private String serverList(String method) {
