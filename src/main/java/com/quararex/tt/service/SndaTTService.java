@@ -59,11 +59,12 @@ public class SndaTTService extends Service {
 		friendMsgCenter.init();
 		DataCenter.setService(this);
 
-		if (NetWork.Init("13800000000")) {
+		boolean netReady = NetWork.Init("13800000000");
+		// Init resets the network state that the connect event sets, so the client starts after it.
+		msgCenter.Init();
+		if (netReady) {
 			NetWork.Start();
 		}
-
-		msgCenter.Init();
 		userDetailsCenter.Init();
 		mfDateProvider.register();
 		SIMReceiver.Init();
