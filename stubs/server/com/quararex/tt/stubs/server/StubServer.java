@@ -46,7 +46,7 @@
  *   count, then per account: the account as user and IM id, its position, altitude, status,
  *   distance and time 0) listing the other accounts whose position is kept, a page at a time.
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
- *   new token for the account and type; the feed API takes type 1's.
+ *   new token for the account and type; the feed API takes any type-1 token given to the account.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
@@ -139,8 +139,8 @@ public class StubServer {
 	private HttpServer http;
 	private HttpServer https;
 	private File trustStore;
-	/** The web tokens given out by 16544, by account and then by service type (1: the feed). */
-	private final Map<Long, Map<Integer, Long>> tokens = new HashMap<Long, Map<Integer, Long>>();
+	/** The web tokens given out by 16544, by account and then by token, with its service type (1: the feed). */
+	private final Map<Long, Map<Long, Integer>> tokens = new HashMap<Long, Map<Long, Integer>>();
 	private final FeedApi feed = new FeedApi(this);
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
@@ -632,12 +632,12 @@ public class StubServer {
 		int type = b.getInt(HEADER + 16);
 		long token = (UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE) | 1;
 		synchronized (tokens) {
-			Map<Integer, Long> own = tokens.get(c.account);
+			Map<Long, Integer> own = tokens.get(c.account);
 			if (own == null) {
-				own = new HashMap<Integer, Long>();
+				own = new HashMap<Long, Integer>();
 				tokens.put(c.account, own);
 			}
-			own.put(type, token);
+			own.put(token, type);
 		}
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 28);
 		header(rsp, rsp.capacity(), CMD_THIRD_TOKEN_RSP, c.account, seqNo);
@@ -648,12 +648,15 @@ public class StubServer {
 		c.send(rsp.array());
 	}
 
-	/** Whether token is the one last given to the account for the service type. */
+	/**
+	 * Whether token was given to the account for the service type; a later one does not void it,
+	 * so a client that asked twice may use either answer.
+	 */
 	boolean validToken(long account, int type, long token) {
 		synchronized (tokens) {
-			Map<Integer, Long> own = tokens.get(account);
-			Long t = own == null ? null : own.get(type);
-			return t != null && t.longValue() == token;
+			Map<Long, Integer> own = tokens.get(account);
+			Integer t = own == null ? null : own.get(token);
+			return t != null && t.intValue() == type;
 		}
 	}
 
