@@ -80,7 +80,7 @@ public class DecodePacket {
         if (Header.subCommand == 48) {
             PacketDecoder.decodeServerPacket(Header, bfData);
 
-        } else if ((Header.subCommand == 54) || (Header.subCommand == 55)) {
+        } else if (Header.subCommand == 54) {
             GroupPacketDecoder.decodeManagerPacket(Header, bfData);
         } else if (Header.subCommand == 55) {
             GroupPacketDecoder.decodeMessagePacket(Header, bfData);

@@ -54,6 +54,19 @@
  * third-party sign-in and phone binding service, /login/accountlogin and /bind/bindmobile.
  * - GET /msgpic?file1=..&file2=..: a chat picture kept by putChatPicture (as its sender's upload
  *   left it), with the set-cookie "status=1" that the app's download checks; 404 for any other.
+ * - groups (requests with sub-command 55; manager answers go with sub-command 54, message ones with
+ *   55, as the app's DecodePacket routes them): create (8320, GroupMembersPacket: transaction id,
+ *   creator, count, ids, name) makes a group of the sender and the ids and answers 8321
+ *   (GroupInfoReply: the transaction id, result 1, the creator, the new group id, the member
+ *   count, the name); members (8322, GroupMemberOperateRequest: transaction id, sender, type 1
+ *   add or 2 remove, group id, count, ids, text) changes the group's members when the sender is
+ *   one of them and answers 8323 (GroupDetailResponse: the transaction id, result 1 or 0, the
+ *   sender, the type, the group, then each id with result 1); a group message (8465,
+ *   GroupMessageSync: token, sender, group id, flags, MsgDetail) from a member gets a message id
+ *   and is delivered as 8466 (GroupStateResponse: the group, 1, the MsgDetail with the message id,
+ *   the sender, the group and the time set) to every other member, or kept until that member logs
+ *   in; the sender gets 8461 (GroupStatusResponse: result 1, or 0 when it is not a member and
+ *   nothing is delivered, the transaction id, the group, the message id, the sender, the time).
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -115,6 +128,14 @@ public class StubServer {
 	static final int CMD_ADD_FRIEND_REQ = 8208;
 	static final int CMD_ADD_FRIEND_RSP = 8209;
 	static final int CMD_SET_REMARK_RSP = 8223;
+	static final int CMD_GROUP_CREATE_REQ = 8320;
+	static final int CMD_GROUP_CREATE_RSP = 8321;
+	static final int CMD_GROUP_MEMBER_REQ = 8322;
+	static final int CMD_GROUP_MEMBER_RSP = 8323;
+	static final int CMD_GROUP_MSG_REQ = 8465;
+	static final int CMD_GROUP_MSG_RSP = 8461;
+	static final int CMD_GROUP_MSG_NTY = 8466;
+	static final int SUB_GROUP_MANAGER = 54, SUB_GROUP_MSG = 55;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -144,6 +165,8 @@ public class StubServer {
 	private final FeedApi feed = new FeedApi(this);
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
+	/** The groups made by create requests: group id to its members. */
+	private final Map<Long, Set<Long>> groups = new LinkedHashMap<Long, Set<Long>>();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -258,6 +281,14 @@ public class StubServer {
 	public byte[] lastReceived(int command) {
 		synchronized (received) {
 			return received.get(command);
+		}
+	}
+
+	/** The members of a group as the create and member requests left them (empty: no such group). */
+	public Set<Long> groupMembers(long group) {
+		synchronized (groups) {
+			Set<Long> s = groups.get(group);
+			return s == null ? new LinkedHashSet<Long>() : new LinkedHashSet<Long>(s);
 		}
 	}
 
@@ -486,6 +517,18 @@ public class StubServer {
 		}
 		if (command == CMD_SEND_MSG_REQ && c.account != 0 && packet.length >= HEADER + 8 + MSG_FIXED) {
 			sendMessage(c, packet, seqNo);
+			return;
+		}
+		if (command == CMD_GROUP_CREATE_REQ && c.account != 0 && packet.length >= HEADER + 20) {
+			createGroup(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_GROUP_MEMBER_REQ && c.account != 0 && packet.length >= HEADER + 32) {
+			groupMembers(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_GROUP_MSG_REQ && c.account != 0 && packet.length >= HEADER + 28 + MSG_FIXED) {
+			groupMessage(c, packet, seqNo);
 			return;
 		}
 		if (command == CMD_NEARBY_REPORT && c.account != 0 && packet.length >= HEADER + 32) {
@@ -767,6 +810,132 @@ public class StubServer {
 		nty.putLong(HEADER + MSG_FROM, c.account);
 		nty.putLong(HEADER + MSG_TIME, now);
 		deliver(to, nty.array());
+	}
+
+	private void createGroup(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		b.position(HEADER);
+		long transId = b.getLong();
+		b.getLong();
+		int count = b.getInt();
+		if (count < 0 || b.remaining() < count * 8 + 2) {
+			return;
+		}
+		Set<Long> members = new LinkedHashSet<Long>();
+		members.add(c.account);
+		for (int i = 0; i < count; i++) {
+			members.add(b.getLong());
+		}
+		byte[] name = new byte[Math.max(0, b.getShort())];
+		b.get(name);
+		long group;
+		synchronized (groups) {
+			group = 30001 + groups.size();
+			groups.put(group, members);
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 32 + 2 + name.length);
+		header(rsp, rsp.capacity(), CMD_GROUP_CREATE_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+		rsp.putLong(transId);
+		rsp.putInt(1);
+		rsp.putLong(c.account);
+		rsp.putLong(group);
+		rsp.putInt(members.size());
+		rsp.putShort((short) name.length);
+		rsp.put(name);
+		c.send(rsp.array());
+	}
+
+	private void groupMembers(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		b.position(HEADER);
+		long transId = b.getLong();
+		b.getLong();
+		int type = b.getInt();
+		long group = b.getLong();
+		int count = b.getInt();
+		if (count < 0 || b.remaining() < count * 8) {
+			return;
+		}
+		long[] ids = new long[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = b.getLong();
+		}
+		boolean done = false;
+		synchronized (groups) {
+			Set<Long> members = groups.get(group);
+			if (members != null && members.contains(c.account) && (type == 1 || type == 2)) {
+				for (long id : ids) {
+					if (type == 1) {
+						members.add(id);
+					} else {
+						members.remove(id);
+					}
+				}
+				done = true;
+			}
+		}
+		int shown = done ? count : 0;
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 36 + shown * 12 + 4 + 2);
+		header(rsp, rsp.capacity(), CMD_GROUP_MEMBER_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+		rsp.putLong(transId);
+		rsp.putInt(done ? 1 : 0);
+		rsp.putLong(c.account);
+		rsp.putInt(type);
+		rsp.putLong(group);
+		rsp.putInt(shown);
+		for (int i = 0; i < shown; i++) {
+			rsp.putLong(ids[i]);
+			rsp.putInt(1);
+		}
+		rsp.putInt(0);
+		rsp.putShort((short) 0);
+		c.send(rsp.array());
+	}
+
+	private void groupMessage(Conn c, byte[] packet, long seqNo) throws IOException {
+		long group = ByteBuffer.wrap(packet).getLong(HEADER + 16);
+		ByteBuffer req = ByteBuffer.wrap(packet, HEADER + 28, packet.length - HEADER - 28).slice();
+		long transId = req.getLong(MSG_ID);
+		Set<Long> members;
+		synchronized (groups) {
+			Set<Long> s = groups.get(group);
+			members = s == null || !s.contains(c.account) ? null : new LinkedHashSet<Long>(s);
+		}
+		long msgId = 0;
+		if (members != null) {
+			synchronized (this) {
+				msgId = ++lastMsgId;
+			}
+		}
+		long now = System.currentTimeMillis() / 1000;
+
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 4 + 8 * 5);
+		header(rsp, rsp.capacity(), CMD_GROUP_MSG_RSP, c.account, seqNo, SUB_GROUP_MSG);
+		rsp.putInt(members == null ? 0 : 1);
+		rsp.putLong(transId);
+		rsp.putLong(group);
+		rsp.putLong(msgId);
+		rsp.putLong(c.account);
+		rsp.putLong(now);
+		c.send(rsp.array());
+		if (members == null) {
+			return;
+		}
+		for (long to : members) {
+			if (to == c.account) {
+				continue;
+			}
+			ByteBuffer nty = ByteBuffer.allocate(HEADER + 12 + req.remaining());
+			header(nty, nty.capacity(), CMD_GROUP_MSG_NTY, to, 0, SUB_GROUP_MSG);
+			nty.putLong(group);
+			nty.putInt(1);
+			nty.put(req.duplicate());
+			int at = HEADER + 12;
+			nty.putLong(at + MSG_ID, msgId);
+			nty.putLong(at + MSG_USER, msgId);
+			nty.putLong(at + MSG_FROM, c.account);
+			nty.putLong(at + MSG_TO, group);
+			nty.putLong(at + MSG_TIME, now);
+			deliver(to, nty.array());
+		}
 	}
 
 	private void deliver(long to, byte[] packet) throws IOException {
