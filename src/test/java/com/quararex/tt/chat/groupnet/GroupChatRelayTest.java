@@ -21,7 +21,8 @@ import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.group.protocol.GroupStateResponse;
 import com.quararex.tt.group.protocol.GroupStatusResponse;
-import com.quararex.tt.newmessage.packet.AccountNetSender;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
@@ -70,8 +71,9 @@ public class GroupChatRelayTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
-		AccountNetSender.sendMsgLoginReq(new ProfileUpdateRequest(), self);
-		for (int i = 0; i < 1200 && server.lastReceived(8592) == null; i++) {
+		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
+		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
 	}
