@@ -128,6 +128,27 @@ public class GroupChatRelayTest {
 	}
 
 	@Test
+	public void removedMemberLeavesTheGroupAndCanNoLongerSendToIt() throws Exception {
+		Peer b = new Peer(2002);
+		GroupHandleInterface.getInstance().createGroup("", "Hikers", 0, new HashSet<Long>(Collections.singleton(b.id)));
+		for (int i = 0; i < 1200 && !GroupDbInterface.isMember(FIRST_GROUP, b.id); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(GroupDbInterface.isMember(FIRST_GROUP, b.id));
+
+		GroupHandleInterface.getInstance().sendMemberOptRequest(2, FIRST_GROUP,
+				new HashSet<Long>(Collections.singleton(b.id)), "");
+		for (int i = 0; i < 1200 && GroupDbInterface.isMember(FIRST_GROUP, b.id); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(Collections.singleton(self), server.groupMembers(FIRST_GROUP));
+		assertTrue(!GroupDbInterface.isMember(FIRST_GROUP, b.id));
+		b.say(FIRST_GROUP, 31, "still here?");
+		assertEquals(0, b.answer().status);
+		b.close();
+	}
+
+	@Test
 	public void messageOfAMemberIsStoredInTheGroupsConversation() throws Exception {
 		FriendSettings.getInstance().setFriendVersion(1);
 		FriendSettings.getInstance().setPublicVersion(1);
