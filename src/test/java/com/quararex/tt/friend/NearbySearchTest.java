@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.friend.cache.AccountInfoProvider;
@@ -15,6 +16,7 @@ import com.quararex.tt.friendmsg.dataprovider.FriendMessage;
 import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
 import com.quararex.tt.friendmsg.handler.FriendEventDispatcher;
 import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.db.AccountWork;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class NearbySearchTest {
 
-	static final long ME = 2002;
+	static final long ME = 2002, NEAR = 7070;
 	StubServer server;
 	ServiceController<SndaTTService> service;
 
@@ -55,6 +57,8 @@ public class NearbySearchTest {
 		me.updateTime = ME;
 		me.remark = nickname;
 		me.gender = 2;
+		// registered before: the account store holds the account as verified
+		me.verified = true;
 		AccountWork.saveAccountInfo(me);
 		FriendMessage info = new FriendMessage();
 		info.sndaId = ME;
@@ -146,5 +150,39 @@ public class NearbySearchTest {
 		assertTrue(server.lastReceived(4193) != null);
 		// no other account has a position on the server: the search ends with "none found"
 		assertEquals(Integer.valueOf(2), results.get(0));
+	}
+
+	@Test
+	public void peopleTheServerFindsShowInTheNearbyListWithTheirNames() throws Exception {
+		signIn("Mei");
+		server.putProfile(NEAR, "Lan", 1);
+		server.putPosition(NEAR, 31.23, 121.47);
+		final LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		final LocationBasedActivity screen = Robolectric.buildActivity(LocationBasedActivity.class, openNearby())
+				.setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitFor(new Check() {
+			public boolean ok() {
+				return !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty();
+			}
+		});
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.22);
+		here.setLongitude(121.46);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+		waitFor(new Check() {
+			public boolean ok() {
+				return !screen.items.isEmpty();
+			}
+		});
+
+		assertEquals(1, screen.items.size());
+		assertEquals(NEAR, ((ChatMessage) screen.items.get(0)).localId);
+		TextView name = (TextView) screen.adapter.getView(0, null, null).findViewById(R.id.textview_nickname);
+		assertEquals("Lan", name.getText().toString());
 	}
 }

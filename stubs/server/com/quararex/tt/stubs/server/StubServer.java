@@ -36,6 +36,9 @@
  *   ids, the data; data[0] is the operation, 1 follow, 4 unfollow): the relation of the sender
  *   to each id is kept (follows) and 4131 answers each id (AddFriendRsp: the operation, result 0,
  *   the id; sub-command 32). A request without data (a user-info query) is not answered.
+ * - user info (the same request with sub-command 48: ids and the asked field tags): 3091
+ *   (FriendDetailListResponse, sub-command 48) with the profiles kept by putProfile of the asked
+ *   ids (nickname, tag 3, and sex, tag 4, where asked); ids without a profile are left out.
  * - blacklist (the same request with two data bytes, data[1] 4: the blacklist): the sender's
  *   blacklist gains (1) or loses (4) each id, and 4135 answers each id (BlackRsp: the operation,
  *   result 0, the id).
@@ -104,6 +107,7 @@ public class StubServer {
 	static final int CMD_SEND_MSG_RSP = 8244;
 	static final int CMD_MSG_INCOMING_NTY = 8283;
 	static final int CMD_FRIEND_UPDATE_REQ = 0xC12;
+	static final int CMD_USER_INFO_RSP = 3091;
 	static final int CMD_FOCUS_RSP = 4131;
 	static final int CMD_BLACK_RSP = 4135;
 	static final int CMD_NEARBY_REPORT = 4192;
@@ -136,6 +140,8 @@ public class StubServer {
 	private final Map<Long, Set<Long>> blacks = new HashMap<Long, Set<Long>>();
 	/** The positions kept by location reports: account to latitude and longitude. */
 	private final Map<Long, double[]> positions = new LinkedHashMap<Long, double[]>();
+	/** The profiles of the accounts that the server knows: account to nickname and sex. */
+	private final Map<Long, Object[]> profiles = new HashMap<Long, Object[]>();
 	private HttpServer http;
 	private HttpServer https;
 	private File trustStore;
@@ -232,6 +238,20 @@ public class StubServer {
 		app.put("package", packageName);
 		app.put("version", version);
 		recommendApps.add(app);
+	}
+
+	/** The profile of an account: its nickname and sex (1 male, 2 female). */
+	public void putProfile(long account, String nickname, int sex) {
+		synchronized (profiles) {
+			profiles.put(account, new Object[] { nickname, sex });
+		}
+	}
+
+	/** A position that the account reported (as its 4192 with type 1 keeps it). */
+	public void putPosition(long account, double latitude, double longitude) {
+		synchronized (positions) {
+			positions.put(account, new double[] { latitude, longitude });
+		}
 	}
 
 	/** The feed API methods called so far, in order. */
@@ -503,6 +523,10 @@ public class StubServer {
 			c.send(nearby(c.account, b, seqNo));
 			return;
 		}
+		if (command == CMD_FRIEND_UPDATE_REQ && b.getShort(30) == 48) {
+			c.send(userInfo(b, userId, seqNo));
+			return;
+		}
 		if (command == CMD_FRIEND_UPDATE_REQ) {
 			focus(c, b, userId, seqNo);
 			return;
@@ -623,6 +647,64 @@ public class StubServer {
 			rsp.putInt(0);
 			rsp.putInt(0);
 		}
+		return rsp.array();
+	}
+
+	/**
+	 * 3091 in the layout of FriendDetailListResponse.decode: result 1, the asker, the request's
+	 * seq byte, end flag 1, the count, then per asked id with a known profile: the id, the field
+	 * count and the asked fields that the profile holds (3 nickname, 4 sex).
+	 */
+	private byte[] userInfo(ByteBuffer req, long userId, long seqNo) {
+		req.position(HEADER + 8);
+		byte seq = req.get();
+		int count = req.getInt();
+		int dataLength = req.getInt();
+		if (count < 0 || dataLength < 0 || req.remaining() < count * 8L + dataLength) {
+			count = dataLength = 0;
+		}
+		long[] ids = new long[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = req.getLong();
+		}
+		byte[] asked = new byte[dataLength];
+		req.get(asked);
+		boolean nickname = false, sex = false;
+		for (byte f : asked) {
+			nickname |= f == 3;
+			sex |= f == 4;
+		}
+		ByteArrayOutputStream items = new ByteArrayOutputStream();
+		int found = 0;
+		for (long id : ids) {
+			Object[] p;
+			synchronized (profiles) {
+				p = profiles.get(id);
+			}
+			if (p == null) {
+				continue;
+			}
+			byte[] name = ((String) p[0]).getBytes(Charset.forName("UTF-8"));
+			ByteBuffer item = ByteBuffer.allocate(12 + 3 + name.length + 2);
+			item.putLong(id);
+			item.putInt((nickname ? 1 : 0) + (sex ? 1 : 0));
+			if (nickname) {
+				item.put((byte) 3).put((byte) (name.length + 1)).put(name).put((byte) 0);
+			}
+			if (sex) {
+				item.put((byte) 4).put((byte) ((Integer) p[1]).intValue());
+			}
+			items.write(item.array(), 0, item.position());
+			found++;
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 15 + items.size());
+		header(rsp, rsp.capacity(), CMD_USER_INFO_RSP, userId, seqNo);
+		rsp.put((byte) 1);
+		rsp.putLong(userId);
+		rsp.put(seq);
+		rsp.put((byte) 1);
+		rsp.putInt(found);
+		rsp.put(items.toByteArray());
 		return rsp.array();
 	}
 
