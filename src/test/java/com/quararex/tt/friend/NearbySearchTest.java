@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +49,7 @@ public class NearbySearchTest {
 	static final long ME = 2002, NEAR = 7070;
 	StubServer server;
 	ServiceController<SndaTTService> service;
+	ActivityController<LocationBasedActivity> nearby;
 
 	/** Signs in against the replacement server with a profile of this nickname. */
 	void signIn(String nickname) throws Exception {
@@ -81,6 +83,10 @@ public class NearbySearchTest {
 
 	@After
 	public void tearDown() {
+		// leaving the screen stops its search and its listening, as the app does
+		if (nearby != null) {
+			nearby.pause().stop().destroy();
+		}
 		if (service != null) {
 			service.destroy();
 		}
@@ -125,7 +131,7 @@ public class NearbySearchTest {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-		Robolectric.buildActivity(LocationBasedActivity.class, openNearby()).setup();
+		nearby = Robolectric.buildActivity(LocationBasedActivity.class, openNearby()).setup();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitFor(new Check() {
 			public boolean ok() {
@@ -161,8 +167,8 @@ public class NearbySearchTest {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-		final LocationBasedActivity screen = Robolectric.buildActivity(LocationBasedActivity.class, openNearby())
-				.setup().get();
+		nearby = Robolectric.buildActivity(LocationBasedActivity.class, openNearby()).setup();
+		final LocationBasedActivity screen = nearby.get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitFor(new Check() {
 			public boolean ok() {
