@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.friend.cache.AccountInfoProvider;
@@ -15,6 +16,7 @@ import com.quararex.tt.friendmsg.dataprovider.FriendMessage;
 import com.quararex.tt.friendmsg.dataprovider.NearbyEventListener;
 import com.quararex.tt.friendmsg.handler.FriendEventDispatcher;
 import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.db.AccountWork;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,9 +46,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class NearbySearchTest {
 
-	static final long ME = 2002;
+	static final long ME = 2002, NEAR = 7070;
 	StubServer server;
 	ServiceController<SndaTTService> service;
+	ActivityController<LocationBasedActivity> nearby;
 
 	/** Signs in against the replacement server with a profile of this nickname. */
 	void signIn(String nickname) throws Exception {
@@ -55,6 +59,8 @@ public class NearbySearchTest {
 		me.updateTime = ME;
 		me.remark = nickname;
 		me.gender = 2;
+		// registered before: the account store holds the account as verified
+		me.verified = true;
 		AccountWork.saveAccountInfo(me);
 		FriendMessage info = new FriendMessage();
 		info.sndaId = ME;
@@ -77,6 +83,10 @@ public class NearbySearchTest {
 
 	@After
 	public void tearDown() {
+		// leaving the screen stops its search and its listening, as the app does
+		if (nearby != null) {
+			nearby.pause().stop().destroy();
+		}
 		if (service != null) {
 			service.destroy();
 		}
@@ -121,7 +131,7 @@ public class NearbySearchTest {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-		Robolectric.buildActivity(LocationBasedActivity.class, openNearby()).setup();
+		nearby = Robolectric.buildActivity(LocationBasedActivity.class, openNearby()).setup();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitFor(new Check() {
 			public boolean ok() {
@@ -146,5 +156,39 @@ public class NearbySearchTest {
 		assertTrue(server.lastReceived(4193) != null);
 		// no other account has a position on the server: the search ends with "none found"
 		assertEquals(Integer.valueOf(2), results.get(0));
+	}
+
+	@Test
+	public void peopleTheServerFindsShowInTheNearbyListWithTheirNames() throws Exception {
+		signIn("Mei");
+		server.putProfile(NEAR, "Lan", 1);
+		server.putPosition(NEAR, 31.23, 121.47);
+		final LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		nearby = Robolectric.buildActivity(LocationBasedActivity.class, openNearby()).setup();
+		final LocationBasedActivity screen = nearby.get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitFor(new Check() {
+			public boolean ok() {
+				return !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty();
+			}
+		});
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.22);
+		here.setLongitude(121.46);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+		waitFor(new Check() {
+			public boolean ok() {
+				return !screen.items.isEmpty();
+			}
+		});
+
+		assertEquals(1, screen.items.size());
+		assertEquals(NEAR, ((ChatMessage) screen.items.get(0)).localId);
+		TextView name = (TextView) screen.adapter.getView(0, null, null).findViewById(R.id.textview_nickname);
+		assertEquals("Lan", name.getText().toString());
 	}
 }
