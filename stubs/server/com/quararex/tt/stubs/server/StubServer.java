@@ -8,7 +8,7 @@
  *   8593 is answered in the layout that the app's MessageRecord.readFrom reads (type 1: logged
  *   in); packets kept for the account while it was away are then delivered.
  * - single-chat message (8243, NestedBlock: a long, then the MsgDetail): the server gives it a
- *   message id, answers the sender with 8244 (SessionStats: result 0, the request's transaction
+ *   message id, answers the sender with 8244 (SessionStats: result 1, sent, the request's transaction
  *   id, the message id, the sender, the time) and delivers to the receiver (the MsgDetail's seq)
  *   8283 (MsgDetailRsp: the request's MsgDetail with the message id, the sender and the time set).
  * - remark or favourite (8222, ItemListPacket: user, transaction id, friend, items): answered with
@@ -54,6 +54,17 @@
  * third-party sign-in and phone binding service, /login/accountlogin and /bind/bindmobile.
  * - GET /msgpic?file1=..&file2=..: a chat picture kept by putChatPicture (as its sender's upload
  *   left it), with the set-cookie "status=1" that the app's download checks; 404 for any other.
+ * - chat picture addresses (3102, RecordRequest: service type, version, user, flag, session):
+ *   for type 1 (upload) and 2 (existence check) 3103 answers (MessageInfo: the user, result 1, the
+ *   type, flag 0, the session, the address of /uploadmsgpic or /checkmsgpic on this host).
+ * - GET /checkmsgpic?uid=..&file1=..&file2=..: {"result":1} when a picture is kept under those
+ *   ids, else {"result":0}.
+ * - POST /uploadmsgpic, the picture as body, the cookie "uid=..&token=..&len=..&worktype=48&type=..":
+ *   a body of len bytes is kept under the ids that the app derives from it (the fingerprint of
+ *   PictureSender: MD5 of the whole body and its length, four 4 KB samples and the length above
+ *   16 KB; file1 and file2 the halves of its hex) and answered "result=1"; any other "result=0".
+ * - a single-chat picture message (type 5) whose text is "file1=..&file2=.." reaches its receiver
+ *   with the picture's address as text: /msgpic?file1=..&file2=..&filetype=(the upload's type)&index=0.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -115,6 +126,8 @@ public class StubServer {
 	static final int CMD_ADD_FRIEND_REQ = 8208;
 	static final int CMD_ADD_FRIEND_RSP = 8209;
 	static final int CMD_SET_REMARK_RSP = 8223;
+	static final int CMD_WEB_URL_REQ = 3102;
+	static final int CMD_WEB_URL_RSP = 3103;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -144,6 +157,7 @@ public class StubServer {
 	private final FeedApi feed = new FeedApi(this);
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
+	private final Map<String, String> chatPictureTypes = new HashMap<String, String>();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -213,7 +227,67 @@ public class StubServer {
 				}
 			}
 		});
+		http.createContext("/checkmsgpic", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				String q = ex.getRequestURI().getQuery();
+				Matcher m = Pattern.compile("file1=(\\d+)&file2=(\\d+)").matcher(q == null ? "" : q);
+				boolean kept;
+				synchronized (chatPictures) {
+					kept = m.find() && chatPictures.containsKey(m.group(1) + "/" + m.group(2));
+				}
+				reply(ex, 200, ("{\"result\":" + (kept ? 1 : 0) + "}").getBytes("UTF-8"), "application/json");
+			}
+		});
+		http.createContext("/uploadmsgpic", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				uploadChatPicture(ex);
+			}
+		});
 		http.start();
+	}
+
+	private void uploadChatPicture(HttpExchange ex) throws IOException {
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String cookie = ex.getRequestHeaders().getFirst("Cookie");
+		Matcher len = Pattern.compile("len=(\\d+)").matcher(cookie == null ? "" : cookie);
+		Matcher type = Pattern.compile("(?:^|&)type=(\\w+)").matcher(cookie == null ? "" : cookie);
+		boolean ok = "POST".equals(ex.getRequestMethod()) && body.length > 0 && len.find()
+				&& Long.parseLong(len.group(1)) == body.length;
+		if (ok) {
+			String hex = fingerprint(body);
+			String key = new java.math.BigInteger(hex.substring(0, 16), 16) + "/"
+					+ new java.math.BigInteger(hex.substring(16, 32), 16);
+			synchronized (chatPictures) {
+				chatPictures.put(key, body);
+				chatPictureTypes.put(key, type.find() ? type.group(1) : "jpg");
+			}
+		}
+		reply(ex, 200, ("result=" + (ok ? 1 : 0)).getBytes("UTF-8"), "text/plain");
+	}
+
+	/** The picture fingerprint as the app computes it: hex MD5 of samples and the length's low 4 bytes. */
+	static String fingerprint(byte[] b) {
+		try {
+			java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+			int n = b.length;
+			if (n > 4096 * 4) {
+				int mid = n / 4;
+				md.update(b, 0, 4096);
+				md.update(b, mid, 4096);
+				md.update(b, mid * 2, 4096);
+				md.update(b, n - 4096, 4096);
+			} else {
+				md.update(b);
+			}
+			md.update(new byte[] { (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24) });
+			StringBuilder sb = new StringBuilder();
+			for (byte x : md.digest()) {
+				sb.append(String.format("%02x", x & 0xff));
+			}
+			return sb.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -507,11 +581,37 @@ public class StubServer {
 			focus(c, b, userId, seqNo);
 			return;
 		}
+		if (command == CMD_WEB_URL_REQ && packet.length >= HEADER + 25 && http != null) {
+			webUrl(c, b, seqNo);
+			return;
+		}
 		Integer at = RELAY.get(command);
 		if (at != null && c.account != 0 && packet.length >= HEADER + at + 8) {
 			long to = b.getLong(HEADER + at);
 			deliver(to, packet);
 		}
+	}
+
+	/** 3103 (MessageInfo) with this host's chat picture upload (type 1) or check (type 2) address. */
+	private void webUrl(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		int type = b.getInt(HEADER);
+		if (type != 1 && type != 2) {
+			return;
+		}
+		long user = b.getLong(HEADER + 8);
+		byte[] url = ("http://127.0.0.1:" + getHttpPort() + (type == 1 ? "/uploadmsgpic" : "/checkmsgpic"))
+				.getBytes(Charset.forName("UTF-8"));
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 22 + 1 + url.length + 1);
+		header(rsp, rsp.capacity(), CMD_WEB_URL_RSP, user, seqNo);
+		rsp.putLong(user);
+		rsp.put((byte) 1);
+		rsp.putInt(type);
+		rsp.put((byte) 0);
+		rsp.putLong(b.getLong(HEADER + 17));
+		rsp.put((byte) (url.length + 1));
+		rsp.put(url);
+		rsp.put((byte) 0);
+		c.send(rsp.array());
 	}
 
 	private void register(Conn c, ByteBuffer b, long seqNo) throws IOException {
@@ -752,21 +852,56 @@ public class StubServer {
 
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 4 + 8 * 4);
 		header(rsp, rsp.capacity(), CMD_SEND_MSG_RSP, c.account, seqNo);
-		rsp.putInt(0);
+		rsp.putInt(1);
 		rsp.putLong(transId);
 		rsp.putLong(msgId);
 		rsp.putLong(c.account);
 		rsp.putLong(now);
 		c.send(rsp.array());
 
-		ByteBuffer nty = ByteBuffer.allocate(HEADER + req.remaining());
+		ByteBuffer body = pictureAddress(req);
+		ByteBuffer nty = ByteBuffer.allocate(HEADER + body.remaining());
 		header(nty, nty.capacity(), CMD_MSG_INCOMING_NTY, to, 0);
-		nty.put(req.duplicate());
+		nty.put(body);
 		nty.putLong(HEADER + MSG_ID, msgId);
 		nty.putLong(HEADER + MSG_USER, msgId);
 		nty.putLong(HEADER + MSG_FROM, c.account);
 		nty.putLong(HEADER + MSG_TIME, now);
 		deliver(to, nty.array());
+	}
+
+	/** A MsgDetail, its picture ids (type 5 "file1=..&file2=..") turned into the picture's address. */
+	private ByteBuffer pictureAddress(ByteBuffer msg) {
+		if (http == null || msg.getShort(16) != 5 || msg.getShort(18) == 1 || msg.remaining() < MSG_FIXED + 2) {
+			return msg.duplicate();
+		}
+		ByteBuffer t = msg.duplicate();
+		t.position(MSG_FIXED);
+		int len = t.getShort();
+		if (len <= 0 || t.remaining() < len) {
+			return msg.duplicate();
+		}
+		byte[] bytes = new byte[len - 1];
+		t.get(bytes);
+		Matcher m = Pattern.compile("^file1=(\\d+)&file2=(\\d+)$").matcher(new String(bytes, Charset.forName("UTF-8")));
+		if (!m.find()) {
+			return msg.duplicate();
+		}
+		String type;
+		synchronized (chatPictures) {
+			type = chatPictureTypes.get(m.group(1) + "/" + m.group(2));
+		}
+		byte[] url = ("http://127.0.0.1:" + getHttpPort() + "/msgpic?" + m.group() + "&filetype="
+				+ (type == null ? "jpg" : type) + "&index=0").getBytes(Charset.forName("UTF-8"));
+		ByteBuffer out = ByteBuffer.allocate(MSG_FIXED + 2 + url.length + 1);
+		ByteBuffer fixed = msg.duplicate();
+		fixed.limit(MSG_FIXED);
+		out.put(fixed);
+		out.putShort((short) (url.length + 1));
+		out.put(url);
+		out.put((byte) 0);
+		out.flip();
+		return out;
 	}
 
 	private void deliver(long to, byte[] packet) throws IOException {

@@ -108,17 +108,6 @@ public class ChatEventPoster {
     }
 
     /**
-     * A message that is already stored was changed; a new one was stored in its thread.
-     */
-    public static void postChatItem(ChatMessage chatItem, boolean exist) {
-        if (exist) {
-            postUpdateItemEvent(chatItem);
-        } else {
-            postRemoveEvent(chatItem);
-        }
-    }
-
-    /**
      * A thread was changed or removed: the thread list is posted again.
      */
     public static void postThreadChanged(long threadId) {

@@ -125,7 +125,7 @@ class ChatMessageHandler extends Handler {
                 break;
             }
             case 13:
-                ChatEventPoster.postChatItem((ChatMessage) bundle.getSerializable("mChatItem"),
+                ChatEventPoster.postFlagEvent((ChatMessage) bundle.getSerializable("mChatItem"),
                         bundle.getBoolean("bExist"));
                 break;
             case 14: {
