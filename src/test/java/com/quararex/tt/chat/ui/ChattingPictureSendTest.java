@@ -155,7 +155,10 @@ public class ChattingPictureSendTest {
 	}
 
 	ChattingActivity sendPicture(String name) throws Exception {
-		ChattingActivity a = ChattingTest.open(PEER);
+		return sendPicture(ChattingTest.open(PEER), name);
+	}
+
+	ChattingActivity sendPicture(ChattingActivity a, String name) throws Exception {
 		a.findViewById(R.id.chatting_pic_btn).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		final File picture = ChattingPictureTest.jpeg(name);
@@ -211,6 +214,18 @@ public class ChattingPictureSendTest {
 		ChatMessage sent = ChattingTest.lastStored(PEER);
 		byte[] uploaded = Files.readAllBytes(new File(ChatModuleUtil.buildImagePath(sent.getSummary(), true)).toPath());
 		assertArrayEquals(uploaded, get(text));
+	}
+
+	/** A picture that the server already holds is sent without asking for the upload address. */
+	@Test
+	public void aPictureTheServerHoldsIsNotUploadedAgain() throws Exception {
+		ChattingActivity a = sendPicture("shell.jpg");
+		String first = relayedText();
+		assertNotNull(first);
+		AppSettings.getInstance().setUploadMsgpicUrl("");
+		sendPicture(a, "shell.jpg");
+		assertEquals(first, relayedText());
+		assertEquals("", AppSettings.getInstance().getUploadMsgpicUrl());
 	}
 
 	/**
