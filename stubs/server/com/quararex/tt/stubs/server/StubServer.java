@@ -51,7 +51,8 @@
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
  * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
- * third-party sign-in and phone binding service, /login/accountlogin and /bind/bindmobile.
+ * third-party sign-in and phone binding service, /login/accountlogin, /reg/accountreg,
+ * /bind/bindaccount and /bind/bindmobile.
  * - GET /msgpic?file1=..&file2=..: a chat picture kept by putChatPicture (as its sender's upload
  *   left it), with the set-cookie "status=1" that the app's download checks; 404 for any other.
  * The last packet of each command that the server received is kept (lastReceived).
@@ -273,9 +274,11 @@ public class StubServer {
 	 * The HTTPS side of the third-party sign-in service, on a free port of 127.0.0.1 with a
 	 * certificate made for this run (the app's HTTPS hosts are pointed at it by the setting
 	 * tt.https.host=127.0.0.1:port): POST /login/accountlogin, form field json with account_type
-	 * and account_data (openid, access_token): result 2 (no account yet for that open id: the
-	 * third-party registration is not served here) with the account_data; a request without open id
-	 * or token is answered with result 1. POST /bind/bindmobile, form field json with sid: a session
+	 * and account_data (openid, access_token): result 4 with the account's IM id and a login token
+	 * when the open id has an account (made by /reg/accountreg or joined by /bind/bindaccount), else
+	 * result 2 (no account yet) with the account_data; a request without open id or token is
+	 * answered with result 1. POST /reg/accountreg and /bind/bindaccount: see thirdReg and
+	 * thirdBind. POST /bind/bindmobile, form field json with sid: a session
 	 * signed by the account service (as /checksession.php checks it) is answered with result 0 and
 	 * its mobile; any other with result 1.
 	 */
@@ -315,6 +318,16 @@ public class StubServer {
 		https.createContext("/login/accountlogin", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				thirdLogin(ex);
+			}
+		});
+		https.createContext("/reg/accountreg", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				thirdReg(ex);
+			}
+		});
+		https.createContext("/bind/bindaccount", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				thirdBind(ex);
 			}
 		});
 		https.createContext("/bind/bindmobile", new HttpHandler() {
@@ -357,16 +370,97 @@ public class StubServer {
 		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
 	}
 
-	private void thirdLogin(HttpExchange ex) throws IOException {
-		String json = jsonField(ex);
+	private static final Pattern ACCOUNT_TYPE = Pattern.compile("\"account_type\"\\s*:\\s*(\\d+)");
+	private static final Pattern IMID = Pattern.compile("\"imid\"\\s*:\\s*(\\d+)");
+	private static final Pattern FEED_TOKEN = Pattern.compile("\"feed_token\"\\s*:\\s*(-?\\d+)");
+
+	/** The key of a third-party account in imids (account type and open id), or null without open id or token. */
+	private static String thirdKey(String json) {
+		Matcher type = ACCOUNT_TYPE.matcher(json);
 		Matcher id = OPENID.matcher(json);
 		Matcher tok = ACCESS_TOKEN.matcher(json);
-		String answer;
-		if (!id.find() || !tok.find() || id.group(1).isEmpty() || tok.group(1).isEmpty()) {
-			answer = "{\"result\":1,\"result_msg\":\"bad account data\"}";
-		} else {
-			answer = "{\"result\":2,\"account_data\":{\"openid\":\"" + id.group(1) + "\",\"access_token\":\""
-					+ tok.group(1) + "\"}}";
+		if (!type.find() || !id.find() || !tok.find() || id.group(1).isEmpty() || tok.group(1).isEmpty()) {
+			return null;
+		}
+		return type.group(1) + ":" + id.group(1);
+	}
+
+	private static String accountData(String json) {
+		Matcher id = OPENID.matcher(json);
+		Matcher tok = ACCESS_TOKEN.matcher(json);
+		id.find();
+		tok.find();
+		return "\"account_data\":{\"openid\":\"" + id.group(1) + "\",\"access_token\":\"" + tok.group(1) + "\"}";
+	}
+
+	/** An account's answer: the result, its IM id, a login token for the IM login, the account data. */
+	private static String account(int result, long imid, String json) {
+		return "{\"result\":" + result + ",\"imid\":" + imid + ",\"token\":\""
+				+ UUID.randomUUID().toString().replace("-", "") + "\"," + accountData(json) + "}";
+	}
+
+	/** The IM id of the account that the open id signs in to, made for it when it has none (as /reg/accountreg makes it). */
+	public long thirdAccount(int accountType, String openId) {
+		synchronized (imids) {
+			Long known = imids.get(accountType + ":" + openId);
+			long imid = known == null ? 10001 + imids.size() : known;
+			imids.put(accountType + ":" + openId, imid);
+			return imid;
+		}
+	}
+
+	private static final String BAD_ACCOUNT_DATA = "{\"result\":1,\"result_msg\":\"bad account data\"}";
+
+	private void thirdLogin(HttpExchange ex) throws IOException {
+		String json = jsonField(ex);
+		String key = thirdKey(json);
+		Long known;
+		synchronized (imids) {
+			known = key == null ? null : imids.get(key);
+		}
+		String answer = key == null ? BAD_ACCOUNT_DATA
+				: known != null ? account(4, known, json) : "{\"result\":2," + accountData(json) + "}";
+		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
+	/** A new account for the open id (result 0), or the account it already has (result 4). */
+	private void thirdReg(HttpExchange ex) throws IOException {
+		String json = jsonField(ex);
+		String key = thirdKey(json);
+		String answer = BAD_ACCOUNT_DATA;
+		if (key != null) {
+			synchronized (imids) {
+				Long known = imids.get(key);
+				long imid = known == null ? 10001 + imids.size() : known;
+				imids.put(key, imid);
+				answer = account(known == null ? 0 : 4, imid, json);
+			}
+		}
+		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
+	/**
+	 * The open id joins the signed-in account (imid with its feed token): result 0; result 4 when
+	 * the open id belongs to another account; result 1 for a bad token or account data.
+	 */
+	private void thirdBind(HttpExchange ex) throws IOException {
+		String json = jsonField(ex);
+		String key = thirdKey(json);
+		Matcher imid = IMID.matcher(json);
+		Matcher token = FEED_TOKEN.matcher(json);
+		String answer = BAD_ACCOUNT_DATA;
+		if (key != null && imid.find() && token.find()
+				&& validToken(Long.parseLong(imid.group(1)), 1, Long.parseLong(token.group(1)))) {
+			long account = Long.parseLong(imid.group(1));
+			synchronized (imids) {
+				Long known = imids.get(key);
+				if (known == null || known == account) {
+					imids.put(key, account);
+					answer = "{\"result\":0," + accountData(json) + "}";
+				} else {
+					answer = "{\"result\":4,\"result_msg\":\"bound to another account\"}";
+				}
+			}
 		}
 		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
 	}

@@ -225,7 +225,7 @@ public class AccountModule implements TransactionListener,
 		profile.updateTime = id;
 		profile.avatarUrl = nickname;
 		this.saveAccount(profile);
-		SystemEvents.notifyStatus(0);
+		SystemEvents.notifyCode(0);
 		this.feedCacheNeeded = true;
 		this.regRetryCount = 0;
 		ChatInfoInvoke.updateLastMsgId();
@@ -325,7 +325,7 @@ public class AccountModule implements TransactionListener,
 			AppPreferences.getInstance().setFirstStartStatus(false);
 			NetWork.ETclientreset();
 			SystemEvents.notifyNone();
-			SystemEvents.notifyStatus(result);
+			SystemEvents.notifyCode(result);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class AccountModule implements TransactionListener,
 				+ " NewStatus = " + status);
 		if (friLoginStatus != status) {
 			friLoginStatus = status;
-			SystemEvents.notifyCode(friLoginStatus);
+			SystemEvents.notifyStatus(friLoginStatus);
 		}
 	}
 

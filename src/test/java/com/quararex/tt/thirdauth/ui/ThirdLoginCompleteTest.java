@@ -1,0 +1,125 @@
+package com.quararex.tt.thirdauth.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import com.quararex.tt.R;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.thirdauth.api.ThirdAuthAccount;
+import com.quararex.tt.thirdauth.api.ThirdAuthType;
+import com.quararex.tt.thirdauth.data.ThirdAuthDataProvider;
+import com.quararex.tt.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Completing a new QQ account: the name and the QQ avatar, the registration with the sign-in
+ * service on 127.0.0.1 and the IM login of the new account with the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdLoginCompleteTest {
+
+	private StubServer server;
+	private ServiceController<SndaTTService> service;
+
+	@Before
+	public void start() throws Exception {
+		server = new StubServer(0, 0);
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		System.setProperty("tt.https.host", "127.0.0.1:" + server.startHttps());
+		System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		server.putChatPicture("1", "2", jpeg.toByteArray());
+		service = Robolectric.buildService(SndaTTService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		assertTrue(waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected()));
+	}
+
+	@After
+	public void stop() {
+		service.destroy();
+		server.close();
+		System.clearProperty("tt.server.port");
+		System.clearProperty("tt.https.host");
+		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
+		System.clearProperty("javax.net.ssl.trustStoreType");
+	}
+
+	private static boolean waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** The screen as FirstLoginActivity opens it for a QQ account that has no account yet. */
+	private ThirdLoginCompleteActivity open(String openId, String token) throws Exception {
+		Intent fromFirstLogin = new Intent(RuntimeEnvironment.getApplication(), ThirdLoginCompleteActivity.class)
+				.putExtra("type", "QQ_AUTH_TYPE").putExtra("uid", openId).putExtra("token", token)
+				.putExtra("name", "Ann\nLee ")
+				.putExtra("imageurl", "http://127.0.0.1:" + server.getHttpPort() + "/msgpic?file1=1&file2=2");
+		ThirdLoginCompleteActivity complete = Robolectric.buildActivity(ThirdLoginCompleteActivity.class, fromFirstLogin)
+				.setup().get();
+		assertTrue("the QQ avatar was loaded", waitFor(() -> complete.avatarBitmap != null));
+		return complete;
+	}
+
+	@Test
+	public void newQqAccountIsRegisteredSignedInAndOpensTheMainScreen() throws Exception {
+		ThirdLoginCompleteActivity complete = open("OPENID42", "TOKEN42");
+		assertEquals("Ann Lee", ((EditText) complete.findViewById(R.id.et_name)).getText().toString());
+		complete.findViewById(R.id.btn_ok).performClick();
+
+		assertTrue(waitFor(() -> complete.isFinishing()));
+		Intent next = shadowOf(complete).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("TAB_INDEX", 0));
+		assertEquals(server.thirdAccount(6, "OPENID42"), AccountModule.getInstance().getSelfImid());
+		ThirdAuthAccount qq = (ThirdAuthAccount) ThirdAuthDataProvider.getAll().get(ThirdAuthType.QQ_AUTH_TYPE);
+		assertNotNull(qq);
+		assertEquals("OPENID42", qq.thirdId);
+	}
+
+	@Test
+	public void refusedRegistrationShowsTheFailureAndStays() throws Exception {
+		ThirdLoginCompleteActivity complete = open("OPENID43", "");
+		complete.findViewById(R.id.btn_ok).performClick();
+
+		String failed = RuntimeEnvironment.getApplication().getString(R.string.thirdauth_toast_auth_failed);
+		assertTrue(waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(complete.isFinishing());
+		assertNull(shadowOf(complete).getNextStartedActivity());
+	}
+}
