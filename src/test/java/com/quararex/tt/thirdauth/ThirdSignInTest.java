@@ -12,7 +12,9 @@ import android.content.Intent;
 import com.quararex.tt.R;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.thirdauth.ui.ThirdLoginCompleteActivity;
+import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.ui.FirstLoginActivity;
+import com.quararex.tt.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ThirdSignInTest {
 
 	private StubServer server;
+	private org.robolectric.android.controller.ServiceController<com.quararex.tt.service.SndaTTService> service;
 
 	@After
 	public void stop() {
+		if (service != null) {
+			service.destroy();
+		}
+		System.clearProperty("tt.server.port");
 		System.clearProperty("tt.https.host");
 		System.clearProperty("javax.net.ssl.trustStore");
 		System.clearProperty("javax.net.ssl.trustStorePassword");
@@ -81,6 +88,28 @@ public class ThirdSignInTest {
 		assertEquals("OPENID42", next.getStringExtra("uid"));
 		assertEquals("TOKEN42", next.getStringExtra("token"));
 		assertTrue(first.isFinishing());
+	}
+
+	@Test
+	public void qqAccountWithAnAccountSignsInToItAndOpensTheMainScreen() throws Exception {
+		server = new StubServer(0);
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		System.setProperty("tt.https.host", "127.0.0.1:" + server.startHttps());
+		System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		long account = server.thirdAccount(6, "OPENID42");
+		service = Robolectric.buildService(com.quararex.tt.service.SndaTTService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		FirstLoginActivity first = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
+		ShadowActivity.IntentForResult auth = clickQq(first);
+
+		shadowOf(first).receiveResult(auth.intent, 10101, qqAnswer("OPENID42", "TOKEN42"));
+		waitFor(first);
+
+		Intent next = shadowOf(first).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(account, AccountModule.getInstance().getSelfImid());
 	}
 
 	@Test
