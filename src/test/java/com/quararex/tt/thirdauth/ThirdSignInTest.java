@@ -113,6 +113,30 @@ public class ThirdSignInTest {
 	}
 
 	@Test
+	public void unansweredSignInShowsTheFailureAndStaysOnFirstLogin() throws Exception {
+		server = new StubServer(0);
+		System.setProperty("tt.https.host", "127.0.0.1:" + server.startHttps());
+		System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		server.close();
+		FirstLoginActivity first = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
+		ShadowActivity.IntentForResult auth = clickQq(first);
+
+		shadowOf(first).receiveResult(auth.intent, 10101, qqAnswer("OPENID42", "TOKEN42"));
+		String failed = RuntimeEnvironment.getApplication().getString(R.string.thirdauth_toast_auth_failed);
+		long end = System.currentTimeMillis() + 60000;
+		while (!failed.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertFalse(first.isFinishing());
+		assertNull(shadowOf(first).getNextStartedActivity());
+	}
+
+	@Test
 	public void cancelledQqAuthorisationStaysOnFirstLoginWithoutRequest() {
 		FirstLoginActivity first = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
 		ShadowActivity.IntentForResult auth = clickQq(first);
