@@ -66,7 +66,7 @@ public abstract class OnlineSaves {
 	}
 
 	static boolean waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			if (done.call()) {
 				return true;
