@@ -8,7 +8,7 @@
  *   8593 is answered in the layout that the app's MessageRecord.readFrom reads (type 1: logged
  *   in); packets kept for the account while it was away are then delivered.
  * - single-chat message (8243, NestedBlock: a long, then the MsgDetail): the server gives it a
- *   message id, answers the sender with 8244 (SessionStats: result 0, the request's transaction
+ *   message id, answers the sender with 8244 (SessionStats: result 1, the request's transaction
  *   id, the message id, the sender, the time) and delivers to the receiver (the MsgDetail's seq)
  *   8283 (MsgDetailRsp: the request's MsgDetail with the message id, the sender and the time set).
  * - remark or favourite (8222, ItemListPacket: user, transaction id, friend, items): answered with
@@ -880,7 +880,7 @@ public class StubServer {
 
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 4 + 8 * 4);
 		header(rsp, rsp.capacity(), CMD_SEND_MSG_RSP, c.account, seqNo);
-		rsp.putInt(0);
+		rsp.putInt(1);
 		rsp.putLong(transId);
 		rsp.putLong(msgId);
 		rsp.putLong(c.account);
