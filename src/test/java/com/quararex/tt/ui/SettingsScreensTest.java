@@ -2,7 +2,6 @@ package com.quararex.tt.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +80,25 @@ public class SettingsScreensTest {
         assertFalse(screen.mProgressDialog.isShowing());
         assertEquals(screen.getString(R.string.setting_contacts_number, 1),
                 ((TextView) screen.findViewById(R.id.count_sim_contact)).getText().toString());
+    }
+
+    @Test
+    public void aTapWhileTheImportRunsReopensItsProgressOnceATotalIsKnown() {
+        simState(TelephonyManager.SIM_STATE_READY);
+        ContactsSettingsActivity screen = Robolectric.buildActivity(ContactsSettingsActivity.class).setup().get();
+        ContactsSettingsActivity.setImportRunning(true);
+        DataCenter.notifyDataChange(25, 0, null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.layout_import_sim_contacts).performClick();
+        assertFalse(screen.mProgressDialog.isShowing());
+
+        DataCenter.notifyDataChange(25, 3, null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(screen.mProgressDialog.isShowing());
+        screen.mProgressDialog.dismiss();
+        screen.findViewById(R.id.layout_import_sim_contacts).performClick();
+        assertTrue(screen.mProgressDialog.isShowing());
+        assertEquals(3, screen.mProgressDialog.getMax());
     }
 
     @Test
