@@ -86,12 +86,12 @@ public class ChattingPictureTest {
 					+ "/msgpic?file1=11&file2=12&token=3&filetype=jpg&index=0");
 			final File local = new File(ChatInfoInvoke.getDisplayName(
 					SystemUtils.padTo16("b") + SystemUtils.padTo16("c") + ".jpg", false));
-			for (int i = 0; i < 600 && !local.exists(); i++) {
+			long size = Files.size(jpeg("sunset.jpg").toPath());
+			for (int i = 0; i < 600 && local.length() != size; i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 			}
-			assertTrue(local.getPath(), local.exists());
-			assertEquals(Files.size(jpeg("sunset.jpg").toPath()), local.length());
+			assertEquals(size, local.length());
 		} finally {
 			server.close();
 		}
@@ -121,7 +121,7 @@ public class ChattingPictureTest {
 			assertEquals(PicGalleryActivity.class.getName(), open.getComponent().getClassName());
 			assertEquals(0, open.getIntExtra("index", -1));
 			PicGalleryActivity g = Robolectric.buildActivity(PicGalleryActivity.class, open).setup().get();
-			for (int i = 0; i < 600 && !large.exists(); i++) {
+			for (int i = 0; i < 600 && large.length() != jpeg.length; i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 			}
@@ -129,7 +129,7 @@ public class ChattingPictureTest {
 
 			g.findViewById(R.id.title_download).performClick();
 			File saved = new File(SystemUtils.getPhotoDirectory(), "tongtong_pic" + name);
-			for (int i = 0; i < 600 && !saved.exists(); i++) {
+			for (int i = 0; i < 600 && saved.length() != jpeg.length; i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 			}

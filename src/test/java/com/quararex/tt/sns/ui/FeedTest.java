@@ -127,8 +127,8 @@ public class FeedTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		viewer.findViewById(R.id.title_download).performClick();
 		File saved = new File(SystemUtils.getPhotoDirectory(), "sns_pic" + SystemUtils.md5Hex(viewer.currentUrl) + ".jpg");
-		assertTrue(SnsSession.waitFor(() -> saved.isFile()));
 		byte[] served = new URL(ServerUrls.at(photo.url)).openStream().readAllBytes();
+		assertTrue(SnsSession.waitFor(() -> saved.length() == served.length));
 		assertEquals(40, ImageIO.read(new ByteArrayInputStream(served)).getWidth());
 		assertTrue(Arrays.equals(served, Files.readAllBytes(saved.toPath())));
 	}
