@@ -65,7 +65,13 @@
  *   count, the name); members (8322, GroupMemberOperateRequest: transaction id, sender, type 1
  *   add or 2 remove, group id, count, ids, text) changes the group's members when the sender is
  *   one of them and answers 8323 (GroupDetailResponse: the transaction id, result 1 or 0, the
- *   sender, the type, the group, then each id with result 1); a group message (8465,
+ *   sender, the type, the group, then each id with result 1) and tells each other member,
+ *   before or after the change, of each id with 8324 (GroupNameRecord: the transaction id, the
+ *   type, the sender, the group, the id, the request's text, 0, an empty text); leaving (8329,
+ *   GroupTimeRequest: transaction id, user, group) drops the sender from the group and answers
+ *   8326 (GroupRecordTriple: the transaction id, the sender, the group, result 1, or 0 when it
+ *   was not a member), then tells each remaining member with 8328 (GroupLegacyRecord: the
+ *   receiver, the group, the one who left, as GroupModule.onQuitGroupNty reads it); a group message (8465,
  *   GroupMessageSync: token, sender, group id, flags, MsgDetail) from a member gets a message id
  *   and is delivered as 8466 (GroupStateResponse: the group, 1, the MsgDetail with the message id,
  *   the sender, the group and the time set) to every other member, or kept until that member logs
@@ -148,6 +154,10 @@ public class StubServer {
 	static final int CMD_GROUP_CREATE_RSP = 8321;
 	static final int CMD_GROUP_MEMBER_REQ = 8322;
 	static final int CMD_GROUP_MEMBER_RSP = 8323;
+	static final int CMD_GROUP_MEMBER_NTY = 8324;
+	static final int CMD_GROUP_QUIT_RSP = 8326;
+	static final int CMD_GROUP_QUIT_NTY = 8328;
+	static final int CMD_GROUP_QUIT_REQ = 8329;
 	static final int CMD_GROUP_MSG_REQ = 8465;
 	static final int CMD_GROUP_MSG_RSP = 8461;
 	static final int CMD_GROUP_MSG_NTY = 8466;
@@ -715,6 +725,10 @@ public class StubServer {
 			groupMembers(c, b, seqNo);
 			return;
 		}
+		if (command == CMD_GROUP_QUIT_REQ && c.account != 0 && packet.length >= HEADER + 24) {
+			quitGroup(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_GROUP_MSG_REQ && c.account != 0 && packet.length >= HEADER + 28 + MSG_FIXED) {
 			groupMessage(c, packet, seqNo);
 			return;
@@ -1138,10 +1152,14 @@ public class StubServer {
 		for (int i = 0; i < count; i++) {
 			ids[i] = b.getLong();
 		}
+		byte[] text = new byte[b.remaining() >= 2 ? Math.max(0, Math.min(b.getShort(), b.remaining())) : 0];
+		b.get(text);
 		boolean done = false;
+		Set<Long> told = new LinkedHashSet<Long>();
 		synchronized (groups) {
 			Set<Long> members = groups.get(group);
 			if (members != null && members.contains(c.account) && (type == 1 || type == 2)) {
+				told.addAll(members);
 				for (long id : ids) {
 					if (type == 1) {
 						members.add(id);
@@ -1149,7 +1167,25 @@ public class StubServer {
 						members.remove(id);
 					}
 				}
+				told.addAll(members);
 				done = true;
+			}
+		}
+		told.remove(c.account);
+		for (long to : told) {
+			for (long id : ids) {
+				ByteBuffer nty = ByteBuffer.allocate(HEADER + 36 + 2 + text.length + 4 + 2);
+				header(nty, nty.capacity(), CMD_GROUP_MEMBER_NTY, to, 0, SUB_GROUP_MANAGER);
+				nty.putLong(transId);
+				nty.putInt(type);
+				nty.putLong(c.account);
+				nty.putLong(group);
+				nty.putLong(id);
+				nty.putShort((short) text.length);
+				nty.put(text);
+				nty.putInt(0);
+				nty.putShort((short) 0);
+				deliver(to, nty.array());
 			}
 		}
 		int shown = done ? count : 0;
@@ -1168,6 +1204,36 @@ public class StubServer {
 		rsp.putInt(0);
 		rsp.putShort((short) 0);
 		c.send(rsp.array());
+	}
+
+	private void quitGroup(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		long transId = b.getLong(HEADER);
+		long group = b.getLong(HEADER + 16);
+		Set<Long> others = null;
+		synchronized (groups) {
+			Set<Long> members = groups.get(group);
+			if (members != null && members.remove(c.account)) {
+				others = new LinkedHashSet<Long>(members);
+			}
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 28);
+		header(rsp, rsp.capacity(), CMD_GROUP_QUIT_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+		rsp.putLong(transId);
+		rsp.putLong(c.account);
+		rsp.putLong(group);
+		rsp.putInt(others == null ? 0 : 1);
+		c.send(rsp.array());
+		if (others == null) {
+			return;
+		}
+		for (long to : others) {
+			ByteBuffer nty = ByteBuffer.allocate(HEADER + 24);
+			header(nty, nty.capacity(), CMD_GROUP_QUIT_NTY, to, 0, SUB_GROUP_MANAGER);
+			nty.putLong(to);
+			nty.putLong(group);
+			nty.putLong(c.account);
+			deliver(to, nty.array());
+		}
 	}
 
 	private void groupMessage(Conn c, byte[] packet, long seqNo) throws IOException {

@@ -331,7 +331,7 @@ public class MemberModule implements TransactionListener {
         String nickName = optNty.name;
         long inviteeId = optNty.timeC;
         long invitorId = optNty.timeA;
-        long[] midList = {};
+        long[] midList = { inviteeId };
         Bundle bundle = new Bundle();
 
         switch (result) {

@@ -1,0 +1,260 @@
+package com.quararex.tt.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.quararex.tt.R;
+import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.group.data.GroupData;
+import com.quararex.tt.group.db.GroupDbInterface;
+import com.quararex.tt.group.member.GroupHandleInterface;
+import com.quararex.tt.group.protocol.GroupLegacyRecord;
+import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
+import com.quararex.tt.group.protocol.GroupMembersPacket;
+import com.quararex.tt.group.ui2.GroupEventListener;
+import com.quararex.tt.group.ui2.GroupUIObservable;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.stubs.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/**
+ * The group manager screen against the replacement server: the app signed in as one account,
+ * other accounts plain clients speaking packets written and read by the app's own encoders and
+ * decoders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupManagerTest {
+
+	static final long A = 1001, B = 2002, C = 3003;
+	StubServer server;
+	ServiceController<SndaTTService> service;
+	long self;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer(0);
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		self = ChatTestSupport.signIn();
+		service = Robolectric.buildService(SndaTTService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
+		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+	}
+
+	@After
+	public void tearDown() {
+		service.destroy();
+		server.close();
+		System.clearProperty("tt.server.port");
+	}
+
+	/** The group's rows as the app keeps them once it has joined: its id, its info and members. */
+	static void storeLocally(long group, long... members) {
+		GroupDbInterface.updateGroupId(group);
+		GroupData g = new GroupData();
+		g.setGroupId(group);
+		g.setName("Team");
+		g.setCreatorId(A);
+		g.setMemberCount(members.length);
+		GroupDbInterface.insertGroup(g);
+		GroupDbInterface.insertMembers(group, members, 2);
+	}
+
+	static GroupManagerActivity open(long group) {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), GroupManagerActivity.class)
+				.putExtra("group_id", group);
+		return Robolectric.buildActivity(GroupManagerActivity.class, start).setup().get();
+	}
+
+	@Test
+	public void leavingThroughTheConfirmDialogDropsTheGroupHereAndOnTheServer() throws Exception {
+		Peer a = new Peer(A);
+		long group = a.createGroup(self);
+		storeLocally(group, A, self);
+		GroupManagerActivity screen = open(group);
+
+		screen.findViewById(R.id.btn_group_delete).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 1200 && server.groupMembers(group).contains(self); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+
+		GroupLegacyRecord told = new GroupLegacyRecord();
+		told.read(a.next(8328));
+		assertEquals(A, told.groupId);
+		assertEquals(group, told.timeA);
+		assertEquals(self, told.timeB);
+		assertEquals(new HashSet<Long>(Arrays.asList(A)), server.groupMembers(group));
+		for (int i = 0; i < 1200 && GroupDbInterface.isGroupListExist(group); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertFalse(GroupDbInterface.isGroupListExist(group));
+		assertFalse(GroupDbInterface.isMember(group, A));
+		a.close();
+	}
+
+	@Test
+	public void memberAddedByAnotherMemberShowsInTheOpenMemberList() throws Exception {
+		Peer a = new Peer(A);
+		long group = a.createGroup(self);
+		storeLocally(group, A, self);
+		GroupManagerActivity screen = open(group);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, screen.memberCount);
+
+		a.operate(1, group, C);
+		for (int i = 0; i < 1200 && screen.memberCount != 3; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertEquals(3, screen.memberCount);
+		assertTrue(GroupDbInterface.isMember(group, C));
+		assertTrue(screen.titleText.getText().toString().contains("3"));
+
+		a.operate(2, group, C);
+		for (int i = 0; i < 1200 && screen.memberCount != 2; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertFalse(GroupDbInterface.isMember(group, C));
+		a.close();
+	}
+
+	@Test
+	public void leavingAGroupOneIsNotInIsRefusedAndKeepsItHere() throws Exception {
+		Peer a = new Peer(A);
+		long group = a.createGroup(B);
+		storeLocally(group, A, B, self);
+		final int[] result = { -1 };
+		GroupEventListener listener = new GroupEventListener() {
+			public void onGroupEvent(int topic, int event, Object data) {
+				if (topic == 20516) {
+					result[0] = event;
+				}
+			}
+		};
+		GroupUIObservable.registerObserver(listener);
+
+		GroupHandleInterface.getInstance().requestGroupSync(group);
+		for (int i = 0; i < 1200 && result[0] == -1; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		GroupUIObservable.unRegisterObserver(listener);
+		assertEquals(0, result[0]);
+		assertTrue(GroupDbInterface.isGroupListExist(group));
+		assertEquals(new HashSet<Long>(Arrays.asList(A, B)), server.groupMembers(group));
+		a.close();
+	}
+
+	/** Another account, logged in on its own connection. */
+	class Peer {
+		final long id;
+		final Socket socket;
+		final DataOutputStream out;
+		final DataInputStream in;
+
+		Peer(long id) throws Exception {
+			this.id = id;
+			socket = new Socket("127.0.0.1", server.getPort());
+			socket.setSoTimeout(60000);
+			out = new DataOutputStream(socket.getOutputStream());
+			in = new DataInputStream(socket.getInputStream());
+			ProfileUpdateRequest login = new ProfileUpdateRequest();
+			ByteBuffer buf = ByteBuffer.allocate(login.getSize());
+			login.writeTo(buf, id);
+			send(buf);
+			next(8593);
+		}
+
+		long createGroup(long member) throws Exception {
+			GroupMembersPacket create = new GroupMembersPacket();
+			create.groupId = 1;
+			create.operatorId = id;
+			create.memberCount = 1;
+			create.memberIds = new long[] { member };
+			create.content = "Team";
+			ByteBuffer buf = ByteBuffer.allocate(create.getSize());
+			create.writeTo(id, buf);
+			send(buf);
+			ByteBuffer rsp = next(8321);
+			rsp.position(rsp.position() + 20);
+			return rsp.getLong();
+		}
+
+		/** Adds (1) or removes (2) the member, as MemberModule.sendOptMemberReq writes it. */
+		void operate(int type, long group, long member) throws Exception {
+			GroupMemberOperateRequest req = new GroupMemberOperateRequest();
+			req.groupId = 7;
+			req.targetUin = id;
+			req.opType = type;
+			req.operatorUin = group;
+			req.memberCount = 1;
+			req.members = new long[] { member };
+			req.reason = "";
+			ByteBuffer buf = ByteBuffer.allocate(req.getSize());
+			req.write(id, buf);
+			send(buf);
+			next(8323);
+		}
+
+		void send(ByteBuffer buf) throws Exception {
+			out.writeInt(buf.capacity());
+			out.write(buf.array());
+			out.flush();
+		}
+
+		/** The body of the next packet with this command (others are skipped). */
+		ByteBuffer next(int command) throws Exception {
+			while (true) {
+				byte[] p = new byte[in.readInt()];
+				in.readFully(p);
+				if (p.length >= 40 && (ByteBuffer.wrap(p).getShort(4) & 0xFFFF) == command) {
+					ByteBuffer b = ByteBuffer.wrap(p);
+					b.position(40);
+					return b;
+				}
+			}
+		}
+
+		void close() throws Exception {
+			socket.close();
+		}
+	}
+}
