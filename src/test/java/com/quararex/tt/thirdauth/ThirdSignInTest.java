@@ -107,8 +107,12 @@ public class ThirdSignInTest {
 		shadowOf(first).receiveResult(auth.intent, 10101, qqAnswer("OPENID42", "TOKEN42"));
 		waitFor(first);
 
-		Intent next = shadowOf(first).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// The account's own info may arrive first and open the profile completion from the app.
+		java.util.List<String> started = new java.util.ArrayList<String>();
+		for (Intent next; (next = shadowOf(first).getNextStartedActivity()) != null;) {
+			started.add(next.getComponent().getClassName());
+		}
+		assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
 		assertEquals(account, AccountModule.getInstance().getSelfImid());
 	}
 

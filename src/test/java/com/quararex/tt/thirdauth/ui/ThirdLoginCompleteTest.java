@@ -104,7 +104,11 @@ public class ThirdLoginCompleteTest {
 
 		assertTrue(waitFor(() -> complete.isFinishing()));
 		Intent next = shadowOf(complete).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// The account's own info may arrive first and open the profile completion from the app.
+		while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(complete).getNextStartedActivity();
+		}
+		assertNotNull(next);
 		assertEquals(2, next.getIntExtra("TAB_INDEX", 0));
 		assertEquals(server.thirdAccount(6, "OPENID42"), AccountModule.getInstance().getSelfImid());
 		ThirdAuthAccount qq = (ThirdAuthAccount) ThirdAuthDataProvider.getAll().get(ThirdAuthType.QQ_AUTH_TYPE);
