@@ -77,6 +77,14 @@
  *   the sender, the group and the time set) to every other member, or kept until that member logs
  *   in; the sender gets 8461 (GroupStatusResponse: result 1, or 0 when it is not a member and
  *   nothing is delivered, the transaction id, the group, the message id, the sender, the time).
+ * - an invitation reaches its invitee as a single-chat message of type 17, sub-type 1, from the inviter, its
+ *   text the JSON that the app's ChatGroupInfo reads (groupid, fromid, toid, member, groupname);
+ *   the invitee's reply (8325, GroupInviteRequest: transaction id, the inviter, 3 accept or 4
+ *   refuse, the group, the invitee, text) is answered with 8330 (GroupVerifyRecord: the
+ *   transaction id, result 1, or 3 when the group is gone, the inviter is no member of it or the
+ *   invitee already is, the reply's type, the inviter, the group, 0); an accepting invitee is
+ *   added to the group and each earlier member is told with 8324 (type 1 add, the inviter as
+ *   sender, the group, the invitee).
  * - chat picture addresses (3102, RecordRequest: service type, version, user, flag, session):
  *   for type 1 (upload) and 2 (existence check) 3103 answers (MessageInfo: the user, result 1, the
  *   type, flag 0, the session, the address of /uploadmsgpic or /checkmsgpic on this host).
@@ -158,6 +166,8 @@ public class StubServer {
 	static final int CMD_GROUP_QUIT_RSP = 8326;
 	static final int CMD_GROUP_QUIT_NTY = 8328;
 	static final int CMD_GROUP_QUIT_REQ = 8329;
+	static final int CMD_GROUP_INVITE_REPLY = 8325;
+	static final int CMD_GROUP_INVITE_REPLY_RSP = 8330;
 	static final int CMD_GROUP_MSG_REQ = 8465;
 	static final int CMD_GROUP_MSG_RSP = 8461;
 	static final int CMD_GROUP_MSG_NTY = 8466;
@@ -725,6 +735,10 @@ public class StubServer {
 			groupMembers(c, b, seqNo);
 			return;
 		}
+		if (command == CMD_GROUP_INVITE_REPLY && c.account != 0 && packet.length >= HEADER + 36) {
+			inviteReply(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_GROUP_QUIT_REQ && c.account != 0 && packet.length >= HEADER + 24) {
 			quitGroup(c, b, seqNo);
 			return;
@@ -1204,6 +1218,48 @@ public class StubServer {
 		rsp.putInt(0);
 		rsp.putShort((short) 0);
 		c.send(rsp.array());
+	}
+
+	private void inviteReply(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		long transId = b.getLong(HEADER);
+		long invitor = b.getLong(HEADER + 8);
+		int type = b.getInt(HEADER + 16);
+		long group = b.getLong(HEADER + 20);
+		int result = 3;
+		Set<Long> others = new LinkedHashSet<Long>();
+		synchronized (groups) {
+			Set<Long> members = groups.get(group);
+			if (members != null && members.contains(invitor) && !members.contains(c.account)
+					&& (type == 3 || type == 4)) {
+				result = 1;
+				if (type == 3) {
+					others.addAll(members);
+					members.add(c.account);
+				}
+			}
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 40);
+		header(rsp, rsp.capacity(), CMD_GROUP_INVITE_REPLY_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+		rsp.putLong(transId);
+		rsp.putInt(result);
+		rsp.putInt(type);
+		rsp.putLong(invitor);
+		rsp.putLong(group);
+		rsp.putLong(0);
+		c.send(rsp.array());
+		for (long to : others) {
+			ByteBuffer nty = ByteBuffer.allocate(HEADER + 36 + 2 + 4 + 2);
+			header(nty, nty.capacity(), CMD_GROUP_MEMBER_NTY, to, 0, SUB_GROUP_MANAGER);
+			nty.putLong(transId);
+			nty.putInt(1);
+			nty.putLong(invitor);
+			nty.putLong(group);
+			nty.putLong(c.account);
+			nty.putShort((short) 0);
+			nty.putInt(0);
+			nty.putShort((short) 0);
+			deliver(to, nty.array());
+		}
 	}
 
 	private void quitGroup(Conn c, ByteBuffer b, long seqNo) throws IOException {

@@ -241,10 +241,10 @@ public class ChatInfoInvoke {
     }
     
     /**
-     * The status is updated only for items of type 7 with status 1. A null item is ignored.
+     * The status is updated only for group invitations (type 17) with status 1. A null item is ignored.
      */
     public static void updateChatCount(ChatMessage chatItem, int updateCount) {
-        if (chatItem != null && chatItem.getType() == 7 && chatItem.getStatus() == 1) {
+        if (chatItem != null && chatItem.getType() == 17 && chatItem.getStatus() == 1) {
         	ChatDataManager.updateStatus(chatItem, updateCount);
         }
     }
