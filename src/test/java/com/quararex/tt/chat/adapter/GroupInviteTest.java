@@ -149,6 +149,19 @@ public class GroupInviteTest {
 		assertFalse(GroupDbInterface.isGroupListExist(group));
 	}
 
+	@Test
+	public void acceptingAnInvitationToAGoneGroupMarksItInvalid() throws Exception {
+		long gone = 39999;
+		invitationRow(gone).findViewById(R.id.button_allow).performClick();
+		for (int i = 0; i < 1200 && invitation().getLastModified() != 4; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(4, invitation().getLastModified());
+		assertTrue(server.groupMembers(gone).isEmpty());
+		assertFalse(GroupDbInterface.isGroupListExist(gone));
+	}
+
 	long createGroup() throws Exception {
 		GroupMembersPacket create = new GroupMembersPacket();
 		create.groupId = 1;
