@@ -1,5 +1,7 @@
 package com.quararex.tt.chat.ui;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -132,6 +134,7 @@ public class ChatHiListActivity extends BaseTTActivity implements
 		setContentView(R.layout.layout_chathilist);
 		// Added here and removed in onDestroy.
 		DataCenter.registerObserver(this);
+		EventBus.getDefault().register(this);
 		initViews();
 		// Items are loaded before the adapter takes the list, so the first layout already shows
 		// them.
@@ -149,6 +152,7 @@ public class ChatHiListActivity extends BaseTTActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		DataCenter.unregisterObserver(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(ThreadGroupInfo mThreadUpdateEvent) {

@@ -1,5 +1,7 @@
 package com.quararex.tt.chat.ui;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -482,6 +484,7 @@ public class ChatListActivity extends BaseTTActivity implements
 		UIEventCenter.registerObserver( this);
 		DataCenter.registerObserver(this);
 		GroupUIObservable.registerObserver(this);
+		EventBus.getDefault().register(this);
 		inflater = LayoutInflater.from(this);
 		connectionHelper = new ChatListStateView(this, this);
 		// bindViews must run before threadListView.setAdapter because of the header view.
@@ -511,6 +514,7 @@ public class ChatListActivity extends BaseTTActivity implements
 		UIEventCenter.unregisterObserver(this);
 		DataCenter.unregisterObserver(this);
 		GroupUIObservable.unRegisterObserver(this);
+		EventBus.getDefault().unregister(this);
 		// openChatThreads is static and shared by every instance. It is emptied whenever this
 		// activity is destroyed.
 		if (openChatThreads != null) {

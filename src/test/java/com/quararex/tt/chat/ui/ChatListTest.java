@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
@@ -75,5 +80,46 @@ public class ChatListTest {
 		assertEquals(ChattingActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(77L, next.getLongExtra("rowId", 0));
 		assertEquals(PEER, next.getLongExtra("uid", 0));
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 600 && !done.call(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void deletingAThreadDropsItFromTheList() throws Exception {
+		thread(PEER, "keep", 0);
+		thread(3003L, "drop", 0);
+		ChatListActivity a = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		assertEquals(3, list.getAdapter().getCount());
+		ChatMessageRecord drop = (ChatMessageRecord) list.getAdapter().getItem(1);
+		if (drop.getFromId() != 3003L)
+			drop = (ChatMessageRecord) list.getAdapter().getItem(2);
+		a.handleThreadOption(drop);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(PEER, ((ChatMessageRecord) list.getAdapter().getItem(1)).getFromId());
+	}
+
+	@Test
+	public void deletingAHiThreadDropsItFromTheHiList() throws Exception {
+		thread(3003L, "hi one", 1);
+		thread(3004L, "hi two", 1);
+		ChatHiListActivity a = Robolectric.buildActivity(ChatHiListActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		assertEquals(2, list.getAdapter().getCount());
+		final long kept = ((ChatMessageRecord) list.getAdapter().getItem(1)).getFromId();
+		a.onContextItemSelected(new RoboMenuItem(6) {
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+			}
+		});
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(kept, ((ChatMessageRecord) list.getAdapter().getItem(0)).getFromId());
 	}
 }
