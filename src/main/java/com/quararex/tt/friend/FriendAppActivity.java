@@ -1,5 +1,7 @@
 package com.quararex.tt.friend;
 
+import de.greenrobot.event.EventBus;
+
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -300,6 +302,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
         super.onCreate(bundle);
         DataCenter.registerObserver(this);
         UIEventCenter.registerObserver(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.layout_friend_app);
 	    appDataProvider = new AppRequestData();
 	    avatarIcon = (ImageView) findViewById(R.id.avatar_icon);
@@ -327,6 +330,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 	    // posts into released objects.
 	    UIEventCenter.unregisterObserver(this);
 		DataCenter.unregisterObserver(this);
+		EventBus.getDefault().unregister(this);
 		if(adapter != null)
 		    adapter.recycleBitmap();
 		// Recycles only once; the second check avoids recycling an already recycled bitmap.
