@@ -1,5 +1,7 @@
 package com.quararex.tt.ui;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -539,6 +541,7 @@ public class MainFriendActivity extends BaseTTActivity implements View.OnClickLi
         // load reach this activity.
         UIEventCenter.registerObserver(this);
         DataCenter.registerObserver(this);
+        EventBus.getDefault().register(this);
 
         inflater = LayoutInflater.from(this);
 
@@ -572,6 +575,7 @@ public class MainFriendActivity extends BaseTTActivity implements View.OnClickLi
 
         UIEventCenter.unregisterObserver(this);
         DataCenter.unregisterObserver(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
