@@ -4,17 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.account.ChatMessage;
-import com.quararex.tt.newmessage.account.ContactItem;
 import com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider;
 import com.quararex.tt.newmessage.dataprovider.MessageDataStore;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
-import com.quararex.tt.newmessage.event.UIEventCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The friends tabs that MainActivity's tab host opens (started here as its tabs start them). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,24 +49,28 @@ public class FriendTabsTest {
         return false;
     }
 
+    /** The names that the tab's friend list shows (all groups' children). */
+    static String shown(MainFriendActivity tab) {
+        android.widget.ExpandableListAdapter a = tab.mExpListView.getExpandableListAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int g = 0; a != null && g < a.getGroupCount(); g++)
+            for (int c = 0; c < a.getChildrenCount(g); c++)
+                sb.append(UiTestSupport.texts(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, tab.mExpListView)));
+        return sb.toString();
+    }
+
     @Test
-    public void aRemarkReloadsTheFriendListWithIt() throws Exception {
+    public void theFriendTabListsTheFriendsAndARemarkReloadsItWithIt() throws Exception {
         SignedIn.as(SignedIn.SELF, "me");
         ChatMessage hana = new ChatMessage();
         hana.localId = 7702L;
         hana.displayName = "Hana";
         MessageDataStore.updateUserInfo(new ChatMessage[] { hana }, 0);
         MakeFriendUserListProvider.addFriend(7702L, false);
-        Robolectric.buildActivity(MainFriendActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        MainFriendActivity tab = Robolectric.buildActivity(MainFriendActivity.class).setup().get();
+        assertTrue(waitFor(() -> shown(tab).contains("Hana")));
 
-        final List<String> loaded = new CopyOnWriteArrayList<String>();
-        UIEventCenter.registerObserver((event, arg, obj) -> {
-            if (event == 8207)
-                for (Object item : (List) ((Bundle) obj).getSerializable("data0"))
-                    loaded.add(((ContactItem) item).getDisplayName());
-        });
         UserInfoInterface.setRemark(7702L, "Ai");
-        assertTrue(waitFor(() -> loaded.contains("Ai")));
+        assertTrue(waitFor(() -> shown(tab).contains("Ai")));
     }
 }

@@ -82,9 +82,10 @@ public class ChatTextFormatter {
 		return getUserName(uid);
 	}
 
+	/** Never empty: the friend list files a contact by its first character, a blank name under "other". */
 	public static String toDisplayName(String name) {
 		if (TextUtils.isEmpty(name)) {
-			return "";
+			return " ";
 		}
 		return SystemUtils.stripNewlines(name);
 	}

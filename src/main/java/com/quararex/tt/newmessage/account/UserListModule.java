@@ -1143,7 +1143,7 @@ public class UserListModule implements TransactionListener
                 catch (Exception localException)
                 {
                 }
-                FriendEvents.notifyTwoListsAlt(contactItems, encryptedItems);
+                FriendEvents.notifyTwoListsSync(contactItems, encryptedItems);
                 return;
             }
         }
@@ -1170,7 +1170,7 @@ public class UserListModule implements TransactionListener
         ArrayList contactList = ConversationBuilder.buildList(localVector);
         ArNameComparator localArNameComparator = new ArNameComparator();
         Collections.sort(contactList, localArNameComparator);
-        FriendEvents.notifyTwoListsSync(groupFriends(contactList), infoFriends);
+        FriendEvents.notifyTwoListsAlt(groupFriends(contactList), infoFriends);
     }
 
     public int getFocusCount()
