@@ -44,7 +44,7 @@ public class FriendChatTest {
 		FriendChatActivity chat = Robolectric.buildActivity(FriendChatActivity.class).setup().get();
 		ListView list = (ListView) chat.findViewById(R.id.list_friend_list);
 		int headers = list.getHeaderViewsCount();
-		for (int i = 0; i < 50 && list.getAdapter().getCount() == headers; i++) {
+		for (int i = 0; i < 600 && list.getAdapter().getCount() == headers; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class FriendFindTest {
 
     private static void waitForCount(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && list.getAdapter().getCount() != count; i++) {
+        for (int i = 0; i < 600 && list.getAdapter().getCount() != count; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

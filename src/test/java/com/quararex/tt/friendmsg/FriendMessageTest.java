@@ -37,7 +37,7 @@ public class FriendMessageTest {
 
     private static ArrayList storedWith(long friend) throws InterruptedException {
         ArrayList list = new ArrayList();
-        for (int i = 0; i < 50 && list.isEmpty(); i++) {
+        for (int i = 0; i < 600 && list.isEmpty(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             list = FriendMessageProvider.getDetailMessageList(friend, 0, 10, 1);

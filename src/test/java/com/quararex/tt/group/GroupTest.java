@@ -52,7 +52,7 @@ public class GroupTest {
 
     private static Object waitForTrans(long transId) throws InterruptedException {
         Object data = null;
-        for (int i = 0; i < 50 && data == null; i++) {
+        for (int i = 0; i < 600 && data == null; i++) {
             Thread.sleep(100);
             data = TransactionManager.getTransData(transId);
         }

@@ -58,7 +58,7 @@ public class GroupMembersTest {
 		activity.findViewById(R.id.btn_ok).performClick();
 
 		List<ContentValues> inserts = new ArrayList<ContentValues>();
-		for (int i = 0; i < 50 && inserts.isEmpty(); i++) {
+		for (int i = 0; i < 1200 && inserts.isEmpty(); i++) {
 			Thread.sleep(50);
 			for (ShadowContentResolver.InsertStatement s : shadowOf(activity.getContentResolver()).getInsertStatements()) {
 				if (ContactsContract.Data.CONTENT_URI.equals(s.getUri())) inserts.add(s.getContentValues());

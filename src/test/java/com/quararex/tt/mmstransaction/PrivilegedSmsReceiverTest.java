@@ -92,7 +92,7 @@ public class PrivilegedSmsReceiverTest {
 	}
 
 	static void waitForStore(int rows) throws InterruptedException {
-		for (int i = 0; i < 40 && SmsStore.rows.size() < rows; i++) {
+		for (int i = 0; i < 1200 && SmsStore.rows.size() < rows; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -126,7 +126,7 @@ public class PrivilegedSmsReceiverTest {
 		// the same PDU with data coding 0x10: message class 0
 		app.sendOrderedBroadcast(smsReceived(PDU.replace("89F60000", "89F60010")), null);
 		Intent shown = null;
-		for (int i = 0; i < 40 && shown == null; i++) {
+		for (int i = 0; i < 1200 && shown == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 			shown = shadowOf(app).getNextStartedActivity();

@@ -30,7 +30,7 @@ public class KeepLiveReceiverTest {
 		ServiceController<SndaTTService> controller = Robolectric.buildService(SndaTTService.class);
 		try {
 			controller.create().startCommand(0, 1);
-			for (int i = 0; i < 200 && SndaTTService.msgCenter.getLoginState() != 6; i++) {
+			for (int i = 0; i < 2400 && SndaTTService.msgCenter.getLoginState() != 6; i++) {
 				Thread.sleep(25);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

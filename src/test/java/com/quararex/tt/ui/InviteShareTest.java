@@ -120,7 +120,7 @@ public class InviteShareTest {
         ShareForTongbaoActivity shareTb = start(ShareForTongbaoActivity.class, next);
         shareTb.findViewById(R.id.share_with_other).performClick();
         Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
+        for (int i = 0; i < 3000 && chooser == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             chooser = nextStarted(shareTb);

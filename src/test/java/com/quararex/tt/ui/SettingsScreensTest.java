@@ -72,7 +72,8 @@ public class SettingsScreensTest {
 
         screen.findViewById(R.id.layout_import_sim_contacts).performClick();
         assertTrue(UiTestSupport.waitFor(() -> !ContactsSettingsActivity.getImportRunning()));
-        UiTestSupport.waitFor(() -> false == screen.mProgressDialog.isShowing());
+        // the import thread's progress reaches the screen through its handler after the flag is cleared
+        UiTestSupport.waitFor(() -> screen.mProgressDialog.getProgress() == 1 && !screen.mProgressDialog.isShowing());
 
         assertTrue(UiTestSupport.rawIdOf("13500000011") > 0);
         assertEquals(1, screen.mProgressDialog.getMax());

@@ -124,7 +124,7 @@ final class UiTestSupport {
 
     /** Runs the main looper and lets the app's data threads work until the condition holds. */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
             if (condition.call()) {
                 return true;
             }

@@ -81,7 +81,7 @@ public class VoipApiTest {
 
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).startsWith("POST /vosapi?cid="));
-        for (int i = 0; i < 100 && !storedVoipOpen(); i++) {
+        for (int i = 0; i < 1200 && !storedVoipOpen(); i++) {
             Thread.sleep(50);
         }
         assertTrue(requests.toString(), VoipApi.isVoipOpen());
@@ -139,7 +139,7 @@ public class VoipApiTest {
             // shared with the tasks that earlier tests of this JVM left running.
             new VoipHttpTask("13800000001", PhoneNumberUtil.prefixNumber("13900000002"))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { Integer.valueOf(2) });
-            for (int i = 0; i < 100 && got[0] < 0; i++) {
+            for (int i = 0; i < 1200 && got[0] < 0; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

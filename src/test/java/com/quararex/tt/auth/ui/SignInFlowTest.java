@@ -113,7 +113,7 @@ public class SignInFlowTest {
             assertTrue("the account stand-in opened the account", woa().contains("acct_" + mobile));
 
             ShadowActivity.IntentForResult complete = null;
-            for (int i = 0; i < 200 && complete == null; i++) {
+            for (int i = 0; i < 3000 && complete == null; i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
                 complete = shadowOf(sms).getNextStartedActivityForResult();

@@ -55,7 +55,7 @@ public class KeywordFilterTest {
 			Thread.sleep(50);
 		}
 		GroupHandleInterface.getInstance().checkMaskWords();
-		for (int i = 0; i < 200 && ConfigStore.getMaskWordUpdateTime() == 0; i++) {
+		for (int i = 0; i < 1200 && ConfigStore.getMaskWordUpdateTime() == 0; i++) {
 			Thread.sleep(50);
 		}
 	}

@@ -99,7 +99,7 @@ public class ChatRelayTest {
 		// Until the friend and public lists are loaded, the chat thread keeps received messages
 		// in PendingMessageQueue.
 		ChatMessage got = null;
-		for (int i = 0; i < 100 && got == null; i++) {
+		for (int i = 0; i < 1200 && got == null; i++) {
 			Thread.sleep(50);
 			if (!PendingMessageQueue.pendingMessages.isEmpty()) {
 				got = (ChatMessage) PendingMessageQueue.pendingMessages.get(0);

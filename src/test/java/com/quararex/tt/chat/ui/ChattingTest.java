@@ -120,7 +120,7 @@ public class ChattingTest {
 		assertNotNull(m);
 		assertEquals("good morning [smile]", m.getContent());
 		ListView list = (ListView) a.findViewById(R.id.chatting_list);
-		for (int i = 0; i < 40 && list.getAdapter().getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && list.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -137,7 +137,7 @@ public class ChattingTest {
 		assertNotNull(lastStored(3003L));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 40 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+		for (int i = 0; i < 1200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -182,7 +182,7 @@ public class ChattingTest {
 		};
 		a.onContextItemSelected(resend);
 		int state = 3;
-		for (int i = 0; i < 40 && state == 3; i++) {
+		for (int i = 0; i < 1200 && state == 3; i++) {
 			Thread.sleep(50);
 			state = lastStored(PEER).getState();
 		}

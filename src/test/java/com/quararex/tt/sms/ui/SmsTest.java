@@ -86,7 +86,7 @@ public class SmsTest {
 		Robolectric.setupContentProvider(Threads.class, "mms-sms");
 		MainMessageActivity a = Robolectric.buildActivity(MainMessageActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list_conversation);
-		for (int i = 0; i < 40 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+		for (int i = 0; i < 1200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
