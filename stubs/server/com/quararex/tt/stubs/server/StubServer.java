@@ -96,6 +96,24 @@
  *   16 KB; file1 and file2 the halves of its hex) and answered "result=1"; any other "result=0".
  * - a single-chat picture message (type 5) whose text is "file1=..&file2=.." reaches its receiver
  *   with the picture's address as text: /msgpic?file1=..&file2=..&filetype=(the upload's type)&index=0.
+ * - single-chat history: every single-chat message (its MsgDetail as delivered) is kept by its
+ *   message id; one kept for an absent receiver also goes to that account's offline store, until
+ *   the account fetches its content.
+ * - offline list (0x4082, SyncStatusReq: the account, os type, message type, start, count): 8287
+ *   (OffListDataRsp: result 1, the account, the message type, the number of ids, end flag 1 on the
+ *   last page, the page index from 1, the page count, the page's ids, 32 a page) with the ids in
+ *   the account's offline store; an empty store is answered with one page of index 0 and no ids.
+ * - offline content (8246, LongListRequest: the account, count, ids): 8245 (OffMsgResponse:
+ *   result 1, the account, the packet index from 1, the packet count, then up to 2 MsgDetails a
+ *   packet) with the asked ids found in the account's offline store, which are taken out of it;
+ *   when none is found, one packet of index 0 and no items.
+ * - roaming content (8286, IdListRequest: transaction id, the account, count, ids): 16515
+ *   (SearchResult: result 1, the transaction id, the account, end flag 1, count, the MsgDetails)
+ *   with the asked messages of the history that the account sent or received; result 0 and no
+ *   items when none is such.
+ * - receipt (0x4084, ExtendedSetReq: transaction id, message id, from, to, type, flag, count):
+ *   relayed as 8247 (SyncRange: the same fields in the same order) to the account "to" and to the
+ *   sender's other connections (a read receipt, type 3, marks there the messages from "to" read).
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -174,6 +192,10 @@ public class StubServer {
 	static final int SUB_GROUP_MANAGER = 54, SUB_GROUP_MSG = 55;
 	static final int CMD_WEB_URL_REQ = 3102;
 	static final int CMD_WEB_URL_RSP = 3103;
+	static final int CMD_OFF_LIST_REQ = 0x4082, CMD_OFF_LIST_RSP = 8287;
+	static final int CMD_OFF_CONTENT_REQ = 8246, CMD_OFF_CONTENT_RSP = 8245;
+	static final int CMD_ROAM_CONTENT_REQ = 8286, CMD_ROAM_CONTENT_RSP = 16515;
+	static final int CMD_RECEIPT_REQ = 0x4084, CMD_RECEIPT_NTY = 8247;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -208,6 +230,10 @@ public class StubServer {
 	/** The groups made by create requests: group id to its members. */
 	private final Map<Long, Set<Long>> groups = new LinkedHashMap<Long, Set<Long>>();
 	private final Map<String, String> chatPictureTypes = new HashMap<String, String>();
+	/** Single-chat history: message id to its MsgDetail as delivered. */
+	private final Map<Long, byte[]> history = new LinkedHashMap<Long, byte[]>();
+	/** The offline store: account to the ids of the messages kept for it while it was away. */
+	private final Map<Long, List<Long>> offline = new HashMap<Long, List<Long>>();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -774,6 +800,22 @@ public class StubServer {
 			webUrl(c, b, seqNo);
 			return;
 		}
+		if (command == CMD_OFF_LIST_REQ && c.account != 0 && packet.length >= HEADER + 21) {
+			offlineList(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_OFF_CONTENT_REQ && c.account != 0 && packet.length >= HEADER + 12) {
+			offlineContent(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_ROAM_CONTENT_REQ && c.account != 0 && packet.length >= HEADER + 20) {
+			roamContent(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_RECEIPT_REQ && c.account != 0 && packet.length >= HEADER + 44) {
+			receipt(c, b);
+			return;
+		}
 		Integer at = RELAY.get(command);
 		if (at != null && c.account != 0 && packet.length >= HEADER + at + 8) {
 			long to = b.getLong(HEADER + at);
@@ -1117,7 +1159,145 @@ public class StubServer {
 		nty.putLong(HEADER + MSG_USER, msgId);
 		nty.putLong(HEADER + MSG_FROM, c.account);
 		nty.putLong(HEADER + MSG_TIME, now);
+		synchronized (history) {
+			history.put(msgId, java.util.Arrays.copyOfRange(nty.array(), HEADER, nty.capacity()));
+			if (!online(to)) {
+				List<Long> l = offline.get(to);
+				if (l == null) {
+					l = new ArrayList<Long>();
+					offline.put(to, l);
+				}
+				l.add(msgId);
+			}
+		}
 		deliver(to, nty.array());
+	}
+
+	private boolean online(long account) {
+		for (Conn o : conns) {
+			if (o.account == account) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 8287 pages (OffListDataRsp.read) of the ids in the account's offline store. */
+	private void offlineList(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		int type = b.getInt(HEADER + 9);
+		List<Long> ids;
+		synchronized (history) {
+			ids = offline.containsKey(c.account) ? new ArrayList<Long>(offline.get(c.account)) : new ArrayList<Long>();
+		}
+		int pages = (ids.size() + 31) / 32;
+		for (int page = 1; page <= Math.max(1, pages); page++) {
+			List<Long> part = ids.subList(Math.min(ids.size(), (page - 1) * 32), Math.min(ids.size(), page * 32));
+			ByteBuffer rsp = ByteBuffer.allocate(HEADER + 30 + 8 * part.size());
+			header(rsp, rsp.capacity(), CMD_OFF_LIST_RSP, c.account, seqNo);
+			rsp.putInt(1);
+			rsp.putLong(c.account);
+			rsp.put((byte) type);
+			rsp.putInt(ids.size());
+			rsp.put((byte) (page >= pages ? 1 : 0));
+			rsp.putInt(pages == 0 ? 0 : page);
+			rsp.putInt(pages);
+			rsp.putInt(part.size());
+			for (long id : part) {
+				rsp.putLong(id);
+			}
+			c.send(rsp.array());
+		}
+	}
+
+	/** 8245 packets (OffMsgResponse.readFrom) of the asked messages of the offline store, 2 a packet. */
+	private void offlineContent(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		b.position(HEADER + 8);
+		int count = b.getInt();
+		if (count < 0 || b.remaining() < count * 8) {
+			return;
+		}
+		List<byte[]> found = new ArrayList<byte[]>();
+		synchronized (history) {
+			List<Long> mine = offline.get(c.account);
+			for (int i = 0; i < count; i++) {
+				Long id = b.getLong();
+				if (mine != null && mine.remove(id)) {
+					found.add(history.get(id));
+				}
+			}
+		}
+		int packets = (found.size() + 1) / 2;
+		for (int p = 1; p <= Math.max(1, packets); p++) {
+			List<byte[]> part = found.subList(Math.min(found.size(), (p - 1) * 2), Math.min(found.size(), p * 2));
+			int len = 0;
+			for (byte[] m : part) {
+				len += m.length;
+			}
+			ByteBuffer rsp = ByteBuffer.allocate(HEADER + 24 + len);
+			header(rsp, rsp.capacity(), CMD_OFF_CONTENT_RSP, c.account, seqNo);
+			rsp.putInt(1);
+			rsp.putLong(c.account);
+			rsp.putInt(packets == 0 ? 0 : p);
+			rsp.putInt(packets);
+			rsp.putInt(part.size());
+			for (byte[] m : part) {
+				rsp.put(m);
+			}
+			c.send(rsp.array());
+		}
+	}
+
+	/** 16515 (SearchResult.readFrom) with the asked messages that the account sent or received. */
+	private void roamContent(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		b.position(HEADER);
+		long transId = b.getLong();
+		b.getLong();
+		int count = b.getInt();
+		if (count < 0 || b.remaining() < count * 8) {
+			return;
+		}
+		List<byte[]> found = new ArrayList<byte[]>();
+		int len = 0;
+		synchronized (history) {
+			for (int i = 0; i < count; i++) {
+				byte[] m = history.get(b.getLong());
+				if (m != null) {
+					ByteBuffer d = ByteBuffer.wrap(m);
+					if (d.getLong(MSG_FROM) == c.account || d.getLong(MSG_TO) == c.account) {
+						found.add(m);
+						len += m.length;
+					}
+				}
+			}
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 28 + len);
+		header(rsp, rsp.capacity(), CMD_ROAM_CONTENT_RSP, c.account, seqNo);
+		rsp.putInt(found.isEmpty() ? 0 : 1);
+		rsp.putLong(transId);
+		rsp.putLong(c.account);
+		rsp.putInt(1);
+		rsp.putInt(found.size());
+		for (byte[] m : found) {
+			rsp.put(m);
+		}
+		c.send(rsp.array());
+	}
+
+	/**
+	 * 8247 (SyncRange.read), the request's body unchanged, to the receipt's "to" account and to the
+	 * other connections of its sender, whose clients mark the peer's messages read up to the id.
+	 */
+	private void receipt(Conn c, ByteBuffer b) throws IOException {
+		long to = b.getLong(HEADER + 24);
+		ByteBuffer nty = ByteBuffer.allocate(HEADER + 44);
+		header(nty, nty.capacity(), CMD_RECEIPT_NTY, to, 0);
+		nty.put(b.array(), HEADER, 44);
+		deliver(to, nty.array());
+		for (Conn o : conns) {
+			if (o != c && o.account == c.account) {
+				o.send(nty.array());
+			}
+		}
 	}
 
 	private void createGroup(Conn c, ByteBuffer b, long seqNo) throws IOException {

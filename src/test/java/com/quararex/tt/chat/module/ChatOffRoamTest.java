@@ -1,0 +1,289 @@
+package com.quararex.tt.chat.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.database.ChatMessageFacade;
+import com.quararex.tt.chat.invoke.ChatInfoInvoke;
+import com.quararex.tt.chat.module.bean.ReceiptEvent;
+import com.quararex.tt.chat.model.ThreadListHolder;
+import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.packet2.ExtendedSetReq;
+import com.quararex.tt.newmessage.packet2.MsgDetail;
+import com.quararex.tt.newmessage.packet2.NestedBlock;
+import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.settings.FriendSettings;
+import com.quararex.tt.stubs.server.StubServer;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Offline messages, roaming history and receipts of single chats, between the app (signed in to
+ * the replacement server) and another account A, a plain client writing the app's own packets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatOffRoamTest {
+
+	static final long A = 3003L;
+	StubServer server;
+	ServiceController<SndaTTService> service;
+	long self;
+	Socket a;
+	DataOutputStream aOut;
+	DataInputStream aIn;
+	final List<Object> events = new ArrayList<Object>();
+	final List<Socket> others = new ArrayList<Socket>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer(0);
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		self = ChatTestSupport.signIn();
+		PendingMessageQueue.pendingMessages.clear();
+		a = new Socket("127.0.0.1", server.getPort());
+		aOut = new DataOutputStream(a.getOutputStream());
+		aIn = new DataInputStream(a.getInputStream());
+		ProfileUpdateRequest login = new ProfileUpdateRequest();
+		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
+		login.writeTo(buf, A);
+		ChatRelayTest.frame(aOut, buf.array());
+		assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(aIn)));
+		EventBus.getDefault().register(this);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		EventBus.getDefault().unregister(this);
+		FriendSettings.getInstance().setFriendVersion(0);
+		FriendSettings.getInstance().setPublicVersion(0);
+		a.close();
+		for (Socket o : others) {
+			o.close();
+		}
+		if (service != null) {
+			service.destroy();
+		}
+		server.close();
+		System.clearProperty("tt.server.port");
+	}
+
+	public void onEvent(ThreadListHolder e) {
+		synchronized (events) {
+			events.add(e);
+		}
+	}
+
+	public void onEvent(ReceiptEvent e) {
+		synchronized (events) {
+			events.add(e);
+		}
+	}
+
+	/** The app's service, connected and signed in to the server as self. */
+	void signInApp() throws Exception {
+		service = Robolectric.buildService(SndaTTService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
+		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+	}
+
+	/** A sends a text to self through the server; returns the message id that the server gave it. */
+	long sendFromA(String text) throws Exception {
+		MsgDetail msg = new MsgDetail();
+		msg.msgId = 9;
+		msg.time = A;
+		msg.seq = self;
+		msg.shortA = 1;
+		msg.byteA = 1;
+		msg.text = text;
+		NestedBlock send = new NestedBlock();
+		send.payload = msg;
+		ByteBuffer buf = ByteBuffer.allocate(send.getSize());
+		send.writeTo(A, buf);
+		ChatRelayTest.frame(aOut, buf.array());
+		ByteBuffer ack = ByteBuffer.wrap(ChatRelayTest.read(aIn));
+		assertEquals(8244, ChatRelayTest.command(ack.array()));
+		return ack.getLong(40 + 12);
+	}
+
+	/** The received messages waiting in the chat thread's queue (friend lists not loaded yet). */
+	static List<String> pending(int atLeast) throws InterruptedException {
+		for (int i = 0; i < 1200; i++) {
+			synchronized (PendingMessageQueue.class) {
+				if (PendingMessageQueue.pendingMessages.size() >= atLeast) {
+					break;
+				}
+			}
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		List<String> texts = new ArrayList<String>();
+		for (Object m : new ArrayList<Object>(PendingMessageQueue.pendingMessages)) {
+			texts.add(((ChatMessage) m).getContent());
+		}
+		return texts;
+	}
+
+	<T> T event(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 1200; i++) {
+			synchronized (events) {
+				for (Object e : events) {
+					if (type.isInstance(e)) {
+						return type.cast(e);
+					}
+				}
+			}
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return null;
+	}
+
+	@Test
+	public void offlineMessagesReachTheAppWhenItAsksForThem() throws Exception {
+		sendFromA("while you were away");
+		sendFromA("and this too");
+		signInApp();
+		// the login push hands them over first; they are taken out of the queue to see them again
+		assertEquals(2, pending(2).size());
+		PendingMessageQueue.pendingMessages.clear();
+
+		ChatInfoInvoke.postRefreshAll();
+		List<String> got = pending(2);
+		assertTrue(got.toString(), got.contains("while you were away") && got.contains("and this too"));
+		assertNotNull(server.lastReceived(8246));
+	}
+
+	/** A placeholder (state 32) of message msgId from A in the app's store, as the list reads it back. */
+	ChatMessage placeholder(long msgId) throws InterruptedException {
+		ChatMessage m = new SingleChatItemFactory().createTextMsg(A, "");
+		m.setOwnerId(A);
+		m.setTargetId(self);
+		m.setSenderId(msgId);
+		m.setState(32);
+		ChatTestSupport.store(m);
+		for (int i = 0; i < 1200; i++) {
+			long thread = ChatInfoInvoke.getThreadLastMsgId(A, 0);
+			ChatMessage stored = thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 0);
+			if (stored != null) {
+				return stored;
+			}
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return null;
+	}
+
+	@Test
+	public void olderHistoryIsFetchedFromTheServer() throws Exception {
+		signInApp();
+		long id = sendFromA("older words");
+		ChatMessage anchor = placeholder(id);
+		assertNotNull(anchor);
+
+		// as the chat screen asks for an older page
+		ChatInfoInvoke.postLastChatItem(anchor, 20);
+		ThreadListHolder page = event(ThreadListHolder.class);
+		assertNotNull(page);
+		assertEquals("older words", page.getList().get(0).getContent());
+	}
+
+	@Test
+	public void historyTheServerDoesNotHoldLeavesThePlaceholder() throws Exception {
+		signInApp();
+		ChatMessage anchor = placeholder(777L);
+		ChatInfoInvoke.postLastChatItem(anchor, 20);
+		ThreadListHolder page = event(ThreadListHolder.class);
+		assertNotNull(page);
+		assertNotNull(server.lastReceived(8286));
+		assertEquals(32, ChatMessageFacade.getLastMessage(anchor.getThreadId(), 0).getState());
+	}
+
+	/** A receipt of this type for message msgId from A, sent by another client of self. */
+	void receiptFromOtherClient(long msgId, int type) throws Exception {
+		Socket other = new Socket("127.0.0.1", server.getPort());
+		DataOutputStream out = new DataOutputStream(other.getOutputStream());
+		ProfileUpdateRequest login = new ProfileUpdateRequest();
+		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
+		login.writeTo(buf, self);
+		ChatRelayTest.frame(out, buf.array());
+		assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(new DataInputStream(other.getInputStream()))));
+		ExtendedSetReq receipt = new ExtendedSetReq();
+		receipt.userId = msgId;
+		receipt.groupId = self;
+		receipt.timestamp = A;
+		receipt.type = type;
+		buf = ByteBuffer.allocate(receipt.size());
+		receipt.write(self, buf);
+		ChatRelayTest.frame(out, buf.array());
+		others.add(other);
+	}
+
+	/** A's message as the app stored it, once it is. */
+	static ChatMessage stored(long msgId) throws InterruptedException {
+		ChatMessage m = null;
+		for (int i = 0; i < 1200 && m == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			m = ChatMessageFacade.getMessageByMsgIdAndType(0L, msgId, 0);
+		}
+		return m;
+	}
+
+	@Test
+	public void aReadReceiptFromAnotherClientMarksThePeersMessageRead() throws Exception {
+		FriendSettings.getInstance().setFriendVersion(1);
+		FriendSettings.getInstance().setPublicVersion(1);
+		signInApp();
+		long msgId = sendFromA("read me on the other phone");
+		assertEquals(1, stored(msgId).getKind());
+
+		receiptFromOtherClient(msgId, 3);
+		ReceiptEvent e = event(ReceiptEvent.class);
+		assertNotNull(e);
+		assertEquals(msgId, e.msgId);
+		assertEquals(0, ChatMessageFacade.getMessageByMsgIdAndType(0L, msgId, 0).getKind());
+	}
+
+	@Test
+	public void onlyReadReceiptsAreActedOn() throws Exception {
+		signInApp();
+		long msgId = sendFromA("delivered, then read");
+		receiptFromOtherClient(msgId + 100, 2);
+		receiptFromOtherClient(msgId, 3);
+		ReceiptEvent e = event(ReceiptEvent.class);
+		assertNotNull(e);
+		assertEquals(msgId, e.msgId);
+	}
+}
