@@ -174,14 +174,16 @@ public class ChatOffRoamTest {
 	public void offlineMessagesReachTheAppWhenItAsksForThem() throws Exception {
 		sendFromA("while you were away");
 		sendFromA("and this too");
+		sendFromA("and a third, in the second packet");
 		signInApp();
 		// the login push hands them over first; they are taken out of the queue to see them again
-		assertEquals(2, pending(2).size());
+		assertEquals(3, pending(3).size());
 		PendingMessageQueue.pendingMessages.clear();
 
 		ChatInfoInvoke.postRefreshAll();
-		List<String> got = pending(2);
-		assertTrue(got.toString(), got.contains("while you were away") && got.contains("and this too"));
+		List<String> got = pending(3);
+		assertTrue(got.toString(), got.contains("while you were away") && got.contains("and this too")
+				&& got.contains("and a third, in the second packet"));
 		assertNotNull(server.lastReceived(8246));
 	}
 
