@@ -111,6 +111,18 @@
  *   (SearchResult: result 1, the transaction id, the account, end flag 1, count, the MsgDetails)
  *   with the asked messages of the history that the account sent or received; result 0 and no
  *   items when none is such.
+ * - group offline store: a group message kept for an absent member also goes to that member's
+ *   group offline store (group to the message ids, each MsgDetail as delivered), until the member's
+ *   offline receipt; asked with sub-command 55, answered with 54:
+ *   count (8482, GroupAckRequest: transaction id, the member) -> 8483 (GroupMemberPageResponse:
+ *   the transaction id, 1, the member, the number of groups, count, then per group its id, the
+ *   number of its messages as role and level 0); ids (8484, GroupUinListRequest: transaction id,
+ *   the member, count, groups) -> 8485 (GroupAdminListResponse: the transaction id, 1, the member,
+ *   1 on the last page, count, then per message the group, the message id as join time, role 0 and
+ *   level 0; 32 a page); content (8487, GroupMemberIdList: transaction id, the member, the group,
+ *   count, ids) -> 8488 (GroupMemberDetailList: the transaction id, 1, the member, the group, the
+ *   count twice, the MsgDetails of the asked messages of the group, for a member of it); receipt (8486,
+ *   GroupIdListRequest: the member, count, groups) empties those groups of the member's store.
  * - receipt (0x4084, ExtendedSetReq: transaction id, message id, from, to, type, flag, count):
  *   relayed as 8247 (SyncRange: the same fields in the same order) to the account "to" and to the
  *   sender's other connections (a read receipt, type 3, marks there the messages from "to" read).
@@ -196,6 +208,10 @@ public class StubServer {
 	static final int CMD_OFF_CONTENT_REQ = 8246, CMD_OFF_CONTENT_RSP = 8245;
 	static final int CMD_ROAM_CONTENT_REQ = 8286, CMD_ROAM_CONTENT_RSP = 16515;
 	static final int CMD_RECEIPT_REQ = 0x4084, CMD_RECEIPT_NTY = 8247;
+	static final int CMD_GROUP_OFF_COUNT_REQ = 8482, CMD_GROUP_OFF_COUNT_RSP = 8483;
+	static final int CMD_GROUP_OFF_IDS_REQ = 8484, CMD_GROUP_OFF_IDS_RSP = 8485;
+	static final int CMD_GROUP_OFF_RECEIPT = 8486;
+	static final int CMD_GROUP_OFF_CONTENT_REQ = 8487, CMD_GROUP_OFF_CONTENT_RSP = 8488;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -234,6 +250,9 @@ public class StubServer {
 	private final Map<Long, byte[]> history = new LinkedHashMap<Long, byte[]>();
 	/** The offline store: account to the ids of the messages kept for it while it was away. */
 	private final Map<Long, List<Long>> offline = new HashMap<Long, List<Long>>();
+	/** The group offline store: member to group to the ids of its messages kept for the member. */
+	private final Map<Long, Map<Long, List<Long>>> groupOffline = new HashMap<Long, Map<Long, List<Long>>>();
+	private final Map<Long, byte[]> groupHistory = new HashMap<Long, byte[]>();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -798,6 +817,11 @@ public class StubServer {
 		}
 		if (command == CMD_WEB_URL_REQ && packet.length >= HEADER + 25 && http != null) {
 			webUrl(c, b, seqNo);
+			return;
+		}
+		if ((command == CMD_GROUP_OFF_COUNT_REQ || command == CMD_GROUP_OFF_IDS_REQ || command == CMD_GROUP_OFF_CONTENT_REQ
+				|| command == CMD_GROUP_OFF_RECEIPT) && c.account != 0 && packet.length >= HEADER + 12) {
+			groupOffline(c, command, b, seqNo);
 			return;
 		}
 		if (command == CMD_OFF_LIST_REQ && c.account != 0 && packet.length >= HEADER + 21) {
@@ -1516,7 +1540,100 @@ public class StubServer {
 			nty.putLong(at + MSG_FROM, c.account);
 			nty.putLong(at + MSG_TO, group);
 			nty.putLong(at + MSG_TIME, now);
+			synchronized (groupOffline) {
+				groupHistory.put(msgId, java.util.Arrays.copyOfRange(nty.array(), at, nty.capacity()));
+				if (!online(to)) {
+					Map<Long, List<Long>> mine = groupOffline.get(to);
+					if (mine == null) {
+						mine = new LinkedHashMap<Long, List<Long>>();
+						groupOffline.put(to, mine);
+					}
+					if (!mine.containsKey(group)) {
+						mine.put(group, new ArrayList<Long>());
+					}
+					mine.get(group).add(msgId);
+				}
+			}
 			deliver(to, nty.array());
+		}
+	}
+
+	/** The group offline requests (8482, 8484, 8487, 8486) of the signed-in member c. */
+	private void groupOffline(Conn c, int command, ByteBuffer b, long seqNo) throws IOException {
+		b.position(HEADER);
+		long transId = b.getLong();
+		Map<Long, List<Long>> mine;
+		synchronized (groupOffline) {
+			mine = groupOffline.get(c.account);
+			mine = mine == null ? new LinkedHashMap<Long, List<Long>>() : new LinkedHashMap<Long, List<Long>>(mine);
+		}
+		if (command == CMD_GROUP_OFF_RECEIPT) {
+			int count = b.getInt();
+			synchronized (groupOffline) {
+				for (int i = 0; i < count && b.remaining() >= 8 && groupOffline.containsKey(c.account); i++) {
+					groupOffline.get(c.account).remove(b.getLong());
+				}
+			}
+			return;
+		}
+		b.getLong();
+		if (command == CMD_GROUP_OFF_COUNT_REQ) {
+			ByteBuffer rsp = ByteBuffer.allocate(HEADER + 28 + 16 * mine.size());
+			header(rsp, rsp.capacity(), CMD_GROUP_OFF_COUNT_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+			rsp.putLong(transId).putInt(1).putLong(c.account).putInt(mine.size()).putInt(mine.size());
+			for (Map.Entry<Long, List<Long>> e : mine.entrySet()) {
+				rsp.putLong(e.getKey()).putInt(e.getValue().size()).putInt(0);
+			}
+			c.send(rsp.array());
+		} else if (command == CMD_GROUP_OFF_IDS_REQ) {
+			int count = b.getInt();
+			List<long[]> entries = new ArrayList<long[]>();
+			for (int i = 0; i < count && b.remaining() >= 8; i++) {
+				long group = b.getLong();
+				List<Long> ids = mine.get(group);
+				if (ids != null) {
+					for (long id : ids) {
+						entries.add(new long[] { group, id });
+					}
+				}
+			}
+			int pages = Math.max(1, (entries.size() + 31) / 32);
+			for (int p = 0; p < pages; p++) {
+				List<long[]> part = entries.subList(p * 32, Math.min(entries.size(), p * 32 + 32));
+				ByteBuffer rsp = ByteBuffer.allocate(HEADER + 25 + 22 * part.size());
+				header(rsp, rsp.capacity(), CMD_GROUP_OFF_IDS_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+				rsp.putLong(transId).putInt(1).putLong(c.account).put((byte) (p == pages - 1 ? 1 : 0)).putInt(part.size());
+				for (long[] e : part) {
+					rsp.putLong(e[0]).putLong(e[1]).putInt(0).putShort((short) 0);
+				}
+				c.send(rsp.array());
+			}
+		} else {
+			long group = b.getLong();
+			int count = b.getInt();
+			List<byte[]> found = new ArrayList<byte[]>();
+			int len = 0;
+			boolean member;
+			synchronized (groups) {
+				member = groups.containsKey(group) && groups.get(group).contains(c.account);
+			}
+			for (int i = 0; i < count && b.remaining() >= 8 && member; i++) {
+				byte[] m;
+				synchronized (groupOffline) {
+					m = groupHistory.get(b.getLong());
+				}
+				if (m != null && ByteBuffer.wrap(m).getLong(MSG_TO) == group) {
+					found.add(m);
+					len += m.length;
+				}
+			}
+			ByteBuffer rsp = ByteBuffer.allocate(HEADER + 36 + len);
+			header(rsp, rsp.capacity(), CMD_GROUP_OFF_CONTENT_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+			rsp.putLong(transId).putInt(1).putLong(c.account).putLong(group).putInt(found.size()).putInt(found.size());
+			for (byte[] m : found) {
+				rsp.put(m);
+			}
+			c.send(rsp.array());
 		}
 	}
 

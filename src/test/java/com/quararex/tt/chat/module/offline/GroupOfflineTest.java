@@ -1,0 +1,152 @@
+package com.quararex.tt.chat.module.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.database.ChatMessageFacade;
+import com.quararex.tt.chat.invoke.ChatInfoInvoke;
+import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.group.protocol.GroupMembersPacket;
+import com.quararex.tt.group.protocol.GroupMessageSync;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.packet2.MsgDetail;
+import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.settings.FriendSettings;
+import com.quararex.tt.stubs.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+
+/**
+ * Group messages kept for the app's account while it was away: after it signs in, the app's
+ * offline chain (group counts, message ids, contents) fetches them into the group's conversation
+ * and acknowledges the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupOfflineTest {
+
+	static final long A = 1001;
+	StubServer server;
+	ServiceController<SndaTTService> service;
+	Socket a;
+	DataOutputStream out;
+	DataInputStream in;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer(0);
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		a = new Socket("127.0.0.1", server.getPort());
+		a.setSoTimeout(60000);
+		out = new DataOutputStream(a.getOutputStream());
+		in = new DataInputStream(a.getInputStream());
+		ProfileUpdateRequest login = new ProfileUpdateRequest();
+		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
+		login.writeTo(buf, A);
+		send(buf);
+		next(8593);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		FriendSettings.getInstance().setFriendVersion(0);
+		FriendSettings.getInstance().setPublicVersion(0);
+		a.close();
+		service.destroy();
+		server.close();
+		System.clearProperty("tt.server.port");
+	}
+
+	void send(ByteBuffer buf) throws Exception {
+		out.writeInt(buf.capacity());
+		out.write(buf.array());
+		out.flush();
+	}
+
+	ByteBuffer next(int command) throws Exception {
+		while (true) {
+			byte[] p = new byte[in.readInt()];
+			in.readFully(p);
+			if (p.length >= 40 && (ByteBuffer.wrap(p).getShort(4) & 0xFFFF) == command) {
+				ByteBuffer b = ByteBuffer.wrap(p);
+				b.position(40);
+				return b;
+			}
+		}
+	}
+
+	@Test
+	public void groupMessagesKeptWhileAwayAreFetchedAfterSignIn() throws Exception {
+		long self = ChatTestSupport.signIn();
+		FriendSettings.getInstance().setFriendVersion(1);
+		FriendSettings.getInstance().setPublicVersion(1);
+		GroupMembersPacket create = new GroupMembersPacket();
+		create.groupId = 1;
+		create.operatorId = A;
+		create.memberCount = 1;
+		create.memberIds = new long[] { self };
+		create.content = "Team";
+		ByteBuffer buf = ByteBuffer.allocate(create.getSize());
+		create.writeTo(A, buf);
+		send(buf);
+		ByteBuffer rsp = next(8321);
+		long group = rsp.getLong(rsp.position() + 20);
+
+		MsgDetail body = new MsgDetail();
+		body.msgId = 11;
+		body.time = A;
+		body.seq = group;
+		body.shortA = 1;
+		body.text = "news from the trip";
+		GroupMessageSync msg = new GroupMessageSync();
+		msg.timeA = A;
+		msg.timeB = group;
+		msg.body = body;
+		buf = ByteBuffer.allocate(msg.getSize());
+		msg.write(group, buf);
+		send(buf);
+		next(8461);
+
+		service = Robolectric.buildService(SndaTTService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
+		for (int i = 0; i < 1200 && server.lastReceived(8486) == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		byte[] receipt = server.lastReceived(8486);
+		assertNotNull(receipt);
+		assertEquals(1, ByteBuffer.wrap(receipt).getInt(48));
+		assertEquals(group, ByteBuffer.wrap(receipt).getLong(52));
+
+		ChatMessage m = null;
+		for (int i = 0; i < 1200 && m == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			long thread = ChatInfoInvoke.getThreadLastMsgId(group, 1);
+			m = thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 1);
+		}
+		assertNotNull(m);
+		assertEquals("news from the trip", m.getContent());
+	}
+}
