@@ -186,6 +186,22 @@ public class ChatOffRoamTest {
 		assertNotNull(server.lastReceived(8246));
 	}
 
+	@Test
+	public void theOfflineRequestIsDroppedBeforeSignIn() throws Exception {
+		service = Robolectric.buildService(SndaTTService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertTrue(!MessageInterface.isMsgReady());
+		ChatInfoInvoke.postRefreshAll();
+		// the chat thread takes its requests in turn: once a later one is done, so is this
+		placeholder(1L);
+		Thread.sleep(500);
+		assertEquals(null, server.lastReceived(0x4082));
+	}
+
 	/** A placeholder (state 32) of message msgId from A in the app's store, as the list reads it back. */
 	ChatMessage placeholder(long msgId) throws InterruptedException {
 		ChatMessage m = new SingleChatItemFactory().createTextMsg(A, "");
