@@ -83,7 +83,7 @@ public class UserInfoInterface {
         Bundle msgData = new Bundle();
         msgData.putLong("uImid", friendId);
         msgData.putInt("nFlag", nFlag);
-        HandlerMsgDispatcher.send(8212, msgData);
+        HandlerMsgDispatcher.send(8211, msgData);
     }
 
     public static void updateUserScore(long friendId, int extraType, double value1, int value2, boolean value3) {
