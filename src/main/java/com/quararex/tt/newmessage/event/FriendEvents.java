@@ -16,9 +16,14 @@ import java.util.ArrayList;
  */
 public class FriendEvents {
     /**
-     * Sends no event; all arguments are ignored.
+     * Code 8216: the answer to a friend check, read by the chat screen of that user.
      */
     public static void notifyNoop(long classId, int code, int result) {
+        Bundle aData = new Bundle();
+        aData.putLong("uId", classId);
+        aData.putInt("nChkType", code);
+        aData.putInt("nResult", result);
+        UIEventCenter.dispatchEvent(8216, 0, aData);
     }
 
     public static void notifyInit() {

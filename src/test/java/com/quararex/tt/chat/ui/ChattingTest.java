@@ -190,6 +190,21 @@ public class ChattingTest {
 	}
 
 	@Test
+	public void aStrangersChatTurnsToFriendModeWhenTheFriendCheckSucceeds() {
+		ChattingActivity a = open(PEER);
+		a.enterStrangerMode();
+		// the check that a status-5 system message starts; its answer echoes the transaction id
+		long transId = com.quararex.tt.friendmsg.handler.TransactionManager.nextTransId() + 1;
+		com.quararex.tt.newmessage.account.UserListModule.getInstance().chkAddFriend(PEER, 0, "13800000002");
+		com.quararex.tt.newmessage.packet2.ThreeIdRsp answer = new com.quararex.tt.newmessage.packet2.ThreeIdRsp();
+		answer.userId = transId;
+		answer.type = 1;
+		com.quararex.tt.newmessage.account.UserListModule.getInstance().onChkAddFriendRsp(answer);
+		ShadowLooper.idleMainLooper();
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.chatting_stranger_layout).getVisibility());
+	}
+
+	@Test
 	public void doubleTapOnATextOpensItsDetail() {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class).putExtra("body", "every word");
 		ChatDetailActivity d = Robolectric.buildActivity(ChatDetailActivity.class, start).setup().get();
