@@ -85,6 +85,19 @@
  *   invitee already is, the reply's type, the inviter, the group, 0); an accepting invitee is
  *   added to the group and each earlier member is told with 8324 (type 1 add, the inviter as
  *   sender, the group, the invitee).
+ * - group lists and details, answered from the groups kept (their version counts the changes
+ *   to any group): the list version (8489, GroupControlPacket) with 8481 (GroupStatusReply: the
+ *   transaction id, 1, the sender, the version); a page of the sender's group ids (8327,
+ *   GroupSettingPacket: transaction id, user, type, page from 1, page size) with 8451
+ *   (GroupIdsReply: the transaction id, 1, the sender, the page, the number of the sender's
+ *   groups, the count, the ids); group details (8454, GroupMemberUpdatePacket: transaction id,
+ *   user, count, group ids) with 8331 (GroupListReply: the transaction id, 1, the sender, then
+ *   each asked group that has the sender as a member with its name, creator and member count as
+ *   items 1, 8 and 9; result 0 when none has); a page of a group's members (8450,
+ *   GroupInfoRequest: transaction id, user, group, limit, page from 1, page size) with 8455
+ *   (GroupMemberListResponse: the transaction id, 1, or 0 and no members when the sender is no
+ *   member, the sender, the group, the page, the member count, then each member's id as item 4,
+ *   nickname (putProfile, else empty) as 5 and role as 7, 2 for the creator, else 1).
  * - chat picture addresses (3102, RecordRequest: service type, version, user, flag, session):
  *   for type 1 (upload) and 2 (existence check) 3103 answers (MessageInfo: the user, result 1, the
  *   type, flag 0, the session, the address of /uploadmsgpic or /checkmsgpic on this host).
@@ -172,6 +185,14 @@ public class StubServer {
 	static final int CMD_GROUP_MSG_RSP = 8461;
 	static final int CMD_GROUP_MSG_NTY = 8466;
 	static final int SUB_GROUP_MANAGER = 54, SUB_GROUP_MSG = 55;
+	static final int CMD_GROUP_VERSION_REQ = 8489;
+	static final int CMD_GROUP_VERSION_RSP = 8481;
+	static final int CMD_GROUP_IDS_REQ = 8327;
+	static final int CMD_GROUP_IDS_RSP = 8451;
+	static final int CMD_GROUP_INFO_REQ = 8454;
+	static final int CMD_GROUP_INFO_RSP = 8331;
+	static final int CMD_GROUP_MEMBERS_REQ = 8450;
+	static final int CMD_GROUP_MEMBERS_RSP = 8455;
 	static final int CMD_WEB_URL_REQ = 3102;
 	static final int CMD_WEB_URL_RSP = 3103;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
@@ -207,6 +228,10 @@ public class StubServer {
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
 	/** The groups made by create requests: group id to its members. */
 	private final Map<Long, Set<Long>> groups = new LinkedHashMap<Long, Set<Long>>();
+	/** The creator and the name of each group. */
+	private final Map<Long, Object[]> groupInfo = new HashMap<Long, Object[]>();
+	/** Counts the changes to the groups, the version that the group list requests see. */
+	private long groupsVersion = 1;
 	private final Map<String, String> chatPictureTypes = new HashMap<String, String>();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
@@ -747,6 +772,22 @@ public class StubServer {
 			groupMessage(c, packet, seqNo);
 			return;
 		}
+		if (command == CMD_GROUP_VERSION_REQ && c.account != 0 && packet.length >= HEADER + 16) {
+			groupsVersion(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_GROUP_IDS_REQ && c.account != 0 && packet.length >= HEADER + 28) {
+			groupIds(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_GROUP_INFO_REQ && c.account != 0 && packet.length >= HEADER + 20) {
+			groupInfos(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_GROUP_MEMBERS_REQ && c.account != 0 && packet.length >= HEADER + 36) {
+			groupMemberList(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_NEARBY_REPORT && c.account != 0 && packet.length >= HEADER + 32) {
 			int type = b.getInt(HEADER);
 			synchronized (positions) {
@@ -1139,6 +1180,10 @@ public class StubServer {
 		synchronized (groups) {
 			group = 30001 + groups.size();
 			groups.put(group, members);
+			groupInfo.put(group, new Object[] { c.account,
+					new String(name, 0, name.length > 0 && name[name.length - 1] == 0 ? name.length - 1 : name.length,
+							Charset.forName("UTF-8")) });
+			groupsVersion++;
 		}
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 32 + 2 + name.length);
 		header(rsp, rsp.capacity(), CMD_GROUP_CREATE_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
@@ -1183,6 +1228,7 @@ public class StubServer {
 				}
 				told.addAll(members);
 				done = true;
+				groupsVersion++;
 			}
 		}
 		told.remove(c.account);
@@ -1235,6 +1281,7 @@ public class StubServer {
 				if (type == 3) {
 					others.addAll(members);
 					members.add(c.account);
+					groupsVersion++;
 				}
 			}
 		}
@@ -1270,6 +1317,7 @@ public class StubServer {
 			Set<Long> members = groups.get(group);
 			if (members != null && members.remove(c.account)) {
 				others = new LinkedHashSet<Long>(members);
+				groupsVersion++;
 			}
 		}
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 28);
@@ -1290,6 +1338,155 @@ public class StubServer {
 			nty.putLong(c.account);
 			deliver(to, nty.array());
 		}
+	}
+
+	/** 8481 (GroupStatusReply): the transaction id, 1, the sender, the groups' version, 0, 0. */
+	private void groupsVersion(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 36);
+		header(rsp, rsp.capacity(), CMD_GROUP_VERSION_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+		rsp.putLong(b.getLong(HEADER));
+		rsp.putInt(1);
+		rsp.putLong(c.account);
+		synchronized (groups) {
+			rsp.putLong(groupsVersion);
+		}
+		rsp.putInt(0);
+		rsp.putInt(0);
+		c.send(rsp.array());
+	}
+
+	/** The groups that have this account as a member. */
+	private List<Long> groupsOf(long account) {
+		List<Long> ids = new ArrayList<Long>();
+		synchronized (groups) {
+			for (Map.Entry<Long, Set<Long>> e : groups.entrySet()) {
+				if (e.getValue().contains(account)) {
+					ids.add(e.getKey());
+				}
+			}
+		}
+		return ids;
+	}
+
+	/**
+	 * 8451 (GroupIdsReply): the transaction id, 1, the sender, the page, the number of the sender's
+	 * groups, then the ids of the asked page (1-based, of the asked size).
+	 */
+	private void groupIds(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		int page = b.getInt(HEADER + 20), size = b.getInt(HEADER + 24);
+		List<Long> ids = groupsOf(c.account);
+		int from = Math.min(ids.size(), Math.max(0, (page - 1) * size));
+		List<Long> shown = ids.subList(from, Math.min(ids.size(), from + Math.max(0, size)));
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 32 + shown.size() * 8);
+		header(rsp, rsp.capacity(), CMD_GROUP_IDS_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+		rsp.putLong(b.getLong(HEADER));
+		rsp.putInt(1);
+		rsp.putLong(c.account);
+		rsp.putInt(page);
+		rsp.putInt(ids.size());
+		rsp.putInt(shown.size());
+		for (long id : shown) {
+			rsp.putLong(id);
+		}
+		c.send(rsp.array());
+	}
+
+	/**
+	 * 8331 (GroupListReply): the transaction id, 1, the sender, then for each asked group that has
+	 * the sender as a member its id and three items, the name (1), the creator (8) and the member
+	 * count (9); result 0 and no groups when none of the asked has.
+	 */
+	private void groupInfos(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		b.position(HEADER);
+		long transId = b.getLong();
+		b.getLong();
+		int count = b.getInt();
+		ByteArrayOutputStream items = new ByteArrayOutputStream();
+		int shown = 0;
+		for (int i = 0; i < count && b.remaining() >= 8; i++) {
+			long group = b.getLong();
+			synchronized (groups) {
+				Set<Long> members = groups.get(group);
+				if (members == null || !members.contains(c.account)) {
+					continue;
+				}
+				byte[] name = ((String) groupInfo.get(group)[1]).getBytes(Charset.forName("UTF-8"));
+				ByteBuffer item = ByteBuffer.allocate(12 + 4 + 2 + name.length + 12 + 8);
+				item.putLong(group);
+				item.putInt(3);
+				item.putInt(1);
+				item.put((byte) (name.length + 1));
+				item.put(name);
+				item.put((byte) 0);
+				item.putInt(8);
+				item.putLong((Long) groupInfo.get(group)[0]);
+				item.putInt(9);
+				item.putInt(members.size());
+				items.write(item.array());
+				shown++;
+			}
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 24 + items.size());
+		header(rsp, rsp.capacity(), CMD_GROUP_INFO_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+		rsp.putLong(transId);
+		rsp.putInt(shown > 0 ? 1 : 0);
+		rsp.putLong(c.account);
+		rsp.putInt(shown);
+		rsp.put(items.toByteArray());
+		c.send(rsp.array());
+	}
+
+	/**
+	 * 8455 (GroupMemberListResponse): the transaction id, 1 (or 0 and no members when the sender
+	 * is no member of the group), the sender, the group, the asked page (1-based), the member count,
+	 * then the page's members (the asked page size), each its id and three items: the id (4), the
+	 * nickname kept by putProfile or empty (5) and the role (7: 2 the creator, else 1).
+	 */
+	private void groupMemberList(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		long group = b.getLong(HEADER + 16);
+		int page = b.getInt(HEADER + 28), size = b.getInt(HEADER + 32);
+		List<Long> ids = new ArrayList<Long>();
+		long creator = 0;
+		synchronized (groups) {
+			Set<Long> members = groups.get(group);
+			if (members != null && members.contains(c.account)) {
+				ids.addAll(members);
+				creator = (Long) groupInfo.get(group)[0];
+			}
+		}
+		int from = Math.min(ids.size(), Math.max(0, (page - 1) * size));
+		List<Long> shown = ids.subList(from, Math.min(ids.size(), from + Math.max(0, size)));
+		ByteArrayOutputStream items = new ByteArrayOutputStream();
+		for (long id : shown) {
+			Object[] profile;
+			synchronized (profiles) {
+				profile = profiles.get(id);
+			}
+			byte[] nick = (profile == null ? "" : (String) profile[0]).getBytes(Charset.forName("UTF-8"));
+			ByteBuffer item = ByteBuffer.allocate(12 + 12 + 4 + 2 + nick.length + 5);
+			item.putLong(id);
+			item.putInt(3);
+			item.putInt(4);
+			item.putLong(id);
+			item.putInt(5);
+			item.put((byte) (nick.length + 1));
+			item.put(nick);
+			item.put((byte) 0);
+			item.putInt(7);
+			item.put((byte) (id == creator ? 2 : 1));
+			items.write(item.array());
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 40 + items.size());
+		header(rsp, rsp.capacity(), CMD_GROUP_MEMBERS_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+		rsp.putLong(b.getLong(HEADER));
+		rsp.putInt(ids.isEmpty() ? 0 : 1);
+		rsp.putLong(c.account);
+		rsp.putLong(group);
+		rsp.putInt(page);
+		rsp.putInt(ids.size());
+		rsp.putInt(shown.size());
+		rsp.put(items.toByteArray());
+		c.send(rsp.array());
 	}
 
 	private void groupMessage(Conn c, byte[] packet, long seqNo) throws IOException {

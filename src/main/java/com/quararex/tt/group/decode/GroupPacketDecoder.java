@@ -10,6 +10,7 @@ import com.quararex.tt.group.protocol.GroupFlagsRecord;
 import com.quararex.tt.group.protocol.GroupIdsReply;
 import com.quararex.tt.group.protocol.GroupInfoReply;
 import com.quararex.tt.group.protocol.GroupLegacyRecord;
+import com.quararex.tt.group.protocol.GroupListReply;
 import com.quararex.tt.group.protocol.GroupMemberDataReply;
 import com.quararex.tt.group.protocol.GroupMemberDetailList;
 import com.quararex.tt.group.protocol.GroupMemberIdsReply;
@@ -140,7 +141,7 @@ public class GroupPacketDecoder {
 
           case 8331:
         	  
-        	  GroupStatusReply gListInfo = new GroupStatusReply();
+        	  GroupListReply gListInfo = new GroupListReply();
         	  
         	  try {
         		  gListInfo.readFrom(buffer);
@@ -149,7 +150,7 @@ public class GroupPacketDecoder {
 				e.printStackTrace();
 			}
         	  
-        	  GroupNetWork.onRecvGetGroupListVerRsp(gListInfo);
+        	  GroupNetWork.getGroupInfoRsp(gListInfo);
         	  
           break;
 

@@ -18,6 +18,7 @@ import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.ui.ChattingActivity;
+import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.protocol.GroupNameRecord;
@@ -118,6 +119,20 @@ public class GroupInviteTest {
 		}
 		assertTrue(GroupDbInterface.isGroupListExist(group));
 		assertEquals(1, invitation().getLastModified());
+	}
+
+	@Test
+	public void acceptedInvitationFillsTheGroupRecordFromTheServer() throws Exception {
+		long group = createGroup();
+		invitationRow(group).findViewById(R.id.button_allow).performClick();
+		for (int i = 0; i < 1200 && !GroupDbInterface.isGroupExist(group); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		GroupData record = GroupDbInterface.getGroupInfo(group);
+		assertEquals("Team", record.getName());
+		assertEquals(A, record.getCreatorId());
+		assertEquals(3, record.getMemberCount());
 	}
 
 	@Test
