@@ -82,6 +82,11 @@ public class GroupInviteTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
+		// the sign-in's group list sync has ended (it replaces the app's group list)
+		for (int i = 0; i < 1200 && FriendSettings.getInstance().getGroupVersion() == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
 		socket = new Socket("127.0.0.1", server.getPort());
 		socket.setSoTimeout(60000);
 		out = new DataOutputStream(socket.getOutputStream());

@@ -76,6 +76,11 @@ public class GroupChatRelayTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
+		// the sign-in's group list sync has ended (it replaces the app's group list)
+		for (int i = 0; i < 1200 && FriendSettings.getInstance().getGroupVersion() == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
 	}
 
 	@After

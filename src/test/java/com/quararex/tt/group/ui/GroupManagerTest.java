@@ -23,6 +23,7 @@ import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.stubs.server.StubServer;
 
 import org.junit.After;
@@ -69,6 +70,11 @@ public class GroupManagerTest {
 		}
 		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
 		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		// the sign-in's group list sync has ended (it replaces the app's group list)
+		for (int i = 0; i < 1200 && FriendSettings.getInstance().getGroupVersion() == 0; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
