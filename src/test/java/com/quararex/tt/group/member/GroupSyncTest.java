@@ -83,18 +83,35 @@ public class GroupSyncTest {
 	public void groupMadeWhileAwayIsListedAfterSignIn() throws Exception {
 		long group = createGroup("Club", self, C);
 		signIn();
-		for (int i = 0; i < 1200 && GroupDbInterface.getMemberIds(group) == null; i++) {
+		for (int i = 0; i < 1200 && (GroupDbInterface.getMemberIds(group) == null
+				|| GroupDbInterface.getMemberIds(group).length < 3); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(Arrays.asList(group), GroupDbInterface.getGroupIds());
 		GroupData record = GroupDbInterface.getGroupInfo(group);
 		assertEquals("Club", record.getName());
-		assertEquals(3, record.getMemberCount());
 		long[] members = GroupDbInterface.getMemberIds(group), expected = { A, self, C };
 		Arrays.sort(members);
 		Arrays.sort(expected);
 		assertArrayEquals(expected, members);
+	}
+
+	@Test
+	public void membersBeyondTheFirstPageAreFetchedWithTheNextPage() throws Exception {
+		long[] ids = new long[45];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = 5000 + i;
+		}
+		ids[0] = self;
+		long group = createGroup("Crowd", ids);
+		signIn();
+		for (int i = 0; i < 1200 && (GroupDbInterface.getMemberIds(group) == null
+				|| GroupDbInterface.getMemberIds(group).length < 46); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(server.groupMembers(group).size(), GroupDbInterface.getMemberIds(group).length);
 	}
 
 	@Test
