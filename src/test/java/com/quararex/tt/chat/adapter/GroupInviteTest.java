@@ -18,6 +18,7 @@ import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.ui.ChattingActivity;
+import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.protocol.GroupNameRecord;
@@ -81,6 +82,11 @@ public class GroupInviteTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
+		// the sign-in's group list sync has ended (it replaces the app's group list)
+		for (int i = 0; i < 1200 && FriendSettings.getInstance().getGroupVersion() == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
 		socket = new Socket("127.0.0.1", server.getPort());
 		socket.setSoTimeout(60000);
 		out = new DataOutputStream(socket.getOutputStream());
@@ -118,6 +124,20 @@ public class GroupInviteTest {
 		}
 		assertTrue(GroupDbInterface.isGroupListExist(group));
 		assertEquals(1, invitation().getLastModified());
+	}
+
+	@Test
+	public void acceptedInvitationFillsTheGroupRecordFromTheServer() throws Exception {
+		long group = createGroup();
+		invitationRow(group).findViewById(R.id.button_allow).performClick();
+		for (int i = 0; i < 1200 && !GroupDbInterface.isGroupExist(group); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		GroupData record = GroupDbInterface.getGroupInfo(group);
+		assertEquals("Team", record.getName());
+		assertEquals(A, record.getCreatorId());
+		assertEquals(3, record.getMemberCount());
 	}
 
 	@Test
