@@ -126,6 +126,15 @@
  * - receipt (0x4084, ExtendedSetReq: transaction id, message id, from, to, type, flag, count):
  *   relayed as 8247 (SyncRange: the same fields in the same order) to the account "to" and to the
  *   sender's other connections (a read receipt, type 3, marks there the messages from "to" read).
+ * - list versions (8203, TimedRequest: transaction id, the account, type 1 the friend list, 2 the
+ *   public list): 8204 with the request's sub-command (UserStatus: the transaction id, result 1,
+ *   the account, the type, the list's version, the number of its ids, 0); a list's version is the
+ *   number of changes made to it, 0 for one never changed.
+ * - list pages (8212, MsgHeaderRequest: transaction id, the account, the page from 1, the page
+ *   size, the list type, 1 the follows, 4 the blacklist, 16 the public accounts that addPublic
+ *   gave the account, the sort): 8213 with the request's sub-command (ListResponse: result 1, the
+ *   transaction id, the account, the total, the page, the list type, the count, then per id the
+ *   id and five 0 bytes); an unknown list type is answered with result 0 and no ids.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -212,6 +221,7 @@ public class StubServer {
 	static final int CMD_GROUP_OFF_IDS_REQ = 8484, CMD_GROUP_OFF_IDS_RSP = 8485;
 	static final int CMD_GROUP_OFF_RECEIPT = 8486;
 	static final int CMD_GROUP_OFF_CONTENT_REQ = 8487, CMD_GROUP_OFF_CONTENT_RSP = 8488;
+	static final int CMD_LIST_VER_REQ = 8203, CMD_LIST_VER_RSP = 8204, CMD_LIST_PAGE_REQ = 8212, CMD_LIST_PAGE_RSP = 8213;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -253,6 +263,10 @@ public class StubServer {
 	/** The group offline store: member to group to the ids of its messages kept for the member. */
 	private final Map<Long, Map<Long, List<Long>>> groupOffline = new HashMap<Long, Map<Long, List<Long>>>();
 	private final Map<Long, byte[]> groupHistory = new HashMap<Long, byte[]>();
+	/** The public accounts that each account has, as addPublic gave them. */
+	private final Map<Long, Set<Long>> publics = new HashMap<Long, Set<Long>>();
+	/** The versions of the lists: the map of the list (follows, blacks, publics) to account to its number of changes. */
+	private final Map<Map<Long, Set<Long>>, Map<Long, Long>> versions = new java.util.IdentityHashMap<Map<Long, Set<Long>>, Map<Long, Long>>();
 
 	/** The IM server and, when httpPort is not negative, the HTTP side (0: any free port). */
 	public StubServer(int port, int httpPort) throws IOException {
@@ -836,6 +850,14 @@ public class StubServer {
 			roamContent(c, b, seqNo);
 			return;
 		}
+		if (command == CMD_LIST_VER_REQ && c.account != 0 && packet.length >= HEADER + 20) {
+			listVersion(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_LIST_PAGE_REQ && c.account != 0 && packet.length >= HEADER + 32) {
+			listPage(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_RECEIPT_REQ && c.account != 0 && packet.length >= HEADER + 44) {
 			receipt(c, b);
 			return;
@@ -845,6 +867,88 @@ public class StubServer {
 			long to = b.getLong(HEADER + at);
 			deliver(to, packet);
 		}
+	}
+
+	/** A public account that the account has, listed by its public list pages. */
+	public void addPublic(long account, long publicId) {
+		synchronized (publics) {
+			Set<Long> s = publics.get(account);
+			if (s == null) {
+				s = new LinkedHashSet<Long>();
+				publics.put(account, s);
+			}
+			s.add(publicId);
+		}
+		changed(publics, account);
+	}
+
+	private void changed(Map<Long, Set<Long>> list, long account) {
+		synchronized (versions) {
+			Map<Long, Long> v = versions.get(list);
+			if (v == null) {
+				v = new HashMap<Long, Long>();
+				versions.put(list, v);
+			}
+			Long n = v.get(account);
+			v.put(account, n == null ? 1 : n + 1);
+		}
+	}
+
+	/** The ids of a list of the account, in the order they were added. */
+	private static List<Long> ids(Map<Long, Set<Long>> list, long account) {
+		synchronized (list) {
+			Set<Long> s = list.get(account);
+			return s == null ? new ArrayList<Long>() : new ArrayList<Long>(s);
+		}
+	}
+
+	/** 8204 (UserStatus) with the version of the friend (1) or public (2) list of the account. */
+	private void listVersion(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		int type = b.getInt(HEADER + 16);
+		Map<Long, Set<Long>> list = type == 1 ? follows : type == 2 ? publics : null;
+		if (list == null) {
+			return;
+		}
+		Long version;
+		synchronized (versions) {
+			Map<Long, Long> v = versions.get(list);
+			version = v == null ? null : v.get(c.account);
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 40);
+		header(rsp, rsp.capacity(), CMD_LIST_VER_RSP, c.account, seqNo, b.getShort(30));
+		rsp.putLong(b.getLong(HEADER));
+		rsp.putInt(1);
+		rsp.putLong(c.account);
+		rsp.putInt(type);
+		rsp.putLong(version == null ? 0 : version);
+		rsp.putInt(ids(list, c.account).size());
+		rsp.putInt(0);
+		c.send(rsp.array());
+	}
+
+	/** 8213 (ListResponse) with a page of the follows (1), blacklist (4) or public accounts (16) of the account. */
+	private void listPage(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		int page = Math.max(1, b.getInt(HEADER + 16));
+		int size = Math.max(1, Math.min(100, b.getInt(HEADER + 20)));
+		int type = b.getInt(HEADER + 24);
+		Map<Long, Set<Long>> list = type == 1 ? follows : type == 4 ? blacks : type == 16 ? publics : null;
+		List<Long> all = list == null ? new ArrayList<Long>() : ids(list, c.account);
+		int from = Math.min(all.size(), (page - 1) * size);
+		List<Long> shown = all.subList(from, Math.min(all.size(), from + size));
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 36 + shown.size() * 13);
+		header(rsp, rsp.capacity(), CMD_LIST_PAGE_RSP, c.account, seqNo, b.getShort(30));
+		rsp.putInt(list == null ? 0 : 1);
+		rsp.putLong(b.getLong(HEADER));
+		rsp.putLong(c.account);
+		rsp.putInt(all.size());
+		rsp.putInt(page);
+		rsp.putInt(type);
+		rsp.putInt(shown.size());
+		for (long id : shown) {
+			rsp.putLong(id);
+			rsp.put(new byte[5]);
+		}
+		c.send(rsp.array());
 	}
 
 	/** 3103 (MessageInfo) with this host's chat picture upload (type 1) or check (type 2) address. */
@@ -937,6 +1041,9 @@ public class StubServer {
 				} else {
 					result = 1;
 				}
+			}
+			if (result == 0) {
+				changed(lists, uin);
 			}
 			ByteBuffer rsp = ByteBuffer.allocate(HEADER + 16);
 			header(rsp, rsp.capacity(), black ? CMD_BLACK_RSP : CMD_FOCUS_RSP, userId, seqNo, 32);

@@ -111,19 +111,19 @@ public class ChatRelayTest {
 		assertEquals(A, got.ownerId);
 	}
 
-	static void frame(DataOutputStream out, byte[] p) throws Exception {
+	public static void frame(DataOutputStream out, byte[] p) throws Exception {
 		out.writeInt(p.length);
 		out.write(p);
 		out.flush();
 	}
 
-	static byte[] read(DataInputStream in) throws Exception {
+	public static byte[] read(DataInputStream in) throws Exception {
 		byte[] p = new byte[in.readInt()];
 		in.readFully(p);
 		return p;
 	}
 
-	static int command(byte[] p) {
+	public static int command(byte[] p) {
 		return ByteBuffer.wrap(p).getShort(4) & 0xFFFF;
 	}
 }
