@@ -13,12 +13,15 @@ import com.quararex.tt.chat.module.ChatRelayTest;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.packet2.ListResponse;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.NestedBlock;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.stubs.server.StubServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,5 +168,21 @@ public class PublicListLoadTest {
 		assertEquals(texts.toString(), 1, texts.size());
 		assertEquals("while you were away", texts.get(0));
 		assertNotNull(ChatMessageFacade.getMessageByMsgIdAndType(0L, id, 0));
+	}
+
+	@Test
+	public void aFailedPageEndsTheLoadWithoutSavingItsVersion() throws Exception {
+		PublicListManager m = new PublicListManager(new PublicListListener());
+		UserListCenter.getInstance().publicManager = m;
+		m.onNeedUpdate(5);
+		ListResponse r = new ListResponse();
+		r.resultCode = 0;
+		r.uid = m.pager.requestId;
+		r.fieldF = 16;
+		EventBus.getDefault().post(r);
+
+		assertNull(UserListCenter.getInstance().publicManager);
+		assertEquals(0, FriendSettings.getInstance().getPublicVersion());
+		assertNull(m.pager);
 	}
 }
