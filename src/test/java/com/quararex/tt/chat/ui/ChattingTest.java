@@ -24,6 +24,7 @@ import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
+import com.quararex.tt.newmessage.packet2.TextNoticeReq;
 import com.quararex.tt.service.NetWorkCallBack;
 import com.quararex.tt.settings.FriendSettings;
 
@@ -190,18 +191,28 @@ public class ChattingTest {
 	}
 
 	@Test
-	public void aStrangersChatTurnsToFriendModeWhenTheFriendCheckSucceeds() {
+	public void aStrangersChatTurnsToFriendModeWhenTheFriendCheckSucceeds() throws Exception {
 		ChattingActivity a = open(PEER);
 		a.enterStrangerMode();
 		// the check that a status-5 system message starts; its answer echoes the transaction id
-		long transId = com.quararex.tt.friendmsg.handler.TransactionManager.nextTransId() + 1;
+		long first = com.quararex.tt.friendmsg.handler.TransactionManager.nextTransId();
 		com.quararex.tt.newmessage.account.UserListModule.getInstance().chkAddFriend(PEER, 0, "13800000002");
+		// other threads may take ids too: the check's transaction is the one that holds its request
+		long transId = first + 1;
+		while (transId < first + 1000 && !(com.quararex.tt.friendmsg.handler.TransactionManager.getTransData(transId) instanceof TextNoticeReq
+				&& ((TextNoticeReq) com.quararex.tt.friendmsg.handler.TransactionManager.getTransData(transId)).peerId == PEER)) {
+			transId++;
+		}
 		com.quararex.tt.newmessage.packet2.ThreeIdRsp answer = new com.quararex.tt.newmessage.packet2.ThreeIdRsp();
 		answer.userId = transId;
 		answer.type = 1;
 		com.quararex.tt.newmessage.account.UserListModule.getInstance().onChkAddFriendRsp(answer);
-		ShadowLooper.idleMainLooper();
-		assertEquals(android.view.View.GONE, a.findViewById(R.id.chatting_stranger_layout).getVisibility());
+		android.view.View stranger = a.findViewById(R.id.chatting_stranger_layout);
+		for (int i = 0; i < 1200 && stranger.getVisibility() != android.view.View.GONE; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertEquals(android.view.View.GONE, stranger.getVisibility());
 	}
 
 	@Test
