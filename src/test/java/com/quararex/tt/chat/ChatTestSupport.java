@@ -13,7 +13,18 @@ import com.quararex.tt.chat.database.ChatThreadProvider;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.db.AccountWork;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.util.AppPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The signed-in account that the chat database belongs to. The app keeps its data folder in a
@@ -31,6 +42,30 @@ public class ChatTestSupport {
 		AppPreferences.getInstance().setFirstStartStatus(false);
 		ChatMessageFacade.init();
 		return self.updateTime;
+	}
+
+	/**
+	 * Creates the service that the app's start asked for, signs the account in over it (the
+	 * replacement server set by tt.server.port) and waits until the sign-in's group list sync has
+	 * ended (it replaces the app's group list).
+	 */
+	public static ServiceController<SndaTTService> connect(long self) throws InterruptedException {
+		ServiceController<SndaTTService> service = Robolectric.buildService(SndaTTService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
+		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		for (int i = 0; i < 1200 && FriendSettings.getInstance().getGroupVersion() == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		return service;
 	}
 
 	/** A single-chat thread row, as the threads table keeps it, loaded into the thread cache. */

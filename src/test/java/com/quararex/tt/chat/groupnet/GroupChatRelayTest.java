@@ -3,7 +3,6 @@ package com.quararex.tt.chat.groupnet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -21,8 +20,6 @@ import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.group.protocol.GroupStateResponse;
 import com.quararex.tt.group.protocol.GroupStatusResponse;
-import com.quararex.tt.newmessage.account.AccountModule;
-import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
@@ -65,22 +62,7 @@ public class GroupChatRelayTest {
 		server = new StubServer(0);
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		self = ChatTestSupport.signIn();
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
-		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		// the sign-in's group list sync has ended (it replaces the app's group list)
-		for (int i = 0; i < 1200 && FriendSettings.getInstance().getGroupVersion() == 0; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		service = ChatTestSupport.connect(self);
 	}
 
 	@After

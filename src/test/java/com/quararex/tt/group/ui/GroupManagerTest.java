@@ -3,7 +3,6 @@ package com.quararex.tt.group.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,11 +18,8 @@ import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
 import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.ui2.GroupEventListener;
 import com.quararex.tt.group.ui2.GroupUIObservable;
-import com.quararex.tt.newmessage.account.AccountModule;
-import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
-import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.stubs.server.StubServer;
 
 import org.junit.After;
@@ -62,22 +58,7 @@ public class GroupManagerTest {
 		server = new StubServer(0);
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		self = ChatTestSupport.signIn();
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
-		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		// the sign-in's group list sync has ended (it replaces the app's group list)
-		for (int i = 0; i < 1200 && FriendSettings.getInstance().getGroupVersion() == 0; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		service = ChatTestSupport.connect(self);
 	}
 
 	@After
