@@ -53,6 +53,9 @@ public class DialerTest {
         UiTestSupport.waitFor(() -> rows(list).contains("Bob Baker"));
         assertEquals("262", activity.m_edittextPhoneNumber.getText().toString());
         assertEquals("[Bob Baker]", rows(list).toString());
+        // and the screen shows it under the typed number
+        UiTestSupport.layOut(activity);
+        assertTrue(list.getChildCount() > 0 && UiTestSupport.texts(list.getChildAt(0)).contains("Bob Baker"));
     }
 
     @Test

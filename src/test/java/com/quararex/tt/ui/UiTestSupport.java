@@ -107,6 +107,14 @@ final class UiTestSupport {
         return c.setup().get();
     }
 
+    /** Measures and lays out the screen at 480x800, as the device shows it. */
+    static void layOut(Activity screen) {
+        android.view.View root = screen.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
     /** The texts of the TextViews under a view, one a line. */
     static String texts(android.view.View view) {
         StringBuilder sb = new StringBuilder();
