@@ -236,9 +236,9 @@ public class ContactDataManager {
 		return info == null ? -1 : info.contactId;
 	}
 
-	public static String getContactName(int contactId) {
-		ContactInfo2 info = findById(contactId);
-		return info == null ? null : info.displayName;
+	/** The name of the contact that holds the raw contact (the id that ContactsDetailsCard keeps). */
+	public static String getContactName(int rawContactId) {
+		return getContactInfo(rawContactId).displayName;
 	}
 
 	public static String getNameByNumber(String number) {
@@ -255,9 +255,9 @@ public class ContactDataManager {
 		return getDisplayName(address);
 	}
 
-	public static ArrayList getPhoneNumbers(int contactId) {
-		ContactInfo2 info = findById(contactId);
-		return info == null ? new ArrayList() : new ArrayList(info.numbers);
+	/** The numbers of the contact that holds the raw contact. */
+	public static ArrayList getPhoneNumbers(int rawContactId) {
+		return new ArrayList(getContactInfo(rawContactId).numbers);
 	}
 
 	/**

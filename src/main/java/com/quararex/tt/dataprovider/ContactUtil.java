@@ -488,7 +488,6 @@ public class ContactUtil {
 			localObject = paramContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { "raw_contact_id" },
 					"contact_id = ?", new String[] { String.valueOf(l) }, null);
 			if (localObject != null) {
-				((Cursor) localObject).moveToFirst();
 				while (((Cursor) localObject).moveToNext()) {
 					i = ((Cursor) localObject).getInt(((Cursor) localObject).getColumnIndex("raw_contact_id"));
 					return i;

@@ -957,6 +957,8 @@ public class DataCenter {
             flushMessageQueue();
         }
         contactsLoaded = true;
+        // The phone book that the detail screens read follows the same reload.
+        ContactDataManager.load();
         // One snapshot is shared by the broadcast, the search delay calculation and the search
         // index, so all three see the same list.
         Vector contacts = contactList.copyContactList();

@@ -1,12 +1,16 @@
 package com.quararex.tt.start;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own ShadowTabHost keeps the tabs in a list of its own: the TabWidget stays empty
@@ -29,6 +33,23 @@ public class RealTabHost extends ShadowViewGroup {
 		@Implementation
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
+		}
+	}
+
+	/**
+	 * Robolectric's ShadowActivity answers getParent from a field that only its setParent fills:
+	 * a screen that a tab or a LocalActivityManager hosts gets the parent that its host gave it.
+	 */
+	@Implements(Activity.class)
+	public static class HostedParent extends ShadowActivity {
+		@RealObject
+		private Activity hosted;
+
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			Activity parent = super.getParent();
+			return parent != null ? parent : (Activity) ReflectionHelpers.getField(hosted, "mParent");
 		}
 	}
 }

@@ -45,9 +45,11 @@ public class SqlProvider extends ContentProvider {
             String mime = "mimetype='" + kind + "'";
             selection = selection == null ? mime : "(" + selection + ") AND " + mime;
         }
-        String last = uri.getLastPathSegment();
-        if (uri.getPathSegments().size() > 1 && last.matches("\\d+")) {
-            String id = "_id=" + last;
+        // raw_contacts/5/data: the row's own columns (contact_id, lookup) stand for its data's
+        java.util.List<String> path = uri.getPathSegments();
+        String row = path.size() > 2 && path.get(1).matches("\\d+") ? path.get(1) : uri.getLastPathSegment();
+        if (path.size() > 1 && row.matches("\\d+")) {
+            String id = "_id=" + row;
             return selection == null ? id : "(" + selection + ") AND " + id;
         }
         return selection;
@@ -124,6 +126,10 @@ public class SqlProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
+        // a contact's uri (contacts/5, contacts/lookup/key/5), as the host answers it
+        if ("contacts".equals(uri.getPathSegments().get(0)) && uri.getPathSegments().size() > 1) {
+            return android.provider.ContactsContract.Contacts.CONTENT_ITEM_TYPE;
+        }
         return null;
     }
 }

@@ -31,8 +31,22 @@ final class UiTestSupport {
         Robolectric.setupContentProvider(SqlProvider.class, CallLog.AUTHORITY);
     }
 
-    /** A phone contact as the host's contacts app writes it: one phone row in data. */
+    /**
+     * A phone contact as the host's contacts app writes it: the contact, its raw contact (with the
+     * contact's lookup key) and one phone row in data.
+     */
     static void addPhoneContact(int rawId, String name, String number) {
+        ContentValues contact = new ContentValues();
+        contact.put("_id", rawId);
+        contact.put("display_name", name);
+        contact.put("photo_uri", (String) null);
+        contact.put("photo_id", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        ContentValues raw = new ContentValues();
+        raw.put("_id", rawId);
+        raw.put("contact_id", rawId);
+        raw.put("lookup", "key" + rawId);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw);
         ContentValues v = new ContentValues();
         v.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
         v.put("raw_contact_id", rawId);
