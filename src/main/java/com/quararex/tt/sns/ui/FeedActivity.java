@@ -136,7 +136,6 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
     private RelativeLayout contentPanel;
     private ImageView titleAvatar;
     private Button composeButton;
-    private PopupWindow composePopup;
 
     long userId;
     FriendPicLoader contactLoader;
@@ -344,7 +343,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
     }
 
     private void findViews() {
-        contentPanel = (RelativeLayout) this.findViewById(R.id.cfg_main_panel);
+        anchorLayout = contentPanel = (RelativeLayout) this.findViewById(R.id.cfg_main_panel);
         contentPanel.setBackgroundResource(R.drawable.tab_bg_above_sns);
         listView = (PullToRefreshListView) this.findViewById(R.id.listview_sns);
         int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
@@ -386,12 +385,12 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
         composeButton = (Button) findViewById(R.id.btn_compose);
         View contentView = LayoutInflater.from(this).inflate(
                 R.layout.sns_compose_pop, null);
-        composePopup = new PopupWindow(contentView,
+        popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 点击popupwindow外让其消失,如果不加,会出现问题,无法点击popupwindow消失
-        composePopup.setBackgroundDrawable(new BitmapDrawable());
-        composePopup.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOutsideTouchable(true);
 
         composeButton.setVisibility(View.VISIBLE);
         composeButton.setOnClickListener(this);

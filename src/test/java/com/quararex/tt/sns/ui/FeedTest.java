@@ -10,10 +10,13 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.download2.ServerUrls;
+import com.quararex.tt.friend.FriendAppActivity;
+import com.quararex.tt.friend.list.AppGridAdapter;
 import com.quararex.tt.sns.SnsSession;
 import com.quararex.tt.sns.facade.SnsFacade;
 import com.quararex.tt.sns.module.CommentInfo;
@@ -102,6 +105,34 @@ public class FeedTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void feedSlotsComposeButtonOpensItsPopupAndPostsText() throws Exception {
+		// the friend tab's grid (MainActivity's tab 3) and its feed slot
+		FriendAppActivity friendTab = Robolectric.buildActivity(FriendAppActivity.class).setup().get();
+		GridView grid = (GridView) friendTab.findViewById(R.id.gridview_app);
+		int slot = -1;
+		for (int i = 0; i < AppGridAdapter.itemTypes.length; i++) {
+			slot = AppGridAdapter.itemTypes[i] == AppGridAdapter.SNS_FRIEND ? i : slot;
+		}
+		grid.getAdapter().getView(slot, null, grid).findViewById(R.id.layout_app).performClick();
+		Intent opened = shadowOf(friendTab).getNextStartedActivity();
+		assertEquals(FeedActivity.class.getName(), opened.getComponent().getClassName());
+		FeedActivity feed = Robolectric.buildActivity(FeedActivity.class, opened).setup().get();
+
+		feed.findViewById(R.id.btn_compose).performClick();
+		assertTrue("the compose popup is open", feed.popupWindow.isShowing());
+		feed.popupWindow.getContentView().findViewById(R.id.layout_compose_text).performClick();
+		assertFalse(feed.popupWindow.isShowing());
+		Intent composing = shadowOf(feed).getNextStartedActivity();
+		assertEquals(ComposeActivity.class.getName(), composing.getComponent().getClassName());
+		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, composing).setup().get();
+		((EditText) compose.findViewById(R.id.tc_embedded_text_editor)).setText("from the feed");
+		compose.findViewById(R.id.tc_send_button).performClick();
+
+		assertTrue(SnsSession.waitFor(() -> session.server.feedCalls().contains("Weibo-createplus")));
+		assertEquals("from the feed", newestPost().content);
 	}
 
 	@Test
