@@ -55,7 +55,8 @@
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
  * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
  * third-party sign-in and phone binding service, /login/accountlogin, /reg/accountreg,
- * /bind/bindaccount and /bind/bindmobile.
+ * /bind/bindaccount and /bind/bindmobile; and Weibo's API (/2/; its pictures on the HTTP side,
+ * /weibo/pic/): see WeiboApi.
  * - GET /msgpic?file1=..&file2=..: a chat picture kept by putChatPicture (as its sender's upload
  *   left it), with the set-cookie "status=1" that the app's download checks; 404 for any other.
  * - groups (requests with sub-command 55; manager answers go with sub-command 54, message ones with
@@ -148,6 +149,12 @@
  *   gave the account, the sort): 8213 with the request's sub-command (ListResponse: result 1, the
  *   transaction id, the account, the total, the page, the list type, the count, then per id the
  *   id and five 0 bytes); an unknown list type is answered with result 0 and no ids.
+ * - QR login (8579, TextPacketReq: transaction id, user, source id, session, token, token
+ *   reference): 8580 (GroupState: the transaction id, the sender, result 1 when a PC client shows
+ *   that code, given by qrCode, which the login uses up, else 2; error 0, the source id, the session).
+ * - Weibo binding (0xC0E, SendFriendMessageRequest whose first item is type 27: the user, its
+ *   transaction byte, the count, the Weibo id and verified flag): 3087 with the request's
+ *   sub-command (FriendOptionRecord: the user, 1 for a non-zero Weibo id, else 0, the transaction byte).
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -242,6 +249,8 @@ public class StubServer {
 	static final int CMD_GROUP_OFF_IDS_REQ = 8484, CMD_GROUP_OFF_IDS_RSP = 8485;
 	static final int CMD_GROUP_OFF_RECEIPT = 8486;
 	static final int CMD_GROUP_OFF_CONTENT_REQ = 8487, CMD_GROUP_OFF_CONTENT_RSP = 8488;
+	static final int CMD_QR_LOGIN_REQ = 8579, CMD_QR_LOGIN_RSP = 8580;
+	static final int CMD_SET_USER_INFO_REQ = 0xC0E, CMD_SET_USER_INFO_RSP = 3087;
 	static final int CMD_LIST_VER_REQ = 8203, CMD_LIST_VER_RSP = 8204, CMD_LIST_PAGE_REQ = 8212, CMD_LIST_PAGE_RSP = 8213;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
@@ -272,6 +281,9 @@ public class StubServer {
 	/** The web tokens given out by 16544, by account and then by token, with its service type (1: the feed). */
 	private final Map<Long, Map<Long, Integer>> tokens = new HashMap<Long, Map<Long, Integer>>();
 	private final FeedApi feed = new FeedApi(this);
+	private final WeiboApi weibo = new WeiboApi(this);
+	/** The login codes that PC clients show (qrCode): session id to source id, token and token reference. */
+	private final Map<Long, String> qrCodes = new HashMap<Long, String>();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
 	/** The groups made by create requests: group id to its members. */
@@ -370,6 +382,11 @@ public class StubServer {
 					kept = m.find() && chatPictures.containsKey(m.group(1) + "/" + m.group(2));
 				}
 				reply(ex, 200, ("{\"result\":" + (kept ? 1 : 0) + "}").getBytes("UTF-8"), "application/json");
+			}
+		});
+		http.createContext("/weibo/pic/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				weibo.picture(ex);
 			}
 		});
 		http.createContext("/uploadmsgpic", new HttpHandler() {
@@ -503,13 +520,14 @@ public class StubServer {
 	 * The HTTPS side of the third-party sign-in service, on a free port of 127.0.0.1 with a
 	 * certificate made for this run (the app's HTTPS hosts are pointed at it by the setting
 	 * tt.https.host=127.0.0.1:port): POST /login/accountlogin, form field json with account_type
-	 * and account_data (openid, access_token): result 4 with the account's IM id and a login token
-	 * when the open id has an account (made by /reg/accountreg or joined by /bind/bindaccount), else
-	 * result 2 (no account yet) with the account_data; a request without open id or token is
-	 * answered with result 1. POST /reg/accountreg and /bind/bindaccount: see thirdReg and
-	 * thirdBind. POST /bind/bindmobile, form field json with sid: a session
-	 * signed by the account service (as /checksession.php checks it) is answered with result 0 and
-	 * its mobile; any other with result 1.
+	 * and account_data (QQ, type 6: openid, access_token; Weibo, type 7: uid, access_token): result 4
+	 * with the account's IM id and a login token when the id has an account (made by /reg/accountreg
+	 * or joined by /bind/bindaccount), else result 2 (no account yet) with the account_data and, for
+	 * a Weibo user that WeiboApi knows, reginfo (its nickname and faceicon, the screen name and
+	 * picture); a request without id or token is answered with result 1. POST /reg/accountreg and
+	 * /bind/bindaccount: see thirdReg and thirdBind. POST /bind/bindmobile, form field json with
+	 * sid: a session signed by the account service (as /checksession.php checks it) is answered
+	 * with result 0 and its mobile; any other with result 1.
 	 */
 	public int startHttps() throws Exception {
 		File ks = File.createTempFile("stubserver", ".p12");
@@ -564,6 +582,11 @@ public class StubServer {
 				bindMobile(ex);
 			}
 		});
+		https.createContext("/2/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				weibo.api(ex);
+			}
+		});
 		https.start();
 		return https.getAddress().getPort();
 	}
@@ -603,10 +626,18 @@ public class StubServer {
 	private static final Pattern IMID = Pattern.compile("\"imid\"\\s*:\\s*(\\d+)");
 	private static final Pattern FEED_TOKEN = Pattern.compile("\"feed_token\"\\s*:\\s*(-?\\d+)");
 
-	/** The key of a third-party account in imids (account type and open id), or null without open id or token. */
+	private static final Pattern UID = Pattern.compile("\"uid\"\\s*:\\s*\"([^\"]*)\"");
+
+	/** The third-party id in account_data: the uid for Weibo (account type 7), else the open id. */
+	private static Matcher thirdId(String json) {
+		Matcher type = ACCOUNT_TYPE.matcher(json);
+		return (type.find() && type.group(1).equals("7") ? UID : OPENID).matcher(json);
+	}
+
+	/** The key of a third-party account in imids (account type and third-party id), or null without id or token. */
 	private static String thirdKey(String json) {
 		Matcher type = ACCOUNT_TYPE.matcher(json);
-		Matcher id = OPENID.matcher(json);
+		Matcher id = thirdId(json);
 		Matcher tok = ACCESS_TOKEN.matcher(json);
 		if (!type.find() || !id.find() || !tok.find() || id.group(1).isEmpty() || tok.group(1).isEmpty()) {
 			return null;
@@ -615,11 +646,21 @@ public class StubServer {
 	}
 
 	private static String accountData(String json) {
-		Matcher id = OPENID.matcher(json);
+		Matcher id = thirdId(json);
 		Matcher tok = ACCESS_TOKEN.matcher(json);
 		id.find();
 		tok.find();
-		return "\"account_data\":{\"openid\":\"" + id.group(1) + "\",\"access_token\":\"" + tok.group(1) + "\"}";
+		return "\"account_data\":{\"" + (id.pattern() == UID ? "uid" : "openid") + "\":\"" + id.group(1)
+				+ "\",\"access_token\":\"" + tok.group(1) + "\"}";
+	}
+
+	/** For a Weibo account (type 7) that Weibo knows, its name and picture as the app reads them (reginfo), else nothing. */
+	private String regInfo(String json) {
+		Matcher id = thirdId(json);
+		Map<String, Object> user = id.pattern() == UID && id.find() && id.group(1).matches("\\d{1,18}")
+				? weibo.user(Long.parseLong(id.group(1))) : null;
+		return user == null ? "" : "\"reginfo\":" + Json.write(Json.obj("nickname", user.get("screen_name"), "faceicon",
+				user.get("profile_image_url"))) + ",";
 	}
 
 	/** An account's answer: the result, its IM id, a login token for the IM login, the account data. */
@@ -648,7 +689,8 @@ public class StubServer {
 			known = key == null ? null : imids.get(key);
 		}
 		String answer = key == null ? BAD_ACCOUNT_DATA
-				: known != null ? account(4, known, json) : "{\"result\":2," + accountData(json) + "}";
+				: known != null ? account(4, known, json)
+				: "{\"result\":2," + regInfo(json) + accountData(json) + "}";
 		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
 	}
 
@@ -891,6 +933,14 @@ public class StubServer {
 			roamContent(c, b, seqNo);
 			return;
 		}
+		if (command == CMD_QR_LOGIN_REQ && c.account != 0 && packet.length >= HEADER + 37) {
+			qrLogin(c, b, seqNo);
+			return;
+		}
+		if (command == CMD_SET_USER_INFO_REQ && c.account != 0 && packet.length >= HEADER + 26 && b.get(HEADER + 13) == 27) {
+			weiboBind(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_LIST_VER_REQ && c.account != 0 && packet.length >= HEADER + 20) {
 			listVersion(c, b, seqNo);
 			return;
@@ -908,6 +958,61 @@ public class StubServer {
 			long to = b.getLong(HEADER + at);
 			deliver(to, packet);
 		}
+	}
+
+	/** The Weibo API stand-in on the HTTPS side, whose users, statuses and tokens a test gives. */
+	public WeiboApi weibo() {
+		return weibo;
+	}
+
+	/** A login code that a PC client shows, for its source id, token and token reference: the session id it carries. */
+	public long qrCode(int sourceId, long token, String tokenRef) {
+		long session = new java.security.SecureRandom().nextLong() & Long.MAX_VALUE;
+		synchronized (qrCodes) {
+			qrCodes.put(session, sourceId + ":" + token + ":" + tokenRef);
+		}
+		return session;
+	}
+
+	/**
+	 * 8580 (GroupState) to a QR login (8579, TextPacketReq: transaction id, user, source id, session,
+	 * token, token reference): the transaction id, the sender, result 1 when a PC client shows that
+	 * code (which it uses up), else 2, error 0, the source id, the session.
+	 */
+	private void qrLogin(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		int len = b.get(HEADER + 36) & 0xFF;
+		String ref = len > 0 && b.limit() >= HEADER + 37 + len ? new String(b.array(), HEADER + 37, len - 1, "UTF-8") : "";
+		long session = b.getLong(HEADER + 20);
+		boolean shown;
+		synchronized (qrCodes) {
+			shown = (b.getInt(HEADER + 16) + ":" + b.getLong(HEADER + 28) + ":" + ref).equals(qrCodes.get(session));
+			if (shown) {
+				qrCodes.remove(session);
+			}
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 36);
+		header(rsp, rsp.capacity(), CMD_QR_LOGIN_RSP, c.account, seqNo, b.getShort(30));
+		rsp.putLong(b.getLong(HEADER));
+		rsp.putLong(c.account);
+		rsp.putInt(shown ? 1 : 2);
+		rsp.putInt(0);
+		rsp.putInt(b.getInt(HEADER + 16));
+		rsp.putLong(session);
+		c.send(rsp.array());
+	}
+
+	/**
+	 * 3087 (FriendOptionRecord, the request's sub-command) to a Weibo binding (0xC0E,
+	 * SendFriendMessageRequest: the user, its transaction byte, the count, an item of type 27 with
+	 * the Weibo id and the verified flag): the user, 1 for a Weibo id, 0 for none, the transaction byte.
+	 */
+	private void weiboBind(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 10);
+		header(rsp, rsp.capacity(), CMD_SET_USER_INFO_RSP, c.account, seqNo, b.getShort(30));
+		rsp.putLong(b.getLong(HEADER));
+		rsp.put((byte) (b.getLong(HEADER + 14) != 0 ? 1 : 0));
+		rsp.put(b.get(HEADER + 8));
+		c.send(rsp.array());
 	}
 
 	/** A public account that the account has, listed by its public list pages. */

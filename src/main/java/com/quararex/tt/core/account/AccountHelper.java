@@ -60,11 +60,12 @@ public class AccountHelper {
 
 	/**
 	 * The profile of this run, else the one in the stored account info (null when none was
-	 * registered).
+	 * registered). Its Weibo binding is always the stored one: WeiboManager binds an account by
+	 * writing the stored account info.
 	 */
 	public static FriendProfile getProfile() {
+		FriendMessage info = MakeFriendAccountFacade.getUserInfo();
 		if (profile == null) {
-			FriendMessage info = MakeFriendAccountFacade.getUserInfo();
 			if (info.name != null) {
 				FriendProfile p = new FriendProfile();
 				p.nickname = info.name;
@@ -79,6 +80,9 @@ public class AccountHelper {
 				p.weiboVerified = info.isVerified;
 				profile = p;
 			}
+		} else {
+			profile.weiboId = info.weiboId;
+			profile.weiboVerified = info.isVerified;
 		}
 		return profile;
 	}

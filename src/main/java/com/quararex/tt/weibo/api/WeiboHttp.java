@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 
 import com.quararex.tt.download.DownloadConfig;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.util.ParamList;
 import com.quararex.tt.util.SystemUtils;
 import com.quararex.tt.util.UrlParamUtil;
@@ -67,6 +68,8 @@ public class WeiboHttp {
 	public static String request(Context context, String url, String method, ParamList params,
 			TokenStore tokenStore, String contentType) throws WeiboException {
 		String result = "";
+		// Weibo's host, like the app's others, goes to the machine that the settings name.
+		url = ServerUrls.at(url);
 		try {
 			HttpClient httpclient = createHttpClient(context);
 			if (method.equals("GET")) {

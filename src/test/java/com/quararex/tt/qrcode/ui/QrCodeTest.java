@@ -28,6 +28,7 @@ import com.quararex.tt.qrcode.camera.CameraManager;
 import com.quararex.tt.qrcode.codec.QrCodeInfo;
 import com.quararex.tt.qrcode.codec.QrCodeUtil;
 import com.quararex.tt.qrcode.model.QrLoginInfo;
+import com.quararex.tt.sns.SnsSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +183,43 @@ public class QrCodeTest {
 				BarcodeFormat.QR_CODE), null);
 		assertEquals(activity.getString(R.string.qr_album_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+	}
+
+	/** Scans a PC's login code with the signed-in app and confirms it: the login screen after OK. */
+	private static TTQrLoginActivity confirmPcLogin(QrLoginInfo login) throws Exception {
+		final QrCodeScanActivity scanner = openScanner();
+		shadowOf(camera()).invokePreviewCallback(frame(QrCodeUtil.encodeQrContent(login)));
+		waitFor(() -> scanner.isFinishing());
+		Intent next = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(TTQrLoginActivity.class.getName(), next.getComponent().getClassName());
+		TTQrLoginActivity confirm = Robolectric.buildActivity(TTQrLoginActivity.class, next).setup().get();
+		ShadowToast.reset();
+		confirm.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return confirm;
+	}
+
+	@Test
+	public void confirmedPcLoginCodeEndsInSuccess() throws Exception {
+		SnsSession session = new SnsSession();
+		try {
+			QrLoginInfo login = new QrLoginInfo();
+			login.type = 3;
+			login.appId = 77L;
+			login.token = "tok";
+			login.uin = session.server.qrCode(3, 77L, "tok");
+			TTQrLoginActivity confirm = confirmPcLogin(login);
+
+			assertEquals(confirm.getString(R.string.qr_login_success), ShadowToast.getTextOfLatestToast());
+			assertTrue(confirm.isFinishing());
+
+			// the code is used up: confirming it again fails and the screen stays
+			confirm = confirmPcLogin(login);
+			assertEquals(confirm.getString(R.string.qr_login_fail), ShadowToast.getTextOfLatestToast());
+			assertFalse(confirm.isFinishing());
+		} finally {
+			session.close();
+		}
 	}
 
 	@Test

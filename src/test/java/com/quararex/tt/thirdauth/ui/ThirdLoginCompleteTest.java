@@ -18,7 +18,10 @@ import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.thirdauth.api.ThirdAuthAccount;
 import com.quararex.tt.thirdauth.api.ThirdAuthType;
 import com.quararex.tt.thirdauth.data.ThirdAuthDataProvider;
+import com.quararex.tt.ui.FirstLoginActivity;
 import com.quararex.tt.ui.MainActivity;
+import com.quararex.tt.ui.WelcomeActivity;
+import com.quararex.tt.weibo.api.WeiboConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Completing a new QQ account: the name and the QQ avatar, the registration with the sign-in
+ * Completing a new QQ or Weibo account: the name and the avatar, the registration with the sign-in
  * service on 127.0.0.1 and the IM login of the new account with the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,38 @@ public class ThirdLoginCompleteTest {
 		ThirdAuthAccount qq = (ThirdAuthAccount) ThirdAuthDataProvider.getAll().get(ThirdAuthType.QQ_AUTH_TYPE);
 		assertNotNull(qq);
 		assertEquals("OPENID42", qq.thirdId);
+	}
+
+	@Test
+	public void newWeiboAccountFromFirstLoginGetsItsWeiboNameAndOpensTheMainScreen() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		server.weibo().putUser(1900001L, "Wei Lan", jpeg.toByteArray());
+		// the phone's Weibo app is signed in to that Weibo user
+		RuntimeEnvironment.getApplication().getSharedPreferences("weibo_standin", 0).edit()
+				.putString("uid_" + WeiboConfig.APP_KEY, "1900001").commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		FirstLoginActivity first = Robolectric.buildActivity(FirstLoginActivity.class,
+				shadowOf(welcome).getNextStartedActivity()).setup().get();
+
+		first.findViewById(R.id.layout_login_sinaweibo).performClick();
+		assertTrue(waitFor(() -> first.isFinishing()));
+		Intent next = shadowOf(first).getNextStartedActivity();
+		assertEquals(ThirdLoginCompleteActivity.class.getName(), next.getComponent().getClassName());
+		ThirdLoginCompleteActivity complete = Robolectric.buildActivity(ThirdLoginCompleteActivity.class, next)
+				.setup().get();
+		assertEquals("Wei Lan", ((EditText) complete.findViewById(R.id.et_name)).getText().toString());
+		assertTrue("the Weibo picture was loaded", waitFor(() -> complete.avatarBitmap != null));
+		complete.findViewById(R.id.btn_ok).performClick();
+
+		assertTrue(waitFor(() -> complete.isFinishing()));
+		next = shadowOf(complete).getNextStartedActivity();
+		// The account's own info may arrive first and open the profile completion from the app.
+		while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(complete).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		assertEquals(server.thirdAccount(7, "1900001"), AccountModule.getInstance().getSelfImid());
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import com.quararex.tt.friend.MycardActivity;
 import com.quararex.tt.friend.protocol.FriendOptionRecord;
 import com.quararex.tt.friendmsg.dataprovider.FriendProfile;
 import com.quararex.tt.makefriend.MakeFriendAccountFacade;
+import com.quararex.tt.sns.SnsSession;
+import com.quararex.tt.weibo.ui.ViewSinaActivity;
 import com.quararex.tt.weibo.ui.BindSinaActivity;
 import com.quararex.tt.weibo.ui.BindSuccessAvtivity;
 
@@ -79,6 +81,64 @@ public class WeiboBindTest {
 		assertEquals(BindSuccessAvtivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("mei_w", ((WeiboUserInfo) next.getSerializableExtra("info")).screenName);
 		assertTrue(bind.get().isFinishing());
+	}
+
+	@Test
+	public void grantedWeiboAccountIsBoundAndTheCardsWeiboLinkShowsItsStatuses() throws Exception {
+		SnsSession session = new SnsSession();
+		try {
+			System.setProperty("tt.https.host", "127.0.0.1:" + session.server.startHttps());
+			trustCertificates(session.server.getTrustStore().getPath());
+			session.server.weibo().putUser(1880003L, "mei_w", null);
+			session.server.weibo().post(1880003L, "first status");
+			session.server.weibo().post(1880003L, "newest status");
+			// the authorization page's answer: a token that Weibo granted for the user
+			String url = ServerUrls.oauthRedirectUrl + "#access_token=" + session.server.weibo().grant(1880003L)
+					+ "&expires_in=157679999&uid=1880003";
+			pageClient().onPageStarted((WebView) bind.get().findViewById(R.id.web), url, null);
+
+			waitFor(() -> bind.get().isFinishing());
+			Intent next = shadowOf(bind.get()).getNextStartedActivity();
+			assertEquals(BindSuccessAvtivity.class.getName(), next.getComponent().getClassName());
+			assertEquals("mei_w", ((WeiboUserInfo) next.getSerializableExtra("info")).screenName);
+			assertEquals(1880003L, MakeFriendAccountFacade.getUserInfo().weiboId);
+
+			MycardActivity card = Robolectric.buildActivity(MycardActivity.class).setup().get();
+			card.findViewById(R.id.ib_bind_weibo).performClick();
+			next = shadowOf(card).getNextStartedActivity();
+			assertEquals(ViewSinaActivity.class.getName(), next.getComponent().getClassName());
+			ViewSinaActivity statuses = Robolectric.buildActivity(ViewSinaActivity.class, next).setup().get();
+			android.widget.ListView list = (android.widget.ListView) statuses.findViewById(R.id.weibo_list);
+			waitFor(() -> list.getAdapter().getCount() == 3);
+			assertEquals(3, list.getAdapter().getCount());
+			assertEquals("newest status", ((WeiboStatus) list.getAdapter().getItem(1)).text);
+			assertEquals("mei_w", ((android.widget.TextView) statuses.findViewById(R.id.textView_name)).getText().toString());
+		} finally {
+			session.close();
+			System.clearProperty("tt.https.host");
+			trustCertificates(null);
+		}
+	}
+
+	/**
+	 * The device trusts the certificates of this trust store (null: its own again), as the
+	 * platform's default trust does, which Weibo's client uses: Robolectric's TLS provider,
+	 * Conscrypt, keeps the default trust that it made first, before a test could name the store,
+	 * so that one is dropped to be made again from the settings.
+	 */
+	private static void trustCertificates(String store) throws Exception {
+		if (store == null) {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
+			System.clearProperty("javax.net.ssl.trustStoreType");
+		} else {
+			System.setProperty("javax.net.ssl.trustStore", store);
+			System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		}
+		java.lang.reflect.Field made = Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField("defaultX509TrustManager");
+		made.setAccessible(true);
+		made.set(null, null);
 	}
 
 	@Test
