@@ -141,8 +141,8 @@
  *   sender's other connections (a read receipt, type 3, marks there the messages from "to" read).
  * - list versions (8203, TimedRequest: transaction id, the account, type 1 the friend list, 2 the
  *   public list): 8204 with the request's sub-command (UserStatus: the transaction id, result 1,
- *   the account, the type, the list's version, the number of its ids, 0); a list's version is the
- *   number of changes made to it, 0 for one never changed.
+ *   the account, the type, the list's version, the number of its ids, 0); a list's version is 1
+ *   and the number of changes made to it (the app keeps 0 for a list it never loaded).
  * - list pages (8212, MsgHeaderRequest: transaction id, the account, the page from 1, the page
  *   size, the list type, 1 the follows, 4 the blacklist, 16 the public accounts that addPublic
  *   gave the account, the sort): 8213 with the request's sub-command (ListResponse: result 1, the
@@ -961,7 +961,7 @@ public class StubServer {
 		rsp.putInt(1);
 		rsp.putLong(c.account);
 		rsp.putInt(type);
-		rsp.putLong(version == null ? 0 : version);
+		rsp.putLong(version == null ? 1 : version + 1);
 		rsp.putInt(ids(list, c.account).size());
 		rsp.putInt(0);
 		c.send(rsp.array());

@@ -23,7 +23,6 @@ import com.quararex.tt.group.protocol.GroupStatusResponse;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
-import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.stubs.server.StubServer;
 
 import org.junit.After;
@@ -137,8 +136,6 @@ public class GroupChatRelayTest {
 
 	@Test
 	public void messageOfAMemberIsStoredInTheGroupsConversation() throws Exception {
-		FriendSettings.getInstance().setFriendVersion(1);
-		FriendSettings.getInstance().setPublicVersion(1);
 		Peer a = new Peer(A);
 		long group = a.createGroup(self);
 		a.say(group, 11, "hi all");

@@ -18,7 +18,6 @@ import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.NestedBlock;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
-import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.stubs.server.StubServer;
 
 import de.greenrobot.event.EventBus;
@@ -77,8 +76,6 @@ public class ChatOffRoamTest {
 	@After
 	public void tearDown() throws Exception {
 		EventBus.getDefault().unregister(this);
-		FriendSettings.getInstance().setFriendVersion(0);
-		FriendSettings.getInstance().setPublicVersion(0);
 		a.close();
 		for (Socket o : others) {
 			o.close();
@@ -280,8 +277,6 @@ public class ChatOffRoamTest {
 
 	@Test
 	public void aReadReceiptFromAnotherClientMarksThePeersMessageRead() throws Exception {
-		FriendSettings.getInstance().setFriendVersion(1);
-		FriendSettings.getInstance().setPublicVersion(1);
 		signInApp();
 		long msgId = sendFromA("read me on the other phone");
 		assertEquals(1, stored(msgId).getKind());

@@ -18,16 +18,19 @@ import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.newmessage.account.MuLoginStatusModule;
 import com.quararex.tt.newmessage.packet2.MessageMeta;
+import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.util.SystemUtils;
 import com.quararex.tt.chat.module.ChatMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +46,16 @@ public class ChattingPictureTest {
 	static final long PEER = 2002L;
 
 	long self;
+
+	ServiceController<SndaTTService> service;
+
+	@After
+	public void offline() {
+		if (service != null) {
+			service.destroy();
+			System.clearProperty("tt.server.port");
+		}
+	}
 
 	@Before
 	public void signIn() {
@@ -77,8 +90,8 @@ public class ChattingPictureTest {
 	@Test
 	public void aReceivedPictureIsDownloadedFromItsAddress() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ChattingTest.listsLoaded();
 		StubServer server = new StubServer(0, 0);
+		service = ChattingTest.online(server, self);
 		try {
 			server.putChatPicture("11", "12", Files.readAllBytes(jpeg("sunset.jpg").toPath()));
 			ChattingTest.open(PEER);
@@ -100,8 +113,8 @@ public class ChattingPictureTest {
 	@Test
 	public void tappingAPictureOpensTheGalleryWhichFetchesTheLargePictureAndSavesIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ChattingTest.listsLoaded();
 		StubServer server = new StubServer(0, 0);
+		service = ChattingTest.online(server, self);
 		try {
 			byte[] jpeg = Files.readAllBytes(jpeg("lake.jpg").toPath());
 			server.putChatPicture("31", "32", jpeg);
@@ -143,7 +156,6 @@ public class ChattingPictureTest {
 	@Test
 	public void onAPhoneNetworkAReceivedPictureIsDownloadedOnATap() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ChattingTest.listsLoaded();
 		MessageMeta login = new MessageMeta();
 		login.id = self;
 		login.kind = 1;
@@ -151,6 +163,7 @@ public class ChattingPictureTest {
 		login.flagB = 5;
 		MuLoginStatusModule.getInstance().setLoginStatus(login);
 		StubServer server = new StubServer(0, 0);
+		service = ChattingTest.online(server, self);
 		try {
 			server.putChatPicture("21", "22", Files.readAllBytes(jpeg("harbour.jpg").toPath()));
 			ChattingActivity a = ChattingTest.open(PEER);

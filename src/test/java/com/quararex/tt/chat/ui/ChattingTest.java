@@ -26,14 +26,17 @@ import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.TextNoticeReq;
 import com.quararex.tt.service.NetWorkCallBack;
-import com.quararex.tt.settings.FriendSettings;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.stubs.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -107,14 +110,36 @@ public class ChattingTest {
 		new NetWorkCallBack().OnRecv(b.array(), b.capacity());
 	}
 
-	static void listsLoaded() {
-		FriendSettings.getInstance().setFriendVersion(1);
-		FriendSettings.getInstance().setPublicVersion(1);
+	StubServer server;
+	ServiceController<SndaTTService> service;
+
+	/**
+	 * Signs self in to the replacement server and waits until the sign-in's list loads have ended
+	 * (their end asks for the offline list).
+	 */
+	static ServiceController<SndaTTService> online(StubServer server, long self) throws Exception {
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		ServiceController<SndaTTService> service = ChatTestSupport.connect(self);
+		for (int i = 0; i < 1200 && server.lastReceived(0x4082) == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		return service;
+	}
+
+	@After
+	public void offline() {
+		if (service != null) {
+			service.destroy();
+			server.close();
+			System.clearProperty("tt.server.port");
+		}
 	}
 
 	@Test
 	public void receivedTextIsShownAndStored() throws Exception {
-		listsLoaded();
+		server = new StubServer(0);
+		service = online(server, self);
 		ChattingActivity a = open(PEER);
 		deliver(PEER, self, 501L, "good morning [smile]");
 		ChatMessage m = lastStored(PEER);
@@ -130,7 +155,8 @@ public class ChattingTest {
 
 	@Test
 	public void receivedTextIsNotified() throws Exception {
-		listsLoaded();
+		server = new StubServer(0);
+		service = online(server, self);
 		// no chat screen in front (earlier tests leave their screens open)
 		ChatListActivity.inForeground = false;
 		ChatInfoInvoke.setThreadKey(null);
@@ -195,11 +221,11 @@ public class ChattingTest {
 		ChattingActivity a = open(PEER);
 		a.enterStrangerMode();
 		// the check that a status-5 system message starts; its answer echoes the transaction id
-		long first = com.quararex.tt.friendmsg.handler.TransactionManager.nextTransId();
 		com.quararex.tt.newmessage.account.UserListModule.getInstance().chkAddFriend(PEER, 0, "13800000002");
-		// other threads may take ids too: the check's transaction is the one that holds its request
-		long transId = first + 1;
-		while (transId < first + 1000 && !(com.quararex.tt.friendmsg.handler.TransactionManager.getTransData(transId) instanceof TextNoticeReq
+		// other threads take ids too, and the counter's first id (40) is out of order: the check's
+		// transaction is the one that holds its request
+		long transId = 20;
+		while (transId <= 0xFFFF && !(com.quararex.tt.friendmsg.handler.TransactionManager.getTransData(transId) instanceof TextNoticeReq
 				&& ((TextNoticeReq) com.quararex.tt.friendmsg.handler.TransactionManager.getTransData(transId)).peerId == PEER)) {
 			transId++;
 		}

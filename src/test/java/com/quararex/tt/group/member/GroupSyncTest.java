@@ -56,8 +56,6 @@ public class GroupSyncTest {
 		server = new StubServer(0);
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		self = ChatTestSupport.signIn();
-		FriendSettings.getInstance().setFriendVersion(1);
-		FriendSettings.getInstance().setPublicVersion(1);
 		socket = new Socket("127.0.0.1", server.getPort());
 		socket.setSoTimeout(60000);
 		out = new DataOutputStream(socket.getOutputStream());

@@ -61,8 +61,6 @@ public class PublicListLoadTest {
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		self = ChatTestSupport.signIn();
 		SignedIn.as(self, "me");
-		FriendSettings.getInstance().setFriendVersion(0);
-		FriendSettings.getInstance().setPublicVersion(0);
 		a = new Socket("127.0.0.1", server.getPort());
 		aOut = new DataOutputStream(a.getOutputStream());
 		aIn = new DataInputStream(a.getInputStream());
@@ -75,8 +73,6 @@ public class PublicListLoadTest {
 
 	@After
 	public void tearDown() throws Exception {
-		FriendSettings.getInstance().setFriendVersion(0);
-		FriendSettings.getInstance().setPublicVersion(0);
 		a.close();
 		if (service != null) {
 			service.destroy();
@@ -161,7 +157,7 @@ public class PublicListLoadTest {
 		long id = sendFromA("while you were away");
 		signInApp();
 
-		assertEquals(1, publicVersion());
+		assertEquals(2, publicVersion());
 		assertNotNull(received(8246));
 		// the login push and the pull both hand it over: a second copy would show within a minute
 		List<String> texts = conversation(2);

@@ -15,7 +15,6 @@ import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
-import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.stubs.server.StubServer;
 
 import org.junit.After;
@@ -65,8 +64,6 @@ public class GroupOfflineTest {
 
 	@After
 	public void tearDown() throws Exception {
-		FriendSettings.getInstance().setFriendVersion(0);
-		FriendSettings.getInstance().setPublicVersion(0);
 		a.close();
 		service.destroy();
 		server.close();
@@ -94,8 +91,6 @@ public class GroupOfflineTest {
 	@Test
 	public void groupMessagesKeptWhileAwayAreFetchedAfterSignIn() throws Exception {
 		long self = ChatTestSupport.signIn();
-		FriendSettings.getInstance().setFriendVersion(1);
-		FriendSettings.getInstance().setPublicVersion(1);
 		GroupMembersPacket create = new GroupMembersPacket();
 		create.groupId = 1;
 		create.operatorId = A;
