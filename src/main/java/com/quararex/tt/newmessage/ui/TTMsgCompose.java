@@ -70,7 +70,6 @@ public class TTMsgCompose extends ChattingActivity {
 		chat.setData(null);
 		chat.putExtra("uid", uid);
 		chat.putExtra("thread_type", threadType);
-		chat.putExtra("thread_id", uid);
 
 		Uri shareUri = intent.getParcelableExtra("shareUri");
 		if (shareUri != null) {

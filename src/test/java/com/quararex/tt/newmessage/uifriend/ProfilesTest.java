@@ -3,18 +3,24 @@ package com.quararex.tt.newmessage.uifriend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.invoke.ChatInfoInvoke;
+import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.account.RemarkDao;
 import com.quararex.tt.newmessage.dataprovider.MessageDataStore;
+import com.quararex.tt.newmessage.ui.TTMsgCompose;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,27 @@ public class ProfilesTest {
 				.setup().get();
 		assertEquals("Alice", ((TextView) activity.findViewById(R.id.textview_card_name)).getText().toString());
 		assertEquals("Alice", ((TextView) activity.findViewById(R.id.friend_card_textview_name)).getText().toString());
+	}
+
+	@Test
+	public void messageButtonOpensTheChatWithItsEarlierMessages() throws Exception {
+		SignedIn.as(ChatTestSupport.signIn(), "me");
+		ChatTestSupport.store(new SingleChatItemFactory().createTextMsg(FRIEND, "earlier words"));
+		for (int i = 0; i < 1200 && ChatInfoInvoke.getThreadLastMsgId(FRIEND, 0) == 0; i++) {
+			Thread.sleep(50);
+		}
+		FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class,
+				intent(FriendProfileActivity.class).putExtra("imid", FRIEND)).setup().get();
+		profile.findViewById(R.id.btn_tt_sms).performClick();
+		Intent next = shadowOf(profile).getNextStartedActivity();
+		assertEquals(TTMsgCompose.class.getName(), next.getComponent().getClassName());
+		TTMsgCompose chat = Robolectric.buildActivity(TTMsgCompose.class, next).setup().get();
+		ListView messages = (ListView) chat.findViewById(R.id.chatting_list);
+		for (int i = 0; i < 1200 && messages.getAdapter().getCount() == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertEquals(1, messages.getAdapter().getCount());
 	}
 
 	@Test
