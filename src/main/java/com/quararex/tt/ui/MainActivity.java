@@ -16,11 +16,12 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.chat.ui.ChatListActivity;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.MarkPreferences;
 import com.quararex.tt.download2.NetWorkUtil;
-import com.quararex.tt.newmessage.ui.TTMsgActivity;
+import com.quararex.tt.friend.FriendAppActivity;
 import com.quararex.tt.sdk.IntentCache;
 import com.quararex.tt.sdk.ui.TTEntryActivity;
 import com.quararex.tt.service.AreaOARegister;
@@ -37,9 +38,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The main screen: a TabHost whose tabs are the call page (call log with the contacts behind it),
- * friends, messages, make-friends and more. The TAB_INDEX extra picks the tab. On the first start
- * of the process it checks the registration: an unregistered user goes to the first-login screen,
- * a registered one is logged in.
+ * friends, messages (the chat list), make-friends (the friend-apps hub) and more. The TAB_INDEX
+ * extra picks the tab. On the first start of the process it checks the registration: an
+ * unregistered user goes to the first-login screen, a registered one is logged in.
  */
 public class MainActivity extends ActivityGroup implements DataChangeListener {
 
@@ -141,8 +142,8 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 		mTabHost.setup(getLocalActivityManager());
 		addTab("tab_call", R.string.main_tab_call, MainCallGroupActivity.class);
 		addTab("tab_friend", R.string.main_tab_friend, MainFriendActivity.class);
-		addTab("tab_message", R.string.main_tab_message, TTMsgActivity.class);
-		addTab("tab_makefriend", R.string.main_tab_makefriend, MainMakeFriendActivity.class);
+		addTab("tab_message", R.string.main_tab_message, ChatListActivity.class);
+		addTab("tab_makefriend", R.string.main_tab_makefriend, FriendAppActivity.class);
 		addTab("tab_more", R.string.main_tab_more, MainMoreActivity.class);
 
 		View callTab = mTabHost.getTabWidget().getChildTabViewAt(TAB_CALL);

@@ -18,13 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The make-friend tab of the friends tab host. */
+/** MainMakeFriendActivity, the make-friend tab of another version, which MainActivity doesn't show. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeFriendTest {
 
     @Test
     public void theFriendListBuildsItsRows() {
-        // MainActivity, which hosts the tab, makes the avatar loader first.
+        // MainActivity, which would host the tab, makes the avatar loader first.
         MainActivity.mPicLoader = new FriendPicLoader(RuntimeEnvironment.getApplication(),
                 R.drawable.default_contact_icon);
         MainMakeFriendActivity screen = Robolectric.buildActivity(MainMakeFriendActivity.class).setup().get();

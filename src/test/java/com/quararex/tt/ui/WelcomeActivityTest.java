@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
+import com.quararex.tt.R;
 import com.quararex.tt.TTApp;
+import com.quararex.tt.friend.FriendAppActivity;
+import com.quararex.tt.friend.list.AppGridAdapter;
+import com.quararex.tt.newmessage.SignedIn;
+import com.quararex.tt.sns.ui.FeedActivity;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.util.AppPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -23,6 +31,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
 public class WelcomeActivityTest {
+
+	@After
+	public void signOut() {
+		SignedIn.out();
+	}
 
 	@Test
 	public void newUserReachesFirstLogin() {
@@ -33,8 +46,8 @@ public class WelcomeActivityTest {
 		assertTrue(welcome.isFinishing());
 	}
 
-	@Test
-	public void signedInUserReachesMainWithTabs() throws Exception {
+	/** The app's start for a signed-in user: WelcomeActivity, then the MainActivity that it starts. */
+	public static MainActivity reachMain() throws Exception {
 		AppPreferences.getInstance().setRegisterStatus(true);
 		AppPreferences.getInstance().setOwnNumber(TTApp.getAppContext(), "13812345678");
 
@@ -47,8 +60,12 @@ public class WelcomeActivityTest {
 		}
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	@Test
+	public void signedInUserReachesMainWithTabs() throws Exception {
+		MainActivity main = reachMain();
 		String[] tabs = {"tab_call", "tab_friend", "tab_message", "tab_makefriend", "tab_more"};
 		assertEquals(tabs.length, main.mTabHost.getTabWidget().getTabCount());
 		for (int i = 0; i < tabs.length; i++) {
@@ -56,5 +73,29 @@ public class WelcomeActivityTest {
 			assertEquals(tabs[i], main.mTabHost.getCurrentTabTag());
 			assertNotNull(tabs[i], main.getLocalActivityManager().getActivity(tabs[i]));
 		}
+	}
+
+	/** The activity that a fixed slot of the friend-apps grid starts. */
+	static String open(GridView grid, int slot) {
+		int position = 0;
+		while (AppGridAdapter.itemTypes[position] != slot) {
+			position++;
+		}
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.layout_app).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next.getComponent().getClassName();
+	}
+
+	@Test
+	public void makeFriendsTabsGridOpensSettingsAndTheFeed() throws Exception {
+		SignedIn.as(SignedIn.SELF, "me");
+		MainActivity main = reachMain();
+		main.mTabHost.setCurrentTab(3);
+		FriendAppActivity hub = (FriendAppActivity) main.getLocalActivityManager().getActivity("tab_makefriend");
+		GridView grid = (GridView) hub.findViewById(R.id.gridview_app);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		assertEquals(SettingsNewActivity.class.getName(), open(grid, AppGridAdapter.SETTING_FRIEND));
+		assertEquals(FeedActivity.class.getName(), open(grid, AppGridAdapter.SNS_FRIEND));
 	}
 }
