@@ -642,8 +642,7 @@ public class UserInfoModule implements TransactionListener
 
 	public int getUserSavedFlag(long userId)
 	{
-		ChatMessage item = MessageDataStore.getUserInfo(userId);
-		return item == null ? 0 : item.category;
+		return MessageDataStore.getState(userId);
 	}
 
 	/**

@@ -208,15 +208,15 @@ public class CallFlowTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    /** The caller's account and IM id as the friend server's user lists store them; category 1: a friend. */
-    static void knownUser(int category) {
+    /** The caller's account and IM id as the friend server's user lists store them; relation 1: followed. */
+    static void knownUser(int relation) {
         ChatMessage account = new ChatMessage();
         account.localId = Long.parseLong(PEER);
         account.uin = 5001;
         ChatMessage user = new ChatMessage();
         user.localId = 5001;
         user.uin = 5001;
-        user.category = category;
+        user.state = relation;
         MessageDataStore.saveUsers(new ChatMessage[] { account, user }, 0);
     }
 
