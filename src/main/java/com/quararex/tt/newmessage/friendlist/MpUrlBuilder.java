@@ -2,6 +2,7 @@ package com.quararex.tt.newmessage.friendlist;
 
 import android.os.Bundle;
 
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.newmessage.account.PublicHandlerDispatcher;
 import com.quararex.tt.newmessage.account.PublicMsgModule;
 import com.quararex.tt.util.ParamList;
@@ -24,7 +25,7 @@ public class MpUrlBuilder {
         // key 1. buildShowMsgUrl adds both the same way.
         params.add("u", String.valueOf(MessageInterface.getLastMsgTime()));
         params.add("t", String.valueOf(MessageInterface.getLastTime(1)));
-        return "http://api.mp.example/msg/gethistory?" + UrlParamUtil.buildQueryString(params);
+        return ServerUrls.at("http://api.mp.example/msg/gethistory?") + UrlParamUtil.buildQueryString(params);
     }
 
     /**
