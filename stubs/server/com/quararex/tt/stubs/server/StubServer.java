@@ -13,8 +13,13 @@
  *   8283 (MsgDetailRsp: the request's MsgDetail with the message id, the sender and the time set).
  * - remark or favourite (8222, ItemListPacket: user, transaction id, friend, items): answered with
  *   8223 (StatusRecord: the user, result 1, the transaction id, the friend).
- * - follow or block (8208, RelayReq: transaction id, user, friend, type, source): answered with
- *   8209 (NoticeRsp: result 1, the friend's relation set to the type's low byte).
+ * - follow or block (8208, RelayReq: transaction id, user, friend, type, source): the relation is
+ *   kept by the type's low byte (1 the follows, 4 the blacklist, 16 the public accounts; a follow
+ *   leaves the blacklist, a block the follows) and 8209 answers with the request's sub-command
+ *   (NoticeRsp: result 1, the friend's relation set to the type's low byte); a removal (8210,
+ *   SimpleReq: transaction id, user, friend, type) drops it from that list and 8211 answers with
+ *   the request's sub-command (MsgHeader: result 1, the transaction id, the user, the friend, the
+ *   type, the relation left, 0).
  * - relay: a packet whose command is in RELAY names its receiver at a body offset; it is sent on to
  *   every connection of that account, or kept until the account logs in.
  * - registration (8198, GroupNoticeReq: transaction id, type, account, version, channel, account
@@ -38,7 +43,8 @@
  *   the id; sub-command 32). A request without data (a user-info query) is not answered.
  * - user info (the same request with sub-command 48: ids and the asked field tags): 3091
  *   (FriendDetailListResponse, sub-command 48) with the profiles kept by putProfile of the asked
- *   ids (nickname, tag 3, and sex, tag 4, where asked); ids without a profile are left out.
+ *   ids (nickname, tag 3, and sex, tag 4, where asked, and tag 30, 1, for a public account:
+ *   putPublicAccount or addPublic); ids without a profile are left out.
  * - blacklist (the same request with two data bytes, data[1] 4: the blacklist): the sender's
  *   blacklist gains (1) or loses (4) each id, and 4135 answers each id (BlackRsp: the operation,
  *   result 0, the id).
@@ -51,6 +57,7 @@
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
  *   new token for the account and type; the feed API takes any type-1 token given to the account.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
+ * - GET /msg/gethistory?mpid=..&u=..: the public account's history page (publicHistory).
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
  * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
@@ -70,8 +77,11 @@
  *   type, the sender, the group, the id, the request's text, 0, an empty text); leaving (8329,
  *   GroupTimeRequest: transaction id, user, group) drops the sender from the group and answers
  *   8326 (GroupRecordTriple: the transaction id, the sender, the group, result 1, or 0 when it
- *   was not a member), then tells each remaining member with 8328 (GroupLegacyRecord: the
- *   receiver, the group, the one who left, as GroupModule.onQuitGroupNty reads it); a group message (8465,
+ *   was not a member), then tells the sender's connections with 8328 (GroupLegacyRecord: the
+ *   receiver, the group, the one who left, as GroupModule.onQuitGroupNty reads it) and each
+ *   remaining member with 8324 (type 2 removed, the one who left as sender and id); a member's
+ *   new group name (8452, see setGroupInfo) is kept, answered with 8453 and told to the others
+ *   with 8471; a group message (8465,
  *   GroupMessageSync: token, sender, group id, flags, MsgDetail) from a member gets a message id
  *   and is delivered as 8466 (GroupStateResponse: the group, 1, the MsgDetail with the message id,
  *   the sender, the group and the time set) to every other member, or kept until that member logs
@@ -147,7 +157,8 @@
  *   size, the list type, 1 the follows, 4 the blacklist, 16 the public accounts that addPublic
  *   gave the account, the sort): 8213 with the request's sub-command (ListResponse: result 1, the
  *   transaction id, the account, the total, the page, the list type, the count, then per id the
- *   id and five 0 bytes); an unknown list type is answered with result 0 and no ids.
+ *   id, four 0 bytes and the list type as the relation); an unknown list type is answered with
+ *   result 0 and no ids.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -209,6 +220,8 @@ public class StubServer {
 	static final int CMD_SET_REMARK_REQ = 8222;
 	static final int CMD_ADD_FRIEND_REQ = 8208;
 	static final int CMD_ADD_FRIEND_RSP = 8209;
+	static final int CMD_DEL_FRIEND_REQ = 8210, CMD_DEL_FRIEND_RSP = 8211;
+	static final int CMD_GROUP_SET_REQ = 8452, CMD_GROUP_SET_RSP = 8453, CMD_GROUP_SET_NTY = 8471;
 	static final int CMD_SET_REMARK_RSP = 8223;
 	static final int CMD_GROUP_CREATE_REQ = 8320;
 	static final int CMD_GROUP_CREATE_RSP = 8321;
@@ -290,6 +303,8 @@ public class StubServer {
 	private final Map<Long, byte[]> groupHistory = new HashMap<Long, byte[]>();
 	/** The public accounts that each account has, as addPublic gave them. */
 	private final Map<Long, Set<Long>> publics = new HashMap<Long, Set<Long>>();
+	/** The ids that are public accounts (putPublicAccount, addPublic). */
+	private final Set<Long> publicAccounts = java.util.Collections.synchronizedSet(new LinkedHashSet<Long>());
 	/** The versions of the lists: the map of the list (follows, blacks, publics) to account to its number of changes. */
 	private final Map<Map<Long, Set<Long>>, Map<Long, Long>> versions = new java.util.IdentityHashMap<Map<Long, Set<Long>>, Map<Long, Long>>();
 
@@ -377,6 +392,11 @@ public class StubServer {
 				uploadChatPicture(ex);
 			}
 		});
+		http.createContext("/msg/gethistory", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				publicHistory(ex);
+			}
+		});
 		http.start();
 	}
 
@@ -397,6 +417,32 @@ public class StubServer {
 			}
 		}
 		reply(ex, 200, ("result=" + (ok ? 1 : 0)).getBytes("UTF-8"), "text/plain");
+	}
+
+	/**
+	 * GET /msg/gethistory?mpid=..&u=..: an HTML page that lists, oldest first, the texts of the
+	 * single-chat messages that the public account mpid sent to the account u.
+	 */
+	private void publicHistory(HttpExchange ex) throws IOException {
+		String q = ex.getRequestURI().getQuery();
+		Matcher mp = Pattern.compile("(?:^|&)mpid=(\\d+)").matcher(q == null ? "" : q);
+		Matcher u = Pattern.compile("(?:^|&)u=(\\d+)").matcher(q == null ? "" : q);
+		StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><ul>");
+		if (mp.find() && u.find()) {
+			long from = Long.parseLong(mp.group(1)), to = Long.parseLong(u.group(1));
+			synchronized (history) {
+				for (byte[] m : history.values()) {
+					ByteBuffer d = ByteBuffer.wrap(m);
+					if (d.getLong(MSG_FROM) == from && d.getLong(MSG_TO) == to && m.length > MSG_FIXED + 2) {
+						int len = Math.min(d.getShort(MSG_FIXED), m.length - MSG_FIXED - 2);
+						String text = new String(m, MSG_FIXED + 2, Math.max(0, len - 1), Charset.forName("UTF-8"));
+						page.append("<li>").append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+								.append("</li>");
+					}
+				}
+			}
+		}
+		reply(ex, 200, page.append("</ul></body></html>").toString().getBytes("UTF-8"), "text/html; charset=utf-8");
 	}
 
 	/** The picture fingerprint as the app computes it: hex MD5 of samples and the length's low 4 bytes. */
@@ -800,7 +846,21 @@ public class StubServer {
 			return;
 		}
 		if (command == CMD_ADD_FRIEND_REQ && packet.length >= HEADER + 32) {
+			relation(b, true);
 			c.send(addFriendRsp(b, userId, seqNo));
+			return;
+		}
+		if (command == CMD_DEL_FRIEND_REQ && packet.length >= HEADER + 28) {
+			relation(b, false);
+			ByteBuffer rsp = ByteBuffer.allocate(HEADER + 36);
+			header(rsp, rsp.capacity(), CMD_DEL_FRIEND_RSP, userId, seqNo, b.getShort(30));
+			rsp.putInt(1).putLong(b.getLong(HEADER)).putLong(b.getLong(HEADER + 8)).putLong(b.getLong(HEADER + 16))
+					.putInt(b.getInt(HEADER + 24)).putInt(0);
+			c.send(rsp.array());
+			return;
+		}
+		if (command == CMD_GROUP_SET_REQ && c.account != 0 && packet.length >= HEADER + 28) {
+			setGroupInfo(c, b, seqNo);
 			return;
 		}
 		if (command == CMD_SET_REMARK_REQ && packet.length >= HEADER + 28) {
@@ -920,7 +980,44 @@ public class StubServer {
 			}
 			s.add(publicId);
 		}
+		publicAccounts.add(publicId);
 		changed(publics, account);
+	}
+
+	/** A public account that the server knows, by its name, whether or not an account has it. */
+	public void putPublicAccount(long id, String name) {
+		putProfile(id, name, 0);
+		publicAccounts.add(id);
+	}
+
+	/**
+	 * The relation that a follow (8208, RelayReq) or removal (8210, SimpleReq) asks for, by its
+	 * type's low byte: 1 the follows, 4 the blacklist, 16 the public accounts; a follow leaves the
+	 * blacklist and a block leaves the follows.
+	 */
+	private void relation(ByteBuffer b, boolean add) {
+		long user = b.getLong(HEADER + 8), peer = b.getLong(HEADER + 16);
+		int type = b.getInt(HEADER + 24) & 0xFF;
+		Map<Long, Set<Long>> list = type == 1 ? follows : type == 4 ? blacks : type == 16 ? publics : null;
+		if (list == null) {
+			return;
+		}
+		if (add && type != 16) {
+			Map<Long, Set<Long>> other = type == 1 ? blacks : follows;
+			synchronized (other) {
+				if (other.containsKey(user) && other.get(user).remove(peer)) {
+					changed(other, user);
+				}
+			}
+		}
+		synchronized (list) {
+			if (!list.containsKey(user)) {
+				list.put(user, new LinkedHashSet<Long>());
+			}
+			if (add ? list.get(user).add(peer) : list.get(user).remove(peer)) {
+				changed(list, user);
+			}
+		}
 	}
 
 	private void changed(Map<Long, Set<Long>> list, long account) {
@@ -987,7 +1084,8 @@ public class StubServer {
 		rsp.putInt(shown.size());
 		for (long id : shown) {
 			rsp.putLong(id);
-			rsp.put(new byte[5]);
+			rsp.put(new byte[4]);
+			rsp.put((byte) type);
 		}
 		c.send(rsp.array());
 	}
@@ -1148,10 +1246,11 @@ public class StubServer {
 		}
 		byte[] asked = new byte[dataLength];
 		req.get(asked);
-		boolean nickname = false, sex = false;
+		boolean nickname = false, sex = false, kind = false;
 		for (byte f : asked) {
 			nickname |= f == 3;
 			sex |= f == 4;
+			kind |= f == 30;
 		}
 		ByteArrayOutputStream items = new ByteArrayOutputStream();
 		int found = 0;
@@ -1164,14 +1263,18 @@ public class StubServer {
 				continue;
 			}
 			byte[] name = ((String) p[0]).getBytes(Charset.forName("UTF-8"));
-			ByteBuffer item = ByteBuffer.allocate(12 + 3 + name.length + 2);
+			boolean isPublic = kind && publicAccounts.contains(id);
+			ByteBuffer item = ByteBuffer.allocate(12 + 3 + name.length + 2 + 2);
 			item.putLong(id);
-			item.putInt((nickname ? 1 : 0) + (sex ? 1 : 0));
+			item.putInt((nickname ? 1 : 0) + (sex ? 1 : 0) + (isPublic ? 1 : 0));
 			if (nickname) {
 				item.put((byte) 3).put((byte) (name.length + 1)).put(name).put((byte) 0);
 			}
 			if (sex) {
 				item.put((byte) 4).put((byte) ((Integer) p[1]).intValue());
+			}
+			if (isPublic) {
+				item.put((byte) 30).put((byte) 1);
 			}
 			items.write(item.array(), 0, item.position());
 			found++;
@@ -1641,12 +1744,60 @@ public class StubServer {
 		if (others == null) {
 			return;
 		}
+		ByteBuffer quit = ByteBuffer.allocate(HEADER + 24);
+		header(quit, quit.capacity(), CMD_GROUP_QUIT_NTY, c.account, 0, SUB_GROUP_MANAGER);
+		quit.putLong(c.account).putLong(group).putLong(c.account);
+		deliver(c.account, quit.array());
 		for (long to : others) {
-			ByteBuffer nty = ByteBuffer.allocate(HEADER + 24);
-			header(nty, nty.capacity(), CMD_GROUP_QUIT_NTY, to, 0, SUB_GROUP_MANAGER);
-			nty.putLong(to);
-			nty.putLong(group);
-			nty.putLong(c.account);
+			ByteBuffer nty = ByteBuffer.allocate(HEADER + 36 + 2 + 4 + 2);
+			header(nty, nty.capacity(), CMD_GROUP_MEMBER_NTY, to, 0, SUB_GROUP_MANAGER);
+			nty.putLong(transId).putInt(2).putLong(c.account).putLong(group).putLong(c.account);
+			nty.putShort((short) 0).putInt(0).putShort((short) 0);
+			deliver(to, nty.array());
+		}
+	}
+
+	/**
+	 * Group settings (8452, GroupOwnerTransferRequest: transaction id, user, then the group and its
+	 * changed items): a member's new name (item 1) is kept; 8453 answers (GroupMemberSnapshot: the
+	 * transaction id, 1, or 0 when the sender is no member or no name is given, the sender, the
+	 * group) and each other member gets 8471 (GroupOwnerResponse: the receiver, the group, 1 item,
+	 * the name).
+	 */
+	private void setGroupInfo(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		b.position(HEADER + 16);
+		long group = b.getLong();
+		int count = b.getInt();
+		String name = null;
+		for (int i = 0; i < count && b.remaining() >= 4; i++) {
+			int type = b.getInt();
+			if (type == 1 || type == 5) {
+				String text = shortString(b);
+				name = type == 1 ? text : name;
+			} else {
+				b.position(b.position() + (type == 7 ? 1 : type == 9 ? 4 : type == 4 || type == 8 || type == 10 ? 8 : 0));
+			}
+		}
+		Set<Long> others = null;
+		synchronized (groups) {
+			Set<Long> members = groups.get(group);
+			if (members != null && members.contains(c.account) && name != null && !name.isEmpty()) {
+				groupInfo.get(group)[1] = name;
+				groupsVersion++;
+				others = new LinkedHashSet<Long>(members);
+				others.remove(c.account);
+			}
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 28);
+		header(rsp, rsp.capacity(), CMD_GROUP_SET_RSP, c.account, seqNo, SUB_GROUP_MANAGER);
+		rsp.putLong(b.getLong(HEADER)).putInt(others == null ? 0 : 1).putLong(c.account).putLong(group);
+		c.send(rsp.array());
+		byte[] text = name == null ? new byte[0] : name.getBytes(Charset.forName("UTF-8"));
+		for (long to : others == null ? new LinkedHashSet<Long>() : others) {
+			ByteBuffer nty = ByteBuffer.allocate(HEADER + 26 + text.length);
+			header(nty, nty.capacity(), CMD_GROUP_SET_NTY, to, 0, SUB_GROUP_MANAGER);
+			nty.putLong(to).putLong(group).putInt(1).putInt(1);
+			nty.put((byte) (text.length + 1)).put(text).put((byte) 0);
 			deliver(to, nty.array());
 		}
 	}
@@ -2010,14 +2161,15 @@ public class StubServer {
 	}
 
 	/**
-	 * 8209 in the layout of NoticeRsp.read: result 1, the request's transaction id, user and type,
-	 * then the friend's relation (RoutingInfo: the friend, flags, status, port, and as level the
-	 * relation asked for, the low byte of the type: 1 followed, 4 blocked) and an empty text.
+	 * 8209 in the layout of NoticeRsp.read, with the request's sub-command (56: a public account):
+	 * result 1, the request's transaction id, user and type, then the friend's relation (RoutingInfo:
+	 * the friend, flags, status, port, and as level the relation asked for, the low byte of the
+	 * type: 1 followed, 4 blocked, 16 a public account followed) and an empty text.
 	 */
 	static byte[] addFriendRsp(ByteBuffer req, long userId, long seqNo) {
 		int type = req.getInt(HEADER + 24);
 		ByteBuffer b = ByteBuffer.allocate(HEADER + 4 + 8 + 8 + 4 + 13 + 1);
-		header(b, b.capacity(), CMD_ADD_FRIEND_RSP, userId, seqNo);
+		header(b, b.capacity(), CMD_ADD_FRIEND_RSP, userId, seqNo, req.getShort(30));
 		b.putInt(1);
 		b.putLong(req.getLong(HEADER));
 		b.putLong(req.getLong(HEADER + 8));
