@@ -3,17 +3,25 @@ package com.quararex.tt.group.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.group.member.GroupHandleInterface;
-import com.quararex.tt.group.protocol.GroupLegacyRecord;
+import com.quararex.tt.group.protocol.GroupNameRecord;
+import com.quararex.tt.group.protocol.GroupOwnerResponse;
+import com.quararex.tt.group.protocol.GroupTimeRequest;
+import com.quararex.tt.mainfriend.ui.GroupListActivity;
+import com.quararex.tt.ui.MainFriendActivity;
 import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
 import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.ui2.GroupEventListener;
@@ -32,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -101,11 +110,11 @@ public class GroupManagerTest {
 			Thread.sleep(50);
 		}
 
-		GroupLegacyRecord told = new GroupLegacyRecord();
-		told.read(a.next(8328));
-		assertEquals(A, told.groupId);
-		assertEquals(group, told.timeA);
-		assertEquals(self, told.timeB);
+		GroupNameRecord told = new GroupNameRecord();
+		told.read(a.next(8324));
+		assertEquals(2, told.nameType);
+		assertEquals(group, told.timeB);
+		assertEquals(self, told.timeC);
 		assertEquals(new HashSet<Long>(Arrays.asList(A)), server.groupMembers(group));
 		for (int i = 0; i < 1200 && GroupDbInterface.isGroupListExist(group); i++) {
 			ShadowLooper.idleMainLooper();
@@ -117,7 +126,7 @@ public class GroupManagerTest {
 	}
 
 	@Test
-	public void memberAddedByAnotherMemberShowsInTheOpenMemberList() throws Exception {
+	public void memberAddedByAnotherMemberShowsInTheOpenMemberListUntilItLeaves() throws Exception {
 		Peer a = new Peer(A);
 		long group = a.createGroup(self);
 		storeLocally(group, A, self);
@@ -134,12 +143,50 @@ public class GroupManagerTest {
 		assertTrue(GroupDbInterface.isMember(group, C));
 		assertTrue(screen.titleText.getText().toString().contains("3"));
 
-		a.operate(2, group, C);
+		Peer c = new Peer(C);
+		c.quit(group);
 		for (int i = 0; i < 1200 && screen.memberCount != 2; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
+		assertEquals(2, screen.memberCount);
 		assertFalse(GroupDbInterface.isMember(group, C));
+		a.close();
+		c.close();
+	}
+
+	@Test
+	public void aRenamedGroupShowsItsNameInTheFriendsTabAndAtTheOtherMembers() throws Exception {
+		Peer a = new Peer(A);
+		long group = a.createGroup(self);
+		storeLocally(group, A, self);
+		GroupManagerActivity screen = open(group);
+		screen.findViewById(R.id.layout_group_name).performClick();
+		SettingNameActivity naming = Robolectric.buildActivity(SettingNameActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		naming.nameEditText.setText("Trail Team");
+		naming.findViewById(R.id.btn_finish).performClick();
+		for (int i = 0; i < 1200 && !naming.isFinishing(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertEquals(naming.getString(R.string.group_set_gname_success), ShadowToast.getTextOfLatestToast());
+
+		GroupOwnerResponse told = new GroupOwnerResponse();
+		told.read(a.next(8471));
+		assertEquals(group, told.base.id);
+		assertEquals("Trail Team", told.base.items[0].stringValue);
+		MainFriendActivity friends = Robolectric.buildActivity(MainFriendActivity.class).setup().get();
+		friends.findViewById(R.id.layout_tab_group).performClick();
+		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class,
+				shadowOf(friends).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			names.append(((TextView) row.findViewById(R.id.textview_name)).getText()).append('|');
+		}
+		assertTrue(names.toString(), names.toString().contains("Trail Team"));
 		a.close();
 	}
 
@@ -219,6 +266,18 @@ public class GroupManagerTest {
 			req.write(id, buf);
 			send(buf);
 			next(8323);
+		}
+
+		/** Leaves the group, as GroupModule.requestQuitGroup writes it. */
+		void quit(long group) throws Exception {
+			GroupTimeRequest req = new GroupTimeRequest();
+			req.groupId = 9;
+			req.timeA = id;
+			req.timeB = group;
+			ByteBuffer buf = ByteBuffer.allocate(req.getSize());
+			req.write(id, buf);
+			send(buf);
+			next(8326);
 		}
 
 		void send(ByteBuffer buf) throws Exception {

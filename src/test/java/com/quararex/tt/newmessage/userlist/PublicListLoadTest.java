@@ -3,6 +3,7 @@ package com.quararex.tt.newmessage.userlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.quararex.tt.chat.ChatTestSupport;
@@ -13,6 +14,8 @@ import com.quararex.tt.chat.module.ChatRelayTest;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
+import com.quararex.tt.newmessage.packet2.RelayReq;
 import com.quararex.tt.newmessage.packet2.ListResponse;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.NestedBlock;
@@ -47,7 +50,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PublicListLoadTest {
 
-	static final long A = 3003L, PUB = 7007L;
+	static final long A = 3003L, PUB = 7007L, FRIEND = 7201L;
 	StubServer server;
 	ServiceController<SndaTTService> service;
 	long self;
@@ -155,13 +158,37 @@ public class PublicListLoadTest {
 		return FriendSettings.getInstance().getPublicVersion();
 	}
 
+	/** The account follows the friend from another of its clients (8208, as sendAddFriend writes it). */
+	void followFromOtherClient(long friend) throws Exception {
+		try (Socket other = new Socket("127.0.0.1", server.getPort())) {
+			DataOutputStream out = new DataOutputStream(other.getOutputStream());
+			DataInputStream in = new DataInputStream(other.getInputStream());
+			ProfileUpdateRequest login = new ProfileUpdateRequest();
+			ByteBuffer buf = ByteBuffer.allocate(login.getSize());
+			login.writeTo(buf, self);
+			ChatRelayTest.frame(out, buf.array());
+			assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(in)));
+			RelayReq follow = new RelayReq();
+			follow.userId = self;
+			follow.peerId = friend;
+			follow.count = 0x101;
+			buf = ByteBuffer.allocate(follow.size());
+			follow.write(buf, (short) 48);
+			ChatRelayTest.frame(out, buf.array());
+			assertEquals(8209, ChatRelayTest.command(ChatRelayTest.read(in)));
+		}
+	}
+
 	@Test
 	public void afterSignInThePublicListLoadsAndAMessageKeptWhileAwayIsInTheConversationOnce() throws Exception {
 		server.addPublic(self, PUB);
+		followFromOtherClient(FRIEND);
 		long id = sendFromA("while you were away");
 		signInApp();
 
 		assertEquals(1, publicVersion());
+		// the friend list load, which came first, keeps the follow's relation
+		assertTrue(UserInfoInterface.isUserSubscribed(FRIEND));
 		assertNotNull(received(8246));
 		// the login push and the pull both hand it over: a second copy would show within a minute
 		List<String> texts = conversation(2);
