@@ -237,6 +237,12 @@ public class ChattingPictureSendTest {
 		AppSettings.getInstance().setUploadMsgpicUrl("http://127.0.0.1:" + server.getHttpPort() + "/gone");
 		ChattingActivity a = sendPicture("kite.jpg");
 		assertEquals(3, stateOf(PEER, 3));
+		// the sender marks the message failed, then drops the address
+		waitFor(new Check() {
+			public boolean ok() {
+				return "".equals(AppSettings.getInstance().getUploadMsgpicUrl());
+			}
+		});
 		assertEquals("", AppSettings.getInstance().getUploadMsgpicUrl());
 		assertNull(server.lastReceived(8243));
 
