@@ -17,8 +17,13 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.module.ChatRelayTest;
+import com.quararex.tt.dataprovider.FriendInfo;
+import com.quararex.tt.friend.protocol.FriendMessageItem;
+import com.quararex.tt.friend.protocol.FriendMessageList;
+import com.quararex.tt.friend.protocol.SendFriendMessageRequest;
 import com.quararex.tt.mainfriend.ui.PublicListActivity;
 import com.quararex.tt.newmessage.SignedIn;
+import com.quararex.tt.newmessage.manager.MessageManager;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.NestedBlock;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
@@ -51,7 +56,8 @@ import java.nio.ByteBuffer;
 
 /**
  * The Friends tab (MainActivity's tab 1) signed in over the replacement server: following and
- * unfollowing a user, and a public account's card and history.
+ * unfollowing a user, a public account's card and history, and the Weibo id that the user info
+ * brings of a user who bound Weibo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
@@ -177,6 +183,21 @@ public class FriendsTabTest {
 
     /** Another account, signed in on its own connection, sends a text to the receiver. */
     void sendAs(long from, long to, String text) throws Exception {
+        MsgDetail msg = new MsgDetail();
+        msg.time = from;
+        msg.seq = to;
+        msg.shortA = 1;
+        msg.byteA = 1;
+        msg.text = text;
+        NestedBlock send = new NestedBlock();
+        send.payload = msg;
+        ByteBuffer buf = ByteBuffer.allocate(send.getSize());
+        send.writeTo(from, buf);
+        sendAs(from, buf.array(), 8244);
+    }
+
+    /** Another account, signed in on its own connection, sends a packet and gets this answer. */
+    void sendAs(long from, byte[] packet, int answer) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", server.getPort())) {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -185,19 +206,32 @@ public class FriendsTabTest {
             login.writeTo(buf, from);
             ChatRelayTest.frame(out, buf.array());
             assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(in)));
-            MsgDetail msg = new MsgDetail();
-            msg.time = from;
-            msg.seq = to;
-            msg.shortA = 1;
-            msg.byteA = 1;
-            msg.text = text;
-            NestedBlock send = new NestedBlock();
-            send.payload = msg;
-            buf = ByteBuffer.allocate(send.getSize());
-            send.writeTo(from, buf);
-            ChatRelayTest.frame(out, buf.array());
-            assertEquals(8244, ChatRelayTest.command(ChatRelayTest.read(in)));
+            ChatRelayTest.frame(out, packet);
+            assertEquals(answer, ChatRelayTest.command(ChatRelayTest.read(in)));
         }
+    }
+
+    @Test
+    public void aUserWhoBoundWeiboComesWithItsWeiboIdInTheUserInfo() throws Exception {
+        server.putProfile(KAI, "Kai", 1);
+        // Kai's bind, as WeiboPacket.sendBindRequest makes it: item 27 with the Weibo id, verified
+        FriendMessageItem weibo = new FriendMessageItem();
+        weibo.type = 27;
+        weibo.timestamp = 1880005L;
+        weibo.value = 1;
+        SendFriendMessageRequest bind = new SendFriendMessageRequest();
+        bind.uin = KAI;
+        bind.payload = new FriendMessageList();
+        bind.payload.count = 1;
+        bind.payload.items = new java.util.ArrayList<Object>(java.util.List.of(weibo));
+        ByteBuffer buf = ByteBuffer.allocate(bind.getSize());
+        bind.encode(buf, (short) 32);
+        sendAs(KAI, buf.array(), 3087);
+
+        search(KAI);
+        FriendInfo kai = MessageManager.getFriendInfo(KAI);
+        assertEquals(1880005L, kai.weiboId);
+        assertTrue(kai.weiboVerified);
     }
 
     /** The row of the tab's friend list that shows this name. */

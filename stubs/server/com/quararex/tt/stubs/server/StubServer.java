@@ -44,7 +44,8 @@
  * - user info (the same request with sub-command 48: ids and the asked field tags): 3091
  *   (FriendDetailListResponse, sub-command 48) with the profiles kept by putProfile of the asked
  *   ids (nickname, tag 3, and sex, tag 4, where asked, and tag 30, 1, for a public account:
- *   putPublicAccount or addPublic); ids without a profile are left out.
+ *   putPublicAccount or addPublic; tag 27, the Weibo id and verified flag, for an account that
+ *   bound Weibo); ids without a profile are left out.
  * - blacklist (the same request with two data bytes, data[1] 4: the blacklist): the sender's
  *   blacklist gains (1) or loses (4) each id, and 4135 answers each id (BlackRsp: the operation,
  *   result 0, the id).
@@ -165,7 +166,8 @@
  *   that code, given by qrCode, which the login uses up, else 2; error 0, the source id, the session).
  * - Weibo binding (0xC0E, SendFriendMessageRequest whose first item is type 27: the user, its
  *   transaction byte, the count, the Weibo id and verified flag): 3087 with the request's
- *   sub-command (FriendOptionRecord: the user, 1 for a non-zero Weibo id, else 0, the transaction byte).
+ *   sub-command (FriendOptionRecord: the user, 1 for a non-zero Weibo id, else 0, the transaction byte);
+ *   a non-zero Weibo id is kept as the account's binding, which the user info gives others (tag 27).
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -288,6 +290,8 @@ public class StubServer {
 	private final Map<Long, double[]> positions = new LinkedHashMap<Long, double[]>();
 	/** The profiles of the accounts that the server knows: account to nickname and sex. */
 	private final Map<Long, Object[]> profiles = new HashMap<Long, Object[]>();
+	/** The Weibo bindings (0xC0E, item 27): account to its Weibo id and verified flag. */
+	private final Map<Long, long[]> weiboBindings = new HashMap<Long, long[]>();
 	private HttpServer http;
 	private HttpServer https;
 	private File trustStore;
@@ -1067,6 +1071,11 @@ public class StubServer {
 	 * the Weibo id and the verified flag): the user, 1 for a Weibo id, 0 for none, the transaction byte.
 	 */
 	private void weiboBind(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		if (b.getLong(HEADER + 14) != 0) {
+			synchronized (weiboBindings) {
+				weiboBindings.put(c.account, new long[] { b.getLong(HEADER + 14), b.getInt(HEADER + 22) });
+			}
+		}
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 10);
 		header(rsp, rsp.capacity(), CMD_SET_USER_INFO_RSP, c.account, seqNo, b.getShort(30));
 		rsp.putLong(b.getLong(HEADER));
@@ -1335,7 +1344,8 @@ public class StubServer {
 	/**
 	 * 3091 in the layout of FriendDetailListResponse.decode: result 1, the asker, the request's
 	 * seq byte, end flag 1, the count, then per asked id with a known profile: the id, the field
-	 * count and the asked fields that the profile holds (3 nickname, 4 sex).
+	 * count and the asked fields that the profile holds (3 nickname, 4 sex, 30 a public account,
+	 * 27 the Weibo id and verified flag of a bound account).
 	 */
 	private byte[] userInfo(ByteBuffer req, long userId, long seqNo) {
 		req.position(HEADER + 8);
@@ -1351,11 +1361,12 @@ public class StubServer {
 		}
 		byte[] asked = new byte[dataLength];
 		req.get(asked);
-		boolean nickname = false, sex = false, kind = false;
+		boolean nickname = false, sex = false, kind = false, weiboAsked = false;
 		for (byte f : asked) {
 			nickname |= f == 3;
 			sex |= f == 4;
 			kind |= f == 30;
+			weiboAsked |= f == 27;
 		}
 		ByteArrayOutputStream items = new ByteArrayOutputStream();
 		int found = 0;
@@ -1369,9 +1380,13 @@ public class StubServer {
 			}
 			byte[] name = ((String) p[0]).getBytes(Charset.forName("UTF-8"));
 			boolean isPublic = kind && publicAccounts.contains(id);
-			ByteBuffer item = ByteBuffer.allocate(12 + 3 + name.length + 2 + 2);
+			long[] weibo;
+			synchronized (weiboBindings) {
+				weibo = weiboAsked ? weiboBindings.get(id) : null;
+			}
+			ByteBuffer item = ByteBuffer.allocate(12 + 3 + name.length + 2 + 2 + 13);
 			item.putLong(id);
-			item.putInt((nickname ? 1 : 0) + (sex ? 1 : 0) + (isPublic ? 1 : 0));
+			item.putInt((nickname ? 1 : 0) + (sex ? 1 : 0) + (isPublic ? 1 : 0) + (weibo != null ? 1 : 0));
 			if (nickname) {
 				item.put((byte) 3).put((byte) (name.length + 1)).put(name).put((byte) 0);
 			}
@@ -1380,6 +1395,9 @@ public class StubServer {
 			}
 			if (isPublic) {
 				item.put((byte) 30).put((byte) 1);
+			}
+			if (weibo != null) {
+				item.put((byte) 27).putLong(weibo[0]).putInt((int) weibo[1]);
 			}
 			items.write(item.array(), 0, item.position());
 			found++;

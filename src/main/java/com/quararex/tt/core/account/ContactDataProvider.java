@@ -29,6 +29,9 @@ public class ContactDataProvider {
 		info.relation = user.type;
 		info.onlineStatus = getFriendStatus(userId);
 		info.status = info.onlineStatus;
+		// the cache keeps the Weibo binding (item 27 of the user info) as FWeiboId and FIsVerified
+		info.weiboId = user.lastContact;
+		info.weiboVerified = user.starred;
 		return info;
 	}
 

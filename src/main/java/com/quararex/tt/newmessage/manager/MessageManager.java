@@ -36,6 +36,9 @@ public class MessageManager {
 		info.onlineStatus = user.getOnlineState();
 		info.status = user.getSendType();
 		info.phone = user.uin;
+		// the cache keeps the Weibo binding (item 27 of the user info) as WeiboId and WeboVerified
+		info.weiboId = user.timestamp;
+		info.weiboVerified = user.starred;
 		return info;
 	}
 
