@@ -13,8 +13,8 @@ import com.quararex.tt.dataprovider.DatabaseTable;
  * Settings seen by the screens. Values that AppPreferences or settings.AppSettings already hold are
  * read and written there (config ids as in ConfigProvider; the floating location button is
  * AppPreferences.unusedSlot for its switcher and unusedSlotA/B/C for its left, top and right, as
- * ConfigProvider loads them); the account and the login flags are kept in the "tmpcfg"
- * preferences of AppPreferences.
+ * ConfigProvider loads them); the account that the older authentication screens save and the
+ * login flags are kept in the "tmpcfg" preferences of AppPreferences.
  */
 public class AppSettings {
 
@@ -42,8 +42,13 @@ public class AppSettings {
         getPrefs(context).edit().putString("account", account).commit();
     }
 
+    /**
+     * The own number, which the sign-in (LoginActivity, LoginManager, the registration) keeps in
+     * AppPreferences; without one, the account that the older authentication screens saved.
+     */
     public String getAccount(Context context) {
-        return getPrefs(context).getString("account", null);
+        String number = AppPreferences.getInstance().getOwnNumber(context);
+        return number != null && number.length() > 0 ? number : getPrefs(context).getString("account", null);
     }
 
     public void setCountryCode(String countryCode) {

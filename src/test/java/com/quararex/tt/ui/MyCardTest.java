@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.service.NewOAUtil;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.util.AppPreferences;
 import com.quararex.tt.util.AppSettings;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +34,29 @@ public class MyCardTest {
         card.findViewById(R.id.textview_sign_name).performClick();
         assertEquals(card.getString(R.string.self_update_prompt), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Job: after the phone sign-in, More -> my card shows the signed-in number. */
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+    public void myCardShowsTheNumberOfThePhoneSignIn() throws Exception {
+        StubServer server = new StubServer(0, 0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        try {
+            UiTestSupport.startService();
+            MainActivity main = UiTestSupport.signInByPhone("13800000005", "secret123");
+            main.mTabHost.setCurrentTabByTag("tab_more");
+            main.getLocalActivityManager().getActivity("tab_more").findViewById(R.id.more_mycard_btn).performClick();
+            MyCardEditActivity card = Robolectric.buildActivity(MyCardEditActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals(NewOAUtil.getDisplayAccount("13800000005"),
+                    ((TextView) card.findViewById(R.id.textview_contact_number)).getText().toString());
+        } finally {
+            server.close();
+            System.clearProperty("tt.server.port");
+            System.clearProperty("tt.http.host");
+        }
     }
 
     private static MyCardActivity openCard() {

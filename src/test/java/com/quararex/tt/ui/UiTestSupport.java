@@ -7,9 +7,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 
+import com.quararex.tt.R;
+import com.quararex.tt.auth.ui.LoginActivity;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
+import com.quararex.tt.service.SndaTTService;
+import com.renvanex.woa.WoaPlugin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,13 +25,16 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** What the ui tests share: the host's providers, the tab host as parent, waiting for the data threads. */
-final class UiTestSupport {
+/**
+ * What the ui tests share: the host's providers, the tab host as parent, waiting for the data
+ * threads, the phone sign-in.
+ */
+public final class UiTestSupport {
     private UiTestSupport() {
     }
 
     /** The contacts and call log providers of the host, empty. */
-    static void hostProviders() {
+    public static void hostProviders() {
         Robolectric.setupContentProvider(SqlProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(SqlProvider.class, CallLog.AUTHORITY);
     }
@@ -49,7 +57,7 @@ final class UiTestSupport {
      * Phone contacts (name, number, name, number...) written to the host's provider; returns once
      * the app has reloaded its contact list from it (event 2).
      */
-    static void addContacts(String... nameNumber) throws Exception {
+    public static void addContacts(String... nameNumber) throws Exception {
         final AtomicInteger loads = new AtomicInteger();
         DataChangeListener listener = new DataChangeListener() {
             @Override
@@ -122,8 +130,37 @@ final class UiTestSupport {
         return sb.toString();
     }
 
+    /** The service that the app's start asked for, created as the host creates it. */
+    public static void startService() {
+        Robolectric.buildService(SndaTTService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+    }
+
+    /**
+     * The phone sign-in of an account opened earlier (the account stand-in keeps it), once the
+     * service is connected to the replacement server that tt.server.port and tt.http.host name:
+     * WelcomeActivity -> FirstLoginActivity -> LoginActivity with the number and password. Returns
+     * the MainActivity that the sign-in opens.
+     */
+    public static MainActivity signInByPhone(String number, String password) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected());
+        WoaPlugin.signInBySms(app, number, password);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        FirstLoginActivity first = Robolectric.buildActivity(FirstLoginActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        first.findViewById(R.id.btn_login_phone).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone_number)).setText(number);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
     /** Runs the main looper and lets the app's data threads work until the condition holds. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
             if (condition.call()) {
                 return true;
