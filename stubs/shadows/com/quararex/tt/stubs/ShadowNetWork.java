@@ -11,6 +11,14 @@
  * - phone location: the number's prefix looked up in the dictionary file named by the setting
  *   tt.phonedic (lines "prefix<TAB>location"); without one every location is unknown ("").
  * - audio device, call recording and the talk media: a device, so a plain stand-in keeping state.
+ * - call signalling, as the call client did with the call server: ETInviteReq, ETInviteAck and
+ *   ETEndTalk send StubServer's call commands (see its CallRelay) on the main channel, and those
+ *   that arrive there go to NetWorkCallBack instead of OnRecv: an invite to OnTalkCalled (and the
+ *   ring is sent back; a second invite while a talk is on is refused as busy, 16), the ring to
+ *   OnCallRingArrive, a refusal to OnTalkRefuse and OnEndTalk, the established talk to
+ *   OnTalkEstablished, the other side's end to OnEndTalk.
+ * - contact sync: SynContact sends the contacts' numbers and kinds to the server (ContactSync),
+ *   whose answer arrives as an ordinary packet.
  */
 package com.quararex.tt.stubs;
 
@@ -26,6 +34,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -57,7 +67,7 @@ public class ShadowNetWork {
 
 		public void onReceive(byte[] packet) {
 			NetWorkCallBack cb = callback;
-			if (cb != null) {
+			if (cb != null && !talkSignal(cb, packet)) {
 				cb.OnRecv(packet, packet.length);
 			}
 		}
@@ -269,12 +279,30 @@ public class ShadowNetWork {
 		return 0;
 	}
 
-	/** Kept until the server replacement takes a contact sync of its own. */
+	/**
+	 * Each contact as the app encodes it (little-endian number, kind, name) goes to the server as
+	 * its number and kind, after the transaction id (uClearTimestamp) and the count.
+	 */
 	@Implementation
 	protected static void SynContact(long uVersion, byte[][] pszSndaid, int uCount, long uClearTimestamp) {
-		synchronized (statistics) {
-			statistics.add("SynContact " + uVersion + " " + uCount + " " + uClearTimestamp);
+		ByteBuffer body = ByteBuffer.allocate(12 + uCount * 9);
+		body.putLong(uClearTimestamp);
+		body.putInt(uCount);
+		for (int i = 0; i < uCount; i++) {
+			ByteBuffer contact = ByteBuffer.wrap(pszSndaid[i]).order(ByteOrder.LITTLE_ENDIAN);
+			body.putLong(contact.getLong());
+			body.put(contact.get());
 		}
+		send(CONTACT_SYNC, body);
+	}
+
+	/** A packet to the server on the main channel: the 40-byte header in network order, then the body. */
+	static int send(int command, ByteBuffer body) {
+		ByteBuffer p = ByteBuffer.allocate(40 + body.capacity());
+		p.putInt(p.capacity()).putShort((short) command).putShort(PROTOCOL_VERSION).putLong(uid).putLong(0);
+		p.putInt(0).putShort((short) 0).putShort((short) 0).putInt(0).putInt(0);
+		p.put(body.array());
+		return main.send(p.array(), p.capacity());
 	}
 
 	// ---- contact search ----
@@ -606,6 +634,9 @@ public class ShadowNetWork {
 	static long talkId;
 	static long talkPeer;
 	static int talkMode;
+	static int talkType;
+	static final int TALK_INVITE = 0x7801, TALK_RING = 0x7802, TALK_ANSWER = 0x7803, TALK_ESTABLISHED = 0x7804,
+			TALK_END = 0x7805, CONTACT_SYNC = 0x7810;
 
 	@Implementation
 	protected static void InitAudioDevice() {
@@ -674,16 +705,37 @@ public class ShadowNetWork {
 		return talkId;
 	}
 
-	/** Starts an outgoing talk: state 1 (inviting) with a new talk id, answering 1; 17 while a talk is on. */
+	/**
+	 * Starts an outgoing talk: state 1 (inviting) with a new talk id, answering 1; 17 while a talk is
+	 * on. The invitees are the ids of the reason (the app's UserIdListPacket: a count and the ids,
+	 * little-endian), else uInviteeId.
+	 */
 	@Implementation
 	protected static int ETInviteReq(int type, int uTalkMode, long uInviteeId, long uInventorId, byte[] pInviteReason, int nReasonLen) {
-		if (talkState != 0) {
-			return 17;
+		long[] invitees = { uInviteeId };
+		if (pInviteReason != null && nReasonLen >= 4) {
+			ByteBuffer r = ByteBuffer.wrap(pInviteReason, 0, nReasonLen).order(ByteOrder.LITTLE_ENDIAN);
+			invitees = new long[Math.max(0, Math.min(r.getInt(), r.remaining() / 8))];
+			for (int i = 0; i < invitees.length; i++) {
+				invitees[i] = r.getLong();
+			}
 		}
-		talkState = 1;
-		talkId = System.currentTimeMillis();
-		talkPeer = uInviteeId;
-		talkMode = uTalkMode;
+		ByteBuffer body = ByteBuffer.allocate(20 + invitees.length * 8);
+		synchronized (ShadowNetWork.class) {
+			if (talkState != 0) {
+				return 17;
+			}
+			talkState = 1;
+			talkId = System.currentTimeMillis();
+			talkPeer = invitees.length > 0 ? invitees[0] : 0;
+			talkMode = uTalkMode;
+			talkType = type;
+			body.putLong(talkId).putInt(type).putInt(uTalkMode).putInt(invitees.length);
+		}
+		for (long id : invitees) {
+			body.putLong(id);
+		}
+		send(TALK_INVITE, body);
 		return 1;
 	}
 
@@ -692,27 +744,91 @@ public class ShadowNetWork {
 		return ETInviteReq(0, (int) uTalkMode, uTO, uid, null, 0);
 	}
 
-	/** uResult 2 refuses and ends the talk; any other answer takes it up (state 2). Answers 1. */
+	/**
+	 * uResult 2 refuses and ends the talk; any other answer takes it up (state 2). The answer goes
+	 * to the caller through the server. Answers 1.
+	 */
 	@Implementation
 	protected static int ETInviteAck(int type, int uResult, int nReason, long uInviteeId, long uInventorId) {
-		if (uResult == 2) {
-			talkState = 0;
-			talkPeer = 0;
-		} else {
-			talkState = 2;
-			talkPeer = uInviteeId;
+		ByteBuffer body = ByteBuffer.allocate(16);
+		synchronized (ShadowNetWork.class) {
+			if (uResult == 2) {
+				talkState = 0;
+				talkPeer = 0;
+			} else {
+				talkState = 2;
+				talkPeer = uInviteeId;
+			}
+			body.putLong(talkId).putInt(uResult == 2 ? 2 : 1).putInt(nReason);
 		}
+		send(TALK_ANSWER, body);
 		return 1;
 	}
 
+	/** Ends the talk on this side and tells the other side through the server. */
 	@Implementation
 	protected static int ETEndTalk(int nReason, byte[] pReasonDesc, int nLen) {
-		if (talkState == 0) {
-			return -1;
+		ByteBuffer body = ByteBuffer.allocate(12);
+		synchronized (ShadowNetWork.class) {
+			if (talkState == 0) {
+				return -1;
+			}
+			talkState = 0;
+			talkPeer = 0;
+			body.putLong(talkId).putInt(nReason);
 		}
-		talkState = 0;
-		talkPeer = 0;
+		send(TALK_END, body);
 		return 1;
+	}
+
+	/**
+	 * A call command that arrived from the server, handed to the callback; false for any other
+	 * packet. Commands for another talk than this side's are dropped.
+	 */
+	static boolean talkSignal(NetWorkCallBack cb, byte[] p) {
+		int command = p.length < 48 ? 0 : ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN).getShort(4) & 0xFFFF;
+		if (command < TALK_INVITE || command > TALK_END) {
+			return false;
+		}
+		ByteBuffer b = ByteBuffer.wrap(p);
+		long talk = b.getLong(40);
+		int type;
+		long peer;
+		synchronized (ShadowNetWork.class) {
+			if (command == TALK_INVITE && talkState != 0) {
+				send(TALK_ANSWER, ByteBuffer.allocate(16).putLong(talk).putInt(2).putInt(16));
+				return true;
+			}
+			if (command == TALK_INVITE) {
+				talkState = 1;
+				talkId = talk;
+				talkType = b.getInt(48);
+				talkMode = b.getInt(52);
+				talkPeer = b.getLong(60);
+			} else if (talk != talkId || talkState == 0) {
+				return true;
+			} else if (command == TALK_ESTABLISHED) {
+				talkState = 2;
+			} else if (command == TALK_END || command == TALK_ANSWER) {
+				talkState = 0;
+			}
+			type = talkType;
+			peer = talkPeer;
+		}
+		if (command == TALK_INVITE) {
+			send(TALK_RING, ByteBuffer.allocate(8).putLong(talk));
+			cb.OnTalkCalled(type, peer);
+		} else if (command == TALK_RING) {
+			cb.OnCallRingArrive(type);
+		} else if (command == TALK_ESTABLISHED) {
+			cb.OnTalkEstablished(type);
+		} else if (command == TALK_ANSWER) {
+			cb.OnTalkRefuse(type, b.getLong(56), b.getInt(52));
+			cb.OnEndTalk(type, b.getInt(52));
+		} else {
+			cb.OnEndTalk(type, b.getInt(48));
+		}
+		return true;
 	}
 
 	/** Call recording: writes a short file of silence for the current talk into the config folder. */

@@ -148,6 +148,10 @@
  *   gave the account, the sort): 8213 with the request's sub-command (ListResponse: result 1, the
  *   transaction id, the account, the total, the page, the list type, the count, then per id the
  *   id and five 0 bytes); an unknown list type is answered with result 0 and no ids.
+ * - calls (CallRelay): invite 0x7801, ring 0x7802, answer 0x7803, established 0x7804 and end
+ *   0x7805 are relayed between the caller's and the invitee's connections.
+ * - contact sync (ContactSync): 0x7810 with the client's contacts is answered with 2818, which
+ *   tells which of their numbers are accounts and which of those are signed in.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -272,6 +276,8 @@ public class StubServer {
 	/** The web tokens given out by 16544, by account and then by token, with its service type (1: the feed). */
 	private final Map<Long, Map<Long, Integer>> tokens = new HashMap<Long, Map<Long, Integer>>();
 	private final FeedApi feed = new FeedApi(this);
+	private final CallRelay calls = new CallRelay(this);
+	private final ContactSync contacts = new ContactSync(this);
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
 	/** The groups made by create requests: group id to its members. */
@@ -901,6 +907,14 @@ public class StubServer {
 		}
 		if (command == CMD_RECEIPT_REQ && c.account != 0 && packet.length >= HEADER + 44) {
 			receipt(c, b);
+			return;
+		}
+		if (CallRelay.handles(command) && c.account != 0 && packet.length >= HEADER + 8) {
+			calls.handle(c, command, b);
+			return;
+		}
+		if (command == ContactSync.SYNC && c.account != 0 && packet.length >= HEADER + 12) {
+			contacts.sync(c, b, seqNo);
 			return;
 		}
 		Integer at = RELAY.get(command);
@@ -1973,6 +1987,44 @@ public class StubServer {
 		out.put((byte) 0);
 		out.flip();
 		return out;
+	}
+
+	/** The IM id that registration kept for this number, 0 for none. */
+	long imidOfNumber(long number) {
+		synchronized (imids) {
+			Long imid = imids.get(String.valueOf(number));
+			return imid == null ? 0 : imid;
+		}
+	}
+
+	/** The number that registration kept for this IM id, or the IM id when it has none. */
+	long nameOf(long imid) {
+		synchronized (imids) {
+			for (Map.Entry<String, Long> e : imids.entrySet()) {
+				if (e.getValue() == imid && e.getKey().matches("\\d+")) {
+					return Long.parseLong(e.getKey());
+				}
+			}
+		}
+		return imid;
+	}
+
+	boolean isOnline(long account) {
+		for (Conn o : conns) {
+			if (o.account == account) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The packet to each connection of the account; nothing is kept for an absent one. */
+	void sendTo(long account, byte[] packet) throws IOException {
+		for (Conn o : conns) {
+			if (o.account == account) {
+				o.send(packet);
+			}
+		}
 	}
 
 	private void deliver(long to, byte[] packet) throws IOException {
