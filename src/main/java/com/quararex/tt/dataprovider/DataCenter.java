@@ -1070,7 +1070,9 @@ public class DataCenter {
             AppLogger.error("DataCenter", "SynFriend mSynFriendThread == null");
             return;
         }
-        synFriendThread.synchronizeFriends();
+        // A contact load is a notification: SyncThread's checkSynFriend runs the round once the
+        // messages are ready, and only a notified round compares the contacts.
+        synFriendThread.notifySync();
     }
     
     public static void dbUpdateSingleFriend(FriendStatus singleStatus){

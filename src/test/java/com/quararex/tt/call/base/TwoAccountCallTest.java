@@ -13,7 +13,6 @@ import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.newmessage.packet2.GroupNoticeReq;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.packet.PacketHeader;
-import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.settings.AppSettings;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 
@@ -53,19 +51,11 @@ public class TwoAccountCallTest {
             R.id.seven, R.id.eight, R.id.nine };
     StubServer server;
 
-    /**
-     * The app starts before its server can be reached, as a phone often does: its first connection
-     * fails, and that network close (DataCenter.onNetworkClose, FriendSyncThread.notifySync) starts
-     * the periodic contact sync, which tells the app which contacts are accounts. Then the
-     * replacement server comes up on the port that the app's settings name.
-     */
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        System.setProperty("tt.server.port", String.valueOf(port));
+        server = new StubServer(0, 0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
         UiTestSupport.hostProviders();
         if (CallCenter.controller != null) { // an earlier test's, made by its start: made again as the start makes it
             CallCenter.controller.release();
@@ -73,9 +63,6 @@ public class TwoAccountCallTest {
             CallCenter.getCallController();
         }
         UiTestSupport.startService();
-        assertTrue(UiTestSupport.waitFor(() -> SndaTTService.msgCenter.getNetWorkState() == 1281));
-        server = new StubServer(port, 0);
-        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
     }
 
     @After
@@ -85,23 +72,23 @@ public class TwoAccountCallTest {
         System.clearProperty("tt.http.host");
     }
 
-    /** The app signed in, then the other account's number saved as a contact, which the contact sync shows online. */
+    /** The other account's number in the phone's contacts, then the sign-in: the contact sync shows it online. */
     static MainActivity signedInWithOtherAsContact() throws Exception {
-        MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
         UiTestSupport.addContacts("Other", OTHER);
+        MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
         assertTrue(UiTestSupport.waitFor(() -> DataCenter.getFriendIndexByTelephone(OTHER) == 1));
         return main;
     }
 
     static CallActivity callScreen() throws Exception {
         Intent[] started = new Intent[1];
-        UiTestSupport.waitFor(() -> {
+        assertTrue(UiTestSupport.waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && CallActivity.class.getName().equals(i.getComponent().getClassName())) {
                 started[0] = i;
             }
             return started[0] != null;
-        });
+        }));
         return Robolectric.buildActivity(CallActivity.class, started[0]).setup().get();
     }
 
@@ -143,7 +130,7 @@ public class TwoAccountCallTest {
         UiTestSupport.signInByPhone(SELF, PASSWORD);
         UiTestSupport.addContacts("Other", OTHER);
         assertTrue(UiTestSupport.waitFor(() -> DataCenter.getContactById(Long.parseLong(OTHER)).contactId != 0));
-        AppSettings.getInstance().setPreventCrankCall(false); // the privacy setting that lets strangers' calls ring
+        AppSettings.getInstance().setPreventCrankCall(false); // on by default, it refuses all but friends, contacts too
         other.send(INVITE, 7L, 0, 0, 1, Long.parseLong(SELF));
         assertEquals(7L, other.next(RING).getLong(40));
 
