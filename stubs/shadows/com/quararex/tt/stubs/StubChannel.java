@@ -57,6 +57,7 @@ public class StubChannel {
 	private DataOutputStream out;
 	private Thread worker;
 	private int generation;
+	private boolean closeUnreported;
 
 	private long bytesSent;
 	private long bytesReceived;
@@ -126,8 +127,12 @@ public class StubChannel {
 		state = CS_CMGR_UNINIT;
 	}
 
-	/** Drops the connection; it is opened again when the channel is started and the network up. */
+	/**
+	 * Drops the connection; it is opened again when the channel is started and the network up. A
+	 * dropped connection is reported closed, before the next one is opened.
+	 */
 	public synchronized void reset() {
+		closeUnreported |= state == CS_CONNSVR_CONNECTED;
 		closeSocket();
 		state = state == CS_CMGR_UNINIT ? CS_CMGR_UNINIT : CS_CONNSVR_INIT;
 		connectIfReady();
@@ -225,6 +230,14 @@ public class StubChannel {
 	}
 
 	private void loop(int gen) {
+		boolean closed;
+		synchronized (this) {
+			closed = closeUnreported;
+			closeUnreported = false;
+		}
+		if (closed) {
+			listener.onEvent(EVENT_CLOSED, 0);
+		}
 		int failures = 0;
 		while (current(gen)) {
 			Socket s = null;

@@ -167,7 +167,7 @@ public class DataCenter {
     }
     
     public static void resetUserInfo() {
-        ConfigProvider.clearConfig(TTApp.appContext);
+        ConfigProvider.clearData();
     }
     
     public static void onTimerTick() {
@@ -833,6 +833,9 @@ public class DataCenter {
         // This must run after ConfigStore.clearAll(); otherwise the clear would wipe the last
         // registered number it stores.
         ConfigStore.setLastRegTelnum(DataUtil.phoneNumberToLong(AppPreferences.getInstance().getOwnNumber(TTApp.appContext)));
+        // Clears the own number and its registered mark, stored and in memory: after the line above,
+        // which reads the number.
+        AppPreferences.getInstance().clearPreferences(TTApp.appContext);
         PayConfig.getInstance().clearConfig(TTApp.appContext);
         GroupDbInterface.resetAll();
         ChatInfoInvoke.resetChatState();
