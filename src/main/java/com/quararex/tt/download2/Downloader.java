@@ -86,7 +86,7 @@ public class Downloader
 			}
 			try
 			{
-				URL u = new URL(VersionUpdate.versionInfo.downloadUrl);
+				URL u = new URL(ServerUrls.at(VersionUpdate.versionInfo.downloadUrl));
 				AppLogger.debug("Downloader", "connecttion start");
 				conn = (HttpURLConnection) u.openConnection();
 				conn.setConnectTimeout(60 * 1000);

@@ -2,6 +2,7 @@ package com.quararex.tt.download2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
@@ -108,9 +109,9 @@ public class VersionUpdate {
     private static String buildCheckPacketUrl(boolean ignoreCheckInterval)
     {
         int nCheckType = ignoreCheckInterval ? 2 : 1;
-        String strPostUrl = "http://update.service.example/updown/apkup" + "?uid=" + SndaTTService.msgCenter.getSndaId() +
+        String strPostUrl = ServerUrls.at("http://update.service.example/updown/apkup") + "?uid=" + SndaTTService.msgCenter.getSndaId() +
                 "&mobile=" + AppPreferences.getInstance().getOwnNumber((Context) null) +
-                "&devinfo=" + (Build.MANUFACTURER + "|" + Build.MODEL).replace(" ", "") +
+                "&devinfo=" + Uri.encode((Build.MANUFACTURER + "|" + Build.MODEL).replace(" ", "")) +
                 "&osver=" + Build.VERSION.SDK_INT +
                 "&curclientvercode=" + getCurrentVersionCode() +
                 "&cursourcecode=" + SystemUtils.getChannelId() +

@@ -25,7 +25,7 @@ class UpdateCheckRunnable implements Runnable {
 			AppUpdater.checkAndUpdate(true,
 					VersionUpdate.versionInfo.result == 4, activity, activity.handler);
 		}
-		new com.quararex.tt.download2.VersionUpdate();
+		activity.VersionUpdate();
 
 	}
 

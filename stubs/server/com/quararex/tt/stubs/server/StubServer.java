@@ -7,6 +7,10 @@
  * - login (8592, ProfileUpdateRequest): the connection is bound to the header's user id, and
  *   8593 is answered in the layout that the app's MessageRecord.readFrom reads (type 1: logged
  *   in); packets kept for the account while it was away are then delivered.
+ * - a login (8592) whose device info names another device than an earlier session of the same
+ *   account on another connection (one that named its device) ends that session: it gets 8255
+ *   (SessionCtrlNtf: the account, 20, the login's type, the new device's maker and model) and is
+ *   no longer the account's.
  * - single-chat message (8243, NestedBlock: a long, then the MsgDetail): the server gives it a
  *   message id, answers the sender with 8244 (SessionStats: result 1, sent, the request's transaction
  *   id, the message id, the sender, the time) and delivers to the receiver (the MsgDetail's seq)
@@ -51,6 +55,8 @@
  * - web token (16544, SessionCloseReq: session, account, service type): 16545 (SessionAck) with a
  *   new token for the account and type; the feed API takes any type-1 token given to the account.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
+ * - the update check and its package (/updown/) and the feedback (/ttmobile/api/addUserSuggest):
+ *   see AppServiceApi.
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
  * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
@@ -192,6 +198,7 @@ public class StubServer {
 	static final int HEADER = 40;
 	static final int CMD_LOGIN_REQ = 8592;
 	static final int CMD_LOGIN_RSP = 8593;
+	static final int CMD_SESSION_CTRL_NTY = 8255;
 	static final int CMD_REG_REQ = 8198;
 	static final int CMD_REG_RSP = 8199;
 	static final int CMD_SEND_MSG_REQ = 8243;
@@ -272,6 +279,7 @@ public class StubServer {
 	/** The web tokens given out by 16544, by account and then by token, with its service type (1: the feed). */
 	private final Map<Long, Map<Long, Integer>> tokens = new HashMap<Long, Map<Long, Integer>>();
 	private final FeedApi feed = new FeedApi(this);
+	private final AppServiceApi appService = new AppServiceApi();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
 	/** The groups made by create requests: group id to its members. */
@@ -345,6 +353,13 @@ public class StubServer {
 				reply(ex, 200, Json.write(list).getBytes("UTF-8"), "application/json; charset=utf-8");
 			}
 		});
+		HttpHandler services = new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				appService.handle(ex);
+			}
+		};
+		http.createContext("/updown/", services);
+		http.createContext("/ttmobile/api/addUserSuggest", services);
 		http.createContext("/msgpic", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				String q = ex.getRequestURI().getQuery();
@@ -430,6 +445,21 @@ public class StubServer {
 	 */
 	public String feedAs(long user, String method, String args) {
 		return feed.callAs(user, method, args);
+	}
+
+	/** The release that the update check offers, and its package (see AppServiceApi). */
+	public void setRelease(String versionName, int versionCode, String changelog) throws IOException {
+		appService.setRelease(versionName, versionCode, changelog);
+	}
+
+	/** The package of the release set, as /updown/package serves it. */
+	public byte[] releasePackage() {
+		return appService.releasePackage();
+	}
+
+	/** The suggestions posted to /ttmobile/api/addUserSuggest, each its form fields. */
+	public List<Map<String, String>> suggestions() {
+		return appService.suggestions();
 	}
 
 	/** An app of the recommend list that /api/applist answers. */
@@ -778,6 +808,8 @@ public class StubServer {
 		}
 		if (command == CMD_LOGIN_REQ) {
 			long transId = b.getLong(HEADER);
+			c.device = loginDevice(b);
+			kickOtherDevices(c, userId, b.getInt(HEADER + 8));
 			c.account = userId;
 			c.send(loginRsp(userId, seqNo, transId));
 			List<byte[]> waiting;
@@ -907,6 +939,52 @@ public class StubServer {
 		if (at != null && c.account != 0 && packet.length >= HEADER + at + 8) {
 			long to = b.getLong(HEADER + at);
 			deliver(to, packet);
+		}
+	}
+
+	/**
+	 * The device info of a login (8592, ProfileUpdateRequest: uin, type, title and description
+	 * with a 1-byte length, timestamp, flagA, flagB, then the device info with a 2-byte length),
+	 * "" without one.
+	 */
+	static String loginDevice(ByteBuffer b) {
+		try {
+			int p = HEADER + 12;
+			p += 1 + (b.get(p) & 0xFF);
+			p += 1 + (b.get(p) & 0xFF) + 16;
+			int len = b.getShort(p) & 0xFFFF;
+			return len == 0 ? "" : new String(b.array(), p + 2, len - 1, Charset.forName("UTF-8"));
+		} catch (IndexOutOfBoundsException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * A login that names its device ends the account's sessions on the other connections that
+	 * another named device opened: each gets 8255 (SessionCtrlNtf: the account, 20, the login's type,
+	 * the new device as its first two fields, maker and model) and is no longer the account's.
+	 */
+	private void kickOtherDevices(Conn c, long account, int type) {
+		if (c.device.isEmpty()) {
+			return;
+		}
+		String[] f = c.device.split("\\|");
+		byte[] name = (f.length < 2 ? c.device : f[0] + " " + f[1]).getBytes(Charset.forName("UTF-8"));
+		ByteBuffer ntf = ByteBuffer.allocate(HEADER + 15 + name.length + 1);
+		header(ntf, ntf.capacity(), CMD_SESSION_CTRL_NTY, account, 0);
+		ntf.putLong(account);
+		ntf.putInt(20);
+		ntf.put((byte) type);
+		ntf.putShort((short) (name.length + 1));
+		ntf.put(name);
+		for (Conn other : conns) {
+			if (other != c && other.account == account && !other.device.isEmpty() && !c.device.equals(other.device)) {
+				other.account = 0;
+				try {
+					other.send(ntf.array());
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -2071,6 +2149,7 @@ public class StubServer {
 		final Socket socket;
 		final DataOutputStream out;
 		volatile long account;
+		volatile String device = "";
 
 		Conn(Socket socket) throws IOException {
 			this.socket = socket;
