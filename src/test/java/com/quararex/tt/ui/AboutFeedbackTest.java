@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
@@ -15,12 +14,7 @@ import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.dataprovider.DataUtil;
 import com.quararex.tt.dataprovider.SystemMessageDb;
 import com.quararex.tt.settings.AppSettings;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,77 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.DialogInterface;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-/** About, feedback, update and the system messages. */
+/** About, the update interval and the system messages (feedback: AccountSettingsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackTest {
 
-    HttpServer server;
-    final List<String> posts = new CopyOnWriteArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                InputStream in = ex.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-                posts.add(ex.getRequestURI().getPath() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-                ex.sendResponseHeaders(200, 0);
-                ex.getResponseBody().close();
-            }
-        });
-        server.start();
-        System.setProperty("tt.http.host", "127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("tt.http.host");
-        server.stop(0);
-    }
-
-    /** The feedback posts among the requests (the app's start may send others to the same host). */
-    List<String> suggestions() {
-        List<String> found = new java.util.ArrayList<String>();
-        for (String p : posts) if (p.startsWith("/ttmobile/api/addUserSuggest ")) found.add(p);
-        return found;
-    }
-
     static <T extends Activity> T start(Class<T> c) {
         return Robolectric.buildActivity(c, new Intent()).setup().get();
-    }
-
-    @Test
-    public void feedbackIsPostedToTheServer() throws Exception {
-        FeedbackActivity feedback = start(FeedbackActivity.class);
-        ((EditText) feedback.findViewById(R.id.EditText_Contact_Info)).setText("me@mail.example");
-        ((EditText) feedback.findViewById(R.id.EditText_Context_Info)).setText("calls drop on wifi");
-        feedback.findViewById(R.id.Button_Feedback_OK).performClick();
-        for (int i = 0; i < 1200 && (suggestions().isEmpty() || feedback.mEditTextContext.length() != 0); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        List<String> posts = suggestions();
-        assertEquals(1, posts.size());
-        assertTrue(posts.get(0), posts.get(0).startsWith("/ttmobile/api/addUserSuggest "));
-        assertTrue(posts.get(0), posts.get(0).contains("content=calls drop on wifi"));
-        assertTrue(posts.get(0), posts.get(0).contains("mail=me@mail.example"));
-        assertEquals(feedback.getString(R.string.setting_send_feedback_successed), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, feedback.mEditTextContext.length());
     }
 
     @Test

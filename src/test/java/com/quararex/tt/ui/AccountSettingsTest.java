@@ -1,0 +1,249 @@
+package com.quararex.tt.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.auth.ui.LoginActivity;
+import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.download2.NetWorkUtil;
+import com.quararex.tt.friend.FriendAppActivity;
+import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
+import com.renvanex.woa.WoaPlugin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * The account and settings jobs of a user who signed in with phone and password (the first login
+ * screen, then the login screen) against the replacement server: sign-out, a sign-in elsewhere,
+ * the network coming back, feedback and the update check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+public class AccountSettingsTest {
+
+    static final String PASSWORD = "secret123";
+    StubServer server;
+    Application app;
+    ServiceController<SndaTTService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0, 0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(SndaTTService.class, shadowOf(app).getNextStartedService()).create();
+        assertTrue(UiTestSupport.waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected()));
+    }
+
+    /** The app's statics outlive a test: an account still signed in is signed out the app's way. */
+    @After
+    public void tearDown() {
+        if (AccountModule.getInstance().isRegistered()) {
+            MessageInterface.stopSync();
+        }
+        service.destroy();
+        server.close();
+        System.clearProperty("tt.server.port");
+        System.clearProperty("tt.http.host");
+    }
+
+    /** The screen of this class that the app starts next (the app may start others meanwhile). */
+    <T extends Activity> T opened(Class<T> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(cls.getName(), UiTestSupport.waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    /** A new user's phone sign-in from the app's start (an account that the account service has). */
+    MainActivity signIn(String number) throws Exception {
+        WoaPlugin.signInBySms(app, number, PASSWORD);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        opened(FirstLoginActivity.class).findViewById(R.id.btn_login_phone).performClick();
+        LoginActivity login = opened(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_phone_number)).setText(number);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_next).performClick();
+        MainActivity main = opened(MainActivity.class);
+        assertTrue(MessageInterface.isMsgReady());
+        return main;
+    }
+
+    /** The screen that the settings of the more tab open from this row. */
+    <T extends Activity> T fromSettings(MainActivity main, int row, Class<T> cls) throws Exception {
+        main.mTabHost.setCurrentTabByTag("tab_more");
+        Activity more = main.getLocalActivityManager().getActivity("tab_more");
+        more.findViewById(R.id.more_settings_btn).performClick();
+        opened(SettingsActivity.class).findViewById(row).performClick();
+        return opened(cls);
+    }
+
+    /** The next start of the app: the screen that WelcomeActivity opens. */
+    Intent nextStart() {
+        shadowOf(app).clearNextStartedActivities();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    @Test
+    public void signOutFromSettingsOpensTheFirstLoginOnTheNextStart() throws Exception {
+        MainActivity main = signIn("13911110001");
+        // the friend tab's grid, as a tab's content, opens the settings from its settings slot
+        ActivityController<FriendAppActivity> tab = Robolectric.buildActivity(FriendAppActivity.class,
+                new Intent(main, FriendAppActivity.class));
+        shadowOf(tab.get()).setParent(main);
+        GridView grid = (GridView) tab.setup().get().findViewById(R.id.gridview_app);
+        ShadowLooper.idleMainLooper();
+        grid.getChildAt(1).findViewById(R.id.layout_app).performClick();
+        SettingsNewActivity settings = opened(SettingsNewActivity.class);
+
+        settings.findViewById(R.id.btn_logout).performClick();
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        ShadowLooper.idleMainLooper();
+        Intent next = nextStart();
+        assertNotNull(next);
+        assertEquals(FirstLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("is_kickout", false));
+    }
+
+    @Test
+    public void aSignInOnAnotherDeviceKicksTheAppOut() throws Exception {
+        signIn("13911110002");
+        // the user is in another app when the other device signs in
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
+
+        ProfileUpdateRequest login = new ProfileUpdateRequest();
+        login.url = "Pad|X1|13|0|tt";
+        ByteBuffer packet = ByteBuffer.allocate(login.getSize());
+        login.writeTo(packet, AccountModule.getInstance().getSelfImid());
+        Socket elsewhere = new Socket("127.0.0.1", server.getPort());
+        DataOutputStream out = new DataOutputStream(elsewhere.getOutputStream());
+        out.writeInt(packet.capacity());
+        out.write(packet.array());
+        out.flush();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(UiTestSupport.waitFor(() -> shadowOf(nm).getNotification(12359) != null));
+        assertTrue(shadowOf(shadowOf(nm).getNotification(12359)).getContentText().toString().endsWith("Pad X1"));
+        assertTrue(UiTestSupport.waitFor(() -> !MessageInterface.isMsgReady()));
+
+        Intent next = nextStart();
+        assertEquals(FirstLoginActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(FirstLoginActivity.class, next).setup();
+        Dialog kick = ShadowDialog.getLatestDialog();
+        assertTrue(kick.isShowing());
+        String shown = UiTestSupport.texts(kick.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(app.getString(R.string.dialog_kickout_title)));
+        assertTrue(shown, shown.contains("Pad X1"));
+        elsewhere.close();
+    }
+
+    @Test
+    public void theAppSignsInAgainWhenTheNetworkComesBack() throws Exception {
+        signIn("13911110003");
+        final byte[] firstLogin = server.lastReceived(8592);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        ShadowLooper.idleMainLooper();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+
+        assertTrue(UiTestSupport.waitFor(() -> server.lastReceived(8592) != firstLogin));
+        assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+    }
+
+    @Test
+    public void feedbackFromSettingsReachesTheServer() throws Exception {
+        MainActivity main = signIn("13911110004");
+        FeedbackActivity feedback = fromSettings(main, R.id.layout_settings_feedback, FeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.EditText_Context_Info)).setText("Voice message plays twice");
+        feedback.findViewById(R.id.Button_Feedback_OK).performClick();
+
+        assertTrue(UiTestSupport.waitFor(() -> feedback.getString(R.string.setting_send_feedback_successed)
+                .equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, server.suggestions().size());
+        Map<String, String> kept = server.suggestions().get(0);
+        assertEquals("Voice message plays twice", kept.get("content"));
+        assertEquals("13911110004", kept.get("userid"));
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheNewVersionAndDownloadsIt() throws Exception {
+        server.setRelease("1.1", 2551, "Voice messages play once");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = signIn("13911110005");
+        UpdateActivity update = fromSettings(main, R.id.layout_settings_update, UpdateActivity.class);
+        update.findViewById(R.id.btn_update).performClick();
+
+        assertTrue(UiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TTAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        TTAlertDialog offer = (TTAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(UiTestSupport.texts(offer.getWindow().getDecorView()).contains("Voice messages play once"));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        File apk = new File(NetWorkUtil.getStoragePath() + "1.1.apk");
+        assertTrue(UiTestSupport.waitFor(() -> apk.exists()));
+        assertArrayEquals(server.releasePackage(), Files.readAllBytes(apk.toPath()));
+    }
+}
