@@ -44,23 +44,35 @@ public class ChatTestSupport {
 		return self.updateTime;
 	}
 
-	/**
-	 * Creates the service that the app's start asked for, signs the account in over it (the
-	 * replacement server set by tt.server.port) and waits until the sign-in's group list sync has
-	 * ended (it replaces the app's group list).
-	 */
-	public static ServiceController<SndaTTService> connect(long self) throws InterruptedException {
+	/** Creates the service that the app's start asked for, once it is connected to the replacement server. */
+	public static ServiceController<SndaTTService> online() throws InterruptedException {
 		ServiceController<SndaTTService> service = Robolectric.buildService(SndaTTService.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
 		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
+		return service;
+	}
+
+	/** The service online, then the account signed in over it (the list loads that follow may still run). */
+	public static ServiceController<SndaTTService> logIn(long self) throws InterruptedException {
+		ServiceController<SndaTTService> service = online();
 		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
 		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
+		return service;
+	}
+
+	/**
+	 * Creates the service that the app's start asked for, signs the account in over it (the
+	 * replacement server set by tt.server.port) and waits until the sign-in's group list sync has
+	 * ended (it replaces the app's group list).
+	 */
+	public static ServiceController<SndaTTService> connect(long self) throws InterruptedException {
+		ServiceController<SndaTTService> service = logIn(self);
 		for (int i = 0; i < 1200 && FriendSettings.getInstance().getGroupVersion() == 0; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);

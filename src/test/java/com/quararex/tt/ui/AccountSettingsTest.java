@@ -25,6 +25,7 @@ import android.widget.GridView;
 import com.quararex.tt.R;
 import com.quararex.tt.auth.ui.LoginActivity;
 import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.friend.FriendAppActivity;
 import com.quararex.tt.newmessage.account.AccountModule;
@@ -50,9 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -172,11 +171,8 @@ public class AccountSettingsTest {
         login.url = "Pad|X1|13|0|tt";
         ByteBuffer packet = ByteBuffer.allocate(login.getSize());
         login.writeTo(packet, AccountModule.getInstance().getSelfImid());
-        Socket elsewhere = new Socket("127.0.0.1", server.getPort());
-        DataOutputStream out = new DataOutputStream(elsewhere.getOutputStream());
-        out.writeInt(packet.capacity());
-        out.write(packet.array());
-        out.flush();
+        Peer elsewhere = new Peer(server);
+        elsewhere.send(packet);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(UiTestSupport.waitFor(() -> shadowOf(nm).getNotification(12359) != null));

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.ChatTestSupport;
-import com.quararex.tt.chat.module.ChatRelayTest;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.friend.protocol.FriendMessageItem;
 import com.quararex.tt.friend.protocol.FriendMessageList;
@@ -24,9 +24,6 @@ import com.quararex.tt.friend.protocol.SendFriendMessageRequest;
 import com.quararex.tt.mainfriend.ui.PublicListActivity;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.manager.MessageManager;
-import com.quararex.tt.newmessage.packet2.MsgDetail;
-import com.quararex.tt.newmessage.packet2.NestedBlock;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
 import com.quararex.tt.newmessage.uifriend.FriendSearchActivity;
@@ -47,10 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 
@@ -149,7 +143,9 @@ public class FriendsTabTest {
     @Test
     public void aPublicAccountIsFollowedAsOneAndShowsItsCardAndHistory() throws Exception {
         server.putPublicAccount(PUB, "City News");
-        sendAs(PUB, self, "Trail opens at dawn");
+        try (Peer pub = new Peer(server, PUB)) {
+            pub.sendText(self, "Trail opens at dawn");
+        }
         FriendSearchActivity search = search(PUB);
         search.findViewById(R.id.btn_card).performClick();
         FriendCardDialogActivity card = next(FriendCardDialogActivity.class);
@@ -181,36 +177,6 @@ public class FriendsTabTest {
         }
     }
 
-    /** Another account, signed in on its own connection, sends a text to the receiver. */
-    void sendAs(long from, long to, String text) throws Exception {
-        MsgDetail msg = new MsgDetail();
-        msg.time = from;
-        msg.seq = to;
-        msg.shortA = 1;
-        msg.byteA = 1;
-        msg.text = text;
-        NestedBlock send = new NestedBlock();
-        send.payload = msg;
-        ByteBuffer buf = ByteBuffer.allocate(send.getSize());
-        send.writeTo(from, buf);
-        sendAs(from, buf.array(), 8244);
-    }
-
-    /** Another account, signed in on its own connection, sends a packet and gets this answer. */
-    void sendAs(long from, byte[] packet, int answer) throws Exception {
-        try (Socket socket = new Socket("127.0.0.1", server.getPort())) {
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            ProfileUpdateRequest login = new ProfileUpdateRequest();
-            ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-            login.writeTo(buf, from);
-            ChatRelayTest.frame(out, buf.array());
-            assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(in)));
-            ChatRelayTest.frame(out, packet);
-            assertEquals(answer, ChatRelayTest.command(ChatRelayTest.read(in)));
-        }
-    }
-
     @Test
     public void aUserWhoBoundWeiboComesWithItsWeiboIdInTheUserInfo() throws Exception {
         server.putProfile(KAI, "Kai", 1);
@@ -226,7 +192,10 @@ public class FriendsTabTest {
         bind.payload.items = new java.util.ArrayList<Object>(java.util.List.of(weibo));
         ByteBuffer buf = ByteBuffer.allocate(bind.getSize());
         bind.encode(buf, (short) 32);
-        sendAs(KAI, buf.array(), 3087);
+        try (Peer other = new Peer(server, KAI)) {
+            other.send(buf);
+            assertEquals(3087, Peer.command(other.read()));
+        }
 
         search(KAI);
         FriendInfo kai = MessageManager.getFriendInfo(KAI);

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.quararex.tt.R;
 import com.quararex.tt.call.CallActivity;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.newmessage.packet2.GroupNoticeReq;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.packet.PacketHeader;
 import com.quararex.tt.settings.AppSettings;
 import com.quararex.tt.start.RealTabHost;
@@ -31,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 
 /**
@@ -95,7 +92,7 @@ public class TwoAccountCallTest {
     /** Job: the dial pad calls the other account, which rings and accepts; the app hangs up and the other side sees it. */
     @Test
     public void dialPadCallsTheOtherAccount() throws Exception {
-        Peer other = new Peer(OTHER);
+        CallPeer other = new CallPeer(OTHER);
         MainActivity main = signedInWithOtherAsContact();
         main.mTabHost.setCurrentTab(0);
         MainCallGroupActivity tab = (MainCallGroupActivity) main.getLocalActivityManager().getActivity("tab_call");
@@ -126,7 +123,7 @@ public class TwoAccountCallTest {
     /** Job: a call from the other account rings in the app; refused there, the caller sees the refusal. */
     @Test
     public void incomingCallRefusedReachesTheCaller() throws Exception {
-        Peer other = new Peer(OTHER);
+        CallPeer other = new CallPeer(OTHER);
         UiTestSupport.signInByPhone(SELF, PASSWORD);
         UiTestSupport.addContacts("Other", OTHER);
         assertTrue(UiTestSupport.waitFor(() -> DataCenter.getContactById(Long.parseLong(OTHER)).contactId != 0));
@@ -145,16 +142,9 @@ public class TwoAccountCallTest {
     }
 
     /** The other account: opened at the account service, registered and logged in on its own connection. */
-    class Peer {
-        final Socket socket;
-        final DataOutputStream out;
-        final DataInputStream in;
-
-        Peer(String number) throws Exception {
-            socket = new Socket("127.0.0.1", server.getPort());
-            socket.setSoTimeout(60000);
-            out = new DataOutputStream(socket.getOutputStream());
-            in = new DataInputStream(socket.getInputStream());
+    class CallPeer extends Peer {
+        CallPeer(String number) throws Exception {
+            super(server);
             GroupNoticeReq reg = new GroupNoticeReq();
             reg.type = 1;
             reg.title = number;
@@ -162,12 +152,7 @@ public class TwoAccountCallTest {
             ByteBuffer buf = ByteBuffer.allocate(reg.size());
             reg.write(buf);
             send(buf);
-            long imid = next(8199).getLong(52);
-            ProfileUpdateRequest login = new ProfileUpdateRequest();
-            buf = ByteBuffer.allocate(login.getSize());
-            login.writeTo(buf, imid);
-            send(buf);
-            next(8593);
+            login(next(8199).getLong(52));
         }
 
         /** A call command: the header, then the fields, longs and ints in order. */
@@ -189,29 +174,6 @@ public class TwoAccountCallTest {
                 }
             }
             send(buf);
-        }
-
-        void send(ByteBuffer buf) throws Exception {
-            out.writeInt(buf.capacity());
-            out.write(buf.array());
-            out.flush();
-        }
-
-        /** The next packet with this command (others are skipped), positioned at its body. */
-        ByteBuffer next(int command) throws Exception {
-            while (true) {
-                byte[] p = new byte[in.readInt()];
-                in.readFully(p);
-                if (p.length >= 40 && (ByteBuffer.wrap(p).getShort(4) & 0xFFFF) == command) {
-                    ByteBuffer b = ByteBuffer.wrap(p);
-                    b.position(40);
-                    return b;
-                }
-            }
-        }
-
-        void close() throws Exception {
-            socket.close();
         }
     }
 }

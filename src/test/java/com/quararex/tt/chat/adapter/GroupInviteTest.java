@@ -13,19 +13,18 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.ui.ChattingActivity;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
-import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.protocol.GroupNameRecord;
 import com.quararex.tt.group.ui2.GroupEventListener;
 import com.quararex.tt.group.ui2.GroupUIObservable;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.NestedBlock;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 
@@ -39,9 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 
 /**
@@ -56,9 +52,7 @@ public class GroupInviteTest {
 	StubServer server;
 	ServiceController<SndaTTService> service;
 	long self;
-	Socket socket;
-	DataOutputStream out;
-	DataInputStream in;
+	Peer inviter;
 
 	@Before
 	public void setUp() throws Exception {
@@ -66,20 +60,12 @@ public class GroupInviteTest {
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		self = ChatTestSupport.signIn();
 		service = ChatTestSupport.connect(self);
-		socket = new Socket("127.0.0.1", server.getPort());
-		socket.setSoTimeout(60000);
-		out = new DataOutputStream(socket.getOutputStream());
-		in = new DataInputStream(socket.getInputStream());
-		ProfileUpdateRequest login = new ProfileUpdateRequest();
-		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-		login.writeTo(buf, A);
-		send(buf);
-		next(8593);
+		inviter = new Peer(server, A);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		socket.close();
+		inviter.close();
 		service.destroy();
 		server.close();
 		System.clearProperty("tt.server.port");
@@ -87,13 +73,13 @@ public class GroupInviteTest {
 
 	@Test
 	public void acceptedInvitationMakesTheAppAMemberAndTellsTheInviter() throws Exception {
-		long group = createGroup();
+		long group = inviter.createGroup("Team", C);
 		View row = invitationRow(group);
 		assertTrue(((TextView) row.findViewById(R.id.msg_content_text_left)).getText().toString().endsWith("Team"));
 		row.findViewById(R.id.button_allow).performClick();
 
 		GroupNameRecord told = new GroupNameRecord();
-		told.read(next(8324));
+		told.read(inviter.next(8324));
 		assertEquals(group, told.timeB);
 		assertEquals(self, told.timeC);
 		assertTrue(server.groupMembers(group).contains(self));
@@ -107,7 +93,7 @@ public class GroupInviteTest {
 
 	@Test
 	public void acceptedInvitationFillsTheGroupRecordFromTheServer() throws Exception {
-		long group = createGroup();
+		long group = inviter.createGroup("Team", C);
 		invitationRow(group).findViewById(R.id.button_allow).performClick();
 		for (int i = 0; i < 1200 && !GroupDbInterface.isGroupExist(group); i++) {
 			Thread.sleep(50);
@@ -121,7 +107,7 @@ public class GroupInviteTest {
 
 	@Test
 	public void refusedInvitationLeavesTheGroupAsItWas() throws Exception {
-		long group = createGroup();
+		long group = inviter.createGroup("Team", C);
 		final Bundle[] answer = new Bundle[1];
 		GroupEventListener l = new GroupEventListener() {
 			@Override
@@ -161,21 +147,6 @@ public class GroupInviteTest {
 		assertFalse(GroupDbInterface.isGroupListExist(gone));
 	}
 
-	long createGroup() throws Exception {
-		GroupMembersPacket create = new GroupMembersPacket();
-		create.groupId = 1;
-		create.operatorId = A;
-		create.memberCount = 1;
-		create.memberIds = new long[] { C };
-		create.content = "Team";
-		ByteBuffer buf = ByteBuffer.allocate(create.getSize());
-		create.writeTo(A, buf);
-		send(buf);
-		ByteBuffer rsp = next(8321);
-		rsp.position(rsp.position() + 20);
-		return rsp.getLong();
-	}
-
 	/** A invites the app's account; the row that the app's chat with A shows for it. */
 	View invitationRow(long group) throws Exception {
 		MsgDetail msg = new MsgDetail();
@@ -192,7 +163,7 @@ public class GroupInviteTest {
 		block.payload = msg;
 		ByteBuffer buf = ByteBuffer.allocate(block.getSize());
 		block.writeTo(A, buf);
-		send(buf);
+		inviter.send(buf);
 		for (int i = 0; i < 1200 && invitation() == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
@@ -212,23 +183,5 @@ public class GroupInviteTest {
 	ChatMessage invitation() {
 		long thread = ChatInfoInvoke.getThreadLastMsgId(A, 0);
 		return thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 0);
-	}
-
-	void send(ByteBuffer buf) throws Exception {
-		out.writeInt(buf.capacity());
-		out.write(buf.array());
-		out.flush();
-	}
-
-	ByteBuffer next(int command) throws Exception {
-		while (true) {
-			byte[] p = new byte[in.readInt()];
-			in.readFully(p);
-			if (p.length >= 40 && (ByteBuffer.wrap(p).getShort(4) & 0xFFFF) == command) {
-				ByteBuffer b = ByteBuffer.wrap(p);
-				b.position(40);
-				return b;
-			}
-		}
 	}
 }

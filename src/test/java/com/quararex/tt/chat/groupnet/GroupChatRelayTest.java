@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
@@ -16,12 +17,10 @@ import com.quararex.tt.chat.ui.ChattingActivity;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.group.member.GroupHandleInterface;
-import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.group.protocol.GroupStateResponse;
 import com.quararex.tt.group.protocol.GroupStatusResponse;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 
@@ -35,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.HashSet;
@@ -73,7 +69,7 @@ public class GroupChatRelayTest {
 
 	@Test
 	public void groupCreatedByTheAppCarriesItsMessageToTheOtherMember() throws Exception {
-		Peer b = new Peer(2002);
+		Member b = new Member(2002);
 		GroupHandleInterface.getInstance().createGroup("", "Hikers", 0, new HashSet<Long>(Collections.singleton(b.id)));
 		for (int i = 0; i < 1200 && !server.groupMembers(FIRST_GROUP).contains(b.id); i++) {
 			Thread.sleep(50);
@@ -115,7 +111,7 @@ public class GroupChatRelayTest {
 
 	@Test
 	public void removedMemberLeavesTheGroupAndCanNoLongerSendToIt() throws Exception {
-		Peer b = new Peer(2002);
+		Member b = new Member(2002);
 		GroupHandleInterface.getInstance().createGroup("", "Hikers", 0, new HashSet<Long>(Collections.singleton(b.id)));
 		for (int i = 0; i < 1200 && !GroupDbInterface.isMember(FIRST_GROUP, b.id); i++) {
 			Thread.sleep(50);
@@ -136,8 +132,8 @@ public class GroupChatRelayTest {
 
 	@Test
 	public void messageOfAMemberIsStoredInTheGroupsConversation() throws Exception {
-		Peer a = new Peer(A);
-		long group = a.createGroup(self);
+		Member a = new Member(A);
+		long group = a.createGroup("Team", self);
 		a.say(group, 11, "hi all");
 		assertEquals(1, a.answer().status);
 
@@ -157,8 +153,8 @@ public class GroupChatRelayTest {
 
 	@Test
 	public void messageToAGroupTheSenderIsNotInIsRefusedAndNotRelayed() throws Exception {
-		Peer a = new Peer(A), b = new Peer(2002), c = new Peer(C);
-		long group = a.createGroup(b.id);
+		Member a = new Member(A), b = new Member(2002), c = new Member(C);
+		long group = a.createGroup("Team", b.id);
 		c.say(group, 21, "let me in");
 		GroupStatusResponse refused = c.answer();
 		assertEquals(0, refused.status);
@@ -174,40 +170,10 @@ public class GroupChatRelayTest {
 		c.close();
 	}
 
-	/** Another account, logged in on its own connection. */
-	class Peer {
-		final long id;
-		final Socket socket;
-		final DataOutputStream out;
-		final DataInputStream in;
-
-		Peer(long id) throws Exception {
-			this.id = id;
-			socket = new Socket("127.0.0.1", server.getPort());
-			socket.setSoTimeout(60000);
-			out = new DataOutputStream(socket.getOutputStream());
-			in = new DataInputStream(socket.getInputStream());
-			ProfileUpdateRequest login = new ProfileUpdateRequest();
-			ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-			login.writeTo(buf, id);
-			send(buf);
-			next(8593);
-		}
-
-		/** A group of this account and the member, by the create request; returns its id. */
-		long createGroup(long member) throws Exception {
-			GroupMembersPacket create = new GroupMembersPacket();
-			create.groupId = 1;
-			create.operatorId = id;
-			create.memberCount = 1;
-			create.memberIds = new long[] { member };
-			create.content = "Team";
-			ByteBuffer buf = ByteBuffer.allocate(create.getSize());
-			create.writeTo(id, buf);
-			send(buf);
-			ByteBuffer rsp = next(8321);
-			rsp.position(rsp.position() + 20);
-			return rsp.getLong();
+	/** Another account, logged in on its own connection, that speaks in groups. */
+	class Member extends Peer {
+		Member(long id) throws Exception {
+			super(server, id);
 		}
 
 		void say(long group, long transId, String text) throws Exception {
@@ -230,29 +196,6 @@ public class GroupChatRelayTest {
 			GroupStatusResponse rsp = new GroupStatusResponse();
 			rsp.read(next(8461));
 			return rsp;
-		}
-
-		void send(ByteBuffer buf) throws Exception {
-			out.writeInt(buf.capacity());
-			out.write(buf.array());
-			out.flush();
-		}
-
-		/** The body of the next packet with this command (others are skipped). */
-		ByteBuffer next(int command) throws Exception {
-			while (true) {
-				byte[] p = new byte[in.readInt()];
-				in.readFully(p);
-				if (p.length >= 40 && (ByteBuffer.wrap(p).getShort(4) & 0xFFFF) == command) {
-					ByteBuffer b = ByteBuffer.wrap(p);
-					b.position(40);
-					return b;
-				}
-			}
-		}
-
-		void close() throws Exception {
-			socket.close();
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.quararex.tt.chat.groupnet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.module.GroupChatMessage;
 import com.quararex.tt.newmessage.account.ConfigStore;
 import com.quararex.tt.group.member.GroupHandleInterface;
@@ -16,11 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,12 +45,7 @@ public class KeywordFilterTest {
 		server = new StubServer(0, 0);
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		service = ChatTestSupport.online();
 		GroupHandleInterface.getInstance().checkMaskWords();
 		for (int i = 0; i < 1200 && ConfigStore.getMaskWordUpdateTime() == 0; i++) {
 			Thread.sleep(50);

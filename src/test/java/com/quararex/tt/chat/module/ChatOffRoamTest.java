@@ -3,20 +3,16 @@ package com.quararex.tt.chat.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.bean.ReceiptEvent;
 import com.quararex.tt.chat.model.ThreadListHolder;
 import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
-import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.ExtendedSetReq;
-import com.quararex.tt.newmessage.packet2.MsgDetail;
-import com.quararex.tt.newmessage.packet2.NestedBlock;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 
@@ -26,15 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +41,9 @@ public class ChatOffRoamTest {
 	StubServer server;
 	ServiceController<SndaTTService> service;
 	long self;
-	Socket a;
-	DataOutputStream aOut;
-	DataInputStream aIn;
+	Peer a;
 	final List<Object> events = new ArrayList<Object>();
-	final List<Socket> others = new ArrayList<Socket>();
+	final List<Peer> others = new ArrayList<Peer>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,14 +51,7 @@ public class ChatOffRoamTest {
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		self = ChatTestSupport.signIn();
 		PendingMessageQueue.pendingMessages.clear();
-		a = new Socket("127.0.0.1", server.getPort());
-		aOut = new DataOutputStream(a.getOutputStream());
-		aIn = new DataInputStream(a.getInputStream());
-		ProfileUpdateRequest login = new ProfileUpdateRequest();
-		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-		login.writeTo(buf, A);
-		ChatRelayTest.frame(aOut, buf.array());
-		assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(aIn)));
+		a = new Peer(server, A);
 		EventBus.getDefault().register(this);
 	}
 
@@ -77,7 +59,7 @@ public class ChatOffRoamTest {
 	public void tearDown() throws Exception {
 		EventBus.getDefault().unregister(this);
 		a.close();
-		for (Socket o : others) {
+		for (Peer o : others) {
 			o.close();
 		}
 		if (service != null) {
@@ -97,40 +79,6 @@ public class ChatOffRoamTest {
 		synchronized (events) {
 			events.add(e);
 		}
-	}
-
-	/** The app's service, connected and signed in to the server as self. */
-	void signInApp() throws Exception {
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
-		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-	}
-
-	/** A sends a text to self through the server; returns the message id that the server gave it. */
-	long sendFromA(String text) throws Exception {
-		MsgDetail msg = new MsgDetail();
-		msg.msgId = 9;
-		msg.time = A;
-		msg.seq = self;
-		msg.shortA = 1;
-		msg.byteA = 1;
-		msg.text = text;
-		NestedBlock send = new NestedBlock();
-		send.payload = msg;
-		ByteBuffer buf = ByteBuffer.allocate(send.getSize());
-		send.writeTo(A, buf);
-		ChatRelayTest.frame(aOut, buf.array());
-		ByteBuffer ack = ByteBuffer.wrap(ChatRelayTest.read(aIn));
-		assertEquals(8244, ChatRelayTest.command(ack.array()));
-		return ack.getLong(40 + 12);
 	}
 
 	/** The received messages waiting in the chat thread's queue (friend lists not loaded yet). */
@@ -168,10 +116,10 @@ public class ChatOffRoamTest {
 
 	@Test
 	public void offlineMessagesReachTheAppWhenItAsksForThem() throws Exception {
-		sendFromA("while you were away");
-		sendFromA("and this too");
-		sendFromA("and a third, in the second packet");
-		signInApp();
+		a.sendText(self, "while you were away");
+		a.sendText(self, "and this too");
+		a.sendText(self, "and a third, in the second packet");
+		service = ChatTestSupport.logIn(self);
 		// the login push hands them over first; they are taken out of the queue to see them again
 		assertEquals(3, pending(3).size());
 		PendingMessageQueue.pendingMessages.clear();
@@ -185,12 +133,7 @@ public class ChatOffRoamTest {
 
 	@Test
 	public void theOfflineRequestIsDroppedBeforeSignIn() throws Exception {
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		service = ChatTestSupport.online();
 		assertTrue(!MessageInterface.isMsgReady());
 		ChatInfoInvoke.postRefreshAll();
 		// the chat thread takes its requests in turn: once a later one is done, so is this
@@ -221,8 +164,8 @@ public class ChatOffRoamTest {
 
 	@Test
 	public void olderHistoryIsFetchedFromTheServer() throws Exception {
-		signInApp();
-		long id = sendFromA("older words");
+		service = ChatTestSupport.logIn(self);
+		long id = a.sendText(self, "older words");
 		ChatMessage anchor = placeholder(id);
 		assertNotNull(anchor);
 
@@ -235,7 +178,7 @@ public class ChatOffRoamTest {
 
 	@Test
 	public void historyTheServerDoesNotHoldLeavesThePlaceholder() throws Exception {
-		signInApp();
+		service = ChatTestSupport.logIn(self);
 		ChatMessage anchor = placeholder(777L);
 		ChatInfoInvoke.postLastChatItem(anchor, 20);
 		ThreadListHolder page = event(ThreadListHolder.class);
@@ -246,21 +189,15 @@ public class ChatOffRoamTest {
 
 	/** A receipt of this type for message msgId from A, sent by another client of self. */
 	void receiptFromOtherClient(long msgId, int type) throws Exception {
-		Socket other = new Socket("127.0.0.1", server.getPort());
-		DataOutputStream out = new DataOutputStream(other.getOutputStream());
-		ProfileUpdateRequest login = new ProfileUpdateRequest();
-		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-		login.writeTo(buf, self);
-		ChatRelayTest.frame(out, buf.array());
-		assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(new DataInputStream(other.getInputStream()))));
+		Peer other = new Peer(server, self);
 		ExtendedSetReq receipt = new ExtendedSetReq();
 		receipt.userId = msgId;
 		receipt.groupId = self;
 		receipt.timestamp = A;
 		receipt.type = type;
-		buf = ByteBuffer.allocate(receipt.size());
+		ByteBuffer buf = ByteBuffer.allocate(receipt.size());
 		receipt.write(self, buf);
-		ChatRelayTest.frame(out, buf.array());
+		other.send(buf);
 		others.add(other);
 	}
 
@@ -277,8 +214,8 @@ public class ChatOffRoamTest {
 
 	@Test
 	public void aReadReceiptFromAnotherClientMarksThePeersMessageRead() throws Exception {
-		signInApp();
-		long msgId = sendFromA("read me on the other phone");
+		service = ChatTestSupport.logIn(self);
+		long msgId = a.sendText(self, "read me on the other phone");
 		assertEquals(1, stored(msgId).getKind());
 
 		receiptFromOtherClient(msgId, 3);
@@ -290,8 +227,8 @@ public class ChatOffRoamTest {
 
 	@Test
 	public void onlyReadReceiptsAreActedOn() throws Exception {
-		signInApp();
-		long msgId = sendFromA("delivered, then read");
+		service = ChatTestSupport.logIn(self);
+		long msgId = a.sendText(self, "delivered, then read");
 		receiptFromOtherClient(msgId + 100, 2);
 		receiptFromOtherClient(msgId, 3);
 		ReceiptEvent e = event(ReceiptEvent.class);

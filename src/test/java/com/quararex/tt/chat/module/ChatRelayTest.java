@@ -2,8 +2,9 @@ package com.quararex.tt.chat.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
+import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.newmessage.db.AccountWork;
 import com.quararex.tt.newmessage.packet.AccountNetSender;
 import com.quararex.tt.newmessage.account.ContactProfile;
@@ -18,15 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 
 /**
@@ -48,12 +43,7 @@ public class ChatRelayTest {
 		ContactProfile me = new ContactProfile();
 		me.updateTime = B;
 		AccountWork.saveAccountInfo(me);
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		service = ChatTestSupport.online();
 		AccountNetSender.sendMsgLoginReq(new ProfileUpdateRequest(), B);
 	}
 
@@ -66,14 +56,7 @@ public class ChatRelayTest {
 
 	@Test
 	public void messageFromOneAccountReachesAnother() throws Exception {
-		Socket a = new Socket("127.0.0.1", server.getPort());
-		DataOutputStream out = new DataOutputStream(a.getOutputStream());
-		DataInputStream in = new DataInputStream(a.getInputStream());
-		ProfileUpdateRequest login = new ProfileUpdateRequest();
-		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-		login.writeTo(buf, A);
-		frame(out, buf.array());
-		assertEquals(8593, command(read(in)));
+		Peer a = new Peer(server, A);
 
 		MsgDetail msg = new MsgDetail();
 		msg.msgId = 77;
@@ -84,12 +67,12 @@ public class ChatRelayTest {
 		msg.text = "hello B";
 		NestedBlock send = new NestedBlock();
 		send.payload = msg;
-		buf = ByteBuffer.allocate(send.getSize());
+		ByteBuffer buf = ByteBuffer.allocate(send.getSize());
 		send.writeTo(A, buf);
-		frame(out, buf.array());
+		a.send(buf);
 
-		ByteBuffer ack = ByteBuffer.wrap(read(in));
-		assertEquals(8244, command(ack.array()));
+		ByteBuffer ack = ByteBuffer.wrap(a.read());
+		assertEquals(8244, Peer.command(ack.array()));
 		ack.position(40);
 		SessionStats rsp = new SessionStats();
 		rsp.read(ack);
@@ -109,21 +92,5 @@ public class ChatRelayTest {
 		assertNotNull(got);
 		assertEquals("hello B", got.getContent());
 		assertEquals(A, got.ownerId);
-	}
-
-	public static void frame(DataOutputStream out, byte[] p) throws Exception {
-		out.writeInt(p.length);
-		out.write(p);
-		out.flush();
-	}
-
-	public static byte[] read(DataInputStream in) throws Exception {
-		byte[] p = new byte[in.readInt()];
-		in.readFully(p);
-		return p;
-	}
-
-	public static int command(byte[] p) {
-		return ByteBuffer.wrap(p).getShort(4) & 0xFFFF;
 	}
 }

@@ -2,7 +2,6 @@ package com.quararex.tt.chat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,13 +12,11 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.module.ChatMessageRecord;
-import com.quararex.tt.chat.module.ChatRelayTest;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
-import com.quararex.tt.newmessage.packet2.NestedBlock;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -35,9 +32,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
@@ -58,22 +52,6 @@ public class MessagesTabTest {
 		}
 	}
 
-	static void sendFromA(DataOutputStream out, DataInputStream in, long to, String text) throws Exception {
-		MsgDetail msg = new MsgDetail();
-		msg.msgId = 9;
-		msg.time = A;
-		msg.seq = to;
-		msg.shortA = 1;
-		msg.byteA = 1;
-		msg.text = text;
-		NestedBlock send = new NestedBlock();
-		send.payload = msg;
-		ByteBuffer buf = ByteBuffer.allocate(send.getSize());
-		send.writeTo(A, buf);
-		ChatRelayTest.frame(out, buf.array());
-		assertEquals(8244, ChatRelayTest.command(ChatRelayTest.read(in)));
-	}
-
 	@Test
 	public void aChatReceivedIsListedInTheMessagesTabAndOpened() throws Exception {
 		final StubServer server = new StubServer(0);
@@ -82,24 +60,17 @@ public class MessagesTabTest {
 		SignedIn.as(self, "me");
 		ServiceController<SndaTTService> service = Robolectric.buildService(SndaTTService.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		Socket a = new Socket("127.0.0.1", server.getPort());
+		Peer a = new Peer(server);
 		try {
-			a.setSoTimeout(60000);
-			DataOutputStream aOut = new DataOutputStream(a.getOutputStream());
-			DataInputStream aIn = new DataInputStream(a.getInputStream());
-			ProfileUpdateRequest login = new ProfileUpdateRequest();
-			ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-			login.writeTo(buf, A);
-			ChatRelayTest.frame(aOut, buf.array());
-			assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(aIn)));
+			a.login(A);
 			waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected());
 
 			MainActivity main = WelcomeActivityTest.reachMain();
 			// signed in, and the sign-in's list loads have ended: their end asks for the offline list
 			waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
 			assertNotNull(server.lastReceived(0x4082));
-			sendFromA(aOut, aIn, self, "hello");
-			sendFromA(aOut, aIn, self, "are you there?");
+			a.sendText(self, "hello");
+			a.sendText(self, "are you there?");
 
 			main.mTabHost.setCurrentTab(2);
 			final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
@@ -130,13 +101,13 @@ public class MessagesTabTest {
 			chat.findViewById(R.id.chatting_send_btn).performClick();
 			String reply = null;
 			for (int i = 0; i < 1200 && reply == null; i++) {
-				if (aIn.available() == 0) {
+				if (a.in.available() == 0) {
 					ShadowLooper.idleMainLooper();
 					Thread.sleep(50);
 					continue;
 				}
-				byte[] p = ChatRelayTest.read(aIn);
-				if (ChatRelayTest.command(p) == 8283) {
+				byte[] p = a.read();
+				if (Peer.command(p) == 8283) {
 					ByteBuffer b = ByteBuffer.wrap(p);
 					b.position(40);
 					MsgDetail d = new MsgDetail();

@@ -4,35 +4,24 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
-import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.ui2.GroupEventListener;
 import com.quararex.tt.group.ui2.GroupUIObservable;
-import com.quararex.tt.newmessage.account.AccountModule;
-import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
-import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.stubs.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
@@ -47,29 +36,19 @@ public class GroupSyncTest {
 	StubServer server;
 	ServiceController<SndaTTService> service;
 	long self;
-	Socket socket;
-	DataOutputStream out;
-	DataInputStream in;
+	Peer a;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer(0);
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		self = ChatTestSupport.signIn();
-		socket = new Socket("127.0.0.1", server.getPort());
-		socket.setSoTimeout(60000);
-		out = new DataOutputStream(socket.getOutputStream());
-		in = new DataInputStream(socket.getInputStream());
-		ProfileUpdateRequest login = new ProfileUpdateRequest();
-		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-		login.writeTo(buf, A);
-		send(buf);
-		next(8593);
+		a = new Peer(server, A);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		socket.close();
+		a.close();
 		if (service != null) {
 			service.destroy();
 		}
@@ -79,8 +58,8 @@ public class GroupSyncTest {
 
 	@Test
 	public void groupMadeWhileAwayIsListedAfterSignIn() throws Exception {
-		long group = createGroup("Club", self, C);
-		signIn();
+		long group = a.createGroup("Club", self, C);
+		service = ChatTestSupport.connect(self);
 		for (int i = 0; i < 1200 && (GroupDbInterface.getMemberIds(group) == null
 				|| GroupDbInterface.getMemberIds(group).length < 3); i++) {
 			Thread.sleep(50);
@@ -102,8 +81,8 @@ public class GroupSyncTest {
 			ids[i] = 5000 + i;
 		}
 		ids[0] = self;
-		long group = createGroup("Crowd", ids);
-		signIn();
+		long group = a.createGroup("Crowd", ids);
+		service = ChatTestSupport.connect(self);
 		for (int i = 0; i < 1200 && (GroupDbInterface.getMemberIds(group) == null
 				|| GroupDbInterface.getMemberIds(group).length < 46); i++) {
 			Thread.sleep(50);
@@ -114,8 +93,8 @@ public class GroupSyncTest {
 
 	@Test
 	public void detailsOfAGroupTheAppIsNotInAreRefused() throws Exception {
-		signIn();
-		long group = createGroup("Closed", C);
+		service = ChatTestSupport.connect(self);
+		long group = a.createGroup("Closed", C);
 		final Integer[] result = new Integer[1];
 		GroupEventListener l = new GroupEventListener() {
 			@Override
@@ -138,57 +117,5 @@ public class GroupSyncTest {
 		assertNotNull(result[0]);
 		assertEquals(0, result[0].intValue());
 		assertFalse(GroupDbInterface.isGroupExist(group));
-	}
-
-	void signIn() throws Exception {
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
-		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		// the sign-in's group list sync has ended (it replaces the app's group list)
-		for (int i = 0; i < 1200 && FriendSettings.getInstance().getGroupVersion() == 0; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-	}
-
-	long createGroup(String name, long... ids) throws Exception {
-		GroupMembersPacket create = new GroupMembersPacket();
-		create.groupId = 1;
-		create.operatorId = A;
-		create.memberCount = ids.length;
-		create.memberIds = ids;
-		create.content = name;
-		ByteBuffer buf = ByteBuffer.allocate(create.getSize());
-		create.writeTo(A, buf);
-		send(buf);
-		ByteBuffer rsp = next(8321);
-		rsp.position(rsp.position() + 20);
-		return rsp.getLong();
-	}
-
-	void send(ByteBuffer buf) throws Exception {
-		out.writeInt(buf.capacity());
-		out.write(buf.array());
-		out.flush();
-	}
-
-	ByteBuffer next(int command) throws Exception {
-		while (true) {
-			byte[] p = new byte[in.readInt()];
-			in.readFully(p);
-			if (p.length >= 40 && (ByteBuffer.wrap(p).getShort(4) & 0xFFFF) == command) {
-				ByteBuffer b = ByteBuffer.wrap(p);
-				b.position(40);
-				return b;
-			}
-		}
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.group.member.GroupHandleInterface;
@@ -23,10 +24,8 @@ import com.quararex.tt.group.protocol.GroupTimeRequest;
 import com.quararex.tt.mainfriend.ui.GroupListActivity;
 import com.quararex.tt.ui.MainFriendActivity;
 import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
-import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.ui2.GroupEventListener;
 import com.quararex.tt.group.ui2.GroupUIObservable;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 
@@ -42,9 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -97,8 +93,8 @@ public class GroupManagerTest {
 
 	@Test
 	public void leavingThroughTheConfirmDialogDropsTheGroupHereAndOnTheServer() throws Exception {
-		Peer a = new Peer(A);
-		long group = a.createGroup(self);
+		Member a = new Member(A);
+		long group = a.createGroup("Team", self);
 		storeLocally(group, A, self);
 		GroupManagerActivity screen = open(group);
 
@@ -127,8 +123,8 @@ public class GroupManagerTest {
 
 	@Test
 	public void memberAddedByAnotherMemberShowsInTheOpenMemberListUntilItLeaves() throws Exception {
-		Peer a = new Peer(A);
-		long group = a.createGroup(self);
+		Member a = new Member(A);
+		long group = a.createGroup("Team", self);
 		storeLocally(group, A, self);
 		GroupManagerActivity screen = open(group);
 		ShadowLooper.idleMainLooper();
@@ -143,7 +139,7 @@ public class GroupManagerTest {
 		assertTrue(GroupDbInterface.isMember(group, C));
 		assertTrue(screen.titleText.getText().toString().contains("3"));
 
-		Peer c = new Peer(C);
+		Member c = new Member(C);
 		c.quit(group);
 		for (int i = 0; i < 1200 && screen.memberCount != 2; i++) {
 			ShadowLooper.idleMainLooper();
@@ -157,8 +153,8 @@ public class GroupManagerTest {
 
 	@Test
 	public void aRenamedGroupShowsItsNameInTheFriendsTabAndAtTheOtherMembers() throws Exception {
-		Peer a = new Peer(A);
-		long group = a.createGroup(self);
+		Member a = new Member(A);
+		long group = a.createGroup("Team", self);
 		storeLocally(group, A, self);
 		GroupManagerActivity screen = open(group);
 		screen.findViewById(R.id.layout_group_name).performClick();
@@ -192,8 +188,8 @@ public class GroupManagerTest {
 
 	@Test
 	public void leavingAGroupOneIsNotInIsRefusedAndKeepsItHere() throws Exception {
-		Peer a = new Peer(A);
-		long group = a.createGroup(B);
+		Member a = new Member(A);
+		long group = a.createGroup("Team", B);
 		storeLocally(group, A, B, self);
 		final int[] result = { -1 };
 		GroupEventListener listener = new GroupEventListener() {
@@ -217,39 +213,10 @@ public class GroupManagerTest {
 		a.close();
 	}
 
-	/** Another account, logged in on its own connection. */
-	class Peer {
-		final long id;
-		final Socket socket;
-		final DataOutputStream out;
-		final DataInputStream in;
-
-		Peer(long id) throws Exception {
-			this.id = id;
-			socket = new Socket("127.0.0.1", server.getPort());
-			socket.setSoTimeout(60000);
-			out = new DataOutputStream(socket.getOutputStream());
-			in = new DataInputStream(socket.getInputStream());
-			ProfileUpdateRequest login = new ProfileUpdateRequest();
-			ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-			login.writeTo(buf, id);
-			send(buf);
-			next(8593);
-		}
-
-		long createGroup(long member) throws Exception {
-			GroupMembersPacket create = new GroupMembersPacket();
-			create.groupId = 1;
-			create.operatorId = id;
-			create.memberCount = 1;
-			create.memberIds = new long[] { member };
-			create.content = "Team";
-			ByteBuffer buf = ByteBuffer.allocate(create.getSize());
-			create.writeTo(id, buf);
-			send(buf);
-			ByteBuffer rsp = next(8321);
-			rsp.position(rsp.position() + 20);
-			return rsp.getLong();
+	/** Another account, logged in on its own connection, that changes the group's members. */
+	class Member extends Peer {
+		Member(long id) throws Exception {
+			super(server, id);
 		}
 
 		/** Adds (1) or removes (2) the member, as MemberModule.sendOptMemberReq writes it. */
@@ -278,29 +245,6 @@ public class GroupManagerTest {
 			req.write(id, buf);
 			send(buf);
 			next(8326);
-		}
-
-		void send(ByteBuffer buf) throws Exception {
-			out.writeInt(buf.capacity());
-			out.write(buf.array());
-			out.flush();
-		}
-
-		/** The body of the next packet with this command (others are skipped). */
-		ByteBuffer next(int command) throws Exception {
-			while (true) {
-				byte[] p = new byte[in.readInt()];
-				in.readFully(p);
-				if (p.length >= 40 && (ByteBuffer.wrap(p).getShort(4) & 0xFFFF) == command) {
-					ByteBuffer b = ByteBuffer.wrap(p);
-					b.position(40);
-					return b;
-				}
-			}
-		}
-
-		void close() throws Exception {
-			socket.close();
 		}
 	}
 }

@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
-import com.quararex.tt.chat.module.ChatRelayTest;
 import com.quararex.tt.newmessage.SignedIn;
-import com.quararex.tt.newmessage.account.AccountModule;
-import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.newmessage.packet2.RelayReq;
 import com.quararex.tt.newmessage.packet2.ListResponse;
-import com.quararex.tt.newmessage.packet2.MsgDetail;
-import com.quararex.tt.newmessage.packet2.NestedBlock;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.stubs.server.StubServer;
@@ -30,15 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +43,7 @@ public class PublicListLoadTest {
 	StubServer server;
 	ServiceController<SndaTTService> service;
 	long self;
-	Socket a;
-	DataOutputStream aOut;
-	DataInputStream aIn;
+	Peer a;
 
 	@Before
 	public void setUp() throws Exception {
@@ -64,14 +51,7 @@ public class PublicListLoadTest {
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		self = ChatTestSupport.signIn();
 		SignedIn.as(self, "me");
-		a = new Socket("127.0.0.1", server.getPort());
-		aOut = new DataOutputStream(a.getOutputStream());
-		aIn = new DataInputStream(a.getInputStream());
-		ProfileUpdateRequest login = new ProfileUpdateRequest();
-		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-		login.writeTo(buf, A);
-		ChatRelayTest.frame(aOut, buf.array());
-		assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(aIn)));
+		a = new Peer(server, A);
 	}
 
 	@After
@@ -82,38 +62,6 @@ public class PublicListLoadTest {
 		}
 		server.close();
 		System.clearProperty("tt.server.port");
-	}
-
-	void signInApp() throws Exception {
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
-		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-	}
-
-	long sendFromA(String text) throws Exception {
-		MsgDetail msg = new MsgDetail();
-		msg.msgId = 9;
-		msg.time = A;
-		msg.seq = self;
-		msg.shortA = 1;
-		msg.byteA = 1;
-		msg.text = text;
-		NestedBlock send = new NestedBlock();
-		send.payload = msg;
-		ByteBuffer buf = ByteBuffer.allocate(send.getSize());
-		send.writeTo(A, buf);
-		ChatRelayTest.frame(aOut, buf.array());
-		ByteBuffer ack = ByteBuffer.wrap(ChatRelayTest.read(aIn));
-		assertEquals(8244, ChatRelayTest.command(ack.array()));
-		return ack.getLong(40 + 12);
 	}
 
 	/** The texts of the conversation with A, once it holds at least this many, or after about a minute. */
@@ -156,22 +104,15 @@ public class PublicListLoadTest {
 
 	/** The account follows the friend from another of its clients (8208, as sendAddFriend writes it). */
 	void followFromOtherClient(long friend) throws Exception {
-		try (Socket other = new Socket("127.0.0.1", server.getPort())) {
-			DataOutputStream out = new DataOutputStream(other.getOutputStream());
-			DataInputStream in = new DataInputStream(other.getInputStream());
-			ProfileUpdateRequest login = new ProfileUpdateRequest();
-			ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-			login.writeTo(buf, self);
-			ChatRelayTest.frame(out, buf.array());
-			assertEquals(8593, ChatRelayTest.command(ChatRelayTest.read(in)));
+		try (Peer other = new Peer(server, self)) {
 			RelayReq follow = new RelayReq();
 			follow.userId = self;
 			follow.peerId = friend;
 			follow.count = 0x101;
-			buf = ByteBuffer.allocate(follow.size());
+			ByteBuffer buf = ByteBuffer.allocate(follow.size());
 			follow.write(buf, (short) 48);
-			ChatRelayTest.frame(out, buf.array());
-			assertEquals(8209, ChatRelayTest.command(ChatRelayTest.read(in)));
+			other.send(buf);
+			assertEquals(8209, Peer.command(other.read()));
 		}
 	}
 
@@ -179,8 +120,8 @@ public class PublicListLoadTest {
 	public void afterSignInThePublicListLoadsAndAMessageKeptWhileAwayIsInTheConversationOnce() throws Exception {
 		server.addPublic(self, PUB);
 		followFromOtherClient(FRIEND);
-		long id = sendFromA("while you were away");
-		signInApp();
+		long id = a.sendText(self, "while you were away");
+		service = ChatTestSupport.logIn(self);
 
 		assertEquals(2, publicVersion());
 		// the friend list load, which came first, keeps the follow's relation

@@ -2,18 +2,15 @@ package com.quararex.tt.chat.module.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
-import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.newmessage.account.AccountModule;
-import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
-import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 
@@ -21,15 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 
 /**
@@ -43,23 +35,13 @@ public class GroupOfflineTest {
 	static final long A = 1001;
 	StubServer server;
 	ServiceController<SndaTTService> service;
-	Socket a;
-	DataOutputStream out;
-	DataInputStream in;
+	Peer a;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new StubServer(0);
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
-		a = new Socket("127.0.0.1", server.getPort());
-		a.setSoTimeout(60000);
-		out = new DataOutputStream(a.getOutputStream());
-		in = new DataInputStream(a.getInputStream());
-		ProfileUpdateRequest login = new ProfileUpdateRequest();
-		ByteBuffer buf = ByteBuffer.allocate(login.getSize());
-		login.writeTo(buf, A);
-		send(buf);
-		next(8593);
+		a = new Peer(server, A);
 	}
 
 	@After
@@ -70,38 +52,10 @@ public class GroupOfflineTest {
 		System.clearProperty("tt.server.port");
 	}
 
-	void send(ByteBuffer buf) throws Exception {
-		out.writeInt(buf.capacity());
-		out.write(buf.array());
-		out.flush();
-	}
-
-	ByteBuffer next(int command) throws Exception {
-		while (true) {
-			byte[] p = new byte[in.readInt()];
-			in.readFully(p);
-			if (p.length >= 40 && (ByteBuffer.wrap(p).getShort(4) & 0xFFFF) == command) {
-				ByteBuffer b = ByteBuffer.wrap(p);
-				b.position(40);
-				return b;
-			}
-		}
-	}
-
 	@Test
 	public void groupMessagesKeptWhileAwayAreFetchedAfterSignIn() throws Exception {
 		long self = ChatTestSupport.signIn();
-		GroupMembersPacket create = new GroupMembersPacket();
-		create.groupId = 1;
-		create.operatorId = A;
-		create.memberCount = 1;
-		create.memberIds = new long[] { self };
-		create.content = "Team";
-		ByteBuffer buf = ByteBuffer.allocate(create.getSize());
-		create.writeTo(A, buf);
-		send(buf);
-		ByteBuffer rsp = next(8321);
-		long group = rsp.getLong(rsp.position() + 20);
+		long group = a.createGroup("Team", self);
 
 		MsgDetail body = new MsgDetail();
 		body.msgId = 11;
@@ -113,17 +67,12 @@ public class GroupOfflineTest {
 		msg.timeA = A;
 		msg.timeB = group;
 		msg.body = body;
-		buf = ByteBuffer.allocate(msg.getSize());
+		ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
 		msg.write(group, buf);
-		send(buf);
-		next(8461);
+		a.send(buf);
+		a.next(8461);
 
-		service = Robolectric.buildService(SndaTTService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 1200 && !SndaTTService.msgCenter.isNetWorkConnected(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		service = ChatTestSupport.online();
 		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
 		for (int i = 0; i < 1200 && server.lastReceived(8486) == null; i++) {
 			ShadowLooper.idleMainLooper();
