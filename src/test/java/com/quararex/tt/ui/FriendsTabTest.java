@@ -143,9 +143,6 @@ public class FriendsTabTest {
     @Test
     public void aPublicAccountIsFollowedAsOneAndShowsItsCardAndHistory() throws Exception {
         server.putPublicAccount(PUB, "City News");
-        try (Peer pub = new Peer(server, PUB)) {
-            pub.sendText(self, "Trail opens at dawn");
-        }
         FriendSearchActivity search = search(PUB);
         search.findViewById(R.id.btn_card).performClick();
         FriendCardDialogActivity card = next(FriendCardDialogActivity.class);
@@ -168,6 +165,9 @@ public class FriendsTabTest {
         assertShown(card, R.id.btn_public_history, R.id.btn_public_recommend, R.id.btn_msg);
         assertHidden(card, R.id.btn_public_subscribe, R.id.btn_add, R.id.btn_ttcall, R.id.btn_sns);
 
+        try (Peer pub = new Peer(server, PUB)) {
+            pub.sendText(self, "Trail opens at dawn");
+        }
         card.findViewById(R.id.btn_public_history).performClick();
         PublicHistoryActivity history = next(PublicHistoryActivity.class);
         String url = shadowOf((WebView) history.findViewById(R.id.webview_content)).getLastLoadedUrl();
