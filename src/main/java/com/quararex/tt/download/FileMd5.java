@@ -9,11 +9,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class FileMd5 {
-	protected static char hexDigits[] = {};
+	protected static char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd',
+			'e', 'f' };
 	protected static MessageDigest digest = null;
 	static {
 		try {
-			digest = MessageDigest.getInstance("");
+			digest = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException nsaex) {
 			// digest stays null
 		}

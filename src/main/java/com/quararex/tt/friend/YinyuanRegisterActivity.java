@@ -243,7 +243,7 @@ public class YinyuanRegisterActivity extends BaseTTActivity implements ResultCal
     private void initDefaults() {
         // The page starts at step 0 with no name, gender or avatar, so the step one buttons start
         // disabled.
-        uploader = new ImageTTUploader(this, 1);
+        uploader = new ImageTTUploader(this);
         setStep(0);
         setGender(0);
         setNickName("");

@@ -30,6 +30,7 @@ import com.quararex.tt.friend.cache.AccountInfoProvider;
 import com.quararex.tt.makefriend.packet.MakeFriendPacketManager;
 import com.quararex.tt.makefriend.task.AddFriendHandler;
 import com.quararex.tt.makefriend.task.ProfileQueryHandler;
+import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.service.NetWork;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.util.AppLogger;
@@ -221,6 +222,13 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
             
             AccountInfoProvider.saveAccountInfo(userInfo);
 
+            SharedPreferences.Editor saved = TTApp.appContext.getSharedPreferences("makefrienddb",
+                    Context.MODE_PRIVATE).edit();
+            saved.putBoolean("register", true);
+            saved.putLong("sndaid", userInfo.sndaId);
+            saved.putLong("imid", userInfo.imId);
+            saved.commit();
+
             setUserInfo(userInfo, true);
         } else {
             AppLogger.error("MakeFriendAccountModule", "reg fail");
@@ -406,6 +414,18 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
         TransactionManager.addTransactionWithListener(uTransId, 9, 0, trans, FriendDefaults.reconnectInterval, this);
 
         MakeFriendPacketManager.sendBsRequest((byte)uTransId, list);
+    }
+    
+    /**
+     * Asks the server to register the signed-in account; onRegister reads its answer (4098), and
+     * the type-10 transaction times it out.
+     */
+    public void register() {
+        AppLogger.debug("MakeFriendAccountModule", "register");
+        regTransId = TransactionManager.nextTransId();
+        TransactionManager.addTransactionWithListener(regTransId, 10, 0, null, FriendDefaults.reconnectInterval, this);
+
+        MakeFriendPacketManager.sendRegisterRequest(AccountModule.getInstance().getSelfImid());
     }
     
     public void login(boolean isReloignFromHttp) {

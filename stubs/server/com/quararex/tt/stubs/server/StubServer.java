@@ -178,6 +178,9 @@
  *   0x7805 are relayed between the caller's and the invitee's connections.
  * - contact sync (ContactSync): 0x7810 with the client's contacts is answered with 2818, which
  *   tells which of their numbers are accounts and which of those are signed in.
+ * - make-friends accounts (MakeFriendAccounts): the registration (0x1001 -> 4098), its user info
+ *   (0xC0E with sub-command 32 -> 3087), login (0x1003 -> 4100) and picture upload (3074 -> 3075,
+ *   POST /mfpic, 3096 -> 3097) of a signed-in account.
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -314,6 +317,7 @@ public class StubServer {
 	private final Map<Long, String> qrCodes = new HashMap<Long, String>();
 	private final CallRelay calls = new CallRelay(this);
 	private final ContactSync contacts = new ContactSync(this);
+	private final MakeFriendAccounts makeFriends = new MakeFriendAccounts(this);
 	private final AppServiceApi appService = new AppServiceApi();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
@@ -432,6 +436,11 @@ public class StubServer {
 		http.createContext("/uploadmsgpic", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				uploadChatPicture(ex);
+			}
+		});
+		http.createContext("/mfpic", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				makeFriends.upload(ex);
 			}
 		});
 		http.createContext("/msg/gethistory", new HttpHandler() {
@@ -1041,6 +1050,10 @@ public class StubServer {
 		}
 		if (command == CMD_SET_USER_INFO_REQ && c.account != 0 && packet.length >= HEADER + 26 && b.get(HEADER + 13) == 27) {
 			weiboBind(c, b, seqNo);
+			return;
+		}
+		if (MakeFriendAccounts.handles(command, b) && c.account != 0) {
+			makeFriends.handle(c, command, b, seqNo);
 			return;
 		}
 		if (command == CMD_LIST_VER_REQ && c.account != 0 && packet.length >= HEADER + 20) {

@@ -17,11 +17,12 @@ public class AccountHelper {
 
 	/**
 	 * The sign-up profile goes into the stored account info, which onRegister sends once the
-	 * server has given the account its ids.
+	 * server has answered the registration request sent here with the account's ids.
 	 */
 	public static void register(FriendProfile request) {
 		profile = request;
 		store(request);
+		MakeFriendAccountModule.getInstance().register();
 	}
 
 	/**

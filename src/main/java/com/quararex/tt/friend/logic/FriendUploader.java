@@ -1,17 +1,14 @@
 package com.quararex.tt.friend.logic;
 
-import android.os.Bundle;
-
 import com.quararex.tt.dataprovider.ContactSummary;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.dataprovider.SharedCache;
-import com.quararex.tt.friendmsg.dataprovider.FriendMsgDispatcher;
 
 import java.util.Vector;
 
 /**
- * Queues the sign-up photos in SharedCache and asks the friend thread (message 199) to upload
- * them; MakeFriendAccountModule.onRegSubmitPic makes the first one the default picture.
+ * Queues the sign-up photos in SharedCache, which MakeFriendAccountModule.onRegSubmitPic uploads
+ * once the registration has set the user info; the first one becomes the default picture.
  */
 public class FriendUploader {
 
@@ -25,6 +22,5 @@ public class FriendUploader {
 			summary.enabled = photo.isAvatar;
 			cache.add(summary);
 		}
-		FriendMsgDispatcher.send(199, new Bundle());
 	}
 }

@@ -16,6 +16,7 @@ import com.quararex.tt.friend.protocol.FriendIdentityWrapper;
 import com.quararex.tt.friend.protocol.FriendInfoRsp;
 import com.quararex.tt.friend.protocol.FriendMessageList;
 import com.quararex.tt.friend.protocol.FriendOptionRecord;
+import com.quararex.tt.friend.protocol.FriendRegisterRequest;
 import com.quararex.tt.friend.protocol.FriendRecommendResponse;
 import com.quararex.tt.friend.protocol.FriendStatusRecord;
 import com.quararex.tt.friend.protocol.FriendTimeRangeRecord;
@@ -109,6 +110,20 @@ public class MakeFriendPacketManager
             buffer.clear();
         }
         return result;
+    }
+
+    /**
+     * The registration of the account whose IM id is uin; 4098 answers it.
+     */
+    public static boolean sendRegisterRequest(long uin)
+    {
+        FriendRegisterRequest request = new FriendRegisterRequest();
+        request.uin = uin;
+        ByteBuffer buffer = ByteBuffer.allocate(request.getSize());
+        request.encode(buffer);
+        NetWork.Send(buffer.array(), buffer.limit());
+        buffer.clear();
+        return true;
     }
 
     /**

@@ -1,0 +1,193 @@
+/*
+ * The make-friends accounts of the replacement server (StubServer): the sign-up of the app's
+ * make-friends module (MakeFriendAccountModule), its user info, its login and the picture that it
+ * uploads. Bodies are in network byte order after the 40-byte header; a signed-in account (its IM
+ * id) registers, and its make-friends id is that IM id. Answers go with sub-command 32, as the
+ * app's DecodePacket routes the make-friends answers.
+ * - registration (0x1001, FriendRegisterRequest: the IM id): the sender's account is registered
+ *   and 4098 answers (FriendStatusRecord: status 1, the make-friends id, 0, the IM id); status 2
+ *   and no ids when the id is not the sender's account.
+ * - user info (0xC0E with sub-command 32, SendFriendMessageRequest whose first item is not the
+ *   Weibo binding: the user, its transaction byte, the count, the items): a registered user's
+ *   nickname (item 3) and sex (item 4) become the account's profile (putProfile, which the user
+ *   info of the account gives others) and 3087 answers (FriendOptionRecord: the user, 1, the
+ *   transaction byte); 0 for a user that is not registered.
+ * - login (0x1003, RecommendRequest: the user, ...): 4100 (FriendInfoRsp: result 1 and the user,
+ *   no props) for the sender's registered user, else result 2.
+ * - picture upload: the address (3074 with sub-command 32, DataPushPacket: version, user,
+ *   session) is answered with 3075 (UserRecord: the user, 1, the session, the address of /mfpic on
+ *   the HTTP side; 0 and no address for a user that is not registered); POST /mfpic, the picture as
+ *   body and the cookie "id=..&index=..&file=..&token=..&len=..&type=..": a body of len bytes for a
+ *   registered id is taken under a new ticket and answered "result=1" with the ticket as its
+ *   set-cookie, any other "result=0"; the picture's setting (3096 with sub-command 32,
+ *   NicknameUpdateReq: the user, the index, the session, 2 for the default picture or 0, the
+ *   ticket) uses up the ticket of an upload of that user and index and answers 3097
+ *   (StatusReportPacket: the user, 1, the index, the flag, the picture's version, the session);
+ *   result 0 when the ticket names no such upload.
+ */
+package com.quararex.tt.stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class MakeFriendAccounts {
+
+	static final int REG_REQ = 0x1001, REG_RSP = 4098, LOGIN_REQ = 0x1003, LOGIN_RSP = 4100;
+	static final int USER_INFO_REQ = 0xC0E, USER_INFO_RSP = 3087;
+	static final int PIC_ADDR_REQ = 3074, PIC_ADDR_RSP = 3075, PIC_SET_REQ = 3096, PIC_SET_RSP = 3097;
+	static final int SUB = 32;
+	static final int HEADER = StubServer.HEADER;
+	static final Charset UTF8 = Charset.forName("UTF-8");
+
+	private final StubServer server;
+	/** The registered make-friends users. */
+	private final Set<Long> registered = new HashSet<Long>();
+	/** The uploads not yet set as a picture: ticket to the user and the index. */
+	private final Map<String, long[]> uploads = new HashMap<String, long[]>();
+	/** The number of pictures set, each one's version. */
+	private short version;
+
+	MakeFriendAccounts(StubServer server) {
+		this.server = server;
+	}
+
+	static boolean handles(int command, ByteBuffer b) {
+		int sub = b.getShort(30);
+		int n = b.limit();
+		return (command == REG_REQ || command == LOGIN_REQ) && n >= HEADER + 8
+				|| command == USER_INFO_REQ && sub == SUB && n >= HEADER + 14 && b.get(HEADER + 13) != 27
+				|| command == PIC_ADDR_REQ && sub == SUB && n >= HEADER + 13
+				|| command == PIC_SET_REQ && sub == SUB && n >= HEADER + 15;
+	}
+
+	void handle(StubServer.Conn c, int command, ByteBuffer b, long seqNo) throws IOException {
+		long user = command == PIC_ADDR_REQ ? b.getLong(HEADER + 4) : b.getLong(HEADER);
+		boolean known;
+		synchronized (this) {
+			if (command == REG_REQ && user == c.account) {
+				registered.add(user);
+			}
+			known = user == c.account && registered.contains(user);
+		}
+		if (command == REG_REQ) {
+			ByteBuffer rsp = answer(REG_RSP, c, seqNo, 28);
+			rsp.putInt(known ? 1 : 2).putLong(known ? user : 0).putLong(0).putLong(known ? user : 0);
+			c.send(rsp.array());
+		} else if (command == LOGIN_REQ) {
+			ByteBuffer rsp = answer(LOGIN_RSP, c, seqNo, 12);
+			rsp.putInt(known ? 1 : 2).putLong(user);
+			c.send(rsp.array());
+		} else if (command == USER_INFO_REQ) {
+			if (known) {
+				keepProfile(user, b);
+			}
+			ByteBuffer rsp = answer(USER_INFO_RSP, c, seqNo, 10);
+			rsp.putLong(user).put((byte) (known ? 1 : 0)).put(b.get(HEADER + 8));
+			c.send(rsp.array());
+		} else if (command == PIC_ADDR_REQ) {
+			byte[] url = known ? ("http://127.0.0.1:" + server.getHttpPort() + "/mfpic").getBytes(UTF8) : new byte[0];
+			ByteBuffer rsp = answer(PIC_ADDR_RSP, c, seqNo, 11 + (known ? url.length + 1 : 0));
+			rsp.putLong(user).put((byte) (known ? 1 : 0)).put(b.get(HEADER + 12));
+			rsp.put((byte) (known ? url.length + 1 : 0)).put(url);
+			if (known) {
+				rsp.put((byte) 0);
+			}
+			c.send(rsp.array());
+		} else {
+			setPicture(c, b, seqNo, user, known);
+		}
+	}
+
+	private ByteBuffer answer(int command, StubServer.Conn c, long seqNo, int body) {
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + body);
+		StubServer.header(rsp, rsp.capacity(), command, c.account, seqNo, SUB);
+		return rsp;
+	}
+
+	/** The nickname (item 3) and sex (item 4) among the user info's items. */
+	private void keepProfile(long user, ByteBuffer b) {
+		String name = null;
+		int sex = 0;
+		try {
+			b.position(HEADER + 9);
+			for (int count = b.getInt(); count > 0; count--) {
+				byte type = b.get();
+				if (type == 1) {
+					b.position(b.position() + 3);
+				}
+				if (type == 1 || type == 3 || type == 8 || type == 9 || type == 10 || type == 11 || type >= 23 && type <= 25) {
+					int len = b.get() & 0xFF;
+					if (type == 3 && len > 0) {
+						name = new String(b.array(), b.position(), len - 1, UTF8);
+					}
+					b.position(b.position() + len);
+				} else if (type == 27) {
+					b.position(b.position() + 12);
+				} else if (type == 4) {
+					sex = b.get();
+				} else {
+					b.get();
+				}
+			}
+		} catch (RuntimeException e) {
+			return;
+		}
+		server.putProfile(user, name, sex);
+	}
+
+	private void setPicture(StubServer.Conn c, ByteBuffer b, long seqNo, long user, boolean known) throws IOException {
+		int index = b.get(HEADER + 8);
+		int len = b.get(HEADER + 14) & 0xFF;
+		String ticket = len > 0 && b.limit() >= HEADER + 15 + len ? new String(b.array(), HEADER + 15, len - 1, UTF8) : "";
+		boolean set = false;
+		short v = 0;
+		synchronized (this) {
+			long[] upload = uploads.get(ticket);
+			if (known && upload != null && upload[0] == user && upload[1] == index) {
+				uploads.remove(ticket);
+				v = ++version;
+				set = true;
+			}
+		}
+		ByteBuffer rsp = answer(PIC_SET_RSP, c, seqNo, 17);
+		rsp.putLong(user).put((byte) (set ? 1 : 0)).put((byte) index).putInt(b.getInt(HEADER + 10)).putShort(v)
+				.put(b.get(HEADER + 9));
+		c.send(rsp.array());
+	}
+
+	private static final Pattern ID = Pattern.compile("(?:^|&)id=(\\d+)"), INDEX = Pattern.compile("(?:^|&)index=(\\d+)"),
+			LEN = Pattern.compile("(?:^|&)len=(\\d+)");
+
+	/** POST /mfpic: see the header. */
+	void upload(HttpExchange ex) throws IOException {
+		byte[] body = FeedApi.body(ex);
+		String cookie = ex.getRequestHeaders().getFirst("Cookie");
+		String fields = cookie == null ? "" : cookie;
+		Matcher id = ID.matcher(fields), index = INDEX.matcher(fields), len = LEN.matcher(fields);
+		String ticket = null;
+		if ("POST".equals(ex.getRequestMethod()) && id.find() && index.find() && len.find()
+				&& Long.parseLong(len.group(1)) == body.length && body.length > 0) {
+			synchronized (this) {
+				long user = Long.parseLong(id.group(1));
+				if (registered.contains(user)) {
+					ticket = "ticket=" + UUID.randomUUID().toString().replace("-", "");
+					uploads.put(ticket, new long[] { user, Long.parseLong(index.group(1)) });
+				}
+			}
+		}
+		if (ticket != null) {
+			ex.getResponseHeaders().set("Set-Cookie", ticket);
+		}
+		FeedApi.reply(ex, 200, ("result=" + (ticket != null ? 1 : 0)).getBytes(UTF8), "text/plain");
+	}
+}
