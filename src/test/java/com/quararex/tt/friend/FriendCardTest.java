@@ -11,47 +11,65 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
-import com.quararex.tt.friendmsg.dataprovider.FriendProfile;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.ui.MainActivity;
+import com.quararex.tt.ui.UiTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The friend card of the signed-up user: MycardActivity and the area picker it opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
 public class FriendCardTest {
 
-    private static void signUp() {
-        FriendProfile me = new FriendProfile();
-        me.nickname = "Mei";
-        me.gender = 2;
-        me.birthYear = 1990;
-        me.birthMonth = 3;
-        me.birthDay = 7;
-        AccountHelper.register(me);
+    private StubServer server;
+
+    /** The own card, which the make-friends settings open after the sign-up from the settings. */
+    private MycardActivity signedUpCard() throws Exception {
+        server = new StubServer(0, 0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        UiTestSupport.startService();
+        MainActivity main = UiTestSupport.signInByPhone("13933330001", "secret123");
+        UiTestSupport.signUpForMakeFriends(main, "Mei");
+        UiTestSupport.fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class)
+                .findViewById(R.id.layout_settings_contacts).performClick();
+        return UiTestSupport.opened(MycardActivity.class);
+    }
+
+    @After
+    public void closeServer() {
+        if (server != null) {
+            server.close();
+            System.clearProperty("tt.server.port");
+            System.clearProperty("tt.http.host");
+        }
     }
 
     @Test
-    public void areaPickedInAreaSelShowsOnMycard() {
-        signUp();
-        ActivityController<MycardActivity> card = Robolectric.buildActivity(MycardActivity.class).setup();
-        assertEquals("Mei", ((TextView) card.get().findViewById(R.id.textview_nickname)).getText().toString());
+    public void areaPickedInAreaSelShowsOnMycard() throws Exception {
+        MycardActivity card = signedUpCard();
+        assertEquals("Mei", ((TextView) card.findViewById(R.id.textview_nickname)).getText().toString());
 
-        card.get().findViewById(R.id.city_item).performClick();
-        Intent next = shadowOf(card.get()).getNextStartedActivity();
-        assertEquals(AreaSelActivity.class.getName(), next.getComponent().getClassName());
-
-        AreaSelActivity picker = Robolectric.buildActivity(AreaSelActivity.class, next).setup().get();
+        card.findViewById(R.id.city_item).performClick();
+        AreaSelActivity picker = UiTestSupport.opened(AreaSelActivity.class);
         ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.city_select_lv);
         list.expandGroup(1);
         list.performItemClick(null, 2, 0);
         assertTrue(picker.isFinishing());
 
-        card.pause().resume();
-        assertEquals("Huangpu", ((TextView) card.get().findViewById(R.id.textview_city)).getText().toString());
+        // back on the card
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(card);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(card);
+        assertEquals("Huangpu", ((TextView) card.findViewById(R.id.textview_city)).getText().toString());
     }
 
     /** A new process: the profile and the account info that this run held in memory are gone. */
@@ -69,7 +87,7 @@ public class FriendCardTest {
 
     @Test
     public void ownCardOpensAfterRestartWithStoredProfile() throws Exception {
-        signUp();
+        signedUpCard();
         restartProcess();
         MycardActivity card = Robolectric.buildActivity(MycardActivity.class).setup().get();
         assertEquals("Mei", ((TextView) card.findViewById(R.id.textview_nickname)).getText().toString());

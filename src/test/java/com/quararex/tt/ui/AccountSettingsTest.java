@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -28,6 +27,7 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.friend.FriendAppActivity;
+import com.quararex.tt.friend.FriendSettingUsingActivity;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
@@ -60,7 +60,7 @@ import java.util.Map;
 /**
  * The account and settings jobs of a user who signed in with phone and password (the first login
  * screen, then the login screen) against the replacement server: sign-out, a sign-in elsewhere,
- * the network coming back, feedback and the update check.
+ * the network coming back, feedback, the update check and the make-friends sign-up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
@@ -93,42 +93,18 @@ public class AccountSettingsTest {
         System.clearProperty("tt.http.host");
     }
 
-    /** The screen of this class that the app starts next (the app may start others meanwhile). */
-    <T extends Activity> T opened(Class<T> cls) throws Exception {
-        Intent[] next = new Intent[1];
-        assertTrue(cls.getName(), UiTestSupport.waitFor(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
-    }
-
     /** A new user's phone sign-in from the app's start (an account that the account service has). */
     MainActivity signIn(String number) throws Exception {
         WoaPlugin.signInBySms(app, number, PASSWORD);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        opened(FirstLoginActivity.class).findViewById(R.id.btn_login_phone).performClick();
-        LoginActivity login = opened(LoginActivity.class);
+        UiTestSupport.opened(FirstLoginActivity.class).findViewById(R.id.btn_login_phone).performClick();
+        LoginActivity login = UiTestSupport.opened(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edit_phone_number)).setText(number);
         ((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
         login.findViewById(R.id.btn_next).performClick();
-        MainActivity main = opened(MainActivity.class);
+        MainActivity main = UiTestSupport.opened(MainActivity.class);
         assertTrue(MessageInterface.isMsgReady());
         return main;
-    }
-
-    /** The screen that the settings of the more tab open from this row. */
-    <T extends Activity> T fromSettings(MainActivity main, int row, Class<T> cls) throws Exception {
-        main.mTabHost.setCurrentTabByTag("tab_more");
-        Activity more = main.getLocalActivityManager().getActivity("tab_more");
-        more.findViewById(R.id.more_settings_btn).performClick();
-        opened(SettingsActivity.class).findViewById(row).performClick();
-        return opened(cls);
     }
 
     /** The next start of the app: the screen that WelcomeActivity opens. */
@@ -147,7 +123,7 @@ public class AccountSettingsTest {
         GridView grid = (GridView) hub.findViewById(R.id.gridview_app);
         ShadowLooper.idleMainLooper();
         grid.getChildAt(1).findViewById(R.id.layout_app).performClick();
-        SettingsNewActivity settings = opened(SettingsNewActivity.class);
+        SettingsNewActivity settings = UiTestSupport.opened(SettingsNewActivity.class);
 
         settings.findViewById(R.id.btn_logout).performClick();
         ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -210,7 +186,7 @@ public class AccountSettingsTest {
     @Test
     public void feedbackFromSettingsReachesTheServer() throws Exception {
         MainActivity main = signIn("13911110004");
-        FeedbackActivity feedback = fromSettings(main, R.id.layout_settings_feedback, FeedbackActivity.class);
+        FeedbackActivity feedback = UiTestSupport.fromSettings(main, R.id.layout_settings_feedback, FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.EditText_Context_Info)).setText("Voice message plays twice");
         feedback.findViewById(R.id.Button_Feedback_OK).performClick();
 
@@ -223,11 +199,24 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void makeFriendsSignUpFromSettingsThenTheRowOpensItsSettings() throws Exception {
+        MainActivity main = signIn("13911110006");
+        UiTestSupport.signUpForMakeFriends(main, "Mei");
+        UiTestSupport.fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class);
+
+        // the next start
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        main = UiTestSupport.opened(MainActivity.class);
+        UiTestSupport.fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class);
+    }
+
+    @Test
     public void theUpdateCheckOffersTheNewVersionAndDownloadsIt() throws Exception {
         server.setRelease("1.1", 2551, "Voice messages play once");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = signIn("13911110005");
-        UpdateActivity update = fromSettings(main, R.id.layout_settings_update, UpdateActivity.class);
+        UpdateActivity update = UiTestSupport.fromSettings(main, R.id.layout_settings_update, UpdateActivity.class);
         update.findViewById(R.id.btn_update).performClick();
 
         assertTrue(UiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TTAlertDialog

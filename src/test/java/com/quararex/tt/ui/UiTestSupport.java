@@ -1,33 +1,51 @@
 package com.quararex.tt.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quararex.tt.R;
 import com.quararex.tt.auth.ui.LoginActivity;
+import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.cropimage.CropActivity;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
+import com.quararex.tt.friend.YinyuanRegisterActivity;
 import com.quararex.tt.service.SndaTTService;
 import com.renvanex.woa.WoaPlugin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the ui tests share: the host's providers, the tab host as parent, waiting for the data
- * threads, the phone sign-in.
+ * threads, the phone sign-in, the settings' screens, the make-friends sign-up.
  */
 public final class UiTestSupport {
     private UiTestSupport() {
@@ -179,6 +197,83 @@ public final class UiTestSupport {
         login.findViewById(R.id.btn_next).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** The screen of this class that the app starts next (the app may start others meanwhile). */
+    public static <T extends Activity> T opened(Class<T> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(cls.getName(), waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    /** The screen that the settings of the more tab open from this row. */
+    public static <T extends Activity> T fromSettings(MainActivity main, int row, Class<T> cls) throws Exception {
+        main.mTabHost.setCurrentTabByTag("tab_more");
+        Activity more = main.getLocalActivityManager().getActivity("tab_more");
+        more.findViewById(R.id.more_settings_btn).performClick();
+        opened(SettingsActivity.class).findViewById(row).performClick();
+        return opened(cls);
+    }
+
+    /**
+     * The make-friends sign-up of the signed-in user from the settings' make-friends row: the
+     * nickname (Next stays off without a gender), the gender, a birthday, a photo picked from the
+     * gallery and cropped, then Finish; returns once the sign-up page closed on the server's answers.
+     */
+    public static void signUpForMakeFriends(MainActivity main, String nickname) throws Exception {
+        YinyuanRegisterActivity reg = fromSettings(main, R.id.layout_settings_yinyuan, YinyuanRegisterActivity.class);
+        View next = reg.findViewById(R.id.btn_nextstep);
+        reg.findViewById(R.id.nick_name_item_friend).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.edittext_quick_number)).setText(nickname);
+        editor.findViewById(R.id.Btn_Invite_OK).performClick();
+        assertFalse("Next needs a gender", next.isEnabled());
+        reg.findViewById(R.id.gender_item_friend).performClick();
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        reg.findViewById(R.id.birthday_item_friend).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1992, 2, 7);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next.performClick();
+        assertFalse("Finish needs a photo", next.isEnabled());
+
+        reg.findViewById(R.id.imageview_icon).performClick();
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(reg).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // a picture with some detail, so that its crop is more than the 2 KB that the upload takes
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < 640; x++) {
+                b.setPixel(x, x % 480, Color.rgb(x % 256, 128, 255 - x % 256));
+            }
+            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropping = shadowOf(reg).getNextStartedActivity();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
+        // its OK, the first button under the preview
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1))
+                .getChildAt(0).performClick();
+        shadowOf(reg).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue("Finish with a photo", next.isEnabled());
+
+        next.performClick();
+        assertTrue(shadowOf(reg).getDialogById(2).isShowing());
+        assertTrue("signed up", waitFor(() -> reg.isFinishing()));
+        assertNull("the progress dialog is removed", shadowOf(reg).getDialogById(2));
     }
 
     /** Runs the main looper and lets the app's data threads work until the condition holds. */

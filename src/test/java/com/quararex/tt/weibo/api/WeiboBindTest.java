@@ -2,7 +2,7 @@ package com.quararex.tt.weibo.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,46 +12,69 @@ import android.webkit.WebViewClient;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.download2.ServerUrls;
+import com.quararex.tt.friend.FriendSettingUsingActivity;
 import com.quararex.tt.friend.MycardActivity;
 import com.quararex.tt.friend.protocol.FriendOptionRecord;
-import com.quararex.tt.friendmsg.dataprovider.FriendProfile;
 import com.quararex.tt.makefriend.MakeFriendAccountFacade;
-import com.quararex.tt.sns.SnsSession;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.ui.MainActivity;
+import com.quararex.tt.ui.UiTestSupport;
 import com.quararex.tt.weibo.ui.ViewSinaActivity;
 import com.quararex.tt.weibo.ui.BindSinaActivity;
 import com.quararex.tt.weibo.ui.BindSuccessAvtivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Binding a Weibo account from the user's own card: BindSinaActivity and what follows its answer. */
+/**
+ * Binding a Weibo account from the user's own card, which the make-friends settings open after
+ * the sign-up from the settings: BindSinaActivity and what follows its answer.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
 public class WeiboBindTest {
 
-	private ActivityController<BindSinaActivity> bind;
+	private StubServer server;
+	private MycardActivity card;
+	private BindSinaActivity bind;
 
 	@Before
-	public void openBindFromCard() {
-		FriendProfile me = new FriendProfile();
-		me.nickname = "Mei";
-		AccountHelper.register(me);
-		MycardActivity card = Robolectric.buildActivity(MycardActivity.class).setup().get();
+	public void openBindFromCard() throws Exception {
+		server = new StubServer(0, 0);
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+		UiTestSupport.startService();
+		MainActivity main = UiTestSupport.signInByPhone("13922220001", "secret123");
+		UiTestSupport.signUpForMakeFriends(main, "Mei");
+		UiTestSupport.fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class)
+				.findViewById(R.id.layout_settings_contacts).performClick();
+		card = UiTestSupport.opened(MycardActivity.class);
 		card.findViewById(R.id.ib_bind_weibo).performClick();
-		Intent next = shadowOf(card).getNextStartedActivity();
-		assertEquals(BindSinaActivity.class.getName(), next.getComponent().getClassName());
-		bind = Robolectric.buildActivity(BindSinaActivity.class, next).setup();
+		bind = UiTestSupport.opened(BindSinaActivity.class);
+	}
+
+	@After
+	public void closeServer() {
+		server.close();
+		System.clearProperty("tt.server.port");
+		System.clearProperty("tt.http.host");
 	}
 
 	private WebViewClient pageClient() {
-		return shadowOf((WebView) bind.get().findViewById(R.id.web)).getWebViewClient();
+		return shadowOf((WebView) bind.findViewById(R.id.web)).getWebViewClient();
+	}
+
+	/** The latest dialog is an alert that shows (the sign-up closed its alerts before). */
+	private static boolean bindFailedShows() {
+		return ShadowDialog.getLatestDialog() instanceof TTAlertDialog && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -63,7 +86,7 @@ public class WeiboBindTest {
 	}
 
 	@Test
-	public void serverAcceptingTheBindStoresWeiboIdAndOpensSuccessPage() {
+	public void serverAcceptingTheBindStoresWeiboIdAndOpensSuccessPage() throws Exception {
 		WeiboUserInfo user = new WeiboUserInfo();
 		user.id = 1880001L;
 		user.screenName = "mei_w";
@@ -77,44 +100,38 @@ public class WeiboBindTest {
 
 		assertEquals(1880001L, MakeFriendAccountFacade.getUserInfo().weiboId);
 		assertTrue(MakeFriendAccountFacade.getUserInfo().isVerified);
-		Intent next = shadowOf(bind.get()).getNextStartedActivity();
-		assertEquals(BindSuccessAvtivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("mei_w", ((WeiboUserInfo) next.getSerializableExtra("info")).screenName);
-		assertTrue(bind.get().isFinishing());
+		BindSuccessAvtivity bound = UiTestSupport.opened(BindSuccessAvtivity.class);
+		assertEquals("mei_w", ((WeiboUserInfo) bound.getIntent().getSerializableExtra("info")).screenName);
+		assertTrue(bind.isFinishing());
 	}
 
 	@Test
 	public void grantedWeiboAccountIsBoundAndTheCardsWeiboLinkShowsItsStatuses() throws Exception {
-		SnsSession session = new SnsSession();
 		try {
-			System.setProperty("tt.https.host", "127.0.0.1:" + session.server.startHttps());
-			trustCertificates(session.server.getTrustStore().getPath());
-			session.server.weibo().putUser(1880003L, "mei_w", null);
-			session.server.weibo().post(1880003L, "first status");
-			session.server.weibo().post(1880003L, "newest status");
+			System.setProperty("tt.https.host", "127.0.0.1:" + server.startHttps());
+			trustCertificates(server.getTrustStore().getPath());
+			server.weibo().putUser(1880003L, "mei_w", null);
+			server.weibo().post(1880003L, "first status");
+			server.weibo().post(1880003L, "newest status");
 			// the authorization page's answer: a token that Weibo granted for the user
-			String url = ServerUrls.oauthRedirectUrl + "#access_token=" + session.server.weibo().grant(1880003L)
+			String url = ServerUrls.oauthRedirectUrl + "#access_token=" + server.weibo().grant(1880003L)
 					+ "&expires_in=157679999&uid=1880003";
-			pageClient().onPageStarted((WebView) bind.get().findViewById(R.id.web), url, null);
+			pageClient().onPageStarted((WebView) bind.findViewById(R.id.web), url, null);
 
-			waitFor(() -> bind.get().isFinishing());
-			Intent next = shadowOf(bind.get()).getNextStartedActivity();
-			assertEquals(BindSuccessAvtivity.class.getName(), next.getComponent().getClassName());
-			assertEquals("mei_w", ((WeiboUserInfo) next.getSerializableExtra("info")).screenName);
+			waitFor(() -> bind.isFinishing());
+			BindSuccessAvtivity bound = UiTestSupport.opened(BindSuccessAvtivity.class);
+			assertEquals("mei_w", ((WeiboUserInfo) bound.getIntent().getSerializableExtra("info")).screenName);
 			assertEquals(1880003L, MakeFriendAccountFacade.getUserInfo().weiboId);
 
-			MycardActivity card = Robolectric.buildActivity(MycardActivity.class).setup().get();
+			// back on the card
 			card.findViewById(R.id.ib_bind_weibo).performClick();
-			next = shadowOf(card).getNextStartedActivity();
-			assertEquals(ViewSinaActivity.class.getName(), next.getComponent().getClassName());
-			ViewSinaActivity statuses = Robolectric.buildActivity(ViewSinaActivity.class, next).setup().get();
+			ViewSinaActivity statuses = UiTestSupport.opened(ViewSinaActivity.class);
 			android.widget.ListView list = (android.widget.ListView) statuses.findViewById(R.id.weibo_list);
 			waitFor(() -> list.getAdapter().getCount() == 3);
 			assertEquals(3, list.getAdapter().getCount());
 			assertEquals("newest status", ((WeiboStatus) list.getAdapter().getItem(1)).text);
 			assertEquals("mei_w", ((android.widget.TextView) statuses.findViewById(R.id.textView_name)).getText().toString());
 		} finally {
-			session.close();
 			System.clearProperty("tt.https.host");
 			trustCertificates(null);
 		}
@@ -144,12 +161,14 @@ public class WeiboBindTest {
 	@Test
 	public void cancelledAuthorisationShowsBindFailedAndStoresNoToken() throws Exception {
 		String url = ServerUrls.oauthRedirectUrl + "?error_uri=%2Foauth2%2Fauthorize&error=access_denied&error_code=21330";
-		pageClient().onPageStarted((WebView) bind.get().findViewById(R.id.web), url, null);
+		pageClient().onPageStarted((WebView) bind.findViewById(R.id.web), url, null);
 
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof TTAlertDialog);
-		assertTrue("the bind-failed dialog shows", ShadowDialog.getLatestDialog() instanceof TTAlertDialog);
+		waitFor(() -> bindFailedShows());
+		assertTrue("the bind-failed dialog shows", bindFailedShows());
 		assertFalse(WeiboManager.getInstance().isLoggedIn());
-		assertNull(shadowOf(bind.get()).getNextStartedActivity());
+		for (Intent next; (next = shadowOf(bind).getNextStartedActivity()) != null;) {
+			assertNotEquals(BindSuccessAvtivity.class.getName(), next.getComponent().getClassName());
+		}
 	}
 
 	@Test
@@ -164,7 +183,7 @@ public class WeiboBindTest {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(0L, MakeFriendAccountFacade.getUserInfo().weiboId);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof TTAlertDialog);
-		assertFalse(bind.get().isFinishing());
+		assertTrue(bindFailedShows());
+		assertFalse(bind.isFinishing());
 	}
 }
