@@ -68,7 +68,7 @@ public class ContactDataManager {
 					ContactInfo2 info = (ContactInfo2) byId.get(Integer.valueOf(c.getInt(0)));
 					if (info == null || c.getString(1) == null)
 						continue;
-					info.numbers.add(new ContactNumber(c.getString(1), c.getInt(2), c.getString(3)));
+					info.numbers.add(new ContactNumber(c.getString(1), c.getInt(2)));
 					info.addPhone(c.getString(1), (short) c.getInt(2));
 				}
 			} finally {
@@ -96,7 +96,7 @@ public class ContactDataManager {
 			owner.name = stored.displayName;
 			for (int i = 0; i < stored.phones.size(); i++) {
 				NamedEntry entry = (NamedEntry) stored.phones.get(i);
-				owner.numbers.add(new ContactNumber(entry.label, entry.code, null));
+				owner.numbers.add(new ContactNumber(entry.label, entry.code));
 				owner.addPhone(entry.label, entry.code);
 			}
 		}
@@ -191,7 +191,7 @@ public class ContactDataManager {
 		info.contactId = -1;
 		info.displayName = address == null ? "" : address;
 		if (address != null) {
-			info.numbers.add(new ContactNumber(address, 0, null));
+			info.numbers.add(new ContactNumber(address, 0));
 			info.addPhone(address, (short) 0);
 		}
 		return info;
@@ -297,18 +297,10 @@ public class ContactDataManager {
 	}
 
 	/**
-	 * The friend state folded over the numbers, as DataCenter.getCountByNumbers does.
+	 * The friend state folded over the numbers (ContactNumber items are NamedEntry ones).
 	 */
 	public static int getStatus(ArrayList numbers) {
-		if (numbers == null)
-			return 0;
-		ArrayList entries = new ArrayList(numbers.size());
-		for (int i = 0; i < numbers.size(); i++) {
-			NamedEntry entry = new NamedEntry();
-			entry.label = ((ContactNumber) numbers.get(i)).number;
-			entries.add(entry);
-		}
-		return DataCenter.getCountByNumbers(entries);
+		return DataCenter.getCountByNumbers(numbers);
 	}
 
 	public static int getPresenceState(ArrayList numbers) {

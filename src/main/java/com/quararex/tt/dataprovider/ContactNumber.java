@@ -1,21 +1,20 @@
 package com.quararex.tt.dataprovider;
 
-import java.io.Serializable;
-
 /**
- * One phone number of a contact, as read from ContactsContract.
+ * One phone number of a contact, as read from ContactsContract: a NamedEntry whose label is the
+ * number and whose code is the phone type, as DataCenter's phone lists hold them.
  */
-public class ContactNumber implements Serializable {
+public class ContactNumber extends NamedEntry {
 	public String number;
 	public int type;
-	public String label;
 
 	public ContactNumber() {
 	}
 
-	public ContactNumber(String number, int type, String label) {
+	public ContactNumber(String number, int type) {
 		this.number = number;
 		this.type = type;
-		this.label = label;
+		this.label = number;
+		this.code = (short) type;
 	}
 }

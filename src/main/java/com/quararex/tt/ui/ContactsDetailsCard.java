@@ -41,21 +41,19 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Detail card of one contact. The static contactID, contactNumber and mPhoneArrayList are shared
- * with ContactsDetailsCalllog; contactID 0 means the contact is not saved and is known only by
- * contactNumber.
+ * Detail card of one contact. The static contactID and mPhoneArrayList (ContactsDetailsBase's, which
+ * the buttons read) and contactNumber are shared with ContactsDetailsCalllog; contactID 0 means the
+ * contact is not saved and is known only by contactNumber.
  */
 public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnClickListener, DataChangeListener {
     private final static String TAG = "ContactsDetailsCard";
     TextView mTVContactdetailEdit;
     public static int status = 0;
 
-    public static int contactID = 0; // 联系人id号取号码
     public static boolean mbShowPersonalCallLog = false;
     private static boolean isDestroy = false;
     public static String contactName;
     public static String contactNumber;
-    public static ArrayList mPhoneArrayList;
     private String mPhoneNumber;
     private long mlongNumber;
     ContactNumber mPhoneItem = null;

@@ -100,7 +100,7 @@ public class ContactsTabTest {
     @Test
     @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class,
             RealTabHost.HostedParent.class})
-    public void aContactTappedInTheTabOpensItsDetails() throws Exception {
+    public void aContactTappedInTheTabOpensItsCardWhoseCallDialsItsNumber() throws Exception {
         UiTestSupport.addContacts("Alice Archer", "13800000001", "Bob Baker", "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainCallGroupActivity calls = (MainCallGroupActivity) main.getLocalActivityManager().getActivity("tab_call");
@@ -120,5 +120,10 @@ public class ContactsTabTest {
         assertEquals("Bob Baker", ((TextView) details.findViewById(R.id.contact_name)).getText().toString());
         // and the number that its pages read
         assertEquals("13800000002", ContactsDetailsCard.contactNumber);
+
+        details.getLocalActivityManager().getActivity("tabcard").findViewById(R.id.btn_call).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
     }
 }
