@@ -108,13 +108,14 @@ public class ChatDataManager {
     // 处理ChatSummary对象，查找会话，如果存在则更新
     public static ChatMessageRecord updateSession(ChatMessage mi) {
         // Returns null, with no change to the cache, when no stored thread matches the item's key
-        // and chat type.
+        // and chat type. A changed thread is posted to the open thread lists.
         ChatMessageRecord session = ChatMessageFacade.getThread(mi.getUniqueKey(), mi.getChatType());
         ThreadCacheManager cm = ThreadCacheManager.getInstance();
         if (session != null) {
             session.setTimestamp(cm.getTypeById(session.getMsgId()));
             session.setStatus(cm.getStatusOf(mi));
             cm.saveThread(session);
+            refresh();
         } 
         return session;
     }
@@ -286,8 +287,9 @@ public class ChatDataManager {
         ThreadCacheManager.getInstance().clearThreadContent(threadId);
     }
 
+    // 会话已读: the thread stays, its unread count and its messages' unread kind are cleared
     public static void removeChat(long threadId) {
-        ThreadCacheManager.getInstance().removeThreadById(threadId);
+        resetStatus(threadId);
     }
 
     /**

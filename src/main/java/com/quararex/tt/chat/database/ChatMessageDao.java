@@ -1029,8 +1029,8 @@ public class ChatMessageDao {
 				chat.setSessionId(ChatMessageDao.getUnreadCount(uid));
 				chat.setGroupId(0L);
 				chat.setServerMsgId(0L);
-				// Replaces the send time read from column 7 above.
-				chat.setSendTime(ChatThreadProvider.getTopValue(chat.getMsgId()));
+				// The thread's top flag, kept in the threads table.
+				chat.setVersion(ChatThreadProvider.getTopValue(chat.getMsgId()));
 			}
 		} catch (Exception e) {
 			AppLogger.error(TAG, "getUnreadCount Exception " + e.getMessage());

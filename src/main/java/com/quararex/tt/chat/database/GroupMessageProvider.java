@@ -186,7 +186,7 @@ public class GroupMessageProvider {
 				record.setSessionId(unreadcount);
 				record.setGroupId(0L);
 				record.setServerMsgId(0L);
-				record.setSendTime(ChatThreadProvider.getTopValue(record
+				record.setVersion(ChatThreadProvider.getTopValue(record
 						.getMsgId()));
 			}
 		} catch (Exception ex) {

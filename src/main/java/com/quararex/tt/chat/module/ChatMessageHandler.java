@@ -91,11 +91,12 @@ class ChatMessageHandler extends Handler {
                 long uThreadId = bundle.getLong("uThreadId");
                 int threadType = bundle.getInt("nThreadType");
                 // The receipt is built from the stored message before the chat and its thread are
-                // cleared.
+                // marked read.
                 ChatReceiptManager.sendMessageReceipt(
                         ChatMessageFacade.getMessageByLocalId(uThreadId, threadType), 3);
                 ChatDataManager.removeChat(uThreadId);
                 ChatMessageFacade.clearThread(uThreadId, threadType);
+                ChatEventPoster.postThreadChanged(uThreadId);
                 break;
             }
             case 9: {

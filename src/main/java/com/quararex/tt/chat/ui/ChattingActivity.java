@@ -390,7 +390,8 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 	}
 
 	/**
-	 * The newest page of the thread from the local store; older pages come on pull-down.
+	 * The newest page of the thread from the local store; older pages come on pull-down. The
+	 * thread is then read: its unread count goes and its last unread message is receipted.
 	 */
 	void loadMessages() {
 		ArrayList loaded = ChatInfoInvoke.loadThreadList(threadId, PAGE_SIZE, chatSession);
@@ -401,6 +402,9 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		noMoreHistory = loaded == null || loaded.size() < PAGE_SIZE;
 		onListChanged();
 		chatListView.setSelection(messageList.size() - 1);
+		if (threadId != 0) {
+			ChatInfoInvoke.removeThread(threadId, chatSession);
+		}
 	}
 
 	boolean canLoadMore() {

@@ -2,6 +2,7 @@ package com.quararex.tt.chat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.Peer;
+import com.quararex.tt.chat.database.ChatThreadProvider;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -22,6 +24,7 @@ import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.ui.WelcomeActivityTest;
+import com.quararex.tt.util.TimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +39,9 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
 /**
- * The Messages tab of MainActivity, reached from the app's start: a chat that another account (a
- * plain client of the replacement server) sends is listed there, opens, and is answered.
+ * The Messages tab of MainActivity, reached from the app's start and left open: a chat that another
+ * account (a plain client of the replacement server) sends is listed there as it arrives, opens,
+ * is read (the count goes, the sender gets the read receipt) and is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
@@ -52,8 +56,41 @@ public class MessagesTabTest {
 		}
 	}
 
+	/** The body of the next packet with this command that the other account gets (null: none came). */
+	static ByteBuffer next(Peer a, int command) throws Exception {
+		for (int i = 0; i < 1200; i++) {
+			if (a.in.available() == 0) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(50);
+				continue;
+			}
+			byte[] p = a.read();
+			if (Peer.command(p) == command) {
+				ByteBuffer b = ByteBuffer.wrap(p);
+				b.position(40);
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The list's row of A's chat, drawn as the list draws it (null: not listed). */
+	static View row(ChatListActivity tab) {
+		ListView list = (ListView) tab.findViewById(R.id.listview);
+		for (int i = 0; i < tab.threadAdapter.getCount(); i++) {
+			if (((ChatMessageRecord) tab.threadAdapter.getItem(i)).getFromId() == A) {
+				return tab.threadAdapter.getView(i, null, list);
+			}
+		}
+		return null;
+	}
+
+	static String text(View row, int id) {
+		return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	@Test
-	public void aChatReceivedIsListedInTheMessagesTabAndOpened() throws Exception {
+	public void aChatReceivedWhileTheTabIsOpenIsListedReadAndAnswered() throws Exception {
 		final StubServer server = new StubServer(0);
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		long self = ChatTestSupport.signIn();
@@ -69,54 +106,52 @@ public class MessagesTabTest {
 			// signed in, and the sign-in's list loads have ended: their end asks for the offline list
 			waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
 			assertNotNull(server.lastReceived(0x4082));
+			main.mTabHost.setCurrentTab(2);
+			final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
+			String before = TimeFormatter.formatTime(tab, System.currentTimeMillis());
 			a.sendText(self, "hello");
 			a.sendText(self, "are you there?");
 
-			main.mTabHost.setCurrentTab(2);
-			final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
-			final ListView list = (ListView) tab.findViewById(R.id.listview);
-			final View[] row = new View[1];
-			waitFor(() -> {
-				for (int i = 0; i < tab.threadAdapter.getCount(); i++) {
-					if (((ChatMessageRecord) tab.threadAdapter.getItem(i)).getFromId() == A) {
-						row[0] = tab.threadAdapter.getView(i, null, list);
-						return "2".equals(((TextView) row[0].findViewById(R.id.textview_unread)).getText().toString());
-					}
-				}
-				return false;
-			});
-			assertNotNull("the thread is listed", row[0]);
-			assertEquals("are you there?", ((TextView) row[0].findViewById(R.id.textview_content)).getText().toString());
-			assertEquals("2", ((TextView) row[0].findViewById(R.id.textview_unread)).getText().toString());
+			waitFor(() -> "2".equals(text(row(tab), R.id.textview_unread)));
+			View row = row(tab);
+			assertNotNull("the thread is listed", row);
+			assertEquals("are you there?", text(row, R.id.textview_content));
+			assertEquals("2", text(row, R.id.textview_unread));
+			assertEquals(View.VISIBLE, row.findViewById(R.id.textview_unread).getVisibility());
+			String date = text(row, R.id.textview_date);
+			assertTrue(date, date.equals(before) || date.equals(TimeFormatter.formatTime(tab, System.currentTimeMillis())));
 
-			row[0].findViewById(R.id.layout_main).performClick();
+			row.findViewById(R.id.layout_main).performClick();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(ChattingActivity.class.getName(), next.getComponent().getClassName());
 			ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, next).setup().get();
 			final ListView messages = (ListView) chat.findViewById(R.id.chatting_list);
 			waitFor(() -> messages.getAdapter().getCount() == 2);
 			assertEquals(2, messages.getAdapter().getCount());
+			// read: A gets the read receipt (type 3) of its last message, the count goes, also from the store
+			ByteBuffer receipt = next(a, 8247);
+			while (receipt != null && receipt.getInt(40 + 32) != 3) {
+				receipt = next(a, 8247);
+			}
+			assertNotNull("read receipt", receipt);
+			waitFor(() -> row(tab).findViewById(R.id.textview_unread).getVisibility() == View.INVISIBLE);
+			assertEquals(View.INVISIBLE, row(tab).findViewById(R.id.textview_unread).getVisibility());
+			for (Object t : ChatThreadProvider.loadThreads()) {
+				if (((ChatMessageRecord) t).getFromId() == A) {
+					assertEquals(0, ((ChatMessageRecord) t).getSessionId());
+				}
+			}
 
 			((EditText) chat.findViewById(R.id.chatting_input)).setText("yes, here");
 			chat.findViewById(R.id.chatting_send_btn).performClick();
-			String reply = null;
-			for (int i = 0; i < 1200 && reply == null; i++) {
-				if (a.in.available() == 0) {
-					ShadowLooper.idleMainLooper();
-					Thread.sleep(50);
-					continue;
-				}
-				byte[] p = a.read();
-				if (Peer.command(p) == 8283) {
-					ByteBuffer b = ByteBuffer.wrap(p);
-					b.position(40);
-					MsgDetail d = new MsgDetail();
-					d.read(b);
-					assertEquals(self, d.time);
-					reply = d.text;
-				}
-			}
-			assertEquals("yes, here", reply);
+			ByteBuffer reply = next(a, 8283);
+			assertNotNull("reply", reply);
+			MsgDetail d = new MsgDetail();
+			d.read(reply);
+			assertEquals(self, d.time);
+			assertEquals("yes, here", d.text);
+			waitFor(() -> "yes, here".equals(text(row(tab), R.id.textview_content)));
+			assertEquals("yes, here", text(row(tab), R.id.textview_content));
 		} finally {
 			a.close();
 			service.destroy();
