@@ -24,8 +24,6 @@
  *   SimpleReq: transaction id, user, friend, type) drops it from that list and 8211 answers with
  *   the request's sub-command (MsgHeader: result 1, the transaction id, the user, the friend, the
  *   type, the relation left, 0).
- * - relay: a packet whose command is in RELAY names its receiver at a body offset; it is sent on to
- *   every connection of that account, or kept until the account logs in.
  * - registration (8198, GroupNoticeReq: transaction id, type, account, version, channel, account
  *   token): the token must be a session of that account signed by the account service (the
  *   stand-in WoaPlugin signs with the setting tt.account.secret); the account gets its IM id
@@ -178,6 +176,9 @@
  *   0x7805 are relayed between the caller's and the invitee's connections.
  * - contact sync (ContactSync): 0x7810 with the client's contacts is answered with 2818, which
  *   tells which of their numbers are accounts and which of those are signed in.
+ * - the message server (StreamRelay): the message channel's sign-in (token 0x201A -> 8219, connect
+ *   8241 -> 8242) and voice streams (packets 0x2041 -> 8251, the end told to the receiver with
+ *   16517, fetches 0x203D -> 8254).
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -281,13 +282,6 @@ public class StubServer {
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
-	/** Request command to the offset in its body of the receiver's account id. */
-	static final Map<Integer, Integer> RELAY = new HashMap<Integer, Integer>();
-	static {
-		// SessionSetReq: sessionId, sender, receiver, body
-		RELAY.put(0x2041, 16);
-	}
-
 	private final ServerSocket server;
 	private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	private final Map<Long, List<byte[]>> kept = new HashMap<Long, List<byte[]>>();
@@ -314,6 +308,7 @@ public class StubServer {
 	private final Map<Long, String> qrCodes = new HashMap<Long, String>();
 	private final CallRelay calls = new CallRelay(this);
 	private final ContactSync contacts = new ContactSync(this);
+	private final StreamRelay streams = new StreamRelay(this);
 	private final AppServiceApi appService = new AppServiceApi();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
@@ -892,6 +887,7 @@ public class StubServer {
 		} catch (IOException e) {
 		} finally {
 			conns.remove(c);
+			streams.closed(c);
 			c.close();
 		}
 	}
@@ -1063,10 +1059,8 @@ public class StubServer {
 			contacts.sync(c, b, seqNo);
 			return;
 		}
-		Integer at = RELAY.get(command);
-		if (at != null && c.account != 0 && packet.length >= HEADER + at + 8) {
-			long to = b.getLong(HEADER + at);
-			deliver(to, packet);
+		if (StreamRelay.handles(command)) {
+			streams.handle(c, command, b);
 		}
 	}
 
@@ -2379,7 +2373,7 @@ public class StubServer {
 		}
 	}
 
-	private void deliver(long to, byte[] packet) throws IOException {
+	void deliver(long to, byte[] packet) throws IOException {
 		boolean sent = false;
 		for (Conn o : conns) {
 			if (o.account == to) {
