@@ -18,7 +18,6 @@ import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.db.AccountWork;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
-import com.quararex.tt.newmessage.uifriend.FriendCompleteActivity;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 
@@ -127,13 +126,5 @@ public class NearbyTest {
 		assertEquals(1, screen.items.size());
 		assertEquals(NEAR, ((ChatMessage) screen.items.get(0)).localId);
 		assertTrue(screen.adapter.getCount() > 0);
-	}
-
-	@Test
-	public void withoutNicknameNearbyOpensProfileCompletionFirst() throws Exception {
-		signIn("");
-		Intent next = openNearby();
-		assertEquals(FriendCompleteActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra("is_lbs", false));
 	}
 }

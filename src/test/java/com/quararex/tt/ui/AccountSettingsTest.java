@@ -1,5 +1,6 @@
 package com.quararex.tt.ui;
 
+import static com.quararex.tt.ui.UiTestSupport.opened;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,21 +92,6 @@ public class AccountSettingsTest {
         server.close();
         System.clearProperty("tt.server.port");
         System.clearProperty("tt.http.host");
-    }
-
-    /** The screen of this class that the app starts next (the app may start others meanwhile). */
-    <T extends Activity> T opened(Class<T> cls) throws Exception {
-        Intent[] next = new Intent[1];
-        assertTrue(cls.getName(), UiTestSupport.waitFor(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
     }
 
     /** A new user's phone sign-in from the app's start (an account that the account service has). */

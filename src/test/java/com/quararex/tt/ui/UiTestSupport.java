@@ -181,6 +181,23 @@ public final class UiTestSupport {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
+    /** The screen of this class that the app starts next (the app may start others meanwhile), created and shown. */
+    public static <T extends Activity> T opened(Class<T> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        if (!waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        })) {
+            throw new AssertionError(cls.getName() + " was not started");
+        }
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
     /** Runs the main looper and lets the app's data threads work until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {

@@ -49,7 +49,8 @@
  *   (FriendDetailListResponse, sub-command 48) with the profiles kept by putProfile of the asked
  *   ids (nickname, tag 3, and sex, tag 4, where asked, and tag 30, 1, for a public account:
  *   putPublicAccount or addPublic; tag 27, the Weibo id and verified flag, for an account that
- *   bound Weibo); ids without a profile are left out.
+ *   bound Weibo; the other asked tags that the account's profile updates kept); ids without a
+ *   profile are left out.
  * - blacklist (the same request with two data bytes, data[1] 4: the blacklist): the sender's
  *   blacklist gains (1) or loses (4) each id, and 4135 answers each id (BlackRsp: the operation,
  *   result 0, the id).
@@ -174,6 +175,10 @@
  *   transaction byte, the count, the Weibo id and verified flag): 3087 with the request's
  *   sub-command (FriendOptionRecord: the user, 1 for a non-zero Weibo id, else 0, the transaction byte);
  *   a non-zero Weibo id is kept as the account's binding, which the user info gives others (tag 27).
+ * - profile update (0xC0E, SendFriendMessageRequest with any other items: the user, its
+ *   transaction byte, the count, the items): 3087 with the request's sub-command (FriendOptionRecord:
+ *   the user, 1, the transaction byte); the nickname (3) and sex (4) become the account's profile
+ *   and each other item is kept by its type, all of which the user info then gives others.
  * - calls (CallRelay): invite 0x7801, ring 0x7802, answer 0x7803, established 0x7804 and end
  *   0x7805 are relayed between the caller's and the invitee's connections.
  * - contact sync (ContactSync): 0x7810 with the client's contacts is answered with 2818, which
@@ -303,6 +308,8 @@ public class StubServer {
 	private final Map<Long, Object[]> profiles = new HashMap<Long, Object[]>();
 	/** The Weibo bindings (0xC0E, item 27): account to its Weibo id and verified flag. */
 	private final Map<Long, long[]> weiboBindings = new HashMap<Long, long[]>();
+	/** The items of the accounts' profile updates (0xC0E) other than nickname and sex: account to type to item. */
+	private final Map<Long, Map<Byte, byte[]>> profileItems = new HashMap<Long, Map<Byte, byte[]>>();
 	private HttpServer http;
 	private HttpServer https;
 	private File trustStore;
@@ -1043,6 +1050,10 @@ public class StubServer {
 			weiboBind(c, b, seqNo);
 			return;
 		}
+		if (command == CMD_SET_USER_INFO_REQ && c.account != 0 && packet.length >= HEADER + 13) {
+			setUserInfo(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_LIST_VER_REQ && c.account != 0 && packet.length >= HEADER + 20) {
 			listVersion(c, b, seqNo);
 			return;
@@ -1126,6 +1137,56 @@ public class StubServer {
 		header(rsp, rsp.capacity(), CMD_SET_USER_INFO_RSP, c.account, seqNo, b.getShort(30));
 		rsp.putLong(b.getLong(HEADER));
 		rsp.put((byte) (b.getLong(HEADER + 14) != 0 ? 1 : 0));
+		rsp.put(b.get(HEADER + 8));
+		c.send(rsp.array());
+	}
+
+	/**
+	 * 3087 (FriendOptionRecord, the request's sub-command) to a profile update (0xC0E,
+	 * SendFriendMessageRequest: the user, its transaction byte, the count, the items as
+	 * FriendMessageItem writes them): the user, 1, the transaction byte. The nickname (3) and sex
+	 * (4) become the account's profile; each other item is kept as written, by its type, and the
+	 * user info gives it under that tag.
+	 */
+	private void setUserInfo(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		Object[] p;
+		synchronized (profiles) {
+			p = profiles.get(c.account);
+		}
+		String nickname = p != null ? (String) p[0] : "";
+		int sex = p != null ? (Integer) p[1] : 0;
+		Map<Byte, byte[]> items = new HashMap<Byte, byte[]>();
+		b.position(HEADER + 13);
+		for (int i = b.getInt(HEADER + 9); i > 0 && b.hasRemaining(); i--) {
+			int start = b.position();
+			byte type = b.get();
+			if (type == 1 || type == 3 || type == 8 || type == 9 || type == 10 || type == 11 || type >= 23 && type <= 25) {
+				// a short string (length with its 0 byte, the text, 0); type 1 has 0 and a short 0 first
+				b.position(b.position() + (type == 1 ? 3 : 0));
+				int length = b.get() & 0xFF;
+				b.position(b.position() + length);
+			} else {
+				b.position(b.position() + (type == 27 ? 12 : 1));
+			}
+			if (type == 3) {
+				nickname = new String(b.array(), start + 2, Math.max(0, b.position() - start - 3), Charset.forName("UTF-8"));
+			} else if (type == 4) {
+				sex = b.get(start + 1);
+			} else {
+				items.put(type, java.util.Arrays.copyOfRange(b.array(), start, b.position()));
+			}
+		}
+		putProfile(c.account, nickname, sex);
+		synchronized (profileItems) {
+			if (!profileItems.containsKey(c.account)) {
+				profileItems.put(c.account, new HashMap<Byte, byte[]>());
+			}
+			profileItems.get(c.account).putAll(items);
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 10);
+		header(rsp, rsp.capacity(), CMD_SET_USER_INFO_RSP, c.account, seqNo, b.getShort(30));
+		rsp.putLong(b.getLong(HEADER));
+		rsp.put((byte) 1);
 		rsp.put(b.get(HEADER + 8));
 		c.send(rsp.array());
 	}
@@ -1437,7 +1498,8 @@ public class StubServer {
 	 * 3091 in the layout of FriendDetailListResponse.decode: result 1, the asker, the request's
 	 * seq byte, end flag 1, the count, then per asked id with a known profile: the id, the field
 	 * count and the asked fields that the profile holds (3 nickname, 4 sex, 30 a public account,
-	 * 27 the Weibo id and verified flag of a bound account).
+	 * 27 the Weibo id and verified flag of a bound account, and the other items that its profile
+	 * updates kept).
 	 */
 	private byte[] userInfo(ByteBuffer req, long userId, long seqNo) {
 		req.position(HEADER + 8);
@@ -1476,9 +1538,11 @@ public class StubServer {
 			synchronized (weiboBindings) {
 				weibo = weiboAsked ? weiboBindings.get(id) : null;
 			}
+			ByteArrayOutputStream kept = new ByteArrayOutputStream();
+			int keptCount = keptItems(id, asked, kept);
 			ByteBuffer item = ByteBuffer.allocate(12 + 3 + name.length + 2 + 2 + 13);
 			item.putLong(id);
-			item.putInt((nickname ? 1 : 0) + (sex ? 1 : 0) + (isPublic ? 1 : 0) + (weibo != null ? 1 : 0));
+			item.putInt((nickname ? 1 : 0) + (sex ? 1 : 0) + (isPublic ? 1 : 0) + (weibo != null ? 1 : 0) + keptCount);
 			if (nickname) {
 				item.put((byte) 3).put((byte) (name.length + 1)).put(name).put((byte) 0);
 			}
@@ -1492,6 +1556,7 @@ public class StubServer {
 				item.put((byte) 27).putLong(weibo[0]).putInt((int) weibo[1]);
 			}
 			items.write(item.array(), 0, item.position());
+			items.write(kept.toByteArray(), 0, kept.size());
 			found++;
 		}
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 15 + items.size());
@@ -1503,6 +1568,21 @@ public class StubServer {
 		rsp.putInt(found);
 		rsp.put(items.toByteArray());
 		return rsp.array();
+	}
+
+	/** Writes the items that the account's profile updates kept (setUserInfo) of the asked tags; returns their number. */
+	private int keptItems(long id, byte[] asked, ByteArrayOutputStream out) {
+		int count = 0;
+		synchronized (profileItems) {
+			Map<Byte, byte[]> items = profileItems.get(id);
+			for (byte f : asked) {
+				if (items != null && items.containsKey(f)) {
+					out.write(items.get(f), 0, items.get(f).length);
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	/** 16545 (SessionAck: session, account, type, token): a new token for the account and type. */
