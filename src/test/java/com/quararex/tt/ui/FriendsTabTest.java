@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -175,6 +176,30 @@ public class FriendsTabTest {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<li>Trail opens at dawn</li>"));
         }
+    }
+
+    @Test
+    public void theOpenPublicListFollowsAFollowAndADelete() throws Exception {
+        server.putPublicAccount(9002L, "Weather Desk");
+        tab.findViewById(R.id.layout_tab_public).performClick();
+        PublicListActivity publics = next(PublicListActivity.class);
+        ListView list = (ListView) publics.findViewById(R.id.listview);
+        assertEquals(0, list.getAdapter().getCount());
+
+        FriendSearchActivity search = search(9002L);
+        search.findViewById(R.id.btn_add).performClick();
+        assertTrue(UiTestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertTrue(UiTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("Weather Desk"));
+        assertEquals(publics.getString(R.string.public_toast_subscribe), ShadowToast.getTextOfLatestToast());
+        assertTrue(search.isFinishing());
+        // the search closes on the follow; searched again, the account shows as followed
+        android.widget.Button add = (android.widget.Button) search(9002L).findViewById(R.id.btn_add);
+        assertEquals(publics.getString(R.string.search_public_add_exit), add.getText().toString());
+        assertFalse(add.isEnabled());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.textview_right_delete).performClick();
+        confirm();
+        assertTrue(UiTestSupport.waitFor(() -> list.getAdapter().getCount() == 0));
     }
 
     @Test

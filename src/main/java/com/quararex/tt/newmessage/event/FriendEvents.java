@@ -97,7 +97,7 @@ public class FriendEvents {
 
     /**
      * The result family sends nResult as arg and in the Bundle, with the id under "uIMId". Codes:
-     * 8202 here, then 8203, 8204, 8205, 8225 and 8226.
+     * 8202 here, then 8203, 8225, 8226, 8204 and 8205.
      */
     public static void notifyResult(int nResult, long uMessageId) {
         Bundle aData = new Bundle();
@@ -118,28 +118,28 @@ public class FriendEvents {
         Bundle aData = new Bundle();
         aData.putInt("nResult", nResult);
         aData.putLong("uIMId", uMessageId);
-        UIEventCenter.dispatchEvent(8204, nResult, aData);
+        UIEventCenter.dispatchEvent(8225, nResult, aData);
     }
 
     public static void notifyResultCommit(int nResult, long uMessageId) {
         Bundle aData = new Bundle();
         aData.putInt("nResult", nResult);
         aData.putLong("uIMId", uMessageId);
-        UIEventCenter.dispatchEvent(8205, nResult, aData);
+        UIEventCenter.dispatchEvent(8226, nResult, aData);
     }
 
     public static void notifyResultRemove(int nResult, long uMessageId) {
         Bundle aData = new Bundle();
         aData.putInt("nResult", nResult);
         aData.putLong("uIMId", uMessageId);
-        UIEventCenter.dispatchEvent(8225, nResult, aData);
+        UIEventCenter.dispatchEvent(8204, nResult, aData);
     }
 
     public static void notifyResultDelete(int nResult, long uMessageId) {
         Bundle aData = new Bundle();
         aData.putInt("nResult", nResult);
         aData.putLong("uIMId", uMessageId);
-        UIEventCenter.dispatchEvent(8226, nResult, aData);
+        UIEventCenter.dispatchEvent(8205, nResult, aData);
     }
 
 
