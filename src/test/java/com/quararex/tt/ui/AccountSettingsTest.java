@@ -1,5 +1,6 @@
 package com.quararex.tt.ui;
 
+import static com.quararex.tt.ui.UiTestSupport.opened;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -199,10 +199,10 @@ public final class UiTestSupport {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
-    /** The screen of this class that the app starts next (the app may start others meanwhile). */
+    /** The screen of this class that the app starts next (the app may start others meanwhile), created and shown. */
     public static <T extends Activity> T opened(Class<T> cls) throws Exception {
         Intent[] next = new Intent[1];
-        assertTrue(cls.getName(), waitFor(() -> {
+        if (!waitFor(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
                 if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
                     next[0] = i;
@@ -210,7 +210,9 @@ public final class UiTestSupport {
                 }
             }
             return false;
-        }));
+        })) {
+            throw new AssertionError(cls.getName() + " was not started");
+        }
         return Robolectric.buildActivity(cls, next[0]).setup().get();
     }
 

@@ -9,9 +9,9 @@
  *   and no ids when the id is not the sender's account.
  * - user info (0xC0E with sub-command 32, SendFriendMessageRequest whose first item is not the
  *   Weibo binding: the user, its transaction byte, the count, the items): a registered user's
- *   nickname (item 3) and sex (item 4) become the account's profile (putProfile, which the user
- *   info of the account gives others) and 3087 answers (FriendOptionRecord: the user, 1, the
- *   transaction byte); 0 for a user that is not registered.
+ *   items are kept as the account's profile update (StubServer.setUserInfo, which answers 3087);
+ *   a user that is not registered gets 3087 with 0 (FriendOptionRecord: the user, 0, the
+ *   transaction byte).
  * - login (0x1003, RecommendRequest: the user, ...): 4100 (FriendInfoRsp: result 1 and the user,
  *   no props) for the sender's registered user, else result 2.
  * - picture upload: the address (3074 with sub-command 32, DataPushPacket: version, user,
@@ -87,12 +87,11 @@ class MakeFriendAccounts {
 			ByteBuffer rsp = answer(LOGIN_RSP, c, seqNo, 12);
 			rsp.putInt(known ? 1 : 2).putLong(user);
 			c.send(rsp.array());
+		} else if (command == USER_INFO_REQ && known) {
+			server.setUserInfo(c, b, seqNo);
 		} else if (command == USER_INFO_REQ) {
-			if (known) {
-				keepProfile(user, b);
-			}
 			ByteBuffer rsp = answer(USER_INFO_RSP, c, seqNo, 10);
-			rsp.putLong(user).put((byte) (known ? 1 : 0)).put(b.get(HEADER + 8));
+			rsp.putLong(user).put((byte) 0).put(b.get(HEADER + 8));
 			c.send(rsp.array());
 		} else if (command == PIC_ADDR_REQ) {
 			byte[] url = known ? ("http://127.0.0.1:" + server.getHttpPort() + "/mfpic").getBytes(UTF8) : new byte[0];
@@ -112,37 +111,6 @@ class MakeFriendAccounts {
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + body);
 		StubServer.header(rsp, rsp.capacity(), command, c.account, seqNo, SUB);
 		return rsp;
-	}
-
-	/** The nickname (item 3) and sex (item 4) among the user info's items. */
-	private void keepProfile(long user, ByteBuffer b) {
-		String name = null;
-		int sex = 0;
-		try {
-			b.position(HEADER + 9);
-			for (int count = b.getInt(); count > 0; count--) {
-				byte type = b.get();
-				if (type == 1) {
-					b.position(b.position() + 3);
-				}
-				if (type == 1 || type == 3 || type == 8 || type == 9 || type == 10 || type == 11 || type >= 23 && type <= 25) {
-					int len = b.get() & 0xFF;
-					if (type == 3 && len > 0) {
-						name = new String(b.array(), b.position(), len - 1, UTF8);
-					}
-					b.position(b.position() + len);
-				} else if (type == 27) {
-					b.position(b.position() + 12);
-				} else if (type == 4) {
-					sex = b.get();
-				} else {
-					b.get();
-				}
-			}
-		} catch (RuntimeException e) {
-			return;
-		}
-		server.putProfile(user, name, sex);
 	}
 
 	private void setPicture(StubServer.Conn c, ByteBuffer b, long seqNo, long user, boolean known) throws IOException {
