@@ -181,6 +181,9 @@
  *   0x7805 are relayed between the caller's and the invitee's connections.
  * - contact sync (ContactSync): 0x7810 with the client's contacts is answered with 2818, which
  *   tells which of their numbers are accounts and which of those are signed in.
+ * - make-friends accounts (MakeFriendAccounts): the registration (0x1001 -> 4098), its user info
+ *   (0xC0E with sub-command 32 -> 3087), login (0x1003 -> 4100) and picture upload (3074 -> 3075,
+ *   POST /mfpic, 3096 -> 3097) of a signed-in account.
  * - the message server (StreamRelay): the message channel's sign-in (token 0x201A -> 8219, connect
  *   8241 -> 8242) and voice streams (packets 0x2041 -> 8251, the end told to the receiver with
  *   16517, fetches 0x203D -> 8254).
@@ -315,6 +318,7 @@ public class StubServer {
 	private final Map<Long, String> qrCodes = new HashMap<Long, String>();
 	private final CallRelay calls = new CallRelay(this);
 	private final ContactSync contacts = new ContactSync(this);
+	private final MakeFriendAccounts makeFriends = new MakeFriendAccounts(this);
 	private final StreamRelay streams = new StreamRelay(this);
 	private final AppServiceApi appService = new AppServiceApi();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
@@ -434,6 +438,11 @@ public class StubServer {
 		http.createContext("/uploadmsgpic", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				uploadChatPicture(ex);
+			}
+		});
+		http.createContext("/mfpic", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				makeFriends.upload(ex);
 			}
 		});
 		http.createContext("/msg/gethistory", new HttpHandler() {
@@ -1046,6 +1055,10 @@ public class StubServer {
 			weiboBind(c, b, seqNo);
 			return;
 		}
+		if (MakeFriendAccounts.handles(command, b) && c.account != 0) {
+			makeFriends.handle(c, command, b, seqNo);
+			return;
+		}
 		if (command == CMD_SET_USER_INFO_REQ && c.account != 0 && packet.length >= HEADER + 13) {
 			setUserInfo(c, b, seqNo);
 			return;
@@ -1142,7 +1155,7 @@ public class StubServer {
 	 * (4) become the account's profile; each other item is kept as written, by its type, and the
 	 * user info gives it under that tag.
 	 */
-	private void setUserInfo(Conn c, ByteBuffer b, long seqNo) throws IOException {
+	void setUserInfo(Conn c, ByteBuffer b, long seqNo) throws IOException {
 		Object[] p;
 		synchronized (profiles) {
 			p = profiles.get(c.account);
