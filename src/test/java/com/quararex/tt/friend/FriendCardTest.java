@@ -13,7 +13,6 @@ import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
-import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.ui.UiTestSupport;
 
 import org.junit.After;
@@ -38,11 +37,7 @@ public class FriendCardTest {
         System.setProperty("tt.server.port", String.valueOf(server.getPort()));
         System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
         UiTestSupport.startService();
-        MainActivity main = UiTestSupport.signInByPhone("13933330001", "secret123");
-        UiTestSupport.signUpForMakeFriends(main, "Mei");
-        UiTestSupport.fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class)
-                .findViewById(R.id.layout_settings_contacts).performClick();
-        return UiTestSupport.opened(MycardActivity.class);
+        return UiTestSupport.ownMakeFriendsCard("13933330001");
     }
 
     @After

@@ -27,6 +27,8 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.cropimage.CropActivity;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
+import com.quararex.tt.friend.FriendSettingUsingActivity;
+import com.quararex.tt.friend.MycardActivity;
 import com.quararex.tt.friend.YinyuanRegisterActivity;
 import com.quararex.tt.service.SndaTTService;
 import com.renvanex.woa.WoaPlugin;
@@ -276,6 +278,15 @@ public final class UiTestSupport {
         assertTrue(shadowOf(reg).getDialogById(2).isShowing());
         assertTrue("signed up", waitFor(() -> reg.isFinishing()));
         assertNull("the progress dialog is removed", shadowOf(reg).getDialogById(2));
+    }
+
+    /** The own card, which the make-friends settings open after the sign-up from the settings. */
+    public static MycardActivity ownMakeFriendsCard(String number) throws Exception {
+        MainActivity main = signInByPhone(number, "secret123");
+        signUpForMakeFriends(main, "Mei");
+        fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class)
+                .findViewById(R.id.layout_settings_contacts).performClick();
+        return opened(MycardActivity.class);
     }
 
     /** Runs the main looper and lets the app's data threads work until the condition holds. */

@@ -13,13 +13,11 @@ import android.webkit.WebViewClient;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.download2.ServerUrls;
-import com.quararex.tt.friend.FriendSettingUsingActivity;
 import com.quararex.tt.friend.MycardActivity;
 import com.quararex.tt.friend.protocol.FriendOptionRecord;
 import com.quararex.tt.makefriend.MakeFriendAccountFacade;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
-import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.ui.UiTestSupport;
 import com.quararex.tt.weibo.ui.ViewSinaActivity;
 import com.quararex.tt.weibo.ui.BindSinaActivity;
@@ -52,11 +50,7 @@ public class WeiboBindTest {
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
 		UiTestSupport.startService();
-		MainActivity main = UiTestSupport.signInByPhone("13922220001", "secret123");
-		UiTestSupport.signUpForMakeFriends(main, "Mei");
-		UiTestSupport.fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class)
-				.findViewById(R.id.layout_settings_contacts).performClick();
-		card = UiTestSupport.opened(MycardActivity.class);
+		card = UiTestSupport.ownMakeFriendsCard("13922220001");
 		card.findViewById(R.id.ib_bind_weibo).performClick();
 		bind = UiTestSupport.opened(BindSinaActivity.class);
 	}
