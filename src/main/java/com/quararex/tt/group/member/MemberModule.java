@@ -338,6 +338,10 @@ public class MemberModule implements TransactionListener {
         case 1:
             if (GroupDbInterface.isGroupListExist(groupId)) {
                 GroupDbInterface.insertMembers(groupId, midList, 2);
+            } else if (inviteeId == MessageInterface.getLastMsgTime()) {
+                // added by another member: recorded and its details asked, as an accepted invitation
+                GroupDbInterface.updateGroupId(groupId);
+                GroupModule.getInstance().requestGroupInfos(new long[] { groupId });
             } else {
                 AppLogger.error("MemberModule", "optMemberNty not exist group id " + groupId);
             }

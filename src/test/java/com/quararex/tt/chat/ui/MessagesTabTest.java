@@ -76,9 +76,14 @@ public class MessagesTabTest {
 
 	/** The list's row of A's chat, drawn as the list draws it (null: not listed). */
 	static View row(ChatListActivity tab) {
+		return row(tab, A);
+	}
+
+	/** The list's row of the chat with this account or group (null: not listed). */
+	static View row(ChatListActivity tab, long id) {
 		ListView list = (ListView) tab.findViewById(R.id.listview);
 		for (int i = 0; i < tab.threadAdapter.getCount(); i++) {
-			if (((ChatMessageRecord) tab.threadAdapter.getItem(i)).getFromId() == A) {
+			if (((ChatMessageRecord) tab.threadAdapter.getItem(i)).getFromId() == id) {
 				return tab.threadAdapter.getView(i, null, list);
 			}
 		}
