@@ -1,7 +1,5 @@
 package com.quararex.tt.chat;
 
-import static org.junit.Assert.assertEquals;
-
 import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.NestedBlock;
@@ -50,7 +48,7 @@ public class Peer implements Closeable {
 		next(8593);
 	}
 
-	/** A text to that account (8243); returns the message id of the server's answer (8244), the next packet. */
+	/** A text to that account (8243); returns the message id of the server's answer (8244). */
 	public long sendText(long to, String text) throws Exception {
 		MsgDetail msg = new MsgDetail();
 		msg.msgId = 9;
@@ -64,9 +62,7 @@ public class Peer implements Closeable {
 		ByteBuffer buf = ByteBuffer.allocate(send.getSize());
 		send.writeTo(id, buf);
 		send(buf);
-		byte[] ack = read();
-		assertEquals(8244, command(ack));
-		return ByteBuffer.wrap(ack).getLong(40 + 12);
+		return next(8244).getLong(40 + 12);
 	}
 
 	/** A group of this account and the members, by the create request; returns its id. */
