@@ -88,9 +88,9 @@ public class LeftAudioItem extends BaseChatItem implements CountdownListener {
 		if (!SystemUtils.isExternalStorageMounted()) {
 			playIcon.setImageResource(R.drawable.ttmsg_audio_invalid);
 			timeText.setText(TimeFormatter.formatDuration(message.getContent()));
-		} else if (message.getStatus() == 20
-				|| message.getStatus() == 22
-				|| message.getStatus() == 23) {
+		} else if (message.getState() == 20
+				|| message.getState() == 22
+				|| message.getState() == 23) {
 			playIcon.setVisibility(View.VISIBLE);
 			timeText.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
@@ -118,15 +118,15 @@ public class LeftAudioItem extends BaseChatItem implements CountdownListener {
 					playAnimation.selectDrawable(0);
 				}
 			}
-		} else if (message.getStatus() == 17
-				|| message.getStatus() == 18) {
-			// Statuses 17 and 18 show the progress bar in place of the time.
+		} else if (message.getState() == 17
+				|| message.getState() == 18) {
+			// States 17 and 18 show the progress bar in place of the time.
 			playIcon.setVisibility(View.VISIBLE);
 			timeText.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 			playIcon.setImageResource(R.drawable.audioplay_left_bg);
-		} else if (message.getStatus() == 19) {
-			// Status 19 shows the invalid icon with neither time nor progress.
+		} else if (message.getState() == 19) {
+			// State 19 shows the invalid icon with neither time nor progress.
 			playIcon.setVisibility(View.VISIBLE);
 			timeText.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
@@ -94,14 +95,14 @@ public class ChattingVoicePlayTest {
 			for (int i = 0; i < audio.length; i++) {
 				audio[i] = (byte) i;
 			}
-			sendVoice(peer, self, audio, 1);
+			sendVoice(peer, self, audio, 2);
 			ChatMessage received = ChattingTest.lastStored(SPEAKER);
 			for (int i = 0; i < 400 && (received == null || received.getState() != 20); i++) {
 				hold(50);
 				received = ChattingTest.lastStored(SPEAKER);
 			}
 			assertEquals("received whole", 20, received.getState());
-			assertEquals("1", received.getContent());
+			assertEquals("2", received.getContent());
 			assertArrayEquals(audio, Files.readAllBytes(Paths.get(received.getSummary())));
 
 			ChattingActivity a = ChattingTest.open(SPEAKER);
@@ -109,7 +110,13 @@ public class ChattingVoicePlayTest {
 			for (int i = 0; i < 40 && list.getAdapter().getCount() == 0; i++) {
 				hold(50);
 			}
-			View audioView = list.getAdapter().getView(0, null, list).findViewById(R.id.msg_content_audio_left);
+			// the received row: its length, and no spinner
+			View row = list.getAdapter().getView(0, null, list);
+			TextView length = (TextView) row.findViewById(R.id.left_audio_time);
+			assertEquals(View.VISIBLE, length.getVisibility());
+			assertEquals("2\"", length.getText().toString());
+			assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
+			View audioView = row.findViewById(R.id.msg_content_audio_left);
 			assertNotNull("items " + list.getAdapter().getCount(), audioView);
 			audioView.performClick();
 			ShadowLooper.idleMainLooper();
