@@ -1326,6 +1326,10 @@ public class DataCenter {
     public static void onNetworkLogin(){
         AppLogger.debug("DataCenter", " OnNetWorkLogin ");
         CustomUserList.syncOnlineStatus();
+        // The make-friends login rides on the connection: an earlier connection's is over, and
+        // the account logs in again on this one (MakeFriendAccountModule.login, 0x1003).
+        MakeFriendAccountFacade.release();
+        MakeFriendAccountFacade.openMakeFriend();
     }
     
     public static void onStateChanged(int status){

@@ -2,8 +2,7 @@ package com.quararex.tt.friend;
 
 import android.content.DialogInterface;
 
-import com.quararex.tt.core.account.AccountHelper;
-import com.quararex.tt.friendmsg.dataprovider.FriendProfile;
+import com.quararex.tt.weibo.api.WeiboManager;
 
 /**
  * Unbinds the weibo account from the own card and shows the card's weibo state again.
@@ -16,16 +15,11 @@ class UnbindConfirmListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
+	/**
+	 * The card shows the result when the server's answer arrives (0x8046, MycardActivity.onResult).
+	 */
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		FriendProfile profile = AccountHelper.getProfile();
-		if (profile == null) {
-			activity.handler5.post(activity.unbindFailureRunnable);
-			return;
-		}
-		profile.weiboId = 0L;
-		profile.weiboVerified = false;
-		AccountHelper.updateProfile(profile);
-		activity.handler5.post(activity.unbindSuccessRunnable);
+		WeiboManager.getInstance().unbind();
 	}
 }

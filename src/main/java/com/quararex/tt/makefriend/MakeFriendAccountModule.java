@@ -221,13 +221,7 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
             userInfo.imId = body.expireTime;
             
             AccountInfoProvider.saveAccountInfo(userInfo);
-
-            SharedPreferences.Editor saved = TTApp.appContext.getSharedPreferences("makefrienddb",
-                    Context.MODE_PRIVATE).edit();
-            saved.putBoolean("register", true);
-            saved.putLong("sndaid", userInfo.sndaId);
-            saved.putLong("imid", userInfo.imId);
-            saved.commit();
+            saveLoginState(userInfo.sndaId, userInfo.imId);
 
             setUserInfo(userInfo, true);
         } else {
@@ -362,6 +356,7 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
             isBlack = false;
 
             sndaId = body.sndaId;
+            saveLoginState(sndaId, AccountInfoProvider.copyAccountInfo().imId);
             
             if (!isReloignFromHttp) {
                 fetchUserInfo();
@@ -486,6 +481,18 @@ public class MakeFriendAccountModule implements DataChangeListener, TransactionL
         MakeFriendAccountFacade.setUserInfo(userInfo);
     }
     
+    /**
+     * The ids of a registration or login, which restoreLoginState brings back at the next start.
+     */
+    private void saveLoginState(long uSndaId, long imId) {
+        SharedPreferences.Editor saved = TTApp.appContext.getSharedPreferences("makefrienddb",
+                Context.MODE_PRIVATE).edit();
+        saved.putBoolean("register", true);
+        saved.putLong("sndaid", uSndaId);
+        saved.putLong("imid", imId);
+        saved.commit();
+    }
+
     private void clearSavedPrefs() {
         SharedPreferences preference = TTApp.appContext.getSharedPreferences("makefrienddb",
                 Context.MODE_PRIVATE);

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.core.account.AccountHelper;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.ui.UiTestSupport;
@@ -21,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /** The friend card of the signed-up user: MycardActivity and the area picker it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +36,27 @@ import org.robolectric.shadows.ShadowInstrumentation;
 public class FriendCardTest {
 
     private StubServer server;
+    private ServiceController<SndaTTService> service;
 
     /** The own card, which the make-friends settings open after the sign-up from the settings. */
     private MycardActivity signedUpCard() throws Exception {
         server = new StubServer(0, 0);
         System.setProperty("tt.server.port", String.valueOf(server.getPort()));
         System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
-        UiTestSupport.startService();
+        service = UiTestSupport.startService();
         return UiTestSupport.ownMakeFriendsCard("13933330001");
+    }
+
+    private static String shown(MycardActivity card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /** The card's editor of this row, given this text and OK. */
+    private static void edit(MycardActivity card, int row, String text) {
+        card.findViewById(row).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.edittext_quick_number)).setText(text);
+        editor.findViewById(R.id.Btn_Invite_OK).performClick();
     }
 
     @After
@@ -67,25 +86,33 @@ public class FriendCardTest {
         assertEquals("Huangpu", ((TextView) card.findViewById(R.id.textview_city)).getText().toString());
     }
 
-    /** A new process: the profile and the account info that this run held in memory are gone. */
-    private static void restartProcess() throws Exception {
-        java.lang.reflect.Field profile = AccountHelper.class.getDeclaredField("profile");
-        profile.setAccessible(true);
-        profile.set(null, null);
-        java.lang.reflect.Field loaded = com.quararex.tt.friend.cache.AccountInfoProvider.class.getDeclaredField("initialized");
-        loaded.setAccessible(true);
-        loaded.set(null, false);
-        java.lang.reflect.Field info = com.quararex.tt.friend.cache.AccountInfoProvider.class.getDeclaredField("accountInfo");
-        info.setAccessible(true);
-        info.set(null, new com.quararex.tt.friendmsg.dataprovider.FriendMessage());
-    }
-
+    /**
+     * Job: after a new start, the own card's edits (name and signature, OK) go to the server as the
+     * make-friends user info: another account is given them, and the card shows them after the
+     * next start. The editor refuses an empty name, which keeps the old one.
+     */
     @Test
-    public void ownCardOpensAfterRestartWithStoredProfile() throws Exception {
+    public void cardEditsAreKeptAndGivenToAnotherAccount() throws Exception {
         signedUpCard();
-        restartProcess();
-        MycardActivity card = Robolectric.buildActivity(MycardActivity.class).setup().get();
-        assertEquals("Mei", ((TextView) card.findViewById(R.id.textview_nickname)).getText().toString());
+        service = UiTestSupport.newProcessStart(service);
+        MycardActivity card = UiTestSupport.ownCard(UiTestSupport.startScreen());
+        card.findViewById(R.id.button_mycard_edit).performClick();
+        edit(card, R.id.nickname_item, "");
+        assertEquals(card.getString(R.string.friend_input_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("Mei", shown(card, R.id.textview_nickname));
+        ShadowDialog.getLatestDialog().dismiss();
+        edit(card, R.id.nickname_item, "Mei Lin");
+        edit(card, R.id.signature_item, "Out walking");
+        card.findViewById(R.id.btn_ok).performClick();
+
+        long id = MessageInterface.getLastMsgTime();
+        assertTrue(UiTestSupport.waitFor(() -> "Mei Lin".equals(UiTestSupport.userInfoForOther(server, id, (byte) 3).nickname)));
+        assertEquals("Out walking", UiTestSupport.userInfoForOther(server, id, (byte) 1).levelName);
+
+        service = UiTestSupport.newProcessStart(service);
+        card = UiTestSupport.ownCard(UiTestSupport.startScreen());
+        assertEquals("Mei Lin", shown(card, R.id.textview_nickname));
+        assertEquals("Out walking", shown(card, R.id.textview_signature));
     }
 
     @Test

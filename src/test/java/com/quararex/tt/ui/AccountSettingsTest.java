@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.auth.ui.LoginActivity;
@@ -29,6 +30,8 @@ import com.quararex.tt.chat.Peer;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.friend.FriendAppActivity;
 import com.quararex.tt.friend.FriendSettingUsingActivity;
+import com.quararex.tt.friend.MycardActivity;
+import com.quararex.tt.makefriend.MakeFriendAccountFacade;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
@@ -199,17 +202,23 @@ public class AccountSettingsTest {
         assertEquals("13911110004", kept.get("userid"));
     }
 
+    /**
+     * Job: the make-friends sign-up from the settings' row; after it, and after each new process
+     * start and its sign-in, the row opens the make-friends settings, whose own card shows the name,
+     * which the make-friends login at that sign-in fetched again.
+     */
     @Test
     public void makeFriendsSignUpFromSettingsThenTheRowOpensItsSettings() throws Exception {
         MainActivity main = signIn("13911110006");
         UiTestSupport.signUpForMakeFriends(main, "Mei");
         UiTestSupport.fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class);
 
-        // the next start
-        shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        main = UiTestSupport.opened(MainActivity.class);
-        UiTestSupport.fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class);
+        for (int start = 1; start <= 2; start++) {
+            service = UiTestSupport.newProcessStart(service);
+            MycardActivity card = UiTestSupport.ownCard(UiTestSupport.startScreen());
+            assertEquals("Mei", ((TextView) card.findViewById(R.id.textview_nickname)).getText().toString());
+            assertTrue(UiTestSupport.waitFor(() -> "Mei".equals(MakeFriendAccountFacade.getUserInfo().name)));
+        }
     }
 
     @Test

@@ -24,23 +24,29 @@ import android.widget.EditText;
 import com.quararex.tt.R;
 import com.quararex.tt.auth.ui.LoginActivity;
 import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.chat.Peer;
 import com.quararex.tt.cropimage.CropActivity;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.friend.FriendSettingUsingActivity;
 import com.quararex.tt.friend.MycardActivity;
 import com.quararex.tt.friend.YinyuanRegisterActivity;
+import com.quararex.tt.friend.protocol.FriendDetailListResponse;
+import com.quararex.tt.friend.protocol.UpdateFriendListRequest;
 import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.stubs.server.StubServer;
 import com.renvanex.woa.WoaPlugin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -173,9 +179,50 @@ public final class UiTestSupport {
     }
 
     /** The service that the app's start asked for, created as the host creates it. */
-    public static void startService() {
-        Robolectric.buildService(SndaTTService.class,
+    public static ServiceController<SndaTTService> startService() {
+        return Robolectric.buildService(SndaTTService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+    }
+
+    /**
+     * A new process start over the same data: the last run's service ends, TTApp starts again and
+     * the host creates the service that this start asks for, which signs the stored account in.
+     */
+    public static ServiceController<SndaTTService> newProcessStart(ServiceController<SndaTTService> last) {
+        last.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        RuntimeEnvironment.getApplication().onCreate();
+        return startService();
+    }
+
+    /** The screen that the start screen opens for a signed-in account. */
+    public static MainActivity startScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return opened(MainActivity.class);
+    }
+
+    /**
+     * The user info (3091) of this account that another account gets from the server, of these
+     * fields (protocol tags).
+     */
+    public static com.quararex.tt.friend.protocol.FriendProfile userInfoForOther(StubServer server, long id, byte... fields)
+            throws Exception {
+        UpdateFriendListRequest ask = new UpdateFriendListRequest();
+        ask.uin = 7070L;
+        ask.type = 1;
+        ask.count = 1;
+        ask.ids = new long[] { id };
+        ask.data = fields;
+        ask.dataLength = fields.length;
+        ByteBuffer buf = ByteBuffer.allocate(ask.getSize());
+        ask.encode(buf, (short) 48);
+        try (Peer other = new Peer(server, 7070L)) {
+            other.send(buf);
+            FriendDetailListResponse info = new FriendDetailListResponse();
+            info.decode(other.next(3091));
+            return info.items[0];
+        }
     }
 
     /**
@@ -284,6 +331,11 @@ public final class UiTestSupport {
     public static MycardActivity ownMakeFriendsCard(String number) throws Exception {
         MainActivity main = signInByPhone(number, "secret123");
         signUpForMakeFriends(main, "Mei");
+        return ownCard(main);
+    }
+
+    /** The own card of a signed-up user, from the settings' make-friends row. */
+    public static MycardActivity ownCard(MainActivity main) throws Exception {
         fromSettings(main, R.id.layout_settings_yinyuan, FriendSettingUsingActivity.class)
                 .findViewById(R.id.layout_settings_contacts).performClick();
         return opened(MycardActivity.class);

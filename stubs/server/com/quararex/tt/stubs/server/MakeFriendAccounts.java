@@ -14,6 +14,10 @@
  *   transaction byte).
  * - login (0x1003, RecommendRequest: the user, ...): 4100 (FriendInfoRsp: result 1 and the user,
  *   no props) for the sender's registered user, else result 2.
+ * - make-friends user info (0xC12 with sub-command 32 and no ids: UpdateFriendListRequest writes
+ *   only the user and the transaction byte when it asks for no fields): 3091 with sub-command 32,
+ *   StubServer's user info of that user with the make-friends items (name, sex, the items that
+ *   its user info kept, the Weibo binding) for a registered user, else of no one.
  * - picture upload: the address (3074 with sub-command 32, DataPushPacket: version, user,
  *   session) is answered with 3075 (UserRecord: the user, 1, the session, the address of /mfpic on
  *   the HTTP side; 0 and no address for a user that is not registered); POST /mfpic, the picture as
@@ -43,7 +47,9 @@ import java.util.regex.Pattern;
 class MakeFriendAccounts {
 
 	static final int REG_REQ = 0x1001, REG_RSP = 4098, LOGIN_REQ = 0x1003, LOGIN_RSP = 4100;
-	static final int USER_INFO_REQ = 0xC0E, USER_INFO_RSP = 3087;
+	static final int USER_INFO_REQ = 0xC0E, USER_INFO_RSP = 3087, INFO_REQ = 0xC12;
+	/** The make-friends user info's items (MakeFriendAccountModule's user info) and the Weibo binding. */
+	static final byte[] ITEMS = { 3, 4, 1, 15, 16, 17, 23, 24, 25, 27 };
 	static final int PIC_ADDR_REQ = 3074, PIC_ADDR_RSP = 3075, PIC_SET_REQ = 3096, PIC_SET_RSP = 3097;
 	static final int SUB = 32;
 	static final int HEADER = StubServer.HEADER;
@@ -67,7 +73,8 @@ class MakeFriendAccounts {
 		return (command == REG_REQ || command == LOGIN_REQ) && n >= HEADER + 8
 				|| command == USER_INFO_REQ && sub == SUB && n >= HEADER + 14 && b.get(HEADER + 13) != 27
 				|| command == PIC_ADDR_REQ && sub == SUB && n >= HEADER + 13
-				|| command == PIC_SET_REQ && sub == SUB && n >= HEADER + 15;
+				|| command == PIC_SET_REQ && sub == SUB && n >= HEADER + 15
+				|| command == INFO_REQ && sub == SUB && n >= HEADER + 17 && b.getInt(HEADER + 9) == 0;
 	}
 
 	void handle(StubServer.Conn c, int command, ByteBuffer b, long seqNo) throws IOException {
@@ -79,7 +86,9 @@ class MakeFriendAccounts {
 			}
 			known = user == c.account && registered.contains(user);
 		}
-		if (command == REG_REQ) {
+		if (command == INFO_REQ) {
+			userInfo(c, b, seqNo, user);
+		} else if (command == REG_REQ) {
 			ByteBuffer rsp = answer(REG_RSP, c, seqNo, 28);
 			rsp.putInt(known ? 1 : 2).putLong(known ? user : 0).putLong(0).putLong(known ? user : 0);
 			c.send(rsp.array());
@@ -111,6 +120,20 @@ class MakeFriendAccounts {
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + body);
 		StubServer.header(rsp, rsp.capacity(), command, c.account, seqNo, SUB);
 		return rsp;
+	}
+
+	/** The make-friends user info: see the header. */
+	private void userInfo(StubServer.Conn c, ByteBuffer b, long seqNo, long user) throws IOException {
+		boolean member;
+		synchronized (this) {
+			member = registered.contains(user);
+		}
+		ByteBuffer ask = ByteBuffer.allocate(HEADER + 25 + ITEMS.length);
+		ask.position(HEADER);
+		ask.putLong(user).put(b.get(HEADER + 8)).putInt(member ? 1 : 0).putInt(member ? ITEMS.length : 0).putLong(user).put(ITEMS);
+		byte[] rsp = server.userInfo(ask, c.account, seqNo);
+		ByteBuffer.wrap(rsp).putShort(30, (short) SUB);
+		c.send(rsp);
 	}
 
 	private void setPicture(StubServer.Conn c, ByteBuffer b, long seqNo, long user, boolean known) throws IOException {

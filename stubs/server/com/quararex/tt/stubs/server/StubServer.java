@@ -171,8 +171,9 @@
  *   that code, given by qrCode, which the login uses up, else 2; error 0, the source id, the session).
  * - Weibo binding (0xC0E, SendFriendMessageRequest whose first item is type 27: the user, its
  *   transaction byte, the count, the Weibo id and verified flag): 3087 with the request's
- *   sub-command (FriendOptionRecord: the user, 1 for a non-zero Weibo id, else 0, the transaction byte);
- *   a non-zero Weibo id is kept as the account's binding, which the user info gives others (tag 27).
+ *   sub-command (FriendOptionRecord: the user, 1, the transaction byte); a non-zero Weibo id is
+ *   kept as the account's binding, which the user info gives others (tag 27), and 0 (the unbind)
+ *   drops it.
  * - profile update (0xC0E, SendFriendMessageRequest with any other items: the user, its
  *   transaction byte, the count, the items): 3087 with the request's sub-command (FriendOptionRecord:
  *   the user, 1, the transaction byte); the nickname (3) and sex (4) become the account's profile
@@ -182,8 +183,8 @@
  * - contact sync (ContactSync): 0x7810 with the client's contacts is answered with 2818, which
  *   tells which of their numbers are accounts and which of those are signed in.
  * - make-friends accounts (MakeFriendAccounts): the registration (0x1001 -> 4098), its user info
- *   (0xC0E with sub-command 32 -> 3087), login (0x1003 -> 4100) and picture upload (3074 -> 3075,
- *   POST /mfpic, 3096 -> 3097) of a signed-in account.
+ *   (0xC0E with sub-command 32 -> 3087, 0xC12 with sub-command 32 -> 3091), login (0x1003 -> 4100)
+ *   and picture upload (3074 -> 3075, POST /mfpic, 3096 -> 3097) of a signed-in account.
  * - the message server (StreamRelay): the message channel's sign-in (token 0x201A -> 8219, connect
  *   8241 -> 8242) and voice streams (packets 0x2041 -> 8251, the end told to the receiver with
  *   16517, fetches 0x203D -> 8254).
@@ -1022,7 +1023,7 @@ public class StubServer {
 			c.send(userInfo(b, userId, seqNo));
 			return;
 		}
-		if (command == CMD_FRIEND_UPDATE_REQ) {
+		if (command == CMD_FRIEND_UPDATE_REQ && !MakeFriendAccounts.handles(command, b)) {
 			focus(c, b, userId, seqNo);
 			return;
 		}
@@ -1132,18 +1133,20 @@ public class StubServer {
 	/**
 	 * 3087 (FriendOptionRecord, the request's sub-command) to a Weibo binding (0xC0E,
 	 * SendFriendMessageRequest: the user, its transaction byte, the count, an item of type 27 with
-	 * the Weibo id and the verified flag): the user, 1 for a Weibo id, 0 for none, the transaction byte.
+	 * the Weibo id and the verified flag, an id of 0 to unbind): the user, 1, the transaction byte.
 	 */
 	private void weiboBind(Conn c, ByteBuffer b, long seqNo) throws IOException {
-		if (b.getLong(HEADER + 14) != 0) {
-			synchronized (weiboBindings) {
+		synchronized (weiboBindings) {
+			if (b.getLong(HEADER + 14) != 0) {
 				weiboBindings.put(c.account, new long[] { b.getLong(HEADER + 14), b.getInt(HEADER + 22) });
+			} else {
+				weiboBindings.remove(c.account);
 			}
 		}
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 10);
 		header(rsp, rsp.capacity(), CMD_SET_USER_INFO_RSP, c.account, seqNo, b.getShort(30));
 		rsp.putLong(b.getLong(HEADER));
-		rsp.put((byte) (b.getLong(HEADER + 14) != 0 ? 1 : 0));
+		rsp.put((byte) 1);
 		rsp.put(b.get(HEADER + 8));
 		c.send(rsp.array());
 	}
@@ -1508,7 +1511,7 @@ public class StubServer {
 	 * 27 the Weibo id and verified flag of a bound account, and the other items that its profile
 	 * updates kept).
 	 */
-	private byte[] userInfo(ByteBuffer req, long userId, long seqNo) {
+	byte[] userInfo(ByteBuffer req, long userId, long seqNo) {
 		req.position(HEADER + 8);
 		byte seq = req.get();
 		int count = req.getInt();

@@ -11,8 +11,13 @@ import com.quararex.tt.makefriend.MakeFriendAccountModule;
 public class AccountHelper {
 	private static FriendProfile profile;
 
+	/**
+	 * Registered when the make-friends module holds the account's make-friends id: the
+	 * registration sets it, and at each start MakeFriendAccountModule.initData brings it back from
+	 * the last registration or login (the make-friends login at sign-in keeps it for the next one).
+	 */
 	public static boolean isRegistered() {
-		return MakeFriendAccountModule.getInstance().isRegistered();
+		return getUserId() != 0;
 	}
 
 	/**
@@ -21,14 +26,15 @@ public class AccountHelper {
 	 */
 	public static void register(FriendProfile request) {
 		profile = request;
-		store(request);
+		MakeFriendAccountFacade.setUserInfo(userInfo(request));
 		MakeFriendAccountModule.getInstance().register();
 	}
 
 	/**
-	 * The profile goes into the stored account info, so that it outlives the process.
+	 * The stored account info with the profile's values; the signature is also the user info's
+	 * item 1 (displayName), the line that others are given under the name.
 	 */
-	private static void store(FriendProfile p) {
+	private static FriendMessage userInfo(FriendProfile p) {
 		FriendMessage info = MakeFriendAccountFacade.getUserInfo();
 		info.name = p.nickname;
 		info.sex = p.gender;
@@ -38,9 +44,10 @@ public class AccountHelper {
 		info.province = p.province;
 		info.city = p.city;
 		info.sign = p.signature;
+		info.displayName = p.signature;
 		info.weiboId = p.weiboId;
 		info.isVerified = p.weiboVerified;
-		MakeFriendAccountFacade.setUserInfo(info);
+		return info;
 	}
 
 	public static long getUserId() {
@@ -88,15 +95,19 @@ public class AccountHelper {
 		return profile;
 	}
 
+	/**
+	 * The edited profile goes to the server as the module's user info (0xC0E); its answer
+	 * (onSetUserInfo, 32835) keeps it in the stored account info.
+	 */
 	public static void updateProfile(FriendProfile newProfile) {
 		profile = newProfile;
-		store(newProfile);
+		MakeFriendAccountModule.getInstance().setUserInfo(userInfo(newProfile), false);
 	}
 
 	public static void updateSignature(String signature) {
 		if (getProfile() != null) {
 			profile.signature = signature;
-			store(profile);
+			updateProfile(profile);
 		}
 	}
 }

@@ -240,6 +240,29 @@ public class WeiboManager implements TransactionListener {
 	}
 
 
+	/**
+	 * Unbinds the bound Weibo account the way bindAfterLogin binds one: a Weibo id of 0 in the
+	 * user info (0xC0E item 27); the answer, or the type-16 transaction's timeout, is reported
+	 * through WeiboNotifier.notifyBindResult.
+	 */
+	public void unbind() {
+		long transId = TransactionManager.nextTransId();
+		TransactionManager.addTransactionWithListener(transId, 16, 0, new UnbindResultCallback(), FriendDefaults.batchSize, this);
+		WeiboPacket.sendBindRequest((byte) transId, 0L, false);
+	}
+
+	public void handleUnbindInfo(long transId, FriendOptionRecord friendInfo) {
+		if (friendInfo.type == 1) {
+			FriendMessage info = MakeFriendAccountFacade.getUserInfo();
+			info.weiboId = 0L;
+			info.isVerified = false;
+			MakeFriendAccountFacade.setUserInfo(info);
+		}
+		WeiboNotifier.notifyBindResult(friendInfo.type == 1);
+		TransactionManager.finishTransaction(transId, 16);
+	}
+
+
 	// **********************************************************************************************************
 	// 设置access_token和expires_in值
 	// **********************************************************************************************************

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.webkit.WebViewClient;
 
 import com.quararex.tt.R;
@@ -16,6 +18,7 @@ import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.friend.MycardActivity;
 import com.quararex.tt.friend.protocol.FriendOptionRecord;
 import com.quararex.tt.makefriend.MakeFriendAccountFacade;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.ui.UiTestSupport;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -56,10 +60,12 @@ public class WeiboBindTest {
 	}
 
 	@After
-	public void closeServer() {
+	public void closeServer() throws Exception {
 		server.close();
 		System.clearProperty("tt.server.port");
 		System.clearProperty("tt.http.host");
+		System.clearProperty("tt.https.host");
+		trustCertificates(null);
 	}
 
 	private WebViewClient pageClient() {
@@ -99,36 +105,67 @@ public class WeiboBindTest {
 		assertTrue(bind.isFinishing());
 	}
 
+	/**
+	 * The Weibo account "mei_w" of this id granted on the authorization page, which the app binds:
+	 * the success page that opens.
+	 */
+	private BindSuccessAvtivity bindGrantedAccount(long weiboId) throws Exception {
+		System.setProperty("tt.https.host", "127.0.0.1:" + server.startHttps());
+		trustCertificates(server.getTrustStore().getPath());
+		server.weibo().putUser(weiboId, "mei_w", null);
+		// the authorization page's answer: a token that Weibo granted for the user
+		String url = ServerUrls.oauthRedirectUrl + "#access_token=" + server.weibo().grant(weiboId)
+				+ "&expires_in=157679999&uid=" + weiboId;
+		pageClient().onPageStarted((WebView) bind.findViewById(R.id.web), url, null);
+		waitFor(() -> bind.isFinishing());
+		return UiTestSupport.opened(BindSuccessAvtivity.class);
+	}
+
 	@Test
 	public void grantedWeiboAccountIsBoundAndTheCardsWeiboLinkShowsItsStatuses() throws Exception {
-		try {
-			System.setProperty("tt.https.host", "127.0.0.1:" + server.startHttps());
-			trustCertificates(server.getTrustStore().getPath());
-			server.weibo().putUser(1880003L, "mei_w", null);
-			server.weibo().post(1880003L, "first status");
-			server.weibo().post(1880003L, "newest status");
-			// the authorization page's answer: a token that Weibo granted for the user
-			String url = ServerUrls.oauthRedirectUrl + "#access_token=" + server.weibo().grant(1880003L)
-					+ "&expires_in=157679999&uid=1880003";
-			pageClient().onPageStarted((WebView) bind.findViewById(R.id.web), url, null);
+		BindSuccessAvtivity bound = bindGrantedAccount(1880003L);
+		server.weibo().post(1880003L, "first status");
+		server.weibo().post(1880003L, "newest status");
+		assertEquals("mei_w", ((WeiboUserInfo) bound.getIntent().getSerializableExtra("info")).screenName);
+		assertEquals(1880003L, MakeFriendAccountFacade.getUserInfo().weiboId);
 
-			waitFor(() -> bind.isFinishing());
-			BindSuccessAvtivity bound = UiTestSupport.opened(BindSuccessAvtivity.class);
-			assertEquals("mei_w", ((WeiboUserInfo) bound.getIntent().getSerializableExtra("info")).screenName);
-			assertEquals(1880003L, MakeFriendAccountFacade.getUserInfo().weiboId);
+		// back on the card
+		card.findViewById(R.id.ib_bind_weibo).performClick();
+		ViewSinaActivity statuses = UiTestSupport.opened(ViewSinaActivity.class);
+		android.widget.ListView list = (android.widget.ListView) statuses.findViewById(R.id.weibo_list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("newest status", ((WeiboStatus) list.getAdapter().getItem(1)).text);
+		assertEquals("mei_w", ((android.widget.TextView) statuses.findViewById(R.id.textView_name)).getText().toString());
+	}
 
-			// back on the card
-			card.findViewById(R.id.ib_bind_weibo).performClick();
-			ViewSinaActivity statuses = UiTestSupport.opened(ViewSinaActivity.class);
-			android.widget.ListView list = (android.widget.ListView) statuses.findViewById(R.id.weibo_list);
-			waitFor(() -> list.getAdapter().getCount() == 3);
-			assertEquals(3, list.getAdapter().getCount());
-			assertEquals("newest status", ((WeiboStatus) list.getAdapter().getItem(1)).text);
-			assertEquals("mei_w", ((android.widget.TextView) statuses.findViewById(R.id.textView_name)).getText().toString());
-		} finally {
-			System.clearProperty("tt.https.host");
-			trustCertificates(null);
-		}
+	private int weiboButtonImage() {
+		return shadowOf(((ImageButton) card.findViewById(R.id.ib_bind_weibo)).getDrawable()).getCreatedFromResId();
+	}
+
+	/**
+	 * Job: in edit mode the bound card's Weibo button offers the unbind; OK sends it as the bind is
+	 * sent, and on the server's answer the card shows unbound and others are no longer given the
+	 * Weibo id.
+	 */
+	@Test
+	public void unbindFromTheEditedCardDropsTheBinding() throws Exception {
+		bindGrantedAccount(1880004L);
+		long id = MessageInterface.getLastMsgTime();
+		assertEquals(1880004L, UiTestSupport.userInfoForOther(server, id, (byte) 27).updateTime);
+		// back on the card
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(card);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(card);
+		assertEquals(R.drawable.weibo_bind_btn, weiboButtonImage());
+
+		card.findViewById(R.id.button_mycard_edit).performClick();
+		card.findViewById(R.id.ib_bind_weibo).performClick();
+		((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		waitFor(() -> weiboButtonImage() == R.drawable.weibo_unbind_btn);
+		assertEquals(R.drawable.weibo_unbind_btn, weiboButtonImage());
+		assertEquals(0L, MakeFriendAccountFacade.getUserInfo().weiboId);
+		assertEquals(0L, UiTestSupport.userInfoForOther(server, id, (byte) 27).updateTime);
 	}
 
 	/**
@@ -154,12 +191,14 @@ public class WeiboBindTest {
 
 	@Test
 	public void cancelledAuthorisationShowsBindFailedAndStoresNoToken() throws Exception {
+		// the token of an earlier test's bind, if any: the manager outlives a test
+		String token = WeiboManager.getInstance().getAccessToken();
 		String url = ServerUrls.oauthRedirectUrl + "?error_uri=%2Foauth2%2Fauthorize&error=access_denied&error_code=21330";
 		pageClient().onPageStarted((WebView) bind.findViewById(R.id.web), url, null);
 
 		waitFor(() -> bindFailedShows());
 		assertTrue("the bind-failed dialog shows", bindFailedShows());
-		assertFalse(WeiboManager.getInstance().isLoggedIn());
+		assertEquals(token, WeiboManager.getInstance().getAccessToken());
 		for (Intent next; (next = shadowOf(bind).getNextStartedActivity()) != null;) {
 			assertNotEquals(BindSuccessAvtivity.class.getName(), next.getComponent().getClassName());
 		}
