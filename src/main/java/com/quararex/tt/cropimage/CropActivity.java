@@ -15,7 +15,8 @@ import com.quararex.tt.util.SystemUtils;
 
 /**
  * Crops the picture at extra "fileUri" to the aspectX:aspectY box centred in it, scales it to
- * outputX x outputY and writes it to extra "cropFileUri"; the result carries that path under "corpFileURI".
+ * outputX x outputY and writes it to extra "cropFileUri"; the result carries that path under "corpFileURI"
+ * and "cropFileUri", the two names that the app's screens read it by.
  */
 public class CropActivity extends Activity implements View.OnClickListener {
 
@@ -63,6 +64,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         if (v == okButton && SystemUtils.saveBitmapToFile(cropped, cropPath)) {
             Intent data = new Intent();
             data.putExtra("corpFileURI", cropPath);
+            data.putExtra("cropFileUri", cropPath);
             setResult(RESULT_OK, data);
         } else {
             setResult(RESULT_CANCELED);

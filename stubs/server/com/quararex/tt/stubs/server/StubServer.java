@@ -184,6 +184,9 @@
  * - make-friends accounts (MakeFriendAccounts): the registration (0x1001 -> 4098), its user info
  *   (0xC0E with sub-command 32 -> 3087), login (0x1003 -> 4100) and picture upload (3074 -> 3075,
  *   POST /mfpic, 3096 -> 3097) of a signed-in account.
+ * - head pictures (ProfilePictures): the own picture's upload address (3102 with service type 0 ->
+ *   3103), its upload (POST /headpic) and setting (3096 -> 3097), and their reading by others
+ *   (3092 -> 3093, 3082 -> 3083, GET /headpic).
  * - the message server (StreamRelay): the message channel's sign-in (token 0x201A -> 8219, connect
  *   8241 -> 8242) and voice streams (packets 0x2041 -> 8251, the end told to the receiver with
  *   16517, fetches 0x203D -> 8254).
@@ -319,6 +322,7 @@ public class StubServer {
 	private final CallRelay calls = new CallRelay(this);
 	private final ContactSync contacts = new ContactSync(this);
 	private final MakeFriendAccounts makeFriends = new MakeFriendAccounts(this);
+	private final ProfilePictures pictures = new ProfilePictures(this);
 	private final StreamRelay streams = new StreamRelay(this);
 	private final AppServiceApi appService = new AppServiceApi();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
@@ -443,6 +447,11 @@ public class StubServer {
 		http.createContext("/mfpic", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				makeFriends.upload(ex);
+			}
+		});
+		http.createContext("/headpic", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				pictures.serve(ex);
 			}
 		});
 		http.createContext("/msg/gethistory", new HttpHandler() {
@@ -1024,6 +1033,10 @@ public class StubServer {
 		}
 		if (command == CMD_FRIEND_UPDATE_REQ) {
 			focus(c, b, userId, seqNo);
+			return;
+		}
+		if (ProfilePictures.handles(command, b) && c.account != 0 && http != null) {
+			pictures.handle(c, command, b, seqNo);
 			return;
 		}
 		if (command == CMD_WEB_URL_REQ && packet.length >= HEADER + 25 && http != null) {

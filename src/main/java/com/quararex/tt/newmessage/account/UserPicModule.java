@@ -15,6 +15,7 @@ import com.quararex.tt.download.TransferManager;
 import com.quararex.tt.friendmsg.dataprovider.FriendDefaults;
 import com.quararex.tt.friendmsg.handler.TransactionListener;
 import com.quararex.tt.friendmsg.handler.TransactionManager;
+import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.event.UploadEvents;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet.AccountNetSender;
@@ -631,7 +632,9 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 			if (statusreportpacket.reportType != 1) {
 				AppLogger.error("TTUserPicModule", "onModifyPicEx fail");
 				modifyInfos.remove(statusreportpacket.reportFlag);
-				UploadEvents.notifyUploadTask(mpi, 7);
+				// The upload's result goes out as event 12290, with its other results
+				// (notifyUploadInfo), where the own profile, panel and lists read a changed picture.
+				UIEventCenter.dispatchEvent(12290, 7, mpi);
 			} else {
 				if (mpi.flag == 4) {
 					long ts = MessageInterface.getLastMsgTime();
@@ -676,7 +679,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 												MessageInterface.getLastMsgTime(),
 												(byte) statusreportpacket.reportLevel,
 												true));
-				UploadEvents.notifyUploadTask(mpi, 0);
+				UIEventCenter.dispatchEvent(12290, 0, mpi);
 				modifyInfos.remove(statusreportpacket.reportFlag);
 			}
 		}

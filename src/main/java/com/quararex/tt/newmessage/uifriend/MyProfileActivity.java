@@ -275,7 +275,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 		if (pendingValues.containsKey(20)) {
 			String tmp = (String) pendingValues.get(20);
 			if ((tmp != null) && (!tmp.equals(""))) {
-				result = applyBirthday(contact, tmp);
+				result |= applyBirthday(contact, tmp);
 			}
 		}
 		

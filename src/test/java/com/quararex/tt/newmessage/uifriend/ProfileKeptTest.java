@@ -1,21 +1,39 @@
 package com.quararex.tt.newmessage.uifriend;
 
 import static com.quararex.tt.ui.UiTestSupport.opened;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.Peer;
+import com.quararex.tt.cropimage.CropActivity;
 import com.quararex.tt.friend.LocationBasedActivity;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.friend.protocol.UpdateFriendListRequest;
+import com.quararex.tt.newmessage.account.PicPathUtil;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.packet.ContactEntry;
+import com.quararex.tt.packet.ItemDetailRecord;
+import com.quararex.tt.packet.ItemListRecord;
+import com.quararex.tt.packet.RecordListPacket;
+import com.quararex.tt.packet.TextEntryPacket;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -23,7 +41,11 @@ import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.ui.UiTestSupport;
 import com.quararex.tt.ui.WelcomeActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,9 +91,7 @@ public class ProfileKeptTest {
 
 	/** The own profile that tab 3's header opens, once it shows this name and gender. */
 	static MyProfileActivity ownProfile(MainActivity main, String name, int gender) throws Exception {
-		main.mTabHost.setCurrentTab(3);
-		main.getLocalActivityManager().getActivity("tab_makefriend").findViewById(R.id.cfg_main_panel).performClick();
-		MyProfileActivity profile = opened(MyProfileActivity.class);
+		MyProfileActivity profile = ownProfile(main);
 		TextView nameRow = (TextView) profile.findViewById(R.id.tv_name);
 		TextView genderRow = (TextView) profile.findViewById(R.id.tv_gender);
 		assertTrue(nameRow.getText() + " " + genderRow.getText(), UiTestSupport.waitFor(() -> name.equals(nameRow.getText().toString())
@@ -78,14 +99,45 @@ public class ProfileKeptTest {
 		return profile;
 	}
 
+	/** The own profile that tab 3's header opens. */
+	static MyProfileActivity ownProfile(MainActivity main) throws Exception {
+		main.mTabHost.setCurrentTab(3);
+		main.getLocalActivityManager().getActivity("tab_makefriend").findViewById(R.id.cfg_main_panel).performClick();
+		return opened(MyProfileActivity.class);
+	}
+
+	/** The success toast of the own profile, once the app shows it after the save that this click starts. */
+	static void saved(MyProfileActivity profile, android.view.View button) throws Exception {
+		ShadowToast.reset();
+		button.performClick();
+		assertTrue(UiTestSupport.waitFor(() -> profile.getString(R.string.friend_setting_success).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The user info (3091) that another account gets for this account, with these tags. */
+	static FriendDetailListResponse userInfo(StubServer server, long account, byte... tags) throws Exception {
+		UpdateFriendListRequest ask = new UpdateFriendListRequest();
+		ask.uin = OTHER;
+		ask.type = 1;
+		ask.count = 1;
+		ask.ids = new long[] { account };
+		ask.data = tags;
+		ask.dataLength = ask.data.length;
+		ByteBuffer buf = ByteBuffer.allocate(ask.getSize());
+		ask.encode(buf, (short) 48);
+		try (Peer other = new Peer(server, OTHER)) {
+			other.send(buf);
+			FriendDetailListResponse info = new FriendDetailListResponse();
+			info.decode(other.next(3091));
+			return info;
+		}
+	}
+
 	/** A row of the own profile edited in its dialog, once the app reports it saved. */
 	static void edit(MyProfileActivity profile, int row, String text) throws Exception {
-		ShadowToast.reset();
 		profile.findViewById(row).performClick();
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edittext_quick_number)).setText(text);
-		dialog.findViewById(R.id.Btn_Invite_OK).performClick();
-		assertTrue(UiTestSupport.waitFor(() -> profile.getString(R.string.friend_setting_success).equals(ShadowToast.getTextOfLatestToast())));
+		saved(profile, dialog.findViewById(R.id.Btn_Invite_OK));
 	}
 
 	/**
@@ -127,22 +179,117 @@ public class ProfileKeptTest {
 		edit(profile, R.id.layout_name, "Mia Stone");
 		edit(profile, R.id.layout_signature, "Out walking");
 
-		UpdateFriendListRequest ask = new UpdateFriendListRequest();
-		ask.uin = OTHER;
-		ask.type = 1;
-		ask.count = 1;
-		ask.ids = new long[] { MessageInterface.getLastMsgTime() };
-		ask.data = new byte[] { 3, 4, 1 };
-		ask.dataLength = ask.data.length;
-		ByteBuffer buf = ByteBuffer.allocate(ask.getSize());
-		ask.encode(buf, (short) 48);
+		FriendDetailListResponse info = userInfo(server, MessageInterface.getLastMsgTime(), (byte) 3, (byte) 4, (byte) 1);
+		assertEquals("Mia Stone", info.items[0].nickname);
+		assertEquals(2, info.items[0].sex);
+		assertEquals("Out walking", info.items[0].levelName);
+	}
+
+	/**
+	 * Job: on the own profile of a new user, the name, then the birthday, then the gender "Female":
+	 * each edit is sent and shown (the gender too, though the birthday that the screen still holds
+	 * is unchanged), shown after a new start and given to another account.
+	 */
+	@Test
+	public void theGenderEditedAfterTheBirthdayIsSentAndKept() throws Exception {
+		MainActivity main = UiTestSupport.signInByPhone("13800000031", "secret123");
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+		MyProfileActivity profile = ownProfile(main);
+		edit(profile, R.id.layout_name, "Ada Lane");
+		profile.findViewById(R.id.layout_birthday).performClick();
+		DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		birthday.updateDate(1991, 4, 17);
+		saved(profile, birthday.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("1991-5-17", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
+		profile.findViewById(R.id.layout_gender).performClick();
+		TTAlertDialog gender = (TTAlertDialog) ShadowDialog.getLatestDialog();
+		gender.getListView().performItemClick(null, 1, 1);
+		saved(profile, gender.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(profile.getString(R.string.friend_gender_female), ((TextView) profile.findViewById(R.id.tv_gender)).getText().toString());
+
+		service.destroy();
+		service = Robolectric.buildService(SndaTTService.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		profile = ownProfile(opened(MainActivity.class), "Ada Lane", R.string.friend_gender_female);
+		assertEquals("1991-5-17", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
+		FriendDetailListResponse info = userInfo(server, MessageInterface.getLastMsgTime(), (byte) 3, (byte) 4, (byte) 15, (byte) 16, (byte) 17);
+		assertEquals("Ada Lane", info.items[0].nickname);
+		assertEquals(2, info.items[0].sex);
+		// the birthday as the app writes it: the year from 1900, the month, the day
+		assertEquals(91, info.items[0].constellation);
+		assertEquals(5, info.items[0].bloodType);
+		assertEquals(17, info.items[0].job);
+	}
+
+	/**
+	 * Job: the own profile's picture row, a picture picked from the gallery and cropped: it is
+	 * uploaded, the own profile shows it, and another account gets its address and the same bytes
+	 * from the server, as the app reads another account's picture.
+	 */
+	@Test
+	public void thePicturePickedOnThePictureRowIsUploadedAndGivenToOthers() throws Exception {
+		MainActivity main = UiTestSupport.signInByPhone("13800000032", "secret123");
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+		MyProfileActivity profile = ownProfile(main);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card
+		profile.findViewById(R.id.layout_avatar).performClick();
+		((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		Intent pick = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+			for (int x = 0; x < 640; x++) {
+				b.setPixel(x, x % 480, Color.rgb(x % 256, 128, 255 - x % 256));
+			}
+			b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent cropping = shadowOf(profile).getNextStartedActivity();
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
+		((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1))
+				.getChildAt(0).performClick();
+		shadowOf(profile).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		byte[] cropped = Files.readAllBytes(new File(shadowOf(crop).getResultIntent().getStringExtra("cropFileUri")).toPath());
+		long me = MessageInterface.getLastMsgTime();
+		ImageView avatar = (ImageView) profile.findViewById(R.id.image_avatar);
+		assertTrue("the own profile shows it", UiTestSupport.waitFor(() -> PicPathUtil.hasMiddlePic(me)
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 600));
+
 		try (Peer other = new Peer(server, OTHER)) {
+			RecordListPacket tokens = new RecordListPacket();
+			tokens.msgId = OTHER;
+			tokens.status = 4;
+			tokens.flag = 5;
+			tokens.count = 1;
+			tokens.ids = new long[] { me };
+			tokens.version = 48;
+			ByteBuffer buf = ByteBuffer.allocate(tokens.getSize());
+			tokens.writeTo(buf);
 			other.send(buf);
-			FriendDetailListResponse info = new FriendDetailListResponse();
-			info.decode(other.next(3091));
-			assertEquals("Mia Stone", info.items[0].nickname);
-			assertEquals(2, info.items[0].sex);
-			assertEquals("Out walking", info.items[0].levelName);
+			ItemListRecord token = new ItemListRecord();
+			token.readFrom(other.next(3093));
+			assertEquals(1, token.count);
+			TextEntryPacket ask = new TextEntryPacket();
+			ask.msgId = OTHER;
+			ask.kind = 2;
+			ask.flag = 6;
+			ask.text = "guid";
+			ask.count = 1;
+			ask.items = new ContactEntry[] { token.items[0] };
+			ask.version = 48;
+			buf = ByteBuffer.allocate(ask.getSize());
+			ask.writeTo(buf);
+			other.send(buf);
+			ItemDetailRecord address = new ItemDetailRecord();
+			address.readFrom(other.next(3083));
+			assertEquals(1, address.count);
+			// fetched as the app fetches another account's picture
+			URL url = new URL(address.items[0].recordText + "&uid=" + OTHER + "&x=100&y=100&type=jpg&guid=guid&worktype=48");
+			try (java.io.InputStream in = url.openStream()) {
+				assertArrayEquals(cropped, in.readAllBytes());
+			}
 		}
 	}
 }
