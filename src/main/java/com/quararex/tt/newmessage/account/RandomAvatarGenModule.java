@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quararex.tt.TTApp;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.util.SystemUtils;
@@ -86,7 +87,7 @@ public class RandomAvatarGenModule implements EventObserver {
      */
     public void requestRandomAvatar() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://faceicon.example/cgi-bin/ranface?x=");
+        sb.append(ServerUrls.at("http://faceicon.example/cgi-bin/ranface?x="));
         sb.append(System.currentTimeMillis());
         avatarUrl = sb.toString();
         CommonPicModule.getInstance().downloadPic(avatarUrl);
