@@ -300,9 +300,24 @@ public final class UiTestSupport {
 
         reg.findViewById(R.id.imageview_icon).performClick();
         ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Intent pick = shadowOf(reg).getNextStartedActivity();
+        pickAndCrop(reg);
+        ShadowLooper.idleMainLooper();
+        assertTrue("Finish with a photo", next.isEnabled());
+
+        next.performClick();
+        assertTrue(shadowOf(reg).getDialogById(2).isShowing());
+        assertTrue("signed up", waitFor(() -> reg.isFinishing()));
+        assertNull("the progress dialog is removed", shadowOf(reg).getDialogById(2));
+    }
+
+    /**
+     * The gallery's answer to the screen's picture pick (a picture with some detail, so that its
+     * crop is more than the 2 KB that the upload takes), then CropActivity's OK, handed back to the
+     * screen; returns the crop's result.
+     */
+    public static Intent pickAndCrop(Activity screen) throws Exception {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        // a picture with some detail, so that its crop is more than the 2 KB that the upload takes
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -311,20 +326,14 @@ public final class UiTestSupport {
             }
             b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent cropping = shadowOf(reg).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropping = shadowOf(screen).getNextStartedActivity();
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
         // its OK, the first button under the preview
         ((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1))
                 .getChildAt(0).performClick();
-        shadowOf(reg).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        ShadowLooper.idleMainLooper();
-        assertTrue("Finish with a photo", next.isEnabled());
-
-        next.performClick();
-        assertTrue(shadowOf(reg).getDialogById(2).isShowing());
-        assertTrue("signed up", waitFor(() -> reg.isFinishing()));
-        assertNull("the progress dialog is removed", shadowOf(reg).getDialogById(2));
+        shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return shadowOf(crop).getResultIntent();
     }
 
     /** The own card, which the make-friends settings open after the sign-up from the settings. */

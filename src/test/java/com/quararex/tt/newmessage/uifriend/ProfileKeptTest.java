@@ -6,16 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +18,6 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.Peer;
-import com.quararex.tt.cropimage.CropActivity;
 import com.quararex.tt.friend.LocationBasedActivity;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.friend.protocol.UpdateFriendListRequest;
@@ -42,7 +36,6 @@ import com.quararex.tt.ui.UiTestSupport;
 import com.quararex.tt.ui.WelcomeActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -235,23 +228,8 @@ public class ProfileKeptTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card
 		profile.findViewById(R.id.layout_avatar).performClick();
 		((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-		Intent pick = shadowOf(profile).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-			for (int x = 0; x < 640; x++) {
-				b.setPixel(x, x % 480, Color.rgb(x % 256, 128, 255 - x % 256));
-			}
-			b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
-		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent cropping = shadowOf(profile).getNextStartedActivity();
-		CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
-		((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1))
-				.getChildAt(0).performClick();
-		shadowOf(profile).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-		byte[] cropped = Files.readAllBytes(new File(shadowOf(crop).getResultIntent().getStringExtra("cropFileUri")).toPath());
+		Intent result = UiTestSupport.pickAndCrop(profile);
+		byte[] cropped = Files.readAllBytes(new File(result.getStringExtra("cropFileUri")).toPath());
 		long me = MessageInterface.getLastMsgTime();
 		ImageView avatar = (ImageView) profile.findViewById(R.id.image_avatar);
 		assertTrue("the own profile shows it", UiTestSupport.waitFor(() -> PicPathUtil.hasMiddlePic(me)
