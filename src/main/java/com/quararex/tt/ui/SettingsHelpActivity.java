@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.tp.TPPackageUtil;
 import com.quararex.tt.util.AppLogger;
 
@@ -55,9 +56,9 @@ public class SettingsHelpActivity extends BaseTTActivity implements
 
 		// The help page depends on whether this is the TP package.
 		if(TPPackageUtil.isTpPackage()){
-			mWebViewHelp.loadUrl("http://help.example/userhelp/t180");
+			mWebViewHelp.loadUrl(ServerUrls.at("http://help.example/userhelp/t180"));
 		}else{
-			mWebViewHelp.loadUrl("http://help.example/userhelp/a");
+			mWebViewHelp.loadUrl(ServerUrls.at("http://help.example/userhelp/a"));
 		}
 	}
 	

@@ -62,13 +62,14 @@
  *   new token for the account and type; the feed API takes any type-1 token given to the account.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
  * - GET /msg/gethistory?mpid=..&u=..: the public account's history page (publicHistory).
+ * - GET /userhelp/... and /lic/...: plain pages of the help site, the help and the user agreement (helpPage).
  * - the update check and its package (/updown/) and the feedback (/ttmobile/api/addUserSuggest):
  *   see AppServiceApi.
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
  * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
  * third-party sign-in and phone binding service, /login/accountlogin, /reg/accountreg,
- * /bind/bindaccount and /bind/bindmobile; and Weibo's API (/2/; its pictures on the HTTP side,
+ * /bind/bindaccount, /bind/unbindaccount (thirdUnbind) and /bind/bindmobile; and Weibo's API (/2/; its pictures on the HTTP side,
  * /weibo/pic/): see WeiboApi.
  * - GET /msgpic?file1=..&file2=..: a chat picture kept by putChatPicture (as its sender's upload
  *   left it), with the set-cookie "status=1" that the app's download checks; 404 for any other.
@@ -460,7 +461,21 @@ public class StubServer {
 				publicHistory(ex);
 			}
 		});
+		HttpHandler helpPages = new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				helpPage(ex);
+			}
+		};
+		http.createContext("/userhelp/", helpPages);
+		http.createContext("/lic/", helpPages);
 		http.start();
+	}
+
+	/** The help site's pages: a plain page of the help (/userhelp/...) or of the user agreement (/lic/...). */
+	private static void helpPage(HttpExchange ex) throws IOException {
+		String title = ex.getRequestURI().getPath().startsWith("/lic/") ? "User agreement" : "Help";
+		reply(ex, 200, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+				+ title + "</h1><p>" + ex.getRequestURI().getPath() + "</p></body></html>").getBytes("UTF-8"), "text/html; charset=utf-8");
 	}
 
 	private void uploadChatPicture(HttpExchange ex) throws IOException {
@@ -684,6 +699,11 @@ public class StubServer {
 				thirdBind(ex);
 			}
 		});
+		https.createContext("/bind/unbindaccount", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				thirdUnbind(ex);
+			}
+		});
 		https.createContext("/bind/bindmobile", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				bindMobile(ex);
@@ -839,6 +859,28 @@ public class StubServer {
 					answer = "{\"result\":4,\"result_msg\":\"bound to another account\"}";
 				}
 			}
+		}
+		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
+	/**
+	 * The signed-in account (imid with its feed token) drops its third-party account of this
+	 * account_type: result 0; result 1 for a bad token or request.
+	 */
+	private void thirdUnbind(HttpExchange ex) throws IOException {
+		String json = jsonField(ex);
+		Matcher type = ACCOUNT_TYPE.matcher(json);
+		Matcher imid = IMID.matcher(json);
+		Matcher token = FEED_TOKEN.matcher(json);
+		String answer = "{\"result\":1,\"result_msg\":\"bad token\"}";
+		if (type.find() && imid.find() && token.find()
+				&& validToken(Long.parseLong(imid.group(1)), 1, Long.parseLong(token.group(1)))) {
+			long account = Long.parseLong(imid.group(1));
+			String prefix = type.group(1) + ":";
+			synchronized (imids) {
+				imids.entrySet().removeIf(e -> e.getKey().startsWith(prefix) && e.getValue() == account);
+			}
+			answer = "{\"result\":0}";
 		}
 		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
 	}

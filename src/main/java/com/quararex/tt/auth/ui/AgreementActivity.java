@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.tp.TPPackageUtil;
 import com.quararex.tt.ui.BaseTTActivity;
 
@@ -53,9 +54,9 @@ public class AgreementActivity extends BaseTTActivity {
         showLoading();
         // The TP package shows its own agreement page; every other build loads the simple one.
         if (TPPackageUtil.isTpPackage()) {
-            webView.loadUrl("http://help.example/lic/tpmobile");
+            webView.loadUrl(ServerUrls.at("http://help.example/lic/tpmobile"));
         } else {
-            webView.loadUrl("http://help.example/lic/simple");
+            webView.loadUrl(ServerUrls.at("http://help.example/lic/simple"));
         }
     }
 

@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.tp.TPPackageUtil;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.FeedbackActivity;
@@ -73,9 +74,9 @@ public class FaqActivity extends BaseTTActivity {
         showLoading();
         // The TP package loads its own help page; other builds load the default one.
         if (TPPackageUtil.isTpPackage()) {
-            webView.loadUrl("http://help.example/userhelp/t180/34");
+            webView.loadUrl(ServerUrls.at("http://help.example/userhelp/t180/34"));
         } else {
-            webView.loadUrl("http://help.example/userhelp/a/34");
+            webView.loadUrl(ServerUrls.at("http://help.example/userhelp/a/34"));
         }
     }
 
