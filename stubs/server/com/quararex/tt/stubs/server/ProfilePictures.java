@@ -10,18 +10,19 @@
  *   a body of len bytes is kept under a new ticket (for the id and index) and answered
  *   "result=1" with the ticket as its set-cookie; any other "result=0".
  * - the picture's setting (3096, NicknameUpdateReq: the user, the index, the session, 4 for the
- *   default picture or 0, the ticket) uses up the ticket of an upload of that user and index: the
- *   picture is kept at its index with a new version (the default one for 4) and 3097 answers
+ *   default picture, 8 for the cover (the feed's background picture) or 0, the ticket) uses up the
+ *   ticket of an upload of that user and index: the picture is kept at its index with a new version
+ *   (the default one for 4, the cover, kept apart, for 8) and 3097 answers
  *   (StatusReportPacket: the user, 1, the index, the flag, the version, the session); result 0
  *   when the ticket names no such upload.
- * - default picture versions (3092, RecordListPacket with picture type 4: the asker, 4, session,
- *   count, ids): 3093 (ItemListRecord: 1, the asker, 4, the session, then each asked id that has a
- *   default picture with its index and version).
- * - picture addresses (3082, TextEntryPacket with type 2: the asker, 2, session, text, count, then
- *   each id with an index and version): 3083 (ItemDetailRecord: the asker, 1, 2, the session, then
- *   each asked picture that is kept with its index, version and its address,
- *   /headpic?id=..&index=..).
- * - GET /headpic?id=..&index=..: the kept picture's bytes, with the set-cookie "status=1" that the
+ * - default picture versions (3092, RecordListPacket with picture type 4, or 8 for covers: the
+ *   asker, the type, session, count, ids): 3093 (ItemListRecord: 1, the asker, the type, the
+ *   session, then each asked id that has a default picture or cover with its index and version).
+ * - picture addresses (3082, TextEntryPacket with type 2, or 29 for covers: the asker, the type,
+ *   session, text, count, then each id with an index and version): 3083 (ItemDetailRecord: the
+ *   asker, 1, the type, the session, then each asked picture that is kept with its index, version
+ *   and its address, /headpic?id=..&index=.., with &cover=1 for a cover).
+ * - GET /headpic?id=..&index=..(&cover=1): the kept picture's bytes, with the set-cookie "status=1" that the
  *   app's download checks; 404 for any other.
  */
 package com.quararex.tt.stubs.server;
@@ -43,7 +44,7 @@ class ProfilePictures {
 
 	static final int ADDR_REQ = 3102, ADDR_RSP = 3103, SET_REQ = 3096, SET_RSP = 3097;
 	static final int TOKEN_REQ = 3092, TOKEN_RSP = 3093, INFO_REQ = 3082, INFO_RSP = 3083;
-	static final int SUB = 48, DEFAULT = 4;
+	static final int SUB = 48, DEFAULT = 4, COVER = 8, COVER_INFO = 29;
 	static final int HEADER = StubServer.HEADER;
 	static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -54,6 +55,8 @@ class ProfilePictures {
 	private final Map<String, Object[]> pictures = new HashMap<String, Object[]>();
 	/** The index of each account's default picture. */
 	private final Map<Long, Integer> defaults = new HashMap<Long, Integer>();
+	/** The index of each account's cover (the feed's background picture), kept in pictures as "cover/user/index". */
+	private final Map<Long, Integer> covers = new HashMap<Long, Integer>();
 	/** The number of pictures set, each one's version. */
 	private short version;
 
@@ -64,9 +67,9 @@ class ProfilePictures {
 	static boolean handles(int command, ByteBuffer b) {
 		int n = b.limit();
 		return b.getShort(30) == SUB && (command == ADDR_REQ && n >= HEADER + 25 && b.getInt(HEADER) == 0
-				|| command == SET_REQ && n >= HEADER + 15 && (b.getInt(HEADER + 10) & ~DEFAULT) == 0
-				|| command == TOKEN_REQ && n >= HEADER + 14 && b.get(HEADER + 8) == DEFAULT
-				|| command == INFO_REQ && n >= HEADER + 11 && b.get(HEADER + 8) == 2);
+				|| command == SET_REQ && n >= HEADER + 15 && ((b.getInt(HEADER + 10) & ~DEFAULT) == 0 || b.getInt(HEADER + 10) == COVER)
+				|| command == TOKEN_REQ && n >= HEADER + 14 && (b.get(HEADER + 8) == DEFAULT || b.get(HEADER + 8) == COVER)
+				|| command == INFO_REQ && n >= HEADER + 11 && (b.get(HEADER + 8) == 2 || b.get(HEADER + 8) == COVER_INFO));
 	}
 
 	void handle(StubServer.Conn c, int command, ByteBuffer b, long seqNo) throws IOException {
@@ -79,18 +82,19 @@ class ProfilePictures {
 		} else if (command == SET_REQ) {
 			setPicture(c, b, seqNo);
 		} else if (command == TOKEN_REQ) {
+			byte type = b.get(HEADER + 8);
 			List<long[]> found = new ArrayList<long[]>();
 			for (int i = 0, n = Math.min(b.getInt(HEADER + 10), (b.limit() - HEADER - 14) / 8); i < n; i++) {
 				long id = b.getLong(HEADER + 14 + i * 8);
 				synchronized (this) {
-					Integer index = defaults.get(id);
+					Integer index = (type == COVER ? covers : defaults).get(id);
 					if (index != null) {
-						found.add(new long[] { id, index, (Short) pictures.get(id + "/" + index)[0] });
+						found.add(new long[] { id, index, (Short) pictures.get((type == COVER ? "cover/" : "") + id + "/" + index)[0] });
 					}
 				}
 			}
 			ByteBuffer rsp = answer(TOKEN_RSP, c, seqNo, 15 + found.size() * 11);
-			rsp.put((byte) 1).putLong(b.getLong(HEADER)).put((byte) DEFAULT).put(b.get(HEADER + 9)).putInt(found.size());
+			rsp.put((byte) 1).putLong(b.getLong(HEADER)).put(type).put(b.get(HEADER + 9)).putInt(found.size());
 			for (long[] f : found) {
 				rsp.putLong(f[0]).put((byte) f[1]).putShort((short) f[2]);
 			}
@@ -118,9 +122,11 @@ class ProfilePictures {
 			if (user == c.account && upload != null && (Long) upload[0] == user && (Integer) upload[1] == index) {
 				uploads.remove(ticket);
 				v = ++version;
-				pictures.put(user + "/" + index, new Object[] { v, upload[2] });
+				pictures.put((flag == COVER ? "cover/" : "") + user + "/" + index, new Object[] { v, upload[2] });
 				if (flag == DEFAULT) {
 					defaults.put(user, index);
+				} else if (flag == COVER) {
+					covers.put(user, index);
 				}
 			}
 		}
@@ -132,6 +138,8 @@ class ProfilePictures {
 	/** 3083 with the address of each asked picture that is kept. */
 	private void pictureAddresses(StubServer.Conn c, ByteBuffer b, long seqNo) throws IOException {
 		int p = HEADER + 11 + (b.get(HEADER + 10) & 0xFF);
+		byte type = b.get(HEADER + 8);
+		String kind = type == COVER_INFO ? "cover/" : "";
 		List<Object[]> found = new ArrayList<Object[]>();
 		int size = 15;
 		for (int i = 0, n = p + 4 <= b.limit() ? b.getInt(p) : 0; i < n && p + 4 + (i + 1) * 11 <= b.limit(); i++) {
@@ -139,16 +147,17 @@ class ProfilePictures {
 			int index = b.get(p + 12 + i * 11);
 			Object[] picture;
 			synchronized (this) {
-				picture = pictures.get(id + "/" + index);
+				picture = pictures.get(kind + id + "/" + index);
 			}
 			if (picture != null) {
-				byte[] url = ("http://127.0.0.1:" + server.getHttpPort() + "/headpic?id=" + id + "&index=" + index).getBytes(UTF8);
+				byte[] url = ("http://127.0.0.1:" + server.getHttpPort() + "/headpic?id=" + id + "&index=" + index
+						+ (kind.isEmpty() ? "" : "&cover=1")).getBytes(UTF8);
 				found.add(new Object[] { id, index, picture[0], url });
 				size += 11 + 1 + url.length + 1;
 			}
 		}
 		ByteBuffer rsp = answer(INFO_RSP, c, seqNo, size);
-		rsp.putLong(b.getLong(HEADER)).put((byte) 1).put((byte) 2).put(b.get(HEADER + 9)).putInt(found.size());
+		rsp.putLong(b.getLong(HEADER)).put((byte) 1).put(type).put(b.get(HEADER + 9)).putInt(found.size());
 		for (Object[] f : found) {
 			byte[] url = (byte[]) f[3];
 			rsp.putLong((Long) f[0]).put((byte) (int) (Integer) f[1]).putShort((Short) f[2]);
@@ -169,7 +178,7 @@ class ProfilePictures {
 			Object[] picture = null;
 			if (id.find() && index.find()) {
 				synchronized (this) {
-					picture = pictures.get(id.group(1) + "/" + index.group(1));
+					picture = pictures.get((q.contains("cover=1") ? "cover/" : "") + id.group(1) + "/" + index.group(1));
 				}
 			}
 			if (picture == null) {

@@ -187,7 +187,8 @@
  *   and picture upload (3074 -> 3075, POST /mfpic, 3096 -> 3097) of a signed-in account.
  * - head pictures (ProfilePictures): the own picture's upload address (3102 with service type 0 ->
  *   3103), its upload (POST /headpic) and setting (3096 -> 3097), and their reading by others
- *   (3092 -> 3093, 3082 -> 3083, GET /headpic).
+ *   (3092 -> 3093, 3082 -> 3083, GET /headpic); the feed's covers in the same way (3096 flag 8,
+ *   3092 type 8, 3082 type 29).
  * - the message server (StreamRelay): the message channel's sign-in (token 0x201A -> 8219, connect
  *   8241 -> 8242) and voice streams (packets 0x2041 -> 8251, the end told to the receiver with
  *   16517, fetches 0x203D -> 8254).
