@@ -30,7 +30,7 @@ public class SndaTTService extends Service {
 	public static FriendMessageCenter friendMsgCenter = new FriendMessageCenter();
 	public static MakeFriendNetCenter mfNetCenter = new MakeFriendNetCenter();
 	public static ListSorter mfDateProvider = new ListSorter();
-	public static MakeFriendNetCenter userPicNetCenter = new MakeFriendNetCenter();
+	public static MakeFriendNetCenter userPicNetCenter = new UserPicNetCenter();
 	public static UserPicDataCenter userPicDataCenter = new UserPicDataCenter();
 
 	private static SndaTTService instance = null;

@@ -26,6 +26,7 @@ import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactProfile;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.FriendSndaIdEvent;
+import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.dataprovider.FriendDetailsProvider;
 import com.quararex.tt.service.NewOAUtil;
@@ -439,8 +440,8 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
                 // other non-zero code is a failure whichever user it concerns.
                 if (paramInt2 ==0) {
                     if (object != null) {
-                        ChangedUserInfo info = (ChangedUserInfo) object;
-                        if (String.valueOf(info.userId).equalsIgnoreCase(AppSettings.getInstance().getAccount(this))){
+                        MessageRecord info = (MessageRecord) object;
+                        if (String.valueOf(info.timestamp).equalsIgnoreCase(AppSettings.getInstance().getAccount(this))){
                                 mhandler.post(updateImageSucRunnable);
                             }
                         }

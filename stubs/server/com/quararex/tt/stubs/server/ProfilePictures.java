@@ -23,6 +23,11 @@
  *   /headpic?id=..&index=..).
  * - GET /headpic?id=..&index=..: the kept picture's bytes, with the set-cookie "status=1" that the
  *   app's download checks; 404 for any other.
+ * - the own card's picture (MyCardEditActivity through UserDetailsCenter), with sub-command 0 and
+ *   the card's number as its user: the upload address (3074, DataPushPacket: version, user,
+ *   session) is answered with 3075 (UserRecord: the user, 1, the session, the address of /headpic);
+ *   its setting (3096 as above, 1 for the default picture or 0) is kept for the signed-in account
+ *   and answered with 3097 with sub-command 0.
  */
 package com.quararex.tt.stubs.server;
 
@@ -44,6 +49,8 @@ class ProfilePictures {
 	static final int ADDR_REQ = 3102, ADDR_RSP = 3103, SET_REQ = 3096, SET_RSP = 3097;
 	static final int TOKEN_REQ = 3092, TOKEN_RSP = 3093, INFO_REQ = 3082, INFO_RSP = 3083;
 	static final int SUB = 48, DEFAULT = 4;
+	/** The own card's picture (sub-command 0): its upload address and its default flag. */
+	static final int CARD_ADDR_REQ = 3074, CARD_ADDR_RSP = 3075, CARD_DEFAULT = 1;
 	static final int HEADER = StubServer.HEADER;
 	static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -66,7 +73,9 @@ class ProfilePictures {
 		return b.getShort(30) == SUB && (command == ADDR_REQ && n >= HEADER + 25 && b.getInt(HEADER) == 0
 				|| command == SET_REQ && n >= HEADER + 15 && (b.getInt(HEADER + 10) & ~DEFAULT) == 0
 				|| command == TOKEN_REQ && n >= HEADER + 14 && b.get(HEADER + 8) == DEFAULT
-				|| command == INFO_REQ && n >= HEADER + 11 && b.get(HEADER + 8) == 2);
+				|| command == INFO_REQ && n >= HEADER + 11 && b.get(HEADER + 8) == 2)
+				|| b.getShort(30) == 0 && (command == CARD_ADDR_REQ && n >= HEADER + 13
+				|| command == SET_REQ && n >= HEADER + 15 && (b.getInt(HEADER + 10) & ~CARD_DEFAULT) == 0);
 	}
 
 	void handle(StubServer.Conn c, int command, ByteBuffer b, long seqNo) throws IOException {
@@ -74,6 +83,12 @@ class ProfilePictures {
 			byte[] url = ("http://127.0.0.1:" + server.getHttpPort() + "/headpic").getBytes(UTF8);
 			ByteBuffer rsp = answer(ADDR_RSP, c, seqNo, 23 + url.length + 1);
 			rsp.putLong(b.getLong(HEADER + 8)).put((byte) 1).putInt(0).put((byte) 0).putLong(b.getLong(HEADER + 17));
+			rsp.put((byte) (url.length + 1)).put(url).put((byte) 0);
+			c.send(rsp.array());
+		} else if (command == CARD_ADDR_REQ) {
+			byte[] url = ("http://127.0.0.1:" + server.getHttpPort() + "/headpic").getBytes(UTF8);
+			ByteBuffer rsp = answer(CARD_ADDR_RSP, c, seqNo, 11 + url.length + 1);
+			rsp.putShort(30, (short) 0).putLong(b.getLong(HEADER + 4)).put((byte) 1).put(b.get(HEADER + 12));
 			rsp.put((byte) (url.length + 1)).put(url).put((byte) 0);
 			c.send(rsp.array());
 		} else if (command == SET_REQ) {
@@ -112,20 +127,22 @@ class ProfilePictures {
 		int flag = b.getInt(HEADER + 10);
 		int len = b.get(HEADER + 14) & 0xFF;
 		String ticket = len > 0 && b.limit() >= HEADER + 15 + len ? new String(b.array(), HEADER + 15, len - 1, UTF8) : "";
+		// the own card names its user by its number: its picture is kept for the signed-in account
+		boolean card = b.getShort(30) == 0;
 		short v = 0;
 		synchronized (this) {
 			Object[] upload = uploads.get(ticket);
-			if (user == c.account && upload != null && (Long) upload[0] == user && (Integer) upload[1] == index) {
+			if ((card || user == c.account) && upload != null && (Long) upload[0] == user && (Integer) upload[1] == index) {
 				uploads.remove(ticket);
 				v = ++version;
-				pictures.put(user + "/" + index, new Object[] { v, upload[2] });
-				if (flag == DEFAULT) {
-					defaults.put(user, index);
+				pictures.put(c.account + "/" + index, new Object[] { v, upload[2] });
+				if (flag == (card ? CARD_DEFAULT : DEFAULT)) {
+					defaults.put(c.account, index);
 				}
 			}
 		}
 		ByteBuffer rsp = answer(SET_RSP, c, seqNo, 17);
-		rsp.putLong(user).put((byte) (v != 0 ? 1 : 0)).put((byte) index).putInt(flag).putShort(v).put(b.get(HEADER + 9));
+		rsp.putShort(30, b.getShort(30)).putLong(user).put((byte) (v != 0 ? 1 : 0)).put((byte) index).putInt(flag).putShort(v).put(b.get(HEADER + 9));
 		c.send(rsp.array());
 	}
 

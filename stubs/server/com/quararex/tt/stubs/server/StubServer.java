@@ -188,6 +188,8 @@
  * - head pictures (ProfilePictures): the own picture's upload address (3102 with service type 0 ->
  *   3103), its upload (POST /headpic) and setting (3096 -> 3097), and their reading by others
  *   (3092 -> 3093, 3082 -> 3083, GET /headpic).
+ * - the own card (sub-command 0): its signature (3078 -> 3079, see cardSign) and its picture
+ *   (ProfilePictures: 3074 -> 3075, POST /headpic, 3096 -> 3097), kept for the signed-in account.
  * - the message server (StreamRelay): the message channel's sign-in (token 0x201A -> 8219, connect
  *   8241 -> 8242) and voice streams (packets 0x2041 -> 8251, the end told to the receiver with
  *   16517, fetches 0x203D -> 8254).
@@ -290,6 +292,7 @@ public class StubServer {
 	static final int CMD_GROUP_OFF_CONTENT_REQ = 8487, CMD_GROUP_OFF_CONTENT_RSP = 8488;
 	static final int CMD_QR_LOGIN_REQ = 8579, CMD_QR_LOGIN_RSP = 8580;
 	static final int CMD_SET_USER_INFO_REQ = 0xC0E, CMD_SET_USER_INFO_RSP = 3087;
+	static final int CMD_CARD_SIGN_REQ = 3078, CMD_CARD_SIGN_RSP = 3079;
 	static final int CMD_LIST_VER_REQ = 8203, CMD_LIST_VER_RSP = 8204, CMD_LIST_PAGE_REQ = 8212, CMD_LIST_PAGE_RSP = 8213;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
@@ -311,6 +314,8 @@ public class StubServer {
 	private final Map<Long, long[]> weiboBindings = new HashMap<Long, long[]>();
 	/** The items of the accounts' profile updates (0xC0E) other than nickname and sex: account to type to item. */
 	private final Map<Long, Map<Byte, byte[]>> profileItems = new HashMap<Long, Map<Byte, byte[]>>();
+	/** The number of signatures set on own cards (3078), each one's version. */
+	private short cardSignVersion;
 	private HttpServer http;
 	private HttpServer https;
 	private File trustStore;
@@ -1036,6 +1041,10 @@ public class StubServer {
 			focus(c, b, userId, seqNo);
 			return;
 		}
+		if (command == CMD_CARD_SIGN_REQ && b.getShort(30) == 0 && c.account != 0 && packet.length >= HEADER + 10) {
+			cardSign(c, b, seqNo);
+			return;
+		}
 		if (ProfilePictures.handles(command, b) && c.account != 0 && http != null) {
 			pictures.handle(c, command, b, seqNo);
 			return;
@@ -1591,6 +1600,37 @@ public class StubServer {
 		rsp.putInt(found);
 		rsp.put(items.toByteArray());
 		return rsp.array();
+	}
+
+	/**
+	 * The own card's signature (3078, TextPacketReq: the card's user, the session, the text): kept as
+	 * the account's signature item (1), which the user info gives others; 3079 (StatePacket: the
+	 * card's user, 1, the signature's version, the session), result 0 for a text that is not there.
+	 */
+	private void cardSign(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		int length = b.get(HEADER + 9) & 0xFF;
+		boolean ok = length > 0 && b.limit() >= HEADER + 10 + length;
+		short version = 0;
+		if (ok) {
+			ByteBuffer item = ByteBuffer.allocate(5 + length);
+			item.put((byte) 1).put((byte) 0).putShort((short) 0).put(b.array(), HEADER + 9, 1 + length);
+			synchronized (profiles) {
+				if (!profiles.containsKey(c.account)) {
+					putProfile(c.account, "", 0);
+				}
+			}
+			synchronized (profileItems) {
+				if (!profileItems.containsKey(c.account)) {
+					profileItems.put(c.account, new HashMap<Byte, byte[]>());
+				}
+				profileItems.get(c.account).put((byte) 1, item.array());
+				version = ++cardSignVersion;
+			}
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 12);
+		header(rsp, rsp.capacity(), CMD_CARD_SIGN_RSP, c.account, seqNo, 0);
+		rsp.putLong(b.getLong(HEADER)).put((byte) (ok ? 1 : 0)).putShort(version).put(b.get(HEADER + 8));
+		c.send(rsp.array());
 	}
 
 	/** Writes the items that the account's profile updates kept (setUserInfo) of the asked tags; returns their number. */

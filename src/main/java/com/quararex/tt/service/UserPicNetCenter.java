@@ -1,0 +1,39 @@
+package com.quararex.tt.service;
+
+import com.quararex.tt.packet.NicknameUpdateReq;
+import com.quararex.tt.packet.StatusReportPacket;
+import com.quararex.tt.util.AppLogger;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The net center of the own card's pictures (SndaTTService.userPicNetCenter), as MakeFriendNetCenter
+ * but for the card's user (MessageCenter.getSelfId) with sub-command 0, whose answers DecodePacket
+ * hands here: the picture's setting, its result given to SndaTTService.userPicDataCenter.
+ */
+public class UserPicNetCenter extends MakeFriendNetCenter {
+	private static final String LOG_TAG = "UserPicNetCenter";
+
+	@Override
+	public void OnModifyPicExRsp(StatusReportPacket status) {
+		if (SndaTTService.msgCenter.getSelfId() != status.reportId) {
+			AppLogger.error(LOG_TAG, "OnModifyPicExRsp Error Id = " + status.reportId);
+		} else {
+			SndaTTService.userPicDataCenter.onModifyPicEx(status);
+		}
+	}
+
+	@Override
+	public void sendModifyPicExReq(byte bySid, byte byIndex, int pictype, String url) {
+		NicknameUpdateReq packet = new NicknameUpdateReq();
+		packet.userId = SndaTTService.msgCenter.getSelfId();
+		packet.userType = byIndex;
+		packet.option = pictype;
+		packet.nickname = url;
+		packet.userLevel = bySid;
+
+		ByteBuffer buffer = ByteBuffer.allocate(packet.getSize());
+		packet.encode(buffer);
+		NetWork.Send(buffer.array(), buffer.limit());
+	}
+}

@@ -1,0 +1,157 @@
+package com.quararex.tt.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.chat.Peer;
+import com.quararex.tt.dataprovider.PhotoInfo;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.packet.ContactEntry;
+import com.quararex.tt.packet.ItemDetailRecord;
+import com.quararex.tt.packet.ItemListRecord;
+import com.quararex.tt.packet.RecordListPacket;
+import com.quararex.tt.packet.TextEntryPacket;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** More tab -> my card of an account signed in by phone: its signature and its pictures. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+public class MyCardSignAndPictureTest {
+
+    static final long OTHER = 7070L;
+    StubServer server;
+    ServiceController<SndaTTService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0, 0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        service = UiTestSupport.startService();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.close();
+        System.clearProperty("tt.server.port");
+        System.clearProperty("tt.http.host");
+    }
+
+    static MyCardEditActivity myCard(MainActivity main) throws Exception {
+        main.mTabHost.setCurrentTabByTag("tab_more");
+        main.getLocalActivityManager().getActivity("tab_more").findViewById(R.id.more_mycard_btn).performClick();
+        return UiTestSupport.opened(MyCardEditActivity.class);
+    }
+
+    static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    static void toasted(MyCardEditActivity card, int text) throws Exception {
+        assertTrue(ShadowToast.getTextOfLatestToast(), UiTestSupport.waitFor(() ->
+                card.getString(text).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /**
+     * Job: the signature changed on my card shows its success and stays on the card, also after a
+     * new start, and another account gets it with the account's user info.
+     */
+    @Test
+    public void theSignatureChangedOnMyCardIsKeptAndGivenToOthers() throws Exception {
+        MyCardEditActivity card = myCard(UiTestSupport.signInByPhone("13800000042", "secret123"));
+        card.findViewById(R.id.textview_sign_name).performClick();
+        TTAlertDialog dialog = (TTAlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("Gone fishing");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toasted(card, R.string.self_sign_update_success);
+        TextView sign = (TextView) card.findViewById(R.id.textview_sign_name);
+        assertEquals("Gone fishing", sign.getText().toString());
+
+        service = UiTestSupport.newProcessStart(service);
+        TextView kept = (TextView) myCard(UiTestSupport.startScreen()).findViewById(R.id.textview_sign_name);
+        assertEquals("Gone fishing", kept.getText().toString());
+        assertEquals("Gone fishing", UiTestSupport.userInfoForOther(server, MessageInterface.getLastMsgTime(), (byte) 1).levelName);
+    }
+
+    /**
+     * Job: a picture picked from the gallery on my card and cropped is uploaded, shown in the
+     * card's album, and another account gets its address and the same bytes from the server.
+     */
+    @Test
+    public void thePictureAddedOnMyCardIsUploadedShownAndGivenToOthers() throws Exception {
+        MyCardEditActivity card = myCard(UiTestSupport.signInByPhone("13800000043", "secret123"));
+        GridView album = (GridView) card.findViewById(R.id.gridview_album_preview);
+        album.performItemClick(null, 0, 0); // the add tile
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent result = UiTestSupport.pickAndCrop(card);
+        byte[] cropped = Files.readAllBytes(new File(result.getStringExtra("corpFileURI")).toPath());
+        ShadowDialog.getLatestDialog().findViewById(R.id.Btn_Invite_OK).performClick();
+        toasted(card, R.string.self_pic_update_success);
+        PhotoInfo shown = (PhotoInfo) album.getAdapter().getItem(0);
+        assertArrayEquals(cropped, Files.readAllBytes(new File(shown.path).toPath()));
+
+        try (Peer other = new Peer(server, OTHER)) {
+            RecordListPacket tokens = new RecordListPacket();
+            tokens.msgId = OTHER;
+            tokens.status = 4;
+            tokens.count = 1;
+            tokens.ids = new long[] { MessageInterface.getLastMsgTime() };
+            tokens.version = 48;
+            ByteBuffer buf = ByteBuffer.allocate(tokens.getSize());
+            tokens.writeTo(buf);
+            other.send(buf);
+            ItemListRecord token = new ItemListRecord();
+            token.readFrom(other.next(3093));
+            TextEntryPacket ask = new TextEntryPacket();
+            ask.msgId = OTHER;
+            ask.kind = 2;
+            ask.text = "guid";
+            ask.count = 1;
+            ask.items = new ContactEntry[] { token.items[0] };
+            ask.version = 48;
+            buf = ByteBuffer.allocate(ask.getSize());
+            ask.writeTo(buf);
+            other.send(buf);
+            ItemDetailRecord address = new ItemDetailRecord();
+            address.readFrom(other.next(3083));
+            try (InputStream in = new URL(address.items[0].recordText).openStream()) {
+                assertArrayEquals(cropped, in.readAllBytes());
+            }
+        }
+    }
+}
