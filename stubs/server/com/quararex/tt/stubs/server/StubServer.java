@@ -16,7 +16,9 @@
  *   id, the message id, the sender, the time) and delivers to the receiver (the MsgDetail's seq)
  *   8283 (MsgDetailRsp: the request's MsgDetail with the message id, the sender and the time set).
  * - remark or favourite (8222, ItemListPacket: user, transaction id, friend, items): answered with
- *   8223 (StatusRecord: the user, result 1, the transaction id, the friend).
+ *   8223 (StatusRecord: the user, result 1, the transaction id, the friend); its items are kept.
+ * - reports (0x2020 -> 8225), the remarks and favourites kept (8220 -> 8221) and the third-party
+ *   bindings of the account (0xE605 -> 58886): see UserRecords.
  * - follow or block (8208, RelayReq: transaction id, user, friend, type, source): the relation is
  *   kept by the type's low byte (1 the follows, 4 the blacklist, 16 the public accounts; a follow
  *   leaves the blacklist, a block the follows) and 8209 answers with the request's sub-command
@@ -325,6 +327,7 @@ public class StubServer {
 	private final MakeFriendAccounts makeFriends = new MakeFriendAccounts(this);
 	private final ProfilePictures pictures = new ProfilePictures(this);
 	private final StreamRelay streams = new StreamRelay(this);
+	private final UserRecords records = new UserRecords(this);
 	private final AppServiceApi appService = new AppServiceApi();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
@@ -970,6 +973,7 @@ public class StubServer {
 			return;
 		}
 		if (command == CMD_SET_REMARK_REQ && packet.length >= HEADER + 28) {
+			records.setRemark(b);
 			c.send(setRemarkRsp(b, userId, seqNo));
 			return;
 		}
@@ -1095,6 +1099,10 @@ public class StubServer {
 		}
 		if (command == ContactSync.SYNC && c.account != 0 && packet.length >= HEADER + 12) {
 			contacts.sync(c, b, seqNo);
+			return;
+		}
+		if (UserRecords.handles(command) && c.account != 0) {
+			records.handle(c, command, b, seqNo);
 			return;
 		}
 		if (StreamRelay.handles(command)) {
@@ -2450,6 +2458,24 @@ public class StubServer {
 			Long imid = imids.get(String.valueOf(number));
 			return imid == null ? 0 : imid;
 		}
+	}
+
+	/** The third-party accounts (type and id) that the sign-in service's /login/, /reg/ or /bind/ joined to this IM id. */
+	List<String[]> thirdIdsOf(long imid) {
+		List<String[]> bound = new ArrayList<String[]>();
+		synchronized (imids) {
+			for (Map.Entry<String, Long> e : imids.entrySet()) {
+				if (e.getValue() == imid && e.getKey().matches("[67]:.+")) {
+					bound.add(e.getKey().split(":", 2));
+				}
+			}
+		}
+		return bound;
+	}
+
+	/** The reports that accounts made of other users (0x2020): the reporter, the reported user, the report type. */
+	public List<long[]> reports() {
+		return records.reports();
 	}
 
 	/** The number that registration kept for this IM id, or the IM id when it has none. */
