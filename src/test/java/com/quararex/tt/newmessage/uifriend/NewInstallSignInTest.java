@@ -17,6 +17,7 @@ import com.quararex.tt.chat.ui.ChatListActivity;
 import com.quararex.tt.newmessage.account.RemarkDao;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.settings.SettingsPaths;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.thirdauth.data.ThirdAuthDataProvider;
@@ -36,6 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /**
  * What an account set up on one install comes back with when it signs in on a new install, from
@@ -46,6 +51,7 @@ import java.io.File;
 public class NewInstallSignInTest {
 
 	static final String PASSWORD = "secret123";
+	static final long OTHER = 7045L;
 	StubServer server;
 	ServiceController<SndaTTService> service;
 
@@ -74,8 +80,8 @@ public class NewInstallSignInTest {
 
 	/**
 	 * The same account signed in from the start of a new install: the app signed out (as its
-	 * settings sign out), its databases and preferences gone and its process started again (which
-	 * holds no third-party accounts), then the phone sign-in.
+	 * settings sign out), its databases, files and preferences gone and its process started again
+	 * (which holds no third-party accounts), then the phone sign-in.
 	 */
 	MainActivity signInOnANewInstall(String number) throws Exception {
 		MessageInterface.stopSync();
@@ -86,6 +92,12 @@ public class NewInstallSignInTest {
 		String[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").list();
 		for (String file : prefs == null ? new String[0] : prefs) {
 			app.getSharedPreferences(file.replace(".xml", ""), 0).edit().clear().commit();
+		}
+		File accounts = new File(SettingsPaths.appDataDir);
+		if (accounts.exists()) { // the databases and files of each account
+			try (Stream<Path> files = Files.walk(accounts.toPath())) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
 		}
 		ThirdAuthDataProvider.clearAll();
 		service = UiTestSupport.newProcessStart(service);
@@ -117,5 +129,61 @@ public class NewInstallSignInTest {
 		TextView qq = (TextView) ProfileKeptTest.ownProfile(signInOnANewInstall("13800000044")).findViewById(R.id.tv_qq);
 		String shown = profile.getString(R.string.friend_card_bind);
 		assertTrue(qq.getText().toString(), UiTestSupport.waitFor(() -> shown.equals(qq.getText().toString())));
+	}
+
+	/** The Messages tab's row of the chat with this account, as the laid-out list shows it (null: not listed). */
+	static View row(MainActivity main, long id) {
+		main.mTabHost.setCurrentTab(2);
+		View root = main.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		ListView list = (ListView) main.getLocalActivityManager().getActivity("tab_message").findViewById(R.id.listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (item instanceof com.quararex.tt.chat.module.ChatMessageRecord
+					&& ((com.quararex.tt.chat.module.ChatMessageRecord) item).getFromId() == id) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Job: a remark given on the card of a chat's other account (the Messages tab's menu of the
+	 * chat, "user info") shows as that account's name in the Messages tab after the same account
+	 * signs in on a new install.
+	 */
+	@Test
+	public void aRemarkComesBackOnANewInstall() throws Exception {
+		server.putProfile(OTHER, "Hana", 2);
+		try (Peer other = new Peer(server, OTHER)) {
+			MainActivity main = UiTestSupport.signInByPhone("13800000045", PASSWORD);
+			assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+			long self = MessageInterface.getLastMsgTime();
+			other.sendText(self, "hello");
+			assertTrue(UiTestSupport.waitFor(() -> row(main, OTHER) != null));
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			row(main, OTHER).findViewById(R.id.layout_main).performLongClick();
+			android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+			ListView items = menu.getListView();
+			String userInfo = main.getString(R.string.friend_menu_userinfo);
+			for (int i = 0; i < items.getCount(); i++) {
+				if (userInfo.equals(String.valueOf(items.getItemAtPosition(i)))) {
+					items.performItemClick(null, i, i);
+				}
+			}
+			UiTestSupport.opened(FriendCardDialogActivity.class).findViewById(R.id.image_remark).performClick();
+			FriendRemarkActivity remark = UiTestSupport.opened(FriendRemarkActivity.class);
+			((EditText) remark.findViewById(R.id.edittext_remark)).setText("Hanako");
+			remark.findViewById(R.id.btn_remark).performClick();
+			assertTrue("saved", UiTestSupport.waitFor(() -> server.lastReceived(8222) != null && !RemarkDao.hasRemark(OTHER)));
+
+			MainActivity again = signInOnANewInstall("13800000045");
+			other.sendText(self, "back again");
+			assertTrue(UiTestSupport.waitFor(() -> row(again, OTHER) != null));
+			TextView name = (TextView) row(again, OTHER).findViewById(R.id.textview_name);
+			assertEquals("Hanako", name.getText().toString());
+		}
 	}
 }
