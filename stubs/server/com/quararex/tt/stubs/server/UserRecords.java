@@ -102,9 +102,9 @@ class UserRecords {
 		}
 		List<Map.Entry<Long, List<byte[]>>> friends = new ArrayList<Map.Entry<Long, List<byte[]>>>();
 		synchronized (remarks) {
-			Map<Long, Map<Byte, byte[]>> kept = remarks.get(user);
-			for (Map.Entry<Long, Map<Byte, byte[]>> f : kept == null ? new ArrayList<Map.Entry<Long, Map<Byte, byte[]>>>()
-					: kept.entrySet()) {
+			Map<Long, Map<Byte, byte[]>> kept = remarks.containsKey(user) ? remarks.get(user)
+					: new LinkedHashMap<Long, Map<Byte, byte[]>>();
+			for (Map.Entry<Long, Map<Byte, byte[]>> f : kept.entrySet()) {
 				List<byte[]> items = new ArrayList<byte[]>();
 				for (Map.Entry<Byte, byte[]> item : f.getValue().entrySet()) {
 					if (asked.contains(item.getKey())) {
@@ -140,23 +140,24 @@ class UserRecords {
 
 	private void thirdIds(StubServer.Conn c, ByteBuffer b, long seqNo) throws IOException {
 		long user = b.getLong(HEADER);
-		List<byte[][]> items = new ArrayList<byte[][]>();
+		List<String[]> bound = server.thirdIdsOf(user);
+		List<byte[]> values = new ArrayList<byte[]>();
 		int size = HEADER + 24;
-		for (String[] bound : server.thirdIdsOf(user)) {
-			Map<String, Object> weiboUser = bound[0].equals("7") && bound[1].matches("\\d{1,18}")
-					? server.weibo().user(Long.parseLong(bound[1])) : null;
-			String value = weiboUser == null ? "{}" : Json.write(Json.obj("nickname", weiboUser.get("screen_name"),
-					"faceicon", weiboUser.get("profile_image_url")));
-			items.add(new byte[][] { bound[0].getBytes(UTF8), bound[1].getBytes(UTF8), value.getBytes(UTF8) });
-			size += 4 + 1 + bound[1].getBytes(UTF8).length + 1 + 2 + value.getBytes(UTF8).length + 1;
+		for (String[] id : bound) {
+			Map<String, Object> weiboUser = id[0].equals("7") && id[1].matches("\\d{1,18}")
+					? server.weibo().user(Long.parseLong(id[1])) : null;
+			values.add((weiboUser == null ? "{}" : Json.write(Json.obj("nickname", weiboUser.get("screen_name"),
+					"faceicon", weiboUser.get("profile_image_url")))).getBytes(UTF8));
+			size += 4 + 1 + id[1].getBytes(UTF8).length + 1 + 2 + values.get(values.size() - 1).length + 1;
 		}
 		ByteBuffer rsp = ByteBuffer.allocate(size);
 		StubServer.header(rsp, size, THIRD_RSP, user, seqNo);
-		rsp.putLong(b.getLong(HEADER + 8)).putInt(1).putLong(user).putInt(items.size());
-		for (byte[][] item : items) {
-			rsp.putInt(Integer.parseInt(new String(item[0], UTF8)));
-			rsp.put((byte) (item[1].length + 1)).put(item[1]).put((byte) 0);
-			rsp.putShort((short) (item[2].length + 1)).put(item[2]).put((byte) 0);
+		rsp.putLong(b.getLong(HEADER + 8)).putInt(1).putLong(user).putInt(bound.size());
+		for (int i = 0; i < bound.size(); i++) {
+			byte[] id = bound.get(i)[1].getBytes(UTF8);
+			rsp.putInt(Integer.parseInt(bound.get(i)[0]));
+			rsp.put((byte) (id.length + 1)).put(id).put((byte) 0);
+			rsp.putShort((short) (values.get(i).length + 1)).put(values.get(i)).put((byte) 0);
 		}
 		c.send(rsp.array());
 	}
