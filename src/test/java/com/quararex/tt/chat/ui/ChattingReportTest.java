@@ -65,6 +65,7 @@ public class ChattingReportTest {
 			assertEquals(1, server.reports().size());
 			assertArrayEquals(new long[] { self, OTHER, 1 }, server.reports().get(0));
 		} finally {
+			MessageInterface.stopSync();
 			service.destroy();
 			server.close();
 			System.clearProperty("tt.server.port");

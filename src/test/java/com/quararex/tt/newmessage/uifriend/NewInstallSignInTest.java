@@ -63,11 +63,13 @@ public class NewInstallSignInTest {
 		service = UiTestSupport.startService();
 	}
 
+	/** The app's statics outlive a test: the account is signed out the app's way, its third-party accounts dropped. */
 	@After
 	public void tearDown() {
 		if (MessageInterface.isMsgReady()) {
 			MessageInterface.stopSync();
 		}
+		ThirdAuthDataProvider.clearAll();
 		service.destroy();
 		server.close();
 		System.clearProperty("tt.server.port");
