@@ -2460,7 +2460,7 @@ public class StubServer {
 		}
 	}
 
-	/** The third-party accounts (type and id) that the sign-in service's /login/, /reg/ or /bind/ joined to this IM id. */
+	/** The third-party accounts (type and id) that the sign-in service's /reg/ or /bind/ joined to this IM id. */
 	List<String[]> thirdIdsOf(long imid) {
 		List<String[]> bound = new ArrayList<String[]>();
 		synchronized (imids) {

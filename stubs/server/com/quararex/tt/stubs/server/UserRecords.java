@@ -13,7 +13,7 @@
  *   then per friend its id, the number of its items and the kept items of the asked types), 40
  *   friends a page; no friends: one empty page.
  * - third-party bindings (0xE605, HeartbeatRequest: user, transaction id): 58886 (PagedList: the
- *   transaction id, 1, the user, the count, then per binding that /login/ or /bind/ gave the
+ *   transaction id, 1, the user, the count, then per binding that /reg/ or /bind/ gave the
  *   account its type, 6 QQ or 7 Weibo, the third-party id and a JSON with the nickname and
  *   faceicon of a Weibo user that WeiboApi knows, else {}).
  */
