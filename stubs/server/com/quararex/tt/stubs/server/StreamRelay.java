@@ -112,6 +112,12 @@ class StreamRelay {
 		}
 	}
 
+	/** The account of a connection: the one its message channel sign-in bound, else its login's. */
+	synchronized long account(StubServer.Conn c) {
+		Long account = bound.get(c);
+		return account != null ? account : c.account;
+	}
+
 	/** A connection that closed is no longer bound. */
 	synchronized void closed(StubServer.Conn c) {
 		bound.remove(c);

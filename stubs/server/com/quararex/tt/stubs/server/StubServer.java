@@ -191,6 +191,8 @@
  * - the message server (StreamRelay): the message channel's sign-in (token 0x201A -> 8219, connect
  *   8241 -> 8242) and voice streams (packets 0x2041 -> 8251, the end told to the receiver with
  *   16517, fetches 0x203D -> 8254).
+ * - group streams (GroupStreamRelay): a group voice message's audio or a long text's body (packets
+ *   8460 -> 8477, relayed to the members with 8462, the end told with 8490, fetches 8463 -> 8464).
  * The last packet of each command that the server received is kept (lastReceived).
  * Run: java -cp target/test-classes com.quararex.tt.stubs.server.StubServer [port] [httpPort]
  * (defaults 5106 and 5180).
@@ -325,6 +327,7 @@ public class StubServer {
 	private final MakeFriendAccounts makeFriends = new MakeFriendAccounts(this);
 	private final ProfilePictures pictures = new ProfilePictures(this);
 	private final StreamRelay streams = new StreamRelay(this);
+	private final GroupStreamRelay groupStreams = new GroupStreamRelay(this, streams);
 	private final AppServiceApi appService = new AppServiceApi();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
@@ -1097,7 +1100,9 @@ public class StubServer {
 			contacts.sync(c, b, seqNo);
 			return;
 		}
-		if (StreamRelay.handles(command)) {
+		if (GroupStreamRelay.handles(command)) {
+			groupStreams.handle(c, command, b);
+		} else if (StreamRelay.handles(command)) {
 			streams.handle(c, command, b);
 		}
 	}
@@ -2328,6 +2333,14 @@ public class StubServer {
 				}
 			}
 			deliver(to, nty.array());
+		}
+	}
+
+	/** The type of a group message as it was delivered, or 0 for an unknown id. */
+	short groupMessageType(long msgId) {
+		synchronized (groupOffline) {
+			byte[] m = groupHistory.get(msgId);
+			return m == null ? 0 : ByteBuffer.wrap(m).getShort(16);
 		}
 	}
 
