@@ -213,18 +213,13 @@ public class GroupStreamTest {
 		assertEquals(4, lastSent().getState());
 	}
 
-	/** B's voice message: the message (type 4), then its audio in 900-byte stream packets (8460), then the end. */
-	@Test
-	public void aMembersVoiceMessageArrivesShowsItsLengthAndPlays() throws Exception {
-		byte[] audio = new byte[2000];
-		for (int i = 0; i < audio.length; i++) {
-			audio[i] = (byte) i;
-		}
-		say(b, (short) 4, "");
+	/** B's message of this type, then its body in 900-byte stream packets (8460), then the end. */
+	void streamFromB(short type, byte[] body) throws Exception {
+		say(b, type, "");
 		ByteBuffer answer = next(b, 8461);
 		long msgId = answer.getLong(40 + 20);
-		for (int index = 1, at = 0; at < audio.length + 900; index++, at += 900) {
-			byte[] data = at < audio.length ? Arrays.copyOfRange(audio, at, Math.min(audio.length, at + 900)) : null;
+		for (int index = 1, at = 0; at < body.length + 900; index++, at += 900) {
+			byte[] data = at < body.length ? Arrays.copyOfRange(body, at, Math.min(body.length, at + 900)) : null;
 			GroupProfileRequest packet = new GroupProfileRequest();
 			packet.groupId = index;
 			packet.timeA = b.id;
@@ -240,6 +235,30 @@ public class GroupStreamTest {
 			b.send(buf);
 			assertEquals(1, next(b, 8477).getInt(40 + 8));
 		}
+	}
+
+	/** B's long text (type 9): the chat shows it whole. */
+	@Test
+	public void aMembersLongTextArrivesWhole() throws Exception {
+		char[] words = new char[1500];
+		Arrays.fill(words, 'b');
+		String text = new String(words) + " end";
+		// a short text first, so that the stream's message id differs from the one that the voice test's stream had
+		say(b, (short) 1, "Here it comes");
+		b.next(8461);
+		streamFromB((short) 9, text.getBytes("UTF-8"));
+		assertTrue(waitFor(() -> messages.getAdapter().getCount() == 3));
+		assertTrue(waitFor(() -> text.equals(ChatMessageFacade.getLastMessage(ChatInfoInvoke.getThreadLastMsgId(group, 1), 1).getContent())));
+	}
+
+	/** B's voice message (type 4): the row shows its length, and a tap plays it. */
+	@Test
+	public void aMembersVoiceMessageArrivesShowsItsLengthAndPlays() throws Exception {
+		byte[] audio = new byte[2000];
+		for (int i = 0; i < audio.length; i++) {
+			audio[i] = (byte) i;
+		}
+		streamFromB((short) 4, audio);
 		assertTrue(waitFor(() -> messages.getAdapter().getCount() == 2
 				&& "2\"".equals(text(messages.getAdapter().getView(1, null, messages), R.id.left_audio_time))));
 		View row = messages.getAdapter().getView(1, null, messages);

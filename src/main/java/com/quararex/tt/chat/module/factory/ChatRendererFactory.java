@@ -18,8 +18,9 @@ import com.quararex.tt.chat.module.revcontrol.ZipFileControler;
 
 public class ChatRendererFactory {
 /**
- * The type is checked first. For types 4, 7 and 9, state 19 selects the first branch just as isPic
- * does. For type 5, states 19 and 24 select RetryControler and isPic is ignored.
+ * The type is checked first: voice (4) and long text (9) streams, group notices (7). For types 4, 7
+ * and 9, state 19 selects the first branch just as isPic does. For type 5, states 19 and 24 select
+ * RetryControler and isPic is ignored.
  */
 public static BaseRevControler createItemRenderer(ChatMessage msg, boolean isPic,
         ChatViewListener callback) {
@@ -38,7 +39,7 @@ public static BaseRevControler createItemRenderer(ChatMessage msg, boolean isPic
     case 4:
     	if (msg.getState() == 19
                 || isPic)
-        renderer = new StreamControler(msg, callback);
+        renderer = new StreamRetryControler(msg, callback);
         else
         	renderer = new StreamFileControler(msg, callback);
         break;
@@ -52,16 +53,16 @@ public static BaseRevControler createItemRenderer(ChatMessage msg, boolean isPic
     case 7:
         if (msg.getState() == 19
                 || isPic)
-            renderer = new CancelControler(msg, callback);
+            renderer = new SyncControler(msg, callback);
         else
-            renderer = new StreamRetryControler(msg, callback);
+            renderer = new GroupControler(msg, callback);
         break;
     case 9:
         if (msg.getState() == 19
                 || isPic)
-            renderer = new SyncControler(msg, callback);
+            renderer = new CancelControler(msg, callback);
         else
-            renderer = new GroupControler(msg, callback);
+            renderer = new StreamControler(msg, callback);
         break;
     case 17:
         renderer = new JsonTextControler(msg, callback);
