@@ -47,8 +47,8 @@
  *   (FriendDetailListResponse, sub-command 48) with the profiles kept by putProfile of the asked
  *   ids (nickname, tag 3, and sex, tag 4, where asked, and tag 30, 1, for a public account:
  *   putPublicAccount or addPublic; tag 27, the Weibo id and verified flag, for an account that
- *   bound Weibo; the other asked tags that the account's profile updates kept); ids without a
- *   profile are left out.
+ *   bound Weibo; tag 28, the number that registration kept for the account; the other asked tags
+ *   that the account's profile updates kept); ids without a profile are left out.
  * - blacklist (the same request with two data bytes, data[1] 4: the blacklist): the sender's
  *   blacklist gains (1) or loses (4) each id, and 4135 answers each id (BlackRsp: the operation,
  *   result 0, the id).
@@ -188,6 +188,9 @@
  * - head pictures (ProfilePictures): the own picture's upload address (3102 with service type 0 ->
  *   3103), its upload (POST /headpic) and setting (3096 -> 3097), and their reading by others
  *   (3092 -> 3093, 3082 -> 3083, GET /headpic).
+ * - matchmaking (Matchmaking): the shake match of two accounts (0x102C -> 4142), the props
+ *   catalogue (4169 -> 4170, 0x1047 -> 4168), the account's props (0x1044 -> 4165), their use
+ *   (0x1040 -> 4161) and its cancel (0x1042 -> 4163).
  * - the message server (StreamRelay): the message channel's sign-in (token 0x201A -> 8219, connect
  *   8241 -> 8242) and voice streams (packets 0x2041 -> 8251, the end told to the receiver with
  *   16517, fetches 0x203D -> 8254).
@@ -323,6 +326,7 @@ public class StubServer {
 	private final CallRelay calls = new CallRelay(this);
 	private final ContactSync contacts = new ContactSync(this);
 	private final MakeFriendAccounts makeFriends = new MakeFriendAccounts(this);
+	private final Matchmaking matchmaking = new Matchmaking(this);
 	private final ProfilePictures pictures = new ProfilePictures(this);
 	private final StreamRelay streams = new StreamRelay(this);
 	private final AppServiceApi appService = new AppServiceApi();
@@ -571,6 +575,16 @@ public class StubServer {
 		synchronized (profiles) {
 			profiles.put(account, new Object[] { nickname, sex });
 		}
+	}
+
+	/** A prop of the matchmaking props' catalogue (see Matchmaking). */
+	public void addProp(int type, String title, String text) {
+		matchmaking.addProp(type, title, text);
+	}
+
+	/** A prop of this type that the account holds; returns its id. */
+	public int giveProp(long account, int type) {
+		return matchmaking.giveProp(account, type);
 	}
 
 	/** A position that the account reported (as its 4192 with type 1 keeps it). */
@@ -1073,6 +1087,10 @@ public class StubServer {
 			makeFriends.handle(c, command, b, seqNo);
 			return;
 		}
+		if (Matchmaking.bodyOf(command) > 0 && c.account != 0 && packet.length >= HEADER + Matchmaking.bodyOf(command)) {
+			matchmaking.handle(c, command, b, seqNo);
+			return;
+		}
 		if (command == CMD_SET_USER_INFO_REQ && c.account != 0 && packet.length >= HEADER + 13) {
 			setUserInfo(c, b, seqNo);
 			return;
@@ -1521,8 +1539,8 @@ public class StubServer {
 	 * 3091 in the layout of FriendDetailListResponse.decode: result 1, the asker, the request's
 	 * seq byte, end flag 1, the count, then per asked id with a known profile: the id, the field
 	 * count and the asked fields that the profile holds (3 nickname, 4 sex, 30 a public account,
-	 * 27 the Weibo id and verified flag of a bound account, and the other items that its profile
-	 * updates kept).
+	 * 27 the Weibo id and verified flag of a bound account, 28 the number that registration kept
+	 * for the account, and the other items that its profile updates kept).
 	 */
 	byte[] userInfo(ByteBuffer req, long userId, long seqNo) {
 		req.position(HEADER + 8);
@@ -1538,12 +1556,13 @@ public class StubServer {
 		}
 		byte[] asked = new byte[dataLength];
 		req.get(asked);
-		boolean nickname = false, sex = false, kind = false, weiboAsked = false;
+		boolean nickname = false, sex = false, kind = false, weiboAsked = false, numberAsked = false;
 		for (byte f : asked) {
 			nickname |= f == 3;
 			sex |= f == 4;
 			kind |= f == 30;
 			weiboAsked |= f == 27;
+			numberAsked |= f == 28;
 		}
 		ByteArrayOutputStream items = new ByteArrayOutputStream();
 		int found = 0;
@@ -1563,9 +1582,12 @@ public class StubServer {
 			}
 			ByteArrayOutputStream kept = new ByteArrayOutputStream();
 			int keptCount = keptItems(id, asked, kept);
-			ByteBuffer item = ByteBuffer.allocate(12 + 3 + name.length + 2 + 2 + 13);
+			long number = numberAsked ? nameOf(id) : id;
+			byte[] tel = String.valueOf(number).getBytes(Charset.forName("UTF-8"));
+			ByteBuffer item = ByteBuffer.allocate(12 + 3 + name.length + 2 + 2 + 13 + 3 + tel.length);
 			item.putLong(id);
-			item.putInt((nickname ? 1 : 0) + (sex ? 1 : 0) + (isPublic ? 1 : 0) + (weibo != null ? 1 : 0) + keptCount);
+			item.putInt((nickname ? 1 : 0) + (sex ? 1 : 0) + (isPublic ? 1 : 0) + (weibo != null ? 1 : 0) + (number != id ? 1 : 0)
+					+ keptCount);
 			if (nickname) {
 				item.put((byte) 3).put((byte) (name.length + 1)).put(name).put((byte) 0);
 			}
@@ -1577,6 +1599,9 @@ public class StubServer {
 			}
 			if (weibo != null) {
 				item.put((byte) 27).putLong(weibo[0]).putInt((int) weibo[1]);
+			}
+			if (number != id) {
+				item.put((byte) 28).put((byte) (tel.length + 1)).put(tel).put((byte) 0);
 			}
 			items.write(item.array(), 0, item.position());
 			items.write(kept.toByteArray(), 0, kept.size());

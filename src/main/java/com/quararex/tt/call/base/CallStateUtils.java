@@ -61,8 +61,9 @@ public class CallStateUtils {
                && type != 2;
     }
     
+    /** An incoming call, or a match's screen before its call (its answer calls the matched user). */
     public static boolean isIncomingCall() {
-        return CallCenter.getCallController().isInCallState();
+        return CallCenter.getCallController().isInCallState() || CallCenter.getCallController().isYinyuanState();
     }
 
     public static boolean isCallHeld() {
