@@ -1,10 +1,14 @@
 package com.quararex.tt.chat;
 
 import com.quararex.tt.group.protocol.GroupMembersPacket;
+import com.quararex.tt.newmessage.packet2.GroupNoticeReq;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.NestedBlock;
 import com.quararex.tt.newmessage.packet2.ProfileUpdateRequest;
 import com.quararex.tt.stubs.server.StubServer;
+import com.renvanex.woa.WoaPlugin;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -113,5 +117,19 @@ public class Peer implements Closeable {
 	@Override
 	public void close() throws IOException {
 		socket.close();
+	}
+
+	/** An account opened at the account service under this number, registered (8198 -> 8199) and logged in. */
+	public static Peer registered(StubServer server, String number) throws Exception {
+		Peer p = new Peer(server);
+		GroupNoticeReq reg = new GroupNoticeReq();
+		reg.type = 1;
+		reg.title = number;
+		reg.content = WoaPlugin.signInBySms(RuntimeEnvironment.getApplication(), number, "other123");
+		ByteBuffer buf = ByteBuffer.allocate(reg.size());
+		reg.write(buf);
+		p.send(buf);
+		p.login(p.next(8199).getLong(52));
+		return p;
 	}
 }

@@ -1,0 +1,172 @@
+package com.quararex.tt.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.call.FriendCallActivity;
+import com.quararex.tt.call.base.CallCenter;
+import com.quararex.tt.chat.Peer;
+import com.quararex.tt.friend.protocol.ChangeFriendStatusRequest;
+import com.quararex.tt.friend.protocol.FriendOperationResult;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
+import com.quararex.tt.packet.PacketHeader;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.ui.MainActivity;
+import com.quararex.tt.ui.UiTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The matchmaking screen (Friends tab -> add -> matchmaking) signed in over the replacement server:
+ * a shake matches the user with another account shaking at the same time, and the props that the
+ * catalogue of the sign-in brings are used and cancelled.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+public class ShakeMatchTest {
+
+    StubServer server;
+    Sensor accelerometer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0, 0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        UiTestSupport.hostProviders();
+        // an earlier test's call controller, made by its start: made again as the start makes it
+        CallCenter.getCallController().release();
+        ReflectionHelpers.setStaticField(CallCenter.class, "controller", null);
+        CallCenter.getCallController();
+        UiTestSupport.startService();
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors()).addSensor(accelerometer);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        System.clearProperty("tt.server.port");
+        System.clearProperty("tt.http.host");
+    }
+
+    static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** Signed in by phone, the Friends tab's add button, then its matchmaking button. */
+    static YinyuanActivity openMatchmaking() throws Exception {
+        MainActivity main = UiTestSupport.signInByPhone("13800000011", "secret123");
+        main.mTabHost.setCurrentTab(1);
+        main.getLocalActivityManager().getActivity("tab_friend").findViewById(R.id.layout_tab_add).performClick();
+        UiTestSupport.opened(FriendAddActivity.class).findViewById(R.id.btn_yinyuan).performClick();
+        return UiTestSupport.opened(YinyuanActivity.class);
+    }
+
+    /** Readings that swing past the screen's thresholds, a sample's time apart. */
+    void shake() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            float x = i % 2 == 0 ? 12f : -12f;
+            shadowOf(sensors()).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, 0f, 9.8f }).build());
+            Thread.sleep(170);
+        }
+    }
+
+    /** Job: both accounts shake, the server matches them and the app opens the matched call screen, whose call goes through. */
+    @Test
+    public void shakeMatchesTheOtherAccountShakingToo() throws Exception {
+        try (Peer other = Peer.registered(server, "13800000012")) {
+            server.putProfile(other.id, "Lan", 2);
+            YinyuanActivity screen = openMatchmaking();
+            ChangeFriendStatusRequest ask = new ChangeFriendStatusRequest();
+            ask.uin = other.id;
+            ask.status = 5;
+            ByteBuffer buf = ByteBuffer.allocate(ask.getSize());
+            ask.encode(buf);
+            other.send(buf);
+
+            shake();
+            assertTrue("the search shows", UiTestSupport.waitFor(() -> screen.searching));
+            FriendOperationResult match = new FriendOperationResult();
+            match.decode(other.next(4142));
+            assertEquals(2, match.type);
+            assertEquals(5, match.subType);
+            assertEquals(MessageInterface.getLastMsgTime(), match.items[0].sndaId);
+
+            FriendCallActivity call = UiTestSupport.opened(FriendCallActivity.class);
+            assertTrue(UiTestSupport.waitFor(() -> "Lan".equals(((TextView) call.findViewById(R.id.friend_call_name)).getText().toString())));
+            // its call button: the free call's invite through the call relay, answered there
+            ((ViewGroup) call.findViewById(R.id.linearLayout_answerdecline)).getChildAt(0).performClick();
+            long talk = other.next(0x7801).getLong(40);
+            ByteBuffer answer = ByteBuffer.allocate(56);
+            PacketHeader header = new PacketHeader();
+            header.size = 56;
+            header.command = 0x7803;
+            header.encode(answer);
+            answer.putLong(talk).putInt(1).putInt(0);
+            other.send(answer);
+            assertEquals(talk, other.next(0x7804).getLong(40));
+            assertTrue(UiTestSupport.waitFor(() -> call.findViewById(R.id.linearlayout_hangup).getVisibility() == View.VISIBLE));
+        }
+    }
+
+    /** A shake with no other account searching: the request stays unanswered and the app's timeout shows the call-fail dialog. */
+    @Test
+    public void loneShakeEndsInTheTimeoutsDialog() throws Exception {
+        YinyuanActivity screen = openMatchmaking();
+        shake();
+        assertTrue(UiTestSupport.waitFor(() -> server.lastReceived(0x102C) != null && screen.searching));
+        assertTrue(UiTestSupport.waitFor(() -> !screen.searching && ShadowDialog.getLatestDialog() instanceof TTAlertDialog));
+        assertEquals(screen.getString(R.string.friend_call_fail_btn),
+                ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** Job: the catalogue of the sign-in names the props buttons; a tap uses a prop, a second tap cancels it. */
+    @Test
+    public void propsButtonUsesAndCancelsAProp() throws Exception {
+        server.addProp(16, "Lucky star", "Doubles the chance of a match");
+        YinyuanActivity screen = openMatchmaking();
+        server.giveProp(MessageInterface.getLastMsgTime(), 16);
+        Button star = (Button) screen.findViewById(R.id.daoju_tuoguang);
+        assertTrue(UiTestSupport.waitFor(() -> star.getVisibility() == View.VISIBLE));
+        assertEquals("Lucky star", star.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.daoju_bagua).getVisibility());
+
+        star.performClick();
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String used = screen.getString(R.string.yinyuan_use_props_jiashifu, "Lucky star");
+        assertTrue(UiTestSupport.waitFor(() -> used.equals(ShadowToast.getTextOfLatestToast())));
+
+        star.performClick();
+        String cancelled = screen.getString(R.string.cancel_use_props_ok);
+        assertTrue(UiTestSupport.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast())));
+    }
+}
