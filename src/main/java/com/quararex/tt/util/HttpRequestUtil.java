@@ -2,6 +2,8 @@ package com.quararex.tt.util;
 
 import android.text.TextUtils;
 
+import com.quararex.tt.download2.ServerUrls;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -20,7 +22,7 @@ public class HttpRequestUtil {
         String url = "";
         try {
         	String query = UrlParamUtil.buildQueryString(params);
-        	url = gen_GENERAND_JID_SYN + "?" + query;
+        	url = ServerUrls.at(gen_GENERAND_JID_SYN) + "?" + query;
         	AppLogger.debug("GetPostUtil", "sendHttpGet url = " + url);
             URL realUrl = new URL(url);
             URLConnection connection = realUrl.openConnection();
@@ -60,7 +62,7 @@ public class HttpRequestUtil {
                 url += "?" + param;
             }
             
-            URL realUrl = new URL(url);
+            URL realUrl = new URL(ServerUrls.at(url));
             URLConnection connection = realUrl.openConnection();
             // Timeouts here are 5000 ms, shorter than in sendHttpGet.
             connection.setConnectTimeout(5*1000); 

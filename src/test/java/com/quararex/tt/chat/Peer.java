@@ -114,4 +114,20 @@ public class Peer implements Closeable {
 	public void close() throws IOException {
 		socket.close();
 	}
+
+	/** A message of this type (17: the JSON of an article of a public account) to that account, as sendText sends; returns the message id. */
+	public long sendTyped(long to, int type, String text) throws Exception {
+		MsgDetail msg = new MsgDetail();
+		msg.time = id;
+		msg.seq = to;
+		msg.shortA = (short) type;
+		msg.byteA = 1;
+		msg.text = text;
+		NestedBlock send = new NestedBlock();
+		send.payload = msg;
+		ByteBuffer buf = ByteBuffer.allocate(send.getSize());
+		send.writeTo(id, buf);
+		send(buf);
+		return next(8244).getLong(40 + 12);
+	}
 }

@@ -62,6 +62,8 @@
  *   new token for the account and type; the feed API takes any type-1 token given to the account.
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
  * - GET /msg/gethistory?mpid=..&u=..: the public account's history page (publicHistory).
+ * - public accounts' votes, recommended accounts and articles (/mp/getinfo, /mp/vote, /mp/getrecomm,
+ *   /msg/getmsginfo, /msg/showmsg): see PublicAccountWeb.
  * - the update check and its package (/updown/) and the feedback (/ttmobile/api/addUserSuggest):
  *   see AppServiceApi.
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
@@ -326,6 +328,7 @@ public class StubServer {
 	private final ProfilePictures pictures = new ProfilePictures(this);
 	private final StreamRelay streams = new StreamRelay(this);
 	private final AppServiceApi appService = new AppServiceApi();
+	private final PublicAccountWeb publicWeb = new PublicAccountWeb(this);
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
 	/** The groups made by create requests: group id to its members. */
@@ -460,6 +463,13 @@ public class StubServer {
 				publicHistory(ex);
 			}
 		});
+		for (String path : new String[] { "/mp/getinfo", "/mp/vote", "/mp/getrecomm", "/msg/getmsginfo", "/msg/showmsg" }) {
+			http.createContext(path, new HttpHandler() {
+				public void handle(HttpExchange ex) throws IOException {
+					publicWeb.handle(ex);
+				}
+			});
+		}
 		http.start();
 	}
 
@@ -564,6 +574,31 @@ public class StubServer {
 		app.put("package", packageName);
 		app.put("version", version);
 		recommendApps.add(app);
+	}
+
+	/** The public accounts that this account follows. */
+	public Set<Long> publics(long account) {
+		return new LinkedHashSet<Long>(ids(publics, account));
+	}
+
+	/** The vote of a public account: its window (seconds) and tips (see PublicAccountWeb). */
+	public void putVote(long mpid, long start, long end, String tips) {
+		publicWeb.putVote(mpid, start, end, tips);
+	}
+
+	/** The accounts that voted for this public account. */
+	public Set<Long> votes(long mpid) {
+		return publicWeb.votes(mpid);
+	}
+
+	/** A public account that /mp/getrecomm recommends. */
+	public void addRecommendedPublic(long mpid) {
+		publicWeb.addRecommended(mpid);
+	}
+
+	/** An article of a public account under its id, with its title, text and picture. */
+	public void putArticle(long mpid, long id, String title, String text, byte[] picture) {
+		publicWeb.putArticle(mpid, id, title, text, picture);
 	}
 
 	/** The profile of an account: its nickname and sex (1 male, 2 female). */

@@ -77,7 +77,9 @@ public class MessageAdapter extends BaseAdapter
                         return 19;
 
                     case 17:
-                        return 23;
+                        // An article of a public account holds its id as summary (JsonTextControler
+                        // sets it; the store keeps it); a group invitation has none.
+                        return android.text.TextUtils.isEmpty(message.getSummary()) ? 23 : 19;
 
                     case 255:
                         if (subStatus == 0)

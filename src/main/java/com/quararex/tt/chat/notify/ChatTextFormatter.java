@@ -24,6 +24,7 @@ import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.newmessage.account.PayloadInfo;
+import com.quararex.tt.newmessage.account.PublicPicModule;
 import com.quararex.tt.newmessage.dataprovider.MessageEntry;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.newmessage.ui.EmotionPanel;
@@ -331,10 +332,16 @@ public class ChatTextFormatter {
 	}
 
 	/**
-	 * Shows the picture saved at path; the view is hidden when there is none.
+	 * Shows the public account picture of this address (url) once PublicPicModule has saved it;
+	 * until then its download starts (event 4128 tells its end) and the view keeps its placeholder.
+	 * The view is hidden when the address or the saved file gives no picture.
 	 */
-	public static void loadImage(ImageView image, String path) {
-		Bitmap bitmap = decodeBitmap(path);
+	public static void loadImage(ImageView image, String url) {
+		PublicPicModule pics = PublicPicModule.getInstance();
+		if (!pics.isPicCached(url) && pics.downloadByUrl(url)) {
+			return;
+		}
+		Bitmap bitmap = decodeBitmap(pics.getLocalPath(url));
 		if (bitmap != null) {
 			image.setImageBitmap(bitmap);
 		} else {

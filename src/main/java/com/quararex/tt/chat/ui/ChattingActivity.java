@@ -192,7 +192,8 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		sensorListener.Init(this);
 		loadMessages();
 		handleShare(getIntent());
-		if (UserInfoInterface.isUserPublic(targetId)) {
+		// isUserBlacklisted tells saved flag 16, which the public list load and a follow give a followed public account
+		if (UserInfoInterface.isUserBlacklisted(targetId)) {
 			PublicMsgModule.getInstance().requestVoteInfo(targetId);
 		}
 	}

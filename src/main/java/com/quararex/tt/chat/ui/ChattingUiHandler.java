@@ -234,6 +234,11 @@ class ChattingUiHandler extends Handler {
                         Toast.LENGTH_SHORT).show();
                 break;
 
+            case 4128:
+                // a public account picture saved (PublicPicModule): its rows are bound again
+                activity.messageListAdapter.notifyDataSetChanged();
+                break;
+
             case 4121:
                 Bundle bundle = (Bundle) msg.obj;
                 // Missing keys fall back to 0.

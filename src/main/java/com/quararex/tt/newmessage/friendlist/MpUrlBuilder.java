@@ -42,7 +42,7 @@ public class MpUrlBuilder {
         params.add("submsgid", String.valueOf(subMsgId));
         params.add("u", String.valueOf(MessageInterface.getLastMsgTime()));
         params.add("t", String.valueOf(MessageInterface.getLastTime(1)));
-        return "http://api.mp.example/msg/showmsg?" + UrlParamUtil.buildQueryString(params);
+        return ServerUrls.at("http://api.mp.example/msg/showmsg?") + UrlParamUtil.buildQueryString(params);
     }
 
     /**

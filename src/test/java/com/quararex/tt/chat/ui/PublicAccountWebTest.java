@@ -1,0 +1,185 @@
+package com.quararex.tt.chat.ui;
+
+import static com.quararex.tt.ui.UiTestSupport.opened;
+import static com.quararex.tt.ui.UiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.chat.Peer;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
+import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
+import com.quararex.tt.newmessage.uipublic.ExplorerActivity;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.ui.MainActivity;
+import com.quararex.tt.ui.UiTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * The web side of public accounts, signed in by phone from the start against the replacement
+ * server: the recommended public accounts of Friends -> Add, the vote bar of a public account's
+ * chat and the article that a public account pushes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+public class PublicAccountWebTest {
+
+	static final long PUB = 7381L;
+	StubServer server;
+	ServiceController<SndaTTService> service;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer(0, 0);
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+		service = UiTestSupport.startService();
+		server.putPublicAccount(PUB, "City News");
+		server.addRecommendedPublic(PUB);
+	}
+
+	@After
+	public void tearDown() {
+		service.destroy();
+		server.close();
+		System.clearProperty("tt.server.port");
+		System.clearProperty("tt.http.host");
+	}
+
+	/** A new user signed in by phone, once the messages are ready. */
+	static MainActivity signIn(String number) throws Exception {
+		MainActivity main = UiTestSupport.signInByPhone(number, "secret123");
+		assertTrue(waitFor(() -> MessageInterface.isMsgReady()));
+		return main;
+	}
+
+	/** Friends -> Add's row of the recommended City News, once it lists it. */
+	static View recommended(MainActivity main) throws Exception {
+		main.mTabHost.setCurrentTab(1);
+		main.getLocalActivityManager().getActivity("tab_friend").findViewById(R.id.layout_tab_add).performClick();
+		FriendAddActivity add = opened(FriendAddActivity.class);
+		ExpandableListView list = (ExpandableListView) add.findViewById(R.id.listview_recommend);
+		View[] row = new View[1];
+		assertTrue("listed", waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1
+				&& "City News".equals(MessagesTabTest.text(row[0] = list.getExpandableListAdapter().getChildView(0, 0, false, null, list),
+						R.id.textview_name))));
+		return row[0];
+	}
+
+	/** Job: Friends -> Add lists the server's recommended public account by name; its add follows it at the server. */
+	@Test
+	public void theRecommendedPublicAccountsAreListedAndFollowed() throws Exception {
+		MainActivity main = signIn("13800000381");
+		recommended(main).findViewById(R.id.btn_invite_friend).performClick();
+		assertTrue(waitFor(() -> server.publics(MessageInterface.getLastMsgTime()).contains(PUB)));
+	}
+
+	/** The chat of City News, followed from the recommended list and opened from its card. */
+	ChattingActivity followedChat(long start, long end) throws Exception {
+		server.putVote(PUB, start, end, "Is City News your paper of the year?");
+		View row = recommended(signIn("13800000382"));
+		row.findViewById(R.id.btn_invite_friend).performClick();
+		assertTrue(waitFor(() -> server.publics(MessageInterface.getLastMsgTime()).contains(PUB)));
+		row.findViewById(R.id.layout_user).performClick();
+		opened(FriendCardDialogActivity.class).findViewById(R.id.btn_msg).performClick();
+		ChattingActivity chat = opened(ChattingActivity.class);
+		assertTrue("vote bar", waitFor(() -> chat.voteLayout.getVisibility() == View.VISIBLE));
+		assertEquals("Is City News your paper of the year?", chat.voteTipText.getText().toString());
+		return chat;
+	}
+
+	/** Job: the chat of a public account with an open vote shows the vote bar; Vote is recorded, answered and the bar hidden. */
+	@Test
+	public void theVoteBarSendsTheVote() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		ChattingActivity chat = followedChat(now - 3600, now + 3600);
+		chat.voteButton.performClick();
+		assertTrue(waitFor(() -> "Votes: 1".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.GONE, chat.voteLayout.getVisibility());
+		assertTrue(server.votes(PUB).contains(MessageInterface.getLastMsgTime()));
+	}
+
+	/** The server's refusal (the vote closed meanwhile) toasts the failure and keeps the bar and its button. */
+	@Test
+	public void aRefusedVoteKeepsTheButton() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		ChattingActivity chat = followedChat(now - 3600, now + 3600);
+		server.putVote(PUB, now - 3600, now - 60, "closed");
+		chat.voteButton.performClick();
+		assertTrue(waitFor(() -> chat.getString(R.string.public_vote_fail).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.VISIBLE, chat.voteLayout.getVisibility());
+		assertTrue(chat.voteButton.isEnabled());
+		assertTrue(server.votes(PUB).isEmpty());
+	}
+
+	/**
+	 * Job: an article that City News pushes shows in its chat (Messages tab) with its title,
+	 * picture and text; tapping it opens the article's page, which the server serves.
+	 */
+	@Test
+	public void aPushedArticleShowsAndOpens() throws Exception {
+		Bitmap b = Bitmap.createBitmap(390, 160, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xFF2266AA);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		server.putArticle(PUB, 501L, "Trail opens", "The north trail opens at dawn.", jpeg.toByteArray());
+		MainActivity main = signIn("13800000383");
+		try (Peer pub = new Peer(server, PUB)) {
+			pub.sendTyped(MessageInterface.getLastMsgTime(), 17, "{\"content\":\"Trail opens\",\"id\":501}");
+		}
+		main.mTabHost.setCurrentTab(2);
+		ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
+		assertTrue(waitFor(() -> MessagesTabTest.row(tab, PUB) != null));
+		MessagesTabTest.row(tab, PUB).findViewById(R.id.layout_main).performClick();
+		ChattingActivity chat = opened(ChattingActivity.class);
+		ListView messages = (ListView) chat.findViewById(R.id.chatting_list);
+		View[] card = new View[1];
+		assertTrue("article shown", waitFor(() -> {
+			View root = chat.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+			ViewGroup content = messages.getChildCount() == 1 ? (ViewGroup) messages.getChildAt(0).findViewById(R.id.layout_public_content) : null;
+			card[0] = content != null && content.getChildCount() == 1 ? content.getChildAt(0) : null;
+			ImageView image = card[0] == null ? null : (ImageView) card[0].findViewById(R.id.textview_public_image);
+			Bitmap shown = image != null && image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+			return shown != null && shown.getWidth() == 390 && shown.getHeight() == 160;
+		}));
+		assertEquals("Trail opens", MessagesTabTest.text(card[0], R.id.textview_public_title));
+		assertEquals("The north trail opens at dawn.", MessagesTabTest.text(card[0], R.id.textview_public_info));
+
+		card[0].performClick();
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ExplorerActivity.class.getName(), page.getComponent().getClassName());
+		try (InputStream in = new URL(page.getStringExtra("url")).openStream()) {
+			String html = new String(in.readAllBytes(), "UTF-8");
+			assertTrue(html, html.contains("Trail opens") && html.contains("The north trail opens at dawn."));
+		}
+	}
+}
