@@ -50,7 +50,8 @@ import java.net.URL;
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
 public class PublicAccountWebTest {
 
-	static final long PUB = 7381L;
+	/** City News under a new id each test (the app keeps what it knows of an id across tests of one run). */
+	static long pub = 7380L;
 	StubServer server;
 	ServiceController<SndaTTService> service;
 
@@ -60,8 +61,8 @@ public class PublicAccountWebTest {
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
 		service = UiTestSupport.startService();
-		server.putPublicAccount(PUB, "City News");
-		server.addRecommendedPublic(PUB);
+		server.putPublicAccount(++pub, "City News");
+		server.addRecommendedPublic(pub);
 	}
 
 	@After
@@ -97,15 +98,15 @@ public class PublicAccountWebTest {
 	public void theRecommendedPublicAccountsAreListedAndFollowed() throws Exception {
 		MainActivity main = signIn("13800000381");
 		recommended(main).findViewById(R.id.btn_invite_friend).performClick();
-		assertTrue(waitFor(() -> server.publics(MessageInterface.getLastMsgTime()).contains(PUB)));
+		assertTrue(waitFor(() -> server.publics(MessageInterface.getLastMsgTime()).contains(pub)));
 	}
 
 	/** The chat of City News, followed from the recommended list and opened from its card. */
 	ChattingActivity followedChat(long start, long end) throws Exception {
-		server.putVote(PUB, start, end, "Is City News your paper of the year?");
+		server.putVote(pub, start, end, "Is City News your paper of the year?");
 		View row = recommended(signIn("13800000382"));
 		row.findViewById(R.id.btn_invite_friend).performClick();
-		assertTrue(waitFor(() -> server.publics(MessageInterface.getLastMsgTime()).contains(PUB)));
+		assertTrue(waitFor(() -> server.publics(MessageInterface.getLastMsgTime()).contains(pub)));
 		row.findViewById(R.id.layout_user).performClick();
 		opened(FriendCardDialogActivity.class).findViewById(R.id.btn_msg).performClick();
 		ChattingActivity chat = opened(ChattingActivity.class);
@@ -122,7 +123,7 @@ public class PublicAccountWebTest {
 		chat.voteButton.performClick();
 		assertTrue(waitFor(() -> "Votes: 1".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.GONE, chat.voteLayout.getVisibility());
-		assertTrue(server.votes(PUB).contains(MessageInterface.getLastMsgTime()));
+		assertTrue(server.votes(pub).contains(MessageInterface.getLastMsgTime()));
 	}
 
 	/** The server's refusal (the vote closed meanwhile) toasts the failure and keeps the bar and its button. */
@@ -130,12 +131,12 @@ public class PublicAccountWebTest {
 	public void aRefusedVoteKeepsTheButton() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		ChattingActivity chat = followedChat(now - 3600, now + 3600);
-		server.putVote(PUB, now - 3600, now - 60, "closed");
+		server.putVote(pub, now - 3600, now - 60, "closed");
 		chat.voteButton.performClick();
 		assertTrue(waitFor(() -> chat.getString(R.string.public_vote_fail).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.VISIBLE, chat.voteLayout.getVisibility());
 		assertTrue(chat.voteButton.isEnabled());
-		assertTrue(server.votes(PUB).isEmpty());
+		assertTrue(server.votes(pub).isEmpty());
 	}
 
 	/**
@@ -148,15 +149,15 @@ public class PublicAccountWebTest {
 		b.eraseColor(0xFF2266AA);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		server.putArticle(PUB, 501L, "Trail opens", "The north trail opens at dawn.", jpeg.toByteArray());
+		server.putArticle(pub, 501L, "Trail opens", "The north trail opens at dawn.", jpeg.toByteArray());
 		MainActivity main = signIn("13800000383");
-		try (Peer pub = new Peer(server, PUB)) {
-			pub.sendTyped(MessageInterface.getLastMsgTime(), 17, "{\"content\":\"Trail opens\",\"id\":501}");
+		try (Peer news = new Peer(server, pub)) {
+			news.sendTyped(MessageInterface.getLastMsgTime(), 17, "{\"content\":\"Trail opens\",\"id\":501}");
 		}
 		main.mTabHost.setCurrentTab(2);
 		ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
-		assertTrue(waitFor(() -> MessagesTabTest.row(tab, PUB) != null));
-		MessagesTabTest.row(tab, PUB).findViewById(R.id.layout_main).performClick();
+		assertTrue(waitFor(() -> MessagesTabTest.row(tab, pub) != null));
+		MessagesTabTest.row(tab, pub).findViewById(R.id.layout_main).performClick();
 		ChattingActivity chat = opened(ChattingActivity.class);
 		ListView messages = (ListView) chat.findViewById(R.id.chatting_list);
 		View[] card = new View[1];
