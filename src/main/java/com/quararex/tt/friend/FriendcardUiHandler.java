@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 0: this friend's profile changed, so the card is drawn again.
+ * Message 0: this friend's profile or a picture of it changed, so the card and its album are drawn
+ * again.
  */
 class FriendcardUiHandler extends Handler {
 
@@ -19,6 +20,7 @@ class FriendcardUiHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			activity.showFriendInfo();
+			activity.refreshAlbum();
 			break;
 		}
 	}

@@ -24,12 +24,12 @@ class PicMessageHandler extends Handler {
         
         switch(msg.what) {
         case 160: {
-            ItemListRecord resp = (ItemListRecord)data.getSerializable("");
+            ItemListRecord resp = (ItemListRecord)data.getSerializable("rsp");
             SndaTTService.mfNetCenter.OnGetDefaultPicTokenRsp(resp);
         }
         break;
         case 161: {
-            ItemDetailRecord resp = (ItemDetailRecord)data.getSerializable("");
+            ItemDetailRecord resp = (ItemDetailRecord)data.getSerializable("rsp");
             SndaTTService.mfNetCenter.OnGetUserInfoRsp(resp);
         }
         break;

@@ -27,7 +27,18 @@
  *   NicknameUpdateReq: the user, the index, the session, 2 for the default picture or 0, the
  *   ticket) uses up the ticket of an upload of that user and index and answers 3097
  *   (StatusReportPacket: the user, 1, the index, the flag, the picture's version, the session);
- *   result 0 when the ticket names no such upload.
+ *   result 0 when the ticket names no such upload. The picture is kept at its index with that
+ *   version (the default one for 2).
+ * - picture versions (3092 with sub-command 32 and type 2, RecordListPacket: the asker, 2, session,
+ *   count, ids): 3093 (ItemListRecord: 1, the asker, 2, the session, then each asked id that has a
+ *   default picture with its index and version); a user's pictures (3098 with sub-command 32,
+ *   AckPacket2: the user, session): 3099 (EntryListRecord: 1, the user, the session, then each
+ *   kept picture's index and version).
+ * - picture addresses (3082 with sub-command 32 and type 2, TextEntryPacket: the asker, 2, session,
+ *   text, count, then each id with an index and version): 3083 (ItemDetailRecord: the asker, 1, 2,
+ *   the session, then each asked picture that is kept with its index, version and its address,
+ *   /mfpic?id=..&index=..); GET /mfpic?id=..&index=..: the kept picture's bytes, with the
+ *   set-cookie "status=1" that the app's download checks; 404 for any other.
  */
 package com.quararex.tt.stubs.server;
 
@@ -36,7 +47,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -51,6 +64,7 @@ class MakeFriendAccounts {
 	/** The make-friends user info's items (MakeFriendAccountModule's user info) and the Weibo binding. */
 	static final byte[] ITEMS = { 3, 4, 1, 15, 16, 17, 23, 24, 25, 27 };
 	static final int PIC_ADDR_REQ = 3074, PIC_ADDR_RSP = 3075, PIC_SET_REQ = 3096, PIC_SET_RSP = 3097;
+	static final int TOKEN_REQ = 3092, TOKEN_RSP = 3093, LIST_REQ = 3098, LIST_RSP = 3099, INFO_REQ_PIC = 3082, INFO_RSP = 3083;
 	static final int SUB = 32;
 	static final int HEADER = StubServer.HEADER;
 	static final Charset UTF8 = Charset.forName("UTF-8");
@@ -58,8 +72,12 @@ class MakeFriendAccounts {
 	private final StubServer server;
 	/** The registered make-friends users. */
 	private final Set<Long> registered = new HashSet<Long>();
-	/** The uploads not yet set as a picture: ticket to the user and the index. */
-	private final Map<String, long[]> uploads = new HashMap<String, long[]>();
+	/** The uploads not yet set as a picture: ticket to the user, the index and the bytes. */
+	private final Map<String, Object[]> uploads = new HashMap<String, Object[]>();
+	/** The pictures set, by user and index: the version and the bytes. */
+	private final Map<Long, Map<Integer, Object[]>> pictures = new HashMap<Long, Map<Integer, Object[]>>();
+	/** The index of each user's default picture. */
+	private final Map<Long, Integer> defaults = new HashMap<Long, Integer>();
 	/** The number of pictures set, each one's version. */
 	private short version;
 
@@ -74,7 +92,10 @@ class MakeFriendAccounts {
 				|| command == USER_INFO_REQ && sub == SUB && n >= HEADER + 14 && b.get(HEADER + 13) != 27
 				|| command == PIC_ADDR_REQ && sub == SUB && n >= HEADER + 13
 				|| command == PIC_SET_REQ && sub == SUB && n >= HEADER + 15
-				|| command == INFO_REQ && sub == SUB && n >= HEADER + 17 && b.getInt(HEADER + 9) == 0;
+				|| command == INFO_REQ && sub == SUB && n >= HEADER + 17 && b.getInt(HEADER + 9) == 0
+				|| command == TOKEN_REQ && sub == SUB && n >= HEADER + 14 && b.get(HEADER + 8) == 2
+				|| command == LIST_REQ && sub == SUB && n >= HEADER + 9
+				|| command == INFO_REQ_PIC && sub == SUB && n >= HEADER + 11 && b.get(HEADER + 8) == 2;
 	}
 
 	void handle(StubServer.Conn c, int command, ByteBuffer b, long seqNo) throws IOException {
@@ -88,6 +109,8 @@ class MakeFriendAccounts {
 		}
 		if (command == INFO_REQ) {
 			userInfo(c, b, seqNo, user);
+		} else if (command == TOKEN_REQ || command == LIST_REQ || command == INFO_REQ_PIC) {
+			pictureInfo(c, command, b, seqNo);
 		} else if (command == REG_REQ) {
 			ByteBuffer rsp = answer(REG_RSP, c, seqNo, 28);
 			rsp.putInt(known ? 1 : 2).putLong(known ? user : 0).putLong(0).putLong(known ? user : 0);
@@ -143,11 +166,18 @@ class MakeFriendAccounts {
 		boolean set = false;
 		short v = 0;
 		synchronized (this) {
-			long[] upload = uploads.get(ticket);
-			if (known && upload != null && upload[0] == user && upload[1] == index) {
+			Object[] upload = uploads.get(ticket);
+			if (known && upload != null && (Long) upload[0] == user && (Long) upload[1] == index) {
 				uploads.remove(ticket);
 				v = ++version;
 				set = true;
+				if (!pictures.containsKey(user)) {
+					pictures.put(user, new java.util.TreeMap<Integer, Object[]>());
+				}
+				pictures.get(user).put(index, new Object[] { v, upload[2] });
+				if (b.getInt(HEADER + 10) == 2) {
+					defaults.put(user, index);
+				}
 			}
 		}
 		ByteBuffer rsp = answer(PIC_SET_RSP, c, seqNo, 17);
@@ -156,12 +186,77 @@ class MakeFriendAccounts {
 		c.send(rsp.array());
 	}
 
+	/** 3093, 3099 or 3083 from the pictures kept: see the header. */
+	private void pictureInfo(StubServer.Conn c, int command, ByteBuffer b, long seqNo) throws IOException {
+		List<Object[]> found = new ArrayList<Object[]>();
+		int size = 0, p = command == INFO_REQ_PIC ? HEADER + 11 + (b.get(HEADER + 10) & 0xFF) : HEADER + 10;
+		synchronized (this) {
+			if (command == LIST_REQ && pictures.containsKey(b.getLong(HEADER))) {
+				for (Map.Entry<Integer, Object[]> e : pictures.get(b.getLong(HEADER)).entrySet()) {
+					found.add(new Object[] { 0L, e.getKey(), e.getValue()[0], null });
+				}
+			}
+			for (int i = 0, n = command != LIST_REQ && p + 4 <= b.limit() ? b.getInt(p) : 0, step = command == TOKEN_REQ ? 8 : 11; i < n
+					&& p + 4 + (i + 1) * step <= b.limit(); i++) {
+				long id = b.getLong(p + 4 + i * step);
+				Integer index = command == TOKEN_REQ ? defaults.get(id) : Integer.valueOf(b.get(p + 12 + i * 11));
+				Object[] picture = index != null && pictures.containsKey(id) ? pictures.get(id).get(index) : null;
+				if (picture != null) {
+					found.add(new Object[] { id, index, picture[0],
+							("http://127.0.0.1:" + server.getHttpPort() + "/mfpic?id=" + id + "&index=" + index).getBytes(UTF8) });
+				}
+			}
+		}
+		for (Object[] f : found) {
+			size += command == LIST_REQ ? 3 : command == TOKEN_REQ ? 11 : 13 + ((byte[]) f[3]).length;
+		}
+		ByteBuffer rsp = answer(command + 1, c, seqNo, 15 + size - (command == LIST_REQ ? 1 : 0));
+		if (command == INFO_REQ_PIC) {
+			rsp.putLong(b.getLong(HEADER)).put((byte) 1).put((byte) 2).put(b.get(HEADER + 9));
+		} else {
+			rsp.put((byte) 1).putLong(b.getLong(HEADER));
+			if (command == TOKEN_REQ) {
+				rsp.put((byte) 2);
+			}
+			rsp.put(b.get(HEADER + (command == TOKEN_REQ ? 9 : 8)));
+		}
+		rsp.putInt(found.size());
+		for (Object[] f : found) {
+			if (command != LIST_REQ) {
+				rsp.putLong((Long) f[0]);
+			}
+			rsp.put((byte) (int) (Integer) f[1]).putShort((Short) f[2]);
+			if (command == INFO_REQ_PIC) {
+				byte[] url = (byte[]) f[3];
+				rsp.put((byte) (url.length + 1)).put(url).put((byte) 0);
+			}
+		}
+		c.send(rsp.array());
+	}
+
 	private static final Pattern ID = Pattern.compile("(?:^|&)id=(\\d+)"), INDEX = Pattern.compile("(?:^|&)index=(\\d+)"),
 			LEN = Pattern.compile("(?:^|&)len=(\\d+)");
 
-	/** POST /mfpic: see the header. */
+	/** POST /mfpic (an upload) and GET /mfpic?id=..&index=.. (a picture): see the header. */
 	void upload(HttpExchange ex) throws IOException {
 		byte[] body = FeedApi.body(ex);
+		if ("GET".equals(ex.getRequestMethod())) {
+			String q = ex.getRequestURI().getQuery();
+			Matcher id = ID.matcher(q == null ? "" : q), index = INDEX.matcher(q == null ? "" : q);
+			Object[] picture = null;
+			synchronized (this) {
+				if (id.find() && index.find() && pictures.containsKey(Long.parseLong(id.group(1)))) {
+					picture = pictures.get(Long.parseLong(id.group(1))).get(Integer.parseInt(index.group(1)));
+				}
+			}
+			if (picture == null) {
+				FeedApi.reply(ex, 404, new byte[0], "text/plain");
+			} else {
+				ex.getResponseHeaders().set("Set-Cookie", "status=1");
+				FeedApi.reply(ex, 200, (byte[]) picture[1], "image/jpeg");
+			}
+			return;
+		}
 		String cookie = ex.getRequestHeaders().getFirst("Cookie");
 		String fields = cookie == null ? "" : cookie;
 		Matcher id = ID.matcher(fields), index = INDEX.matcher(fields), len = LEN.matcher(fields);
@@ -172,7 +267,7 @@ class MakeFriendAccounts {
 				long user = Long.parseLong(id.group(1));
 				if (registered.contains(user)) {
 					ticket = "ticket=" + UUID.randomUUID().toString().replace("-", "");
-					uploads.put(ticket, new long[] { user, Long.parseLong(index.group(1)) });
+					uploads.put(ticket, new Object[] { user, Long.parseLong(index.group(1)), body });
 				}
 			}
 		}

@@ -184,7 +184,10 @@
  *   tells which of their numbers are accounts and which of those are signed in.
  * - make-friends accounts (MakeFriendAccounts): the registration (0x1001 -> 4098), its user info
  *   (0xC0E with sub-command 32 -> 3087, 0xC12 with sub-command 32 -> 3091), login (0x1003 -> 4100)
- *   and picture upload (3074 -> 3075, POST /mfpic, 3096 -> 3097) of a signed-in account.
+ *   and picture upload (3074 -> 3075, POST /mfpic, 3096 -> 3097) of a signed-in account, and the
+ *   reading of the pictures (3092 -> 3093, 3098 -> 3099, 3082 -> 3083, GET /mfpic).
+ * - make-friends chat (MakeFriendChat): messages (0x1050, relayed as 4176, the sender's receipt
+ *   4177), receipts (0x1051, relayed) and reports (0x100A -> 4107).
  * - head pictures (ProfilePictures): the own picture's upload address (3102 with service type 0 ->
  *   3103), its upload (POST /headpic) and setting (3096 -> 3097), and their reading by others
  *   (3092 -> 3093, 3082 -> 3083, GET /headpic).
@@ -323,6 +326,7 @@ public class StubServer {
 	private final CallRelay calls = new CallRelay(this);
 	private final ContactSync contacts = new ContactSync(this);
 	private final MakeFriendAccounts makeFriends = new MakeFriendAccounts(this);
+	private final MakeFriendChat makeFriendChat = new MakeFriendChat(this);
 	private final ProfilePictures pictures = new ProfilePictures(this);
 	private final StreamRelay streams = new StreamRelay(this);
 	private final AppServiceApi appService = new AppServiceApi();
@@ -1073,6 +1077,10 @@ public class StubServer {
 			makeFriends.handle(c, command, b, seqNo);
 			return;
 		}
+		if (MakeFriendChat.handles(command, b) && c.account != 0) {
+			makeFriendChat.handle(c, command, b, seqNo);
+			return;
+		}
 		if (command == CMD_SET_USER_INFO_REQ && c.account != 0 && packet.length >= HEADER + 13) {
 			setUserInfo(c, b, seqNo);
 			return;
@@ -1100,6 +1108,11 @@ public class StubServer {
 		if (StreamRelay.handles(command)) {
 			streams.handle(c, command, b);
 		}
+	}
+
+	/** The make-friends reports kept (MakeFriendChat): the reporter, the reported account, the type. */
+	public List<long[]> makeFriendReports() {
+		return makeFriendChat.reports();
 	}
 
 	/** The Weibo API stand-in on the HTTPS side, whose users, statuses and tokens a test gives. */

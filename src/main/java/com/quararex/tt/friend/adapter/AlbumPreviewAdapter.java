@@ -13,8 +13,8 @@ import com.quararex.tt.service.SndaTTService;
 
 /**
  * Stands in for the album of a card until its picture list has arrived: one tile with the
- * friend's default picture when it is on disk, else the default card image. release() frees the
- * decoded picture.
+ * friend's default picture when it is on disk (read again at each drawing until it is), else the
+ * default card image. release() frees the decoded picture.
  */
 public class AlbumPreviewAdapter extends BaseAdapter {
 
@@ -23,6 +23,10 @@ public class AlbumPreviewAdapter extends BaseAdapter {
 
 	public AlbumPreviewAdapter(FriendcardActivity activity) {
 		this.activity = activity;
+		load();
+	}
+
+	private void load() {
 		String path = SndaTTService.mfDateProvider.getDefaultPicPath(activity.getFriendSndaId());
 		if (path != null && path.length() > 0) {
 			picture = BitmapFactory.decodeFile(path);
@@ -50,6 +54,9 @@ public class AlbumPreviewAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView view = convertView == null ? new ImageView(activity) : (ImageView) convertView;
+		if (picture == null) {
+			load();
+		}
 		if (picture != null && !picture.isRecycled()) {
 			view.setImageBitmap(picture);
 		} else {
