@@ -117,41 +117,44 @@ public class Peer implements Closeable {
 
 	/**
 	 * The make-friends sign-up of this account as the app sends it: the registration (0x1001 ->
-	 * 4098), then the photo: its upload address (3074 -> 3075), its upload (POST, the ticket as
-	 * set-cookie) and its setting as the default picture, index 0 (3096 -> 3097).
+	 * 4098), then each photo at its index: its upload address (3074 -> 3075), its upload (POST, the
+	 * ticket as set-cookie) and its setting (3096 -> 3097), the first as the default picture.
 	 */
-	public void signUpForMakeFriends(byte[] photo) throws Exception {
+	public void signUpForMakeFriends(byte[]... photos) throws Exception {
 		com.quararex.tt.friend.protocol.FriendRegisterRequest reg = new com.quararex.tt.friend.protocol.FriendRegisterRequest();
 		reg.uin = id;
 		ByteBuffer buf = ByteBuffer.allocate(reg.getSize());
 		reg.encode(buf);
 		send(buf);
 		next(4098);
-		com.quararex.tt.packet.DataPushPacket ask = new com.quararex.tt.packet.DataPushPacket();
-		ask.pushTime = id;
-		ask.pushType = 1;
-		ask.pushFlags = 32;
-		buf = ByteBuffer.allocate(ask.getSize());
-		ask.encode(buf);
-		send(buf);
-		com.quararex.tt.packet.UserRecord address = new com.quararex.tt.packet.UserRecord();
-		address.readFrom(next(3075));
-		java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(address.content).openConnection();
-		post.setDoOutput(true);
-		post.setRequestProperty("Cookie", "id=" + id + "&index=0&file=me.jpg&token=0&len=" + photo.length + "&type=jpg");
-		post.getOutputStream().write(photo);
-		String ticket = post.getHeaderField("Set-Cookie");
-		post.getInputStream().close();
-		com.quararex.tt.packet.NicknameUpdateReq set = new com.quararex.tt.packet.NicknameUpdateReq();
-		set.userId = id;
-		set.userLevel = 2;
-		set.option = 2;
-		set.nickname = ticket;
-		set.version = 32;
-		buf = ByteBuffer.allocate(set.getSize());
-		set.encode(buf);
-		send(buf);
-		next(3097);
+		for (int i = 0; i < photos.length; i++) {
+			com.quararex.tt.packet.DataPushPacket ask = new com.quararex.tt.packet.DataPushPacket();
+			ask.pushTime = id;
+			ask.pushType = 1;
+			ask.pushFlags = 32;
+			buf = ByteBuffer.allocate(ask.getSize());
+			ask.encode(buf);
+			send(buf);
+			com.quararex.tt.packet.UserRecord address = new com.quararex.tt.packet.UserRecord();
+			address.readFrom(next(3075));
+			java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(address.content).openConnection();
+			post.setDoOutput(true);
+			post.setRequestProperty("Cookie", "id=" + id + "&index=" + i + "&file=me.jpg&token=0&len=" + photos[i].length + "&type=jpg");
+			post.getOutputStream().write(photos[i]);
+			String ticket = post.getHeaderField("Set-Cookie");
+			post.getInputStream().close();
+			com.quararex.tt.packet.NicknameUpdateReq set = new com.quararex.tt.packet.NicknameUpdateReq();
+			set.userId = id;
+			set.userType = (byte) i;
+			set.userLevel = 2;
+			set.option = i == 0 ? 2 : 0;
+			set.nickname = ticket;
+			set.version = 32;
+			buf = ByteBuffer.allocate(set.getSize());
+			set.encode(buf);
+			send(buf);
+			next(3097);
+		}
 	}
 
 	/** A make-friends message to that account as FriendMessageSender sends it (0x1050). */

@@ -14,6 +14,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.friend.FriendcardActivity;
+import com.quararex.tt.friend.ViewFriendPhotoActivity;
 import com.quararex.tt.friend.dataprovider.FriendDataNotifier;
 import com.quararex.tt.friend.util.FriendChatLauncher;
 import com.quararex.tt.friendmsg.dataprovider.CallLogItem;
@@ -50,8 +51,11 @@ public class MakeFriendChatTest {
     private ServiceController<SndaTTService> service;
     private Peer other;
 
-    /** Signed in and signed up for make-friends; the other account signed up with a photo. */
-    private MainActivity signedUp(String number, byte[] otherPhoto) throws Exception {
+    /**
+     * Signed in and signed up for make-friends from the settings; the other account signed up with
+     * two photos, the first of 64x48.
+     */
+    private MainActivity bothSignedUp(String number) throws Exception {
         server = new StubServer(0, 0);
         System.setProperty("tt.server.port", String.valueOf(server.getPort()));
         System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
@@ -59,7 +63,7 @@ public class MakeFriendChatTest {
         MainActivity main = UiTestSupport.signInByPhone(number, "secret123");
         UiTestSupport.signUpForMakeFriends(main, "Mei");
         other = new Peer(server, OTHER);
-        other.signUpForMakeFriends(otherPhoto);
+        other.signUpForMakeFriends(photo(64, 48), photo(32, 32));
         return main;
     }
 
@@ -95,7 +99,7 @@ public class MakeFriendChatTest {
      */
     @Test
     public void messageReachesTheOtherAccountAndTheAnswerShows() throws Exception {
-        FriendComposeMessageActivity chat = chatWithOther(signedUp("13944440001", photo(64, 48)));
+        FriendComposeMessageActivity chat = chatWithOther(bothSignedUp("13944440001"));
         ((EditText) chat.findViewById(R.id.embedded_text_editor)).setText("Hello Lan");
         chat.findViewById(R.id.send_button).performClick();
 
@@ -120,7 +124,7 @@ public class MakeFriendChatTest {
     /** Job: the chat menu's report is kept by the server and its answer reaches the app. */
     @Test
     public void reportFromTheChatMenuIsAnswered() throws Exception {
-        FriendComposeMessageActivity chat = chatWithOther(signedUp("13944440002", photo(64, 48)));
+        FriendComposeMessageActivity chat = chatWithOther(bothSignedUp("13944440002"));
         AtomicInteger answers = new AtomicInteger();
         ResultCallback listener = (what, arg, data) -> {
             if (what == 28725) {
@@ -143,10 +147,13 @@ public class MakeFriendChatTest {
         assertEquals(3, report[2]);
     }
 
-    /** Job: the other's card, from the chat, shows the photo of its sign-up. */
+    /**
+     * Job: the other's card, from the chat, shows the photo of its sign-up; its tile opens the
+     * photo viewer, which fetches the other's picture list and its second photo.
+     */
     @Test
     public void theOthersCardShowsItsSignUpPhoto() throws Exception {
-        FriendComposeMessageActivity chat = chatWithOther(signedUp("13944440003", photo(64, 48)));
+        FriendComposeMessageActivity chat = chatWithOther(bothSignedUp("13944440003"));
         chat.findViewById(R.id.linearlayout_pop).performClick();
         chat.findViewById(R.id.image_viewcontacts).performClick();
         FriendcardActivity card = UiTestSupport.opened(FriendcardActivity.class);
@@ -156,5 +163,9 @@ public class MakeFriendChatTest {
         Bitmap shown = ((BitmapDrawable) tile.getDrawable()).getBitmap();
         assertEquals(64, shown.getWidth());
         assertEquals(48, shown.getHeight());
+
+        card.onItemClick(album, tile, 0, 0);
+        UiTestSupport.opened(ViewFriendPhotoActivity.class);
+        assertTrue("the second photo", UiTestSupport.waitFor(() -> SndaTTService.mfDateProvider.getPhotoList(OTHER).size() == 2));
     }
 }
