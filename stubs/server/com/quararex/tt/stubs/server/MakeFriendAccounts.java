@@ -64,7 +64,8 @@ class MakeFriendAccounts {
 	/** The make-friends user info's items (MakeFriendAccountModule's user info) and the Weibo binding. */
 	static final byte[] ITEMS = { 3, 4, 1, 15, 16, 17, 23, 24, 25, 27 };
 	static final int PIC_ADDR_REQ = 3074, PIC_ADDR_RSP = 3075, PIC_SET_REQ = 3096, PIC_SET_RSP = 3097;
-	static final int TOKEN_REQ = 3092, TOKEN_RSP = 3093, LIST_REQ = 3098, LIST_RSP = 3099, INFO_REQ_PIC = 3082, INFO_RSP = 3083;
+	/** The picture reading requests, each answered with the next command. */
+	static final int TOKEN_REQ = 3092, LIST_REQ = 3098, INFO_REQ_PIC = 3082;
 	static final int SUB = 32;
 	static final int HEADER = StubServer.HEADER;
 	static final Charset UTF8 = Charset.forName("UTF-8");
