@@ -66,6 +66,8 @@
  *   see AppServiceApi.
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
+ * - /appcfg/: the configured apps of the friend-apps tab, their details, icons, pictures, files,
+ *   pages and opening statistics: see AppConfigApi (appConfig).
  * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
  * third-party sign-in and phone binding service, /login/accountlogin, /reg/accountreg,
  * /bind/bindaccount and /bind/bindmobile; and Weibo's API (/2/; its pictures on the HTTP side,
@@ -326,6 +328,7 @@ public class StubServer {
 	private final ProfilePictures pictures = new ProfilePictures(this);
 	private final StreamRelay streams = new StreamRelay(this);
 	private final AppServiceApi appService = new AppServiceApi();
+	private final AppConfigApi appConfig = new AppConfigApi();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
 	/** The groups made by create requests: group id to its members. */
@@ -455,6 +458,11 @@ public class StubServer {
 				pictures.serve(ex);
 			}
 		});
+		http.createContext("/appcfg/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				appConfig.handle(ex);
+			}
+		});
 		http.createContext("/msg/gethistory", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				publicHistory(ex);
@@ -554,6 +562,11 @@ public class StubServer {
 	/** The suggestions posted to /ttmobile/api/addUserSuggest, each its form fields. */
 	public List<Map<String, String>> suggestions() {
 		return appService.suggestions();
+	}
+
+	/** The configured apps of /appcfg/ (see AppConfigApi). */
+	public AppConfigApi appConfig() {
+		return appConfig;
 	}
 
 	/** An app of the recommend list that /api/applist answers. */

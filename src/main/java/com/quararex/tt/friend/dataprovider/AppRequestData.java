@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.quararex.tt.TTApp;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.MarkPreferences;
+import com.quararex.tt.download2.ServerUrls;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.TextCheck;
 
@@ -55,7 +56,7 @@ public class AppRequestData {
         String result = null;
         boolean isSucceed = true;
         try {
-            HttpGet request = new HttpGet(addr);
+            HttpGet request = new HttpGet(ServerUrls.at(addr));
             // Both values are in milliseconds, so 30000 allows 30 seconds to connect and 30
             // seconds between reads.
             client.getParams().setIntParameter("http.socket.timeout", 30000);

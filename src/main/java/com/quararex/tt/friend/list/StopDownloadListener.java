@@ -6,7 +6,7 @@ import com.quararex.tt.friend.actions.AppDownloadManager;
 
 /**
  * Positive button of the stop-download dialog; cancels the download keyed by the clicked item's
- * name.
+ * id, as AppDownloadManager keeps it.
  */
 class StopDownloadListener implements DialogInterface.OnClickListener {
     final FriendItemClickListener owner;
@@ -17,6 +17,6 @@ class StopDownloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppDownloadManager.getInstance().cancelDownload(owner.item.getName());
+        AppDownloadManager.getInstance().cancelDownload(String.valueOf(owner.item.getId()));
     }
 }
