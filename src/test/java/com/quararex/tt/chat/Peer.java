@@ -114,4 +114,21 @@ public class Peer implements Closeable {
 	public void close() throws IOException {
 		socket.close();
 	}
+
+	/** A message of this type (MsgDetail.shortA) and text to that account (8243), once the server answered it (8244). */
+	public void sendTyped(long to, int type, String text) throws Exception {
+		MsgDetail msg = new MsgDetail();
+		msg.msgId = 9;
+		msg.time = id;
+		msg.seq = to;
+		msg.shortA = (short) type;
+		msg.byteA = 1;
+		msg.text = text;
+		NestedBlock send = new NestedBlock();
+		send.payload = msg;
+		ByteBuffer buf = ByteBuffer.allocate(send.getSize());
+		send.writeTo(id, buf);
+		send(buf);
+		next(8244);
+	}
 }

@@ -19,15 +19,23 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.chat.Peer;
+import com.quararex.tt.chat.ui.ChatListActivity;
+import com.quararex.tt.chat.ui.ChattingActivity;
 import com.quararex.tt.download.DownloadConfig;
 import com.quararex.tt.friend.dataprovider.AppItem;
 import com.quararex.tt.friend.list.AppGridAdapter;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.sdk.AppListManager;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.ui.MainActivity;
@@ -165,6 +173,9 @@ public class ConfiguredAppsTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(detail.getString(R.string.app_detail_share_content, "Chess", "Play chess"),
 				share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// opened again: the server answers that nothing changed, and the details kept are shown
+		assertEquals("Chess", text(detailOfFirst().getWindow().getDecorView(), R.id.textview_name));
 	}
 
 	/** The detail of the first app, opened from its cell, once loaded. */
@@ -244,5 +255,36 @@ public class ConfiguredAppsTest {
 		String url = shadowOf((WebView) recommend.findViewById(R.id.webview)).getLastLoadedUrl();
 		String expected = "http://127.0.0.1:" + server.getHttpPort() + "/appcfg/page/" + web;
 		assertTrue(url, url.startsWith(expected + "?"));
+	}
+
+	@Test
+	public void anAppSharedInAChatOpensItsDetail() throws Exception {
+		server.appConfig().add(2, 1, "com.example.chess", "Chess", "Board Games Ltd", "Play chess");
+		UiTestSupport.startService();
+		MainActivity main = UiTestSupport.signInByPhone("13800003506", "secret123");
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+		try (Peer a = new Peer(server, 3506L)) {
+			a.sendTyped(MessageInterface.getLastMsgTime(), 20,
+					"{\"appid\":101,\"name\":\"Chess\",\"title\":\"Play with me\",\"info\":\"A game of chess\"}");
+		}
+		main.mTabHost.setCurrentTab(2);
+		final ChatListActivity chats = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
+		final ListView threads = (ListView) chats.findViewById(R.id.listview);
+		final ListAdapter rows = ((HeaderViewListAdapter) threads.getAdapter()).getWrappedAdapter();
+		assertTrue(UiTestSupport.waitFor(() -> rows.getCount() > 0));
+		rows.getView(0, null, threads).findViewById(R.id.layout_main).performClick();
+		ChattingActivity chat = UiTestSupport.opened(ChattingActivity.class);
+		final ListView messages = (ListView) chat.findViewById(R.id.chatting_list);
+		assertTrue(UiTestSupport.waitFor(() -> messages.getAdapter().getCount() == 1));
+		View card = messages.getAdapter().getView(0, null, messages).findViewById(R.id.msg_content_game_left);
+
+		// the first tap finds the app unknown and loads the app list; the next one opens the detail
+		card.performClick();
+		assertTrue(UiTestSupport.waitFor(() -> AppListManager.getInstance().getPackageName(101) != null));
+		card.performClick();
+		final FriendAppDetailActivity detail = UiTestSupport.opened(FriendAppDetailActivity.class);
+		assertTrue(UiTestSupport.waitFor(() -> detail.findViewById(R.id.detailLayout).getVisibility() == View.VISIBLE));
+		assertEquals("Chess", text(detail.getWindow().getDecorView(), R.id.textview_name));
+		assertEquals("Play chess", text(detail.getWindow().getDecorView(), R.id.textview_desc));
 	}
 }

@@ -20,14 +20,14 @@ package com.quararex.tt.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -35,10 +35,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 public final class AppConfigApi {
 
@@ -182,17 +182,38 @@ public final class AppConfigApi {
 	}
 
 	/** A 48x48 PNG of one colour, told apart by the app and the picture's number. */
-	private static byte[] picture(App app, int n) throws IOException {
-		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-		Color c = Color.getHSBColor((app.id * 7 + n) % 12 / 12f, 0.7f, 0.9f);
-		for (int x = 0; x < 48; x++) {
-			for (int y = 0; y < 48; y++) {
-				image.setRGB(x, y, c.getRGB());
+	static byte[] picture(App app, int n) throws IOException {
+		int rgb = Arrays.asList(0xE53935, 0x43A047, 0x1E88E5, 0xFDD835, 0x8E24AA, 0x00ACC1)
+				.get((int) ((app.id + n) % 6));
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < 48; y++) {
+			raw.write(0);
+			for (int x = 0; x < 48; x++) {
+				raw.write(rgb >> 16);
+				raw.write(rgb >> 8);
+				raw.write(rgb);
 			}
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
+		chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(48).putInt(48).put((byte) 8).put((byte) 2).array());
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		try (DeflaterOutputStream z = new DeflaterOutputStream(data)) {
+			z.write(raw.toByteArray());
+		}
+		chunk(png, "IDAT", data.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(UTF8));
+		crc.update(data);
+		png.write(ByteBuffer.allocate(4).putInt(data.length).array());
+		png.write(type.getBytes(UTF8));
+		png.write(data);
+		png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	private static void reply(HttpExchange ex, int code, byte[] out, String type) throws IOException {
