@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +79,9 @@ public class ConfiguredAppsTest {
 		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
 		System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// Robolectric's native graphics set up their JNI class references on first use, which
+		// aborts the run when that is one of the app's image threads: it is made here, on the main thread.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
 	@After

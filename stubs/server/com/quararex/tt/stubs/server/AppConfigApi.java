@@ -105,7 +105,7 @@ public final class AppConfigApi {
 	void handle(final HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/appcfg/";
-		Matcher m = Pattern.compile("/appcfg/(\\w+)/?(\\d*)/?([^/]*)").matcher(path);
+		Matcher m = Pattern.compile("/appcfg/(\\w+)/?(\\d*)/?(\\d*)").matcher(path);
 		if (!m.matches()) {
 			reply(ex, 404, new byte[0], "text/plain");
 			return;
@@ -145,18 +145,20 @@ public final class AppConfigApi {
 		} else if (app == null) {
 			reply(ex, 404, new byte[0], "text/plain");
 		} else if (what.equals("icon") || what.equals("pic")) {
-			reply(ex, 200, picture(app, what.equals("icon") ? 0 : Integer.parseInt(m.group(3))), "image/png");
+			reply(ex, 200, picture(app, m.group(3).isEmpty() ? 0 : Integer.parseInt(m.group(3))), "image/png");
 		} else if (what.equals("page")) {
 			String page = "<html><head><meta charset=\"utf-8\"><title>" + app.name + "</title></head><body><h1>"
 					+ app.name + "</h1><p>" + app.description + "</p></body></html>";
 			reply(ex, 200, page.getBytes(UTF8), "text/html; charset=utf-8");
 		} else if (what.equals("file")) {
 			// sent from its own thread, so that a slow file holds up no other request
-			new Thread(new Runnable() {
+			Thread t = new Thread(new Runnable() {
 				public void run() {
 					sendFile(ex, app.file);
 				}
-			}, "appcfg-file").start();
+			}, "appcfg-file");
+			t.setDaemon(true);
+			t.start();
 		} else {
 			reply(ex, 404, new byte[0], "text/plain");
 		}
