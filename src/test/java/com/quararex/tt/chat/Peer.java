@@ -136,6 +136,7 @@ public class Peer implements Closeable {
 	/** A message of this type (17: the JSON of an article of a public account) to that account, as sendText sends; returns the message id. */
 	public long sendTyped(long to, int type, String text) throws Exception {
 		MsgDetail msg = new MsgDetail();
+		msg.msgId = 9;
 		msg.time = id;
 		msg.seq = to;
 		msg.shortA = (short) type;

@@ -71,6 +71,8 @@
  *   see AppServiceApi.
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
+ * - /appcfg/: the configured apps of the friend-apps tab, their details, icons, pictures, files,
+ *   pages and opening statistics: see AppConfigApi (appConfig).
  * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
  * third-party sign-in and phone binding service, /login/accountlogin, /reg/accountreg,
  * /bind/bindaccount, /bind/unbindaccount (thirdUnbind) and /bind/bindmobile; and Weibo's API (/2/; its pictures on the HTTP side,
@@ -350,6 +352,7 @@ public class StubServer {
 	private final GroupStreamRelay groupStreams = new GroupStreamRelay(this, streams);
 	private final AppServiceApi appService = new AppServiceApi();
 	private final PublicAccountWeb publicWeb = new PublicAccountWeb(this);
+	private final AppConfigApi appConfig = new AppConfigApi();
 	private final List<Map<String, Object>> recommendApps = new CopyOnWriteArrayList<Map<String, Object>>();
 	private final Map<String, byte[]> chatPictures = new HashMap<String, byte[]>();
 	/** The groups made by create requests: group id to its members. */
@@ -479,6 +482,11 @@ public class StubServer {
 				pictures.serve(ex);
 			}
 		});
+		http.createContext("/appcfg/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				appConfig.handle(ex);
+			}
+		});
 		http.createContext("/msg/gethistory", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				publicHistory(ex);
@@ -599,6 +607,11 @@ public class StubServer {
 	/** The suggestions posted to /ttmobile/api/addUserSuggest, each its form fields. */
 	public List<Map<String, String>> suggestions() {
 		return appService.suggestions();
+	}
+
+	/** The configured apps of /appcfg/ (see AppConfigApi). */
+	public AppConfigApi appConfig() {
+		return appConfig;
 	}
 
 	/** An app of the recommend list that /api/applist answers. */
