@@ -22,6 +22,8 @@ import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.MarkPreferences;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.friend.FriendAppActivity;
+import com.quararex.tt.newmessage.event.EventObserver;
+import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.sdk.IntentCache;
 import com.quararex.tt.sdk.ui.TTEntryActivity;
 import com.quararex.tt.service.AreaOARegister;
@@ -42,7 +44,7 @@ import de.greenrobot.event.EventBus;
  * extra picks the tab. On the first start of the process it checks the registration: an
  * unregistered user goes to the first-login screen, a registered one is logged in.
  */
-public class MainActivity extends ActivityGroup implements DataChangeListener {
+public class MainActivity extends ActivityGroup implements DataChangeListener, EventObserver {
 
 	public static final int TAB_CALL = 0;
 	public static final int TAB_FRIEND = 1;
@@ -85,6 +87,7 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 		selectTab(getIntent());
 
 		DataCenter.registerObserver(this);
+		UIEventCenter.registerObserver(this);
 		EventBus.getDefault().register(this);
 		SndaTTService.checkServiceConnection(this);
 		processLoginCheck(getIntent());
@@ -126,6 +129,7 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 			gIsCalllogOrient = true;
 		}
 		DataCenter.unregisterObserver(this);
+		UIEventCenter.unregisterObserver(this);
 		EventBus.getDefault().unregister(this);
 		hideVoipProgress();
 		if (mDownloadDialog != null) {
@@ -315,6 +319,13 @@ public class MainActivity extends ActivityGroup implements DataChangeListener {
 	public void onEvent(IntPair event) {
 		if (event.x == 1280 && mServicePending) {
 			handler.post(new MainServicePendingTask(this));
+		}
+	}
+
+	/** A follow that failed (8202 with a result other than 1) is told by the handler's message 14. */
+	public void onEvent(int event, int result, Object obj) {
+		if (event == 8202 && result != 1) {
+			handler.sendMessage(handler.obtainMessage(14, Integer.valueOf(result)));
 		}
 	}
 

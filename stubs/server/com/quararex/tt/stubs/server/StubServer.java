@@ -182,6 +182,8 @@
  *   0x7805 are relayed between the caller's and the invitee's connections.
  * - contact sync (ContactSync): 0x7810 with the client's contacts is answered with 2818, which
  *   tells which of their numbers are accounts and which of those are signed in.
+ *   The online list (2816) gives those signed in, and 2817 tells when one signs in or out;
+ *   0xC12 with sub-command 0 is no follow: 3091 gives the accounts behind the asked numbers.
  * - make-friends accounts (MakeFriendAccounts): the registration (0x1001 -> 4098), its user info
  *   (0xC0E with sub-command 32 -> 3087, 0xC12 with sub-command 32 -> 3091), login (0x1003 -> 4100)
  *   and picture upload (3074 -> 3075, POST /mfpic, 3096 -> 3097) of a signed-in account.
@@ -915,6 +917,9 @@ public class StubServer {
 			conns.remove(c);
 			streams.closed(c);
 			c.close();
+			if (c.account != 0 && !isOnline(c.account)) {
+				contacts.statusChanged(c.account, false);
+			}
 		}
 	}
 
@@ -930,8 +935,12 @@ public class StubServer {
 			long transId = b.getLong(HEADER);
 			c.device = loginDevice(b);
 			kickOtherDevices(c, userId, b.getInt(HEADER + 8));
+			boolean signsIn = !isOnline(userId);
 			c.account = userId;
 			c.send(loginRsp(userId, seqNo, transId));
+			if (signsIn) {
+				contacts.statusChanged(userId, true);
+			}
 			List<byte[]> waiting;
 			synchronized (kept) {
 				waiting = kept.remove(userId);
@@ -1030,6 +1039,14 @@ public class StubServer {
 		}
 		if (command == CMD_FRIEND_UPDATE_REQ && b.getShort(30) == 48) {
 			c.send(userInfo(b, userId, seqNo));
+			return;
+		}
+		if (command == ContactSync.LOOKUP && b.getShort(30) == 0 && packet.length >= HEADER + 17) {
+			contacts.lookup(c, b, userId, seqNo);
+			return;
+		}
+		if (command == ContactSync.ONLINE && c.account != 0) {
+			contacts.online(c, seqNo);
 			return;
 		}
 		if (command == CMD_FRIEND_UPDATE_REQ && !MakeFriendAccounts.handles(command, b)) {

@@ -1,0 +1,252 @@
+package com.quararex.tt.call.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.call.CallActivity;
+import com.quararex.tt.chat.Peer;
+import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.friend.FriendAppActivity;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
+import com.quararex.tt.newmessage.packet2.GroupNoticeReq;
+import com.quararex.tt.newmessage.task.BlackListTask;
+import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
+import com.quararex.tt.packet.PacketHeader;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.ui.MainActivity;
+import com.quararex.tt.ui.SettingsNewActivity;
+import com.quararex.tt.ui.SettingsPrivacyActivity;
+import com.quararex.tt.ui.UiTestSupport;
+import com.renvanex.woa.WoaPlugin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The accounts behind phone numbers (0xC12 with sub-command 0, answered with 3091) and the
+ * contacts' online marks, with a second account on its own connection to the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+public class PhoneLookupTest {
+
+    /** Each test's other number is its own: the app's contact and friend lists outlive a test. */
+    static final String SELF = "13800000011", PASSWORD = "secret123";
+    static final int INVITE = 0x7801, RING = 0x7802, ANSWER = 0x7803;
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0, 0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        UiTestSupport.hostProviders();
+        if (CallCenter.controller != null) { // an earlier test's, made by its start: made again as the start makes it
+            CallCenter.controller.release();
+            CallCenter.controller = null;
+            CallCenter.getCallController();
+        }
+        UiTestSupport.startService();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        System.clearProperty("tt.server.port");
+        System.clearProperty("tt.http.host");
+    }
+
+    /** An account opened at the account service under this number, registered and signed in on its own connection. */
+    Peer account(String number) throws Exception {
+        Peer peer = new Peer(server);
+        GroupNoticeReq reg = new GroupNoticeReq();
+        reg.type = 1;
+        reg.title = number;
+        reg.content = WoaPlugin.signInBySms(RuntimeEnvironment.getApplication(), number, "other123");
+        ByteBuffer buf = ByteBuffer.allocate(reg.size());
+        reg.write(buf);
+        peer.send(buf);
+        peer.login(peer.next(8199).getLong(52));
+        return peer;
+    }
+
+    /** A call command of the other account: the header, then the fields, longs and ints in order. */
+    static void send(Peer peer, int command, Object... fields) throws Exception {
+        int size = 40;
+        for (Object f : fields) {
+            size += f instanceof Long ? 8 : 4;
+        }
+        ByteBuffer buf = ByteBuffer.allocate(size);
+        PacketHeader header = new PacketHeader();
+        header.size = size;
+        header.command = command;
+        header.encode(buf);
+        for (Object f : fields) {
+            if (f instanceof Long) {
+                buf.putLong((Long) f);
+            } else {
+                buf.putInt((Integer) f);
+            }
+        }
+        peer.send(buf);
+    }
+
+    /** The slot of tab 3's grid (the make-friends hub) at this position, clicked. */
+    static void hubSlot(MainActivity main, int position) {
+        main.mTabHost.setCurrentTab(3);
+        FriendAppActivity hub = (FriendAppActivity) main.getLocalActivityManager().getActivity("tab_makefriend");
+        GridView grid = (GridView) hub.findViewById(R.id.gridview_app);
+        ShadowLooper.idleMainLooper();
+        grid.getChildAt(position).findViewById(R.id.layout_app).performClick();
+    }
+
+    /** The row of Add friends' list that shows this text, or null. */
+    static View row(FriendAddActivity add, String text) {
+        ExpandableListView list = (ExpandableListView) add.findViewById(R.id.listview_recommend);
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                View v = a.getChildView(g, c, false, null, list);
+                if (v.getVisibility() == View.VISIBLE && text.equals(((TextView) v.findViewById(R.id.textview_name)).getText().toString())) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The call refused on the call screen, as the caller sees it. */
+    static void refuse(CallActivity screen, Peer caller) throws Exception {
+        CallFlowTest.clickButton(screen, R.string.imdroid_call_refuse);
+        assertEquals(2, caller.next(ANSWER).getInt(48));
+        assertTrue(UiTestSupport.waitFor(() -> screen.isFinishing()));
+    }
+
+    static String name(CallActivity screen) {
+        return ((TextView) screen.findViewById(R.id.textview_single_name)).getText().toString();
+    }
+
+    /** The call screen that the app starts next, once it does; fails when it takes as long as the lookup's timeout. */
+    static CallActivity callScreen() throws Exception {
+        long start = System.currentTimeMillis();
+        Intent[] started = new Intent[1];
+        assertTrue(UiTestSupport.waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && CallActivity.class.getName().equals(i.getComponent().getClassName())) {
+                started[0] = i;
+            }
+            return started[0] != null;
+        }));
+        assertTrue("rings before the lookup's 60 s timeout", System.currentTimeMillis() - start < 30000);
+        return Robolectric.buildActivity(CallActivity.class, started[0]).setup().get();
+    }
+
+    /**
+     * Once the contact sync shows the contact's number as an account, Add friends (tab 3's Add
+     * slot), the contact's Add there, and the account of its number is followed.
+     */
+    void addThroughAddFriends(MainActivity main, String name, String number, Peer account) throws Exception {
+        assertTrue(UiTestSupport.waitFor(() -> DataCenter.getFriendIndexByTelephone(number) == 1));
+        hubSlot(main, 0);
+        FriendAddActivity add = UiTestSupport.opened(FriendAddActivity.class);
+        assertTrue(UiTestSupport.waitFor(() -> row(add, name) != null));
+        row(add, name).findViewById(R.id.btn_add_friend).performClick();
+        assertTrue(UiTestSupport.waitFor(() -> server.follows(MessageInterface.getLastMsgTime()).contains(account.id)));
+    }
+
+    /** Job: Add friends' Add on a contact whose number has an account follows that account. */
+    @Test
+    public void addFriendsAddFollowsTheAccountOfTheNumber() throws Exception {
+        String number = "13800000012";
+        try (Peer other = account(number)) {
+            UiTestSupport.addContacts("Other", number);
+            MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
+            addThroughAddFriends(main, "Other", number, other);
+            assertEquals(other.id, UserInfoInterface.getUserInfoByAccount(number));
+        }
+    }
+
+    /** Add's lookup of a number that no account has (as its row's listener makes it) is told on the main screen. */
+    @Test
+    public void aNumberWithoutAnAccountIsTold() throws Exception {
+        String number = "13800000013";
+        MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
+        UserInfoInterface.loadUserInfosWithCallback(new long[] { Long.parseLong(number) }, new BlackListTask());
+        String told = main.getString(R.string.contact_addfriend_getimid_fail);
+        assertTrue(UiTestSupport.waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Job: a call from an account whose number is not in the contacts rings at once, showing its number. */
+    @Test
+    public void callFromAnAccountNotInTheContactsRingsAtOnce() throws Exception {
+        String number = "13800000014";
+        try (Peer other = account(number)) {
+            MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
+            // crank-call prevention, on by default, refuses callers that are no friends: off in the privacy settings
+            hubSlot(main, 1);
+            UiTestSupport.opened(SettingsNewActivity.class).findViewById(R.id.layout_settings_privacy).performClick();
+            UiTestSupport.opened(SettingsPrivacyActivity.class).findViewById(R.id.layout_prevent_crank_call).performClick();
+
+            send(other, INVITE, 7L, 0, 0, 1, Long.parseLong(SELF));
+            assertEquals(7L, other.next(RING).getLong(40));
+            CallActivity screen = callScreen();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.linearLayout_answerdecline_single).getVisibility());
+            assertEquals(number, name(screen));
+            refuse(screen, other);
+        }
+    }
+
+    /** With crank-call prevention on (its default), a call from a contact that is a friend rings. */
+    @Test
+    public void aFriendsCallRingsWithCrankCallPreventionOn() throws Exception {
+        String number = "13800000015";
+        try (Peer other = account(number)) {
+            UiTestSupport.addContacts("Fay", number);
+            MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
+            addThroughAddFriends(main, "Fay", number, other);
+
+            send(other, INVITE, 7L, 0, 0, 1, Long.parseLong(SELF));
+            assertEquals(7L, other.next(RING).getLong(40));
+            CallActivity screen = callScreen();
+            assertEquals("Fay", name(screen));
+            refuse(screen, other);
+        }
+    }
+
+    /** Job: the contacts' online marks follow another account signing in and out. */
+    @Test
+    public void onlineMarksFollowTheOtherAccount() throws Exception {
+        String number = "13800000016";
+        Peer first = account(number);
+        first.close();
+        UiTestSupport.addContacts("Gil", number);
+        UiTestSupport.signInByPhone(SELF, PASSWORD);
+        assertTrue(UiTestSupport.waitFor(() -> DataCenter.getFriendIndexByTelephone(number) == 2));
+
+        Peer other = new Peer(server, first.id);
+        assertTrue(UiTestSupport.waitFor(() -> DataCenter.getFriendIndexByTelephone(number) == 1));
+        other.close();
+        assertTrue(UiTestSupport.waitFor(() -> DataCenter.getFriendIndexByTelephone(number) == 2));
+    }
+}
