@@ -194,7 +194,7 @@ public class PhoneLookupTest {
         MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
         UserInfoInterface.loadUserInfosWithCallback(new long[] { Long.parseLong(number) }, new BlackListTask());
         String told = main.getString(R.string.contact_addfriend_getimid_fail);
-        assertTrue(UiTestSupport.waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(UiTestSupport.waitFor(() -> ShadowToast.showedToast(told)));
     }
 
     /** Job: a call from an account whose number is not in the contacts rings at once, showing its number. */
