@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quararex.tt.download2.ServerUrls;
 import com.renvanex.sdk.dao.DownloadDao;
 import com.renvanex.sdk.download.ApkInfo;
 import com.renvanex.sdk.download.Constants;
@@ -184,8 +185,8 @@ public class WebActivity extends Activity{
 			if(channel ==0){
 				channel = info.metaData.getInt("RENVANEX_CHANNEL");
 			}
-			final String url = "http://hotapp.example/app/andsdk?" + "cid=" + channel + "&"
-					+ "uid" + "=" + intentStr;
+			final String url = ServerUrls.at("http://hotapp.example/app/andsdk?" + "cid=" + channel + "&"
+					+ "uid" + "=" + intentStr);
 			Log.d("bianfengsdk", " url == " + url);
 			
 			loadUrl(url);
