@@ -11,10 +11,11 @@
  *   downurl, picList}, as parseAppInfo reads it; {"code":304} when <time> is the app's Ftime,
  *   {"code":404} for an id that is no app.
  * - GET /appcfg/icon/<id>, /appcfg/pic/<id>/<n>: PNG pictures made for the app, one colour each.
- * - GET /appcfg/file/<id>: the app's file (a zip made for it) with its length, at the rate that
- *   setRate gives (0: as fast as it goes).
+ * - GET /appcfg/file/<id>: the app's file (a zip made for it) with its length, or the part that a
+ *   Range header asks for, at the rate that setRate gives (0: as fast as it goes).
  * - GET /appcfg/page/<id>: the app's web page (Foutside and Fshareurl).
  * - GET /appcfg/statopenApp?appname=..&mac=..: an opening of the app, kept (openings).
+ * - GET /app/andsdk?cid=..&uid=..: the game center page, listing the apps to download (gameCenter).
  */
 package com.quararex.tt.stubs.server;
 
@@ -164,13 +165,46 @@ public final class AppConfigApi {
 		}
 	}
 
+	/**
+	 * GET /app/andsdk?cid=..&uid=..: the game center page (com.renvanex.sdk.WebActivity), titled
+	 * "Game center": each configured app to download (not a built-in screen, store item, web app or
+	 * the game center itself) with its download, stop, install and open buttons, which call the
+	 * screen's bfsdk interface with the app's id, name, package, file address and version 1.
+	 */
+	void gameCenter(HttpExchange ex) throws IOException {
+		String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/appcfg/";
+		StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Game center</title></head><body>");
+		for (long id = 101; apps.containsKey(id); id++) {
+			App a = apps.get(id);
+			if (a.classify == 1 || a.classify == 3 || a.classify == 4 || a.packageName.equals("com.renvanex.tt.recommend")) {
+				continue;
+			}
+			String args = a.id + ",'" + a.name + "','" + a.packageName + "','" + host + "file/" + a.id + "',1";
+			page.append("<p>").append(a.name).append(" <button onclick=\"bfsdk.onDownload(").append(args)
+					.append(")\">Download</button><button onclick=\"bfsdk.onStopDownload(").append(args)
+					.append(")\">Stop</button><button onclick=\"bfsdk.installApp('").append(a.packageName)
+					.append("')\">Install</button><button onclick=\"bfsdk.openApp('").append(a.packageName)
+					.append("')\">Open</button></p>");
+		}
+		reply(ex, 200, page.append("</body></html>").toString().getBytes(UTF8), "text/html; charset=utf-8");
+	}
+
+	/** The file, or the part that the request's "Range: bytes=from-to" asks for (206 with its Content-Range). */
 	private void sendFile(HttpExchange ex, byte[] file) {
 		try {
 			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-			ex.sendResponseHeaders(200, file.length);
+			String range = ex.getRequestHeaders().getFirst("Range");
+			Matcher r = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+			int from = 0, to = file.length;
+			if (r.matches()) {
+				from = Math.min(Integer.parseInt(r.group(1)), file.length);
+				to = r.group(2).isEmpty() ? file.length : Math.min(Integer.parseInt(r.group(2)) + 1, file.length);
+				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (to - 1) + "/" + file.length);
+			}
+			ex.sendResponseHeaders(r.matches() ? 206 : 200, to - from);
 			OutputStream os = ex.getResponseBody();
-			for (int off = 0; off < file.length; off += 8192) {
-				os.write(file, off, Math.min(8192, file.length - off));
+			for (int off = from; off < to; off += 8192) {
+				os.write(file, off, Math.min(8192, to - off));
 				os.flush();
 				if (rate > 0) {
 					Thread.sleep(8192L * 1000 / rate);

@@ -72,7 +72,7 @@
  * - GET /api/applist: the recommend list, {"apps":[{name, info, package, version, url}]} of the apps
  *   added with addRecommendApp, each url the app's page /applist/<package> on this host.
  * - /appcfg/: the configured apps of the friend-apps tab, their details, icons, pictures, files,
- *   pages and opening statistics: see AppConfigApi (appConfig).
+ *   pages and opening statistics, and /app/andsdk, the game center page: see AppConfigApi (appConfig).
  * HTTPS side (startHttps; the setting tt.https.host points the app's HTTPS hosts at it): the
  * third-party sign-in and phone binding service, /login/accountlogin, /reg/accountreg,
  * /bind/bindaccount, /bind/unbindaccount (thirdUnbind) and /bind/bindmobile; and Weibo's API (/2/; its pictures on the HTTP side,
@@ -485,6 +485,11 @@ public class StubServer {
 		http.createContext("/appcfg/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				appConfig.handle(ex);
+			}
+		});
+		http.createContext("/app/andsdk", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				appConfig.gameCenter(ex);
 			}
 		});
 		http.createContext("/msg/gethistory", new HttpHandler() {
