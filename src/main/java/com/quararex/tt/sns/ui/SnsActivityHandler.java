@@ -47,12 +47,15 @@ class SnsActivityHandler extends Handler
         switch (msg.what)
         {
 
+        // 34: the own cover was set; 36: a cover was downloaded. The header shows it again.
         case 34:
             sns.updateHeader();
+            sns.startLoad();
             break;
 
         case 36:
             sns.updateHeader();
+            sns.startLoad();
             break;
 
         case 37:
