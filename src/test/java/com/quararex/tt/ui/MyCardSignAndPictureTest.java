@@ -14,22 +14,13 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.chat.Peer;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.packet.ContactEntry;
-import com.quararex.tt.packet.ItemDetailRecord;
-import com.quararex.tt.packet.ItemListRecord;
-import com.quararex.tt.packet.RecordListPacket;
-import com.quararex.tt.packet.TextEntryPacket;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -125,33 +116,6 @@ public class MyCardSignAndPictureTest {
         PhotoInfo shown = (PhotoInfo) album.getAdapter().getItem(0);
         assertArrayEquals(cropped, Files.readAllBytes(new File(shown.path).toPath()));
 
-        try (Peer other = new Peer(server, OTHER)) {
-            RecordListPacket tokens = new RecordListPacket();
-            tokens.msgId = OTHER;
-            tokens.status = 4;
-            tokens.count = 1;
-            tokens.ids = new long[] { MessageInterface.getLastMsgTime() };
-            tokens.version = 48;
-            ByteBuffer buf = ByteBuffer.allocate(tokens.getSize());
-            tokens.writeTo(buf);
-            other.send(buf);
-            ItemListRecord token = new ItemListRecord();
-            token.readFrom(other.next(3093));
-            TextEntryPacket ask = new TextEntryPacket();
-            ask.msgId = OTHER;
-            ask.kind = 2;
-            ask.text = "guid";
-            ask.count = 1;
-            ask.items = new ContactEntry[] { token.items[0] };
-            ask.version = 48;
-            buf = ByteBuffer.allocate(ask.getSize());
-            ask.writeTo(buf);
-            other.send(buf);
-            ItemDetailRecord address = new ItemDetailRecord();
-            address.readFrom(other.next(3083));
-            try (InputStream in = new URL(address.items[0].recordText).openStream()) {
-                assertArrayEquals(cropped, in.readAllBytes());
-            }
-        }
+        assertArrayEquals(cropped, UiTestSupport.pictureForOther(server, MessageInterface.getLastMsgTime(), 4, 2));
     }
 }

@@ -33,6 +33,11 @@ import com.quararex.tt.friend.MycardActivity;
 import com.quararex.tt.friend.YinyuanRegisterActivity;
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.friend.protocol.UpdateFriendListRequest;
+import com.quararex.tt.packet.ContactEntry;
+import com.quararex.tt.packet.ItemDetailRecord;
+import com.quararex.tt.packet.ItemListRecord;
+import com.quararex.tt.packet.RecordListPacket;
+import com.quararex.tt.packet.TextEntryPacket;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 import com.renvanex.woa.WoaPlugin;
@@ -222,6 +227,50 @@ public final class UiTestSupport {
             FriendDetailListResponse info = new FriendDetailListResponse();
             info.decode(other.next(3091));
             return info.items[0];
+        }
+    }
+
+    /**
+     * A picture of this account as another account reads it from the server: the version of its
+     * default picture (type 4, address type 2) or cover (8, 29) (3092 -> 3093), its address (3082
+     * -> 3083) and the bytes there.
+     */
+    public static byte[] pictureForOther(StubServer server, long id, int versionType, int addressType) throws Exception {
+        try (Peer other = new Peer(server, 7070L)) {
+            RecordListPacket tokens = new RecordListPacket();
+            tokens.msgId = other.id;
+            tokens.status = (byte) versionType;
+            tokens.flag = 5;
+            tokens.count = 1;
+            tokens.ids = new long[] { id };
+            tokens.version = 48;
+            ByteBuffer buf = ByteBuffer.allocate(tokens.getSize());
+            tokens.writeTo(buf);
+            other.send(buf);
+            ItemListRecord token = new ItemListRecord();
+            token.readFrom(other.next(3093));
+            assertEquals(1, token.count);
+            assertEquals(versionType, token.flagA);
+            TextEntryPacket ask = new TextEntryPacket();
+            ask.msgId = other.id;
+            ask.kind = addressType;
+            ask.flag = 6;
+            ask.text = "guid";
+            ask.count = 1;
+            ask.items = new ContactEntry[] { token.items[0] };
+            ask.version = 48;
+            buf = ByteBuffer.allocate(ask.getSize());
+            ask.writeTo(buf);
+            other.send(buf);
+            ItemDetailRecord address = new ItemDetailRecord();
+            address.readFrom(other.next(3083));
+            assertEquals(1, address.count);
+            assertEquals(addressType, address.flagA);
+            // fetched as the app fetches another account's picture
+            try (java.io.InputStream in = new java.net.URL(address.items[0].recordText + "&uid=" + other.id + "&type=jpg&guid=guid")
+                    .openStream()) {
+                return in.readAllBytes();
+            }
         }
     }
 

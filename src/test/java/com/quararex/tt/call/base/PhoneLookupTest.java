@@ -18,7 +18,6 @@ import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.friend.FriendAppActivity;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
-import com.quararex.tt.newmessage.packet2.GroupNoticeReq;
 import com.quararex.tt.newmessage.task.BlackListTask;
 import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
 import com.quararex.tt.packet.PacketHeader;
@@ -28,7 +27,6 @@ import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.ui.SettingsNewActivity;
 import com.quararex.tt.ui.SettingsPrivacyActivity;
 import com.quararex.tt.ui.UiTestSupport;
-import com.renvanex.woa.WoaPlugin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,20 +73,6 @@ public class PhoneLookupTest {
         server.close();
         System.clearProperty("tt.server.port");
         System.clearProperty("tt.http.host");
-    }
-
-    /** An account opened at the account service under this number, registered and signed in on its own connection. */
-    Peer account(String number) throws Exception {
-        Peer peer = new Peer(server);
-        GroupNoticeReq reg = new GroupNoticeReq();
-        reg.type = 1;
-        reg.title = number;
-        reg.content = WoaPlugin.signInBySms(RuntimeEnvironment.getApplication(), number, "other123");
-        ByteBuffer buf = ByteBuffer.allocate(reg.size());
-        reg.write(buf);
-        peer.send(buf);
-        peer.login(peer.next(8199).getLong(52));
-        return peer;
     }
 
     /** A call command of the other account: the header, then the fields, longs and ints in order. */
@@ -179,7 +163,7 @@ public class PhoneLookupTest {
     @Test
     public void addFriendsAddFollowsTheAccountOfTheNumber() throws Exception {
         String number = "13800000012";
-        try (Peer other = account(number)) {
+        try (Peer other = Peer.registered(server, number)) {
             UiTestSupport.addContacts("Other", number);
             MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
             addThroughAddFriends(main, "Other", number, other);
@@ -201,7 +185,7 @@ public class PhoneLookupTest {
     @Test
     public void callFromAnAccountNotInTheContactsRingsAtOnce() throws Exception {
         String number = "13800000014";
-        try (Peer other = account(number)) {
+        try (Peer other = Peer.registered(server, number)) {
             MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
             // crank-call prevention, on by default, refuses callers that are no friends: off in the privacy settings
             hubSlot(main, 1);
@@ -221,7 +205,7 @@ public class PhoneLookupTest {
     @Test
     public void aFriendsCallRingsWithCrankCallPreventionOn() throws Exception {
         String number = "13800000015";
-        try (Peer other = account(number)) {
+        try (Peer other = Peer.registered(server, number)) {
             UiTestSupport.addContacts("Fay", number);
             MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
             addThroughAddFriends(main, "Fay", number, other);
@@ -238,7 +222,7 @@ public class PhoneLookupTest {
     @Test
     public void onlineMarksFollowTheOtherAccount() throws Exception {
         String number = "13800000016";
-        Peer first = account(number);
+        Peer first = Peer.registered(server, number);
         first.close();
         UiTestSupport.addContacts("Gil", number);
         UiTestSupport.signInByPhone(SELF, PASSWORD);

@@ -23,11 +23,6 @@ import com.quararex.tt.friend.protocol.FriendDetailListResponse;
 import com.quararex.tt.friend.protocol.UpdateFriendListRequest;
 import com.quararex.tt.newmessage.account.PicPathUtil;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.packet.ContactEntry;
-import com.quararex.tt.packet.ItemDetailRecord;
-import com.quararex.tt.packet.ItemListRecord;
-import com.quararex.tt.packet.RecordListPacket;
-import com.quararex.tt.packet.TextEntryPacket;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -36,7 +31,6 @@ import com.quararex.tt.ui.UiTestSupport;
 import com.quararex.tt.ui.WelcomeActivity;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
@@ -235,39 +229,6 @@ public class ProfileKeptTest {
 		assertTrue("the own profile shows it", UiTestSupport.waitFor(() -> PicPathUtil.hasMiddlePic(me)
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 600));
 
-		try (Peer other = new Peer(server, OTHER)) {
-			RecordListPacket tokens = new RecordListPacket();
-			tokens.msgId = OTHER;
-			tokens.status = 4;
-			tokens.flag = 5;
-			tokens.count = 1;
-			tokens.ids = new long[] { me };
-			tokens.version = 48;
-			ByteBuffer buf = ByteBuffer.allocate(tokens.getSize());
-			tokens.writeTo(buf);
-			other.send(buf);
-			ItemListRecord token = new ItemListRecord();
-			token.readFrom(other.next(3093));
-			assertEquals(1, token.count);
-			TextEntryPacket ask = new TextEntryPacket();
-			ask.msgId = OTHER;
-			ask.kind = 2;
-			ask.flag = 6;
-			ask.text = "guid";
-			ask.count = 1;
-			ask.items = new ContactEntry[] { token.items[0] };
-			ask.version = 48;
-			buf = ByteBuffer.allocate(ask.getSize());
-			ask.writeTo(buf);
-			other.send(buf);
-			ItemDetailRecord address = new ItemDetailRecord();
-			address.readFrom(other.next(3083));
-			assertEquals(1, address.count);
-			// fetched as the app fetches another account's picture
-			URL url = new URL(address.items[0].recordText + "&uid=" + OTHER + "&x=100&y=100&type=jpg&guid=guid&worktype=48");
-			try (java.io.InputStream in = url.openStream()) {
-				assertArrayEquals(cropped, in.readAllBytes());
-			}
-		}
+		assertArrayEquals(cropped, UiTestSupport.pictureForOther(server, me, 4, 2));
 	}
 }

@@ -18,12 +18,7 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.friend.list.AppGridAdapter;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.packet.ContactEntry;
-import com.quararex.tt.packet.ItemDetailRecord;
-import com.quararex.tt.packet.ItemListRecord;
 import com.quararex.tt.packet.NicknameUpdateReq;
-import com.quararex.tt.packet.RecordListPacket;
-import com.quararex.tt.packet.TextEntryPacket;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -32,7 +27,6 @@ import com.quararex.tt.ui.UiTestSupport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,41 +105,7 @@ public class CoverPictureTest {
 		long me = MessageInterface.getLastMsgTime();
 		showsCover(timeline, cropped);
 
-		try (Peer other = new Peer(server, FRIEND)) {
-			RecordListPacket tokens = new RecordListPacket();
-			tokens.msgId = FRIEND;
-			tokens.status = 8;
-			tokens.flag = 5;
-			tokens.count = 1;
-			tokens.ids = new long[] { me };
-			tokens.version = 48;
-			ByteBuffer buf = ByteBuffer.allocate(tokens.getSize());
-			tokens.writeTo(buf);
-			other.send(buf);
-			ItemListRecord token = new ItemListRecord();
-			token.readFrom(other.next(3093));
-			assertEquals(1, token.count);
-			assertEquals(8, token.flagA);
-			TextEntryPacket ask = new TextEntryPacket();
-			ask.msgId = FRIEND;
-			ask.kind = 29;
-			ask.flag = 6;
-			ask.text = "guid";
-			ask.count = 1;
-			ask.items = new ContactEntry[] { token.items[0] };
-			ask.version = 48;
-			buf = ByteBuffer.allocate(ask.getSize());
-			ask.writeTo(buf);
-			other.send(buf);
-			ItemDetailRecord address = new ItemDetailRecord();
-			address.readFrom(other.next(3083));
-			assertEquals(1, address.count);
-			assertEquals(29, address.flagA);
-			URL url = new URL(address.items[0].recordText + "&uid=" + FRIEND + "&x=640&y=640&type=jpg&guid=guid&worktype=64");
-			try (InputStream in = url.openStream()) {
-				assertArrayEquals(cropped, in.readAllBytes());
-			}
-		}
+		assertArrayEquals(cropped, UiTestSupport.pictureForOther(server, me, 8, 29));
 	}
 
 	/**
