@@ -15,6 +15,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.ui.ChatListActivity;
 import com.quararex.tt.newmessage.account.RemarkDao;
+import com.quararex.tt.newmessage.dataprovider.MessageDataStore;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.settings.SettingsPaths;
@@ -182,6 +183,11 @@ public class NewInstallSignInTest {
 			assertTrue("saved", UiTestSupport.waitFor(() -> server.lastReceived(8222) != null && !RemarkDao.hasRemark(OTHER)));
 
 			MainActivity again = signInOnANewInstall("13800000045");
+			// the sign-in's remark load (8220 -> 8221) is applied before the next message comes
+			assertTrue(UiTestSupport.waitFor(() -> {
+				com.quararex.tt.newmessage.account.ChatMessage user = MessageDataStore.getUserInfo(OTHER);
+				return user != null && "Hanako".equals(user.summary);
+			}));
 			other.sendText(self, "back again");
 			assertTrue(UiTestSupport.waitFor(() -> row(again, OTHER) != null));
 			TextView name = (TextView) row(again, OTHER).findViewById(R.id.textview_name);
