@@ -3,6 +3,7 @@ package com.quararex.tt.chat.ui;
 import static com.quararex.tt.ui.UiTestSupport.opened;
 import static com.quararex.tt.ui.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,9 +140,40 @@ public class PublicAccountWebTest {
 		assertTrue(server.votes(pub).isEmpty());
 	}
 
+	/** The chat of City News opened from the Messages tab once it pushed the article of this id to a new user. */
+	ChattingActivity articleChat(String number, long article) throws Exception {
+		MainActivity main = signIn(number);
+		try (Peer news = new Peer(server, pub)) {
+			news.sendTyped(MessageInterface.getLastMsgTime(), 17, "{\"content\":\"Trail opens\",\"id\":" + article + "}");
+		}
+		main.mTabHost.setCurrentTab(2);
+		ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
+		assertTrue(waitFor(() -> MessagesTabTest.row(tab, pub) != null));
+		MessagesTabTest.row(tab, pub).findViewById(R.id.layout_main).performClick();
+		return opened(ChattingActivity.class);
+	}
+
+	/** The chat's only row, laid out at 480x800 as the screen shows it (null while it has none). */
+	static View laidOutRow(ChattingActivity chat) {
+		View root = chat.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		ListView messages = (ListView) chat.findViewById(R.id.chatting_list);
+		return messages.getChildCount() == 1 ? messages.getChildAt(0) : null;
+	}
+
+	/** Which of a public account row's state views show: its text bubble and avatar, its loading view, its refresh button. */
+	static String shown(View row) {
+		return (row.findViewById(R.id.msg_content_text_left).isShown() ? "text " : "")
+				+ (row.findViewById(R.id.avatar_icon).isShown() ? "avatar " : "")
+				+ (row.findViewById(R.id.layout_public_loading).isShown() ? "loading " : "")
+				+ (row.findViewById(R.id.btn_public_refresh).isShown() ? "refresh " : "");
+	}
+
 	/**
 	 * Job: an article that City News pushes shows in its chat (Messages tab) with its title,
-	 * picture and text; tapping it opens the article's page, which the server serves.
+	 * picture and text, its card alone; tapping it opens the article's page, which the server serves.
 	 */
 	@Test
 	public void aPushedArticleShowsAndOpens() throws Exception {
@@ -150,23 +182,12 @@ public class PublicAccountWebTest {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		server.putArticle(pub, 501L, "Trail opens", "The north trail opens at dawn.", jpeg.toByteArray());
-		MainActivity main = signIn("13800000383");
-		try (Peer news = new Peer(server, pub)) {
-			news.sendTyped(MessageInterface.getLastMsgTime(), 17, "{\"content\":\"Trail opens\",\"id\":501}");
-		}
-		main.mTabHost.setCurrentTab(2);
-		ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
-		assertTrue(waitFor(() -> MessagesTabTest.row(tab, pub) != null));
-		MessagesTabTest.row(tab, pub).findViewById(R.id.layout_main).performClick();
-		ChattingActivity chat = opened(ChattingActivity.class);
-		ListView messages = (ListView) chat.findViewById(R.id.chatting_list);
+		ChattingActivity chat = articleChat("13800000383", 501L);
+		View[] row = new View[1];
 		View[] card = new View[1];
 		assertTrue("article shown", waitFor(() -> {
-			View root = chat.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 800);
-			ViewGroup content = messages.getChildCount() == 1 ? (ViewGroup) messages.getChildAt(0).findViewById(R.id.layout_public_content) : null;
+			row[0] = laidOutRow(chat);
+			ViewGroup content = row[0] != null ? (ViewGroup) row[0].findViewById(R.id.layout_public_content) : null;
 			card[0] = content != null && content.getChildCount() == 1 ? content.getChildAt(0) : null;
 			ImageView image = card[0] == null ? null : (ImageView) card[0].findViewById(R.id.textview_public_image);
 			Bitmap shown = image != null && image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
@@ -174,6 +195,8 @@ public class PublicAccountWebTest {
 		}));
 		assertEquals("Trail opens", MessagesTabTest.text(card[0], R.id.textview_public_title));
 		assertEquals("The north trail opens at dawn.", MessagesTabTest.text(card[0], R.id.textview_public_info));
+		assertTrue(card[0].isShown());
+		assertEquals("the card alone", "", shown(row[0]));
 
 		card[0].performClick();
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -182,5 +205,24 @@ public class PublicAccountWebTest {
 			String html = new String(in.readAllBytes(), "UTF-8");
 			assertTrue(html, html.contains("Trail opens") && html.contains("The north trail opens at dawn."));
 		}
+	}
+
+	/**
+	 * An article that the server can't give shows its row's refresh button and not the card; the
+	 * refresh shows the loading view and asks again, and the article that the server now has shows.
+	 */
+	@Test
+	public void aMissingArticleShowsTheRefreshButton() throws Exception {
+		ChattingActivity chat = articleChat("13800000384", 502L);
+		assertTrue("failed", waitFor(() -> laidOutRow(chat) != null && "refresh ".equals(shown(laidOutRow(chat)))));
+		View row = laidOutRow(chat);
+		assertFalse(row.findViewById(R.id.layout_public_content).isShown());
+		server.putArticle(pub, 502L, "Trail opens", "The north trail opens at dawn.", new byte[0]);
+		row.findViewById(R.id.btn_public_refresh).performClick();
+		assertEquals("loading ", shown(laidOutRow(chat)));
+		assertTrue("article shown", waitFor(() -> {
+			View r = laidOutRow(chat);
+			return r != null && ((ViewGroup) r.findViewById(R.id.layout_public_content)).getChildCount() == 1 && "".equals(shown(r));
+		}));
 	}
 }
