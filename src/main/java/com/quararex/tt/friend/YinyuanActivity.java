@@ -130,7 +130,7 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
 
     Handler searchResultHandler = new YinyuanMessageHandler(this);
 
-    Handler stateHandler = new YinyuanStateHandler(this);
+    Handler stateHandler = new YinyuanVibrateHandler(this);
 
     private Handler noteHandler = new YinyuanRefreshHandler(this);
 

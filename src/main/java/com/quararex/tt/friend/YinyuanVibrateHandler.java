@@ -12,7 +12,8 @@ import com.quararex.tt.friend.actions.MakeFriendPrefs;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 /**
- * Message 0 starts a shake match; any other code cancels activity.toast.
+ * Message 0 starts a shake match: the box turns, and the end of the turn opens the search
+ * (YinyuanAnimationListener); any other code cancels activity.toast.
  */
 class YinyuanVibrateHandler extends Handler {
 	final YinyuanActivity activity;
@@ -52,6 +53,7 @@ class YinyuanVibrateHandler extends Handler {
 				vibrator.vibrate(new long[] { 0, 50, 200, 250 }, -1);
 				vibrator.vibrate(1000);
 			}
+			activity.startRotateAnimation(false);
 		} else {
 			activity.toast.cancel();
 		}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -100,26 +101,41 @@ public class ShakeMatchTest {
         }
     }
 
-    /** Job: both accounts shake, the server matches them and the app opens the matched call screen, whose call goes through. */
+    /** A match request (0x102C) of that account, as the app's search sends it. */
+    static void askMatch(Peer p) throws Exception {
+        ChangeFriendStatusRequest ask = new ChangeFriendStatusRequest();
+        ask.uin = p.id;
+        ask.status = 5;
+        ByteBuffer buf = ByteBuffer.allocate(ask.getSize());
+        ask.encode(buf);
+        p.send(buf);
+    }
+
+    /** The account that the next match answer (4142) to that account names. */
+    static long matchedWith(Peer p) throws Exception {
+        FriendOperationResult match = new FriendOperationResult();
+        match.decode(p.next(4142));
+        assertEquals(2, match.type);
+        assertEquals(5, match.subType);
+        return match.items[0].sndaId;
+    }
+
+    static Vibrator vibrator() {
+        return (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    /** Job: both accounts shake (vibrate on: the phone vibrates), the server matches them and the app opens the matched call screen, whose call goes through. */
     @Test
     public void shakeMatchesTheOtherAccountShakingToo() throws Exception {
         try (Peer other = Peer.registered(server, "13800000012")) {
             server.putProfile(other.id, "Lan", 2);
             YinyuanActivity screen = openMatchmaking();
-            ChangeFriendStatusRequest ask = new ChangeFriendStatusRequest();
-            ask.uin = other.id;
-            ask.status = 5;
-            ByteBuffer buf = ByteBuffer.allocate(ask.getSize());
-            ask.encode(buf);
-            other.send(buf);
+            askMatch(other);
 
             shake();
             assertTrue("the search shows", UiTestSupport.waitFor(() -> screen.searching));
-            FriendOperationResult match = new FriendOperationResult();
-            match.decode(other.next(4142));
-            assertEquals(2, match.type);
-            assertEquals(5, match.subType);
-            assertEquals(MessageInterface.getLastMsgTime(), match.items[0].sndaId);
+            assertEquals("the shake vibrates", 1000, shadowOf(vibrator()).getMilliseconds());
+            assertEquals(MessageInterface.getLastMsgTime(), matchedWith(other));
 
             FriendCallActivity call = UiTestSupport.opened(FriendCallActivity.class);
             assertTrue(UiTestSupport.waitFor(() -> "Lan".equals(((TextView) call.findViewById(R.id.friend_call_name)).getText().toString())));
@@ -138,15 +154,31 @@ public class ShakeMatchTest {
         }
     }
 
-    /** A shake with no other account searching: the request stays unanswered and the app's timeout shows the call-fail dialog. */
+    /**
+     * A shake with vibrate off (the menu's item) and no other account searching: no vibration, the request stays
+     * unanswered and the app's timeout shows the call-fail dialog; once the search time has passed at the server,
+     * two other accounts shaking are matched with each other, not with this one.
+     */
     @Test
     public void loneShakeEndsInTheTimeoutsDialog() throws Exception {
         YinyuanActivity screen = openMatchmaking();
+        shadowOf(screen).clickMenuItem(R.id.menu_yinyuan_vibrator_setting);
         shake();
         assertTrue(UiTestSupport.waitFor(() -> server.lastReceived(0x102C) != null && screen.searching));
+        long asked = System.currentTimeMillis();
+        assertEquals("no vibration with vibrate off", 0, shadowOf(vibrator()).getMilliseconds());
         assertTrue(UiTestSupport.waitFor(() -> !screen.searching && ShadowDialog.getLatestDialog() instanceof TTAlertDialog));
         assertEquals(screen.getString(R.string.friend_call_fail_btn),
                 ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        // the server's clock, not Robolectric's, times the request: a real wait past the app's 20 s search
+        Thread.sleep(Math.max(0, asked + 20500 - System.currentTimeMillis()));
+        try (Peer first = Peer.registered(server, "13800000013"); Peer second = Peer.registered(server, "13800000014")) {
+            askMatch(first);
+            askMatch(second);
+            assertEquals(first.id, matchedWith(second));
+            assertEquals(second.id, matchedWith(first));
+        }
     }
 
     /** Job: the catalogue of the sign-in names the props buttons; a tap uses a prop, a second tap cancels it. */

@@ -6,7 +6,8 @@
  *   signed-in account's request is pending, both are answered with 4142 (FriendOperationResult:
  *   type 2, the request's session, count 1 and the other account) and neither stays pending; else
  *   the request waits (an account's newer request replaces its older one) and a lone one is never
- *   answered.
+ *   answered. A request lapses once the app's search time (SEARCH_MILLIS, 20 s by the server's
+ *   clock since its arrival) has passed: it is matched with nobody.
  * - props catalogue: its version (4169, PresenceRequest: the user, state, the app's version) with
  *   4170 (AckInfo: the user, the version: 1 and the number of props added); its list (0x1047,
  *   SetFriendRemarkRequest: the user, the version that the app holds) with 4168
@@ -43,9 +44,11 @@ class Matchmaking {
 	static final int USE_REQ = 0x1040, USE_RSP = 4161, CANCEL_REQ = 0x1042, CANCEL_RSP = 4163;
 	static final int HEADER = StubServer.HEADER;
 	static final Charset UTF8 = Charset.forName("UTF-8");
+	/** The app's search time: the matchmaking screen gives up after it, and a pending request lapses. */
+	static final long SEARCH_MILLIS = 20000;
 
 	private final StubServer server;
-	/** The pending match requests: account to the request's session and sequence number. */
+	/** The pending match requests: account to the request's session, sequence number and arrival time. */
 	private final Map<Long, long[]> pending = new LinkedHashMap<Long, long[]>();
 	/** The catalogue: prop type to its title and text. */
 	private final Map<Integer, String[]> catalogue = new LinkedHashMap<Integer, String[]>();
@@ -172,17 +175,18 @@ class Matchmaking {
 	/** A match request: see the header. */
 	private void match(StubServer.Conn c, int session, long seqNo) throws IOException {
 		long[] other = null;
+		long now = System.currentTimeMillis();
 		synchronized (this) {
 			pending.remove(c.account);
 			for (Iterator<Map.Entry<Long, long[]>> it = pending.entrySet().iterator(); it.hasNext() && other == null;) {
 				Map.Entry<Long, long[]> e = it.next();
 				it.remove();
-				if (server.isOnline(e.getKey())) {
+				if (server.isOnline(e.getKey()) && now - e.getValue()[2] <= SEARCH_MILLIS) {
 					other = new long[] { e.getKey(), e.getValue()[0], e.getValue()[1] };
 				}
 			}
 			if (other == null) {
-				pending.put(c.account, new long[] { session, seqNo });
+				pending.put(c.account, new long[] { session, seqNo, now });
 				return;
 			}
 		}
