@@ -169,7 +169,7 @@ public final class UiTestSupport {
     }
 
     /** The texts of the TextViews under a view, one a line. */
-    static String texts(android.view.View view) {
+    public static String texts(android.view.View view) {
         StringBuilder sb = new StringBuilder();
         if (view instanceof android.widget.TextView) {
             sb.append(((android.widget.TextView) view).getText()).append('\n');

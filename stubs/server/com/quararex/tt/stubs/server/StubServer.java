@@ -950,7 +950,8 @@ public class StubServer {
 
 	/**
 	 * The signed-in account (imid with its feed token) drops its third-party account of this
-	 * account_type: result 0; result 1 for a bad token or request.
+	 * account_type: result 0; result 10, the binding kept, when it is the account's only way to
+	 * sign in (onlySignIn); result 1 for a bad token or request.
 	 */
 	private void thirdUnbind(HttpExchange ex) throws IOException {
 		String json = jsonField(ex);
@@ -963,11 +964,32 @@ public class StubServer {
 			long account = Long.parseLong(imid.group(1));
 			String prefix = type.group(1) + ":";
 			synchronized (imids) {
-				imids.entrySet().removeIf(e -> e.getKey().startsWith(prefix) && e.getValue() == account);
+				if (onlySignIn(account, prefix)) {
+					answer = "{\"result\":10,\"result_msg\":\"the only way to sign in\"}";
+				} else {
+					imids.entrySet().removeIf(e -> e.getKey().startsWith(prefix) && e.getValue() == account);
+					answer = "{\"result\":0}";
+				}
 			}
-			answer = "{\"result\":0}";
 		}
 		reply(ex, 200, answer.getBytes(Charset.forName("UTF-8")), "application/json");
+	}
+
+	/**
+	 * Whether the account's binding of this type (the key prefix in imids) is its only way to sign
+	 * in: it has one, and no number and no other binding. Called holding imids.
+	 */
+	private boolean onlySignIn(long account, String prefix) {
+		boolean bound = false;
+		for (Map.Entry<String, Long> e : imids.entrySet()) {
+			if (e.getValue() == account) {
+				if (!e.getKey().startsWith(prefix)) {
+					return false;
+				}
+				bound = true;
+			}
+		}
+		return bound;
 	}
 
 	/** The ids on this account's blacklist. */

@@ -36,9 +36,10 @@ final class ThirdBindTask extends Thread {
             result = new ThirdAuthLoginInfo(authType, jsonResult);
         }
         // The third id is stored before the event is posted, so listeners reading
-        // ThirdAuthDataProvider already see it. the nick stays null when the reply has no info.
+        // ThirdAuthDataProvider already see it. The name is the reply's reginfo nickname, or null.
         if (result != null && result.isSuccess()) {
-            String type = result.info != null ? result.info.thirdNick : null;
+            String type = result.info != null && result.info.profile != null ? result.info.profile.nickname
+                    : null;
             ThirdAuthDataProvider.updateThirdId(authType, thirdId, type);
         }
         EventBus.getDefault().post(new LoginResult(result));

@@ -1,7 +1,6 @@
 package com.quararex.tt.newmessage.uifriend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +69,7 @@ public class ThirdBindTest extends OnlineSaves {
 		assertTrue(waitFor(() -> bound.equals(ShadowToast.getTextOfLatestToast())));
 		ThirdAuthAccount qq = (ThirdAuthAccount) ThirdAuthDataProvider.getAll().get(ThirdAuthType.QQ_AUTH_TYPE);
 		assertEquals("OPENID42", qq.thirdId);
-		assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.friend_card_nobind),
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.friend_card_bind),
 				((TextView) profile.findViewById(R.id.tv_qq)).getText().toString());
 		assertEquals(com.quararex.tt.newmessage.SignedIn.SELF, server.thirdAccount(6, "OPENID42"));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -16,13 +17,16 @@ import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.thirdauth.data.ThirdAuthDataProvider;
+import com.quararex.tt.ui.FirstLoginActivity;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.ui.UiTestSupport;
+import com.quararex.tt.ui.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Unbinding a QQ account from the own profile of tab 3, against the replacement sign-in service. */
+/** Binding and unbinding QQ and Weibo accounts on the own profile of tab 3, against the replacement sign-in service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
 public class ThirdUnbindTest {
@@ -50,8 +54,12 @@ public class ThirdUnbindTest {
 		service = UiTestSupport.startService();
 	}
 
+	/** The app's statics outlive a test: the account is signed out the app's way. */
 	@After
 	public void tearDown() {
+		if (MessageInterface.isMsgReady()) {
+			MessageInterface.stopSync();
+		}
 		service.destroy();
 		server.close();
 		ThirdAuthDataProvider.clearAll();
@@ -67,9 +75,17 @@ public class ThirdUnbindTest {
 		ShadowToast.reset();
 	}
 
+	/** The QQ app's answer to the screen's authorisation request: this open id granted with this access token. */
+	static void qqGrants(Activity screen, String openId, String token) {
+		ShadowActivity.IntentForResult auth = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(auth.intent, 10101, new Intent().putExtra("key_response",
+				"{\"openid\":\"" + openId + "\",\"access_token\":\"" + token + "\",\"expires_in\":\"7776000\"}"));
+	}
+
 	/**
 	 * Job: a QQ account bound from the own profile's QQ row is unbound from the same row (its
-	 * menu's unbind, confirmed): the profile tells of it and shows the row unbound, the sign-in
+	 * menu's unbind, confirmed): the row shows it bound (the bind answer gives no name; never the
+	 * access token), the unbind is told of and shows the row unbound, the sign-in
 	 * service no longer holds it, and a new start shows it unbound.
 	 */
 	@Test
@@ -80,11 +96,9 @@ public class ThirdUnbindTest {
 		TextView qq = (TextView) profile.findViewById(R.id.tv_qq);
 		String unbound = profile.getString(R.string.friend_card_nobind);
 		profile.findViewById(R.id.layout_qq).performClick();
-		ShadowActivity.IntentForResult auth = shadowOf(profile).getNextStartedActivityForResult();
-		shadowOf(profile).receiveResult(auth.intent, 10101, new Intent().putExtra("key_response",
-				"{\"openid\":\"OPENID39\",\"access_token\":\"TOKEN39\",\"expires_in\":\"7776000\"}"));
+		qqGrants(profile, "OPENID39", "TOKEN39");
 		toasted(profile, R.string.thirdauth_toast_bind_success);
-		assertTrue(!unbound.equals(qq.getText().toString()));
+		assertEquals(profile.getString(R.string.friend_card_bind), qq.getText().toString());
 
 		profile.findViewById(R.id.layout_qq).performClick();
 		((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
@@ -97,5 +111,49 @@ public class ThirdUnbindTest {
 		service = UiTestSupport.newProcessStart(service);
 		MyProfileActivity again = ProfileKeptTest.ownProfile(UiTestSupport.startScreen());
 		assertEquals(unbound, ((TextView) again.findViewById(R.id.tv_qq)).getText().toString());
+	}
+
+	/**
+	 * Job: a Weibo account bound from the own profile's Weibo row shows there as bound (the bind
+	 * answer gives no name), never as its access token.
+	 */
+	@Test
+	public void theWeiboAccountBoundOnTheOwnProfileShowsBound() throws Exception {
+		MainActivity main = UiTestSupport.signInByPhone("13800000050", "secret123");
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && MessageInterface.getLastTime(1) != 0));
+		MyProfileActivity profile = ProfileKeptTest.ownProfile(main);
+		profile.findViewById(R.id.layout_weibo).performClick();
+		toasted(profile, R.string.thirdauth_toast_bind_success);
+		assertEquals(profile.getString(R.string.friend_card_bind),
+				((TextView) profile.findViewById(R.id.textview_weibo)).getText().toString());
+	}
+
+	/**
+	 * Job: an account made by QQ sign-in alone (no number, no other binding) asks to unbind its QQ
+	 * from the own profile: the cannot-unbind dialog shows, the row stays bound and the QQ account
+	 * still signs in to it.
+	 */
+	@Test
+	public void theQqOfAQqOnlyAccountCannotBeUnbound() throws Exception {
+		long account = server.thirdAccount(6, "OPENID50");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		FirstLoginActivity first = opened(FirstLoginActivity.class);
+		first.findViewById(R.id.layout_login_qq).performClick();
+		qqGrants(first, "OPENID50", "TOKEN50");
+		MainActivity main = opened(MainActivity.class);
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && MessageInterface.getLastTime(1) != 0));
+		MyProfileActivity profile = ProfileKeptTest.ownProfile(main);
+		TextView qq = (TextView) profile.findViewById(R.id.tv_qq);
+		String bound = profile.getString(R.string.friend_card_bind);
+		assertEquals(bound, qq.getText().toString());
+
+		profile.findViewById(R.id.layout_qq).performClick();
+		((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String tip = profile.getString(R.string.thirdauth_can_not_unbind_tip);
+		assertTrue(UiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& UiTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip)));
+		assertEquals(bound, qq.getText().toString());
+		assertEquals(account, server.thirdAccount(6, "OPENID50"));
 	}
 }
