@@ -30,6 +30,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,10 +104,13 @@ public class GameCenterTest {
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 	}
 
-	/** The page's download button of the app, as the page calls the screen's bfsdk; returns that interface. */
-	WebActivity.JavaScriptInterface download(WebActivity screen) {
+	/** The page's download button of the app, as the page calls the screen's bfsdk with the page's address; returns that interface. */
+	WebActivity.JavaScriptInterface download(WebActivity screen) throws Exception {
+		String page = loaded(screen);
+		Matcher file = Pattern.compile("bfsdk.onDownload\\(" + chess + ",'Chess','com.example.chess','([^']*)',1\\)").matcher(page);
+		assertTrue(page, file.find());
 		WebActivity.JavaScriptInterface bfsdk = (WebActivity.JavaScriptInterface) shadowOf(screen.mWebView).getJavascriptInterface("bfsdk");
-		bfsdk.onDownload((int) chess, "Chess", "com.example.chess", "http://127.0.0.1:" + server.getHttpPort() + "/appcfg/file/" + chess, 1);
+		bfsdk.onDownload((int) chess, "Chess", "com.example.chess", file.group(1), 1);
 		runDownloadService();
 		return bfsdk;
 	}
@@ -113,17 +118,16 @@ public class GameCenterTest {
 	/**
 	 * Job: tab 3's game center opens the game center screen, which shows its title and the
 	 * server's page for this user and the app's channel; its error view's refresh loads it again;
-	 * the page's download of an app gets the server's file, and its install hands it to the installer.
+	 * the page's download of an app gets the server's file, and its install hands it to the installer
+	 * as a package.
 	 */
 	@Test
 	public void theGameCenterFromTab3ShowsItsPageAndDownloadsAnApp() throws Exception {
 		WebActivity screen = fromTab3("13800003601");
 		String url = "http://127.0.0.1:" + server.getHttpPort() + "/app/andsdk?cid=1&uid=" + MessageInterface.getLastMsgTime();
 		assertEquals(url, shadowOf(screen.mWebView).getLastLoadedUrl());
-		String page = loaded(screen);
+		loaded(screen);
 		assertEquals("Game center", ((TextView) screen.findViewById(R.id.center_title_txt)).getText().toString());
-		assertTrue(page, page.contains("bfsdk.onDownload(" + chess + ",'Chess','com.example.chess','http://127.0.0.1:"
-				+ server.getHttpPort() + "/appcfg/file/" + chess + "',1)"));
 
 		shadowOf(screen.mWebView).getWebViewClient().onReceivedError(screen.mWebView, -2, "unreachable", url);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.net_error_layout).getVisibility());
@@ -138,6 +142,7 @@ public class GameCenterTest {
 		bfsdk.installApp("com.example.chess");
 		Intent install = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(server.appConfig().file(chess), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 

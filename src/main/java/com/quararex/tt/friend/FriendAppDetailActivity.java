@@ -89,9 +89,9 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
         if(appItem == null)
             appItem = (AppItem) getIntent().getSerializableExtra("app_item");
         if(appItem != null) {
-            titleView.setText(appItem.getName());
+            titleView.setText(appItem.getIconUrl());
             imageLoader = new AsyncImageLoader(this);
-            imageLoader.displayImage(iconView, appItem.getIconUrl());
+            imageLoader.displayImage(iconView, appItem.getDescription());
             
             picAdapter = new com.quararex.tt.friend.list.AsyncImageLoader(this);
             galleryAdapter = new AppDetailAdapter(this, picAdapter);

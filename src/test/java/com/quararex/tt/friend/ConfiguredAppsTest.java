@@ -33,6 +33,7 @@ import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.ui.ChatListActivity;
 import com.quararex.tt.chat.ui.ChattingActivity;
 import com.quararex.tt.download.DownloadConfig;
+import com.quararex.tt.friend.dataprovider.AppFileCache;
 import com.quararex.tt.friend.dataprovider.AppItem;
 import com.quararex.tt.friend.list.AppGridAdapter;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
@@ -57,9 +58,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * Tab 3's configured apps from the replacement server, reached from the phone sign-in: the grid
@@ -91,8 +95,14 @@ public class ConfiguredAppsTest {
 		System.clearProperty("tt.http.host");
 	}
 
-	/** Tab 3 after the phone sign-in, once its grid lists the server's apps. */
+	/** Tab 3 after the phone sign-in on a new install (no tongtong/ folder yet), once its grid lists the server's apps. */
 	FriendAppActivity tab3(String number, final int apps) throws Exception {
+		File root = AppFileCache.getInstance().getFile("a new install").getParentFile().getParentFile();
+		if (root.exists()) {
+			try (Stream<Path> files = Files.walk(root.toPath())) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
+		}
 		UiTestSupport.startService();
 		MainActivity main = UiTestSupport.signInByPhone(number, "secret123");
 		main.mTabHost.setCurrentTab(3);
@@ -151,12 +161,16 @@ public class ConfiguredAppsTest {
 			assertEquals(names[i], text(cell, R.id.textview_app));
 			assertEquals(hub.getString(tags[i]), text(cell, R.id.textview_tag));
 			assertEquals(View.VISIBLE, cell.findViewById(R.id.textview_tag).getVisibility());
-			assertTrue("the server's icon", UiTestSupport.waitFor(() -> {
-				Drawable d = ((ImageView) cell.findViewById(R.id.imageview_app)).getDrawable();
-				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 48;
-			}));
+			assertTrue("the server's icon", UiTestSupport.waitFor(() -> isServerPicture(((ImageView) cell.findViewById(R.id.imageview_app)).getDrawable())));
 		}
 		assertNull("nothing after them", app(3));
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		assertEquals("rows of three", 3, grid.getNumColumns());
+	}
+
+	/** A picture made by the server (48x48), not a placeholder. */
+	static boolean isServerPicture(Drawable d) {
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 48;
 	}
 
 	@Test
@@ -166,10 +180,15 @@ public class ConfiguredAppsTest {
 		cell(0).findViewById(R.id.layout_app).performClick();
 		final FriendAppDetailActivity detail = UiTestSupport.opened(FriendAppDetailActivity.class);
 		assertTrue(UiTestSupport.waitFor(() -> detail.findViewById(R.id.detailLayout).getVisibility() == View.VISIBLE));
+		assertEquals("Chess", text(detail.getWindow().getDecorView(), R.id.textview_title));
+		assertTrue("the app's icon", UiTestSupport.waitFor(() -> isServerPicture(((ImageView) detail.findViewById(R.id.imageview_icon)).getDrawable())));
 		assertEquals("Chess", text(detail.getWindow().getDecorView(), R.id.textview_name));
 		assertEquals("Board Games Ltd", text(detail.getWindow().getDecorView(), R.id.textview_source));
 		assertEquals("Play chess", text(detail.getWindow().getDecorView(), R.id.textview_desc));
-		assertEquals(2, ((Gallery) detail.findViewById(R.id.gallery_pic)).getAdapter().getCount());
+		Gallery pictures = (Gallery) detail.findViewById(R.id.gallery_pic);
+		assertEquals(2, pictures.getAdapter().getCount());
+		View picture = pictures.getAdapter().getView(0, null, pictures);
+		assertTrue("the app's picture", UiTestSupport.waitFor(() -> isServerPicture(((ImageView) picture.findViewById(R.id.imageView_detail)).getDrawable())));
 
 		detail.findViewById(R.id.btn_share).performClick();
 		Intent[] chooser = new Intent[1];
@@ -227,7 +246,12 @@ public class ConfiguredAppsTest {
 		assertTrue(UiTestSupport.waitFor(() -> files(dir).size() > before.size()));
 
 		cell(0).findViewById(R.id.layout_app).performClick();
-		((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TTAlertDialog stop = (TTAlertDialog) ShadowDialog.getLatestDialog();
+		for (int button : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {
+			String label = stop.getButton(button).getText().toString();
+			assertTrue(label, label.matches("[\\w ]+"));
+		}
+		stop.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.INVISIBLE, cell(0).findViewById(R.id.progressbar_download).getVisibility());
 		assertTrue("the partial file is dropped", UiTestSupport.waitFor(() -> files(dir).equals(before)));

@@ -27,7 +27,7 @@ public class FriendAppDetailTest {
 	static FriendAppDetailActivity open(int type) {
 		AppItem app = new AppItem();
 		app.setId(31L);
-		app.setName("Chess");
+		app.setIconUrl("Chess"); // the app's name, where the app list (AppRequestData) sets it
 		app.setType(type);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendAppDetailActivity.class);
 		intent.putExtra("app_item", app);

@@ -11,11 +11,12 @@
  *   downurl, picList}, as parseAppInfo reads it; {"code":304} when <time> is the app's Ftime,
  *   {"code":404} for an id that is no app.
  * - GET /appcfg/icon/<id>, /appcfg/pic/<id>/<n>: PNG pictures made for the app, one colour each.
- * - GET /appcfg/file/<id>: the app's file (a zip made for it) with its length, or the part that a
- *   Range header asks for, at the rate that setRate gives (0: as fast as it goes).
+ * - GET /appcfg/file/<id>[/<package>.apk]: the app's file (a zip made for it) with its length, or the
+ *   part that a Range header asks for, at the rate that setRate gives (0: as fast as it goes).
  * - GET /appcfg/page/<id>: the app's web page (Foutside and Fshareurl).
  * - GET /appcfg/statopenApp?appname=..&mac=..: an opening of the app, kept (openings).
- * - GET /app/andsdk?cid=..&uid=..: the game center page, listing the apps to download (gameCenter).
+ * - GET /app/andsdk?cid=..&uid=..: the game center page, listing the apps to download (gameCenter), their
+ *   files at addresses ending in the package file's name, as a market gives them.
  */
 package com.quararex.tt.stubs.server;
 
@@ -106,7 +107,7 @@ public final class AppConfigApi {
 	void handle(final HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/appcfg/";
-		Matcher m = Pattern.compile("/appcfg/(\\w+)/?(\\d*)/?(\\d*)").matcher(path);
+		Matcher m = Pattern.compile("/appcfg/(\\w+)/?(\\d*)/?(\\d*)(?:/[\\w.]+\\.apk)?").matcher(path);
 		if (!m.matches()) {
 			reply(ex, 404, new byte[0], "text/plain");
 			return;
@@ -169,7 +170,8 @@ public final class AppConfigApi {
 	 * GET /app/andsdk?cid=..&uid=..: the game center page (com.renvanex.sdk.WebActivity), titled
 	 * "Game center": each configured app to download (not a built-in screen, store item, web app or
 	 * the game center itself) with its download, stop, install and open buttons, which call the
-	 * screen's bfsdk interface with the app's id, name, package, file address and version 1.
+	 * screen's bfsdk interface with the app's id, name, package, file address (ending in
+	 * "<package>.apk") and version 1.
 	 */
 	void gameCenter(HttpExchange ex) throws IOException {
 		String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/appcfg/";
@@ -179,7 +181,7 @@ public final class AppConfigApi {
 			if (a.classify == 1 || a.classify == 3 || a.classify == 4 || a.packageName.equals("com.renvanex.tt.recommend")) {
 				continue;
 			}
-			String args = a.id + ",'" + a.name + "','" + a.packageName + "','" + host + "file/" + a.id + "',1";
+			String args = a.id + ",'" + a.name + "','" + a.packageName + "','" + host + "file/" + a.id + "/" + a.packageName + ".apk',1";
 			page.append("<p>").append(a.name).append(" <button onclick=\"bfsdk.onDownload(").append(args)
 					.append(")\">Download</button><button onclick=\"bfsdk.onStopDownload(").append(args)
 					.append(")\">Stop</button><button onclick=\"bfsdk.installApp('").append(a.packageName)

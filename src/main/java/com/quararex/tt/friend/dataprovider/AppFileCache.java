@@ -52,14 +52,14 @@ public class AppFileCache {
 	}
 
 	/**
-	 * mkdir creates only the last directory level, so rootFolder must already exist.
+	 * Creates the directory with its parents (rootFolder too, on a new install).
 	 */
 	private File ensureDir() {
 		File file = null;
 		try {
 			file = new File(rootPath + rootFolder + ".appfile/");
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 		} catch (Exception e) {
 			AppLogger.error("AppFileCache", "Recommend create dir fail");
