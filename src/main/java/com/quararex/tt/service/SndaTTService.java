@@ -102,10 +102,14 @@ public class SndaTTService extends Service {
 
 	public void updateStatusUI() {
 		DataCenter.notifyDataChange(20, msgCenter.getLoginState(), null);
+		EventDispatcher.getInstance().notifyListeners(1073745923, 0, null);
 	}
 
 	public void updateSomeoneStatus(long[] uSomeOne) {
 		DataCenter.notifyDataChange(20, msgCenter.getLoginState(), uSomeOne);
+		Intent intent = new Intent();
+		intent.putExtra("friendlist", uSomeOne);
+		EventDispatcher.getInstance().notifyListeners(1073745925, 0, intent);
 	}
 
 	public void callStatusChange(int uCallStatus, int uResult) {

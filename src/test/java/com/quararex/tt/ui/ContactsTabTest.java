@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,39 +81,13 @@ public class ContactsTabTest {
         assertEquals("[Carol Cook]", names(list).toString());
     }
 
-    /** Lays the screen out at 480x800 and returns the list's row that shows the name. */
-    private static View rowOf(Activity main, ListView list, String name) {
-        UiTestSupport.layOut(main);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView shown = (TextView) row.findViewById(R.id.textview_contact_name);
-            if (shown != null && shown.isShown() && name.contentEquals(shown.getText())) {
-                return row;
-            }
-        }
-        throw new AssertionError(name + " not shown in " + names(list));
-    }
-
     @Test
     @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class,
             RealTabHost.HostedParent.class})
     public void aContactTappedInTheTabOpensItsCardWhoseCallDialsItsNumber() throws Exception {
         UiTestSupport.addContacts("Alice Archer", "13800000001", "Bob Baker", "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainCallGroupActivity calls = (MainCallGroupActivity) main.getLocalActivityManager().getActivity("tab_call");
-        calls.getLocalActivityManager().getActivity("MainCalllogActivity").findViewById(R.id.btn_title_contact)
-                .performClick();
-        ListView list = (ListView) calls.getLocalActivityManager().getActivity("MainContactsActivity")
-                .findViewById(R.id.list_contact);
-        rowOf(main, list, "Bob Baker").findViewById(R.id.contact_main_list_item).performClick();
-        rowOf(main, list, "Bob Baker").findViewById(R.id.tv_contact).performClick();
-
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // the host resolves the uri's type from the contacts provider before it picks the screen
-        view.setDataAndType(view.getData(), view.resolveType(RuntimeEnvironment.getApplication()));
-        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-        assertEquals(ContactsDetails.class.getName(), screen.activityInfo.name);
-        ContactsDetails details = Robolectric.buildActivity(ContactsDetails.class, view).setup().get();
+        ContactsDetails details = UiTestSupport.contactDetails(main, "Bob Baker");
         assertEquals("Bob Baker", ((TextView) details.findViewById(R.id.contact_name)).getText().toString());
         // and the number that its pages read
         assertEquals("13800000002", ContactsDetailsCard.contactNumber);

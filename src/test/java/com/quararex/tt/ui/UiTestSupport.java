@@ -139,7 +139,7 @@ public final class UiTestSupport {
     }
 
     /** A call as the host's phone writes it into the call log. */
-    static void addCall(String number, int type, long date) {
+    public static void addCall(String number, int type, long date) {
         ContentValues v = new ContentValues();
         v.put(CallLog.Calls.NUMBER, number);
         v.put(CallLog.Calls.DATE, date);
@@ -158,6 +158,44 @@ public final class UiTestSupport {
                 new Intent(group, cls).setAction(Intent.ACTION_MAIN));
         shadowOf(c.get()).setParent(group);
         return c.setup().get();
+    }
+
+    /**
+     * The details screen that the call tab's contacts list opens for the contact of this name (the
+     * title's contacts button, the row's tap, its card button), as the host resolves the contact's
+     * uri; needs RealTabHost's shadows with HostedParent.
+     */
+    public static ContactsDetails contactDetails(MainActivity main, String name) throws Exception {
+        main.mTabHost.setCurrentTab(0);
+        MainCallGroupActivity calls = (MainCallGroupActivity) main.getLocalActivityManager().getActivity("tab_call");
+        calls.getLocalActivityManager().getActivity("MainCalllogActivity").findViewById(R.id.btn_title_contact)
+                .performClick();
+        android.widget.ListView list = (android.widget.ListView) calls.getLocalActivityManager()
+                .getActivity("MainContactsActivity").findViewById(R.id.list_contact);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        waitFor(() -> contactRow(main, list, name) != null);
+        contactRow(main, list, name).findViewById(R.id.contact_main_list_item).performClick();
+        contactRow(main, list, name).findViewById(R.id.tv_contact).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the host resolves the uri's type from the contacts provider before it picks the screen
+        view.setDataAndType(view.getData(), view.resolveType(RuntimeEnvironment.getApplication()));
+        android.content.pm.ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0);
+        assertEquals(ContactsDetails.class.getName(), screen.activityInfo.name);
+        return Robolectric.buildActivity(ContactsDetails.class, view).setup().get();
+    }
+
+    /** Lays the screen out at 480x800 and returns the list's row that shows the name, or null. */
+    static View contactRow(Activity main, android.widget.ListView list, String name) {
+        layOut(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            android.widget.TextView shown = (android.widget.TextView) row.findViewById(R.id.textview_contact_name);
+            if (shown != null && shown.isShown() && name.contentEquals(shown.getText())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** Measures and lays out the screen at 480x800, as the device shows it. */

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.call.CallActivity;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.friend.FriendAppActivity;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
@@ -24,6 +28,7 @@ import com.quararex.tt.packet.PacketHeader;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.ui.MainActivity;
+import com.quararex.tt.ui.MainCallGroupActivity;
 import com.quararex.tt.ui.SettingsNewActivity;
 import com.quararex.tt.ui.SettingsPrivacyActivity;
 import com.quararex.tt.ui.UiTestSupport;
@@ -232,5 +237,65 @@ public class PhoneLookupTest {
         assertTrue(UiTestSupport.waitFor(() -> DataCenter.getFriendIndexByTelephone(number) == 1));
         other.close();
         assertTrue(UiTestSupport.waitFor(() -> DataCenter.getFriendIndexByTelephone(number) == 2));
+    }
+
+    static int shown(ImageView mark) {
+        return shadowOf(mark.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The call button's mark of the call log's row of this name, as the call tab shows it now (as last laid out). */
+    static int rowMark(MainActivity main, String name) {
+        MainCallGroupActivity calls = (MainCallGroupActivity) main.getLocalActivityManager().getActivity("tab_call");
+        ListView list = (ListView) calls.getLocalActivityManager().getActivity("MainCalllogActivity")
+                .findViewById(R.id.list_calllog);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.textview_calllog_name)).getText())) {
+                return shown((ImageView) row.findViewById(R.id.imageview_calllog_quick));
+            }
+        }
+        return 0;
+    }
+
+    /** Once the contact and call log reloads under way (data changes 2 and 5) have stopped for a second. */
+    static void reloadsSettled() throws Exception {
+        long[] last = { System.currentTimeMillis() };
+        DataChangeListener reloads = (type, flags, data) -> {
+            if (type == 2 || type == 5) {
+                last[0] = System.currentTimeMillis();
+            }
+        };
+        DataCenter.registerObserver(reloads);
+        assertTrue(UiTestSupport.waitFor(() -> System.currentTimeMillis() - last[0] > 1000));
+        DataCenter.unregisterObserver(reloads);
+    }
+
+    /**
+     * Job: with the contact's details open, its account's sign-in changes the mark at once; with
+     * the call tab open, its sign-out takes the free-call mark off the contact's row at once.
+     */
+    @Test
+    @Config(shadows = RealTabHost.HostedParent.class)
+    public void openScreensFollowTheOtherAccountAtOnce() throws Exception {
+        String number = "13800000017";
+        Peer first = Peer.registered(server, number);
+        first.close();
+        UiTestSupport.addContacts("Hal", number);
+        UiTestSupport.addCall(number, CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis());
+        MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
+        assertTrue(UiTestSupport.waitFor(() -> DataCenter.getFriendIndexByTelephone(number) == 2));
+
+        ImageView mark = (ImageView) UiTestSupport.contactDetails(main, "Hal").findViewById(R.id.imageview_status);
+        assertEquals(R.drawable.ic_offline, shown(mark));
+        Peer other = new Peer(server, first.id);
+        assertTrue(UiTestSupport.waitFor(() -> shown(mark) == R.drawable.ic_online));
+
+        MainCallGroupActivity calls = (MainCallGroupActivity) main.getLocalActivityManager().getActivity("tab_call");
+        calls.getLocalActivityManager().getActivity("MainContactsActivity").findViewById(R.id.btn_title_contact)
+                .performClick();
+        assertTrue(UiTestSupport.waitFor(() -> rowMark(main, "Hal") == R.drawable.ic_main_freecall));
+        reloadsSettled(); // a reload would show the sign-out too
+        other.close();
+        assertTrue(UiTestSupport.waitFor(() -> rowMark(main, "Hal") == R.drawable.ic_main_call));
     }
 }
