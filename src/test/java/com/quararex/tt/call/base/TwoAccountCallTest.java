@@ -11,6 +11,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.call.CallActivity;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.packet2.GroupNoticeReq;
 import com.quararex.tt.packet.PacketHeader;
 import com.quararex.tt.settings.AppSettings;
@@ -125,6 +126,8 @@ public class TwoAccountCallTest {
     public void incomingCallRefusedReachesTheCaller() throws Exception {
         CallPeer other = new CallPeer(OTHER);
         UiTestSupport.signInByPhone(SELF, PASSWORD);
+        // the server rings only an account whose login it has answered
+        assertTrue(UiTestSupport.waitFor(() -> AccountModule.getInstance().isFriLoggedIn()));
         UiTestSupport.addContacts("Other", OTHER);
         assertTrue(UiTestSupport.waitFor(() -> DataCenter.getContactById(Long.parseLong(OTHER)).contactId != 0));
         AppSettings.getInstance().setPreventCrankCall(false); // on by default, it refuses all but friends, contacts too
