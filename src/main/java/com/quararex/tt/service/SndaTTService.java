@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.quararex.tt.call.base.CallCenter;
 import com.quararex.tt.crashlog.EventDispatcher;
@@ -102,14 +104,23 @@ public class SndaTTService extends Service {
 
 	public void updateStatusUI() {
 		DataCenter.notifyDataChange(20, msgCenter.getLoginState(), null);
-		EventDispatcher.getInstance().notifyListeners(1073745923, 0, null);
+		notifyOnMainThread(1073745923, null);
 	}
 
 	public void updateSomeoneStatus(long[] uSomeOne) {
 		DataCenter.notifyDataChange(20, msgCenter.getLoginState(), uSomeOne);
 		Intent intent = new Intent();
 		intent.putExtra("friendlist", uSomeOne);
-		EventDispatcher.getInstance().notifyListeners(1073745925, 0, intent);
+		notifyOnMainThread(1073745925, intent);
+	}
+
+	/** Screens such as ContactsDetails set their views in notify, so the status events reach them on the main thread. */
+	private static void notifyOnMainThread(final int messageType, final Object payload) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				EventDispatcher.getInstance().notifyListeners(messageType, 0, payload);
+			}
+		});
 	}
 
 	public void callStatusChange(int uCallStatus, int uResult) {

@@ -20,6 +20,7 @@ import com.quararex.tt.chat.Peer;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.friend.FriendAppActivity;
+import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.newmessage.task.BlackListTask;
@@ -192,6 +193,8 @@ public class PhoneLookupTest {
         String number = "13800000014";
         try (Peer other = Peer.registered(server, number)) {
             MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
+            // the server rings only an account whose login it has answered
+            assertTrue(UiTestSupport.waitFor(() -> AccountModule.getInstance().isFriLoggedIn()));
             // crank-call prevention, on by default, refuses callers that are no friends: off in the privacy settings
             hubSlot(main, 1);
             UiTestSupport.opened(SettingsNewActivity.class).findViewById(R.id.layout_settings_privacy).performClick();
