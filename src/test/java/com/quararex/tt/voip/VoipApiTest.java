@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -80,8 +81,8 @@ public class VoipApiTest {
         ShadowLooper.idleMainLooper();
 
         // the app's periodic sync tick may fetch the stale settings too
-        assertFalse(requests.isEmpty());
-        for (String request : requests) {
+        assertFalse(requestsTo("/vosapi").isEmpty());
+        for (String request : requestsTo("/vosapi")) {
             assertTrue(request, request.startsWith("POST /vosapi?cid="));
         }
         for (int i = 0; i < 1200 && !storedVoipOpen(); i++) {
@@ -91,6 +92,17 @@ public class VoipApiTest {
         assertTrue(VoipApi.isTranslinkOpen());
         assertEquals("02150002", VoipConfig.getInstance().callbackNumber2);
         assertFalse("fresh settings are not fetched again", VoipApi.refreshIfStale());
+    }
+
+    /** The requests for this path (the app's start fetches other things from the same host too). */
+    List<String> requestsTo(String path) {
+        List<String> to = new ArrayList<String>();
+        for (String request : requests) {
+            if (request.substring(request.indexOf(' ') + 1).startsWith(path)) {
+                to.add(request);
+            }
+        }
+        return to;
     }
 
     /** A fresh load from the store; the settings are written there through the database thread. */
@@ -111,7 +123,7 @@ public class VoipApiTest {
         assertTrue(VoipApi.isVoipOpen());
         assertFalse(VoipConfig.getInstance().cacheEnabled);
         assertFalse(VoipApi.refreshIfStale());
-        assertEquals(1, requests.size());
+        assertEquals(1, requestsTo("/vosapi").size());
     }
 
     /** A reply with one callback number is incomplete: nothing of it is taken. */
@@ -150,7 +162,7 @@ public class VoipApiTest {
             DataCenter.unregisterObserver(l);
         }
         assertEquals(requests.toString(), 3, got[0]);
-        String req = requests.get(requests.size() - 1);
+        String req = requestsTo("/user/callback").get(0);
         assertTrue(req, req.startsWith("POST /user/callback?cid="));
         JSONObject body = new JSONObject(req.substring(req.indexOf('{')));
         assertEquals("13800000001", body.getString("caller"));
