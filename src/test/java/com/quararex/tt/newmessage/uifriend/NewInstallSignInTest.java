@@ -1,6 +1,5 @@
 package com.quararex.tt.newmessage.uifriend;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,9 +188,9 @@ public class NewInstallSignInTest {
 				return user != null && "Hanako".equals(user.summary);
 			}));
 			other.sendText(self, "back again");
-			assertTrue(UiTestSupport.waitFor(() -> row(again, OTHER) != null));
-			TextView name = (TextView) row(again, OTHER).findViewById(R.id.textview_name);
-			assertEquals("Hanako", name.getText().toString());
+			// the row as laid out once the list has taken the message in (a row may be shown before it is bound)
+			assertTrue(UiTestSupport.waitFor(() -> row(again, OTHER) != null && "Hanako".equals(
+					((TextView) row(again, OTHER).findViewById(R.id.textview_name)).getText().toString())));
 		}
 	}
 }
