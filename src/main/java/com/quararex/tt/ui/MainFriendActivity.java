@@ -521,7 +521,7 @@ public class MainFriendActivity extends BaseTTActivity implements View.OnClickLi
         }
             break;
         case ITEM_ID_BLACK: { // 黑名单
-            FriendActionHelper.showBlackDialog(this, mRecentFriendInfo.localId);
+            FriendActionHelper.showFollowDialog(this, mRecentFriendInfo.localId, 3, 0);
         }
             break;
         case ITEM_ID_SNS_SETTING: {

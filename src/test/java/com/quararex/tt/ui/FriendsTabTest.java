@@ -118,6 +118,40 @@ public class FriendsTabTest {
         assertFalse(server.follows(self).contains(KAI));
     }
 
+    /** Job: a friend long pressed in the list and blocked from its menu is blocked and leaves the list. */
+    @Test
+    public void aFriendBlockedFromTheListsMenuLeavesIt() throws Exception {
+        server.putProfile(KAI, "Kai", 1);
+        search(KAI).findViewById(R.id.btn_add).performClick();
+        assertTrue(UiTestSupport.waitFor(() -> FriendTabsTest.shown(tab).contains("Kai")));
+        android.widget.ExpandableListAdapter a = tab.mExpListView.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (UiTestSupport.texts(a.getChildView(g, c, false, null, tab.mExpListView)).contains("Kai")) {
+                    tab.mExpListView.setSelectedChild(g, c, true);
+                }
+            }
+        }
+        View root = tab.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        for (int i = 0; i < tab.mExpListView.getChildCount(); i++) {
+            if (UiTestSupport.texts(tab.mExpListView.getChildAt(i)).contains("Kai")) {
+                tab.mExpListView.getChildAt(i).performLongClick();
+            }
+        }
+        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (tab.getString(R.string.makefriend_menu_black).equals(String.valueOf(menu.getItemAtPosition(i)))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        confirm();
+        assertTrue(UiTestSupport.waitFor(() -> !FriendTabsTest.shown(tab).contains("Kai")));
+        assertTrue(server.blacklist(self).contains(KAI));
+    }
+
     /** The tab's add button, then the search for this id, once it shows the found card. */
     FriendSearchActivity search(long id) throws Exception {
         tab.findViewById(R.id.layout_tab_add).performClick();

@@ -23,6 +23,7 @@ import com.quararex.tt.group.protocol.GroupOwnerResponse;
 import com.quararex.tt.group.protocol.GroupTimeRequest;
 import com.quararex.tt.mainfriend.ui.GroupListActivity;
 import com.quararex.tt.ui.MainFriendActivity;
+import com.quararex.tt.ui.UiTestSupport;
 import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
 import com.quararex.tt.group.ui2.GroupEventListener;
 import com.quararex.tt.group.ui2.GroupUIObservable;
@@ -121,6 +122,42 @@ public class GroupManagerTest {
 		a.close();
 	}
 
+	/**
+	 * Job: the creator of a group that the app made (as the contact picker makes it) taps the
+	 * "-" cell, then a member: the member leaves the group at the server, at the other members
+	 * and on the screen.
+	 */
+	@Test
+	public void theCreatorRemovesAMemberWithTheMinusCell() throws Exception {
+		Member a = new Member(A), b = new Member(B);
+		GroupHandleInterface.getInstance().createGroup("", "Team", 0, new HashSet<Long>(Arrays.asList(A, B)));
+		final long[] group = { 0 };
+		assertTrue(UiTestSupport.waitFor(() -> {
+			for (GroupData g : GroupDbInterface.getGroupInfos()) {
+				group[0] = g.getGroupId();
+			}
+			return group[0] != 0 && server.groupMembers(group[0]).size() == 3;
+		}));
+		GroupManagerActivity screen = open(group[0]);
+		assertTrue(UiTestSupport.waitFor(() -> screen.memberCount == 3));
+		android.widget.GridView grid = screen.memberGrid;
+		grid.performItemClick(null, 1, 1);
+		for (int i = 2; i < grid.getAdapter().getCount(); i++) {
+			if (screen.memberAdapter.getUserId(i) == B) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(UiTestSupport.waitFor(() -> screen.memberCount == 2));
+		assertEquals(new HashSet<Long>(Arrays.asList(self, A)), server.groupMembers(group[0]));
+		GroupNameRecord told = new GroupNameRecord();
+		do {
+			told.read(a.next(8324));
+		} while (told.nameType != 2);
+		assertEquals(B, told.timeC);
+		a.close();
+		b.close();
+	}
+
 	@Test
 	public void memberAddedByAnotherMemberShowsInTheOpenMemberListUntilItLeaves() throws Exception {
 		Member a = new Member(A);
@@ -129,6 +166,8 @@ public class GroupManagerTest {
 		GroupManagerActivity screen = open(group);
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, screen.memberCount);
+		// a member who is not the creator gets the "+" cell and no "-" cell
+		assertEquals(3, screen.memberAdapter.getCount());
 
 		a.operate(1, group, C);
 		for (int i = 0; i < 1200 && screen.memberCount != 3; i++) {
