@@ -211,6 +211,7 @@ class ChatMessageHandler extends Handler {
                 long threadId = bundle.getLong("uThreadId");
                 boolean bTop = bundle.getBoolean("bTop");
                 ChatMessageFacade.deleteThread(ChatDataManager.getSessionByChat(threadId, bTop));
+                ChatEventPoster.postThreadChanged(threadId);
                 break;
             }
             case 26: {
@@ -218,6 +219,7 @@ class ChatMessageHandler extends Handler {
                 int threadType = bundle.getInt("nThreadType");
                 boolean bTop = bundle.getBoolean("bTop");
                 ChatMessageFacade.deleteThread(ChatDataManager.getSession(threadId, threadType, bTop));
+                ChatEventPoster.postThreadChanged(threadId);
                 break;
             }
             case 27: {

@@ -2,12 +2,14 @@ package com.quararex.tt.chat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.database.ChatThreadProvider;
 import com.quararex.tt.chat.module.ChatMessageRecord;
+import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
@@ -159,6 +163,108 @@ public class MessagesTabTest {
 			assertEquals("yes, here", text(row(tab), R.id.textview_content));
 		} finally {
 			a.close();
+			service.destroy();
+			server.close();
+			System.clearProperty("tt.server.port");
+		}
+	}
+
+	/** The search's result row whose match line holds this text, as the laid-out tab shows it (null: none). */
+	static View result(MainActivity main, ChatListActivity tab, String text) {
+		layOut(main);
+		ExpandableListView list = tab.searchResultList;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View des = list.getChildAt(i).findViewById(R.id.textview_des);
+			if (des != null && ((TextView) des).getText().toString().contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static void layOut(MainActivity main) {
+		View root = main.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+	}
+
+	/** Long press on the chat's row as the laid-out list shows it, then the menu's item with this label. */
+	static void menu(MainActivity main, ChatListActivity tab, long id, int label) {
+		layOut(main);
+		ListView list = tab.threadListView;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (item instanceof ChatMessageRecord && ((ChatMessageRecord) item).getFromId() == id) {
+				list.getChildAt(i).findViewById(R.id.layout_main).performLongClick();
+			}
+		}
+		ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (tab.getString(label).equals(String.valueOf(items.getItemAtPosition(i)))) {
+				items.performItemClick(null, i, i);
+			}
+		}
+	}
+
+	static long first(ChatListActivity tab) {
+		return ((ChatMessageRecord) tab.threadAdapter.getItem(0)).getFromId();
+	}
+
+	/**
+	 * The tab's search shows the chats that hold the word and opens the match; a word that no chat
+	 * holds shows the empty hint. A chat pinned from its row's menu moves to the top at once, and
+	 * back when unpinned.
+	 */
+	@Test
+	public void searchFindsTheChatsOfAWordAndAPinnedChatGoesToTheTop() throws Exception {
+		final StubServer server = new StubServer(0);
+		System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+		long self = ChatTestSupport.signIn();
+		SignedIn.as(self, "me");
+		ServiceController<SndaTTService> service = ChatTestSupport.online();
+		Peer a = new Peer(server, A);
+		Peer b = new Peer(server, 3004L);
+		try {
+			final MainActivity main = WelcomeActivityTest.reachMain();
+			waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
+			main.mTabHost.setCurrentTab(2);
+			final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
+			a.sendText(self, "a canoe on sunday");
+			waitFor(() -> row(tab, A) != null);
+			b.sendText(self, "see you at noon");
+			waitFor(() -> row(tab, 3004L) != null && first(tab) == 3004L);
+
+			tab.findViewById(R.id.list_header_search).performClick();
+			((EditText) tab.findViewById(R.id.edittext_search)).setText("canoe");
+			waitFor(() -> result(main, tab, "a canoe on sunday") != null);
+			View found = result(main, tab, "a canoe on sunday");
+			assertNotNull("the result row shows", found);
+			assertNull(result(main, tab, "noon"));
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			found.performClick();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(ChattingActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(A, next.getLongExtra("uid", 0));
+			assertTrue(next.getLongExtra("rowId", 0) != 0);
+
+			((EditText) tab.findViewById(R.id.edittext_search)).setText("kayak");
+			final TextView empty = (TextView) tab.findViewById(R.id.tv_search_empty);
+			waitFor(() -> tab.friendList.isEmpty() && empty.getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, empty.getVisibility());
+			assertEquals(ChatTextFormatter.getSearchEmptyHint("kayak"), empty.getText().toString());
+			assertNull(result(main, tab, "canoe"));
+			tab.findViewById(R.id.btn_cancel).performClick();
+
+			menu(main, tab, A, R.string.friend_menu_settop);
+			waitFor(() -> first(tab) == A);
+			assertEquals(A, first(tab));
+			menu(main, tab, A, R.string.friend_menu_untop);
+			waitFor(() -> first(tab) == 3004L);
+			assertEquals(3004L, first(tab));
+		} finally {
+			a.close();
+			b.close();
 			service.destroy();
 			server.close();
 			System.clearProperty("tt.server.port");
