@@ -1,22 +1,36 @@
 package com.quararex.tt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.db.AccountWork;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.settings.FriendSettings;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.voip.VoipConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /** The More tab and the settings screens: rows open their screens, switches write their settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +77,58 @@ public class MoreSettingsTest {
 
         DialSettingsActivity dial = start(DialSettingsActivity.class);
         assertOpens(dial, R.id.layout_setting_ip_call, IpDialSettingActivity.class);
+    }
+
+    /** Whether the tab's view shows on the main screen laid out at 480x800. */
+    static boolean shown(MainActivity main, Activity tab, int id) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return tab.findViewById(id).isShown();
+    }
+
+    /**
+     * Job: the More tab after the phone sign-in, VoIP off as on a new install, shows no free-credit
+     * button; its ad picture opens the free-credit page, which the server serves; with VoIP on the
+     * button shows and opens the credit page.
+     */
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+    public void moreTabFreeCredit() throws Exception {
+        StubServer server = new StubServer(0, 0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        VoipConfig.getInstance().setVoipFlags(false, false);
+        ServiceController<SndaTTService> service = UiTestSupport.startService();
+        try {
+            MainActivity main = UiTestSupport.signInByPhone("13800000661", "secret123");
+            main.mTabHost.setCurrentTabByTag("tab_more");
+            Activity more = main.getLocalActivityManager().getActivity("tab_more");
+            assertFalse("no free-credit button", shown(main, more, R.id.more_tongbao_btn));
+
+            more.findViewById(R.id.recommend_ad_iv).performClick();
+            TongbaoActivity page = UiTestSupport.opened(TongbaoActivity.class);
+            String url = shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl();
+            assertTrue(url, url.contains("/user/mobileinvite?"));
+            try (InputStream in = new URL(url).openStream()) {
+                String html = new String(in.readAllBytes(), "UTF-8");
+                assertTrue(html, html.contains("Free credit") && html.contains("Account " + MessageInterface.getLastMsgTime()));
+            }
+
+            VoipConfig.getInstance().setVoipFlags(true, false);
+            main.mTabHost.setCurrentTabByTag("tab_call");
+            main.mTabHost.setCurrentTabByTag("tab_more");
+            assertTrue("the free-credit button", shown(main, more, R.id.more_tongbao_btn));
+            more.findViewById(R.id.more_tongbao_btn).performClick();
+            UiTestSupport.opened(TongbaoActivity.class);
+        } finally {
+            VoipConfig.getInstance().setVoipFlags(false, false);
+            service.destroy();
+            server.close();
+            System.clearProperty("tt.server.port");
+            System.clearProperty("tt.http.host");
+        }
     }
 
     @Test

@@ -65,6 +65,7 @@
  * - the feed API (/api), its picture upload (/index.php) and pictures (/pic/): see FeedApi.
  * - GET /msg/gethistory?mpid=..&u=..: the public account's history page (publicHistory).
  * - GET /userhelp/... and /lic/...: plain pages of the help site, the help and the user agreement (helpPage).
+ * - GET /user/mobileinvite?uid=..&token=..: the free-credit page of the account with its type-1 token (freeCreditPage).
  * - public accounts' votes, recommended accounts and articles (/mp/getinfo, /mp/vote, /mp/getrecomm,
  *   /msg/getmsginfo, /msg/showmsg): see PublicAccountWeb.
  * - the update check and its package (/updown/) and the feedback (/ttmobile/api/addUserSuggest):
@@ -171,8 +172,11 @@
  *   size, the list type, 1 the follows, 4 the blacklist, 16 the public accounts that addPublic
  *   gave the account, the sort): 8213 with the request's sub-command (ListResponse: result 1, the
  *   transaction id, the account, the total, the page, the list type, the count, then per id the
- *   id, four 0 bytes and the list type as the relation); an unknown list type is answered with
- *   result 0 and no ids.
+ *   id, the flags (for a public account bit 0: its messages received, see 0x2024), three 0 bytes
+ *   and the list type as the relation); an unknown list type is answered with result 0 and no ids.
+ * - a public account's messages received or not (0x2024, UserOpReq: transaction id, the user, the
+ *   account, the operation, the flag): bit 0 of the flag is kept for the sender, and 8229 answers
+ *   with the request's sub-command (UserOpRsp: result 1, then the request's fields).
  * - QR login (8579, TextPacketReq: transaction id, user, source id, session, token, token
  *   reference): 8580 (GroupState: the transaction id, the sender, result 1 when a PC client shows
  *   that code, given by qrCode, which the login uses up, else 2; error 0, the source id, the session).
@@ -312,6 +316,7 @@ public class StubServer {
 	static final int CMD_SET_USER_INFO_REQ = 0xC0E, CMD_SET_USER_INFO_RSP = 3087;
 	static final int CMD_CARD_SIGN_REQ = 3078, CMD_CARD_SIGN_RSP = 3079;
 	static final int CMD_LIST_VER_REQ = 8203, CMD_LIST_VER_RSP = 8204, CMD_LIST_PAGE_REQ = 8212, CMD_LIST_PAGE_RSP = 8213;
+	static final int CMD_PUBLIC_RECEIVE_REQ = 0x2024, CMD_PUBLIC_RECEIVE_RSP = 8229;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
 	static final int MSG_ID = 0, MSG_USER = 8, MSG_FROM = 20, MSG_TO = 28, MSG_TIME = 44, MSG_FIXED = 74;
 
@@ -373,6 +378,8 @@ public class StubServer {
 	private final Map<Long, byte[]> groupHistory = new HashMap<Long, byte[]>();
 	/** The public accounts that each account has, as addPublic gave them. */
 	private final Map<Long, Set<Long>> publics = new HashMap<Long, Set<Long>>();
+	/** The public accounts whose messages each account receives (0x2024 with bit 0 of its flag set). */
+	private final Map<Long, Set<Long>> receiving = new HashMap<Long, Set<Long>>();
 	/** The ids that are public accounts (putPublicAccount, addPublic). */
 	private final Set<Long> publicAccounts = java.util.Collections.synchronizedSet(new LinkedHashSet<Long>());
 	/** The versions of the lists: the map of the list (follows, blacks, publics) to account to its number of changes. */
@@ -504,6 +511,11 @@ public class StubServer {
 				helpPage(ex);
 			}
 		};
+		http.createContext("/user/mobileinvite", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				freeCreditPage(ex);
+			}
+		});
 		http.createContext("/userhelp/", helpPages);
 		http.createContext("/lic/", helpPages);
 		for (String path : new String[] { "/mp/getinfo", "/mp/vote", "/mp/getrecomm", "/msg/getmsginfo", "/msg/showmsg" }) {
@@ -521,6 +533,17 @@ public class StubServer {
 		String title = ex.getRequestURI().getPath().startsWith("/lic/") ? "User agreement" : "Help";
 		reply(ex, 200, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
 				+ title + "</h1><p>" + ex.getRequestURI().getPath() + "</p></body></html>").getBytes("UTF-8"), "text/html; charset=utf-8");
+	}
+
+	/** GET /user/mobileinvite?uid=..&token=..: the free-credit page of the account with a type-1 token given to it; 403 for any other. */
+	private void freeCreditPage(HttpExchange ex) throws IOException {
+		String q = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
+		Matcher uid = Pattern.compile("(?:^|&)uid=(\\d+)").matcher(q);
+		Matcher token = Pattern.compile("(?:^|&)token=(-?\\d+)").matcher(q);
+		boolean ok = uid.find() && token.find() && validToken(Long.parseLong(uid.group(1)), 1, Long.parseLong(token.group(1)));
+		reply(ex, ok ? 200 : 403, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Free credit</title></head><body><h1>Free credit</h1><p>"
+				+ (ok ? "Account " + uid.group(1) + ": invite friends to earn free call credit." : "Sign in again.") + "</p></body></html>")
+				.getBytes("UTF-8"), "text/html; charset=utf-8");
 	}
 
 	private void uploadChatPicture(HttpExchange ex) throws IOException {
@@ -634,6 +657,11 @@ public class StubServer {
 	/** The public accounts that this account follows. */
 	public Set<Long> publics(long account) {
 		return new LinkedHashSet<Long>(ids(publics, account));
+	}
+
+	/** The public accounts whose messages this account receives, as its 0x2024 requests kept them. */
+	public Set<Long> receives(long account) {
+		return new LinkedHashSet<Long>(ids(receiving, account));
 	}
 
 	/** The vote of a public account: its window (seconds) and tips (see PublicAccountWeb). */
@@ -1262,6 +1290,10 @@ public class StubServer {
 			listPage(c, b, seqNo);
 			return;
 		}
+		if (command == CMD_PUBLIC_RECEIVE_REQ && c.account != 0 && packet.length >= HEADER + 27) {
+			publicReceive(c, b, seqNo);
+			return;
+		}
 		if (command == CMD_RECEIPT_REQ && c.account != 0 && packet.length >= HEADER + 44) {
 			receipt(c, b);
 			return;
@@ -1560,11 +1592,35 @@ public class StubServer {
 		rsp.putInt(page);
 		rsp.putInt(type);
 		rsp.putInt(shown.size());
+		Set<Long> received = type == 16 ? receives(c.account) : new LinkedHashSet<Long>();
 		for (long id : shown) {
 			rsp.putLong(id);
-			rsp.put(new byte[4]);
+			rsp.put((byte) (received.contains(id) ? 1 : 0)).put(new byte[3]);
 			rsp.put((byte) type);
 		}
+		c.send(rsp.array());
+	}
+
+	/**
+	 * 0x2024 (UserOpReq: transaction id, the user, the public account, the operation, the flag):
+	 * bit 0 of the flag, whether the sender receives the account's messages, is kept (a change of
+	 * its public list) and 8229 answers with the request's sub-command (UserOpRsp: result 1, then
+	 * the request's fields).
+	 */
+	private void publicReceive(Conn c, ByteBuffer b, long seqNo) throws IOException {
+		long pub = b.getLong(HEADER + 16);
+		synchronized (receiving) {
+			if (!receiving.containsKey(c.account)) {
+				receiving.put(c.account, new LinkedHashSet<Long>());
+			}
+			if ((b.get(HEADER + 26) & 1) == 1 ? receiving.get(c.account).add(pub) : receiving.get(c.account).remove(pub)) {
+				changed(publics, c.account);
+			}
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 31);
+		header(rsp, rsp.capacity(), CMD_PUBLIC_RECEIVE_RSP, c.account, seqNo, b.getShort(30));
+		rsp.putInt(1).putLong(b.getLong(HEADER)).putLong(b.getLong(HEADER + 8)).putLong(pub)
+				.putShort(b.getShort(HEADER + 24)).put(b.get(HEADER + 26));
 		c.send(rsp.array());
 	}
 

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
 import com.quararex.tt.newmessage.uipublic.ExplorerActivity;
+import com.quararex.tt.newmessage.uipublic.PublicSettingsActivity;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -140,9 +145,8 @@ public class PublicAccountWebTest {
 		assertTrue(server.votes(pub).isEmpty());
 	}
 
-	/** The chat of City News opened from the Messages tab once it pushed the article of this id to a new user. */
-	ChattingActivity articleChat(String number, long article) throws Exception {
-		MainActivity main = signIn(number);
+	/** The chat of City News opened from the Messages tab once it pushed the article of this id to the signed-in user. */
+	ChattingActivity articleChat(MainActivity main, long article) throws Exception {
 		try (Peer news = new Peer(server, pub)) {
 			news.sendTyped(MessageInterface.getLastMsgTime(), 17, "{\"content\":\"Trail opens\",\"id\":" + article + "}");
 		}
@@ -171,6 +175,48 @@ public class PublicAccountWebTest {
 				+ (row.findViewById(R.id.btn_public_refresh).isShown() ? "refresh " : "");
 	}
 
+	/** The article's card of the chat, once shown. */
+	static View articleCard(ChattingActivity chat) throws Exception {
+		View[] card = new View[1];
+		assertTrue("article shown", waitFor(() -> {
+			View row = laidOutRow(chat);
+			ViewGroup content = row != null ? (ViewGroup) row.findViewById(R.id.layout_public_content) : null;
+			return (card[0] = content != null && content.getChildCount() == 1 ? content.getChildAt(0) : null) != null;
+		}));
+		return card[0];
+	}
+
+	/**
+	 * Job: the account's name on the page of an article of the followed City News opens its settings;
+	 * the "receive messages" box is answered by the server, which keeps it, the progress closes,
+	 * and the settings opened again show the kept state.
+	 */
+	@Test
+	public void theReceiveMessagesBoxIsAnsweredAndKept() throws Exception {
+		server.putArticle(pub, 503L, "Trail opens", "The north trail opens at dawn.", new byte[0]);
+		MainActivity main = signIn("13800000385");
+		recommended(main).findViewById(R.id.btn_invite_friend).performClick();
+		long me = MessageInterface.getLastMsgTime();
+		assertTrue(waitFor(() -> server.publics(me).contains(pub)));
+		articleCard(articleChat(main, 503L)).performClick();
+		ExplorerActivity page = opened(ExplorerActivity.class);
+		ExplorerActivity.OpenPulbicClass name = (ExplorerActivity.OpenPulbicClass) shadowOf(
+				(WebView) page.findViewById(R.id.webview_content)).getJavascriptInterface("public2app");
+		name.onnameclick(String.valueOf(pub));
+		PublicSettingsActivity settings = opened(PublicSettingsActivity.class);
+		CheckBox box = (CheckBox) settings.findViewById(R.id.checkbox_public_msg);
+		boolean receive = !box.isChecked();
+		box.performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertTrue("answered", waitFor(() -> !progress.isShowing()));
+		assertEquals(receive, server.receives(me).contains(pub));
+		settings.finish();
+
+		name.onnameclick(String.valueOf(pub));
+		assertEquals(receive, ((CheckBox) opened(PublicSettingsActivity.class).findViewById(R.id.checkbox_public_msg)).isChecked());
+	}
+
 	/**
 	 * Job: an article that City News pushes shows in its chat (Messages tab) with its title,
 	 * picture and text, its card alone; tapping it opens the article's page, which the server serves.
@@ -182,7 +228,7 @@ public class PublicAccountWebTest {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		server.putArticle(pub, 501L, "Trail opens", "The north trail opens at dawn.", jpeg.toByteArray());
-		ChattingActivity chat = articleChat("13800000383", 501L);
+		ChattingActivity chat = articleChat(signIn("13800000383"), 501L);
 		View[] row = new View[1];
 		View[] card = new View[1];
 		assertTrue("article shown", waitFor(() -> {
@@ -213,7 +259,7 @@ public class PublicAccountWebTest {
 	 */
 	@Test
 	public void aMissingArticleShowsTheRefreshButton() throws Exception {
-		ChattingActivity chat = articleChat("13800000384", 502L);
+		ChattingActivity chat = articleChat(signIn("13800000384"), 502L);
 		assertTrue("failed", waitFor(() -> laidOutRow(chat) != null && "refresh ".equals(shown(laidOutRow(chat)))));
 		View row = laidOutRow(chat);
 		assertFalse(row.findViewById(R.id.layout_public_content).isShown());
