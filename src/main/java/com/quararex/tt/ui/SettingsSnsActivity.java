@@ -57,7 +57,7 @@ public class SettingsSnsActivity extends BaseTTActivity
 			mStrangerTask = null;
 		}
 		mStrangerTask = new SettingsSnsLoadTask(this);
-		mStrangerTask.execute();
+		mStrangerTask.execute(new Void[0]);
 	}
 
 	@Override

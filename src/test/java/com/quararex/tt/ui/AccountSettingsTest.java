@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -64,7 +65,8 @@ import java.util.Map;
 /**
  * The account and settings jobs of a user who signed in with phone and password (the first login
  * screen, then the login screen) against the replacement server: sign-out, a sign-in elsewhere,
- * the network coming back, feedback, the update check and the make-friends sign-up.
+ * the network coming back, feedback, the update check, the make-friends sign-up and the strangers
+ * setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
@@ -219,6 +221,30 @@ public class AccountSettingsTest {
             assertEquals("Mei", ((TextView) card.findViewById(R.id.textview_nickname)).getText().toString());
             assertTrue(UiTestSupport.waitFor(() -> "Mei".equals(MakeFriendAccountFacade.getUserInfo().name)));
         }
+    }
+
+    /**
+     * Job: privacy's SNS authority, "open to strangers" switched: the feed server keeps the new value,
+     * the progress closes, and the screen opened again shows the kept value.
+     */
+    @Test
+    public void theStrangersSettingReachesTheServerAndIsShownAgain() throws Exception {
+        MainActivity main = signIn("13911110007");
+        long self = MessageInterface.getLastMsgTime();
+        assertTrue(UiTestSupport.waitFor(() -> MessageInterface.getLastTime(1) != 0));
+        // the feed token starts the app's own read of the setting: it ends before the switch
+        assertTrue(UiTestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().endsWith("#chkConfigStrShow"))));
+        SettingsSnsActivity sns = UiTestSupport.fromPrivacy(main, R.id.layout_sns_authority, SettingsSnsActivity.class);
+        boolean open = !((CheckBox) sns.findViewById(R.id.checkbox_sns_open_stranger)).isChecked();
+        sns.findViewById(R.id.layout_sns_open_stranger).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(UiTestSupport.waitFor(() -> !progress.isShowing()));
+        assertFalse(sns.getString(R.string.setting_sns_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.feedAs(self, "Config-getStrShow", "[]").contains("\"data\":\"" + (open ? 1 : 0) + "\""));
+
+        sns = UiTestSupport.fromPrivacy(main, R.id.layout_sns_authority, SettingsSnsActivity.class);
+        assertEquals(open, ((CheckBox) sns.findViewById(R.id.checkbox_sns_open_stranger)).isChecked());
     }
 
     @Test

@@ -361,6 +361,17 @@ public final class UiTestSupport {
         return opened(cls);
     }
 
+    /** The screen that the privacy settings open from this row, reached through tab 3's settings cell. */
+    public static <T extends Activity> T fromPrivacy(MainActivity main, int row, Class<T> cls) throws Exception {
+        main.mTabHost.setCurrentTab(3);
+        Activity hub = main.getLocalActivityManager().getActivity("tab_makefriend");
+        ShadowLooper.idleMainLooper();
+        ((android.widget.GridView) hub.findViewById(R.id.gridview_app)).getChildAt(1).findViewById(R.id.layout_app).performClick();
+        opened(SettingsNewActivity.class).findViewById(R.id.layout_settings_privacy).performClick();
+        opened(SettingsPrivacyActivity.class).findViewById(row).performClick();
+        return opened(cls);
+    }
+
     /**
      * The make-friends sign-up of the signed-in user from the settings' make-friends row: the
      * nickname (Next stays off without a gender), the gender, a birthday, a photo picked from the

@@ -726,7 +726,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 	}
 
 	void blockPeer() {
-		FriendActionHelper.showBlackDialog(this, peerId);
+		FriendActionHelper.showFollowDialog(this, peerId, 3, 0);
 	}
 
 	/**

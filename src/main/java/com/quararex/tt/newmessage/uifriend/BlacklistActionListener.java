@@ -6,7 +6,7 @@ class BlacklistActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        // Index into R.array.ttmsg_black_click: 0 opens the profile, 1 the options, any other does
+        // Index into R.array.ttmsg_black_click: 0 lifts the block, 1 follows again, any other does
         // nothing. position was fixed when the row was tapped.
         switch (i) {
             default:

@@ -65,7 +65,7 @@ public class FriendBlacklistActivity extends BaseTTActivity implements
 
 	final void openFriendOptions(int paramInt) {
 		if (paramInt < blacklistUsers.size())
-			FriendActionHelper.showFollowDialog(this
+			FriendActionHelper.showRestoreDialog(this
 					, ((ChatMessage) blacklistUsers.get(paramInt)).localId, 4,
 					(byte) 1);
 	}
