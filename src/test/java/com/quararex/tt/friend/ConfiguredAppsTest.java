@@ -35,9 +35,11 @@ import com.quararex.tt.chat.ui.ChattingActivity;
 import com.quararex.tt.download.DownloadConfig;
 import com.quararex.tt.friend.dataprovider.AppFileCache;
 import com.quararex.tt.friend.dataprovider.AppItem;
+import com.quararex.tt.friend.dataprovider.AppListPrefs;
 import com.quararex.tt.friend.list.AppGridAdapter;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.sdk.AppListManager;
+import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.ui.MainActivity;
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,6 +78,7 @@ import java.util.stream.Stream;
 public class ConfiguredAppsTest {
 
 	StubServer server;
+	ServiceController<SndaTTService> service;
 	GridView grid;
 
 	@Before
@@ -103,7 +107,7 @@ public class ConfiguredAppsTest {
 				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 			}
 		}
-		UiTestSupport.startService();
+		service = UiTestSupport.startService();
 		MainActivity main = UiTestSupport.signInByPhone(number, "secret123");
 		main.mTabHost.setCurrentTab(3);
 		FriendAppActivity hub = (FriendAppActivity) main.getLocalActivityManager().getActivity("tab_makefriend");
@@ -256,6 +260,34 @@ public class ConfiguredAppsTest {
 		assertEquals(View.INVISIBLE, cell(0).findViewById(R.id.progressbar_download).getVisibility());
 		assertTrue("the partial file is dropped", UiTestSupport.waitFor(() -> files(dir).equals(before)));
 		assertNull("nothing to install", started(Intent.ACTION_VIEW));
+	}
+
+	/**
+	 * After a new start, an app downloaded and not installed goes from its cell to the installer
+	 * with its kept file; once that file is gone, the cell opens the detail and the path is cleared.
+	 */
+	@Test
+	public void aDownloadedAppIsInstalledFromItsKeptFileAfterANewStart() throws Exception {
+		long id = server.appConfig().add(2, 1, "com.example.chess", "Chess", "Board Games Ltd", "Play chess");
+		tab3("13800003507", 1);
+		download(detailOfFirst());
+		Intent[] install = new Intent[1];
+		assertTrue(UiTestSupport.waitFor(() -> (install[0] = started(Intent.ACTION_VIEW)) != null));
+		File apk = new File(install[0].getData().getPath());
+
+		service = UiTestSupport.newProcessStart(service);
+		MainActivity main = UiTestSupport.startScreen();
+		main.mTabHost.setCurrentTab(3);
+		grid = (GridView) main.getLocalActivityManager().getActivity("tab_makefriend").findViewById(R.id.gridview_app);
+		assertTrue(UiTestSupport.waitFor(() -> app(0) != null));
+		cell(0).findViewById(R.id.layout_app).performClick();
+		Intent again = started(Intent.ACTION_VIEW);
+		assertTrue("the installer gets the kept file", again != null && apk.getPath().equals(again.getData().getPath()));
+
+		assertTrue(apk.delete());
+		cell(0).findViewById(R.id.layout_app).performClick();
+		UiTestSupport.opened(FriendAppDetailActivity.class);
+		assertEquals("", AppListPrefs.getAppPath(String.valueOf(id)));
 	}
 
 	static List<String> files(File dir) {

@@ -10,7 +10,7 @@ import com.quararex.tt.friend.dataprovider.AppListPrefs;
 import java.io.File;
 
 /**
- * Downloaded app packages of the app list: their paths are kept in AppListPrefs by app name.
+ * Downloaded app packages of the app list: their paths are kept in AppListPrefs by app id.
  */
 public class FriendItemCache {
 
@@ -22,7 +22,7 @@ public class FriendItemCache {
 	}
 
 	public static void saveItem(File file, Context context, AppItem item) {
-		AppListPrefs.saveAppPath(item.getName(), file.getAbsolutePath());
+		AppListPrefs.saveAppPath(String.valueOf(item.getId()), file.getAbsolutePath());
 		openLocalFile(file, context, item);
 	}
 }

@@ -171,8 +171,8 @@ public class AppRequestData {
                         		item.setPackageName(obj.getString("Foutside"));
                         	}
                         	
-                        	// Click state and the local path are both looked up by the Fappname
-                        	// value.
+                        	// Click state is looked up by the Fappname value, the local path by the
+                        	// id that the download saves it under.
                         	boolean enabled = AppListPrefs.isAppClicked(item.getIconUrl());
                             item.setEnabled(enabled);
                             // An unclicked entry with Ftype 1 counts as new, but only on an update
@@ -186,7 +186,7 @@ public class AppRequestData {
                             if (TextCheck.isBlank(item.getName())) {
                                 type = 3;
                             } else {
-                            	String appName = AppListPrefs.getAppPath(item.getIconUrl());
+                            	String appName = AppListPrefs.getAppPath(String.valueOf(item.getId()));
 								if(appName == null || appName.length()<=0){
 									type = 0;
 								}else{

@@ -76,9 +76,9 @@ class FriendItemClickListener implements View.OnClickListener {
                 FriendItemCache.openLocalFile(file, TTApp.appContext, item);
             } else {
                 item.setType(0);
-                AppFileCache.removeLegacyFile(item.getName());
+                AppFileCache.removeLegacyFile(String.valueOf(item.getId()));
                 item.setExtra(null);
-                AppListPrefs.saveAppPath(item.getName(), "");
+                AppListPrefs.saveAppPath(String.valueOf(item.getId()), "");
                 owner.openDetail(item);
             }
         } else if (item.getType() == 2 && item.getName() != null) {
