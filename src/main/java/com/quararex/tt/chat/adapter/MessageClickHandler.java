@@ -142,7 +142,7 @@ public class MessageClickHandler implements View.OnClickListener, View.OnLongCli
    private void openExplorer() {
         SnsExtInfo param = ChatJsonUtil.parseRichMessage(holder.getModel().getContent());
         if (param != null) {
-            ExplorerActivity.launchActivity(context, param.title, param.url, param.description, param.appId);
+            ExplorerActivity.launchActivity(context, param.url, param.tag, param.description, param.appId);
         }
    }
 

@@ -42,13 +42,17 @@ import com.quararex.tt.chat.model.MessageChatKeyHolder;
 import com.quararex.tt.chat.model.RemovedChatKeyHolder;
 import com.quararex.tt.chat.model.ThreadListHolder;
 import com.quararex.tt.chat.model.UpdatedChatKeyHolder;
+import com.quararex.tt.chat.module.ChatJsonUtil;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatThreadKey;
 import com.quararex.tt.chat.module.bean.ReceiptEvent;
 import com.quararex.tt.chat.notify.VoiceAudioController;
 import com.quararex.tt.chat.ui.refresh.RefreshLayout;
 import com.quararex.tt.group.data.GroupDataProvider;
+import com.quararex.tt.newmessage.account.PublicMsgJsonParser;
 import com.quararex.tt.newmessage.account.PublicMsgModule;
+import com.quararex.tt.newmessage.account.RangeHolder;
+import com.quararex.tt.newmessage.account.SnsExtInfo;
 import com.quararex.tt.newmessage.dataprovider.TTMsgData;
 import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.event.UIEventCenter;
@@ -866,6 +870,18 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 					int type = data.getIntExtra("thread_type", 0);
 					if (forwardMessage.getType() == 5) {
 						ChatSendInvoke.sendForwardPicMsg(uid, forwardMessage, type);
+					} else if (forwardMessage.getType() == 19) {
+						ChatSendInvoke.sendCardMsg(uid, PublicMsgJsonParser.parseCardUserId(forwardMessage.getContent()), type);
+					} else if (forwardMessage.getType() == 18) {
+						RangeHolder ids = PublicMsgJsonParser.parseMsgIds(forwardMessage.getContent());
+						if (ids != null) {
+							ChatSendInvoke.sendForwardNewsMsg(uid, ids.first, ids.second, ids.third, type);
+						}
+					} else if (forwardMessage.getType() == 22) {
+						SnsExtInfo link = ChatJsonUtil.parseRichMessage(forwardMessage.getContent());
+						if (link != null) {
+							ChatSendInvoke.sendRichMsg(uid, link.url, link.tag, link.description, type, link.appId);
+						}
 					} else {
 						ChatSendInvoke.sendTextMsg(uid, forwardMessage.getContent(), type);
 					}

@@ -7,21 +7,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.Peer;
+import com.quararex.tt.chat.module.ChatJsonUtil;
+import com.quararex.tt.chat.module.ChatMessageRecord;
+import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
 import com.quararex.tt.newmessage.uipublic.ExplorerActivity;
+import com.quararex.tt.newmessage.uipublic.SharePublicActivity;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -36,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -146,20 +157,30 @@ public class PublicAccountWebTest {
 		try (Peer news = new Peer(server, pub)) {
 			news.sendTyped(MessageInterface.getLastMsgTime(), 17, "{\"content\":\"Trail opens\",\"id\":" + article + "}");
 		}
+		return chatFrom(main, pub);
+	}
+
+	/** The chat with this account, opened from its row of the Messages tab once it is listed. */
+	static ChattingActivity chatFrom(MainActivity main, long peer) throws Exception {
 		main.mTabHost.setCurrentTab(2);
 		ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
-		assertTrue(waitFor(() -> MessagesTabTest.row(tab, pub) != null));
-		MessagesTabTest.row(tab, pub).findViewById(R.id.layout_main).performClick();
+		assertTrue(waitFor(() -> MessagesTabTest.row(tab, peer) != null));
+		MessagesTabTest.row(tab, peer).findViewById(R.id.layout_main).performClick();
 		return opened(ChattingActivity.class);
 	}
 
-	/** The chat's only row, laid out at 480x800 as the screen shows it (null while it has none). */
-	static View laidOutRow(ChattingActivity chat) {
+	/** The chat's list of messages, laid out at 480x800 as the screen shows it. */
+	static ListView laidOut(ChattingActivity chat) {
 		View root = chat.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
-		ListView messages = (ListView) chat.findViewById(R.id.chatting_list);
+		return (ListView) chat.findViewById(R.id.chatting_list);
+	}
+
+	/** The chat's only row, laid out (null while it has none). */
+	static View laidOutRow(ChattingActivity chat) {
+		ListView messages = laidOut(chat);
 		return messages.getChildCount() == 1 ? messages.getChildAt(0) : null;
 	}
 
@@ -224,5 +245,84 @@ public class PublicAccountWebTest {
 			View r = laidOutRow(chat);
 			return r != null && ((ViewGroup) r.findViewById(R.id.layout_public_content)).getChildCount() == 1 && "".equals(shown(r));
 		}));
+	}
+
+	/** The friend picked in Share to friends or forward's list of recent chats, handed back to the screen that asked. */
+	static void pick(Activity asker, long friend) throws Exception {
+		SelectRecentActivity recent = opened(SelectRecentActivity.class);
+		for (int i = 0; i < recent.recentList.size(); i++) {
+			if (((ChatMessageRecord) recent.recentList.get(i)).getFromId() == friend) {
+				((ListView) recent.findViewById(R.id.listview)).performItemClick(null, i, 0);
+			}
+		}
+		shadowOf(asker).receiveResult(recent.getIntent(), shadowOf(recent).getResultCode(), shadowOf(recent).getResultIntent());
+	}
+
+	/** The next single-chat message that the friend gets. */
+	static MsgDetail received(Peer friend) throws Exception {
+		MsgDetail d = new MsgDetail();
+		d.read(MessagesTabTest.next(friend, 8283));
+		return d;
+	}
+
+	/**
+	 * Job: the article shared to a friend (its options, Share to friends) and a link that the
+	 * friend sent show as their cards in the chat with the friend and open their page; the link
+	 * forwarded from its long press goes as a link.
+	 */
+	@Test
+	public void aSharedArticleAndALinkShowOpenAndForward() throws Exception {
+		server.putArticle(pub, 503L, "Trail opens", "The north trail opens at dawn.", new byte[0]);
+		MainActivity main = signIn("13800000385");
+		long self = MessageInterface.getLastMsgTime();
+		try (Peer news = new Peer(server, pub); Peer friend = new Peer(server, pub + 1000)) {
+			news.sendTyped(self, 17, "{\"content\":\"Trail opens\",\"id\":503}");
+			ChattingActivity newsChat = chatFrom(main, pub);
+			View[] card = new View[1];
+			assertTrue(waitFor(() -> laidOutRow(newsChat) != null
+					&& (card[0] = ((ViewGroup) laidOutRow(newsChat).findViewById(R.id.layout_public_content)).getChildAt(0)) != null));
+			card[0].performClick();
+			ExplorerActivity article = opened(ExplorerActivity.class);
+			String page = article.getIntent().getStringExtra("url");
+			String link = "{\"content_url\":\"" + page + "\",\"pic_url\":\"http://127.0.0.1:" + server.getHttpPort()
+					+ "/pic/trail.jpg\",\"description\":\"Trail news\",\"appid\":0}";
+			friend.sendTyped(self, 22, link);
+			ChattingActivity chat = chatFrom(main, friend.id);
+
+			article.findViewById(R.id.btn_opts).performClick();
+			ListView options = ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			assertEquals("Text size", options.getAdapter().getItem(2));
+			options.performItemClick(null, 0, 0);
+			pick(article, friend.id);
+			opened(SharePublicActivity.class).findViewById(R.id.btn_ok).performClick();
+			MsgDetail shared = received(friend);
+			assertEquals(18, shared.shortA);
+			assertTrue(shared.text, shared.text.startsWith("{\"uMpId\":" + pub + ",\"uMsgId\":503,"));
+
+			ListView messages = laidOut(chat);
+			assertTrue("cards shown", waitFor(() -> laidOut(chat).getChildCount() == 2));
+			assertEquals("Trail opens", ((TextView) messages.findViewById(R.id.textview_title_whole)).getText().toString());
+			assertEquals("Trail news", ((TextView) messages.findViewById(R.id.textview_description)).getText().toString());
+			messages.findViewById(R.id.msg_content_pubfwd_right).performClick();
+			assertEquals(page, opened(ExplorerActivity.class).getIntent().getStringExtra("url"));
+			messages.findViewById(R.id.msg_content_url_left).performClick();
+			WebView web = (WebView) opened(ExplorerActivity.class).findViewById(R.id.webview_content);
+			assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+			messages.findViewById(R.id.msg_content_url_left).performLongClick();
+			ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			for (int i = 0; i < menu.getCount(); i++) {
+				if (chat.getString(R.string.menu_forward).equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
+					menu.performItemClick(null, i, 0);
+				}
+			}
+			pick(chat, friend.id);
+			MsgDetail forwarded = received(friend);
+			assertEquals(22, forwarded.shortA);
+			assertEquals(page, ChatJsonUtil.parseRichMessage(forwarded.text).url);
+			assertTrue("own link shown", waitFor(() -> laidOut(chat).findViewById(R.id.msg_content_url_right) != null));
+			assertEquals("Trail news", ((TextView) laidOut(chat).findViewById(R.id.msg_content_url_right)
+					.findViewById(R.id.textview_description)).getText().toString());
+		}
 	}
 }
