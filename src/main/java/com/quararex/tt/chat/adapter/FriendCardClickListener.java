@@ -5,7 +5,6 @@ import android.view.View;
 import com.quararex.tt.chat.ui.ChattingActivity;
 import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.download2.NetWorkUtil;
-import com.quararex.tt.newmessage.account.PublicMsgJsonParser;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
 
 /**
@@ -24,8 +23,8 @@ class FriendCardClickListener implements View.OnClickListener {
 		// Only network alive type 3 is passed on as the Wi-Fi flag.
 		boolean isWifiConnected = NetWorkUtil.getNetWorkAliveType() == 3;
 		FriendCardDialogActivity.start(holder.context, isWifiConnected,
-				PublicMsgJsonParser.parseCardUserId(holder.message.getContent()),
-				ChatTextFormatter.formatUserName(PublicMsgJsonParser
-						.parseCardUserId(holder.message.getContent())), ChattingActivity.chatSourceType);
+				holder.message.getOwnerId(),
+				ChatTextFormatter.formatUserName(holder.message
+						.getOwnerId()), ChattingActivity.chatSourceType);
 	}
 }

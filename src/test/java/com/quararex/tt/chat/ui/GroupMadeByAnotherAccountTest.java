@@ -121,6 +121,15 @@ public class GroupMadeByAnotherAccountTest {
 				assertEquals(group, got.groupId);
 				assertEquals("Count me in", got.state.text);
 			}
+			// C writes too: each member's avatar opens that member's card
+			body.time = say.timeA = c.id;
+			body.text = "Hello Bella";
+			buf = ByteBuffer.allocate(say.getSize());
+			say.write(group, buf);
+			c.send(buf);
+			waitFor(() -> messages.getAdapter().getCount() == 3);
+			assertEquals("ID:7101 Bella Brook", MessagesTabTest.avatarCard(messages, 0, "Bella Brook"));
+			assertEquals("ID:7102 Carl Cole", MessagesTabTest.avatarCard(messages, 2, "Carl Cole"));
 
 			main.mTabHost.setCurrentTab(1);
 			main.getLocalActivityManager().getActivity("tab_friend").findViewById(R.id.layout_tab_group).performClick();

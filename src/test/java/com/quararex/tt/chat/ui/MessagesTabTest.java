@@ -19,10 +19,12 @@ import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
+import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.ui.MainActivity;
+import com.quararex.tt.ui.UiTestSupport;
 import com.quararex.tt.ui.WelcomeActivityTest;
 import com.quararex.tt.util.TimeFormatter;
 
@@ -41,7 +43,7 @@ import java.util.concurrent.Callable;
 /**
  * The Messages tab of MainActivity, reached from the app's start and left open: a chat that another
  * account (a plain client of the replacement server) sends is listed there as it arrives, opens,
- * is read (the count goes, the sender gets the read receipt) and is answered.
+ * is read (the count goes, the sender gets the read receipt), the sender's avatar opens its card, and it is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
@@ -94,6 +96,14 @@ public class MessagesTabTest {
 		return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Taps the avatar of the chat's message at this position; the card that it opens, once it shows this name: "ID:... name". */
+	static String avatarCard(ListView messages, int position, String name) throws Exception {
+		messages.getAdapter().getView(position, null, messages).findViewById(R.id.avatar_icon).performClick();
+		View card = UiTestSupport.opened(FriendCardDialogActivity.class).getWindow().getDecorView();
+		waitFor(() -> name.equals(text(card, R.id.textview_name)));
+		return text(card, R.id.textview_imid) + " " + text(card, R.id.textview_name);
+	}
+
 	@Test
 	public void aChatReceivedWhileTheTabIsOpenIsListedReadAndAnswered() throws Exception {
 		final StubServer server = new StubServer(0);
@@ -102,6 +112,7 @@ public class MessagesTabTest {
 		SignedIn.as(self, "me");
 		ServiceController<SndaTTService> service = Robolectric.buildService(SndaTTService.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		server.putProfile(A, "Ann Archer", 2);
 		Peer a = new Peer(server);
 		try {
 			a.login(A);
@@ -146,6 +157,9 @@ public class MessagesTabTest {
 					assertEquals(0, ((ChatMessageRecord) t).getSessionId());
 				}
 			}
+
+			// the sender's avatar opens the sender's card
+			assertEquals("ID:" + A + " Ann Archer", avatarCard(messages, 0, "Ann Archer"));
 
 			((EditText) chat.findViewById(R.id.chatting_input)).setText("yes, here");
 			chat.findViewById(R.id.chatting_send_btn).performClick();
