@@ -3,11 +3,14 @@ package com.quararex.tt.chat.notify;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.text.util.Linkify;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -32,6 +35,7 @@ import com.quararex.tt.search.engine.UserSearchResult;
 import com.quararex.tt.util.SystemUtils;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 /**
  * Display text of the chat screens: names of users and groups, message text with emoticons, the
@@ -115,8 +119,30 @@ public class ChatTextFormatter {
 		return EmotionPanel.parseEmotion(text);
 	}
 
+	/**
+	 * The smileys of parseEmotion, with each web address marked by a UrlSpan and each phone number
+	 * outside an address by a PhoneSpan.
+	 */
 	public static CharSequence formatContent(String text) {
-		return EmotionPanel.parseEmotion(text);
+		Spannable span = (Spannable) EmotionPanel.parseEmotion(text);
+		ArrayList<IntRange> urls = new ArrayList<IntRange>();
+		Matcher m = Patterns.WEB_URL.matcher(span);
+		while (m.find()) {
+			span.setSpan(new UrlSpan(m.group()), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			urls.add(new IntRange(m.start(), m.end() - 1));
+		}
+		m = Patterns.PHONE.matcher(span);
+		phones: while (m.find()) {
+			for (IntRange url : urls) {
+				if (url.contains(m.start())) {
+					continue phones;
+				}
+			}
+			if (Linkify.sPhoneNumberMatchFilter.acceptMatch(span, m.start(), m.end())) {
+				span.setSpan(new PhoneSpan(m.group()), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
+		return span;
 	}
 
 	public static CharSequence formatSummary(String text) {
