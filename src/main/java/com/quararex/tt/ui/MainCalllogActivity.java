@@ -1049,7 +1049,7 @@ public class MainCalllogActivity extends BaseTTActivity implements
 	public boolean onLongClick(View v) {
 		boolean mVibrate = FriendSettings.getInstance().isKeyboardVibrate();
 		switch (v.getId()) {
-		case R.id.digits:
+		case R.id.btn_calllog_call:
 			new TTAlertDialog.Builder(getParent())
 			.setTitle(R.string.calllog_input_title)
 			.setItems(R.array.edittext_input_number, edittextSelect)

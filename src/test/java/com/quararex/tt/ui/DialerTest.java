@@ -59,6 +59,40 @@ public class DialerTest {
     }
 
     @Test
+    public void longPressOnTheTypedNumberOpensItsMenu() throws Exception {
+        MainCalllogActivity activity = UiTestSupport.inCallTab(MainCalllogActivity.class);
+        for (int key : new int[] {R.id.one, R.id.three, R.id.five, R.id.one, R.id.two, R.id.three, R.id.four,
+                R.id.zero, R.id.zero, R.id.nine, R.id.nine}) {
+            activity.findViewById(key).performClick();
+        }
+        assertEquals("13512340099", activity.m_edittextPhoneNumber.getText().toString());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication());
+        List<android.content.Intent> started = new ArrayList<android.content.Intent>();
+        for (int entry = 0; entry < 3; entry++) {
+            app.clearNextStartedActivities();
+            assertTrue(activity.m_edittextPhoneNumber.performLongClick());
+            com.quararex.tt.baseui.TTAlertDialog menu = (com.quararex.tt.baseui.TTAlertDialog)
+                    org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(menu != null && menu.isShowing());
+            assertEquals(new String[] {"Copy number", "Send message", "Add to contacts"}[entry],
+                    menu.getListView().getAdapter().getItem(entry).toString());
+            menu.getListView().performItemClick(null, entry, entry);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            started.add(app.getNextStartedActivity());
+        }
+        assertEquals("13512340099", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        android.content.Intent sms = started.get(1);
+        assertEquals(android.content.Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13512340099", sms.getDataString());
+        android.content.Intent contact = started.get(2);
+        assertEquals(android.content.Intent.ACTION_INSERT_OR_EDIT, contact.getAction());
+        assertEquals("13512340099", contact.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
     public void callLogListsTheHostsCalls() throws Exception {
         MainCalllogActivity activity = UiTestSupport.inCallTab(MainCalllogActivity.class);
         final ListView list = (ListView) activity.findViewById(R.id.list_calllog);
