@@ -11,7 +11,7 @@
  *   time); each other member that is signed in gets the packet with 8462 (GroupCardResponse: 0,
  *   the sender, the group, the MsgBody, the time of the stream's end or 0); an end (1) or cancel
  *   (2) flag tells each other member with 8490 (GroupFlagsRecord: the sender, the member, the
- *   group, the message's type, the message id, the flag), kept until it logs in. A packet of a
+ *   group, the message's type, the message id, the flag) when it is signed in. A packet of a
  *   non-member, or of a stream that another account began, gets result 0 and goes nowhere.
  * - stream fetch (8463, GroupQuitRequest: transaction id, the member, the group, the message id,
  *   the index), from a member of the group of that stream: 8464 (GroupCardUpdate: the transaction
@@ -90,7 +90,7 @@ class GroupStreamRelay {
 					StubServer.header(end, end.capacity(), END_NTY, to, 0, StubServer.SUB_GROUP_MANAGER);
 					end.putLong(self).putLong(to).putLong(group).putShort(server.groupMessageType(msgId)).putLong(msgId)
 							.put(flag);
-					server.deliver(to, end.array());
+					server.sendTo(to, end.array());
 				}
 			}
 		} else if (command == FETCH_REQ && self != 0 && b.limit() >= h + 36) {

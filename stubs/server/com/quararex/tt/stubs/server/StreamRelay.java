@@ -12,7 +12,7 @@
  *   the length and the data), from the sender: the packet is kept under the message id,
  *   and 8251 answers (SessionEvent: the transaction id, 1, the message id, the index, the end
  *   flag, the time); an end (1) or cancel (2) flag tells the receiver with 16517 (FlagRsp: the
- *   message id, the flag), kept until it logs in.
+ *   message id, the flag) when it is signed in.
  * - stream fetch (0x203D, QuietStatusReq: transaction id, message id, index), from the sender or
  *   the receiver of that stream: 8254 (SessionDetail: the transaction id, 1, the MsgBody kept at
  *   that index, the time of the stream's end), or result 0 and an empty MsgBody when none is kept.
@@ -94,7 +94,7 @@ class StreamRelay {
 				ByteBuffer nty = ByteBuffer.allocate(h + 9);
 				StubServer.header(nty, nty.capacity(), END_NTY, to, 0);
 				nty.putLong(msgId).put(flag);
-				server.deliver(to, nty.array());
+				server.sendTo(to, nty.array());
 			}
 		} else if (command == FETCH_REQ && self != 0 && b.limit() >= h + 20) {
 			long msgId = b.getLong(h + 8);

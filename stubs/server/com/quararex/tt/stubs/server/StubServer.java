@@ -13,7 +13,7 @@
  *   no longer the account's.
  * - single-chat message (8243, NestedBlock: a long, then the MsgDetail): the server gives it a
  *   message id, answers the sender with 8244 (SessionStats: result 1, sent, the request's transaction
- *   id, the message id, the sender, the time) and delivers to the receiver (the MsgDetail's seq)
+ *   id, the message id, the sender, the time) and delivers to the signed-in receiver (the MsgDetail's seq)
  *   8283 (MsgDetailRsp: the request's MsgDetail with the message id, the sender and the time set).
  * - remark or favourite (8222, ItemListPacket: user, transaction id, friend, items): answered with
  *   8223 (StatusRecord: the user, result 1, the transaction id, the friend); its items are kept.
@@ -98,8 +98,8 @@
  *   with 8471; a group message (8465,
  *   GroupMessageSync: token, sender, group id, flags, MsgDetail) from a member gets a message id
  *   and is delivered as 8466 (GroupStateResponse: the group, 1, the MsgDetail with the message id,
- *   the sender, the group and the time set) to every other member, or kept until that member logs
- *   in; the sender gets 8461 (GroupStatusResponse: result 1, or 0 when it is not a member and
+ *   the sender, the group and the time set) to every other member, or for an absent one kept in its
+ *   group offline store; the sender gets 8461 (GroupStatusResponse: result 1, or 0 when it is not a member and
  *   nothing is delivered, the transaction id, the group, the message id, the sender, the time).
  * - an invitation reaches its invitee as a single-chat message of type 17, sub-type 1, from the inviter, its
  *   text the JSON that the app's ChatGroupInfo reads (groupid, fromid, toid, member, groupname);
@@ -134,7 +134,7 @@
  * - a single-chat picture message (type 5) whose text is "file1=..&file2=.." reaches its receiver
  *   with the picture's address as text: /msgpic?file1=..&file2=..&filetype=(the upload's type)&index=0.
  * - single-chat history: every single-chat message (its MsgDetail as delivered) is kept by its
- *   message id; one kept for an absent receiver also goes to that account's offline store, until
+ *   message id; one for an absent receiver goes to that account's offline store alone, until
  *   the account fetches its content.
  * - offline list (0x4082, SyncStatusReq: the account, os type, message type, start, count): 8287
  *   (OffListDataRsp: result 1, the account, the message type, the number of ids, end flag 1 on the
@@ -148,7 +148,7 @@
  *   (SearchResult: result 1, the transaction id, the account, end flag 1, count, the MsgDetails)
  *   with the asked messages of the history that the account sent or received; result 0 and no
  *   items when none is such.
- * - group offline store: a group message kept for an absent member also goes to that member's
+ * - group offline store: a group message for an absent member goes to that member's
  *   group offline store (group to the message ids, each MsgDetail as delivered), until the member's
  *   offline receipt; asked with sub-command 55, answered with 54:
  *   count (8482, GroupAckRequest: transaction id, the member) -> 8483 (GroupMemberPageResponse:
@@ -1989,7 +1989,7 @@ public class StubServer {
 				l.add(msgId);
 			}
 		}
-		deliver(to, nty.array());
+		sendTo(to, nty.array());
 	}
 
 	private boolean online(long account) {
@@ -2553,7 +2553,7 @@ public class StubServer {
 					mine.get(group).add(msgId);
 				}
 			}
-			deliver(to, nty.array());
+			sendTo(to, nty.array());
 		}
 	}
 

@@ -81,24 +81,6 @@ public class ChatOffRoamTest {
 		}
 	}
 
-	/** The received messages waiting in the chat thread's queue (friend lists not loaded yet). */
-	static List<String> pending(int atLeast) throws InterruptedException {
-		for (int i = 0; i < 1200; i++) {
-			synchronized (PendingMessageQueue.class) {
-				if (PendingMessageQueue.pendingMessages.size() >= atLeast) {
-					break;
-				}
-			}
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		List<String> texts = new ArrayList<String>();
-		for (Object m : new ArrayList<Object>(PendingMessageQueue.pendingMessages)) {
-			texts.add(((ChatMessage) m).getContent());
-		}
-		return texts;
-	}
-
 	<T> T event(Class<T> type) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
 			synchronized (events) {
@@ -116,18 +98,14 @@ public class ChatOffRoamTest {
 
 	@Test
 	public void offlineMessagesReachTheAppWhenItAsksForThem() throws Exception {
-		a.sendText(self, "while you were away");
-		a.sendText(self, "and this too");
-		a.sendText(self, "and a third, in the second packet");
+		long first = a.sendText(self, "while you were away");
+		long second = a.sendText(self, "and this too");
+		long third = a.sendText(self, "and a third, in the second packet");
 		service = ChatTestSupport.logIn(self);
-		// the login push hands them over first; they are taken out of the queue to see them again
-		assertEquals(3, pending(3).size());
-		PendingMessageQueue.pendingMessages.clear();
-
 		ChatInfoInvoke.postRefreshAll();
-		List<String> got = pending(3);
-		assertTrue(got.toString(), got.contains("while you were away") && got.contains("and this too")
-				&& got.contains("and a third, in the second packet"));
+		assertEquals("while you were away", stored(first).getContent());
+		assertEquals("and this too", stored(second).getContent());
+		assertEquals("and a third, in the second packet", stored(third).getContent());
 		assertNotNull(server.lastReceived(8246));
 	}
 

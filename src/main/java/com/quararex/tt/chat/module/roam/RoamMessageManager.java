@@ -1,8 +1,6 @@
 package com.quararex.tt.chat.module.roam;
 
-import android.os.Bundle;
-
-import com.quararex.tt.chat.module.ChatDispatcher;
+import com.quararex.tt.chat.module.ChatSendTask;
 import com.quararex.tt.chat.module.SingleChatMessage;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 
@@ -10,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Hands the single-chat messages fetched by the offline sync to the chat module one by one, the
- * way an incoming message is handed over.
+ * way the group offline chain hands its messages over (a stream's body is then fetched).
  */
 public class RoamMessageManager {
 
@@ -29,9 +27,7 @@ public class RoamMessageManager {
 			if (msg == null) {
 				continue;
 			}
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("chatItem", new SingleChatMessage(msg));
-			ChatDispatcher.sendMessage(6, bundle);
+			new ChatSendTask(new SingleChatMessage(msg), true).start();
 		}
 	}
 }
