@@ -1,6 +1,8 @@
 package com.quararex.tt.service;
 
 import com.quararex.tt.packet.NicknameUpdateReq;
+import com.quararex.tt.packet.ProfileFlagsReq;
+import com.quararex.tt.packet.StatusFlagsPacket;
 import com.quararex.tt.packet.StatusReportPacket;
 import com.quararex.tt.util.AppLogger;
 
@@ -9,10 +11,32 @@ import java.nio.ByteBuffer;
 /**
  * The net center of the own card's pictures (SndaTTService.userPicNetCenter), as MakeFriendNetCenter
  * but for the card's user (MessageCenter.getSelfId) with sub-command 0, whose answers DecodePacket
- * hands here: the picture's setting, its result given to SndaTTService.userPicDataCenter.
+ * hands here: the picture's setting and its delete, their results given to
+ * SndaTTService.userPicDataCenter.
  */
 public class UserPicNetCenter extends MakeFriendNetCenter {
 	private static final String LOG_TAG = "UserPicNetCenter";
+
+	@Override
+	public void OnDelPicPacketRsp(StatusFlagsPacket status) {
+		if (SndaTTService.msgCenter.getSelfId() != status.statusId) {
+			AppLogger.error(LOG_TAG, "OnDelPicPacketRsp Error Id = " + status.statusId);
+		} else {
+			SndaTTService.userPicDataCenter.onDelHeadPic(status);
+		}
+	}
+
+	@Override
+	public void sendDelPicReq(byte byIndex, byte bySid) {
+		ProfileFlagsReq packet = new ProfileFlagsReq();
+		packet.userId = SndaTTService.msgCenter.getSelfId();
+		packet.flagA = byIndex;
+		packet.flagB = bySid;
+
+		ByteBuffer buffer = ByteBuffer.allocate(packet.getSize());
+		packet.encode(buffer);
+		NetWork.Send(buffer.array(), buffer.limit());
+	}
 
 	@Override
 	public void OnModifyPicExRsp(StatusReportPacket status) {

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import com.quararex.tt.R;
 
 /**
- * Long press on an album photo offers deleting it (item 22, handled in
- * BaseSelfActivity.onContextItemSelected); the add tile has no menu.
+ * Long press on an album photo offers deleting it (item 22) and making it the default (item 23),
+ * both handled in BaseSelfActivity.onContextItemSelected; the add tile has no menu.
  */
 class AlbumContextMenuListener implements View.OnCreateContextMenuListener {
 
@@ -26,5 +26,6 @@ class AlbumContextMenuListener implements View.OnCreateContextMenuListener {
 		}
 		menu.setHeaderTitle(R.string.dialog_longclick_title);
 		menu.add(0, 22, 0, R.string.imdroid_menu_delete);
+		menu.add(0, 23, 0, R.string.self_pic_set_default);
 	}
 }

@@ -22,10 +22,9 @@ import com.quararex.tt.adapter.AlbumAdapter;
 import com.quararex.tt.baseui.ContactPortraitLoader;
 import com.quararex.tt.baseui.ImageTTUploader;
 import com.quararex.tt.dataprovider.DataUtil;
-import com.quararex.tt.dataprovider.ChangedUserInfo;
 import com.quararex.tt.dataprovider.ContactProfile;
 import com.quararex.tt.dataprovider.DataChangeListener;
-import com.quararex.tt.dataprovider.FriendSndaIdEvent;
+import com.quararex.tt.dataprovider.MessageEntry;
 import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.dataprovider.FriendDetailsProvider;
@@ -467,8 +466,8 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
                 // Delete and default results are matched by contact number. 0 is success, 1 or 2
                 // failure, and other codes are ignored.
                 if (object != null) {
-                    FriendSndaIdEvent info = (FriendSndaIdEvent) object;
-                    if (info.contactNumber == mLongContactNumber) {
+                    MessageEntry info = (MessageEntry) object;
+                    if (info.time == mLongContactNumber) {
                         if (paramInt2 == 0) {
                             mhandler.post(updateDeleteSucRunnable);
                         } else if (paramInt2 == 1 || paramInt2 == 2) {
@@ -481,8 +480,8 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
 
             case 52: {
                 if (object != null) {
-                    ChangedUserInfo info = (ChangedUserInfo) object;
-                    if (info.getContactNumber() == mLongContactNumber) {
+                    MessageRecord info = (MessageRecord) object;
+                    if (info.timestamp == mLongContactNumber) {
                         if (paramInt2 == 0) {
                             mhandler.post(updateDefaultSucRunnable);
                         } else if (paramInt2 == 1 || paramInt2 == 2) {

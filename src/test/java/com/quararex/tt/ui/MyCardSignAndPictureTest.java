@@ -2,14 +2,17 @@ package com.quararex.tt.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
@@ -76,6 +79,36 @@ public class MyCardSignAndPictureTest {
     static void toasted(MyCardEditActivity card, int text) throws Exception {
         assertTrue(ShadowToast.getTextOfLatestToast(), UiTestSupport.waitFor(() ->
                 card.getString(text).equals(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
+    }
+
+    /** The add tile at this position, the gallery, the crop and its upload; returns the cropped bytes. */
+    static byte[] addPicture(MyCardEditActivity card, GridView album, int position) throws Exception {
+        album.performItemClick(null, position, position);
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent result = UiTestSupport.pickAndCrop(card);
+        byte[] cropped = Files.readAllBytes(new File(result.getStringExtra("corpFileURI")).toPath());
+        ShadowDialog.getLatestDialog().findViewById(R.id.Btn_Invite_OK).performClick();
+        // the album shows it (a card left by an earlier test, still listening, may toast the same)
+        assertTrue(UiTestSupport.waitFor(() -> album.getAdapter().getItem(position) != null));
+        toasted(card, R.string.self_pic_update_success);
+        return cropped;
+    }
+
+    /** Long press on the album's picture at this position, then its menu's item with this label. */
+    static void albumMenu(MyCardEditActivity card, GridView album, int position, int label) throws Exception {
+        album.setSelection(position);
+        UiTestSupport.layOut(card);
+        album.showContextMenuForChild(album.getChildAt(position - album.getFirstVisiblePosition()));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int i = 0;
+        while (i < items.getCount() && !card.getString(label).equals(String.valueOf(items.getItemAtPosition(i)))) i++;
+        assertTrue("the menu offers " + card.getString(label), i < items.getCount());
+        items.performItemClick(null, i, i);
+    }
+
+    static byte[] shown(GridView album, int position) throws Exception {
+        return Files.readAllBytes(new File(((PhotoInfo) album.getAdapter().getItem(position)).path).toPath());
     }
 
     /**
@@ -101,21 +134,29 @@ public class MyCardSignAndPictureTest {
 
     /**
      * Job: a picture picked from the gallery on my card and cropped is uploaded, shown in the
-     * card's album, and another account gets its address and the same bytes from the server.
+     * card's album, and another account gets its address and the same bytes from the server; a
+     * second one, made the default from its menu, is the one that others get, and once deleted from
+     * its menu it has left the card and the server.
      */
     @Test
     public void thePictureAddedOnMyCardIsUploadedShownAndGivenToOthers() throws Exception {
         MyCardEditActivity card = myCard(UiTestSupport.signInByPhone("13800000043", "secret123"));
         GridView album = (GridView) card.findViewById(R.id.gridview_album_preview);
-        album.performItemClick(null, 0, 0); // the add tile
-        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Intent result = UiTestSupport.pickAndCrop(card);
-        byte[] cropped = Files.readAllBytes(new File(result.getStringExtra("corpFileURI")).toPath());
-        ShadowDialog.getLatestDialog().findViewById(R.id.Btn_Invite_OK).performClick();
-        toasted(card, R.string.self_pic_update_success);
-        PhotoInfo shown = (PhotoInfo) album.getAdapter().getItem(0);
-        assertArrayEquals(cropped, Files.readAllBytes(new File(shown.path).toPath()));
+        byte[] cropped = addPicture(card, album, 0);
+        assertArrayEquals(cropped, shown(album, 0));
+        long me = MessageInterface.getLastMsgTime();
+        assertArrayEquals(cropped, UiTestSupport.pictureForOther(server, me, 4, 2));
 
-        assertArrayEquals(cropped, UiTestSupport.pictureForOther(server, MessageInterface.getLastMsgTime(), 4, 2));
+        byte[] second = addPicture(card, album, 1);
+        albumMenu(card, album, 1, R.string.self_pic_set_default);
+        toasted(card, R.string.self_pic_default_success);
+        assertArrayEquals(second, shown(album, 0)); // the default comes first
+        assertArrayEquals(second, UiTestSupport.pictureForOther(server, me, 4, 2));
+
+        albumMenu(card, album, 0, R.string.imdroid_menu_delete);
+        toasted(card, R.string.self_pic_delete_success);
+        assertEquals(2, album.getAdapter().getCount()); // the first picture and the add tile
+        assertArrayEquals(cropped, shown(album, 0));
+        assertNull(UiTestSupport.pictureForOther(server, me, 4, 2));
     }
 }

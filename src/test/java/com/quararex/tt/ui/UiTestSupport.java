@@ -271,7 +271,7 @@ public final class UiTestSupport {
     /**
      * A picture of this account as another account reads it from the server: the version of its
      * default picture (type 4, address type 2) or cover (8, 29) (3092 -> 3093), its address (3082
-     * -> 3083) and the bytes there.
+     * -> 3083) and the bytes there; null when it has none.
      */
     public static byte[] pictureForOther(StubServer server, long id, int versionType, int addressType) throws Exception {
         try (Peer other = new Peer(server, 7070L)) {
@@ -287,7 +287,7 @@ public final class UiTestSupport {
             other.send(buf);
             ItemListRecord token = new ItemListRecord();
             token.readFrom(other.next(3093));
-            assertEquals(1, token.count);
+            if (token.count == 0) return null;
             assertEquals(versionType, token.flagA);
             TextEntryPacket ask = new TextEntryPacket();
             ask.msgId = other.id;
@@ -397,10 +397,12 @@ public final class UiTestSupport {
         assertNull("the progress dialog is removed", shadowOf(reg).getDialogById(2));
     }
 
+    static int picks;
+
     /**
      * The gallery's answer to the screen's picture pick (a picture with some detail, so that its
-     * crop is more than the 2 KB that the upload takes), then CropActivity's OK, handed back to the
-     * screen; returns the crop's result.
+     * crop is more than the 2 KB that the upload takes, and another one at each pick), then
+     * CropActivity's OK, handed back to the screen; returns the crop's result.
      */
     public static Intent pickAndCrop(Activity screen) throws Exception {
         Intent pick = shadowOf(screen).getNextStartedActivity();
@@ -408,8 +410,9 @@ public final class UiTestSupport {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            int green = 128 + picks++ % 128;
             for (int x = 0; x < 640; x++) {
-                b.setPixel(x, x % 480, Color.rgb(x % 256, 128, 255 - x % 256));
+                b.setPixel(x, x % 480, Color.rgb(x % 256, green, 255 - x % 256));
             }
             b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }

@@ -28,7 +28,11 @@
  *   the card's number as its user: the upload address (3074, DataPushPacket: version, user,
  *   session) is answered with 3075 (UserRecord: the user, 1, the session, the address of /headpic);
  *   its setting (3096 as above, 1 for the default picture or 0) is kept for the signed-in account
- *   and answered with 3097 with sub-command 0.
+ *   and answered with 3097 with sub-command 0; a setting with the ticket of the picture kept at
+ *   that index (set as default from the album) keeps its version. Its delete (3094, ProfileFlagsReq:
+ *   the user, the index, the session) drops the kept picture and its being the default: 3095
+ *   (StatusFlagsPacket: the user, 1, the session, the index, as UserPicDataCenter.onDelHeadPic
+ *   reads it; result 0 when none is kept there).
  */
 package com.quararex.tt.stubs.server;
 
@@ -51,14 +55,14 @@ class ProfilePictures {
 	static final int TOKEN_REQ = 3092, TOKEN_RSP = 3093, INFO_REQ = 3082, INFO_RSP = 3083;
 	static final int SUB = 48, DEFAULT = 4, COVER = 8, COVER_INFO = 29;
 	/** The own card's picture (sub-command 0): its upload address and its default flag. */
-	static final int CARD_ADDR_REQ = 3074, CARD_ADDR_RSP = 3075, CARD_DEFAULT = 1;
+	static final int CARD_ADDR_REQ = 3074, CARD_ADDR_RSP = 3075, CARD_DEFAULT = 1, CARD_DEL_REQ = 3094, CARD_DEL_RSP = 3095;
 	static final int HEADER = StubServer.HEADER;
 	static final Charset UTF8 = Charset.forName("UTF-8");
 
 	private final StubServer server;
 	/** The uploads not yet set as a picture: ticket to the user, the index and the bytes. */
 	private final Map<String, Object[]> uploads = new HashMap<String, Object[]>();
-	/** The pictures set: "user/index" to the version and the bytes. */
+	/** The pictures set: "user/index" to the version, the bytes and the upload's ticket. */
 	private final Map<String, Object[]> pictures = new HashMap<String, Object[]>();
 	/** The index of each account's default picture. */
 	private final Map<Long, Integer> defaults = new HashMap<Long, Integer>();
@@ -77,7 +81,7 @@ class ProfilePictures {
 				|| command == SET_REQ && n >= HEADER + 15 && ((b.getInt(HEADER + 10) & ~DEFAULT) == 0 || b.getInt(HEADER + 10) == COVER)
 				|| command == TOKEN_REQ && n >= HEADER + 14 && (b.get(HEADER + 8) == DEFAULT || b.get(HEADER + 8) == COVER)
 				|| command == INFO_REQ && n >= HEADER + 11 && (b.get(HEADER + 8) == 2 || b.get(HEADER + 8) == COVER_INFO))
-				|| b.getShort(30) == 0 && (command == CARD_ADDR_REQ && n >= HEADER + 13
+				|| b.getShort(30) == 0 && (command == CARD_ADDR_REQ && n >= HEADER + 13 || command == CARD_DEL_REQ && n >= HEADER + 10
 				|| command == SET_REQ && n >= HEADER + 15 && (b.getInt(HEADER + 10) & ~CARD_DEFAULT) == 0);
 	}
 
@@ -96,6 +100,16 @@ class ProfilePictures {
 			c.send(rsp.array());
 		} else if (command == SET_REQ) {
 			setPicture(c, b, seqNo);
+		} else if (command == CARD_DEL_REQ) {
+			int index = b.get(HEADER + 8);
+			boolean dropped;
+			synchronized (this) {
+				dropped = pictures.remove(c.account + "/" + index) != null;
+				defaults.remove(c.account, index);
+			}
+			ByteBuffer rsp = answer(CARD_DEL_RSP, c, seqNo, 11);
+			rsp.putShort(30, (short) 0).putLong(b.getLong(HEADER)).put((byte) (dropped ? 1 : 0)).put(b.get(HEADER + 9)).put((byte) index);
+			c.send(rsp.array());
 		} else if (command == TOKEN_REQ) {
 			byte type = b.get(HEADER + 8);
 			List<long[]> found = new ArrayList<long[]>();
@@ -135,16 +149,19 @@ class ProfilePictures {
 		boolean card = b.getShort(30) == 0;
 		short v = 0;
 		synchronized (this) {
-			Object[] upload = uploads.get(ticket);
+			Object[] upload = uploads.get(ticket), kept = pictures.get(c.account + "/" + index);
 			if ((card || user == c.account) && upload != null && (Long) upload[0] == user && (Integer) upload[1] == index) {
 				uploads.remove(ticket);
 				v = ++version;
-				pictures.put((flag == COVER ? "cover/" : "") + c.account + "/" + index, new Object[] { v, upload[2] });
+				pictures.put((flag == COVER ? "cover/" : "") + c.account + "/" + index, new Object[] { v, upload[2], ticket });
 				if (flag == (card ? CARD_DEFAULT : DEFAULT)) {
 					defaults.put(c.account, index);
 				} else if (!card && flag == COVER) {
 					covers.put(c.account, index);
 				}
+			} else if (card && flag == CARD_DEFAULT && kept != null && ticket.equals(kept[2])) {
+				v = (Short) kept[0];
+				defaults.put(c.account, index);
 			}
 		}
 		ByteBuffer rsp = answer(SET_RSP, c, seqNo, 17);

@@ -202,7 +202,7 @@
  *   (3092 -> 3093, 3082 -> 3083, GET /headpic); the feed's covers in the same way (3096 flag 8,
  *   3092 type 8, 3082 type 29).
  * - the own card (sub-command 0): its signature (3078 -> 3079, see cardSign) and its picture
- *   (ProfilePictures: 3074 -> 3075, POST /headpic, 3096 -> 3097), kept for the signed-in account.
+ *   (ProfilePictures: 3074 -> 3075, POST /headpic, 3096 -> 3097, its delete 3094 -> 3095), kept for the signed-in account.
  * - matchmaking (Matchmaking): the shake match of two accounts (0x102C -> 4142), the props
  *   catalogue (4169 -> 4170, 0x1047 -> 4168), the account's props (0x1044 -> 4165), their use
  *   (0x1040 -> 4161) and its cancel (0x1042 -> 4163).
