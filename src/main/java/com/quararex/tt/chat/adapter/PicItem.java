@@ -15,7 +15,7 @@ import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.util.SystemUtils;
 
 /**
- * Row for an incoming picture. The status decides which of the picture, the progress bar and the
+ * Row for an incoming picture. The state decides which of the picture, the progress bar and the
  * download area is shown.
  */
 public class PicItem extends BaseChatItem {
@@ -44,18 +44,18 @@ public class PicItem extends BaseChatItem {
 	@Override
 	public void refresh() {
 		super.refresh();
-		// All three views are hidden first, so each branch only turns on what it needs. Statuses
+		// All three views are hidden first, so each branch only turns on what it needs. States
 		// not listed below show nothing.
 		picView.setVisibility(View.GONE);
 		downloadProgress.setVisibility(View.GONE);
 		downloadLayout.setVisibility(View.GONE);
-		// Without mounted external storage a placeholder is shown, whatever the status.
+		// Without mounted external storage a placeholder is shown, whatever the state.
 		if (!SystemUtils.isExternalStorageMounted()) {
 			picView.setVisibility(View.VISIBLE);
 			picView.setImageResource(R.drawable.ttmsg_pic_nosdcard_left);
-		} else if (message.getStatus() == 20
-				|| message.getStatus() == 22
-				|| message.getStatus() == 23) {
+		} else if (message.getState() == 20
+				|| message.getState() == 22
+				|| message.getState() == 23) {
 			picView.setVisibility(View.VISIBLE);
 			String picPath = message.getSummary();
 			// An empty path and a failed bitmap load both end in the invalid picture.
@@ -71,13 +71,13 @@ public class PicItem extends BaseChatItem {
 			} else {
 				picView.setImageResource(R.drawable.ttmsg_pic_invalid);
 			}
-		} else if (message.getStatus() == 17
-				|| message.getStatus() == 18) {
+		} else if (message.getState() == 17
+				|| message.getState() == 18) {
 			downloadProgress.setVisibility(View.VISIBLE);
-		} else if (message.getStatus() == 19) {
+		} else if (message.getState() == 19) {
 			picView.setVisibility(View.VISIBLE);
 			picView.setImageResource(R.drawable.ttmsg_pic_invalid);
-		} else if (message.getStatus() == 24) {
+		} else if (message.getState() == 24) {
 			downloadLayout.setVisibility(View.VISIBLE);
 		}
 	}

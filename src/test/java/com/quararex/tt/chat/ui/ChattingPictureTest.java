@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
@@ -72,8 +79,31 @@ public class ChattingPictureTest {
 		return f;
 	}
 
+	/** The viewer's picture covers the middle of its view, and no spinner is left on the screen. */
+	static void assertShowsThePicture(PicGalleryActivity g) {
+		ShadowLooper.idleMainLooper();
+		ImageView photo = (ImageView) ((Gallery) g.findViewById(R.id.showpic_gallery)).getSelectedView()
+				.findViewById(R.id.seephoto_item_iv);
+		assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+		RectF drawn = new RectF(photo.getDrawable().getBounds());
+		photo.getImageMatrix().mapRect(drawn);
+		assertTrue(drawn + " in " + photo.getWidth() + "x" + photo.getHeight(),
+				drawn.contains(photo.getWidth() / 2f, photo.getHeight() / 2f));
+		assertTrue(!spinnerShown(g.getWindow().getDecorView()));
+	}
+
+	static boolean spinnerShown(View v) {
+		if (v instanceof ProgressBar)
+			return v.isShown();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (spinnerShown(((ViewGroup) v).getChildAt(i)))
+				return true;
+		return false;
+	}
+
 	@Test
 	public void pickedPictureIsStoredAsAPictureMessage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ChattingActivity a = ChattingTest.open(PEER);
 		a.findViewById(R.id.chatting_pic_btn).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -85,6 +115,20 @@ public class ChattingPictureTest {
 		ChatMessage m = ChattingTest.lastStored(PEER);
 		assertNotNull(m);
 		assertEquals(5, m.getType());
+
+		ListView list = (ListView) a.findViewById(R.id.chatting_list);
+		// the picture is shrunk and renamed before the send (its content then holds the name's halves)
+		for (int i = 0; i < 600 && (list.getAdapter().getCount() == 0
+				|| TextUtils.isEmpty(((ChatMessage) list.getAdapter().getItem(0)).getContent())); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		View row = list.getAdapter().getView(0, null, list);
+		shadowOf(a).clearNextStartedActivities();
+		row.findViewById(R.id.ttmsg_item_pic_right).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(PicGalleryActivity.class.getName(), open.getComponent().getClassName());
+		assertShowsThePicture(Robolectric.buildActivity(PicGalleryActivity.class, open).setup().get());
 	}
 
 	@Test
@@ -124,11 +168,14 @@ public class ChattingPictureTest {
 			String name = SystemUtils.padTo16("1f") + SystemUtils.padTo16("20") + ".jpg";
 			File large = new File(ChatInfoInvoke.getDisplayName(name, true));
 			ListView list = (ListView) a.findViewById(R.id.chatting_list);
-			for (int i = 0; i < 600 && list.getAdapter().getCount() == 0; i++) {
+			for (int i = 0; i < 600 && (list.getAdapter().getCount() == 0
+					|| ((ChatMessage) list.getAdapter().getItem(0)).getState() != 20); i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 			}
 			View row = list.getAdapter().getView(0, null, list);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.ttmsg_item_pic_left).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
 			row.findViewById(R.id.ttmsg_item_pic_left).performClick();
 			Intent open = shadowOf(a).getNextStartedActivity();
 			assertEquals(PicGalleryActivity.class.getName(), open.getComponent().getClassName());
@@ -139,6 +186,7 @@ public class ChattingPictureTest {
 				ShadowLooper.idleMainLooper();
 			}
 			assertEquals(jpeg.length, large.length());
+			assertShowsThePicture(g);
 
 			g.findViewById(R.id.title_download).performClick();
 			File saved = new File(SystemUtils.getPhotoDirectory(), "tongtong_pic" + name);
@@ -187,6 +235,7 @@ public class ChattingPictureTest {
 				ShadowLooper.idleMainLooper();
 			}
 			View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.ttmsg_layout_download).getVisibility());
 			row.findViewById(R.id.ttmsg_layout_download).performClick();
 			for (int i = 0; i < 600 && !local.exists(); i++) {
 				Thread.sleep(100);
