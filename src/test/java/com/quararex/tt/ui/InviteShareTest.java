@@ -7,12 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.dataprovider.ContactInfo3;
+import com.quararex.tt.dataprovider.DataCenter;
+import com.quararex.tt.friend.list.AppGridAdapter;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.util.AppPreferences;
 import com.quararex.tt.util.SystemUtils;
 import com.quararex.tt.voip.VoipApi;
@@ -23,9 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -130,5 +146,64 @@ public class InviteShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(
                 shareTb.getString(R.string.share_tongbao_defauttext)));
+    }
+
+    /**
+     * Tab 3's invite cell, with two phone contacts (one with two numbers): at 480x800 the screen
+     * lists them beside the ruler with its buttons on the screen, and a row's button invites by SMS.
+     */
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+    public void tab3InviteCellListsTheContactsBesideTheRulerAndInvitesBySms() throws Exception {
+        UiTestSupport.hostProviders();
+        StubServer server = new StubServer(0, 0);
+        System.setProperty("tt.server.port", String.valueOf(server.getPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        ServiceController<SndaTTService> service = UiTestSupport.startService();
+        try {
+            MainActivity main = UiTestSupport.signInByPhone("13800007001", "secret123");
+            UiTestSupport.addContacts("Quinn Ashby", "13900000011", "Rhea Brandt", "13900000012");
+            ContentValues second = new ContentValues();
+            second.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            second.put("raw_contact_id", UiTestSupport.rawIdOf("13900000012"));
+            second.put("contact_id", UiTestSupport.rawIdOf("13900000012"));
+            second.put("display_name", "Rhea Brandt");
+            second.put("data1", "13900000013");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, second);
+            assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && DataCenter.getAllContacts().stream()
+                    .anyMatch(c -> ((ContactInfo3) c).phones.size() == 2)));
+            main.mTabHost.setCurrentTab(3);
+            GridView grid = (GridView) main.getLocalActivityManager().getActivity("tab_makefriend").findViewById(R.id.gridview_app);
+            int cell = 0;
+            while (AppGridAdapter.itemTypes[cell] != AppGridAdapter.INVITE_FRIEND) {
+                cell++;
+            }
+            grid.getAdapter().getView(cell, null, grid).findViewById(R.id.layout_app).performClick();
+            ShareForTongbaoActivity share = UiTestSupport.opened(ShareForTongbaoActivity.class);
+
+            ListView list = (ListView) share.findViewById(R.id.list_contact);
+            assertTrue(UiTestSupport.waitFor(() -> UiTestSupport.contactRow(share, list, "Quinn Ashby") != null));
+            View ruler = share.findViewById(R.id.contact_ruler_view);
+            assertTrue("the ruler beside the list", ruler.getLeft() >= list.getRight() && ruler.getHeight() == list.getHeight());
+            for (int id : new int[] { R.id.btn_title_back, R.id.share_with_sina_weibo, R.id.share_with_renren, R.id.share_with_other }) {
+                int[] at = new int[2];
+                share.findViewById(id).getLocationInWindow(at);
+                assertTrue("on the screen", at[1] + share.findViewById(id).getHeight() <= 800);
+            }
+
+            UiTestSupport.contactRow(share, list, "Rhea Brandt").findViewById(R.id.btn_contact).performClick();
+            TTAlertDialog which = (TTAlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(2, which.getListView().getAdapter().getCount());
+            which.getListView().performItemClick(null, 1, 1);
+            Intent invite = nextStarted(share);
+            assertEquals(InviteSMSActivity.class.getName(), invite.getComponent().getClassName());
+            assertEquals("13900000013", invite.getStringExtra("OTHER_NUM"));
+        } finally {
+            MessageInterface.stopSync();
+            service.destroy();
+            server.close();
+            System.clearProperty("tt.server.port");
+            System.clearProperty("tt.http.host");
+        }
     }
 }
