@@ -78,7 +78,7 @@ public class PrivilegedSmsReceiverTest {
 		Robolectric.setupContentProvider(SmsStore.class, "sms");
 	}
 
-	static Intent smsReceived() {
+	public static Intent smsReceived() {
 		return smsReceived(PDU);
 	}
 

@@ -495,7 +495,7 @@ public class MainMessageActivity extends BaseTTActivity implements
             ContactActions.open(mContext, strRecipientsId);
             break;
         case 2: // 呼叫电话
-            ContactInfo2 callingContactInfo = ContactDataManager.findByNumber(strRecipientsId);
+            ContactInfo2 callingContactInfo = ContactDataManager.getContactInfo(strRecipientsId);
             int type = ContactDataManager.getCallType(callingContactInfo.getFlags());
             CallDialogs.dialContact(getParent(), callingContactInfo, type);
             break;

@@ -5,21 +5,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Binder;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.quararex.tt.R;
+import com.quararex.tt.call.CallActivity;
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.mmstransaction.PrivilegedSmsReceiverTest;
+import com.quararex.tt.ui.UiTestSupport;
+import com.quararex.tt.util.AppSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -35,13 +45,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /** SMS threads, composing and the empty-text check, on the SMS provider and SmsManager that Robolectric gives. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
 
-	/** The device's thread list (content://mms-sms/conversations) holding one thread. */
+	/**
+	 * The device's thread list (content://mms-sms/conversations) holding one thread, whose
+	 * recipient is the sender of the SMS stored in content://sms, if any.
+	 */
 	public static class Threads extends ContentProvider {
+		static final List<ContentValues> stored = new ArrayList<ContentValues>();
+
 		public boolean onCreate() {
 			return true;
 		}
@@ -50,7 +67,15 @@ public class SmsTest {
 			MatrixCursor threads = new MatrixCursor(new String[] { "_id", "date", "message_count",
 					"recipient_ids", "snippet", "read", "error", "has_attachment" });
 			if (uri.getPath().equals("/conversations")) {
-				threads.addRow(new Object[] { 4L, System.currentTimeMillis(), 2, "", "dinner at eight", 1, 0, 0 });
+				threads.addRow(new Object[] { 4L, System.currentTimeMillis(), 2, "1", "dinner at eight", 1, 0, 0 });
+			} else if (!stored.isEmpty() && (uri.getPath().equals("/inbox")
+					|| uri.getPath().equals("/canonical-address/1"))) {
+				MatrixCursor rows = new MatrixCursor(projection);
+				MatrixCursor.RowBuilder row = rows.newRow();
+				for (String column : projection) {
+					row.add(stored.get(0).get(column));
+				}
+				return rows;
 			}
 			return threads;
 		}
@@ -60,7 +85,8 @@ public class SmsTest {
 		}
 
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			stored.add(values);
+			return Uri.withAppendedPath(uri, String.valueOf(stored.size()));
 		}
 
 		public int delete(Uri uri, String selection, String[] args) {
@@ -79,6 +105,7 @@ public class SmsTest {
 		app = RuntimeEnvironment.getApplication();
 		phoneWithSms();
 		ChatTestSupport.signIn();
+		Threads.stored.clear();
 	}
 
 	@Test
@@ -91,6 +118,38 @@ public class SmsTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/**
+	 * Job: with SMS takeover on, a received SMS's notification opens the SMS list, where "Call" on
+	 * the conversation of its sender, a number that is no contact, starts the call.
+	 */
+	@Test
+	public void callOnTheThreadOfANumberThatIsNoContactStartsTheCall() throws Exception {
+		Robolectric.setupContentProvider(Threads.class, "mms-sms");
+		Robolectric.setupContentProvider(Threads.class, "sms");
+		AppSettings.getInstance().setTaskInform(true);
+		app.sendOrderedBroadcast(PrivilegedSmsReceiverTest.smsReceived(), null);
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(UiTestSupport.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+		Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		MainMessageActivity a = Robolectric.buildActivity(MainMessageActivity.class, open).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.list_conversation);
+		assertTrue(UiTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		shadowOf(app).clearNextStartedActivities();
+
+		list.getChildAt(0).performLongClick();
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(app.getString(R.string.imdroid_menu_call), menu.getAdapter().getItem(1).toString());
+		menu.performItemClick(null, 1, 0);
+		assertTrue(UiTestSupport.waitFor(() -> {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			return next != null && next.getComponent().getClassName().equals(CallActivity.class.getName());
+		}));
 	}
 
 	/**
