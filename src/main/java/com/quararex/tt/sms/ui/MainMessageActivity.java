@@ -48,7 +48,7 @@ import com.quararex.tt.ui.FeedbackActivity;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.ActivityUtils;
 import com.quararex.tt.util.AppSettings;
-import com.quararex.tt.util.CallDialogs;
+import com.quararex.tt.util.ContactMenuHelper;
 import com.quararex.tt.util.Logger;
 import com.quararex.tt.crashlog.EventDispatcher;
 import com.quararex.tt.listener.NotifyListener;
@@ -497,7 +497,7 @@ public class MainMessageActivity extends BaseTTActivity implements
         case 2: // 呼叫电话
             ContactInfo2 callingContactInfo = ContactDataManager.getContactInfo(strRecipientsId);
             int type = ContactDataManager.getCallType(callingContactInfo.getFlags());
-            CallDialogs.dialContact(getParent(), callingContactInfo, type);
+            ContactMenuHelper.call(getParent(), callingContactInfo, type);
             break;
         case 4://sms--copy to clipboard
             ActivityUtils.copyToClipboard(this, strRecipientsId);

@@ -24,7 +24,9 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.quararex.tt.R;
+import com.quararex.tt.adapter.CallEntry;
 import com.quararex.tt.call.CallActivity;
+import com.quararex.tt.call.base.CallCenter;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.mmstransaction.PrivilegedSmsReceiverTest;
 import com.quararex.tt.ui.UiTestSupport;
@@ -122,10 +124,10 @@ public class SmsTest {
 
 	/**
 	 * Job: with SMS takeover on, a received SMS's notification opens the SMS list, where "Call" on
-	 * the conversation of its sender, a number that is no contact, starts the call.
+	 * the conversation of its sender, a number that is no contact, calls that number.
 	 */
 	@Test
-	public void callOnTheThreadOfANumberThatIsNoContactStartsTheCall() throws Exception {
+	public void callOnTheThreadOfANumberThatIsNoContactCallsThatNumber() throws Exception {
 		Robolectric.setupContentProvider(Threads.class, "mms-sms");
 		Robolectric.setupContentProvider(Threads.class, "sms");
 		AppSettings.getInstance().setTaskInform(true);
@@ -150,6 +152,8 @@ public class SmsTest {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			return next != null && next.getComponent().getClassName().equals(CallActivity.class.getName());
 		}));
+		CallEntry peer = (CallEntry) CallCenter.getCallController().getDisplayMembers().get(0);
+		assertEquals("+31641600986", peer.number);
 	}
 
 	/**
