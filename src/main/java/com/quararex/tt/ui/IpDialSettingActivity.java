@@ -171,7 +171,7 @@ public class IpDialSettingActivity extends BaseTTActivity implements
 	 * 
 	 * @param posValue
 	 * 
-	 *            开0关1上次2
+	 *            0 on for calls to other areas, 1 on for all calls, 2 off (as IMReceiver prefixes them)
 	 */
 	final void setIpDialSwitchSet(int posValue) {
 		String[] switchArray = getResources().getStringArray(

@@ -40,6 +40,16 @@ public class ContactEditTest {
         return sb.toString();
     }
 
+    /** The last text field under a view. */
+    static EditText lastField(android.view.View view) {
+        EditText last = view instanceof EditText ? (EditText) view : null;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText field = lastField(((android.view.ViewGroup) view).getChildAt(i));
+            last = field != null ? field : last;
+        }
+        return last;
+    }
+
     @Test
     public void newContactWithANumberIsSavedIntoTheProvider() throws Exception {
         // as ContactUtil.insertContactWithPhone starts it from the call log
@@ -47,10 +57,20 @@ public class ContactEditTest {
         intent.putExtra("phone", "13600000006");
         ContactsEditActivity activity = Robolectric.buildActivity(ContactsEditActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.contact_edit_name)).setText("Dora Diaz");
+        // the number's row reads as the type that it saves (mobile); the add menu's "Email" adds an email row
+        assertEquals("Mobile", ((android.widget.TextView) activity.findViewById(R.id.contact_phone)
+                .findViewById(R.id.label_type)).getText().toString());
+        EditText mail = lastField(activity.findViewById(R.id.contact_email));
+        activity.findViewById(R.id.layout_add_more_edit).performClick();
+        DialerTest.clickItem(((com.quararex.tt.baseui.TTAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getListView(), "Email");
+        assertTrue("an email row added", mail != lastField(activity.findViewById(R.id.contact_email)));
+        lastField(activity.findViewById(R.id.contact_email)).setText("dora@example.com");
         activity.findViewById(R.id.button_save).performClick();
         UiTestSupport.waitFor(() -> data(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE).length() > 0);
 
         assertEquals("13600000006", data(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE));
+        assertTrue(data(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).contains("dora@example.com"));
         assertEquals("Dora Diaz", data(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
         assertTrue(activity.isFinishing());
     }

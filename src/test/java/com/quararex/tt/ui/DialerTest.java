@@ -79,16 +79,33 @@ public class DialerTest {
                 ((android.widget.TextView) details.findViewById(R.id.contact_name)).getText().toString());
     }
 
+    /** Job: a call log row's long press, "IP call", a prefix: the phone dials the prefix and the number. */
     @Test
-    public void ipCallDialsThePrefixBeforeTheNumber() {
+    public void ipCallDialsThePrefixBeforeTheNumber() throws Exception {
         MainCalllogActivity calllog = UiTestSupport.inCallTab(MainCalllogActivity.class);
-        android.app.Activity parent = calllog.getParent();
-        IpCallDialog dialog = new IpCallDialog(parent, "13200000002");
-        dialog.show();
-        dialog.m_Alert.getListView().performItemClick(null, 0, 0);
-        android.content.Intent call = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivity();
-        String prefix = parent.getResources().getStringArray(R.array.ip_dial)[0];
+        final ListView list = (ListView) calllog.findViewById(R.id.list_calllog);
+        UiTestSupport.addCall("13700005522", CallLog.Calls.INCOMING_TYPE, 1700000000000L);
+        UiTestSupport.waitFor(() -> rows(list).contains("13700005522"));
+        UiTestSupport.layOut(calllog);
+        list.getChildAt(rows(list).indexOf("13700005522") - list.getFirstVisiblePosition()).performLongClick();
+        clickItem(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(),
+                calllog.getString(R.string.imdroid_menu_ip_call));
+        clickItem(((com.quararex.tt.baseui.TTAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(),
+                "17951");
+        android.content.Intent call = org.robolectric.Shadows.shadowOf(calllog.getParent()).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + prefix + "13200000002", call.getDataString());
+        assertEquals("tel:1795113700005522", call.getDataString());
+    }
+
+    /** Clicks the item of a dialog's list that reads as the text. */
+    public static void clickItem(ListView items, String text) {
+        for (int i = 0; i < items.getCount(); i++) {
+            Object item = items.getItemAtPosition(i);
+            if (text.equals(String.valueOf(item instanceof android.view.MenuItem ? ((android.view.MenuItem) item).getTitle() : item))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
     }
 }

@@ -100,7 +100,7 @@ public class MoreSettingsTest {
         rows.performItemClick(null, 0, 0);
         com.quararex.tt.baseui.TTAlertDialog dialog =
                 (com.quararex.tt.baseui.TTAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 1, 1);
+        DialerTest.clickItem(dialog.getListView(), "On for all calls");
         assertEquals(1, ip.getSharedPreferences("ip_dial_database", 0).getInt("dialswitch", 2));
 
         SoundTestActivity sound = start(SoundTestActivity.class);

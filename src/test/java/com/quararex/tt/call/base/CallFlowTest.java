@@ -15,9 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.call.CallActivity;
 import com.quararex.tt.call.VoipCallActivity;
 import com.quararex.tt.call.FriendCallActivity;
+import com.quararex.tt.ui.SelectContactsTTCallActivity;
 import com.quararex.tt.dataprovider.CallUtil;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.account.ChatMessage;
@@ -158,6 +160,29 @@ public class CallFlowTest {
         await("the screen to close", finishing(screen));
         TextView status = (TextView) screen.findViewById(R.id.textview_other_status);
         assertEquals(CallUtil.getCallFailureText(app, 3), status.getText().toString());
+    }
+
+    /** Job: the call screen's more menu invites contacts and switches the free call to a phone call, as its items read. */
+    @Test
+    public void moreMenuInvitesAndSwitchesToAPhoneCall() throws Exception {
+        final CallActivity screen = openCallScreen();
+        screen.findViewById(R.id.btn_single_more).performClick();
+        com.quararex.tt.ui.DialerTest.clickItem(((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Invite contacts");
+        assertEquals(SelectContactsTTCallActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        screen.findViewById(R.id.btn_single_more).performClick();
+        com.quararex.tt.ui.DialerTest.clickItem(((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Switch to phone call");
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] call = new Intent[1];
+        await("the phone call", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                call[0] = next != null && Intent.ACTION_CALL.equals(next.getAction()) ? next : call[0];
+                return call[0] != null;
+            }
+        });
+        assertEquals("tel:" + PEER, call[0].getDataString());
     }
 
     CallActivity openCallScreen() throws Exception {
