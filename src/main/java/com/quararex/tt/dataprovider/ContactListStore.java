@@ -75,11 +75,12 @@ public class ContactListStore {
 
    /**
     * Must run after every sort, because it rewrites sortPosition and idIndexMap to the new 1-based
-    * order that findContactById relies on. letterIndexMap is overwritten, not cleared.
+    * order that findContactById relies on. letterIndexMap is cleared and filled again.
     */
    public void rebuildLetterIndex()
    {
       this.idIndexMap.clear();
+      this.letterIndexMap.clear();
       int m = 0;
       for (int i = 0; i < this.contactList.size(); i++) {
          ContactInfo3 localContactInfo3 = (ContactInfo3)this.contactList.get(i);
@@ -88,8 +89,8 @@ public class ContactListStore {
          // Anything outside a–z goes to bucket 123, matching the '#' mapping in getLetterPosition.
          if ((j < 97) || (j > 122)) j = 123;
          if (j != m) {
-            // A letter's entry is the index just before its first contact, and the first letter is
-            // never stored here. Example: Amy, Ann, Bob, Dan gives b=1 and d=2.
+            // A letter's entry is the index just before its first contact; index 0 holds the owner's
+            // entry, whose bucket is not stored here. Example: Amy, Ann, Bob, Dan gives b=1 and d=2.
             if (i > 0)
                this.letterIndexMap.put(Byte.valueOf((byte)j), Integer.valueOf(i - 1));
             m = j;
@@ -102,7 +103,7 @@ public class ContactListStore {
       // '{' get 3, and c gets 2.
       for (int n = 123; n >= 97; --n) {
          int position = getLetterPosition((char)n, false);
-         if (position == 0) {
+         if (!this.letterIndexMap.containsKey(Byte.valueOf((byte)n))) {
             this.letterIndexMap.put((byte)n, k);
             continue;
          }

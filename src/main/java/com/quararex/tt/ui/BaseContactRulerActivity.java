@@ -70,7 +70,7 @@ public class BaseContactRulerActivity extends BaseContactActivity implements Abs
 	 * than two rows.
 	 */
 	protected int getContactOffset() {
-		return 4;
+		return 3;
 	}
 
 	/**
@@ -120,15 +120,11 @@ public class BaseContactRulerActivity extends BaseContactActivity implements Abs
 			}
 		} else {
 			// The lookup uses the upper-cased letter, but the hint shows text as given, so text
-			// must be non-empty. Example: index 5 gives 4, plus offset 4 when the list has more
-			// than two rows, so row 8. Index 0 gives row 4.
+			// must be non-empty. Example: index 5 gives 4, plus offset 3 when the list has more
+			// than two rows, so row 7. Index 0 gives row 2.
 			char content = text.toUpperCase().charAt(0);
 			int selection = DataCenter.getInitialIndex(content, false);
-			if (selection > 0) {
-				selection += mBaseCount - 1;
-			} else {
-				selection += mBaseCount;
-			}
+			selection += mBaseCount - 1;
 
 			if (mListView.getCount() > 2) {
 				selection += getContactOffset();

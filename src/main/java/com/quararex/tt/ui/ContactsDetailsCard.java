@@ -314,9 +314,11 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
         @Override
         public void run() {
             // getGroupNames also refills mContactInGroupIdList, so membership and the shown
-            // text stay in step; mNewCheckedList is not resynced here.
+            // text stay in step; the next group choice starts from this membership.
             mContactInGroupIdList.clear();
             String showGroupContent=GroupCache.getGroupNames(ContactsDetailsCard.this.contactID,mContactInGroupIdList);
+            mNewCheckedList.clear();
+            mNewCheckedList.addAll(mContactInGroupIdList);
             mGroupShwoMessageTV.setText(showGroupContent);
         }
     };

@@ -263,6 +263,7 @@ public class MainContactsActivity extends BaseContactRulerActivity
             mfilterAdapter.setFilter(s);
             DataCenter.searchContactList(s);
             mListView.setAdapter(mfilterAdapter);
+            setSearchListListener();
         }
     }
 
@@ -695,6 +696,7 @@ public class MainContactsActivity extends BaseContactRulerActivity
         // Calls the superclass version directly, because the override below calls this method and
         // would recurse.
         super.showNormalMode();
+        setNormalListListener();
         // In a group, search results are replaced by that group's member list again.
         if(mCurrentId != 0) {
             initRawContactListView(mCurrentId);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -13,13 +14,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.groupcontact.GroupContactLoader;
+import com.quararex.tt.start.RealTabHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -121,5 +127,67 @@ public class ContactGroupsTabTest {
         assertEquals(0, MainContactsActivity.mCurrentId);
         String shown = shown(activity);
         assertTrue(shown, shown.contains("Ann Archer") && shown.contains("Bob Baker"));
+    }
+
+    /** The ids of the groups that the contact of this number is a member of, as the provider holds them. */
+    private static java.util.Set<Long> membership(String number) {
+        java.util.Set<Long> ids = new java.util.TreeSet<Long>();
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.Data.CONTENT_URI, new String[] {"data1"}, "mimetype=? AND raw_contact_id=?",
+                new String[] {ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE,
+                        String.valueOf(UiTestSupport.rawIdOf(number))}, null)) {
+            while (c.moveToNext()) {
+                ids.add(c.getLong(0));
+            }
+        }
+        return ids;
+    }
+
+    /** The card's group row, the groups of these titles ticked or unticked in its dialog, then OK. */
+    private static void toggleGroups(ContactsDetailsCard card, String... titles) {
+        card.findViewById(R.id.layout_showgoup).performClick();
+        TTAlertDialog dialog = (TTAlertDialog) ShadowDialog.getLatestDialog();
+        ListView rows = dialog.getListView();
+        // laid out as the phone shows it, which ticks the rows of the groups that the contact is in
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        for (String title : titles) {
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (title.equals(String.valueOf(rows.getItemAtPosition(i)))) {
+                    rows.performItemClick(null, i, i);
+                }
+            }
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class,
+            RealTabHost.HostedParent.class})
+    public void aSecondGroupChoiceOnTheCardKeepsTheGroupsStillTicked() throws Exception {
+        UiTestSupport.addContacts("Ann Archer", "13800000001");
+        long climbers = addGroup("Climbers");
+        groupsLoaded();
+        long choir = addGroup("Choir");
+        groupsLoaded();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContactsDetails details = UiTestSupport.contactDetails(main, "Ann Archer");
+        ContactsDetailsCard card = (ContactsDetailsCard) details.getLocalActivityManager().getActivity("tabcard");
+        TextView groups = (TextView) card.findViewById(R.id.group_content_textview);
+
+        toggleGroups(card, "Climbers", "Choir");
+        assertEquals(new java.util.TreeSet<Long>(java.util.Arrays.asList(climbers, choir)), membership("13800000001"));
+        // the host notifies its whole authority of the change, which reaches the groups' observer
+        // (Robolectric hands a notify to the observers of that uri alone)
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Groups.CONTENT_URI, null);
+        // the card's group line shows the membership that the change left
+        assertTrue(UiTestSupport.waitFor(() -> groups.getText().toString().contains("Climbers")
+                && groups.getText().toString().contains("Choir")));
+
+        toggleGroups(card, "Choir");
+        assertEquals(java.util.Collections.singleton(climbers), membership("13800000001"));
     }
 }

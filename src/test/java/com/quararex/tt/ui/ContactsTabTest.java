@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.ContactInfo3;
 import com.quararex.tt.start.RealTabHost;
 
@@ -21,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
@@ -63,12 +67,17 @@ public class ContactsTabTest {
 
     @Test
     public void rulerLetterSelectsTheFirstContactOfTheLetter() throws Exception {
+        UiTestSupport.addContacts("Bea Bell", "13800000004");
         MainContactsActivity activity = loaded();
         ListView list = (ListView) activity.findViewById(R.id.list_contact);
-        activity.moveContactScroll(3, "B");
-        Object item = list.getAdapter().getItem(list.getSelectedItemPosition());
-        assertTrue(String.valueOf(item), item instanceof ContactInfo3
-                && ((ContactInfo3) item).displayName.compareTo("B") > 0);
+        // the first letter too; "Bea Bell" before "Bob Baker"
+        for (String[] letter : new String[][] {{"A", "Alice Archer"}, {"B", "Bea Bell"}, {"C", "Carol Cook"}}) {
+            activity.moveContactScroll(3, letter[0]);
+            Object item = list.getAdapter().getItem(list.getSelectedItemPosition());
+            assertEquals(letter[0], letter[1], item instanceof ContactInfo3 ? ((ContactInfo3) item).displayName : item);
+        }
+        // the letter's hint goes a second later, as it does on the phone
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
@@ -96,5 +105,54 @@ public class ContactsTabTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000002", call.getDataString());
+    }
+
+    /** Long-presses the contacts list's row of this name and picks the item of this label from the menu that opens. */
+    private static void fromRowMenu(MainActivity main, ListView list, String name, int label) throws Exception {
+        UiTestSupport.waitFor(() -> UiTestSupport.contactRow(main, list, name) != null);
+        // the letter hint that the list's scroll shows goes a second later, and no menu opens while it shows
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        UiTestSupport.contactRow(main, list, name).performLongClick();
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue("a menu opens", menu != null && menu.isShowing());
+        ListView items = ((android.app.AlertDialog) menu).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (main.getString(label).equals(String.valueOf(items.getItemAtPosition(i)))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + main.getString(label));
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class,
+            RealTabHost.HostedParent.class})
+    public void aContactRowsLongPressMenuCallsSendsTheCardAndDeletes() throws Exception {
+        UiTestSupport.addContacts("Alice Archer", "13800000001", "Bob Baker", "13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = UiTestSupport.contactsList(main);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        fromRowMenu(main, list, "Bob Baker", R.string.imdroid_menu_call);
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
+
+        fromRowMenu(main, list, "Bob Baker", R.string.imdroid_menu_send_card);
+        Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, card.getAction());
+        assertEquals("Bob Baker:13800000002", card.getStringExtra("sms_body"));
+
+        int bob = UiTestSupport.rawIdOf("13800000002");
+        fromRowMenu(main, list, "Bob Baker", R.string.imdroid_menu_delete);
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+        ShadowLooper.idleMainLooper();
+        // the host's contacts provider removes the raw contact, with its data
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.ContactsContract.RawContacts.CONTENT_URI, null, "_id=" + bob, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 }

@@ -55,9 +55,9 @@ public class SqlProvider extends ContentProvider {
         return selection;
     }
 
-    /** Ids compare as numbers, as in the host's tables, whatever form the query gives them. */
+    /** Ids compare as numbers and data1..data15 as text, as in the host's tables, whatever form the query gives them. */
     private static String column(String name) {
-        return name.endsWith("_id") ? name + " INTEGER" : name;
+        return name.endsWith("_id") ? name + " INTEGER" : name.matches("data\\d+") ? name + " TEXT" : name;
     }
 
     private boolean addMissingColumn(String table, SQLiteException e) {

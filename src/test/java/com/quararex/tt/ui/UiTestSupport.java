@@ -166,12 +166,7 @@ public final class UiTestSupport {
      * uri; needs RealTabHost's shadows with HostedParent.
      */
     public static ContactsDetails contactDetails(MainActivity main, String name) throws Exception {
-        main.mTabHost.setCurrentTab(0);
-        MainCallGroupActivity calls = (MainCallGroupActivity) main.getLocalActivityManager().getActivity("tab_call");
-        calls.getLocalActivityManager().getActivity("MainCalllogActivity").findViewById(R.id.btn_title_contact)
-                .performClick();
-        android.widget.ListView list = (android.widget.ListView) calls.getLocalActivityManager()
-                .getActivity("MainContactsActivity").findViewById(R.id.list_contact);
+        android.widget.ListView list = contactsList(main);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         waitFor(() -> contactRow(main, list, name) != null);
         contactRow(main, list, name).findViewById(R.id.contact_main_list_item).performClick();
@@ -183,6 +178,16 @@ public final class UiTestSupport {
                 .resolveActivity(view, 0);
         assertEquals(ContactsDetails.class.getName(), screen.activityInfo.name);
         return Robolectric.buildActivity(ContactsDetails.class, view).setup().get();
+    }
+
+    /** The call tab's contacts list, opened by the title's contacts button; needs RealTabHost's shadows. */
+    static android.widget.ListView contactsList(MainActivity main) {
+        main.mTabHost.setCurrentTab(0);
+        MainCallGroupActivity calls = (MainCallGroupActivity) main.getLocalActivityManager().getActivity("tab_call");
+        calls.getLocalActivityManager().getActivity("MainCalllogActivity").findViewById(R.id.btn_title_contact)
+                .performClick();
+        return (android.widget.ListView) calls.getLocalActivityManager()
+                .getActivity("MainContactsActivity").findViewById(R.id.list_contact);
     }
 
     /** Lays the screen out at 480x800 and returns the list's row that shows the name, or null. */
