@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,6 +24,8 @@ import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
+import com.quararex.tt.search.db.SearchIndex;
+import com.quararex.tt.search.engine.SearchCenter;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -196,6 +199,17 @@ public class MessagesTabTest {
 		return null;
 	}
 
+	/** The app's search index holds this word and its search thread has no work left. */
+	static boolean indexed(String word) {
+		SearchIndex index = SearchCenter.getInstance().getDatabase();
+		if (index == null || !SearchCenter.getInstance().getSearchThread().getLooper().getQueue().isIdle()) {
+			return false;
+		}
+		try (Cursor c = index.searchIndex(word, new int[] {1, 2, 3, 4, 5})) {
+			return c != null && c.getCount() > 0;
+		}
+	}
+
 	static void layOut(MainActivity main) {
 		View root = main.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -244,11 +258,15 @@ public class MessagesTabTest {
 			waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
 			main.mTabHost.setCurrentTab(2);
 			final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
+			// the sign-in opens the app's search index, which takes the messages saved from then on
+			waitFor(() -> SearchCenter.getInstance().getDatabase() != null);
 			a.sendText(self, "a canoe on sunday");
 			waitFor(() -> row(tab, A) != null);
 			b.sendText(self, "see you at noon");
 			waitFor(() -> row(tab, 3004L) != null && first(tab) == 3004L);
 
+			// the user searches once the index holds the chat (a search is queued ahead of its work)
+			waitFor(() -> indexed("canoe"));
 			tab.findViewById(R.id.list_header_search).performClick();
 			((EditText) tab.findViewById(R.id.edittext_search)).setText("canoe");
 			waitFor(() -> result(main, tab, "a canoe on sunday") != null);
