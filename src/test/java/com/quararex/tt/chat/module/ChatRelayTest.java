@@ -56,6 +56,11 @@ public class ChatRelayTest {
 
 	@Test
 	public void messageFromOneAccountReachesAnother() throws Exception {
+		// the server relays to a signed-in account (others' messages go to the offline store): the
+		// other account signs in and writes once B's login (8592) has reached the server
+		for (int i = 0; i < 1200 && server.lastReceived(8592) == null; i++) {
+			Thread.sleep(50);
+		}
 		Peer a = new Peer(server, A);
 
 		MsgDetail msg = new MsgDetail();
