@@ -20,6 +20,8 @@ import com.quararex.tt.util.ShareUtil;
 
 import java.util.Vector;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 推荐同寶非好友
  */
@@ -44,6 +46,7 @@ public class ShareForTongbaoActivity extends BaseRulerActivity implements View.O
 		initView();
 		initData();
 		initListener();
+		EventBus.getDefault().register(this);
 	}
 	
 	private String fetchShareText(Intent i){
@@ -179,6 +182,7 @@ public class ShareForTongbaoActivity extends BaseRulerActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		
 		if(mShareThread != null){
 			mShareThread.stopLooper();

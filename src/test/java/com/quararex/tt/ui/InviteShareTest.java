@@ -150,7 +150,8 @@ public class InviteShareTest {
 
     /**
      * Tab 3's invite cell, with two phone contacts (one with two numbers): at 480x800 the screen
-     * lists them beside the ruler with its buttons on the screen, and a row's button invites by SMS.
+     * lists them beside the ruler with its buttons on the screen, and a row's button invites by SMS,
+     * after which that row's button is disabled.
      */
     @Test
     @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
@@ -198,6 +199,19 @@ public class InviteShareTest {
             Intent invite = nextStarted(share);
             assertEquals(InviteSMSActivity.class.getName(), invite.getComponent().getClassName());
             assertEquals("13900000013", invite.getStringExtra("OTHER_NUM"));
+
+            // Cancel leaves the row as it was; OK with own text sends the SMS and disables only that row
+            InviteSMSActivity sms = start(InviteSMSActivity.class, invite);
+            sms.findViewById(R.id.Btn_Invite_Cancel).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(UiTestSupport.contactRow(share, list, "Rhea Brandt").findViewById(R.id.btn_contact).isEnabled());
+            sms = start(InviteSMSActivity.class, invite);
+            ((EditText) sms.findViewById(R.id.edittext_sms)).setText("come along ");
+            sms.findViewById(R.id.Btn_Invite_OK).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("13900000013", lastSms().getDestinationAddress());
+            assertFalse(UiTestSupport.contactRow(share, list, "Rhea Brandt").findViewById(R.id.btn_contact).isEnabled());
+            assertTrue(UiTestSupport.contactRow(share, list, "Quinn Ashby").findViewById(R.id.btn_contact).isEnabled());
         } finally {
             MessageInterface.stopSync();
             service.destroy();
