@@ -1,9 +1,12 @@
 package com.quararex.tt.chat.module;
 
+import com.quararex.tt.chat.model.ChatKeyHolderC;
 import com.quararex.tt.chat.module.action.ChatStepBase;
 import com.quararex.tt.chat.module.factory.ChatFileViewFactory;
 import com.quararex.tt.chat.module.factory.ChatItemViewFactory;
 import com.quararex.tt.chat.module.send.BaseSender;
+
+import de.greenrobot.event.EventBus;
 
 public class ChatMessageController implements ChatTask, ChatViewCallback {
 
@@ -31,7 +34,15 @@ public class ChatMessageController implements ChatTask, ChatViewCallback {
 	@Override
 	public void onCountChanged(int oldCount, int newCount) {
 		cache.onFinish(message);
+		postResult();
 		release();
+	}
+
+	/** Tells the screens that the message is sent (state 4) or failed (state 3). */
+	private void postResult() {
+		ChatKeyHolderC holder = new ChatKeyHolderC();
+		holder.setMessage(message);
+		EventBus.getDefault().post(holder);
 	}
 
 	@Override
@@ -60,6 +71,7 @@ public class ChatMessageController implements ChatTask, ChatViewCallback {
 	@Override
 	public void onBegin() {
 		cache.onFinish(message);
+		postResult();
 		release();
 	}
 

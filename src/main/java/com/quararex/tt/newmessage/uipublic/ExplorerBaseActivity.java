@@ -18,6 +18,8 @@ import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.settings.FriendSettings;
 import com.quararex.tt.ui.BaseTTActivity;
 
+import de.greenrobot.event.EventBus;
+
 public class ExplorerBaseActivity extends BaseTTActivity
 {
     public static final String TAG = "ExplorerBaseActivity";
@@ -161,6 +163,7 @@ public class ExplorerBaseActivity extends BaseTTActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_public_explorer);
+        EventBus.getDefault().register(this);
 
         mLoadUrl = getIntent().getStringExtra("url");
         if (mLoadUrl == null || mLoadUrl.length() == 0)
@@ -210,6 +213,7 @@ public class ExplorerBaseActivity extends BaseTTActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mWebviewContent != null)
         {
             mWebviewContent.clearCache(true);

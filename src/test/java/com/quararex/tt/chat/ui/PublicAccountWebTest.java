@@ -310,9 +310,10 @@ public class PublicAccountWebTest {
 	}
 
 	/**
-	 * Job: the article shared to a friend (its options, Share to friends) and a link that the
-	 * friend sent show as their cards in the chat with the friend and open their page; the link
-	 * forwarded from its long press goes as a link.
+	 * Job: the article shared to a friend (its options, Share to friends), whose page toasts that
+	 * it was sent once the server took it, and a link that the friend sent show as their cards in
+	 * the chat with the friend and open their page; the link forwarded from its long press goes as
+	 * a link.
 	 */
 	@Test
 	public void aSharedArticleAndALinkShowOpenAndForward() throws Exception {
@@ -342,6 +343,7 @@ public class PublicAccountWebTest {
 			MsgDetail shared = received(friend);
 			assertEquals(18, shared.shortA);
 			assertTrue(shared.text, shared.text.startsWith("{\"uMpId\":" + pub + ",\"uMsgId\":503,"));
+			assertTrue("sent toast", waitFor(() -> article.getString(R.string.public_forward_succeed).equals(ShadowToast.getTextOfLatestToast())));
 
 			ListView messages = laidOut(chat);
 			assertTrue("cards shown", waitFor(() -> laidOut(chat).getChildCount() == 2));
