@@ -342,7 +342,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
         // The static ContactsDetailsCard fields must be set before addSlidingLayout, which picks
         // the card tab from contactID. A data URI resolves the contact id, its first number and
         // the name for that number; with no numbers, number and name become "". Without a URI, a
-        // non-empty phone_number extra sets only the number.
+        // non-empty phone_number extra is a number that is no contact: the card of that number alone.
         if(intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
@@ -357,6 +357,9 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
                 }
             } else if (intent.getStringExtra("phone_number") != null && !intent.getStringExtra("phone_number").equals("")) {
                 ContactsDetailsCard.contactNumber = intent.getStringExtra("phone_number");
+                ContactsDetailsCard.contactID = 0;
+                ContactsDetailsCard.contactName = null;
+                ContactsDetailsCard.mPhoneArrayList = new java.util.ArrayList(ContactDataManager.getContactInfo(ContactsDetailsCard.contactNumber).numbers);
             }
         }
         // The theme is set before setContentView so it applies to the inflated layout.

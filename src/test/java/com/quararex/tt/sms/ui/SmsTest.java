@@ -29,6 +29,9 @@ import com.quararex.tt.call.CallActivity;
 import com.quararex.tt.call.base.CallCenter;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.mmstransaction.PrivilegedSmsReceiverTest;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.ui.ContactsDetails;
+import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.ui.UiTestSupport;
 import com.quararex.tt.util.AppSettings;
 
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -128,6 +132,24 @@ public class SmsTest {
 	 */
 	@Test
 	public void callOnTheThreadOfANumberThatIsNoContactCallsThatNumber() throws Exception {
+		ListView list = smsListOfAReceivedSms();
+		list.getChildAt(0).performLongClick();
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(app.getString(R.string.imdroid_menu_call), menu.getAdapter().getItem(1).toString());
+		menu.performItemClick(null, 1, 0);
+		assertTrue(UiTestSupport.waitFor(() -> {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			return next != null && next.getComponent().getClassName().equals(CallActivity.class.getName());
+		}));
+		CallEntry peer = (CallEntry) CallCenter.getCallController().getDisplayMembers().get(0);
+		assertEquals("+31641600986", peer.number);
+	}
+
+	/**
+	 * The SMS list that the notification of a received SMS (from +31641600986) opens, with SMS
+	 * takeover on, laid out; returns its conversation list.
+	 */
+	ListView smsListOfAReceivedSms() throws Exception {
 		Robolectric.setupContentProvider(Threads.class, "mms-sms");
 		Robolectric.setupContentProvider(Threads.class, "sms");
 		AppSettings.getInstance().setTaskInform(true);
@@ -143,17 +165,41 @@ public class SmsTest {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 480, 800);
 		shadowOf(app).clearNextStartedActivities();
+		return list;
+	}
 
+	/**
+	 * Job: "View contact" on a conversation of the SMS list shows the card of its number: the
+	 * no-contact card of a number that is no contact, also after another contact's card was open
+	 * from the contacts tab, and the contact's card once the number is saved.
+	 */
+	@Test
+	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class,
+			RealTabHost.HostedParent.class })
+	public void viewContactOnAThreadShowsTheCardOfItsNumber() throws Exception {
+		UiTestSupport.hostProviders();
+		UiTestSupport.addContacts("Bob Baker", "13800000002");
+		UiTestSupport.contactDetails(Robolectric.buildActivity(MainActivity.class).setup().get(), "Bob Baker");
+		ListView list = smsListOfAReceivedSms();
+		assertEquals("+31641600986", nameOnViewedCard(list));
+		UiTestSupport.addContacts("Ann Archer", "+31641600986");
+		assertEquals("Ann Archer", nameOnViewedCard(list));
+	}
+
+	/** The name that the details screen shows, opened by "View contact" on the conversation as the host resolves it. */
+	String nameOnViewedCard(ListView list) {
 		list.getChildAt(0).performLongClick();
 		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		assertEquals(app.getString(R.string.imdroid_menu_call), menu.getAdapter().getItem(1).toString());
-		menu.performItemClick(null, 1, 0);
-		assertTrue(UiTestSupport.waitFor(() -> {
-			Intent next = shadowOf(app).getNextStartedActivity();
-			return next != null && next.getComponent().getClassName().equals(CallActivity.class.getName());
-		}));
-		CallEntry peer = (CallEntry) CallCenter.getCallController().getDisplayMembers().get(0);
-		assertEquals("+31641600986", peer.number);
+		assertEquals(app.getString(R.string.menu_view_contact), menu.getAdapter().getItem(0).toString());
+		menu.performItemClick(null, 0, 0);
+		Intent view = shadowOf(app).getNextStartedActivity();
+		if (view.getData() != null) {
+			view.setDataAndType(view.getData(), view.resolveType(app));
+		}
+		assertEquals(ContactsDetails.class.getName(),
+				app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+		ContactsDetails card = Robolectric.buildActivity(ContactsDetails.class, view).setup().get();
+		return ((TextView) card.findViewById(R.id.contact_name)).getText().toString();
 	}
 
 	/**
