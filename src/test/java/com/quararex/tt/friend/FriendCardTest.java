@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.service.SndaTTService;
@@ -29,6 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** The friend card of the signed-up user: MycardActivity and the area picker it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +120,29 @@ public class FriendCardTest {
         card = UiTestSupport.ownCard(UiTestSupport.startScreen());
         assertEquals("Mei Lin", shown(card, R.id.textview_nickname));
         assertEquals("Out walking", shown(card, R.id.textview_signature));
+    }
+
+    /**
+     * Job: the sign-up's picture, long pressed in the card's album and deleted from its menu, shows
+     * the success, leaves the album and is no longer served.
+     */
+    @Test
+    public void albumPictureDeletedFromTheCardLeavesItAndTheServer() throws Exception {
+        MycardActivity card = signedUpCard();
+        GridView album = (GridView) card.findViewById(R.id.gridview_album_preview);
+        assertEquals(2, album.getAdapter().getCount()); // the picture and the add tile
+        String picture = "http://127.0.0.1:" + server.getHttpPort() + "/mfpic?id=" + MessageInterface.getLastMsgTime()
+                + "&index=" + ((PhotoInfo) album.getAdapter().getItem(0)).id;
+        assertEquals(200, ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode());
+
+        UiTestSupport.layOut(card);
+        album.showContextMenuForChild(album.getChildAt(0));
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(card.getString(R.string.imdroid_menu_delete), String.valueOf(menu.getItemAtPosition(0)));
+        menu.performItemClick(null, 0, 0);
+        assertTrue(UiTestSupport.waitFor(() -> card.getString(R.string.self_pic_delete_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, album.getAdapter().getCount());
+        assertEquals(404, ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode());
     }
 
     @Test

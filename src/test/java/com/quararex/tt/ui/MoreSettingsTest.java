@@ -91,7 +91,7 @@ public class MoreSettingsTest {
     /**
      * Job: the More tab after the phone sign-in, VoIP off as on a new install, shows no free-credit
      * button; its ad picture opens the free-credit page, which the server serves; with VoIP on the
-     * button shows and opens the credit page.
+     * button shows and opens the credit page, which shows the account with no credit.
      */
     @Test
     @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
@@ -121,7 +121,12 @@ public class MoreSettingsTest {
             main.mTabHost.setCurrentTabByTag("tab_more");
             assertTrue("the free-credit button", shown(main, more, R.id.more_tongbao_btn));
             more.findViewById(R.id.more_tongbao_btn).performClick();
-            UiTestSupport.opened(TongbaoActivity.class);
+            page = UiTestSupport.opened(TongbaoActivity.class);
+            url = shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl();
+            try (InputStream in = new URL(url).openStream()) {
+                String html = new String(in.readAllBytes(), "UTF-8");
+                assertTrue(html, html.contains("Account " + MessageInterface.getLastMsgTime() + ": call credit 0."));
+            }
         } finally {
             VoipConfig.getInstance().setVoipFlags(false, false);
             service.destroy();

@@ -204,7 +204,7 @@ public final class UiTestSupport {
     }
 
     /** Measures and lays out the screen at 480x800, as the device shows it. */
-    static void layOut(Activity screen) {
+    public static void layOut(Activity screen) {
         android.view.View root = screen.getWindow().getDecorView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));

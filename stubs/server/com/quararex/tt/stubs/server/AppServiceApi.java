@@ -9,6 +9,12 @@
  * - GET /updown/package/<name>.apk: the release's package, a small zip made for it.
  * - POST /ttmobile/api/addUserSuggest (form: userid, mail, content, mac, ver): the suggestion is
  *   kept and answered with 200.
+ * - POST /ttmobile/api/insertRegfailCheck?systype=1&uuid=..&...: the sign-up's and the password
+ *   reset's request for the code by a voice call (the app's
+ *   http://regcallbackapi.service.example:8082/ttmobile/api), a plain stand-in: no call is placed
+ *   (a phone network is a host that this machine lacks); {"result":0} for the code request uuid,
+ *   {"result":1003} (too frequent) within a minute of the last 0 for the same uuid, {"result":1}
+ *   without a uuid.
  */
 package com.quararex.tt.stubs.server;
 
@@ -35,6 +41,8 @@ final class AppServiceApi {
 	private volatile String changelog;
 	private volatile byte[] releasePackage;
 	private final List<Map<String, String>> suggestions = new CopyOnWriteArrayList<Map<String, String>>();
+	/** The voice-call code requests: uuid to the time of the last one answered 0. */
+	private final Map<String, Long> codeCalls = new HashMap<String, Long>();
 
 	void setRelease(String name, int code, String log) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -71,6 +79,20 @@ final class AppServiceApi {
 		} else if (path.equals("/ttmobile/api/addUserSuggest") && "POST".equals(ex.getRequestMethod())) {
 			suggestions.add(params(new String(ex.getRequestBody().readAllBytes(), UTF8)));
 			reply(ex, 200, "1".getBytes(UTF8));
+		} else if (path.equals("/ttmobile/api/insertRegfailCheck")) {
+			String uuid = params(ex.getRequestURI().getRawQuery()).get("uuid");
+			long now = System.currentTimeMillis();
+			int result = 1;
+			if (uuid != null && !uuid.isEmpty()) {
+				synchronized (codeCalls) {
+					Long last = codeCalls.get(uuid);
+					result = last != null && now - last < 60000 ? 1003 : 0;
+					if (result == 0) {
+						codeCalls.put(uuid, now);
+					}
+				}
+			}
+			reply(ex, 200, ("{\"result\":" + result + "}").getBytes(UTF8));
 		} else {
 			reply(ex, 404, new byte[0]);
 		}

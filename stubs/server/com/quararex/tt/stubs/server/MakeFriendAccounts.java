@@ -28,7 +28,10 @@
  *   ticket) uses up the ticket of an upload of that user and index and answers 3097
  *   (StatusReportPacket: the user, 1, the index, the flag, the picture's version, the session);
  *   result 0 when the ticket names no such upload. The picture is kept at its index with that
- *   version (the default one for 2).
+ *   version (the default one for 2). Its delete (3094 with sub-command 32, ProfileFlagsReq: the
+ *   user, the index, the session) drops the kept picture and its being the default: 3095
+ *   (StatusFlagsPacket: the user, 1, the index, the session, as ListSorter.onDelHeadPic reads it;
+ *   result 0 when none is kept there).
  * - picture versions (3092 with sub-command 32 and type 2, RecordListPacket: the asker, 2, session,
  *   count, ids): 3093 (ItemListRecord: 1, the asker, 2, the session, then each asked id that has a
  *   default picture with its index and version); a user's pictures (3098 with sub-command 32,
@@ -63,7 +66,7 @@ class MakeFriendAccounts {
 	static final int USER_INFO_REQ = 0xC0E, USER_INFO_RSP = 3087, INFO_REQ = 0xC12;
 	/** The make-friends user info's items (MakeFriendAccountModule's user info) and the Weibo binding. */
 	static final byte[] ITEMS = { 3, 4, 1, 15, 16, 17, 23, 24, 25, 27 };
-	static final int PIC_ADDR_REQ = 3074, PIC_ADDR_RSP = 3075, PIC_SET_REQ = 3096, PIC_SET_RSP = 3097;
+	static final int PIC_ADDR_REQ = 3074, PIC_ADDR_RSP = 3075, PIC_SET_REQ = 3096, PIC_SET_RSP = 3097, PIC_DEL_REQ = 3094, PIC_DEL_RSP = 3095;
 	/** The picture reading requests, each answered with the next command. */
 	static final int TOKEN_REQ = 3092, LIST_REQ = 3098, INFO_REQ_PIC = 3082;
 	static final int SUB = 32;
@@ -93,6 +96,7 @@ class MakeFriendAccounts {
 				|| command == USER_INFO_REQ && sub == SUB && n >= HEADER + 14 && b.get(HEADER + 13) != 27
 				|| command == PIC_ADDR_REQ && sub == SUB && n >= HEADER + 13
 				|| command == PIC_SET_REQ && sub == SUB && n >= HEADER + 15
+				|| command == PIC_DEL_REQ && sub == SUB && n >= HEADER + 10
 				|| command == INFO_REQ && sub == SUB && n >= HEADER + 17 && b.getInt(HEADER + 9) == 0
 				|| command == TOKEN_REQ && sub == SUB && n >= HEADER + 14 && b.get(HEADER + 8) == 2
 				|| command == LIST_REQ && sub == SUB && n >= HEADER + 9
@@ -134,6 +138,18 @@ class MakeFriendAccounts {
 			if (known) {
 				rsp.put((byte) 0);
 			}
+			c.send(rsp.array());
+		} else if (command == PIC_DEL_REQ) {
+			int index = b.get(HEADER + 8);
+			boolean dropped;
+			synchronized (this) {
+				dropped = known && pictures.containsKey(user) && pictures.get(user).remove(index) != null;
+				if (dropped) {
+					defaults.remove(user, index);
+				}
+			}
+			ByteBuffer rsp = answer(PIC_DEL_RSP, c, seqNo, 11);
+			rsp.putLong(user).put((byte) (dropped ? 1 : 0)).put((byte) index).put(b.get(HEADER + 9));
 			c.send(rsp.array());
 		} else {
 			setPicture(c, b, seqNo, user, known);

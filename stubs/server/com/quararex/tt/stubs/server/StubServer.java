@@ -66,6 +66,9 @@
  * - GET /msg/gethistory?mpid=..&u=..: the public account's history page (publicHistory).
  * - GET /userhelp/... and /lic/...: plain pages of the help site, the help and the user agreement (helpPage).
  * - GET /user/mobileinvite?uid=..&token=..: the free-credit page of the account with its type-1 token (freeCreditPage).
+ * - the call credit pages in the same way, a plain stand-in of billing that answers unpaid (/user/paymobile, the credit,
+ *   and /user/paymobilestep, its recharge: the account with its credit 0; /user/paymobilenoreg: a number not
+ *   registered); the code by a voice call (/ttmobile/api/insertRegfailCheck): see AppServiceApi.
  * - public accounts' votes, recommended accounts and articles (/mp/getinfo, /mp/vote, /mp/getrecomm,
  *   /msg/getmsginfo, /msg/showmsg): see PublicAccountWeb.
  * - the update check and its package (/updown/) and the feedback (/ttmobile/api/addUserSuggest):
@@ -197,7 +200,7 @@
  *   0xC12 with sub-command 0 is no follow: 3091 gives the accounts behind the asked numbers.
  * - make-friends accounts (MakeFriendAccounts): the registration (0x1001 -> 4098), its user info
  *   (0xC0E with sub-command 32 -> 3087, 0xC12 with sub-command 32 -> 3091), login (0x1003 -> 4100)
- *   and picture upload (3074 -> 3075, POST /mfpic, 3096 -> 3097) of a signed-in account, and the
+ *   and picture upload (3074 -> 3075, POST /mfpic, 3096 -> 3097, its delete 3094 -> 3095) of a signed-in account, and the
  *   reading of the pictures (3092 -> 3093, 3098 -> 3099, 3082 -> 3083, GET /mfpic).
  * - make-friends chat (MakeFriendChat): messages (0x1050, relayed as 4176, the sender's receipt
  *   4177), receipts (0x1051, relayed) and reports (0x100A -> 4107).
@@ -444,6 +447,7 @@ public class StubServer {
 		};
 		http.createContext("/updown/", services);
 		http.createContext("/ttmobile/api/addUserSuggest", services);
+		http.createContext("/ttmobile/api/insertRegfailCheck", services);
 		http.createContext("/msgpic", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				String q = ex.getRequestURI().getQuery();
@@ -516,6 +520,11 @@ public class StubServer {
 				freeCreditPage(ex);
 			}
 		});
+		http.createContext("/user/paymobile", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				freeCreditPage(ex);
+			}
+		});
 		http.createContext("/userhelp/", helpPages);
 		http.createContext("/lic/", helpPages);
 		for (String path : new String[] { "/mp/getinfo", "/mp/vote", "/mp/getrecomm", "/msg/getmsginfo", "/msg/showmsg" }) {
@@ -535,15 +544,32 @@ public class StubServer {
 				+ title + "</h1><p>" + ex.getRequestURI().getPath() + "</p></body></html>").getBytes("UTF-8"), "text/html; charset=utf-8");
 	}
 
-	/** GET /user/mobileinvite?uid=..&token=..: the free-credit page of the account with a type-1 token given to it; 403 for any other. */
+	/**
+	 * GET /user/mobileinvite, /user/paymobile or /user/paymobilestep ?uid=..&token=..: the free-credit, credit or
+	 * recharge page of the account with a type-1 token given to it (no account has credit: billing answers unpaid);
+	 * 403 for any other. /user/paymobilenoreg: the credit page of a number not registered.
+	 */
 	private void freeCreditPage(HttpExchange ex) throws IOException {
 		String q = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
+		String path = ex.getRequestURI().getPath();
 		Matcher uid = Pattern.compile("(?:^|&)uid=(\\d+)").matcher(q);
 		Matcher token = Pattern.compile("(?:^|&)token=(-?\\d+)").matcher(q);
-		boolean ok = uid.find() && token.find() && validToken(Long.parseLong(uid.group(1)), 1, Long.parseLong(token.group(1)));
-		reply(ex, ok ? 200 : 403, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Free credit</title></head><body><h1>Free credit</h1><p>"
-				+ (ok ? "Account " + uid.group(1) + ": invite friends to earn free call credit." : "Sign in again.") + "</p></body></html>")
-				.getBytes("UTF-8"), "text/html; charset=utf-8");
+		boolean noReg = path.equals("/user/paymobilenoreg");
+		boolean ok = noReg || uid.find() && token.find() && validToken(Long.parseLong(uid.group(1)), 1, Long.parseLong(token.group(1)));
+		String title = "Call credit", text = "call credit 0.";
+		if (path.equals("/user/mobileinvite")) {
+			title = "Free credit";
+			text = "invite friends to earn free call credit.";
+		} else if (path.equals("/user/paymobilestep")) {
+			title = "Recharge";
+			text = "call credit 0. Recharge is not available.";
+		} else if (!noReg && !path.equals("/user/paymobile")) {
+			reply(ex, 404, new byte[0], "text/plain");
+			return;
+		}
+		text = !ok ? "Sign in again." : noReg ? "This number is not registered: call credit 0." : "Account " + uid.group(1) + ": " + text;
+		reply(ex, ok ? 200 : 403, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+				+ title + "</h1><p>" + text + "</p></body></html>").getBytes("UTF-8"), "text/html; charset=utf-8");
 	}
 
 	private void uploadChatPicture(HttpExchange ex) throws IOException {

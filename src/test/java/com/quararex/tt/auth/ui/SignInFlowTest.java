@@ -12,11 +12,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.ui.FirstLoginActivity;
+import com.quararex.tt.ui.UiTestSupport;
+import com.quararex.tt.ui.WelcomeActivity;
 import com.renvanex.woa.WoaPlugin;
 
 import org.json.JSONObject;
@@ -143,6 +147,41 @@ public class SignInFlowTest {
         server.start();
         System.setProperty("tt.http.host", "127.0.0.1:" + server.getAddress().getPort());
         return server;
+    }
+
+    /**
+     * Job: a new user's sign-up, from the app's start, asks for the code by a voice call once the
+     * code was sent: the call is placed (dialog 202); asked again when the button is back, within
+     * the minute, it is too frequent (204).
+     */
+    @Test
+    public void signUpCodeByVoiceCallIsPlacedThenTooFrequent() throws Exception {
+        StubServer server = new StubServer(0, 0);
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        try {
+            FirstLoginActivity first = start(FirstLoginActivity.class,
+                    shadowOf(start(WelcomeActivity.class, new Intent())).getNextStartedActivity());
+            first.findViewById(R.id.btn_register).performClick();
+            RegisterActivity reg = start(RegisterActivity.class, shadowOf(first).getNextStartedActivity());
+            ((EditText) reg.findViewById(R.id.edit_phone_number)).setText("13800000085");
+            ((EditText) reg.findViewById(R.id.edit_password)).setText("qaz8wsx2");
+            reg.findViewById(R.id.btn_next).performClick();
+            confirmLatestDialog();
+            SmsCodeActivity sms = start(SmsCodeActivity.class, shadowOf(reg).getNextStartedActivityForResult().intent);
+            for (int answer : new int[] {202, 204}) {
+                View call = sms.findViewById(R.id.btn_get_call);
+                assertTrue(UiTestSupport.waitFor(() -> call.getVisibility() == View.VISIBLE && call.isEnabled()));
+                call.performClick();
+                confirmLatestDialog();
+                assertTrue(UiTestSupport.waitFor(() -> shadowOf(sms).getDialogById(answer) != null
+                        && shadowOf(sms).getDialogById(answer).isShowing()));
+                confirmLatestDialog();
+                ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+            }
+        } finally {
+            System.clearProperty("tt.http.host");
+            server.close();
+        }
     }
 
     @Test
