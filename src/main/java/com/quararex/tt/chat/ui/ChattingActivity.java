@@ -49,6 +49,8 @@ import com.quararex.tt.chat.module.bean.ReceiptEvent;
 import com.quararex.tt.chat.notify.VoiceAudioController;
 import com.quararex.tt.chat.ui.refresh.RefreshLayout;
 import com.quararex.tt.group.data.GroupDataProvider;
+import com.quararex.tt.group.ui2.GroupEventListener;
+import com.quararex.tt.group.ui2.GroupUIObservable;
 import com.quararex.tt.newmessage.account.PublicMsgJsonParser;
 import com.quararex.tt.newmessage.account.PublicMsgModule;
 import com.quararex.tt.newmessage.account.RangeHolder;
@@ -72,7 +74,7 @@ import java.util.ArrayList;
  * emoticons, pictures and voice messages are sent from here; received and sent messages, their
  * receipts and states come in through the event bus.
  */
-public class ChattingActivity extends BaseTTActivity implements EventObserver {
+public class ChattingActivity extends BaseTTActivity implements EventObserver, GroupEventListener {
 
 	static final int PAGE_SIZE = 20;
 	static final long TIME_GAP = 5 * 60 * 1000L;
@@ -192,6 +194,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		initRecordPopup();
 		EventBus.getDefault().register(this);
 		UIEventCenter.registerObserver(this);
+		GroupUIObservable.registerObserver(this);
 		sensorListener = new Listener.VoiceSensorListener();
 		sensorListener.Init(this);
 		loadMessages();
@@ -383,6 +386,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		UIEventCenter.unregisterObserver(this);
+		GroupUIObservable.unRegisterObserver(this);
 		sensorListener.Fini();
 		uiHandler.removeCallbacksAndMessages(null);
 		recordHandler.removeCallbacksAndMessages(null);
@@ -534,6 +538,14 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 	@Override
 	public void onEvent(int aEvent, int arg, Object obj) {
 		uiHandler.obtainMessage(aEvent, arg, 0, obj).sendToTarget();
+	}
+
+	/** A group's reload redraws its title (20528); an invitation answer's result is toasted (201). */
+	@Override
+	public void onGroupEvent(int eventType, int eventSubType, Object data) {
+		if (eventType == 20528 || eventType == 20489) {
+			uiHandler.obtainMessage(eventType == 20489 ? 201 : 20528, data).sendToTarget();
+		}
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 
@@ -138,11 +139,13 @@ public class GroupInviteTest {
 	public void acceptingAnInvitationToAGoneGroupMarksItInvalid() throws Exception {
 		long gone = 39999;
 		invitationRow(gone).findViewById(R.id.button_allow).performClick();
-		for (int i = 0; i < 1200 && invitation().getLastModified() != 4; i++) {
+		String refused = RuntimeEnvironment.getApplication().getString(R.string.group_opt_failed_invalid, 3);
+		for (int i = 0; i < 1200 && !(invitation().getLastModified() == 4 && refused.equals(ShadowToast.getTextOfLatestToast())); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(4, invitation().getLastModified());
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
 		assertTrue(server.groupMembers(gone).isEmpty());
 		assertFalse(GroupDbInterface.isGroupListExist(gone));
 	}
