@@ -86,6 +86,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 	public static final ArrayList<ChatMessage> galleryMessages = picItems;
 
 	long threadId;
+	long rowId;
 	long targetId;
 	long peerId;
 	int chatSession;
@@ -219,6 +220,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		peerId = targetId;
 		chatSession = intent.getIntExtra("thread_type", 0);
 		threadId = intent.getLongExtra("thread_id", 0L);
+		rowId = intent.getLongExtra("rowId", 0L);
 		if (threadId == 0) {
 			threadId = ChatInfoInvoke.getThreadLastMsgId(targetId, chatSession);
 		}
@@ -395,18 +397,22 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 	}
 
 	/**
-	 * The newest page of the thread from the local store; older pages come on pull-down. The
-	 * thread is then read: its unread count goes and its last unread message is receipted.
+	 * The newest page of the thread from the local store, selecting its last row; opened at a row
+	 * (a search result), the messages from that row on, or the newest page if more, selecting that
+	 * row. Older pages come on pull-down. The thread is then read: its unread count goes and its
+	 * last unread message is receipted.
 	 */
 	void loadMessages() {
-		ArrayList loaded = ChatInfoInvoke.loadThreadList(threadId, PAGE_SIZE, chatSession);
+		int found = rowId == 0 ? 0 : com.quararex.tt.chat.database.ChatMessageFacade.countMessages(threadId, rowId, chatSession);
+		int limit = Math.max(PAGE_SIZE, found);
+		ArrayList loaded = ChatInfoInvoke.loadThreadList(threadId, limit, chatSession);
 		messageList.clear();
 		if (loaded != null) {
 			messageList.addAll(loaded);
 		}
-		noMoreHistory = loaded == null || loaded.size() < PAGE_SIZE;
+		noMoreHistory = loaded == null || loaded.size() < limit;
 		onListChanged();
-		chatListView.setSelection(messageList.size() - 1);
+		chatListView.setSelection(messageList.size() - Math.max(found, 1));
 		if (threadId != 0) {
 			ChatInfoInvoke.removeThread(threadId, chatSession);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.database.ChatThreadProvider;
+import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.newmessage.SignedIn;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -210,8 +213,8 @@ public class MessagesTabTest {
 		}
 	}
 
-	static void layOut(MainActivity main) {
-		View root = main.getWindow().getDecorView();
+	static void layOut(Activity activity) {
+		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
@@ -240,8 +243,8 @@ public class MessagesTabTest {
 	}
 
 	/**
-	 * The tab's search shows the chats that hold the word and opens the match; a word that no chat
-	 * holds shows the empty hint. A chat pinned from its row's menu moves to the top at once, and
+	 * The tab's search shows the chats that hold the word and opens the chat at the match, also one
+	 * older than the chat's newest page; a word that no chat holds shows the empty hint. A chat pinned from its row's menu moves to the top at once, and
 	 * back when unpinned.
 	 */
 	@Test
@@ -261,7 +264,10 @@ public class MessagesTabTest {
 			// the sign-in opens the app's search index, which takes the messages saved from then on
 			waitFor(() -> SearchCenter.getInstance().getDatabase() != null);
 			a.sendText(self, "a canoe on sunday");
-			waitFor(() -> row(tab, A) != null);
+			for (int i = 1; i <= ChattingActivity.PAGE_SIZE; i++) {
+				a.sendText(self, "later " + i);
+			}
+			waitFor(() -> ("later " + ChattingActivity.PAGE_SIZE).equals(text(row(tab, A), R.id.textview_content)));
 			b.sendText(self, "see you at noon");
 			waitFor(() -> row(tab, 3004L) != null && first(tab) == 3004L);
 
@@ -278,7 +284,13 @@ public class MessagesTabTest {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(ChattingActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(A, next.getLongExtra("uid", 0));
-			assertTrue(next.getLongExtra("rowId", 0) != 0);
+			// the chat opens at the match, older than its newest page, shown in the laid-out list
+			ActivityController<ChattingActivity> chat = Robolectric.buildActivity(ChattingActivity.class, next).setup();
+			ListView messages = (ListView) chat.get().findViewById(R.id.chatting_list);
+			layOut(chat.get());
+			Object shown = messages.getItemAtPosition(messages.getFirstVisiblePosition());
+			chat.pause().stop().destroy();
+			assertEquals("a canoe on sunday", ((ChatMessage) shown).getContent());
 
 			((EditText) tab.findViewById(R.id.edittext_search)).setText("kayak");
 			final TextView empty = (TextView) tab.findViewById(R.id.tv_search_empty);
