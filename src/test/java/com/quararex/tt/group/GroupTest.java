@@ -17,6 +17,7 @@ import com.quararex.tt.group.member.GroupModule;
 import com.quararex.tt.group.protocol.GroupBaseStruct;
 import com.quararex.tt.group.protocol.GroupMemberSnapshot;
 import com.quararex.tt.group.data.GroupDataProvider;
+import com.quararex.tt.group.data.MemberData;
 import com.quararex.tt.group.ui.GroupManagerActivity;
 import com.quararex.tt.group.ui.SettingNameActivity;
 import com.quararex.tt.newmessage.account.AccountModule;
@@ -24,6 +25,7 @@ import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 import java.nio.ByteBuffer;
+import java.util.Iterator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Groups: renaming through group.ui.SettingNameActivity. */
+/** Groups: renaming through group.ui.SettingNameActivity, and the members that readers get. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -122,6 +124,22 @@ public class GroupTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5003L, ((GroupData) next.getSerializableExtra("group_data")).getGroupId());
+    }
+
+    /**
+     * Each reader of a group's members (its info screen on the main thread, the search index on
+     * its own thread) gets its own list, role 2 first: another reader's sort leaves it alone.
+     */
+    @Test
+    public void eachReaderGetsItsOwnSortedMemberList() {
+        signIn(10001L);
+        GroupDbInterface.insertMembers(5005L, new long[] { 20002L }, 1);
+        GroupDbInterface.insertMembers(5005L, new long[] { 10001L }, 2);
+        GroupDataProvider.updateMemberCache(5005L, null);
+        Iterator shown = GroupDataProvider.getMemberInfoList(5005L).iterator();
+        assertEquals(10001L, ((MemberData) shown.next()).getMemberId());
+        GroupDataProvider.getMemberInfoList(5005L);
+        assertEquals(20002L, ((MemberData) shown.next()).getMemberId());
     }
 
     @Test

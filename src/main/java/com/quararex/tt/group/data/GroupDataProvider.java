@@ -83,8 +83,8 @@ public class GroupDataProvider {
     }
     
     /**
-     * Sorts the cached list in place, so the cache keeps the new order. An unknown group gets a
-     * new empty list.
+     * Sorts a copy of the cached list, so that each caller (the search thread, the group screen)
+     * gets its own list. An unknown group gets a new empty list.
      */
     public static ArrayList getMemberInfoList(long groupId) {
         
@@ -98,7 +98,7 @@ public class GroupDataProvider {
         } else {
 
             if (memberInfoMap.containsKey(groupId)) {
-                tmpList = (ArrayList) memberInfoMap.get(groupId);
+                tmpList = new ArrayList((ArrayList) memberInfoMap.get(groupId));
             }
             Collections.sort(tmpList, comp);
         }
