@@ -832,7 +832,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 				return true;
 			case 39:
 				forwardMessage = message;
-				startActivityForResult(new Intent(this, SelectRecentActivity.class), 4);
+				startActivityForResult(new Intent(this, SelectRecentActivity.class).putExtra("model", 2), 4);
 				return true;
 			default:
 				return super.onContextItemSelected(item);
