@@ -4,6 +4,7 @@ import android.view.ContextMenu;
 import android.view.View;
 
 import com.quararex.tt.R;
+import com.quararex.tt.adapter.ContactListAdapter;
 
 class ContactMenuListener
         implements android.view.View.OnCreateContextMenuListener
@@ -39,7 +40,15 @@ class ContactMenuListener
                     {
                         activity.moMenuSelectItem = null;
                     }
-                    activity.moMenuSelectItem = activity.mBaseAdapter.getContact(pos);
+                    android.widget.ListAdapter shown = activity.mListView.getAdapter();
+                    if (shown instanceof android.widget.HeaderViewListAdapter)
+                    {
+                        shown = ((android.widget.HeaderViewListAdapter) shown).getWrappedAdapter();
+                    }
+                    // A group's member list shows its own rows, after the list's header.
+                    activity.moMenuSelectItem = shown instanceof ContactListAdapter
+                            ? ((ContactListAdapter) shown).getContactAt(adaptercontextmenuinfo.position - activity.mListView.getHeaderViewsCount())
+                            : activity.mBaseAdapter.getContact(pos);
                     activity.addSubMenu(activity.moMenuSelectItem, contextmenu);
                 }
             }

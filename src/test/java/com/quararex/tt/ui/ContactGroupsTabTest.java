@@ -129,6 +129,40 @@ public class ContactGroupsTabTest {
         assertTrue(shown, shown.contains("Ann Archer") && shown.contains("Bob Baker"));
     }
 
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class,
+            RealTabHost.HostedParent.class})
+    public void aMembersLongPressMenuCallsAndDeletesThatMember() throws Exception {
+        UiTestSupport.addContacts("Ann Archer", "13800000001", "Bob Baker", "13800000002",
+                "Carol Cook", "13800000003");
+        long family = addGroup("Family");
+        addMember(family, "13800000002");
+        addMember(family, "13800000003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        groupsLoaded();
+        ListView list = UiTestSupport.contactsList(main);
+        groupRow((MainContactsActivity) list.getContext(), "Family").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        ContactsTabTest.fromRowMenu(main, list, "Carol Cook", R.string.imdroid_menu_call);
+        assertEquals("tel:13800000003", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getDataString());
+
+        ContactsTabTest.fromRowMenu(main, list, "Carol Cook", R.string.imdroid_menu_delete);
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // the host's contacts provider keeps the raw contacts of the other two alone
+        java.util.Set<Integer> left = new java.util.TreeSet<Integer>();
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.RawContacts.CONTENT_URI, new String[] {"_id"}, null, null, null)) {
+            while (c.moveToNext()) {
+                left.add(c.getInt(0));
+            }
+        }
+        assertEquals(new java.util.TreeSet<Integer>(java.util.Arrays.asList(UiTestSupport.rawIdOf("13800000001"),
+                UiTestSupport.rawIdOf("13800000002"))), left);
+    }
+
     /** The ids of the groups that the contact of this number is a member of, as the provider holds them. */
     private static java.util.Set<Long> membership(String number) {
         java.util.Set<Long> ids = new java.util.TreeSet<Long>();

@@ -108,11 +108,11 @@ public class ContactsTabTest {
     }
 
     /** Long-presses the contacts list's row of this name and picks the item of this label from the menu that opens. */
-    private static void fromRowMenu(MainActivity main, ListView list, String name, int label) throws Exception {
+    static void fromRowMenu(MainActivity main, ListView list, String name, int label) throws Exception {
         UiTestSupport.waitFor(() -> UiTestSupport.contactRow(main, list, name) != null);
         // the letter hint that the list's scroll shows goes a second later, and no menu opens while it shows
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        UiTestSupport.contactRow(main, list, name).performLongClick();
+        UiTestSupport.contactRow(main, list, name).findViewById(R.id.contact_main_list_item).performLongClick();
         android.app.Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue("a menu opens", menu != null && menu.isShowing());
         ListView items = ((android.app.AlertDialog) menu).getListView();
