@@ -191,6 +191,8 @@
  *   and each other item is kept by its type, all of which the user info then gives others.
  * - calls (CallRelay): invite 0x7801, ring 0x7802, answer 0x7803, established 0x7804 and end
  *   0x7805 are relayed between the caller's and the invitee's connections.
+ * - the paid VoIP service (VoipGateway): its status (POST /vosapi), callback calls (POST
+ *   /user/callback) and VoIP invites (0x7801, type 1), answered as for no credit unless markVoipPaid.
  * - contact sync (ContactSync): 0x7810 with the client's contacts is answered with 2818, which
  *   tells which of their numbers are accounts and which of those are signed in.
  *   The online list (2816) gives those signed in, and 2817 tells when one signs in or out;
@@ -349,6 +351,7 @@ public class StubServer {
 	/** The login codes that PC clients show (qrCode): session id to source id, token and token reference. */
 	private final Map<Long, String> qrCodes = new HashMap<Long, String>();
 	private final CallRelay calls = new CallRelay(this);
+	private final VoipGateway voip = new VoipGateway(this);
 	private final ContactSync contacts = new ContactSync(this);
 	private final MakeFriendAccounts makeFriends = new MakeFriendAccounts(this);
 	private final Matchmaking matchmaking = new Matchmaking(this);
@@ -516,6 +519,16 @@ public class StubServer {
 				freeCreditPage(ex);
 			}
 		});
+		http.createContext("/vosapi", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				voip.status(ex);
+			}
+		});
+		http.createContext("/user/callback", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				voip.callback(ex);
+			}
+		});
 		http.createContext("/userhelp/", helpPages);
 		http.createContext("/lic/", helpPages);
 		for (String path : new String[] { "/mp/getinfo", "/mp/vote", "/mp/getrecomm", "/msg/getmsginfo", "/msg/showmsg" }) {
@@ -642,6 +655,11 @@ public class StubServer {
 	/** The configured apps of /appcfg/ (see AppConfigApi). */
 	public AppConfigApi appConfig() {
 		return appConfig;
+	}
+
+	/** Gives the account of this number credit for the VoIP and callback calls (VoipGateway). */
+	public void markVoipPaid(long number) {
+		voip.markPaid(number);
 	}
 
 	/** An app of the recommend list that /api/applist answers. */
@@ -1299,6 +1317,9 @@ public class StubServer {
 			return;
 		}
 		if (CallRelay.handles(command) && c.account != 0 && packet.length >= HEADER + 8) {
+			if (command == CallRelay.INVITE && packet.length >= HEADER + 12 && voip.refused(c, b)) {
+				return;
+			}
 			calls.handle(c, command, b);
 			return;
 		}
