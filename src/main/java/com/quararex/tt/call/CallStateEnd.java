@@ -43,6 +43,15 @@ public class CallStateEnd extends EmptyCallState
         callProxy.endCall(errorCode, callProxy.isYinyuanCall());
     }
 
+    /**
+     * A hang-up from a dialog that the end left on the call screen (VoIP's no credit or bad
+     * token) closes the screen and returns the call to idle.
+     */
+    @Override
+    public void onClickHangUp(CallStateListener stateListener) {
+        CallCenter.getCallController().endActivity();
+    }
+
     @Override
     public void initView(CallStateListener stateListener) {
         stateListener.showPeerInfo();

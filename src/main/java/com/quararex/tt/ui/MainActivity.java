@@ -22,6 +22,7 @@ import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.MarkPreferences;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.friend.FriendAppActivity;
+import com.quararex.tt.model.ItemListHolder;
 import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.sdk.IntentCache;
@@ -34,6 +35,7 @@ import com.quararex.tt.service.PADRegister;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.service.geometry.IntPair;
 import com.quararex.tt.util.AppPreferences;
+import com.quararex.tt.util.CallDialogs;
 import com.quararex.tt.util.SystemUtils;
 
 import de.greenrobot.event.EventBus;
@@ -327,6 +329,11 @@ public class MainActivity extends ActivityGroup implements DataChangeListener, E
 		if (event == 8202 && result != 1) {
 			handler.sendMessage(handler.obtainMessage(14, Integer.valueOf(result)));
 		}
+	}
+
+	/** A contact card's numbers and dial mode (its VoIP button: 5), dialled here once the card has closed. */
+	public void onEvent(ItemListHolder event) {
+		CallDialogs.dialFromList(this, event.items, event.position);
 	}
 
 	@Override
