@@ -28,7 +28,7 @@ public class DialerTest {
     }
 
     /** The rows of the call tab's list: contact names, call log numbers. */
-    static List<String> rows(ListView list) {
+    public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();
         ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {

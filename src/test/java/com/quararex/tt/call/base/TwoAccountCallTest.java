@@ -121,20 +121,24 @@ public class TwoAccountCallTest {
         other.close();
     }
 
-    /** Job: a call from the other account rings in the app; refused there, the caller sees the refusal. */
-    @Test
-    public void incomingCallRefusedReachesTheCaller() throws Exception {
-        CallPeer other = new CallPeer(OTHER);
+    /** The app signed in, with the other account as a contact, and the call screen of the other's call that rings there. */
+    static CallActivity ringingFrom(CallPeer other, long talk) throws Exception {
         UiTestSupport.signInByPhone(SELF, PASSWORD);
         // the server rings only an account whose login it has answered
         assertTrue(UiTestSupport.waitFor(() -> AccountModule.getInstance().isFriLoggedIn()));
         UiTestSupport.addContacts("Other", OTHER);
         assertTrue(UiTestSupport.waitFor(() -> DataCenter.getContactById(Long.parseLong(OTHER)).contactId != 0));
         AppSettings.getInstance().setPreventCrankCall(false); // on by default, it refuses all but friends, contacts too
-        other.send(INVITE, 7L, 0, 0, 1, Long.parseLong(SELF));
-        assertEquals(7L, other.next(RING).getLong(40));
+        other.send(INVITE, talk, 0, 0, 1, Long.parseLong(SELF));
+        assertEquals(talk, other.next(RING).getLong(40));
+        return callScreen();
+    }
 
-        CallActivity screen = callScreen();
+    /** Job: a call from the other account rings in the app; refused there, the caller sees the refusal. */
+    @Test
+    public void incomingCallRefusedReachesTheCaller() throws Exception {
+        CallPeer other = new CallPeer(OTHER);
+        CallActivity screen = ringingFrom(other, 7L);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearLayout_answerdecline_single).getVisibility());
         CallFlowTest.clickButton(screen, R.string.imdroid_call_refuse);
         ByteBuffer refusal = other.next(ANSWER);
