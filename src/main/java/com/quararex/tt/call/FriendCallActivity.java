@@ -18,6 +18,7 @@ import com.quararex.tt.call.base.CallSession;
 import com.quararex.tt.call.base.CallStateListener;
 import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
+import com.quararex.tt.newmessage.uifriend.dialog.FriendActionHelper;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.util.AppLogger;
 
@@ -64,6 +65,7 @@ public class FriendCallActivity extends CallBaseActivity
         hangupLayout = findViewById(R.id.linearlayout_hangup);
         hangupButton = (Button) findViewById(R.id.btn_hangup);
         hangupButton.setOnClickListener(new FriendCallCloseListener(this));
+        findViewById(R.id.btn_call_black).setOnClickListener(this);
         answerButton = new Button(this);
         answerButton.setText(R.string.imdroid_call_accepted);
         answerButton.setOnClickListener(this);
@@ -111,6 +113,8 @@ public class FriendCallActivity extends CallBaseActivity
             EmptyCallState.sendToCallThread(3);
         } else if (v == declineButton) {
             EmptyCallState.sendToCallThread(4);
+        } else if (v.getId() == R.id.btn_call_black) {
+            FriendActionHelper.showBlackDialog(this, CallCenter.getCallController().getSndaId());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quararex.tt.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,33 +125,62 @@ public class ShakeMatchTest {
         return (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
-    /** Job: both accounts shake (vibrate on: the phone vibrates), the server matches them and the app opens the matched call screen, whose call goes through. */
+    /**
+     * Both accounts shake (vibrate on: the phone vibrates), the server matches them and the app opens the matched
+     * call screen, whose call goes through; returns the screen and the call's talk id.
+     */
+    Object[] matchedCall(Peer other) throws Exception {
+        server.putProfile(other.id, "Lan", 2);
+        YinyuanActivity screen = openMatchmaking();
+        askMatch(other);
+
+        shake();
+        assertTrue("the search shows", UiTestSupport.waitFor(() -> screen.searching));
+        assertEquals("the shake vibrates", 1000, shadowOf(vibrator()).getMilliseconds());
+        assertEquals(MessageInterface.getLastMsgTime(), matchedWith(other));
+
+        FriendCallActivity call = UiTestSupport.opened(FriendCallActivity.class);
+        assertTrue(UiTestSupport.waitFor(() -> "Lan".equals(((TextView) call.findViewById(R.id.friend_call_name)).getText().toString())));
+        // its call button: the free call's invite through the call relay, answered there
+        ((ViewGroup) call.findViewById(R.id.linearLayout_answerdecline)).getChildAt(0).performClick();
+        long talk = other.next(0x7801).getLong(40);
+        ByteBuffer answer = ByteBuffer.allocate(56);
+        PacketHeader header = new PacketHeader();
+        header.size = 56;
+        header.command = 0x7803;
+        header.encode(answer);
+        answer.putLong(talk).putInt(1).putInt(0);
+        other.send(answer);
+        assertEquals(talk, other.next(0x7804).getLong(40));
+        assertTrue(UiTestSupport.waitFor(() -> call.findViewById(R.id.linearlayout_hangup).getVisibility() == View.VISIBLE));
+        return new Object[] { call, talk };
+    }
+
+    /** Job: both accounts shake, the server matches them and the matched call goes through. */
     @Test
     public void shakeMatchesTheOtherAccountShakingToo() throws Exception {
         try (Peer other = Peer.registered(server, "13800000012")) {
-            server.putProfile(other.id, "Lan", 2);
-            YinyuanActivity screen = openMatchmaking();
-            askMatch(other);
+            matchedCall(other);
+        }
+    }
 
-            shake();
-            assertTrue("the search shows", UiTestSupport.waitFor(() -> screen.searching));
-            assertEquals("the shake vibrates", 1000, shadowOf(vibrator()).getMilliseconds());
-            assertEquals(MessageInterface.getLastMsgTime(), matchedWith(other));
+    /** Job: the matched call's block button: Cancel leaves the call; OK blacklists the other account at the server and ends the call. */
+    @Test
+    public void blockDuringTheMatchedCallBlacklistsAndEndsIt() throws Exception {
+        try (Peer other = Peer.registered(server, "13800000012")) {
+            Object[] matched = matchedCall(other);
+            FriendCallActivity call = (FriendCallActivity) matched[0];
+            call.findViewById(R.id.btn_call_black).performClick();
+            TTAlertDialog confirm = (TTAlertDialog) ShadowDialog.getLatestDialog();
+            confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(UiTestSupport.waitFor(() -> !confirm.isShowing()));
+            assertTrue(server.blacklist(MessageInterface.getLastMsgTime()).isEmpty());
+            assertFalse(call.isFinishing());
 
-            FriendCallActivity call = UiTestSupport.opened(FriendCallActivity.class);
-            assertTrue(UiTestSupport.waitFor(() -> "Lan".equals(((TextView) call.findViewById(R.id.friend_call_name)).getText().toString())));
-            // its call button: the free call's invite through the call relay, answered there
-            ((ViewGroup) call.findViewById(R.id.linearLayout_answerdecline)).getChildAt(0).performClick();
-            long talk = other.next(0x7801).getLong(40);
-            ByteBuffer answer = ByteBuffer.allocate(56);
-            PacketHeader header = new PacketHeader();
-            header.size = 56;
-            header.command = 0x7803;
-            header.encode(answer);
-            answer.putLong(talk).putInt(1).putInt(0);
-            other.send(answer);
-            assertEquals(talk, other.next(0x7804).getLong(40));
-            assertTrue(UiTestSupport.waitFor(() -> call.findViewById(R.id.linearlayout_hangup).getVisibility() == View.VISIBLE));
+            call.findViewById(R.id.btn_call_black).performClick();
+            ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(UiTestSupport.waitFor(() -> server.blacklist(MessageInterface.getLastMsgTime()).contains(other.id)));
+            assertEquals("the other side hears the end", matched[1], other.next(0x7805).getLong(40));
         }
     }
 
