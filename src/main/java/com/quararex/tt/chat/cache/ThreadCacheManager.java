@@ -177,14 +177,17 @@ public class ThreadCacheManager {
 	}
 
 	/**
-	 * Sets the chat's draft; a draft for a chat without a thread makes a draft thread.
+	 * Sets the chat's draft; a draft for a chat without a thread makes a draft thread, stored and
+	 * cached.
 	 */
 	public synchronized void updateThreadContent(long chatId, String draft, int threadType) {
 		ChatMessageRecord t = find(chatId, threadType);
 		if (t != null) {
 			t.setExtra(draft);
 		} else if (draft != null && draft.length() > 0) {
-			threads.add(ChatMessageFactory.newThreadWithText(chatId, draft, threadType));
+			t = ChatMessageFactory.newThreadWithText(chatId, draft, threadType);
+			t.setMsgId(ChatMessageFacade.insertThread(t));
+			threads.add(t);
 		}
 	}
 

@@ -195,6 +195,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		sensorListener = new Listener.VoiceSensorListener();
 		sensorListener.Init(this);
 		loadMessages();
+		inputEditText.setText(ChatInfoInvoke.getThreadTitle(targetId, chatSession));
 		handleShare(getIntent());
 		// isUserBlacklisted tells saved flag 16, which the public list load and a follow give a followed public account
 		if (UserInfoInterface.isUserBlacklisted(targetId)) {
@@ -211,6 +212,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver {
 		noMoreHistory = false;
 		refreshTitle();
 		loadMessages();
+		inputEditText.setText(ChatInfoInvoke.getThreadTitle(targetId, chatSession));
 		handleShare(intent);
 	}
 
