@@ -199,6 +199,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 		sensorListener = new Listener.VoiceSensorListener();
 		sensorListener.Init(this);
 		loadMessages();
+		inputEditText.setText(ChatInfoInvoke.getThreadTitle(targetId, chatSession));
 		handleShare(getIntent());
 		// isUserBlacklisted tells saved flag 16, which the public list load and a follow give a followed public account
 		if (UserInfoInterface.isUserBlacklisted(targetId)) {
@@ -215,6 +216,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 		noMoreHistory = false;
 		refreshTitle();
 		loadMessages();
+		inputEditText.setText(ChatInfoInvoke.getThreadTitle(targetId, chatSession));
 		handleShare(intent);
 	}
 
