@@ -22,6 +22,9 @@ import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.dataprovider.MarkPreferences;
 import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.friend.FriendAppActivity;
+import com.quararex.tt.group.ui2.GroupEventListener;
+import com.quararex.tt.group.ui2.GroupUIObservable;
+import com.quararex.tt.model.ItemListHolder;
 import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.sdk.IntentCache;
@@ -34,6 +37,7 @@ import com.quararex.tt.service.PADRegister;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.service.geometry.IntPair;
 import com.quararex.tt.util.AppPreferences;
+import com.quararex.tt.util.CallDialogs;
 import com.quararex.tt.util.SystemUtils;
 
 import de.greenrobot.event.EventBus;
@@ -44,7 +48,7 @@ import de.greenrobot.event.EventBus;
  * extra picks the tab. On the first start of the process it checks the registration: an
  * unregistered user goes to the first-login screen, a registered one is logged in.
  */
-public class MainActivity extends ActivityGroup implements DataChangeListener, EventObserver {
+public class MainActivity extends ActivityGroup implements DataChangeListener, EventObserver, GroupEventListener {
 
 	public static final int TAB_CALL = 0;
 	public static final int TAB_FRIEND = 1;
@@ -88,6 +92,7 @@ public class MainActivity extends ActivityGroup implements DataChangeListener, E
 
 		DataCenter.registerObserver(this);
 		UIEventCenter.registerObserver(this);
+		GroupUIObservable.registerObserver(this);
 		EventBus.getDefault().register(this);
 		SndaTTService.checkServiceConnection(this);
 		processLoginCheck(getIntent());
@@ -130,6 +135,7 @@ public class MainActivity extends ActivityGroup implements DataChangeListener, E
 		}
 		DataCenter.unregisterObserver(this);
 		UIEventCenter.unregisterObserver(this);
+		GroupUIObservable.unRegisterObserver(this);
 		EventBus.getDefault().unregister(this);
 		hideVoipProgress();
 		if (mDownloadDialog != null) {
@@ -309,6 +315,45 @@ public class MainActivity extends ActivityGroup implements DataChangeListener, E
 		case 46:
 			handler.sendEmptyMessage(12);
 			break;
+		case 66:
+			handler.sendEmptyMessage(4);
+			break;
+		case 67:
+			// The callback's result: 101 no registration, 102 or 103 no money, 105 invalid token,
+			// 106 request failed, 107 no network, 110; any other code only hides the progress.
+			switch (flags) {
+			case 101:
+				handler.sendEmptyMessage(6);
+				break;
+			case 102:
+			case 103:
+				handler.sendEmptyMessage(7);
+				break;
+			case 105:
+				handler.sendEmptyMessage(8);
+				break;
+			case 106:
+				handler.sendEmptyMessage(9);
+				break;
+			case 107:
+				handler.sendEmptyMessage(10);
+				break;
+			case 110:
+				handler.sendEmptyMessage(21);
+				break;
+			default:
+				handler.sendEmptyMessage(5);
+			}
+			break;
+		}
+	}
+
+	/** A group quit's result (20516, 1: quit) and its timeout (20483 with event 276) are told by messages 1 to 3. */
+	public void onGroupEvent(int topic, int event, Object obj) {
+		if (topic == 20516) {
+			handler.sendEmptyMessage(event == 1 ? 1 : 2);
+		} else if (topic == 20483 && event == 276) {
+			handler.sendEmptyMessage(3);
 		}
 	}
 
@@ -322,11 +367,26 @@ public class MainActivity extends ActivityGroup implements DataChangeListener, E
 		}
 	}
 
-	/** A follow that failed (8202 with a result other than 1) is told by the handler's message 14. */
+	/**
+	 * A follow, block, unfollow or unblock that failed (8202 to 8205 with a result other than 1) is
+	 * told by the handler's message 14, 16, 15 (with the user's id) or 17.
+	 */
 	public void onEvent(int event, int result, Object obj) {
-		if (event == 8202 && result != 1) {
-			handler.sendMessage(handler.obtainMessage(14, Integer.valueOf(result)));
+		if (result == 1) {
+			return;
 		}
+		if (event == 8202) {
+			handler.sendMessage(handler.obtainMessage(14, Integer.valueOf(result)));
+		} else if (event == 8203 || event == 8205) {
+			handler.sendMessage(handler.obtainMessage(event == 8203 ? 16 : 17, Integer.valueOf(result)));
+		} else if (event == 8204) {
+			handler.sendMessage(handler.obtainMessage(15, result, 0, Long.valueOf(((Bundle) obj).getLong("uIMId"))));
+		}
+	}
+
+	/** The numbers and dial mode that a contact card's VoIP button (mode 5) posts as it closes. */
+	public void onEvent(ItemListHolder numbers) {
+		CallDialogs.dialFromList(this, numbers.items, numbers.position);
 	}
 
 	@Override

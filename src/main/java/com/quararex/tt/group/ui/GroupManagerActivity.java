@@ -175,6 +175,12 @@ public class GroupManagerActivity extends Activity implements View.OnClickListen
 		case 20528:
 			handler.sendEmptyMessage(4);
 			break;
+		case 20516:
+			// 退群结果: the screen of the group that was quit closes
+			if (event == 1 && obj instanceof Bundle && ((Bundle) obj).getLong("gid") == groupId) {
+				handler.sendEmptyMessage(1);
+			}
+			break;
 		}
 	}
 }

@@ -1,0 +1,267 @@
+package com.quararex.tt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.Peer;
+import com.quararex.tt.chat.module.ChatMessageRecord;
+import com.quararex.tt.chat.ui.ChatListActivity;
+import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
+import com.quararex.tt.group.protocol.GroupMessageSync;
+import com.quararex.tt.group.ui.GroupManagerActivity;
+import com.quararex.tt.newmessage.SignedIn;
+import com.quararex.tt.newmessage.friendlist.MessageInterface;
+import com.quararex.tt.newmessage.packet2.MsgDetail;
+import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
+import com.quararex.tt.newmessage.uifriend.FriendBlacklistActivity;
+import com.quararex.tt.newmessage.uifriend.FriendSearchActivity;
+import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.start.RealTabHost;
+import com.quararex.tt.stubs.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * What the main screen tells of the jobs that end while it is open, reached from the app's start
+ * over the replacement server, the app's connection to it through a relay that can lose requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class})
+public class MainScreenAnswersTest {
+
+    static final long KAI = 7201L, LEE = 7202L;
+    StubServer server;
+    ServerSocket relay;
+    /** The commands of the app's requests that the relay loses. */
+    final Set<Integer> lost = ConcurrentHashMap.newKeySet();
+    ServiceController<SndaTTService> service;
+    long self;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0, 0);
+        relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::relay).start();
+        System.setProperty("tt.server.port", String.valueOf(relay.getLocalPort()));
+        System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
+        self = ChatTestSupport.signIn();
+        SignedIn.as(self, "me");
+        service = UiTestSupport.startService();
+        UiTestSupport.waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected());
+        main = WelcomeActivityTest.reachMain();
+        // signed in, and the sign-in's list loads have ended: their end asks for the offline list
+        UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        service.destroy();
+        relay.close();
+        server.close();
+        System.clearProperty("tt.server.port");
+        System.clearProperty("tt.http.host");
+    }
+
+    /** Each connection of the app to the relay goes on to the server, frame by frame. */
+    void relay() {
+        try {
+            while (true) {
+                Socket app = relay.accept(), to = new Socket("127.0.0.1", server.getPort());
+                new Thread(() -> pass(app, to, true)).start();
+                new Thread(() -> pass(to, app, false)).start();
+            }
+        } catch (IOException closed) {
+        }
+    }
+
+    /** The frames (a 4-byte length, then the packet) from one side to the other, the app's lost ones left out. */
+    void pass(Socket from, Socket to, boolean fromApp) {
+        try {
+            DataInputStream in = new DataInputStream(from.getInputStream());
+            DataOutputStream out = new DataOutputStream(to.getOutputStream());
+            while (true) {
+                byte[] p = new byte[in.readInt()];
+                in.readFully(p);
+                if (!fromApp || p.length < 40 || !lost.contains(Peer.command(p))) {
+                    out.writeInt(p.length);
+                    out.write(p);
+                    out.flush();
+                }
+            }
+        } catch (IOException closed) {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    /** Job: the group info that a group chat's long press opens quits the group: the info closes and says so. */
+    @Test
+    public void aGroupQuitFromItsInfoClosesItAndSaysSo() throws Exception {
+        try (Peer b = new Peer(server, 7101L)) {
+            long group = b.createGroup("Book Club");
+            GroupMemberOperateRequest add = new GroupMemberOperateRequest();
+            add.groupId = 2;
+            add.targetUin = b.id;
+            add.opType = 1;
+            add.operatorUin = group;
+            add.memberCount = 1;
+            add.members = new long[] { self };
+            add.reason = "";
+            ByteBuffer buf = ByteBuffer.allocate(add.getSize());
+            add.write(b.id, buf);
+            b.send(buf);
+            b.next(8323);
+            MsgDetail body = new MsgDetail();
+            body.msgId = 3;
+            body.time = b.id;
+            body.seq = group;
+            body.shortA = 1;
+            body.text = "Welcome to Book Club";
+            GroupMessageSync say = new GroupMessageSync();
+            say.timeA = b.id;
+            say.timeB = group;
+            say.body = body;
+            buf = ByteBuffer.allocate(say.getSize());
+            say.write(group, buf);
+            b.send(buf);
+            main.mTabHost.setCurrentTab(2);
+            ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
+            assertTrue(UiTestSupport.waitFor(() -> groupRow(tab, group) != null
+                    && com.quararex.tt.group.data.GroupDataProvider.containsGroupId(group)));
+
+            groupRow(tab, group).findViewById(R.id.layout_main).performLongClick();
+            ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            for (int i = 0; i < items.getCount(); i++) {
+                if (tab.getString(R.string.group_look_groupinfo).equals(String.valueOf(items.getItemAtPosition(i)))) {
+                    items.performItemClick(null, i, i);
+                }
+            }
+            GroupManagerActivity info = UiTestSupport.opened(GroupManagerActivity.class);
+            info.findViewById(R.id.btn_group_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            assertTrue(UiTestSupport.waitFor(() -> info.isFinishing()));
+            assertFalse(server.groupMembers(group).contains(self));
+            assertEquals(info.getString(R.string.group_quit_success), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The laid-out Messages tab's row of this group's chat, or null. */
+    View groupRow(ChatListActivity tab, long group) {
+        UiTestSupport.layOut(main);
+        ListView list = (ListView) tab.findViewById(R.id.listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof ChatMessageRecord && ((ChatMessageRecord) item).getFromId() == group) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job: an unfollow from the Friends tab's row, a block from its menu and an unblock from the
+     * blacklist whose requests are lost each tell of their timeout.
+     */
+    @Test
+    public void lostUnfollowBlockAndUnblockEachSaySo() throws Exception {
+        server.putProfile(KAI, "Kai", 1);
+        server.putProfile(LEE, "Lee", 1);
+        main.mTabHost.setCurrentTab(1);
+        MainFriendActivity tab = (MainFriendActivity) main.getLocalActivityManager().getActivity("tab_friend");
+        follow(tab, KAI);
+        follow(tab, LEE);
+        assertTrue(UiTestSupport.waitFor(() -> FriendTabsTest.shown(tab).contains("Kai") && FriendTabsTest.shown(tab).contains("Lee")));
+        block(tab, "Lee");
+        assertTrue(UiTestSupport.waitFor(() -> server.blacklist(self).contains(LEE) && !FriendTabsTest.shown(tab).contains("Lee")));
+
+        lost.add(8208);
+        lost.add(8210);
+        FriendsTabTest.row(tab, "Kai").findViewById(R.id.item_right_delete).performClick();
+        FriendsTabTest.confirm();
+        block(tab, "Kai");
+        FriendBlacklistActivity blacklist = UiTestSupport.fromPrivacy(main, R.id.layout_black_list, FriendBlacklistActivity.class);
+        ListView blocked = (ListView) blacklist.findViewById(R.id.list_friend_blacklist);
+        blocked.performItemClick(null, blocked.getHeaderViewsCount(), 0);
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        FriendsTabTest.confirm();
+
+        String[] told = {
+                main.getString(R.string.friend_removefocus_fail_toast, "Kai", 3),
+                main.getString(R.string.friend_addblack_timeout_toast),
+                main.getString(R.string.friend_removeblack_fail_toast, 3) };
+        java.util.concurrent.Callable<Boolean> allTold = () -> ShadowToast.showedToast(told[0])
+                && ShadowToast.showedToast(told[1]) && ShadowToast.showedToast(told[2]);
+        // the requests time out after 60 s, longer than one wait
+        assertTrue(UiTestSupport.waitFor(allTold) || UiTestSupport.waitFor(allTold));
+        assertTrue(FriendTabsTest.shown(tab).contains("Kai"));
+    }
+
+    /** The tab's add button, the search for this id and its follow. */
+    static void follow(MainFriendActivity tab, long id) throws Exception {
+        tab.findViewById(R.id.layout_tab_add).performClick();
+        UiTestSupport.opened(FriendAddActivity.class).findViewById(R.id.btn_search).performClick();
+        FriendSearchActivity search = UiTestSupport.opened(FriendSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edittext_imid)).setText(String.valueOf(id));
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue(UiTestSupport.waitFor(() -> search.findViewById(R.id.layout_card).getVisibility() == View.VISIBLE));
+        search.findViewById(R.id.btn_add).performClick();
+    }
+
+    /** The friend's long press in the list (its group open), the menu's block and its confirm. */
+    static void block(MainFriendActivity tab, String name) {
+        android.widget.ExpandableListAdapter a = tab.mExpListView.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (UiTestSupport.texts(a.getChildView(g, c, false, null, tab.mExpListView)).contains(name)) {
+                    tab.mExpListView.setSelectedChild(g, c, true);
+                }
+            }
+        }
+        UiTestSupport.layOut(tab);
+        for (int i = 0; i < tab.mExpListView.getChildCount(); i++) {
+            if (UiTestSupport.texts(tab.mExpListView.getChildAt(i)).contains(name)) {
+                tab.mExpListView.getChildAt(i).performLongClick();
+            }
+        }
+        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (tab.getString(R.string.makefriend_menu_black).equals(String.valueOf(menu.getItemAtPosition(i)))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        FriendsTabTest.confirm();
+    }
+}
