@@ -4,29 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.call.VoipCallActivity;
+import com.quararex.tt.call.base.CallCenter;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 import com.quararex.tt.chat.ui.ChatListActivity;
+import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
 import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.group.ui.GroupManagerActivity;
-import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
 import com.quararex.tt.newmessage.uifriend.FriendBlacklistActivity;
 import com.quararex.tt.newmessage.uifriend.FriendSearchActivity;
 import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.settings.AppSettings;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.voip.VoipApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +56,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -68,22 +78,28 @@ public class MainScreenAnswersTest {
 
     @Before
     public void setUp() throws Exception {
+        UiTestSupport.hostProviders();
         server = new StubServer(0, 0);
         relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         new Thread(this::relay).start();
         System.setProperty("tt.server.port", String.valueOf(relay.getLocalPort()));
         System.setProperty("tt.http.host", "127.0.0.1:" + server.getHttpPort());
-        self = ChatTestSupport.signIn();
-        SignedIn.as(self, "me");
+        // an earlier test's call controller, released by its end, is made again as the start makes it
+        java.lang.reflect.Field controller = CallCenter.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        CallCenter.getCallController();
         service = UiTestSupport.startService();
-        UiTestSupport.waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected());
-        main = WelcomeActivityTest.reachMain();
+        // a new number each test: the app keeps the data of each account for the whole run
+        main = UiTestSupport.signInByPhone(String.format("138%08d", System.nanoTime() % 100000000), "secret123");
         // signed in, and the sign-in's list loads have ended: their end asks for the offline list
         UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
+        self = MessageInterface.getLastMsgTime();
     }
 
     @After
     public void tearDown() throws IOException {
+        AppSettings.getInstance().setVoipWifiOnly(true); // as the app starts
         service.destroy();
         relay.close();
         server.close();
@@ -159,10 +175,10 @@ public class MainScreenAnswersTest {
             main.mTabHost.setCurrentTab(2);
             ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
             assertTrue(UiTestSupport.waitFor(() -> groupRow(tab, group) != null
-                    && com.quararex.tt.group.data.GroupDataProvider.containsGroupId(group)));
+                    && GroupDataProvider.containsGroupId(group)));
 
             groupRow(tab, group).findViewById(R.id.layout_main).performLongClick();
-            ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
             for (int i = 0; i < items.getCount(); i++) {
                 if (tab.getString(R.string.group_look_groupinfo).equals(String.valueOf(items.getItemAtPosition(i)))) {
                     items.performItemClick(null, i, i);
@@ -222,11 +238,68 @@ public class MainScreenAnswersTest {
                 main.getString(R.string.friend_removefocus_fail_toast, "Kai", 3),
                 main.getString(R.string.friend_addblack_timeout_toast),
                 main.getString(R.string.friend_removeblack_fail_toast, 3) };
-        java.util.concurrent.Callable<Boolean> allTold = () -> ShadowToast.showedToast(told[0])
+        Callable<Boolean> allTold = () -> ShadowToast.showedToast(told[0])
                 && ShadowToast.showedToast(told[1]) && ShadowToast.showedToast(told[2]);
         // the requests time out after 60 s, longer than one wait
         assertTrue(UiTestSupport.waitFor(allTold) || UiTestSupport.waitFor(allTold));
         assertTrue(FriendTabsTest.shown(tab).contains("Kai"));
+    }
+
+    /**
+     * Job: a VoIP call from the call log's menu over the mobile network (VoIP settings' Wi-Fi only,
+     * as they start) is a callback call: the main screen shows its progress, then its answer's
+     * dialog (no credit for this account).
+     */
+    @Test
+    public void aCallbackCallShowsItsProgressThenItsAnswer() throws Exception {
+        assertTrue("the VoIP status", UiTestSupport.waitFor(() -> VoipApi.isVoipOpen()));
+        UiTestSupport.addCall("13900000773", CallLog.Calls.INCOMING_TYPE, 1700000000000L);
+        main.mTabHost.setCurrentTab(0);
+        MainCalllogActivity calllog = (MainCalllogActivity) ((MainCallGroupActivity) main.getLocalActivityManager()
+                .getActivity("tab_call")).getLocalActivityManager().getActivity("MainCalllogActivity");
+        ListView calls = (ListView) calllog.findViewById(R.id.list_calllog);
+        assertTrue(UiTestSupport.waitFor(() -> DialerTest.rows(calls).contains("13900000773")));
+        UiTestSupport.layOut(main);
+        calls.getChildAt(DialerTest.rows(calls).indexOf("13900000773") - calls.getFirstVisiblePosition()).performLongClick();
+        DialerTest.clickItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(),
+                main.getString(R.string.imdroid_menu_voip_call));
+
+        assertTrue(UiTestSupport.waitFor(() -> shownOnMain(TTAlertDialog.class, R.string.voip_no_money, true)));
+        assertTrue("the progress showed until the answer", shownOnMain(ProgressDialog.class, R.string.voip_request_callback, false));
+    }
+
+    /**
+     * Whether this main screen (not one that an earlier test left open) has shown a dialog of this
+     * class and text, still showing or gone.
+     */
+    boolean shownOnMain(Class<? extends Dialog> type, int text, boolean showing) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && ((ContextWrapper) d.getContext()).getBaseContext() == main && d.isShowing() == showing
+                    && UiTestSupport.texts(d.getWindow().getDecorView()).contains(main.getString(text))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Job: with VoIP over the mobile network too (VoIP settings), a contact card's VoIP button
+     * closes the card and calls the contact.
+     */
+    @Test
+    @Config(shadows = RealTabHost.HostedParent.class)
+    public void theCardsVoipButtonCallsTheContact() throws Exception {
+        assertTrue("the VoIP status", UiTestSupport.waitFor(() -> VoipApi.isVoipOpen()));
+        UiTestSupport.addContacts("Bob Baker", "13900000772");
+        SettingsVoipActivity settings = UiTestSupport.fromSettings(main, R.id.layout_setting_voip, SettingsVoipActivity.class);
+        settings.findViewById(R.id.layout_voip_2g3g).performClick();
+        settings.findViewById(R.id.btn_save).performClick();
+        Activity card = UiTestSupport.contactDetails(main, "Bob Baker").getLocalActivityManager().getActivity("tabcard");
+        card.findViewById(R.id.btn_voip).performClick();
+
+        assertTrue(card.isFinishing());
+        VoipCallActivity call = UiTestSupport.opened(VoipCallActivity.class);
+        assertTrue(UiTestSupport.waitFor(() -> UiTestSupport.texts(call.getWindow().getDecorView()).contains("Bob Baker")));
     }
 
     /** The tab's add button, the search for this id and its follow. */
@@ -256,7 +329,7 @@ public class MainScreenAnswersTest {
                 tab.mExpListView.getChildAt(i).performLongClick();
             }
         }
-        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < menu.getCount(); i++) {
             if (tab.getString(R.string.makefriend_menu_black).equals(String.valueOf(menu.getItemAtPosition(i)))) {
                 menu.performItemClick(null, i, i);
