@@ -1,6 +1,8 @@
 package com.quararex.tt.chat;
 
+import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
 import com.quararex.tt.group.protocol.GroupMembersPacket;
+import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.newmessage.packet2.GroupNoticeReq;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.NestedBlock;
@@ -83,6 +85,39 @@ public class Peer implements Closeable {
 		ByteBuffer rsp = next(8321);
 		rsp.position(rsp.position() + 20);
 		return rsp.getLong();
+	}
+
+	/** Adds the members to the group that this account made, by the add request; waits for its answer. */
+	public void addMembers(long group, long... members) throws Exception {
+		GroupMemberOperateRequest add = new GroupMemberOperateRequest();
+		add.groupId = 2;
+		add.targetUin = id;
+		add.opType = 1;
+		add.operatorUin = group;
+		add.memberCount = members.length;
+		add.members = members;
+		add.reason = "";
+		ByteBuffer buf = ByteBuffer.allocate(add.getSize());
+		add.write(id, buf);
+		send(buf);
+		next(8323);
+	}
+
+	/** A text of this account in the group, as a member's group message. */
+	public void sayInGroup(long group, String text) throws Exception {
+		MsgDetail body = new MsgDetail();
+		body.msgId = 3;
+		body.time = id;
+		body.seq = group;
+		body.shortA = 1;
+		body.text = text;
+		GroupMessageSync say = new GroupMessageSync();
+		say.timeA = id;
+		say.timeB = group;
+		say.body = body;
+		ByteBuffer buf = ByteBuffer.allocate(say.getSize());
+		say.write(group, buf);
+		send(buf);
 	}
 
 	public void send(ByteBuffer buf) throws IOException {

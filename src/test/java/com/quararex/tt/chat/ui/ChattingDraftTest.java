@@ -14,12 +14,10 @@ import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.data.GroupDataProvider;
-import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.group.protocol.GroupStateResponse;
 import com.quararex.tt.mainfriend.ui.GroupListActivity;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -36,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.nio.ByteBuffer;
 
 /** Text left in a chat's box, from the app's start: kept as the chat's draft and shown when the chat opens again. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,19 +96,7 @@ public class ChattingDraftTest {
 			GroupStateResponse got = new GroupStateResponse();
 			got.read(next(c, 8466));
 			assertEquals("Slipway at six", got.state.text);
-			MsgDetail body = new MsgDetail();
-			body.msgId = 3;
-			body.time = c.id;
-			body.seq = group;
-			body.shortA = 1;
-			body.text = "Six is fine";
-			GroupMessageSync say = new GroupMessageSync();
-			say.timeA = c.id;
-			say.timeB = group;
-			say.body = body;
-			ByteBuffer buf = ByteBuffer.allocate(say.getSize());
-			say.write(group, buf);
-			c.send(buf);
+			c.sayInGroup(group, "Six is fine");
 			final ListView shown = (ListView) chat.get().findViewById(R.id.chatting_list);
 			waitFor(() -> shown.getAdapter().getCount() == 2);
 			back(chat);

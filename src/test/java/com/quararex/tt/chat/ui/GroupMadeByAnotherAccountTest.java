@@ -14,13 +14,10 @@ import android.widget.ListView;
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.Peer;
-import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
-import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.group.protocol.GroupStateResponse;
 import com.quararex.tt.mainfriend.ui.GroupListActivity;
 import com.quararex.tt.newmessage.SignedIn;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -36,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.nio.ByteBuffer;
 
 /**
  * A group that another account makes with this user in it, used in the same session, the
@@ -69,31 +65,8 @@ public class GroupMadeByAnotherAccountTest {
 			final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
 
 			final long group = b.createGroup("Book Club");
-			GroupMemberOperateRequest add = new GroupMemberOperateRequest();
-			add.groupId = 2;
-			add.targetUin = b.id;
-			add.opType = 1;
-			add.operatorUin = group;
-			add.memberCount = 2;
-			add.members = new long[] { self, c.id };
-			add.reason = "";
-			ByteBuffer buf = ByteBuffer.allocate(add.getSize());
-			add.write(b.id, buf);
-			b.send(buf);
-			b.next(8323);
-			MsgDetail body = new MsgDetail();
-			body.msgId = 3;
-			body.time = b.id;
-			body.seq = group;
-			body.shortA = 1;
-			body.text = "Welcome to Book Club";
-			GroupMessageSync say = new GroupMessageSync();
-			say.timeA = b.id;
-			say.timeB = group;
-			say.body = body;
-			buf = ByteBuffer.allocate(say.getSize());
-			say.write(group, buf);
-			b.send(buf);
+			b.addMembers(group, self, c.id);
+			b.sayInGroup(group, "Welcome to Book Club");
 
 			waitFor(() -> "Book Club".equals(text(row(tab, group), R.id.textview_name)));
 			assertEquals("Book Club", text(row(tab, group), R.id.textview_name));
@@ -122,11 +95,7 @@ public class GroupMadeByAnotherAccountTest {
 				assertEquals("Count me in", got.state.text);
 			}
 			// C writes too: each member's avatar opens that member's card
-			body.time = say.timeA = c.id;
-			body.text = "Hello Bella";
-			buf = ByteBuffer.allocate(say.getSize());
-			say.write(group, buf);
-			c.send(buf);
+			c.sayInGroup(group, "Hello Bella");
 			waitFor(() -> messages.getAdapter().getCount() == 3);
 			assertEquals("ID:7101 Bella Brook", MessagesTabTest.avatarCard(messages, 0, "Bella Brook"));
 			assertEquals("ID:7102 Carl Cole", MessagesTabTest.avatarCard(messages, 2, "Carl Cole"));
