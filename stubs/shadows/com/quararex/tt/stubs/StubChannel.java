@@ -92,7 +92,13 @@ public class StubChannel {
 		reconnectRetries = maxRetry;
 	}
 
+	/**
+	 * A client initialised afresh, as at a process start: no connection and not started, so that
+	 * it connects only once started (a channel of an earlier test's service would otherwise connect
+	 * before the new service has reset its network state, which then misses the connection).
+	 */
 	public synchronized void init() {
+		stop();
 		state = CS_CMGR_INIT;
 	}
 
