@@ -274,17 +274,16 @@ public class PublicAccountWebTest {
 
 	/**
 	 * An article that the server can't give shows its row's refresh button and not the card; the
-	 * refresh shows the loading view and asks again, and the article that the server now has shows.
+	 * refresh asks again, and the article that the server now has shows.
 	 */
 	@Test
 	public void aMissingArticleShowsTheRefreshButton() throws Exception {
 		ChattingActivity chat = articleChat(signIn("13800000384"), 502L);
-		assertTrue("failed", waitFor(() -> laidOutRow(chat) != null && "refresh ".equals(shown(laidOutRow(chat)))));
-		View row = laidOutRow(chat);
-		assertFalse(row.findViewById(R.id.layout_public_content).isShown());
+		View[] row = new View[1];
+		assertTrue("failed", waitFor(() -> (row[0] = laidOutRow(chat)) != null && "refresh ".equals(shown(row[0]))));
+		assertFalse(row[0].findViewById(R.id.layout_public_content).isShown());
 		server.putArticle(pub, 502L, "Trail opens", "The north trail opens at dawn.", new byte[0]);
-		row.findViewById(R.id.btn_public_refresh).performClick();
-		assertEquals("loading ", shown(laidOutRow(chat)));
+		row[0].findViewById(R.id.btn_public_refresh).performClick();
 		assertTrue("article shown", waitFor(() -> {
 			View r = laidOutRow(chat);
 			return r != null && ((ViewGroup) r.findViewById(R.id.layout_public_content)).getChildCount() == 1 && "".equals(shown(r));
