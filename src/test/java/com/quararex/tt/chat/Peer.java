@@ -105,11 +105,16 @@ public class Peer implements Closeable {
 
 	/** A text of this account in the group, as a member's group message. */
 	public void sayInGroup(long group, String text) throws Exception {
+		sayInGroup(group, 3, (short) 1, text);
+	}
+
+	/** A member's group message (8465) of this account: its transaction id, its type (1 a text) and its text. */
+	public void sayInGroup(long group, long transId, short type, String text) throws Exception {
 		MsgDetail body = new MsgDetail();
-		body.msgId = 3;
+		body.msgId = transId;
 		body.time = id;
 		body.seq = group;
-		body.shortA = 1;
+		body.shortA = type;
 		body.text = text;
 		GroupMessageSync say = new GroupMessageSync();
 		say.timeA = id;

@@ -17,10 +17,8 @@ import com.quararex.tt.chat.ui.ChattingActivity;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.group.member.GroupHandleInterface;
-import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.group.protocol.GroupStateResponse;
 import com.quararex.tt.group.protocol.GroupStatusResponse;
-import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 
@@ -177,19 +175,7 @@ public class GroupChatRelayTest {
 		}
 
 		void say(long group, long transId, String text) throws Exception {
-			MsgDetail body = new MsgDetail();
-			body.msgId = transId;
-			body.time = id;
-			body.seq = group;
-			body.shortA = 1;
-			body.text = text;
-			GroupMessageSync msg = new GroupMessageSync();
-			msg.timeA = id;
-			msg.timeB = group;
-			msg.body = body;
-			ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
-			msg.write(group, buf);
-			send(buf);
+			sayInGroup(group, transId, (short) 1, text);
 		}
 
 		GroupStatusResponse answer() throws Exception {

@@ -24,7 +24,6 @@ import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.group.protocol.GroupCardUpdate;
 import com.quararex.tt.group.protocol.GroupFlagsRecord;
 import com.quararex.tt.group.protocol.GroupMemberOperateRequest;
-import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.group.protocol.GroupProfileRequest;
 import com.quararex.tt.group.protocol.GroupQuitRequest;
 import com.quararex.tt.group.protocol.GroupStateResponse;
@@ -121,19 +120,7 @@ public class GroupStreamTest {
 
 	/** A group message (8465) of this member. */
 	void say(Peer from, short type, String text) throws Exception {
-		MsgDetail body = new MsgDetail();
-		body.msgId = 3;
-		body.time = from.id;
-		body.seq = group;
-		body.shortA = type;
-		body.text = text;
-		GroupMessageSync say = new GroupMessageSync();
-		say.timeA = from.id;
-		say.timeB = group;
-		say.body = body;
-		ByteBuffer buf = ByteBuffer.allocate(say.getSize());
-		say.write(group, buf);
-		from.send(buf);
+		from.sayInGroup(group, 3, type, text);
 	}
 
 	/** The user's message as the member gets it (8466), after the end of its stream (8490), with the stream's bytes fetched (8463). */

@@ -8,9 +8,7 @@ import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.database.ChatMessageFacade;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
-import com.quararex.tt.group.protocol.GroupMessageSync;
 import com.quararex.tt.newmessage.account.AccountModule;
-import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 
@@ -57,19 +55,7 @@ public class GroupOfflineTest {
 		long self = ChatTestSupport.signIn();
 		long group = a.createGroup("Team", self);
 
-		MsgDetail body = new MsgDetail();
-		body.msgId = 11;
-		body.time = A;
-		body.seq = group;
-		body.shortA = 1;
-		body.text = "news from the trip";
-		GroupMessageSync msg = new GroupMessageSync();
-		msg.timeA = A;
-		msg.timeB = group;
-		msg.body = body;
-		ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
-		msg.write(group, buf);
-		a.send(buf);
+		a.sayInGroup(group, 11, (short) 1, "news from the trip");
 		a.next(8461);
 
 		service = ChatTestSupport.online();
