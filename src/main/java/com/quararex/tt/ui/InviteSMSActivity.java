@@ -59,9 +59,9 @@ public class InviteSMSActivity extends BaseTTActivity implements
 				AppLogger.logAtLevel(TAG, "start invite ok", 2);
 				SendInviteSMS();
 				finish();
+				// The event is posted only when the SMS was sent.
+				EventBus.getDefault().post(new InviteSMSActivity$InviteSMSEvent(InviteSMSActivity.this, postion));
 			}
-			// The event is posted on every OK tap, whether or not the SMS was sent.
-			EventBus.getDefault().post(new InviteSMSActivity$InviteSMSEvent(InviteSMSActivity.this, postion));
 			break;
 		case R.id.Btn_Invite_Cancel:
 			finish();

@@ -3,6 +3,7 @@ package com.quararex.tt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,12 +201,20 @@ public class InviteShareTest {
             assertEquals(InviteSMSActivity.class.getName(), invite.getComponent().getClassName());
             assertEquals("13900000013", invite.getStringExtra("OTHER_NUM"));
 
-            // Cancel leaves the row as it was; OK with own text sends the SMS and disables only that row
+            // Cancel, and OK on an emptied text (a prompt, no SMS), leave the row as it was;
+            // OK with own text sends the SMS and disables only that row
             InviteSMSActivity sms = start(InviteSMSActivity.class, invite);
             sms.findViewById(R.id.Btn_Invite_Cancel).performClick();
             ShadowLooper.idleMainLooper();
             assertTrue(UiTestSupport.contactRow(share, list, "Rhea Brandt").findViewById(R.id.btn_contact).isEnabled());
             sms = start(InviteSMSActivity.class, invite);
+            ((EditText) sms.findViewById(R.id.edittext_sms)).setText("");
+            sms.findViewById(R.id.Btn_Invite_OK).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(sms.getString(R.string.invite_sms_null_prompt), ShadowToast.getTextOfLatestToast());
+            assertFalse(sms.isFinishing());
+            assertNull(lastSms());
+            assertTrue(UiTestSupport.contactRow(share, list, "Rhea Brandt").findViewById(R.id.btn_contact).isEnabled());
             ((EditText) sms.findViewById(R.id.edittext_sms)).setText("come along ");
             sms.findViewById(R.id.Btn_Invite_OK).performClick();
             ShadowLooper.idleMainLooper();
