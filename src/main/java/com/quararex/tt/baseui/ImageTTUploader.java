@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 
 import com.quararex.tt.R;
 import com.quararex.tt.cropimage.CropActivity;
+import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.sns.gallery.ui.GalleryPicker;
 import com.quararex.tt.tp.TPPackageUtil;
@@ -270,9 +271,15 @@ public class ImageTTUploader
 	}
 
 	/**
-	 * Uploads the cropped picture as one more picture of the user's friend card, at a free index.
+	 * Uploads the cropped picture as one more picture of the user's make-friends card (the album of
+	 * mfDateProvider), at the first free index of that album.
 	 */
 	public void doUploadFriendImage(String path) {
-		SndaTTService.userDetailsCenter.addHeadPic(path);
+		long myself = SndaTTService.msgCenter.getSndaId();
+		byte index = 0;
+		while (PhotoProvider.getPhoto(myself, index, (byte) 1) != null) {
+			index++;
+		}
+		SndaTTService.mfDateProvider.uploadHeadPic(path, index, false);
 	}
 }

@@ -3,6 +3,8 @@ package com.quararex.tt.ui;
 import android.app.Dialog;
 import android.view.View;
 
+import com.quararex.tt.service.SndaTTService;
+
 /**
  * Confirms the cropped picture: the dialog closes and mCropUri is uploaded as a picture of the
  * user's own card.
@@ -21,7 +23,7 @@ class ConfirmOkListener implements View.OnClickListener {
 		dialog.dismiss();
 		if (activity.mCropUri != null) {
 			BaseSelfActivity.isSendingPhoto = true;
-			activity.mImageUploader.doUploadFriendImage(activity.mCropUri);
+			SndaTTService.userDetailsCenter.addHeadPic(activity.mCropUri);
 		}
 	}
 }

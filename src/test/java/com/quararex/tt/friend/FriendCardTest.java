@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.PhotoInfo;
+import com.quararex.tt.friend.baseui.BaseFriendActivity;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.service.SndaTTService;
@@ -143,6 +145,57 @@ public class FriendCardTest {
         assertTrue(UiTestSupport.waitFor(() -> card.getString(R.string.self_pic_delete_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, album.getAdapter().getCount());
         assertEquals(404, ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode());
+    }
+
+    /** The server's answer for the user's make-friends picture that this album tile shows. */
+    private int served(GridView album, int tile) throws Exception {
+        String picture = "http://127.0.0.1:" + server.getHttpPort() + "/mfpic?id=" + MessageInterface.getLastMsgTime()
+                + "&index=" + ((PhotoInfo) album.getAdapter().getItem(tile)).id;
+        return ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode();
+    }
+
+    /** Whether the album shows this many tiles, none of them still uploading. */
+    private static boolean finished(GridView album, int tiles) {
+        for (int i = 0; i < album.getAdapter().getCount(); i++) {
+            PhotoInfo photo = (PhotoInfo) album.getAdapter().getItem(i);
+            if (photo != null && BaseFriendActivity.progressTag.equals(photo.path)) {
+                return false;
+            }
+        }
+        return album.getAdapter().getCount() == tiles;
+    }
+
+    /**
+     * Job: two gallery pictures added through the album's add tile reach the user's make-friends
+     * album at the server and show as finished tiles, also on the card opened after a new start;
+     * one deleted, the other stays.
+     */
+    @Test
+    public void picturesAddedOnTheCardReachTheMakeFriendsAlbum() throws Exception {
+        MycardActivity card = signedUpCard();
+        GridView album = (GridView) card.findViewById(R.id.gridview_album_preview);
+        for (int tiles = 3; tiles <= 4; tiles++) {
+            album.performItemClick(null, album.getAdapter().getCount() - 1, 0);
+            ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            UiTestSupport.pickAndCrop(card);
+            int shown = tiles;
+            assertTrue(UiTestSupport.waitFor(() -> finished(album, shown)));
+        }
+        for (int tile = 0; tile < 3; tile++) {
+            assertEquals(200, served(album, tile));
+        }
+
+        album.setSelection(1);
+        UiTestSupport.layOut(card);
+        album.showContextMenuForChild(album.getChildAt(1 - album.getFirstVisiblePosition()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertTrue(UiTestSupport.waitFor(() -> finished(album, 3)));
+
+        service = UiTestSupport.newProcessStart(service);
+        GridView again = (GridView) UiTestSupport.ownCard(UiTestSupport.startScreen()).findViewById(R.id.gridview_album_preview);
+        assertTrue(UiTestSupport.waitFor(() -> finished(again, 3)));
+        assertEquals(200, served(again, 0));
+        assertEquals(200, served(again, 1));
     }
 
     @Test
