@@ -847,6 +847,8 @@ public class MessageCenter {
         DataCenter.updateFriendSynStatus(friStatus);
         if (null != uSomeOne && uSomeOne.length > 0) {
             service.updateSomeoneStatus(uSomeOne);
+            SndaTTService.userDetailsCenter.getUserTokenWhenFriRelation(1, uSomeOne);
+            SndaTTService.userDetailsCenter.getUserTokenWhenFriRelation(2, uSomeOne);
         }
 
         // 更新所有好友，集体删除用户缓存信息，后续再请求

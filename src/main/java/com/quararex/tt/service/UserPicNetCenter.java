@@ -1,7 +1,11 @@
 package com.quararex.tt.service;
 
+import com.quararex.tt.packet.AckPacket2;
+import com.quararex.tt.packet.EntryListRecord;
+import com.quararex.tt.packet.ItemListRecord;
 import com.quararex.tt.packet.NicknameUpdateReq;
 import com.quararex.tt.packet.ProfileFlagsReq;
+import com.quararex.tt.packet.RecordListPacket;
 import com.quararex.tt.packet.StatusFlagsPacket;
 import com.quararex.tt.packet.StatusReportPacket;
 import com.quararex.tt.util.AppLogger;
@@ -11,8 +15,9 @@ import java.nio.ByteBuffer;
 /**
  * The net center of the own card's pictures (SndaTTService.userPicNetCenter), as MakeFriendNetCenter
  * but for the card's user (MessageCenter.getSelfId) with sub-command 0, whose answers DecodePacket
- * hands here: the picture's setting and its delete, their results given to
- * SndaTTService.userPicDataCenter.
+ * hands here: the picture's setting and its delete, a user's picture list and the versions of
+ * users' default pictures (of type 1, the card's default, as UserPicDataCenter.onGetDefaultPicToken
+ * takes them), their results given to SndaTTService.userPicDataCenter.
  */
 public class UserPicNetCenter extends MakeFriendNetCenter {
 	private static final String LOG_TAG = "UserPicNetCenter";
@@ -58,6 +63,43 @@ public class UserPicNetCenter extends MakeFriendNetCenter {
 
 		ByteBuffer buffer = ByteBuffer.allocate(packet.getSize());
 		packet.encode(buffer);
+		NetWork.Send(buffer.array(), buffer.limit());
+	}
+
+	@Override
+	public void OnGetDefaultPicTokenRsp(ItemListRecord record) {
+		if (SndaTTService.msgCenter.getSelfId() != record.timestamp) {
+			AppLogger.error(LOG_TAG, "OnGetDefaultPicTokenRsp Error Id = " + record.timestamp);
+		} else {
+			SndaTTService.userPicDataCenter.onGetDefaultPicToken(record);
+		}
+	}
+
+	@Override
+	public void sendGetDefaultPicTokenReq(long[] token) {
+		RecordListPacket packet = new RecordListPacket();
+		packet.msgId = SndaTTService.msgCenter.getSelfId();
+		packet.status = 1;
+		packet.count = token.length;
+		packet.ids = token;
+
+		ByteBuffer buffer = ByteBuffer.allocate(packet.getSize());
+		packet.writeTo(buffer);
+		NetWork.Send(buffer.array(), buffer.limit());
+	}
+
+	@Override
+	public void OnGetPicListRsp(EntryListRecord record) {
+		SndaTTService.userPicDataCenter.onGetPicList(record);
+	}
+
+	@Override
+	public void sendGetPicListReq(long session) {
+		AckPacket2 packet = new AckPacket2();
+		packet.msgId = session;
+
+		ByteBuffer buffer = ByteBuffer.allocate(packet.getSize());
+		packet.writeTo(buffer);
 		NetWork.Send(buffer.array(), buffer.limit());
 	}
 }

@@ -202,29 +202,51 @@ public class Peer implements Closeable {
 		reg.encode(buf);
 		send(buf);
 		next(4098);
+		putPictures(id, (short) 32, 2, 0, photos);
+	}
+
+	/**
+	 * The own card of this account, whose number is given, as the app's card sets it with
+	 * sub-command 0: the signature (3078 -> 3079), then the photos as the make-friends sign-up puts
+	 * them, the one at defaultIndex as the default picture (flag 1).
+	 */
+	public void setCard(long number, String sign, int defaultIndex, byte[]... photos) throws Exception {
+		com.quararex.tt.packet.TextPacketReq text = new com.quararex.tt.packet.TextPacketReq();
+		text.userId = number;
+		text.textType = 1;
+		text.text = sign;
+		ByteBuffer buf = ByteBuffer.allocate(text.getSize());
+		text.encode(buf);
+		send(buf);
+		next(3079);
+		putPictures(number, (short) 0, 1, defaultIndex, photos);
+	}
+
+	/** Each photo at its index for this user: its upload address (3074 -> 3075), its upload (POST, the ticket as set-cookie) and its setting (3096 -> 3097). */
+	private void putPictures(long user, short sub, int defaultFlag, int defaultIndex, byte[]... photos) throws Exception {
 		for (int i = 0; i < photos.length; i++) {
 			com.quararex.tt.packet.DataPushPacket ask = new com.quararex.tt.packet.DataPushPacket();
-			ask.pushTime = id;
+			ask.pushTime = user;
 			ask.pushType = 1;
-			ask.pushFlags = 32;
-			buf = ByteBuffer.allocate(ask.getSize());
+			ask.pushFlags = sub;
+			ByteBuffer buf = ByteBuffer.allocate(ask.getSize());
 			ask.encode(buf);
 			send(buf);
 			com.quararex.tt.packet.UserRecord address = new com.quararex.tt.packet.UserRecord();
 			address.readFrom(next(3075));
 			java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(address.content).openConnection();
 			post.setDoOutput(true);
-			post.setRequestProperty("Cookie", "id=" + id + "&index=" + i + "&file=me.jpg&token=0&len=" + photos[i].length + "&type=jpg");
+			post.setRequestProperty("Cookie", "id=" + user + "&index=" + i + "&file=me.jpg&token=0&len=" + photos[i].length + "&type=jpg");
 			post.getOutputStream().write(photos[i]);
 			String ticket = post.getHeaderField("Set-Cookie");
 			post.getInputStream().close();
 			com.quararex.tt.packet.NicknameUpdateReq set = new com.quararex.tt.packet.NicknameUpdateReq();
-			set.userId = id;
+			set.userId = user;
 			set.userType = (byte) i;
 			set.userLevel = 2;
-			set.option = i == 0 ? 2 : 0;
+			set.option = i == defaultIndex ? defaultFlag : 0;
 			set.nickname = ticket;
-			set.version = 32;
+			set.version = sub;
 			buf = ByteBuffer.allocate(set.getSize());
 			set.encode(buf);
 			send(buf);

@@ -33,6 +33,12 @@
  *   the user, the index, the session) drops the kept picture and its being the default: 3095
  *   (StatusFlagsPacket: the user, 1, the session, the index, as UserPicDataCenter.onDelHeadPic
  *   reads it; result 0 when none is kept there).
+ * - the contacts side's reading of a card's pictures (UserPicNetCenter, sub-command 0, answered
+ *   with sub-command 0), which names each user by its number (the account that registration kept
+ *   for it): default picture versions (3092 with type 1, as above) answered with 3093 as above;
+ *   a user's pictures (3098, AckPacket2: the number, the session): 3099 (EntryListRecord: 1, the
+ *   number, the session, then each kept picture's index and version); picture addresses (3082 with
+ *   type 2, as above) answered with 3083 as above, each picture under the asked number.
  */
 package com.quararex.tt.stubs.server;
 
@@ -56,6 +62,7 @@ class ProfilePictures {
 	static final int SUB = 48, DEFAULT = 4, COVER = 8, COVER_INFO = 29;
 	/** The own card's picture (sub-command 0): its upload address and its default flag. */
 	static final int CARD_ADDR_REQ = 3074, CARD_ADDR_RSP = 3075, CARD_DEFAULT = 1, CARD_DEL_REQ = 3094, CARD_DEL_RSP = 3095;
+	static final int LIST_REQ = 3098, LIST_RSP = 3099;
 	static final int HEADER = StubServer.HEADER;
 	static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -82,7 +89,9 @@ class ProfilePictures {
 				|| command == TOKEN_REQ && n >= HEADER + 14 && (b.get(HEADER + 8) == DEFAULT || b.get(HEADER + 8) == COVER)
 				|| command == INFO_REQ && n >= HEADER + 11 && (b.get(HEADER + 8) == 2 || b.get(HEADER + 8) == COVER_INFO))
 				|| b.getShort(30) == 0 && (command == CARD_ADDR_REQ && n >= HEADER + 13 || command == CARD_DEL_REQ && n >= HEADER + 10
-				|| command == SET_REQ && n >= HEADER + 15 && (b.getInt(HEADER + 10) & ~CARD_DEFAULT) == 0);
+				|| command == SET_REQ && n >= HEADER + 15 && (b.getInt(HEADER + 10) & ~CARD_DEFAULT) == 0
+				|| command == TOKEN_REQ && n >= HEADER + 14 && b.get(HEADER + 8) == CARD_DEFAULT || command == LIST_REQ && n >= HEADER + 9
+				|| command == INFO_REQ && n >= HEADER + 11 && b.get(HEADER + 8) == 2);
 	}
 
 	void handle(StubServer.Conn c, int command, ByteBuffer b, long seqNo) throws IOException {
@@ -116,21 +125,42 @@ class ProfilePictures {
 			for (int i = 0, n = Math.min(b.getInt(HEADER + 10), (b.limit() - HEADER - 14) / 8); i < n; i++) {
 				long id = b.getLong(HEADER + 14 + i * 8);
 				synchronized (this) {
-					Integer index = (type == COVER ? covers : defaults).get(id);
+					Integer index = (type == COVER ? covers : defaults).get(owner(b, id));
 					if (index != null) {
-						found.add(new long[] { id, index, (Short) pictures.get((type == COVER ? "cover/" : "") + id + "/" + index)[0] });
+						found.add(new long[] { id, index, (Short) pictures.get((type == COVER ? "cover/" : "") + owner(b, id) + "/" + index)[0] });
 					}
 				}
 			}
 			ByteBuffer rsp = answer(TOKEN_RSP, c, seqNo, 15 + found.size() * 11);
-			rsp.put((byte) 1).putLong(b.getLong(HEADER)).put(type).put(b.get(HEADER + 9)).putInt(found.size());
+			rsp.putShort(30, b.getShort(30)).put((byte) 1).putLong(b.getLong(HEADER)).put(type).put(b.get(HEADER + 9)).putInt(found.size());
 			for (long[] f : found) {
 				rsp.putLong(f[0]).put((byte) f[1]).putShort((short) f[2]);
+			}
+			c.send(rsp.array());
+		} else if (command == LIST_REQ) {
+			long id = b.getLong(HEADER);
+			List<Object[]> found = new ArrayList<Object[]>();
+			synchronized (this) {
+				for (Map.Entry<String, Object[]> e : pictures.entrySet()) {
+					if (e.getKey().startsWith(owner(b, id) + "/")) {
+						found.add(new Object[] { Integer.valueOf(e.getKey().substring(e.getKey().indexOf('/') + 1)), e.getValue()[0] });
+					}
+				}
+			}
+			ByteBuffer rsp = answer(LIST_RSP, c, seqNo, 14 + found.size() * 3);
+			rsp.putShort(30, (short) 0).put((byte) 1).putLong(id).put(b.get(HEADER + 8)).putInt(found.size());
+			for (Object[] f : found) {
+				rsp.put((byte) (int) (Integer) f[0]).putShort((Short) f[1]);
 			}
 			c.send(rsp.array());
 		} else {
 			pictureAddresses(c, b, seqNo);
 		}
+	}
+
+	/** The account whose pictures the request's id names: the contacts side (sub-command 0) names it by its number. */
+	private long owner(ByteBuffer b, long id) {
+		return b.getShort(30) == 0 ? server.imidOfNumber(id) : id;
 	}
 
 	private ByteBuffer answer(int command, StubServer.Conn c, long seqNo, int body) {
@@ -181,17 +211,17 @@ class ProfilePictures {
 			int index = b.get(p + 12 + i * 11);
 			Object[] picture;
 			synchronized (this) {
-				picture = pictures.get(kind + id + "/" + index);
+				picture = pictures.get(kind + owner(b, id) + "/" + index);
 			}
 			if (picture != null) {
-				byte[] url = ("http://127.0.0.1:" + server.getHttpPort() + "/headpic?id=" + id + "&index=" + index
+				byte[] url = ("http://127.0.0.1:" + server.getHttpPort() + "/headpic?id=" + owner(b, id) + "&index=" + index
 						+ (kind.isEmpty() ? "" : "&cover=1")).getBytes(UTF8);
 				found.add(new Object[] { id, index, picture[0], url });
 				size += 11 + 1 + url.length + 1;
 			}
 		}
 		ByteBuffer rsp = answer(INFO_RSP, c, seqNo, size);
-		rsp.putLong(b.getLong(HEADER)).put((byte) 1).put(type).put(b.get(HEADER + 9)).putInt(found.size());
+		rsp.putShort(30, b.getShort(30)).putLong(b.getLong(HEADER)).put((byte) 1).put(type).put(b.get(HEADER + 9)).putInt(found.size());
 		for (Object[] f : found) {
 			byte[] url = (byte[]) f[3];
 			rsp.putLong((Long) f[0]).put((byte) (int) (Integer) f[1]).putShort((Short) f[2]);

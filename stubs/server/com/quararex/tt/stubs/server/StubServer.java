@@ -211,7 +211,10 @@
  *   (3092 -> 3093, 3082 -> 3083, GET /headpic); the feed's covers in the same way (3096 flag 8,
  *   3092 type 8, 3082 type 29).
  * - the own card (sub-command 0): its signature (3078 -> 3079, see cardSign) and its picture
- *   (ProfilePictures: 3074 -> 3075, POST /headpic, 3096 -> 3097, its delete 3094 -> 3095), kept for the signed-in account.
+ *   (ProfilePictures: 3074 -> 3075, POST /headpic, 3096 -> 3097, its delete 3094 -> 3095), kept for the signed-in account;
+ *   their reading by the contacts side, by number: the signature's version and text (3076 -> 3077, 3082 with type
+ *   1 -> 3083, see cardSigns) and the pictures (ProfilePictures: 3092 with type 1 -> 3093, 3098 -> 3099, 3082 with
+ *   type 2 -> 3083, GET /headpic).
  * - matchmaking (Matchmaking): the shake match of two accounts (0x102C -> 4142), the props
  *   catalogue (4169 -> 4170, 0x1047 -> 4168), the account's props (0x1044 -> 4165), their use
  *   (0x1040 -> 4161) and its cancel (0x1042 -> 4163).
@@ -320,6 +323,7 @@ public class StubServer {
 	static final int CMD_QR_LOGIN_REQ = 8579, CMD_QR_LOGIN_RSP = 8580;
 	static final int CMD_SET_USER_INFO_REQ = 0xC0E, CMD_SET_USER_INFO_RSP = 3087;
 	static final int CMD_CARD_SIGN_REQ = 3078, CMD_CARD_SIGN_RSP = 3079;
+	static final int CMD_SIGN_TOKEN_REQ = 3076, CMD_SIGN_INFO_REQ = 3082;
 	static final int CMD_LIST_VER_REQ = 8203, CMD_LIST_VER_RSP = 8204, CMD_LIST_PAGE_REQ = 8212, CMD_LIST_PAGE_RSP = 8213;
 	static final int CMD_PUBLIC_RECEIVE_REQ = 0x2024, CMD_PUBLIC_RECEIVE_RSP = 8229;
 	/** MsgDetail offsets: msgId, userId, time (sender), seq (receiver), timestamp; 74 fixed bytes. */
@@ -344,6 +348,8 @@ public class StubServer {
 	private final Map<Long, Map<Byte, byte[]>> profileItems = new HashMap<Long, Map<Byte, byte[]>>();
 	/** The number of signatures set on own cards (3078), each one's version. */
 	private short cardSignVersion;
+	/** The version of each account's card signature (3078). */
+	private final Map<Long, Short> cardSignVersions = new HashMap<Long, Short>();
 	private HttpServer http;
 	private HttpServer https;
 	private File trustStore;
@@ -1277,6 +1283,11 @@ public class StubServer {
 			cardSign(c, b, seqNo);
 			return;
 		}
+		if ((command == CMD_SIGN_TOKEN_REQ && packet.length >= HEADER + 14 || command == CMD_SIGN_INFO_REQ && packet.length >= HEADER + 11)
+				&& b.getShort(30) == 0 && b.get(HEADER + 8) == 1 && c.account != 0) {
+			cardSigns(c, command, b, seqNo);
+			return;
+		}
 		if (ProfilePictures.handles(command, b) && c.account != 0 && http != null) {
 			pictures.handle(c, command, b, seqNo);
 			return;
@@ -1914,11 +1925,51 @@ public class StubServer {
 				}
 				profileItems.get(c.account).put((byte) 1, item.array());
 				version = ++cardSignVersion;
+				cardSignVersions.put(c.account, version);
 			}
 		}
 		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 12);
 		header(rsp, rsp.capacity(), CMD_CARD_SIGN_RSP, c.account, seqNo, 0);
 		rsp.putLong(b.getLong(HEADER)).put((byte) (ok ? 1 : 0)).putShort(version).put(b.get(HEADER + 8));
+		c.send(rsp.array());
+	}
+
+	/**
+	 * The contacts side's reading of the card signatures of the asked numbers (sub-command 0, type 1,
+	 * answered with sub-command 0): their versions (3076, IndexedItemPacket: the asker, 1, the session,
+	 * count, then each number with an index and version) with 3077 (FriendGroupInfo: the asker, 1, 1,
+	 * the session, then each number whose account has a card signature with index 0 and its version),
+	 * their texts (3082, TextEntryPacket: the asker, 1, the session, text, count, the numbers likewise)
+	 * with 3083 (ItemDetailRecord: the asker, 1, 1, the session, then each such number with index 0,
+	 * the version and the signature).
+	 */
+	private void cardSigns(Conn c, int command, ByteBuffer b, long seqNo) throws IOException {
+		boolean texts = command == CMD_SIGN_INFO_REQ;
+		int p = texts ? HEADER + 11 + (b.get(HEADER + 10) & 0xFF) : HEADER + 10;
+		ByteArrayOutputStream items = new ByteArrayOutputStream();
+		int found = 0;
+		for (int i = 0, n = p + 4 <= b.limit() ? b.getInt(p) : 0; i < n && p + 4 + (i + 1) * 11 <= b.limit(); i++) {
+			long number = b.getLong(p + 4 + i * 11), imid = imidOfNumber(number);
+			Short version;
+			byte[] item;
+			synchronized (profileItems) {
+				version = cardSignVersions.get(imid);
+				item = profileItems.containsKey(imid) ? profileItems.get(imid).get((byte) 1) : null;
+			}
+			if (version != null && item != null) {
+				// the kept item: its type, 0, a short, then the signature as the packets write a short string
+				ByteBuffer one = ByteBuffer.allocate(11 + (texts ? item.length - 4 : 0));
+				one.putLong(number).put((byte) 0).putShort(version);
+				if (texts) {
+					one.put(item, 4, item.length - 4);
+				}
+				items.write(one.array(), 0, one.capacity());
+				found++;
+			}
+		}
+		ByteBuffer rsp = ByteBuffer.allocate(HEADER + 15 + items.size());
+		header(rsp, rsp.capacity(), command + 1, c.account, seqNo, 0);
+		rsp.putLong(b.getLong(HEADER)).put((byte) 1).put((byte) 1).put(b.get(HEADER + 9)).putInt(found).put(items.toByteArray());
 		c.send(rsp.array());
 	}
 
