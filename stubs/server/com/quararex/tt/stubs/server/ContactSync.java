@@ -15,9 +15,9 @@
  * - the accounts behind numbers (0xC12 with sub-command 0, UpdateFriendListRequest: the user, its
  *   transaction byte, the count, the data length, the numbers, the asked fields): 3091 with
  *   sub-command 0 (FriendDetailListResponse: result 1, the user, the transaction byte, end flag 1,
- *   the count, then per number the IM id that registration kept for it, 0 for none, and where
- *   field 22 is asked, that field with the number); result 2 and no numbers when none of them
- *   has an account.
+ *   the count, then per number the number itself and, where field 22 is asked, that field with
+ *   the IM id that registration kept for it, 0 for none); result 2 and no numbers when none of
+ *   them has an account.
  */
 package com.quararex.tt.stubs.server;
 
@@ -122,9 +122,9 @@ class ContactSync {
 		rsp.put((byte) (found ? 1 : 2)).putLong(userId).put(b.get(StubServer.HEADER + 8)).put((byte) 1).putInt(count);
 		for (int i = 0; i < count; i++) {
 			long asked = b.getLong(at + i * 8);
-			rsp.putLong(server.imidOfNumber(asked)).putInt(number ? 1 : 0);
+			rsp.putLong(asked).putInt(number ? 1 : 0);
 			if (number) {
-				rsp.put((byte) 22).putLong(asked);
+				rsp.put((byte) 22).putLong(server.imidOfNumber(asked));
 			}
 		}
 		c.send(rsp.array());

@@ -757,8 +757,7 @@ public class UserInfoModule implements TransactionListener
 
 	public long getUserRelatedId(long nUserId)
 	{
-		ChatMessage item = MessageDataStore.getUserInfo(nUserId);
-		return item == null ? 0 : item.uin;
+		return MessageDataStore.findLocalIdByUin(nUserId);
 	}
 
 	/**

@@ -233,16 +233,13 @@ public class CallFlowTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    /** The caller's account and IM id as the friend server's user lists store them; relation 1: followed. */
+    /** The caller's IM id with its number as the friend server's user lists store them; relation 1: followed. */
     static void knownUser(int relation) {
-        ChatMessage account = new ChatMessage();
-        account.localId = Long.parseLong(PEER);
-        account.uin = 5001;
         ChatMessage user = new ChatMessage();
         user.localId = 5001;
-        user.uin = 5001;
+        user.uin = Long.parseLong(PEER);
         user.state = relation;
-        MessageDataStore.saveUsers(new ChatMessage[] { account, user }, 0);
+        MessageDataStore.saveUsers(new ChatMessage[] { user }, 0);
     }
 
     CallActivity ring() throws Exception {

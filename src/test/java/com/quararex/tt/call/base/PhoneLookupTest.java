@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.call.CallActivity;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.dataprovider.DataCenter;
@@ -42,10 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * The accounts behind phone numbers (0xC12 with sub-command 0, answered with 3091) and the
@@ -152,28 +158,76 @@ public class PhoneLookupTest {
         return Robolectric.buildActivity(CallActivity.class, started[0]).setup().get();
     }
 
-    /**
-     * Once the contact sync shows the contact's number as an account, Add friends (tab 3's Add
-     * slot), the contact's Add there, and the account of its number is followed.
-     */
-    void addThroughAddFriends(MainActivity main, String name, String number, Peer account) throws Exception {
-        assertTrue(UiTestSupport.waitFor(() -> DataCenter.getFriendIndexByTelephone(number) == 1));
-        hubSlot(main, 0);
-        FriendAddActivity add = UiTestSupport.opened(FriendAddActivity.class);
-        assertTrue(UiTestSupport.waitFor(() -> row(add, name) != null));
-        row(add, name).findViewById(R.id.btn_add_friend).performClick();
-        assertTrue(UiTestSupport.waitFor(() -> server.follows(MessageInterface.getLastMsgTime()).contains(account.id)));
+    /** The Friends tab's (tab 1's) list once it shows this name. */
+    static ExpandableListView friendsListing(MainActivity main, String name) throws Exception {
+        main.mTabHost.setCurrentTab(1);
+        ExpandableListView list = (ExpandableListView) main.getLocalActivityManager().getActivity("tab_friend")
+                .findViewById(R.id.explistview);
+        assertTrue(UiTestSupport.waitFor(() -> friendRow(list, name) != null));
+        return list;
     }
 
-    /** Job: Add friends' Add on a contact whose number has an account follows that account. */
+    /** The row of this list of the Friends tab (all groups' children) that shows this name, or null. */
+    static View friendRow(ExpandableListView list, String name) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                View v = a.getChildView(g, c, false, null, list);
+                if (UiTestSupport.texts(v).contains(name)) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job: Add friends' Add on a contact whose number has an account follows that account. The
+     * sign-in's contact sync follows it by itself: unfollowed on the Friends tab first, Add friends
+     * (tab 3's Add slot) lists it again.
+     */
     @Test
     public void addFriendsAddFollowsTheAccountOfTheNumber() throws Exception {
         String number = "13800000012";
         try (Peer other = Peer.registered(server, number)) {
             UiTestSupport.addContacts("Other", number);
             MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
-            addThroughAddFriends(main, "Other", number, other);
+            friendRow(friendsListing(main, "Other"), "Other").findViewById(R.id.item_right_delete).performClick();
+            ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(UiTestSupport.waitFor(() -> !server.follows(MessageInterface.getLastMsgTime()).contains(other.id)));
+
+            hubSlot(main, 0);
+            FriendAddActivity add = UiTestSupport.opened(FriendAddActivity.class);
+            assertTrue(UiTestSupport.waitFor(() -> row(add, "Other") != null));
+            row(add, "Other").findViewById(R.id.btn_add_friend).performClick();
+            assertTrue(UiTestSupport.waitFor(() -> server.follows(MessageInterface.getLastMsgTime()).contains(other.id)));
             assertEquals(other.id, UserInfoInterface.getUserInfoByAccount(number));
+        }
+    }
+
+    /**
+     * Job: on a new install, the contacts whose numbers have accounts are followed once the
+     * contact sync has told them, and the Friends tab lists them under their phone-book names and
+     * its search finds them; a contact without an account is not followed.
+     */
+    @Test
+    public void aNewInstallFollowsTheContactsAccountsUnderTheirPhoneBookNames() throws Exception {
+        try (Peer ansel = Peer.registered(server, "13922230071"); Peer brita = Peer.registered(server, "13922230072")) {
+            server.putProfile(ansel.id, "av71", 1); // nicknames unlike their phone-book names
+            server.putProfile(brita.id, "bh72", 2);
+            UiTestSupport.addContacts("Ansel Varga", "13922230071", "Brita Holm", "13922230072", "Cleo", "13800011073");
+            MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
+            assertTrue(UiTestSupport.waitFor(() -> server.follows(MessageInterface.getLastMsgTime()).containsAll(Arrays.asList(ansel.id, brita.id))));
+            assertEquals(2, server.follows(MessageInterface.getLastMsgTime()).size());
+
+            ExpandableListView list = friendsListing(main, "Ansel Varga");
+            assertTrue(UiTestSupport.waitFor(() -> friendRow(list, "Brita Holm") != null));
+            Activity tab = main.getLocalActivityManager().getActivity("tab_friend");
+            tab.findViewById(R.id.layout_header_search).performClick();
+            ((EditText) tab.findViewById(R.id.edittext_search)).setText("Ansel");
+            ExpandableListView found = (ExpandableListView) tab.findViewById(R.id.explistview_search);
+            assertTrue(UiTestSupport.waitFor(() -> friendRow(found, "Ansel Varga") != null));
+            assertEquals(ansel.id, UserInfoInterface.getUserInfoByAccount("13922230071"));
         }
     }
 
@@ -215,8 +269,7 @@ public class PhoneLookupTest {
         String number = "13800000015";
         try (Peer other = Peer.registered(server, number)) {
             UiTestSupport.addContacts("Fay", number);
-            MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
-            addThroughAddFriends(main, "Fay", number, other);
+            friendsListing(UiTestSupport.signInByPhone(SELF, PASSWORD), "Fay"); // the contact sync follows it
 
             send(other, INVITE, 7L, 0, 0, 1, Long.parseLong(SELF));
             assertEquals(7L, other.next(RING).getLong(40));
