@@ -76,6 +76,8 @@ public class CallFlowTest {
         if (service != null) {
             Robolectric.buildService(SndaTTService.class, service).create().startCommand(0, 1);
         }
+        // the connection's event drops the signed-in state that signedIn sets: it comes first
+        await("the connection", () -> SndaTTService.msgCenter.isNetWorkConnected());
         if (CallCenter.controller != null) {
             CallCenter.controller.resetCall();
             CallCenter.controller.release();

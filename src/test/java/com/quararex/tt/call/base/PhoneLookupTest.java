@@ -21,6 +21,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.call.CallActivity;
 import com.quararex.tt.chat.Peer;
+import com.quararex.tt.chat.ui.MessagesTabTest;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.dataprovider.DataChangeListener;
 import com.quararex.tt.friend.FriendAppActivity;
@@ -222,6 +223,8 @@ public class PhoneLookupTest {
 
             ExpandableListView list = friendsListing(main, "Ansel Varga");
             assertTrue(UiTestSupport.waitFor(() -> friendRow(list, "Brita Holm") != null));
+            // the user searches once the index holds the friend (a search is queued ahead of its work)
+            assertTrue(UiTestSupport.waitFor(() -> MessagesTabTest.indexed("Ansel")));
             Activity tab = main.getLocalActivityManager().getActivity("tab_friend");
             tab.findViewById(R.id.layout_header_search).performClick();
             ((EditText) tab.findViewById(R.id.edittext_search)).setText("Ansel");

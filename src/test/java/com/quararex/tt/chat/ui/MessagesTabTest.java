@@ -203,7 +203,7 @@ public class MessagesTabTest {
 	}
 
 	/** The app's search index holds this word and its search thread has no work left. */
-	static boolean indexed(String word) {
+	public static boolean indexed(String word) {
 		SearchIndex index = SearchCenter.getInstance().getDatabase();
 		if (index == null || !SearchCenter.getInstance().getSearchThread().getLooper().getQueue().isIdle()) {
 			return false;
