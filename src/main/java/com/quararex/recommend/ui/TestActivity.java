@@ -62,11 +62,17 @@ public class TestActivity extends Activity {
 
 		Button button = null;
 		button = (Button) findViewById(R.array.dialog_text_dimen);
-		button.setOnClickListener(new TestDimenClickListener(this));
+		if (button != null) {
+			button.setOnClickListener(new TestDimenClickListener(this));
+		}
 		button = (Button) findViewById(R.array.view_msg_longclick_item);
-		button.setOnClickListener(new TestButtonClickListener(this));
+		if (button != null) {
+			button.setOnClickListener(new TestButtonClickListener(this));
+		}
 		button = (Button) findViewById(R.array.edittext_input_number);
-		button.setOnClickListener(new TestNumberClickListener(this));
+		if (button != null) {
+			button.setOnClickListener(new TestNumberClickListener(this));
+		}
 
 		tv = (TextView) findViewById(R.array.ip_dial);
 		if (tv != null) {
