@@ -129,7 +129,7 @@ public class LBSLocationManager
     CellInfo oldCellInfo = cellInfoManager.getCellInfo();
     if (!oldCellInfo.isGsm())
       {
-        if (oldCellInfo.baseStationId == LBSLocationManager.cellInfo.baseStationId)
+        if (oldCellInfo.baseStationId != LBSLocationManager.cellInfo.baseStationId)
             bNeedUpdate = true;
       }
     else if (lastCellIds == null || lastCellIds.length == 0)
@@ -143,7 +143,7 @@ public class LBSLocationManager
           {
             if (newCellInfo[0] != lastCellIds[0])
                 bNeedUpdate = true;            
-            else if (!LocationUtil.isSimilarCells(newCellInfo, newCellInfo))
+            else if (!LocationUtil.isSimilarCells(newCellInfo, lastCellIds))
                 bNeedUpdate = true;
           }
         else
@@ -318,7 +318,7 @@ public class LBSLocationManager
     JSONArray localJSONArray = cellInfoManager.buildCellsJson();
     float fCellScore = cellInfoManager.cellScore();
     AppLogger.debug(logTag, "CollectCell fCellScore " + fCellScore + " "
-            + localJSONArray.toString());
+            + localJSONArray);
     // The comparison is strict. Since cellScore is constant, only the first list after a reset is
     // kept.
     if (localJSONArray != null && fCellScore > bestCellScore)
