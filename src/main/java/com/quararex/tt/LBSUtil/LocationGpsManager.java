@@ -65,7 +65,7 @@ public class LocationGpsManager {
 		else
 			l1 = 0;
 		
-		if(l2 - lastLocation.getTime() <= 300000L)
+		if(paramLocation.getTime() <= lastLocation.getTime())
 			l2 = 1;
 		else
 			l2 = 0;
@@ -119,9 +119,9 @@ public class LocationGpsManager {
 		Location localLocation = locationManager.getLastKnownLocation(strProviderName);
 		if(localLocation == null) {
 			AppLogger.debug(logTag,  " updateGPSLocation strProviderName:"+ strProviderName + " localLocation == null" );
-			this.onLocationReceived(localLocation);
 		}
 		else {
+			this.onLocationReceived(localLocation);
 			bRet = true;
 		}
 		
