@@ -120,7 +120,7 @@ public class LocationUtil
     static ArrayList<Integer> toIntList(int[] array)
     {
       ArrayList<Integer> mList = new ArrayList<Integer>();
-      for (int i = 0; i < array.length / 2; i += 2)
+      for (int i = 0; i < array.length; i++)
         {
           mList.add(Integer.valueOf(array[i]));
         }
@@ -200,6 +200,7 @@ public class LocationUtil
 		addrString.concat(String.valueOf(lon));
 				
      } catch (Exception e) {
+         addrString = "";
      } finally {
          getRequest.abort();
      }
