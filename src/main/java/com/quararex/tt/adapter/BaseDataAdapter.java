@@ -63,7 +63,7 @@ public abstract class BaseDataAdapter extends BaseAdapter
 	 */
 	public void setItems(Vector newItems)
 	{
-		if (items != null)
+		if (items != null && items != newItems)
 		{
 			clearItems();
 		}
