@@ -76,8 +76,8 @@ public class CalllogFilterAdapter extends BaseAdapter implements
             // If the match text equals the name, it is shown alone. Otherwise it becomes "name
             // text", and spans shift by the name length plus one: name "Li" starts the text at
             // index 3.
-            if (contact.displayName != null
-                    && contact.displayName.trim().equals(content.trim())) {
+            if (contact.displayName == null
+                    || contact.displayName.trim().equals(content.trim())) {
                 builder = new SpannableStringBuilder(content);
             } else {
                 builder = new SpannableStringBuilder(contact.displayName + " "
