@@ -97,7 +97,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     public int getCount() {
-        return items.size();
+        return items == null ? 0 : itemCount;
     }
 
     public Object getItem(int position) {
