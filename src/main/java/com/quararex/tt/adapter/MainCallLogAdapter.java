@@ -139,6 +139,7 @@ public class MainCallLogAdapter extends BaseAdapter implements
         // A count of 4 shows as "(4)". A zero count hides the view instead of showing "(0)".
         if(callcount>0){
             callcountView.setText("(" + callcount + ")");
+            callcountView.setVisibility(View.VISIBLE);
         }else{
             callcountView.setVisibility(View.GONE);
         }
