@@ -150,8 +150,9 @@ public class MultiCalllogAdapter extends BaseAdapter {
 		} else {
 			if(contactInfo.phones != null && contactInfo.phones.size() > 0){
 				photoLoader.loadPhoto(ViewHolder.iconView, contactInfo.getPhotoId(), ((NamedEntry) contactInfo.phones.get(0)).label);
+			} else {
+				photoLoader.loadPhoto(ViewHolder.iconView, contactInfo.getPhotoId());
 			}
-			photoLoader.loadPhoto(ViewHolder.iconView, contactInfo.getPhotoId());
 		}
 
 		// Friend index 1 shows online, 2 shows offline, and any other value shows no state.
