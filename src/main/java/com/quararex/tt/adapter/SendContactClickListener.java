@@ -22,9 +22,9 @@ class SendContactClickListener implements android.view.View.OnClickListener {
         } else {
             ContactInfo3 contactItem = (ContactInfo3) adapter.sendContacts
                     .get(position);
-            // A newly chosen contact gets phone index 0, or -1 when it has no phones. phones must
-            // be non-null here.
-            if (contactItem.phones.size() == 0)
+            // A newly chosen contact gets phone index 0, or -1 when it has no phones. phones may
+            // be null here.
+            if (contactItem.phones == null || contactItem.phones.size() == 0)
                 contactItem.setSelectedPhoneIndex((byte) -1);
             else
                 contactItem.setSelectedPhoneIndex((byte) 0);
