@@ -29,7 +29,7 @@ class ShareTongbaoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		ContactInfo3 info = (ContactInfo3) owner.items.get(position);
 		List<NamedEntry> phones = info.phones;
-		int count = phones.size();
+		int count = phones == null ? 0 : phones.size();
 		if (count > 1) {
 			CharSequence[] items = new CharSequence[count];
 			for (int index = 0; index < count; index++) {
