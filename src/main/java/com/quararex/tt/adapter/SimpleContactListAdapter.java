@@ -28,10 +28,9 @@ import java.util.Vector;
 public class SimpleContactListAdapter extends BaseDataAdapter implements View.OnClickListener {
 
     /**
-     * Never initialised, so it starts at 0 and the first row binds expanded until the selection is
-     * set or cleared.
+     * Starts at -1, so no row binds expanded until the selection is set.
      */
-    private int selectedPosition;
+    private int selectedPosition = -1;
 
     public SimpleContactListAdapter(Context context, Vector items, boolean showStatus,
             String simSym) {
@@ -42,7 +41,7 @@ public class SimpleContactListAdapter extends BaseDataAdapter implements View.On
     public void setItems(Vector items) {
         // The old Vector is emptied in place before the new one is stored, so other holders of
         // that reference see it empty.
-        if (this.items != null) {
+        if (this.items != null && this.items != items) {
             clearItems();
         }
         this.items = items;
