@@ -113,7 +113,8 @@ public class RegisterActivity extends BaseTTActivity implements View.OnClickList
     private void togglePasswordVisible() {
         passwordVisible = !passwordVisible;
         if (passwordVisible) {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             seeImage.setImageResource(R.drawable.img_see);
         } else {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
