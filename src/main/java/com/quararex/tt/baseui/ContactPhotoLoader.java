@@ -122,7 +122,9 @@ public class ContactPhotoLoader implements Handler.Callback {
 				if (mRoundRatio > 0) {
 					bitmap = toRoundCorner(bitmap, mRoundRatio);
 				}
-				entry.bitmapRef = new SoftReference<Bitmap>(bitmap);
+				if (bitmap != null) {
+					entry.bitmapRef = new SoftReference<Bitmap>(bitmap);
+				}
 			} catch (OutOfMemoryError e) {
 			}
 		}
