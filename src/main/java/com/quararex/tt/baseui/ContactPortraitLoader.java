@@ -48,7 +48,7 @@ public class ContactPortraitLoader extends PhotoLoader {
     /**
      * A flag indicating that the image loading is paused.
      */
-    private boolean mPaused;
+    private volatile boolean mPaused;
     /**
      * A flag indicating that there are image loading requests, which have not
      * been satisfied yet.
