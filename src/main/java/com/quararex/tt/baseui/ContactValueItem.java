@@ -107,13 +107,13 @@ public class ContactValueItem {
 		ContactValueItem contactValueItem = new ContactValueItem();
 		int nDateId = mDataId;
 		int nType   = mType;
-		// A null text is copied as the string "null".
-		String mValueCpy = "" + mValue;
+		// A null text stays null in the copy.
+		String mValueCpy = mValue;
 		
-	    // The value2 and custom label copies also turn null into "null".
-	    String mValue2Cpy = "" + mValue2;
+	    // The value2 and custom label copies also keep null as null.
+	    String mValue2Cpy = mValue2;
 	    
-	    String mCustonLabelCpy = "" + mCustomLabel;
+	    String mCustonLabelCpy = mCustomLabel;
 	    
 	    int  nItemPos = mItemPos;
 	    byte[] nData  = null;
@@ -126,7 +126,7 @@ public class ContactValueItem {
 	    
 	    contactValueItem.setDataId(nDateId);
 	    contactValueItem.setCustomLabel(mCustonLabelCpy);
-	    contactValueItem.setData(null);
+	    contactValueItem.setData(nData);
 	    contactValueItem.setItemPos(nItemPos);
 	    contactValueItem.setType(nType);
 	    contactValueItem.setValue(mValueCpy);
