@@ -365,6 +365,7 @@ public class FriendPicLoader implements Handler.Callback {
         if(mBitmapDefault != null)
         {
         	mBitmapDefault.recycle();
+        	mBitmapDefault = null;
         }
     }
 
