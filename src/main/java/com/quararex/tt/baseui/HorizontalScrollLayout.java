@@ -268,6 +268,7 @@ private static int close_open_Threshold; // 判断超过这个位置就解锁菜
                         MotionEvent e = MotionEvent.obtain(ev);
                         e.setAction(MotionEvent.ACTION_CANCEL);
                         super.dispatchTouchEvent(e);
+                        e.recycle();
                     }
                 }
 
