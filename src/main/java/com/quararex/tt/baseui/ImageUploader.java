@@ -130,6 +130,7 @@ public class ImageUploader {
 			Intent intent = getCropImageIntent(strFile);
 			((Activity) mContext).startActivityForResult(intent, 3024);
 		} catch (Exception ex) {
+			AppLogger.errorWithException(TAG, "doCropPhoto failed", ex);
 		} finally {
 			if (localCursor != null) {
 				localCursor.close();
