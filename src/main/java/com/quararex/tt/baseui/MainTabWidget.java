@@ -86,7 +86,7 @@ public class MainTabWidget extends TabWidget {
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		if (miIndex >= 0 && miIndex >= getChildCount()) {
+		if (miIndex >= 0 && miIndex < getChildCount()) {
 			if (v != null) {
 				super.onFocusChange(v, hasFocus);
 			}
@@ -102,7 +102,7 @@ public class MainTabWidget extends TabWidget {
 
 	@Override
 	public void setCurrentTab(int index) {
-		if (miIndex >= 0 && miIndex >= getChildCount()) {
+		if (index >= 0 && index < getChildCount()) {
 			super.setCurrentTab(index);
 			miIndex = index;
 			bSelect = true;
