@@ -85,7 +85,7 @@ public class MsgInputEditText extends EditText {
       if (localCharSequence != null) {
         int k = localCharSequence.length();
         if ((k > 0) && (k < 200)) {
-          super.getText().replace(i, j, formatMessage(localCharSequence.toString()));
+          super.getText().replace(Math.min(i, j), Math.max(i, j), formatMessage(localCharSequence.toString()));
           return true;
         }
       }
