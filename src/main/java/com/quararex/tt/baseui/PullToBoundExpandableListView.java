@@ -125,7 +125,7 @@ public class PullToBoundExpandableListView extends ExpandableListView {
 	}
 
 	public void setmIsRefreshEnable(boolean mIsRefreshEnable) {
-		this.mIsRefreshEnable = false;
+		this.mIsRefreshEnable = mIsRefreshEnable;
 	}
 
 	public void clearPressedState() {
