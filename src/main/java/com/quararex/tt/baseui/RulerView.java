@@ -204,6 +204,7 @@ public class RulerView extends View {
         case MotionEvent.ACTION_UP:
             contactScroll.moveOutRuler();
             highlightIndex = -1;
+            invalidate();
             break;
         case MotionEvent.ACTION_MOVE:
             u = 0;
