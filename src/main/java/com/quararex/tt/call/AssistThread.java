@@ -11,6 +11,7 @@ public class AssistThread extends Thread
 {
     public Handler handler;
     private boolean running = false;
+    private final Object readyLock = new Object();
 
     public AssistThread()
     {
@@ -20,6 +21,19 @@ public class AssistThread extends Thread
 
 	public void startThread() {
 		start();
+		boolean interrupted = false;
+		synchronized (readyLock) {
+			while (!running) {
+				try {
+					readyLock.wait();
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
@@ -38,8 +52,11 @@ public class AssistThread extends Thread
     public void run()
     {
     	Looper.prepare();
-		running = true;
     	handler = new AssistHandler(AssistThread.this);
+		synchronized (readyLock) {
+			running = true;
+			readyLock.notifyAll();
+		}
         Looper.loop();
     }
 }
