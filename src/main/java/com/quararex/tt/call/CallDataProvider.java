@@ -608,11 +608,15 @@ public class CallDataProvider implements CallDateListener, CallSession,
     }
 
     /**
-     * Relies on the id resolving to a contact with a selected phone.
+     * Adds nothing when the id does not resolve to a contact. A resolved contact must have a
+     * selected phone.
      */
     private void addContactByNid(int iNid) {
         AppLogger.debug(TAG, "addContactsToCallList nid = " + iNid);
         ContactInfo3 contact = DataCenter.getContactByContactId(iNid);
+        if (contact == null) {
+            return;
+        }
         CallEntry ci = CallDataUtil.buildCallInfo(contact);
         callMembers.add(ci);
         displayMembers.add(ci);
@@ -1777,7 +1781,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                                     TTApp.appContext, account);
                     CallNotifications
                             .showInterceptNotification(TTApp.appContext);
-                } else if (!UserInfoInterface
+                } else if (SndaTTService.msgCenter != null && !UserInfoInterface
                         .isUserPublic(UserInfoInterface
                                 .getUserInfoByAccount(strNumber))) {
                     // 不在阻黑名单内，判断是否支持
@@ -1942,8 +1946,8 @@ public class CallDataProvider implements CallDateListener, CallSession,
             return;
         }
 
-        long[] removeIds = new long[1];
         long removeId = DataUtil.phoneNumberToLong(strNumber);
+        long[] removeIds = new long[removeId != 0 ? 1 : 0];
         if (removeId != 0)
             removeIds[0] = removeId;
 
