@@ -286,7 +286,6 @@ public class CallNotifications  {
 		Intent intent = new Intent(TTApp.appContext, FirstLoginActivity.class);
         intent.putExtra("is_kickout", true);
 		Notification mNotification = new Notification(R.drawable.icon_unread_sms, title, lastTime);
-		mNotification.defaults |= Notification.DEFAULT_VIBRATE;
 		// Values in milliseconds: wait 0, vibrate 100, pause 200, vibrate 300.
 		mNotification.vibrate = new long[]{0, 100, 200, 300};
 		Uri sound = Settings.System.DEFAULT_NOTIFICATION_URI;
