@@ -28,7 +28,8 @@ class VoipCallKeyListener  implements DialogInterface.OnKeyListener
     if (paramInt == 4)
     {
       CallCenter.getCallController().setNeedSwitchSysCall(false);
-      this.activity.hangUp();
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+        this.activity.hangUp();
       bool = true;
     }
     return bool;
