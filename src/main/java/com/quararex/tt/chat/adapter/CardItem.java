@@ -43,8 +43,12 @@ public class CardItem extends BaseChatItem {
 		super.refresh();
 		long id = PublicMsgJsonParser.parseCardUserId(message
 				.getContent());
-		// An id of 0 skips the rest, so the name and avatar keep their earlier values.
-		if (id != 0) {
+		// An id of 0 clears the name and avatar, and drops a load still pending for the avatar.
+		if (id == 0) {
+			nameText.setText("");
+			avatarView2.setImageDrawable(null);
+			listener.avatarLoader.cancelView(avatarView2);
+		} else {
 			String nickname = UserInfoInterface.getUserNickname(id);
 			if (TextUtils.isEmpty(nickname)) {
 				// nickname not known yet: request it and show the id meanwhile
