@@ -55,10 +55,16 @@ public class ChatLeftPubFwdHolder extends AvatarChatHolder{
 		super.refresh();
 		
 		RangeHolder id = PublicMsgJsonParser.parseMsgIds(message.getContent());
-		// Unparseable content returns before any visibility is set, so a reused holder keeps the
-		// previous bind's views.
-		if(id == null)
+		// Unparseable content clears the previous bind's views and hides both layouts before returning.
+		if(id == null){
+			titleText.setText("");
+			rightTitleText.setText("");
+			contentText.setText("");
+			thumbImage.setImageDrawable(null);
+			thumbLayout.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.GONE);
 			return;
+		}
 		
 		boolean bHasData = true;
 		MessageEntry item = NewsInterface.getInstance().findNews(id.first, id.second, id.third);
