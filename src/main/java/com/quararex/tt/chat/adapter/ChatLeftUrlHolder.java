@@ -46,8 +46,11 @@ public class ChatLeftUrlHolder extends AvatarChatHolder{
 		super.refresh();
 		
 		SnsExtInfo sei = ChatJsonUtil.parseRichMessage(message.getContent());
-		if(sei == null)
+		if(sei == null){
+			thumbImage.setImageResource(R.drawable.pressed_item_foreground);
+			description.setText("");
 			return;
+		}
 		
 		String mediaPath = MediaFileHelper.getMediaPath(sei.tag, 1);
 		// A missing file shows the placeholder. The media is saved only when external storage is
