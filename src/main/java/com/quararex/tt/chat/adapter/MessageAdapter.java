@@ -345,6 +345,12 @@ public class MessageAdapter extends BaseAdapter
                 ChatInfoInvoke.resendChatItem(currentMessage);
             }
 
+            if (timer != null)
+            {
+                timer.cancel();
+                timer.purge();
+                timerTask.cancel();
+            }
             timerTask = new CountdownTask(this);
             timer = new Timer();
             timer.schedule(timerTask, 0, 1000);
