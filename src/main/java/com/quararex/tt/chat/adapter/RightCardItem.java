@@ -53,7 +53,8 @@ public class RightCardItem extends BaseSendItem {
 	public void refresh() {
 		super.refresh();
 
-		// Zero means no id was parsed. The title and avatar are then left as they were.
+		// Zero means no id was parsed. The title and avatar are then cleared, and a load still
+		// pending for the avatar is dropped.
 		long userTTID = PublicMsgJsonParser.parseCardUserId(message.getContent());
 		if (userTTID != 0) {
 			String nickName = UserInfoInterface.getUserNickname(userTTID);
@@ -68,6 +69,10 @@ public class RightCardItem extends BaseSendItem {
 			cardTitle.setText(nickName);
 			
 			listener.avatarLoader.display(cardAvatar, userTTID);
+		} else {
+			cardTitle.setText("");
+			cardAvatar.setImageDrawable(null);
+			listener.avatarLoader.cancelView(cardAvatar);
 		}
 	}
 }
