@@ -79,16 +79,22 @@ public class RightGameItem extends BaseSendItem {
 			CommonPicModule.getInstance().downloadPic(ivt.gamePicUrl);
 		}
 
-		// A null field skips setText, so the view keeps whatever text it already had.
+		// A null field clears the view, so a reused row does not keep an earlier text.
 		if (ivt.gameTitle != null) {
 			gameTitle.setText(ivt.gameTitle);
+		} else {
+			gameTitle.setText("");
 		}
 		if (ivt.gameInfo != null) {
 			gameInfo.setText(ivt.gameInfo);
+		} else {
+			gameInfo.setText("");
 		}
 		if (ivt.gameName != null) {
 			gameSource.setText(context.getString(R.string.ttsdk_invitecard_from,
 					ivt.gameName));
+		} else {
+			gameSource.setText("");
 		}
 
 		// Set to null when there is no bitmap, so a reused row does not keep an earlier icon.
