@@ -50,9 +50,11 @@ public class SystemItem extends BaseChatItem {
 			long regsmsId = Long.valueOf(message.getContent());
 			ContactInfo2 regsmsInfo = ChatInfoInvoke.getContact(regsmsId);
 			
-			// With no contact, return before the text or the button is touched.
+			// With no contact, clear the text, hide the button and drop its link, then return.
 			if (regsmsInfo == null) {
-				
+				contentText.setText("");
+				actionButton.setOnClickListener(null);
+				actionButton.setVisibility(View.GONE);
 				return;
 			}
 			
