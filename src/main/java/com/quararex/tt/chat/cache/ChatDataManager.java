@@ -130,11 +130,11 @@ public class ChatDataManager {
 
     // 更新消息的状态
     public static void updateStatus(ChatMessage pia, int status) {
-        // The lookup uses type 0, and its result is used without a null check, so the message must
-        // already be stored. The status is written as lastModified and saved, then an update event
-        // is posted for the stored copy.
+        // The lookup uses the item's chat type, and its result is used without a null check, so the
+        // message must already be stored. The status is written as lastModified and saved, then an
+        // update event is posted for the stored copy.
         ChatMessage item = ChatMessageFacade.getMessageByMsgIdAndType(pia.getUniqueKey(),
-                pia.getSenderId(), 0);
+                pia.getSenderId(), pia.getChatType());
         item.setLastModified(status);
         ChatMessageFacade.updateMessage(item);
         ChatEventPoster.postUpdateItemEvent(item);
