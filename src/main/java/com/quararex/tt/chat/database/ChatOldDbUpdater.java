@@ -23,6 +23,7 @@ public class ChatOldDbUpdater {
     ArrayList threads;
     ArrayList singleChats;
     ArrayList groupChats;
+    boolean saveFailed;
     
     /**
      * Returns the id of the thread whose type and fromId match the item. A thread id of 0 means
@@ -304,6 +305,7 @@ public class ChatOldDbUpdater {
             
         } catch (Exception e) {
             AppLogger.error(TAG, "updateSingleChatList Exception " + e.getMessage());
+            saveFailed = true;
         } finally {
             if(null != c) {
                 c.close();
@@ -383,6 +385,7 @@ public class ChatOldDbUpdater {
             
         } catch (Exception e) {
             AppLogger.error(TAG, "updateGroupChatList Exception " + e.getMessage());
+            saveFailed = true;
         } finally {
             if(null != c) {
                 c.close();
@@ -408,10 +411,11 @@ public class ChatOldDbUpdater {
         singleChats = ChatMessageDao.getAllChatItems();
         groupChats = GroupMessageProvider.getAllChatItems();
          
+        saveFailed = false;
         initChatList(list);
         updateSingleChatList(list);
         updateGroupChatList(list);        
-        updateThreadList(); 
+        if(!saveFailed) updateThreadList(); 
         // Caches are dropped so the loaded rows can be collected.
         threads.clear();
         threads = null;
