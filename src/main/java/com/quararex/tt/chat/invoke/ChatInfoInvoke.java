@@ -384,7 +384,9 @@ public class ChatInfoInvoke {
      * provided the dispatcher is ready.
      */
     public static void resetChatState() {
-    	lastMsgId = 0;
+    	synchronized (ChatInfoInvoke.class) {
+    		lastMsgId = 0;
+    	}
         ChatDataManager.reloadCache();
     }
 }
