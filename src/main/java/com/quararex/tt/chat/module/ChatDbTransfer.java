@@ -129,7 +129,7 @@ public class ChatDbTransfer {
                 chatMessage.setOwnerId(msg.getOwnerId());
                 chatMessage.setTargetId(getTargetId(msg));
                 chatMessage.setType((short) 3);
-                chatMessage.setStatus((short) msg.getLocalId());
+                chatMessage.setStatus((short) 0);
                 chatMessage.setTime(msg.getTime());
                 chatMessage.setLocalId(msg.getLocalId());
                 chatMessage.setContent(msg.getContent());
@@ -538,13 +538,15 @@ public class ChatDbTransfer {
      * not run on a thread that must stay responsive.
      */
     public void transferDbMessages() {
-        // Polls every 100 ms. An interrupt is only printed and the wait continues.
+        // Polls every 100 ms. An interrupt ends the wait and skips the transfer.
         while (!MessageInterface.hasPendingMessages()) {
             try {
                 AppLogger.info("ChatDBTransfer", "checkDBTransfer wait account init");
                 Thread.sleep(100);
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
