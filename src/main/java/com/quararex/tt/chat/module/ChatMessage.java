@@ -277,7 +277,7 @@ public abstract class ChatMessage implements Serializable {
 			packet.shortB = 0;
 		}
 
-		packet.timestamp = time;
+		packet.timestamp = time / 1000L;
 		// Single chats address targetId; group chats address peerId.
 		packet.seq = isSingleChat()?targetId:peerId;
 		packet.flags2 = 0;
