@@ -32,7 +32,7 @@ public class OfflineContentControl {
 	 */
 	long pendingRequestId = 0;
 	/**
-	 * Counts across every response received so far. It is compared with each response's countA.
+	 * Counts the bodies received for the current uid. It is compared with each response's countA.
 	 */
 	int receivedCount = 0;
 
@@ -209,6 +209,7 @@ public class OfflineContentControl {
 					// the whole result is delivered.
 					if (receivedCount >= response.countA) {
 						pendingIds.remove(Long.valueOf(response.timeB));
+						receivedCount = 0;
 
 						if (pendingIds.size() > 0) {
 							// 继续请求剩余的正文
