@@ -113,6 +113,9 @@ public class OfflineUidControl {
 					// Pages remain, so the timeout is re-armed with the same id.
 					TransactionManager.addTrans(requestId, timeoutSeconds);
 				}
+			} else {
+				requestId = 0;
+				callback.onUidsLoaded(pendingUids);
 			}
 		}
 	}
