@@ -27,7 +27,11 @@ public class FileDownloadControler extends BaseRevControler implements
 
     @Override
     public void onResult(boolean b, int e) {
-        completeRev();
+        if (b) {
+            completeRev();
+        } else {
+            failRev();
+        }
     }
 
     @Override
