@@ -19,7 +19,8 @@ public class JsonTextControler extends BaseRevControler {
         if (content.indexOf("\n") >= 0)
             content = content.replace("\n", "");
         if (content.indexOf("\r") >= 0)
-            content.replace("\r", "");
+            content = content.replace("\r", "");
+        session.setContent(content);
     }
 
     /**
