@@ -33,7 +33,7 @@ public class ByteArraySender extends StreamSender {
 			} else {
 				cancelRequest();
 
-				// Send status 1 is not checked here. The file named by summary is read whole, and
+				// A message in send status 1 is not sent. The file named by summary is read whole, and
 				// content must parse to a nonzero duration. A missing file, empty data or zero
 				// duration gives state 3 instead of sending.
 				if (rsp.msgType == 1) {
@@ -41,6 +41,10 @@ public class ByteArraySender extends StreamSender {
 					byte[] data;
 					int duration = 0;
 
+					if (chatItem.getSendStatus() == 1) {
+						listener.onFinish();
+						return;
+					}
 					chatItem.setSenderId(rsp.createTime);
 					filename = chatItem.getSummary();
 
