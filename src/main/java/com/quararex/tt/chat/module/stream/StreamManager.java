@@ -128,7 +128,9 @@ public class StreamManager implements StreamListener {
 		this.streamSegments.put(key, segments);
 		
 		checkStreamState(key);
-		startStreamTask(key);
+		if (!segments.hasRecordingSegment()) {
+			startStreamTask(key);
+		}
 	}
 	
 	public byte[] getStreamData(long chatId, long streamId) {
