@@ -198,10 +198,9 @@ public class ChatNotifier
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
                 Intent.FLAG_ACTIVITY_CLEAR_TOP|
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// Extras take no part in PendingIntent matching. A ChattingActivity intent with request
-		// code 0 here and in showNormalNotification resolves to one PendingIntent, and
-		// FLAG_UPDATE_CURRENT puts the newest extras in it.
-		PendingIntent pendingIntent = PendingIntent.getActivity(TTApp.appContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Extras take no part in PendingIntent matching, so each notification uses its own id as
+		// request code, and FLAG_UPDATE_CURRENT puts the newest extras in it.
+		PendingIntent pendingIntent = PendingIntent.getActivity(TTApp.appContext, hiNotificationId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
 		Notification notification = builder.build();
 		NotificationManager notificationManager = (NotificationManager) TTApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -225,9 +224,9 @@ public class ChatNotifier
 		long personSum=ChatInfoInvoke.getCountByType(0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(TTApp.appContext);
 		builder.setSmallIcon(R.drawable.icon_tt);
-		// When this setting is true, only the generic ticker and count text are used. The sender
+		// When this setting is false, only the generic ticker and count text are used. The sender
 		// name and message preview are built only in the other branch.
-		if (FriendSettings.getInstance().isMsgNtfShowContent()) {
+		if (!FriendSettings.getInstance().isMsgNtfShowContent()) {
 			builder.setTicker(TTApp.appContext.getString(R.string.notification_simple_ticker));
 			builder.setContentTitle(TTApp.appContext.getString(R.string.notification_tt_title)).
 			setContentText(TTApp.appContext.getString(R.string.notification_simple_content, sum));		
@@ -297,7 +296,7 @@ public class ChatNotifier
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
                 Intent.FLAG_ACTIVITY_CLEAR_TOP|
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-     PendingIntent pendingIntent = PendingIntent.getActivity(TTApp.appContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+     PendingIntent pendingIntent = PendingIntent.getActivity(TTApp.appContext, normalNotificationId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    builder.setContentIntent(pendingIntent);  
 
 
