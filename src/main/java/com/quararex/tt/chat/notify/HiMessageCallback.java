@@ -42,7 +42,7 @@ public class HiMessageCallback extends UserInfoTemplate
 		
 		// The map entry is written before the first item's imid is passed to notifyIMId.
 		FriendDetailListResponse localFriendDetailListResponse = (FriendDetailListResponse) obj;
-		if (localFriendDetailListResponse.items[0] != null)
+		if (localFriendDetailListResponse.items.length > 0 && localFriendDetailListResponse.items[0] != null)
 			FriendEvents.notifyIMId(localFriendDetailListResponse.items[0].uin);
 		
 	}
