@@ -14,8 +14,8 @@ public class UrlSpan extends LinkSpan {
 	
 	private String normalizeUrl()
 	{
-		String url = linkText.toLowerCase();
-    	if(!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://"))
+		String url = linkText;
+    	if(!TextUtils.isEmpty(url) && !url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
     	{
     		url = "http://"+url;
     	}
@@ -24,7 +24,7 @@ public class UrlSpan extends LinkSpan {
 
     @Override
     protected Intent createIntent(Context context) {
-        Uri uri = Uri.parse(normalizeUrl());
+        Uri uri = Uri.parse(normalizeUrl()).normalizeScheme();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Lets the browser reuse one window for links opened from this app.
         intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
