@@ -579,9 +579,10 @@ public class ChatListActivity extends BaseTTActivity implements
 			//首先清理threadItems,
 			threadItems.clear();
 			threadItems.addAll(messageThreadGroupInfo.getItems());
-			threadAdapter.setHiCount(messageThreadGroupInfo.getMemberCount());
-			if (threadAdapter != null)
+			if (threadAdapter != null) {
+				threadAdapter.setHiCount(messageThreadGroupInfo.getMemberCount());
 				threadAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
