@@ -214,6 +214,19 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 		readIntent(intent);
 		messageList.clear();
 		noMoreHistory = false;
+		messageListAdapter.destroy();
+		messageListAdapter = new MessageAdapter(this, isGroupChat, targetId);
+		messageListAdapter.setAvatarLoader(avatarLoader);
+		messageListAdapter.setItems(messageList);
+		chatListView.setAdapter(messageListAdapter);
+		emotionPanel.setChat(targetId, chatSession);
+		if (isFriend) {
+			enterFriendMode();
+		} else {
+			enterStrangerMode();
+		}
+		expressionAdapter.notifyDataSetChanged();
+		refreshGroupViews();
 		refreshTitle();
 		loadMessages();
 		inputEditText.setText(ChatInfoInvoke.getThreadTitle(targetId, chatSession));
