@@ -120,6 +120,18 @@ class VoiceTouchListener implements View.OnTouchListener {
                 ret = true;
             }
 
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+
+            AppLogger.debug("ChattingActivity",
+                    "mPress2SpeakListener.onTouch() ACTION_CANCEL");
+
+            // A cancelled gesture ends the recording as cancelled, unless the timer already ended it.
+            if (!activity.recordTimeout) {
+                activity.recordCancelled = true;
+                activity.enterDoneState(activity.recordCancelled);
+                ret = true;
+            }
+
         }
         return ret;
     }
