@@ -93,7 +93,8 @@ public class SlideBar extends View {
                     }
                 }
                 break;
-            // Release always reports once, with touching false, and clears the highlight.
+            // Release or cancel always reports once, with touching false, and clears the highlight.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 this.touching = false;
                 this.selectedIndex = -1;
@@ -135,9 +136,12 @@ public class SlideBar extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Height is taken only from EXACTLY specs; otherwise the previous value stays, 0 at first.
+        // Height is taken from EXACTLY specs; an AT_MOST spec gives the letters' own height, at most
+        // its size. Otherwise the previous value stays, 0 at first.
         if (heightMode == MeasureSpec.EXACTLY) {
             viewHeight = heightSize;
+        } else if (heightMode == MeasureSpec.AT_MOST) {
+            viewHeight = Math.min(heightSize, (int) (textPaint.getFontSpacing() * letters.length) + this.padding * 2);
         }
 
         // Integer division, e.g. (566 - 6) / 28 = 20.
@@ -149,9 +153,8 @@ public class SlideBar extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             viewWidth = widthSize;
         } else {
-            // textWidth is set only in onDraw, so before the first draw this gives just the
-            // padding, 6.
-            viewWidth = (int) (textWidth * 1.5 + this.padding * 2);
+            // The typeface is monospace, so the width of "W" stands for every letter.
+            viewWidth = (int) (textPaint.measureText("W") * 1.5 + this.padding * 2);
         }
         setMeasuredDimension(viewWidth, viewHeight);
     }
