@@ -34,6 +34,9 @@ public class CollectLimiter {
 		
 		if(total<maxPostCount || currentTime - ptime > postWindow){
 			SharedPreferences.Editor e = (TTApp.appContext.getSharedPreferences("postinfo", Context.MODE_PRIVATE)).edit();
+			if(currentTime - ptime > postWindow){
+				total = 0;
+			}
 			total ++;
 			e.putInt("postcount", total);
 			e.putInt("posttime", currentTime);
