@@ -74,11 +74,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String stackTrace;
 		if (ex != null) {
 			ex.printStackTrace(pw);
-			Throwable cause = ex.getCause();
-			while (cause != null) {
-				cause.printStackTrace(pw);
-				cause = cause.getCause();
-			}
 			stackTrace = sw.toString();
 			pw.close();
 		} else {
