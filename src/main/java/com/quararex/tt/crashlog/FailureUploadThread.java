@@ -8,8 +8,12 @@ final class FailureUploadThread extends Thread {
 	}
 
 	public void run() {
-		RegisterFailureLogger.collectDeviceInfo();
-		HttpHelper.sendData(RegisterFailureLogger.logBuffer.toString(), "http://logs.example/api/upload/logfaillog");
-		RegisterFailureLogger.logBuffer.setLength(0);
+		String data;
+		synchronized (RegisterFailureLogger.logBuffer) {
+			RegisterFailureLogger.collectDeviceInfo();
+			data = RegisterFailureLogger.logBuffer.toString();
+			RegisterFailureLogger.logBuffer.setLength(0);
+		}
+		HttpHelper.sendData(data, "http://logs.example/api/upload/logfaillog");
 	}
 }
