@@ -17,7 +17,9 @@ public class CallRecordComparator implements Comparator {
         int result = -1;
         long lhvalue = ((ContactDetail) (ContactDetail) lhs).modifiedTime;
         long rhvalue = ((ContactDetail) (ContactDetail) rhs).modifiedTime;
-        if (lhvalue == 0L) {
+        if (lhvalue == rhvalue) {
+            result = 0;
+        } else if (lhvalue == 0L) {
             result = 1;
         } else if (rhvalue != 0L && lhvalue <= rhvalue) {
             result = 1;
