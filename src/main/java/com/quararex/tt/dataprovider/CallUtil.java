@@ -3,6 +3,8 @@ package com.quararex.tt.dataprovider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.CallLog;
@@ -16,6 +18,7 @@ import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.ShortValueChecker;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * Maps call status codes to display strings, and places or ends system phone calls.
@@ -218,9 +221,15 @@ public class CallUtil {
 			Intent intent = new Intent(Intent.ACTION_CALL);  
 			intent.setData(Uri.parse("tel:" + number));
 			
-			// Limits the call intent to the com.android.phone package, so no other dialer handles
-			// it.
+			// Limits the call intent to the system's call handler, so no other dialer handles it
+			// (this app's CallProvider takes ACTION_CALL too): com.android.phone, or where that
+			// package does not take the call intent, the system package that does.
 			intent.setPackage("com.android.phone");
+			if (intent.resolveActivity(c.getPackageManager()) == null) {
+				List<ResolveInfo> handlers = c.getPackageManager().queryIntentActivities(
+						intent.setPackage(null), PackageManager.MATCH_SYSTEM_ONLY);
+				intent.setPackage(handlers.isEmpty() ? "com.android.phone" : handlers.get(0).activityInfo.packageName);
+			}
 			
 			// Required because the context passed in may not be an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
