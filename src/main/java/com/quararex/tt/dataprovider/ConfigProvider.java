@@ -274,7 +274,8 @@ public class ConfigProvider {
             AppPreferences.getInstance().setPhoneContactsDisplay(context,MySettingsPreferences.getInstance().getPhoneContactsDisplay(context));
             // SIM contact display is set to true regardless of the old value.
             AppPreferences.getInstance().setSimContactsDisplay(context,true);
-            MySettingsPreferences.getInstance().setMode(context,MySettingsPreferences.getInstance().getMode(context,0));
+            AppPreferences.mode = MySettingsPreferences.getInstance().getMode(context,0);
+            putInt("mode", AppPreferences.mode);
             AppPreferences.getInstance().setUpdateInterval(context,MySettingsPreferences.getInstance().getUpdateType(context));
             AppPreferences.getInstance().setUpdateTime(context,MySettingsPreferences.getInstance().getUpdateTime(context));
             AppPreferences.getInstance().setUpdateTag(context,MySettingsPreferences.getInstance().isNeedUpdate(context));
