@@ -149,7 +149,7 @@ public class ContactListStore {
       int k = localHashMap.size() - 1;
       for (int n = 123; n >= 97; --n) {
          int position = getLetterPosition((char)n, true);
-         if (position == 0) {
+         if (!this.altLetterIndexMap.containsKey(Byte.valueOf((byte)n))) {
             this.altLetterIndexMap.put((byte)n, k);
             continue;
          }
@@ -195,7 +195,8 @@ public class ContactListStore {
    public synchronized ContactInfo3 findContactById(int id) {
       Integer index = (Integer)this.idIndexMap.get(id);
       if (index == null) {
-         index = ContactProvider.getCanonicalId(id);
+         Integer canonicalId = ContactProvider.getCanonicalId(id);
+         if (canonicalId != null) index = (Integer)this.idIndexMap.get(canonicalId);
       }
 
       if (index == null) return null;
@@ -251,7 +252,7 @@ public class ContactListStore {
       int k = localHashMap.size() - 1;
       for (int n = 123; n >= 97; --n) {
          int position = getLetterPosition((char)n, true);
-         if (position == 0) {
+         if (!this.altLetterIndexMap.containsKey(Byte.valueOf((byte)n))) {
             this.altLetterIndexMap.put((byte)n, k);
             continue;
          }
