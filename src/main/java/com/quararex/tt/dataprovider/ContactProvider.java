@@ -37,6 +37,7 @@ public class ContactProvider {
 		ConcurrentHashMap idIndexMap = new ConcurrentHashMap();
 		ConcurrentHashMap phoneIndexMap = new ConcurrentHashMap();
 		HashMap contentHashMap = new HashMap();
+		HashMap countedIds = new HashMap();
 		ConcurrentHashMap rawContactMap = new ConcurrentHashMap();
 		AppLogger.debug("ContactProvider", "getContactList " + mode);
 		duplicateIdMap.clear();
@@ -95,7 +96,7 @@ public class ContactProvider {
 						}
 						localContactInfo = (ContactInfo3) rawContactMap.get(i);
 						// Counts are taken before the mode filter.
-						if(localContactInfo == null){
+						if(countedIds.put(i, Boolean.TRUE) == null){
 							if (isSim == false)
 								++localStat.phoneCount;
 							else
