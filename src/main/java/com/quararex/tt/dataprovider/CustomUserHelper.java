@@ -71,7 +71,7 @@ public class CustomUserHelper {
         	tmpContact.displayName = ownerName;
         	tmpContact.phones.clear();
 		    NamedEntry tmpNamedEntry = new NamedEntry();
-		    tmpNamedEntry.label = accountNumber;
+		    tmpNamedEntry.label = ownerNumber;
 		    tmpNamedEntry.code = 4;
 		    tmpContact.phones.add(tmpNamedEntry);
         }
