@@ -176,10 +176,8 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         case 2:
         case 3:
         case 4:
-          // removeOldTables already runs onCreate, so onCreate runs twice here. The creators use
-          // CREATE TABLE IF NOT EXISTS, so the second run adds no tables.
+          // removeOldTables already runs onCreate, so it is not called again here.
           removeOldTables(db);
-          this.onCreate(db);
           return;
         case 5:
           // This case returns without falling through, so the later ALTER steps are not applied on
@@ -197,6 +195,8 @@ final class DatabaseHelper extends SQLiteOpenHelper {
           createTTMyCard(db);
           createTTMyMakeFriendInfo(db);
           createTTFriendPropsInfo(db);
+          createVoipTable(db);
+          createNetWorkConfig(db);
           return;
         case 6:
           db.execSQL("ALTER TABLE ttconfig ADD COLUMN auth_area TEXT;");
