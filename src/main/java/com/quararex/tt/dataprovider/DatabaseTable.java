@@ -137,7 +137,7 @@ public class DatabaseTable implements Serializable {
 				database = helper.getReadableDatabase();
 			}
 		} catch (SQLiteException e) {
-
+			AppLogger.error(logTag, "_openDatabase failed Type:" + openMode + " " + e.getMessage());
 		}
 
 		if (database == null) {
