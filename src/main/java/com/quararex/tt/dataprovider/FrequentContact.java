@@ -118,7 +118,7 @@ public class FrequentContact {
             {
                 SyncState rec = (SyncState)topContacts.get(i);
                 ContactInfo3 info = DataCenter.getContactByContactId(rec.count);
-                if(info.contactId != 0)
+                if(info != null && info.contactId != 0)
                     outList.add(info);
             }
 
