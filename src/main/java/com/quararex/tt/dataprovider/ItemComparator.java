@@ -14,11 +14,11 @@ public class ItemComparator implements Comparator<ContactInfo3>
         int ret = DataUtil.compareSpecialFlags(a.contactId, b.contactId);
         if (ret == DataConfig.NO_STATUS)
         {
-            if (a.sortPosition == 0)
+            if (a.sortPosition == 0 && b.sortPosition != 0)
             {
                 ret = -1;
             }
-            else if (b.sortPosition == 0)
+            else if (b.sortPosition == 0 && a.sortPosition != 0)
             {
                 ret = 1;
             }
