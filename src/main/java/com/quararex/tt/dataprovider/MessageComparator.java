@@ -23,10 +23,10 @@ public class MessageComparator implements Comparator {
         ContactSummary rhvalue = (ContactSummary)(ContactSummary)rhs;
         if(lhvalue != null && rhvalue != null)
         {
-        	if(lhvalue.enabled)
+        	if(lhvalue.enabled && !rhvalue.enabled)
         	{
         	    result = -1;            	
-        	}else if(rhvalue.enabled)
+        	}else if(rhvalue.enabled && !lhvalue.enabled)
         	{
         		result = 1;           		
         	}else if(lhvalue.contactType < rhvalue.contactType)
