@@ -196,9 +196,10 @@ public class NetWorkConfig
 	
 	static void writeConfigFile(Context ctx, String filePath, String jsonStr)
 	{
+		FileOutputStream fout = null;
 		try 
 		{
-			FileOutputStream fout =ctx.openFileOutput(filePath,Context.MODE_PRIVATE);  
+			fout =ctx.openFileOutput(filePath,Context.MODE_PRIVATE);  
 			byte [] bytes = jsonStr.getBytes();                    
 			fout.write(bytes);                  
 			fout.close();  
@@ -206,6 +207,10 @@ public class NetWorkConfig
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			if (fout != null)
+			{
+				try { fout.close(); } catch (Exception ce) { }
+			}
 		}
 	}
 	
