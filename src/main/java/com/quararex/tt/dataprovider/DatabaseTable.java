@@ -160,7 +160,7 @@ public class DatabaseTable implements Serializable {
 		return result;
 	}
 
-	public boolean updateRows(String selection, ContentValues values) {
+	public boolean updateRows(String selection, ContentValues values, String... selectionArgs) {
 		boolean result = false;
 
 		if (database == null) {
@@ -168,7 +168,7 @@ public class DatabaseTable implements Serializable {
 
 		} else {
 			// True only if at least one row changed.
-			if (database.update(tableName, values, selection, null) > 0) {
+			if (database.update(tableName, values, selection, selectionArgs) > 0) {
 				result = true;
 			}
 		}

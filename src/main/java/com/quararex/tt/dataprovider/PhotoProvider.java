@@ -99,7 +99,7 @@ public class PhotoProvider {
 		return null;
 	}
 	
-	public static ArrayList getUidsWithType(byte type)
+	public static synchronized ArrayList getUidsWithType(byte type)
 	{
 		ArrayList uids = new ArrayList();
 		Set set = photosByUid.entrySet();
@@ -318,9 +318,9 @@ public class PhotoProvider {
 		DatabaseTable table = new DatabaseTable("ttphoto", context, 1);
 
 		StringBuilder whereBuilder = new StringBuilder();
-		// The WHERE clause matches uid and _index only, so every row at that index, of any type,
-		// receives the new values.
-		whereBuilder.append("uid = ").append(photo.timestamp).append(" AND _index = ").append(photo.count);
+		// The WHERE clause matches uid, photo_type and _index, so only the row of this type at
+		// that index receives the new values.
+		whereBuilder.append("uid = ").append(photo.timestamp).append(" AND photo_type = ? AND _index = ").append(photo.count);
 		
 		try {
 			ContentValues values = new ContentValues();
@@ -329,7 +329,7 @@ public class PhotoProvider {
 			values.put(columns[4], photo.status);
 			values.put(columns[6], photo.flag);
 			
-			if (table.updateRows(whereBuilder.toString(), values) == true)
+			if (table.updateRows(whereBuilder.toString(), values, String.valueOf(photo.type)) == true)
 			{
 				List list = (List)photosByUid.get(photo.timestamp);
 				
@@ -367,7 +367,7 @@ public class PhotoProvider {
 	 * @param type 图片记录的type
 	 * @return 符合条件的 index 组成的 byte Array
 	 */
-	public static byte[] getIndexes(long uid, byte type) {
+	public static synchronized byte[] getIndexes(long uid, byte type) {
 		// Returns null for an unknown uid, but an empty array when the uid has no photo of this
 		// type.
 		List list = (List) photosByUid.get(uid);
@@ -410,7 +410,7 @@ public class PhotoProvider {
 	 * @param photoType
 	 * @return
 	 */
-	public static MessageRecord getPhoto(long uid, byte index, byte photoType) {
+	public static synchronized MessageRecord getPhoto(long uid, byte index, byte photoType) {
 		// Returns the cached instance itself, so changing it alters the cache without touching the
 		// database.
 		List list = (List) photosByUid.get(uid);
