@@ -8,6 +8,8 @@ import com.quararex.tt.util.AppLogger;
 public class ShareThread extends Thread {
 	public static String logTag = "ShareHandlerMsg";
 	public Handler handler = new Handler();
+	private Looper workerLooper;
+	private boolean quitRequested;
     
     /**
 	 * 构造函数
@@ -21,10 +23,13 @@ public class ShareThread extends Thread {
 	}
 	
 	public void stopLooper() {
-		if (handler != null) {
-			// Quits the looper the handler is bound to. Once run() has installed ShareHandler,
-			// this ends loop() and lets run() return.
-			handler.getLooper().quit();
+		synchronized (this) {
+			// Quits this thread's own looper. If run() has not prepared it yet,
+			// the request is recorded and run() quits it before entering loop().
+			quitRequested = true;
+			if (workerLooper != null) {
+				workerLooper.quit();
+			}
 		}
 	}
 	
@@ -39,6 +44,13 @@ public class ShareThread extends Thread {
 		
 		// Created after prepare(), so it binds to this thread's looper.
 		handler = new ShareHandler(this);
+		
+		synchronized (this) {
+			workerLooper = Looper.myLooper();
+			if (quitRequested) {
+				workerLooper.quit();
+			}
+		}
 		
 		Looper.loop();
 		
