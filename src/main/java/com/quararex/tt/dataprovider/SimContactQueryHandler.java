@@ -25,6 +25,7 @@ public class SimContactQueryHandler extends AsyncQueryHandler {
 	 */
 	@Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+    	try {
     	// cookie must be the SIMQueryListener passed to startQuery; any other object throws
     	// ClassCastException. The progress dialog is dismissed even when no contact is found.
     	SIMQueryListener listener = (SIMQueryListener) cookie;
@@ -50,6 +51,9 @@ public class SimContactQueryHandler extends AsyncQueryHandler {
             toast.show();
             
             EventDispatcher.getInstance().notifyListeners(1073745934, 0, null);
+    	}
+    	} finally {
+    		if (cursor != null) cursor.close();
     	}
     }
 }
