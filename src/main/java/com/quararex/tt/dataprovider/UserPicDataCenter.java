@@ -151,6 +151,12 @@ public class UserPicDataCenter
                   oldDefPic.flag = 0;
                   PhotoProvider.addPhoto(TTApp.appContext, oldDefPic);
             }
+            if(newDefPic == null)
+            {
+                  newDefPic = new MessageRecord();
+                  newDefPic.count = (byte)statusReport.reportLevel;
+                  newDefPic.timestamp = userId;
+            }
             newDefPic.flag = 1;
             // The token from the report is stored as the new status.
             newDefPic.status = statusReport.reportCode;
