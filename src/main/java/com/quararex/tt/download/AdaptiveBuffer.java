@@ -26,7 +26,8 @@ public class AdaptiveBuffer {
     public boolean isNearlyFull() {
         // The buffer counts as nearly full once fewer than 8 KB (half of MIN_CHUNK_SIZE) remain.
         // With 256 KB allocated, that means past 253,952 used bytes.
-        return usedBytes > (allocatedSize - MIN_CHUNK_SIZE / 2);
+        int size = (data == null) ? 0 : data.length;
+        return usedBytes > (size - MIN_CHUNK_SIZE / 2);
     }
 
     /**
