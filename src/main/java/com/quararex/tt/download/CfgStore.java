@@ -39,7 +39,7 @@ public class CfgStore {
                 }
                 pw.flush();
                 pw.close();
-                return true;
+                return !pw.checkError();
             }
             catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
