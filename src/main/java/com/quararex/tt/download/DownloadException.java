@@ -6,6 +6,7 @@ public class DownloadException extends Exception {
     private int errorCode = 0;
     
     public DownloadException(int errorCode, String message) {
+        super(message);
         this.errorCode = errorCode;
         this.message = message;
     }
