@@ -43,19 +43,20 @@ public class DownloadUtils
     	StringBuilder builder = new StringBuilder();
 
     	String v_param = null;
-    	// Type 49 sends the length as an int and a fixed worktype of 48; a missing file gives len
+    	// Type 49 sends the length and a fixed worktype of 48; a missing file gives len
     	// -1.
     	if(49 == type){
-    		int fileLen = (int) FileHelper.getFileLength(path);
+    		long fileLen = FileHelper.getFileLength(path);
 			
     		v_param = builder.append("uid=").append(uid).append("&token=").append(token)
     		        .append("&len=").append(fileLen).append("&worktype=").append(48)
     		        .append("&type=").append(typeName).toString();
     	}else{
-    		// file is FileMd5.md5OrEmpty of the path followed by its extension; a path without '.'
-    		// makes getExtension throw.
+    		// file is FileMd5.md5OrEmpty of the path followed by its extension; a file name without '.'
+    		// adds no extension.
     		v_param = builder.append("id=").append(uid).append("&index=").append(index)
-    		        .append("&file=").append(FileMd5.md5OrEmpty(path)).append(getExtension(path))
+    		        .append("&file=").append(FileMd5.md5OrEmpty(path))
+    		        .append(fileName(path).indexOf('.') < 0 ? "" : getExtension(fileName(path)))
     		        .append("&token=").append(token).append("&len=").append(FileHelper.getFileLength(path))
     		        .append("&type=").append(type).toString();
     	}
