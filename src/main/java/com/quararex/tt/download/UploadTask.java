@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -136,9 +137,12 @@ public class UploadTask extends DownloadTask implements Serializable {
 					if (responseCode == 200) {
 
 						inputnet = connection.getInputStream();
+						bytes = 0;
 						// For binary uploads the Set-Cookie header is handed back as the remark.
 						item.remark = connection.getHeaderField("set-cookie");
 						while (true) {
+							if (b.length - bytes < 200)
+								b = Arrays.copyOf(b, b.length * 2);
 							final int read = inputnet
 									.read(b, bytes, 200);
 							if (read == -1)
@@ -174,7 +178,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				return; //successful
 			} catch (MalformedURLException ex) {
 				AppLogger.error("UpLoadProcess", "MalformedURLException" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 802;
 					return;
 				} else {
@@ -183,7 +187,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				}
 			} catch (ProtocolException ex) {
 				AppLogger.error("UpLoadProcess", "ProtocolException" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 500;
 					return;
 				} else {
@@ -192,7 +196,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				}
 			} catch (FileNotFoundException ex) {
 				AppLogger.error("UpLoadProcess", "FileNotFoundException" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 800;
 					return;
 				} else {
@@ -201,7 +205,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				}
 			} catch (IOException ex) {
 				AppLogger.error("UpLoadProcess", "IOException" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 803;
 					return;
 				} else {
@@ -210,7 +214,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				}
 			} catch (Exception ex) {
 				AppLogger.error("UpLoadProcess", "Exception" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 500;
 					return;
 				} else {
@@ -320,7 +324,10 @@ public class UploadTask extends DownloadTask implements Serializable {
 					inputnet = connection.getInputStream();
 					AppLogger.debug("UpLoadProcess",
 					"getInputStream finish");
+					bytes = 0;
 					while (true) {
+						if (b.length - bytes < 200)
+							b = Arrays.copyOf(b, b.length * 2);
 						final int read = inputnet.read(b, bytes, 200);
 						if (read == -1)
 							break;
@@ -339,7 +346,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				return; //successful
 			} catch (MalformedURLException ex) {
 				AppLogger.error("UpLoadProcess", "MalformedURLException" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 802;
 					return;
 				} else {
@@ -348,7 +355,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				}
 			} catch (ProtocolException ex) {
 				AppLogger.error("UpLoadProcess", "ProtocolException" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 500;
 					return;
 				} else {
@@ -357,7 +364,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				}
 			} catch (FileNotFoundException ex) {
 				AppLogger.error("UpLoadProcess", "FileNotFoundException" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 800;
 					return;
 				} else {
@@ -366,7 +373,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				}
 			} catch (IOException ex) {
 				AppLogger.error("UpLoadProcess", "IOException" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 803;
 					return;
 				} else {
@@ -375,7 +382,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 				}
 			} catch (Exception ex) {
 				AppLogger.error("UpLoadProcess", "Exception" + ex.getMessage());
-				if (retry > 2) {
+				if (retry >= maxRetries - 1) {
 					item.errorCode = 500;
 					return;
 				} else {
