@@ -77,7 +77,14 @@ public class Downloader
 		FileOutputStream fos = null;
 		InputStream is = null;
 		HttpURLConnection conn = null;
-		if (!UpdateActivity.isDownload && VersionUpdate.versionInfo != null)
+		boolean claimed;
+		synchronized (Downloader.class)
+		{
+			claimed = !UpdateActivity.isDownload && VersionUpdate.versionInfo != null;
+			if (claimed)
+				UpdateActivity.isDownload = true;
+		}
+		if (claimed)
 		{
 			if (listener != null)
 			{
