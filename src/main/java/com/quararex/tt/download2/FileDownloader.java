@@ -106,6 +106,8 @@ public class FileDownloader {
 			UpdateActivity.isDownload = true;
 		}
 		HttpURLConnection connection = null;
+		FileOutputStream output = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(downloadUrl);
 			AppLogger.debug("DownloadOther", "connecttion start");
@@ -130,8 +132,8 @@ public class FileDownloader {
 					functionFile.createNewFile();
 				}
 				// 设置文件流
-				FileOutputStream output = new FileOutputStream(functionFile);
-				InputStream input = connection.getInputStream();
+				output = new FileOutputStream(functionFile);
+				input = connection.getInputStream();
 				if(listener != null){
 					listener.onConnectSuccess(fileSize, fileName);
 				}
@@ -165,6 +167,12 @@ public class FileDownloader {
 			UpdateActivity.isDownload = false;
 		}
 		finally{
+			if(output != null){
+				try { output.close(); } catch (Exception ignored) { }
+			}
+			if(input != null){
+				try { input.close(); } catch (Exception ignored) { }
+			}
 			if(connection != null){
 				connection.disconnect();
 			}
