@@ -55,6 +55,7 @@ public class HttpHelper
 			return voiceMode;
 		}
 
+		DefaultHttpClient client = null;
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
@@ -78,7 +79,7 @@ public class HttpHelper
 				return voiceMode;
 			}
 
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 
 			HttpPost request = new HttpPost(url);
 			String jString = jsonObject.toString();
@@ -109,6 +110,13 @@ public class HttpHelper
 				AppLogger.debug(TAG, sactrce.toString());
 			}
 			AppLogger.debug(TAG, e.getLocalizedMessage());
+		}
+		finally
+		{
+			if (client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return voiceMode;
 	}
@@ -153,10 +161,16 @@ public class HttpHelper
 			con.connect();
 
 			OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
-			out.write(params);
+			try
+			{
+				out.write(params);
 
-			out.flush();
-			out.close();
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+			}
 
 			reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
@@ -170,6 +184,7 @@ public class HttpHelper
 		catch (Exception e)
 		{
 			AppLogger.error(TAG, "sendHttpPost Exception " + e.getMessage());
+			result = null;
 		}
 		finally
 		{
@@ -196,9 +211,10 @@ public class HttpHelper
 		{
 			return result;
 		}
+		DefaultHttpClient client = null;
 		try
 		{
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 
 			HttpPost request = new HttpPost(url);
 			List<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
@@ -224,6 +240,13 @@ public class HttpHelper
 			}
 			AppLogger.debug("Exception", e.getLocalizedMessage());
 		}
+		finally
+		{
+			if (client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
+		}
 		return result;
 	}
 
@@ -235,6 +258,7 @@ public class HttpHelper
 			DataCenter.notifyDataChange(97, 0, 0);
 			return result;
 		}
+		DefaultHttpClient client = null;
 		try
 		{
 			if (null == userid || userid.equals(""))
@@ -244,7 +268,7 @@ public class HttpHelper
 			StringBuilder md5String = new StringBuilder();
 			md5String.append(userid).append(mailbox).append(content).append("<feedback-mac-salt>");
 			String encryMac = SystemUtils.md5Hex(md5String.toString());
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(client.getParams(), 10 * 1000);
 			HttpConnectionParams.setSoTimeout(client.getParams(), 10 * 1000);
 
@@ -278,6 +302,13 @@ public class HttpHelper
 			DataCenter.notifyDataChange(97, 0, 0);
 			return result;
 		}
+		finally
+		{
+			if (client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
+		}
 		DataCenter.notifyDataChange(98, 0, 0);
 		result = true;
 		return result;
@@ -293,6 +324,7 @@ public class HttpHelper
 			return result;
 		}
 
+		DefaultHttpClient client = null;
 		try
 		{
 
@@ -300,7 +332,7 @@ public class HttpHelper
 			sb.append(firm).append(model).append(os).append(code).append(sid).append(cid).append(net).append(nicekey);
 			String enc = SystemUtils.md5Hex(sb.toString());
 
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 
 			List<BasicNameValuePair> paramList = new LinkedList<BasicNameValuePair>();
@@ -337,6 +369,13 @@ public class HttpHelper
 			}
 			AppLogger.debug(TAG, e.getLocalizedMessage());
 		}
+		finally
+		{
+			if (client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
+		}
 		return result;
 	}
 
@@ -347,6 +386,7 @@ public class HttpHelper
 		{
 			return false;
 		}
+		DefaultHttpClient client = new DefaultHttpClient();
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
@@ -364,7 +404,7 @@ public class HttpHelper
 					+ imsi + mac + phone + signKey));
 			HttpPost request = new HttpPost(url);
 			request.setEntity(new StringEntity(jsonObject.toString()));
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() != 200)
 			{
 				AppLogger.debug(TAG, "postDeviceInfo " + response.getStatusLine().toString());
@@ -377,6 +417,10 @@ public class HttpHelper
 		{
 			AppLogger.debug(TAG, "postDeviceInfo " + e.getLocalizedMessage());
 			return false;
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -391,6 +435,7 @@ public class HttpHelper
 			return result;
 		}
 
+		DefaultHttpClient client = null;
 		try
 		{
 			StringBuilder sb = new StringBuilder();
@@ -423,7 +468,7 @@ public class HttpHelper
 				return result;
 			}
 
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 
 			HttpPost request = new HttpPost(url);
 			String jString = jsonObject.toString();
@@ -454,6 +499,13 @@ public class HttpHelper
 				AppLogger.debug(TAG, sactrce.toString());
 			}
 			AppLogger.debug(TAG, e.getLocalizedMessage());
+		}
+		finally
+		{
+			if (client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
@@ -518,10 +570,16 @@ public class HttpHelper
 			con.connect();
 
 			OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
-			out.write(params);
+			try
+			{
+				out.write(params);
 
-			out.flush();
-			out.close();
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+			}
 
 			reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
@@ -535,6 +593,7 @@ public class HttpHelper
 		catch (Exception e)
 		{
 			AppLogger.error(TAG, "sendHttpPost Exception " + e.getMessage());
+			result = null;
 		}
 		finally
 		{
@@ -568,7 +627,6 @@ public class HttpHelper
 		try
 		{
 			URL _url = new URL(url);
-			result = true;
 			connection = (HttpURLConnection) _url.openConnection();
 			int resCode = connection.getResponseCode();
 			AppLogger.error(TAG, "resCode " + resCode);
