@@ -25,6 +25,7 @@ class KeepLiveThread extends Thread
 			catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				break;
 			}
 			AppLogger.debug("KeepLiveModule", "run start finish");
 		}
