@@ -1,6 +1,7 @@
 package com.quararex.tt.download2;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.SystemUtils;
@@ -33,8 +34,8 @@ public class RegisterCallClient {
 
     public int sendRequest(String url) {
         int result = 2;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
             HttpResponse response = client.execute(post);
             int code = response.getStatusLine().getStatusCode();
@@ -48,6 +49,8 @@ public class RegisterCallClient {
             }
         } catch (Exception e) {
             AppLogger.error(logTag, "sendRequestUrl " + e.getLocalizedMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return result;
@@ -72,7 +75,7 @@ public class RegisterCallClient {
     public String buildCallbackUrl(Context ctx, String failReason) {
         String url = null;
         if (failReason != null && !"".equals(failReason.trim())) {
-            url = ServerUrls.at(ServerUrls.regFailCheckUrl) + "?systype=1&uuid=" + failReason + "&language="
+            url = ServerUrls.at(ServerUrls.regFailCheckUrl) + "?systype=1&uuid=" + Uri.encode(failReason) + "&language="
                     + getLanguage2() + "&isbf=" + 1 + "&cid=" + SystemUtils.getChannelIdInt();
         }
         return url;
