@@ -28,11 +28,12 @@ class StartNotificationRunnable implements Runnable {
 			long when = System.currentTimeMillis();
 			if (owner.key.equals("install")){
 				if(owner.fileName==null){
-					owner.context.getResources().getString(
+					title = owner.context.getResources().getString(
 						R.string.notification_install_title,"");
-				}
+				}else{
 				title = owner.context.getResources().getString(
 						R.string.notification_install_title,owner.fileName);
+				}
 			}else if (owner.key.equals("update")){
 				title = owner.context.getResources().getString(
 						R.string.notification_update_title);
