@@ -245,7 +245,7 @@ public class VersionUpdate {
                 if (NetworkUtil.setSmsVersion(TTApp.appContext, versionInfo.intVerCode)) {
                     Runnable r = new CheckUpdateRunnable();
                     Thread t = new Thread(r, VersionUpdate.class.getCanonicalName() + "#VersionUpdateAuto");
-                    t.run();
+                    t.start();
                 }
             }
         }
