@@ -79,8 +79,8 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 				AppItem item = (AppItem) appList.get(i);
 				try{
 				    // keep only the part after the first ':'
-				    if(id.contains(":")){
-				        id=id.substring(id.indexOf(":")+1);
+				    if(sndaId.contains(":")){
+				        id=sndaId.substring(sndaId.indexOf(":")+1);
 				    }
 				}catch (Exception e) {
                 }
@@ -339,6 +339,10 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 		if(syncTask != null) {
 		    syncTask.cancel(true);
 		    syncTask = null;
+		}
+		if(refreshTask != null) {
+		    refreshTask.cancel(true);
+		    refreshTask = null;
 		}
 		if(adapter != null && adapter.imageLoader != null)
 		    adapter.imageLoader.release();
