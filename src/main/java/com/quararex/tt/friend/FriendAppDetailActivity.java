@@ -166,6 +166,8 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
     @Override
     public void OnDataChange(int paramInt1, int paramInt2, Object paramObject) {
         
+        if(appItem == null)
+            return;
         switch(paramInt1) {
         case 73:
             if(paramObject != null && ((String)paramObject).equals(String.valueOf(appItem.getId())))
@@ -255,6 +257,9 @@ public class FriendAppDetailActivity extends BaseTTActivity implements DataChang
         DataCenter.unregisterObserver(this);
         if(detailTask != null) {
             detailTask.cancel(true);
+        }
+        if(loadTask != null) {
+            loadTask.cancel(true);
         }
         if(shareTask != null) {
             shareTask.cancel(true);
