@@ -200,6 +200,7 @@ public class FriendcardActivity extends BaseTTActivity implements
 			((TextView) this.findViewById(R.id.friend_card_textview_constellation))
 					.setText(ConstellationUtil.getConstellationNameById(friendInfo.getConstellation()));
 			// Only genders 1 and 2 have an icon; any other value hides the view.
+			this.findViewById(R.id.imageview_card_gender).setVisibility(View.VISIBLE);
 			if (friendInfo.getGender() == 1) {
 				((ImageView) this
 						.findViewById(R.id.imageview_card_gender))
