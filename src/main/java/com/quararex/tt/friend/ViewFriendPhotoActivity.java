@@ -120,7 +120,7 @@ public class ViewFriendPhotoActivity extends Activity implements
 			int position = gallery.getSelectedItemPosition() % photos.size();
 			File file = new File(picturePath);
 			if (!file.exists())
-				file.mkdir();
+				file.mkdirs();
 			if (photos == null || photos.size() == 0)
 				return;
 			PhotoInfo photoInfo = (PhotoInfo) photos.get(position);
@@ -143,6 +143,8 @@ public class ViewFriendPhotoActivity extends Activity implements
 					ActivityTracker.copyFile(s2, s4);
 				else if (fileCompress.exists())
 					ActivityTracker.copyFile(s3, s4);
+				else
+					break;
 				Toast.makeText(this,R.string.toast_save_success, 1).show();
 			}
 			break;
