@@ -654,7 +654,10 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
         }
         stopYaoqianSound();
         if (shakeTimer != null)
+        {
             shakeTimer.cancel();
+            shakeTimer = null;
+        }
         super.onPause();
     }
 
@@ -710,6 +713,7 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
         if (shakeTimer == null)
         {
             shakeTimer = new Timer();
+            shakeTask = new YinyuanRefreshTimerTask(this);
             shakeTimer.schedule(shakeTask, 8000, 9600);
         }
         // In a chat session the timer is cancelled right after being set up.
