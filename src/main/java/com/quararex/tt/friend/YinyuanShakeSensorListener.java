@@ -36,7 +36,10 @@ class YinyuanShakeSensorListener implements SensorEventListener {
 			// reading is dropped.
 			if (activity.lastSensorTime != 0
 					&& currentTime - activity.lastSensorTime >= activity.timeoutMillis) {
+				activity.state = 0;
+				activity.lastShakeTime = 0;
 				activity.lastSensorTime = 0;
+				activity.firstShake = true;
 				return;
 			}
 			if (activity.firstShake) {
