@@ -51,7 +51,8 @@ public class YinyuanSmsModeActivity extends Activity implements View.OnClickList
 		Intent localIntent = this.getIntent();
 		if (localIntent != null) {
 			sndaIds = localIntent.getLongArrayExtra("sndaIDs");
-			sndaId = sndaIds[0];
+			if (sndaIds != null && sndaIds.length > 0)
+				sndaId = sndaIds[0];
 
 		}
 	}
