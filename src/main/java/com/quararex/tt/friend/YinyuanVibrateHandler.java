@@ -51,7 +51,6 @@ class YinyuanVibrateHandler extends Handler {
 				// The pattern waits 0 ms, vibrates 50 ms, pauses 200 ms and vibrates 250 ms; -1
 				// means no repeat.
 				vibrator.vibrate(new long[] { 0, 50, 200, 250 }, -1);
-				vibrator.vibrate(1000);
 			}
 			activity.startRotateAnimation(false);
 		} else {
