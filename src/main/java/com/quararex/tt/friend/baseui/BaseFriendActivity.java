@@ -179,6 +179,9 @@ public class BaseFriendActivity extends BaseTTActivity implements
 		this.editable = editable;
 		photoList = SndaTTService.mfDateProvider
 				.getPhotoList(getSndaId());
+		if (photoList == null) {
+			photoList = new Vector();
+		}
 
 		// a trailing null entry stands for the "add photo" cell
 		if ((editable) && (photoList.size() < 4)) {
