@@ -70,7 +70,7 @@ public class UserInfoProvider {
 					info.alias = cursor.getString(8);
 					info.surname = cursor.getString(9);
 					info.givenName = cursor.getString(10);
-					info.score = cursor.getDouble(6);
+					info.tag = cursor.getString(6);
 					info.ageGroup = (byte) cursor.getInt(4);
 					info.zodiac = (byte) cursor.getInt(5);
 					info.level = cursor.getInt(11);
@@ -322,6 +322,7 @@ public class UserInfoProvider {
             catch(Exception e)
             {
                 AppLogger.error(TAG, (new StringBuilder()).append("db_updateUserInfo Exception ").append(e.getMessage()).toString());
+                result = false;
             }
             finally
             {
