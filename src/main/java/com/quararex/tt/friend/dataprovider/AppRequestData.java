@@ -115,6 +115,7 @@ public class AppRequestData {
             } catch (Exception e) {
             	e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
         }
         
         if(!isSucceed){
