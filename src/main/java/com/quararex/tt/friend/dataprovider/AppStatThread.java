@@ -22,6 +22,10 @@ public class AppStatThread extends Thread {
      */
     public Handler handler = new Handler();
 
+    private final Object workerLock = new Object();
+    private Looper workerLooper;
+    private boolean stopRequested;
+
     public AppStatThread() {
         super(AppStatThread.class.getCanonicalName());
     }
@@ -49,8 +53,11 @@ public class AppStatThread extends Thread {
     }
 
     public void stopWorker() {
-        if (handler != null)
-            handler.getLooper().quit();
+        synchronized (workerLock) {
+            stopRequested = true;
+            if (workerLooper != null)
+                workerLooper.quit();
+        }
     }
 
     @Override
@@ -58,6 +65,11 @@ public class AppStatThread extends Thread {
         Looper.prepare();
         // Created after Looper.prepare so that it binds to this thread's looper.
         handler = new ShrinkupListener(AppStatThread.this);
+        synchronized (workerLock) {
+            workerLooper = Looper.myLooper();
+            if (stopRequested)
+                workerLooper.quit();
+        }
         Looper.loop();
     }
 }
