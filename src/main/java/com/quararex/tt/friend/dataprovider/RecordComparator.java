@@ -36,6 +36,8 @@ public class RecordComparator implements Comparator {
 						comparasionResult = 0;
 					}
 				}
+			} else if (contactSummaryB.enabled) {
+				comparasionResult = 0;
 			}
 		} else {
 			comparasionResult = 0;
