@@ -77,7 +77,7 @@ public class FriendCallAdapter extends BaseAdapter {
 	}
 
 	private void bindView(CallItemHolder holder, int position) {
-		// When the lookup returns null the row is left as is, so a recycled row keeps the previous
+		// When the lookup returns null the row is cleared, so a recycled row drops the previous
 		// user's data and listeners.
 		final ContactInfo contact = MakeFriendUserRequests.getUserBaseInfo(uids[position]);
 		if (contact != null) {
@@ -107,6 +107,15 @@ public class FriendCallAdapter extends BaseAdapter {
 			} else {
 				holder.ageView.setText(String.valueOf(age));
 			}
+		} else {
+			holder.avatarView.setImageDrawable(null);
+			holder.avatarView.setOnClickListener(null);
+			holder.callButton.setOnClickListener(null);
+			holder.nameView.setText("");
+			holder.genderView.setImageDrawable(null);
+			holder.constellationView.setText("");
+			holder.locationView.setText("");
+			holder.ageView.setText("");
 		}
 	}
 }
