@@ -36,9 +36,7 @@ class MenuItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        // Slot 1 is outside the else-if chain below, so the chain runs for it too. With messaging
-        // not ready, the not-logged-in toast shows after settings opens; otherwise no case matches
-        // 1.
+        // Slot 1 heads the else-if chain below, so settings opens without any readiness check.
         if (owner.slotTypes[position] == 1) {
             // Clears the "new" tip the first time settings opens while the mark is set.
             if (MarkPreferences.isMarked(owner.context, "setting_icon_new")) {//设置中显示“新”tip
@@ -52,7 +50,7 @@ class MenuItemClickListener implements View.OnClickListener {
 
         // Slots 2 and 7 use their own readiness checks and toasts. Every other slot needs
         // isMsgReady.
-        if (owner.slotTypes[position] == 2) {//同友圈
+        else if (owner.slotTypes[position] == 2) {//同友圈
             if (!MessageInterface.isSyncFinished()) {
                 Toast.makeText(owner.context, owner.context.getResources().getString(R.string.sns_fri_unreg),
                         Toast.LENGTH_SHORT).show();
