@@ -16,9 +16,9 @@ public class BatchFriendQueryRequest {
 
 
     public int getSize() {
-        // The size follows uinList.length, not count. The default one-element list gives 8 + 60 =
-        // 68.
-        return (8 * uinList.length) + 60;
+        // The size follows the number of uins actually sent: count, capped at 100 and at
+        // uinList.length.
+        return (8 * Math.min(Math.min(count, 100), uinList.length)) + 60;
     }
 
     public void encode(ByteBuffer buf) {
@@ -31,9 +31,12 @@ public class BatchFriendQueryRequest {
 
         buf.putLong(uin);
         buf.putLong(targetUin);
-        // At most 100 uins are sent. The clamp also rewrites the count field itself.
+        // At most 100 uins are sent, and no more than uinList holds. The clamp also rewrites the count field itself.
         if (count > 100) {
             count = 100;
+        }
+        if (uinList != null && count > uinList.length) {
+            count = uinList.length;
         }
         buf.putInt(count);
         if (uinList != null) {
