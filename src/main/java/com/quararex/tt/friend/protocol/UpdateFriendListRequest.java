@@ -28,6 +28,9 @@ public class UpdateFriendListRequest {
 
  public void encode(ByteBuffer buf, short command) {
    PacketHeader hdr = new PacketHeader();
+   if (count > 0) {
+     this.dataLength = data.length;
+   }
    hdr.size = getSize();
    hdr.subCommand = command;
    hdr.command = 0xC12;
