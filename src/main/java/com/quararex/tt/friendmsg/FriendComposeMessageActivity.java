@@ -436,9 +436,12 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 			startCall();
 			break;
 		case R.id.send_button:
-			// The editor is cleared whether or not sendMessage accepted the text.
-			sendMessage(editText.getText().toString());
-			editText.setText(null);
+			// The editor is cleared unless the text is over the 300-char limit.
+			String typedText = editText.getText().toString();
+			sendMessage(typedText);
+			if (typedText.length() <= 300) {
+				editText.setText(null);
+			}
 			break;
 		case R.id.back:
 			finish();
