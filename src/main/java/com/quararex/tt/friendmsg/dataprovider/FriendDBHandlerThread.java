@@ -7,10 +7,30 @@ import android.os.Message;
 public class FriendDBHandlerThread extends Thread {
 
 	/**
-	 * Until run replaces it, messages go to this default Handler, which is bound to the Looper of
-	 * the constructing thread.
+	 * Set by run once the looper of this thread is prepared; posting waits until then.
 	 */
-	Handler handler = new Handler();
+	Handler handler;
+
+	private final Object handlerLock = new Object();
+
+	private Handler awaitHandler() {
+		boolean interrupted = false;
+		Handler h;
+		synchronized (handlerLock) {
+			while (handler == null) {
+				try {
+					handlerLock.wait();
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			}
+			h = handler;
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
+		return h;
+	}
 
 	public FriendDBHandlerThread() {
 		super(FriendDBHandlerThread.class.getCanonicalName());
@@ -26,19 +46,20 @@ public class FriendDBHandlerThread extends Thread {
 	}
 
 	public void post(Message msg) {
-		handler.sendMessage(msg);
+		awaitHandler().sendMessage(msg);
 	}
 
 	public void postDelayed(Message msg, int delay) {
-		handler.sendMessageDelayed(msg, delay);
+		awaitHandler().sendMessageDelayed(msg, delay);
 	}
 
 	/**
 	 * Drops every queued message with the same what before posting.
 	 */
 	public void replaceDelayed(Message msg, int delay) {
-		handler.removeMessages(msg.what);
-		handler.sendMessageDelayed(msg, delay);
+		Handler h = awaitHandler();
+		h.removeMessages(msg.what);
+		h.sendMessageDelayed(msg, delay);
 	}
 
 	@Override
@@ -47,7 +68,10 @@ public class FriendDBHandlerThread extends Thread {
 		// The looper must be prepared before FriendMsgHandler is built so that it binds to this
 		// thread.
 		Looper.prepare();
-		handler = new FriendMsgHandler(this);
+		synchronized (handlerLock) {
+			handler = new FriendMsgHandler(this);
+			handlerLock.notifyAll();
+		}
 		Looper.loop();
 	}
 }
