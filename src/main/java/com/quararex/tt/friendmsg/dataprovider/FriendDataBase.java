@@ -226,8 +226,8 @@ public class FriendDataBase extends SQLiteOpenHelper {
 				// has just built it with the current schema.
 				if(oldVersion > 3)
 				{
-					db.execSQL("ALTER TABLE account_info ADD COLUMN FRelation INTEGER;");
 					db.execSQL("ALTER TABLE account_info ADD COLUMN FWeiboId INTEGER;");
+					db.execSQL("ALTER TABLE account_info ADD COLUMN FIsVerified INTEGER;");
 				}
 				
 				// Skipped for version 1, whose friend_info was just created with these columns;
