@@ -55,6 +55,7 @@ public class NearbyPeopleProvider
             AppLogger.error(recentNearbyPeople, " updateRecentNearbyPeople paramNearbyArrayList == null");
             return;
         }
+        paramNearbyArrayList = new ArrayList(paramNearbyArrayList);
         
         // Clearing the existing list rather than replacing it keeps lists already returned by
         // getRecentNearbyPeople showing the current data.
@@ -193,7 +194,7 @@ public class NearbyPeopleProvider
     
     /**
      * Inserts all rows in one transaction. The return value is the result of the last insert only,
-     * and false for an empty list.
+     * and false for an empty list or a failed transaction.
      */
     static boolean writeNearbyPeople(ArrayList paramArrayList)
     {
@@ -219,6 +220,7 @@ public class NearbyPeopleProvider
         }
         catch (Exception ex)
         {
+            ret = false;
             AppLogger.error(recentNearbyPeople, "db_writeNearbyPeople Exception " + ex.getMessage());
         }
         finally
