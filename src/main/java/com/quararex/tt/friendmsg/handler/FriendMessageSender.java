@@ -198,7 +198,7 @@ public class FriendMessageSender {
 				} else {
 					if (message.status == 1) {
 						MakeFriendUserRequests.saveUserBaseInfoFlag(
-								message.imId, 2);
+								message.netType, 2);
 					}
 				}
 			}
