@@ -40,12 +40,12 @@ public class TransactionManager {
 	 * 对transId的特殊处理
 	 */
 	public static synchronized long nextTransId() {
-		// The counter starts at 20, and ids up to 20 are lifted by 20. The first call returns 40,
-		// the next 21, and after 65535 the low bits wrap to 0, which comes out as 20.
+		// The counter starts at 20, and ids up to 20 are skipped. The first call returns 21,
+		// and after 65535 the low bits wrap, which comes out as 21 again.
 		long result = 0xFFFF & transIdCounter++;
 
-		if (result <= transIdOffset) {
-			result += transIdOffset;
+		while (result <= transIdOffset) {
+			result = 0xFFFF & transIdCounter++;
 		}
 		return result;
 	}
