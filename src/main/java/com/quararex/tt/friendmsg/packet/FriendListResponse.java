@@ -30,9 +30,9 @@ public class FriendListResponse implements Serializable {
 		flag = buf.get();
 		count = buf.getInt();
 
-		// A count at or above capacity is treated as an empty list instead of overrunning friends;
+		// A count above capacity is treated as an empty list instead of overrunning friends;
 		// negative counts skip the loop anyway.
-		if (count >= maxCount)
+		if (count > maxCount)
 			count = 0;
 
 		for (int i = 0; i < count; i++) {
