@@ -112,6 +112,7 @@ public class GroupData implements Serializable {
                 GroupBaseStruct2[] items = new GroupBaseStruct2[changedTypes.size()];
                 
                 Iterator iter = changedTypes.iterator();
+                int index = 0;
                 while (iter.hasNext()) {
                     GroupBaseStruct2 item = new GroupBaseStruct2();
                     GroupField gType = (GroupField) iter.next();
@@ -128,7 +129,7 @@ public class GroupData implements Serializable {
                         }
                     }
                     
-                    items[0]= item;
+                    items[index++]= item;
                 }
                 
                 struct.id = groupId;
