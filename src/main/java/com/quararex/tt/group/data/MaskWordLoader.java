@@ -83,7 +83,6 @@ public class MaskWordLoader {
 
         if (!TextUtils.isEmpty(downLoadUri)) {
             saveWordsToFile(downLoadUri);
-            ConfigStore.setMaskWordUpdateTime(System.currentTimeMillis());
         } else {
             AppLogger.debug("GroupLoadMaskWord", "downLoadUri is null");
         }
@@ -143,6 +142,7 @@ public class MaskWordLoader {
         if (is != null) {
             BufferedReader in = null;
             BufferedWriter out = null;
+            boolean failed = false;
             String fileName = prepareWordFile();
             if (TextUtils.isEmpty(fileName)) {
                 AppLogger.error("GroupLoadMaskWord", "fileName is null in writeToFile");
@@ -158,6 +158,7 @@ public class MaskWordLoader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } finally {
                 try {
                     if (is != null) {
@@ -173,11 +174,18 @@ public class MaskWordLoader {
                     e.printStackTrace();
                 }
             }
+            if (failed) {
+                AppLogger.error("GroupLoadMaskWord", "read failed in writeToFile");
+                GroupDataProvider.setGroupStatus(1);
+                return;
+            }
             NetWork.ETMsgInitKeyWords(MaskWordConfig.maskWordFile);
+            ConfigStore.setMaskWordUpdateTime(System.currentTimeMillis());
         } else {
             
             AppLogger.error("GroupLoadMaskWord", "content is null in writeToFile");
             GroupDataProvider.setGroupStatus(1);
+            ConfigStore.setMaskWordUpdateTime(System.currentTimeMillis());
             return;  
             
         }
@@ -220,6 +228,7 @@ public class MaskWordLoader {
             statusCode = 903;
         }
         AppLogger.debug("GroupLoadMaskWord", "StatusCode" + statusCode);
+        httpClient.getConnectionManager().shutdown();
         return null;
     }
 }
