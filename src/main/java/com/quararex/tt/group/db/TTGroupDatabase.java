@@ -18,6 +18,8 @@ public class TTGroupDatabase extends SQLiteOpenHelper{
 	static int DATABASE_VERSION = 1;
 
 	String logTag = "TTGroupDatabase";
+
+	private boolean migrationFailed = false;
     
     Context context;
     
@@ -29,10 +31,12 @@ public class TTGroupDatabase extends SQLiteOpenHelper{
 	private void migrateOldDatabase(SQLiteDatabase db){
 		File oldDB = TTApp.appContext.getDatabasePath(DATABASE_NAME);
 		if(oldDB.exists()){
+			migrationFailed = false;
 			migrateGroupInfo(db);
 			migrateGroupMember(db);
 			migrateGroupList(db);
-			oldDB.delete();
+			if(!migrationFailed)
+				oldDB.delete();
 		}
 	}
 	
@@ -68,6 +72,7 @@ public class TTGroupDatabase extends SQLiteOpenHelper{
 			db.setTransactionSuccessful();
 		}catch(Exception e){
 			AppLogger.error(logTag, "initGroupInfo Exception " + e.getMessage());
+			migrationFailed = true;
 		}finally{
 			if(cursor != null)
 				cursor.close();
@@ -103,6 +108,7 @@ public class TTGroupDatabase extends SQLiteOpenHelper{
 		
 		}catch(Exception e){
 			AppLogger.error(logTag, "initGroupMember Exception " + e.getMessage());
+			migrationFailed = true;
 		}finally{
 			if(cursor != null)
 				cursor.close();
@@ -134,6 +140,7 @@ public class TTGroupDatabase extends SQLiteOpenHelper{
 		
 		}catch(Exception e){
 			AppLogger.error(logTag, "initGroupList Exception " + e.getMessage());
+			migrationFailed = true;
 		}finally{
 			if(cursor != null)
 				cursor.close();
