@@ -96,9 +96,9 @@ public class GroupAvatarManager implements GroupEventListener, EventObserver
     public static ArrayList pickAvatarMembers(long groupId)
     {
         ArrayList members = GroupDbInterface.getDistinctMemberIds(groupId);
-        if (members == null
-            || members.size() < 0
-            || members.size() > 9)
+        if (members != null
+            && (members.size() < 0
+            || members.size() > 9))
         {
             ArrayList pickedMembers = new ArrayList();
             long gOwner = GroupDbInterface.getGroupInfo(groupId).getCreatorId();
