@@ -101,9 +101,7 @@ public class GroupIconProvider {
         }
         
         // Old rows go first so the table keeps a single member set per group.
-        if (groupMap.containsKey(groupId)) {
-            deleteGroup(context, groupId);
-        }
+        deleteGroup(context, groupId);
         
         AppLogger.debug(LOGTAG, "updateGroupPhoto() lstMember.size()=" + lstMember.size());
         
