@@ -169,8 +169,10 @@ public class GroupIconThread extends HandlerThread implements Handler.Callback {
                 }
             }
         }
-        renewIds.clear();
-        renewIds.addAll(groupIds);
+        synchronized (renewIds) {
+            renewIds.clear();
+            renewIds.addAll(groupIds);
+        }
         if (handler != null) {
             // Unlike 3001, this is sent even if one is already pending, and 3002 skips the
             // needsRenew check.
@@ -203,7 +205,7 @@ public class GroupIconThread extends HandlerThread implements Handler.Callback {
                         }
                         ArrayList memberUids = (ArrayList)GroupAvatarManager.groupMemberCache.get(groupId);
                         if (memberUids == null || memberUids.size() == 0) {
-                            break;
+                            continue;
                         }
                         List members = buildMembers(memberUids);
                         if (members != null && members.size() != 0) {
@@ -221,7 +223,11 @@ public class GroupIconThread extends HandlerThread implements Handler.Callback {
                 }
                 break;
             case 3002:
-                for (Iterator iter = renewIds.iterator(); iter.hasNext();) {
+                List forcedIds = new ArrayList();
+                synchronized (renewIds) {
+                    forcedIds.addAll(renewIds);
+                }
+                for (Iterator iter = forcedIds.iterator(); iter.hasNext();) {
                     long groupId = (Long) iter.next();
                     try {
                         if (!GroupAvatarManager.groupMemberCache.containsKey(groupId)) {
@@ -229,7 +235,7 @@ public class GroupIconThread extends HandlerThread implements Handler.Callback {
                         }
                         ArrayList memberUids = (ArrayList)GroupAvatarManager.groupMemberCache.get(groupId);
                         if (memberUids == null || memberUids.size() == 0) {
-                            break;
+                            continue;
                         }
                         List members = buildMembers(memberUids);
                         if (members != null && members.size() != 0) {
