@@ -55,6 +55,7 @@ public class IconFileUtil {
                 mainBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (IOException e) {
                 Log.d("IconFileUtil", "Exception in saveGroupBitmap(): " + e.getMessage());
+                file.delete();
             } finally {
                 if (fos != null) {
                     try {
