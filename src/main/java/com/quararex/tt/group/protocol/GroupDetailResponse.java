@@ -35,6 +35,7 @@ public class GroupDetailResponse implements Serializable {
         flagB = bb.getInt();
         timeB = bb.getLong();
         itemCount = bb.getInt();
+        int announced = itemCount;
 
         //itemCount有可能大于最大限制
         if (itemCount > items.length) {
@@ -42,9 +43,12 @@ public class GroupDetailResponse implements Serializable {
         }
 
         // A zero or negative itemCount reads no entries.
-        for (int i = 0; i < itemCount; i++) {
-            items[i] = new GroupSeqInfo();
-            items[i].readFrom(bb);
+        for (int i = 0; i < announced; i++) {
+            GroupSeqInfo info = new GroupSeqInfo();
+            info.readFrom(bb);
+            if (i < itemCount) {
+                items[i] = info;
+            }
         }
 
         // These fields come after the items on the wire, so every item must consume exactly its
