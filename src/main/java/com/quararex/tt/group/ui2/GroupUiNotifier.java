@@ -72,7 +72,7 @@ public class GroupUiNotifier {
 		Bundle data = new Bundle();
 		data.putLong("groupId", groupId);
 		GroupUIObservable.notifyGroupEvent(
-				20502, 0, null);
+				20502, 0, data);
 	}
 
 	/**
