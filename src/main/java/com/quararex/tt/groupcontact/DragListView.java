@@ -212,6 +212,9 @@ public class DragListView extends ListView
 				int moveY = (int) event.getY();
 				moveDragView(moveY);
 				break;
+			case 3:
+				removeDragView();
+				break;
 			default:
 				break;
 			}
