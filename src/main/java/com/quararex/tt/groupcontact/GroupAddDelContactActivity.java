@@ -49,10 +49,10 @@ public class GroupAddDelContactActivity extends BaseRulerActivity implements
 	/** ListView适配器 */
 	GroupAddDelContactAdapter contactAdapter;
 	/**
-	 * Static, so all instances share it. It is reset in onCreate and set in onDestroy, so a
+	 * Held per instance. It is reset in onCreate and set in onDestroy, so a
 	 * refresh still queued after destruction is skipped.
 	 */
-	private static boolean isDestroyed = false;
+	private boolean isDestroyed = false;
 	/** 处理器 */
 	private Handler handler = new GroupAddDelContactHandler(this);
 
@@ -199,7 +199,7 @@ public class GroupAddDelContactActivity extends BaseRulerActivity implements
 		mListView.setOnItemClickListener(new GroupAddDelItemClickListener(this));
 		refreshList();
 		GroupDataCenter.registerObserver(this);
-		// Reset here because the static flag may still be true from an earlier instance.
+		// Reset here when this instance is created.
 		isDestroyed = false;
 		initView();
 		mListView.setOnScrollListener(this);
