@@ -47,6 +47,7 @@ public class GroupCache {
 		String strName = "";
 		try {
 			groupInfoReadLock.lock();
+			contactGroupReadLock.lock();
 			for (Iterator groupIt = contactGroups.entrySet().iterator(); groupIt
 					.hasNext();) {
 
@@ -67,6 +68,7 @@ public class GroupCache {
 			if (!strName.equals(""))
 				strName = strName.substring(0, strName.length() - 1);
 		} finally {
+			contactGroupReadLock.unlock();
 			groupInfoReadLock.unlock();
 		}
 		return strName;
