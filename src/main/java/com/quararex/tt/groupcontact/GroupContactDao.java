@@ -125,7 +125,7 @@ public class GroupContactDao {
     				String checkName = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups.TITLE));
     				Integer checkGroupId = cursor.getInt(cursor.getColumnIndex(ContactsContract.Groups._ID));
     				// The comparison is exact and case-sensitive. Only the new name is trimmed.
-    				if(checkName.equals(trimmedName) && !checkGroupId.equals(groupId)){
+    				if(trimmedName.equals(checkName) && !checkGroupId.equals(groupId)){
     					isExistName = true;
     					break;
     				}
@@ -179,7 +179,7 @@ public class GroupContactDao {
     		if(cursor != null && cursor.moveToFirst()){
     			do{
     				String checkName = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups.TITLE));
-    				if(checkName.equals(trimmedName)){
+    				if(trimmedName.equals(checkName)){
     					isExistName = true;
     					break;
     				}
