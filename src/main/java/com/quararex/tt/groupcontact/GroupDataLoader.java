@@ -19,6 +19,7 @@ import java.util.Iterator;
  */
 public class GroupDataLoader {
 	private Context context;
+	private boolean groupsLoaded;
 
 	public GroupDataLoader(Context context) {
 		this.context = context;
@@ -119,10 +120,11 @@ public class GroupDataLoader {
 
 	/**
 	 * Loads non-deleted groups. Known legacy system titles are renamed. Any exception stops the
-	 * scan, but rows read before it are kept.
+	 * scan and leaves groupsLoaded false; rows read before it are kept.
 	 */
 	private void loadGroups(HashMap groupInfos, ArrayList loadedGroupId) {
 
+		groupsLoaded = false;
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(
@@ -137,6 +139,8 @@ public class GroupDataLoader {
 								.getColumnIndex(ContactsContract.Groups._ID));
 						String title = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Groups.TITLE));
+						if (title == null)
+							title = "";
 						// In a do-while loop, continue jumps to the moveToNext() test. A group
 						// titled group_system_contact is therefore skipped with no id or GroupInfo
 						// recorded.
@@ -167,6 +171,7 @@ public class GroupDataLoader {
 						groupInfos.put(Integer.valueOf(id), groupInfo);
 					} while (cursor.moveToNext());
 				}
+				groupsLoaded = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -253,10 +258,12 @@ public class GroupDataLoader {
 
 		loadGroups(groupInfos, loadedGroupId);
 
-		applyGroupOrder(groupOrder, groupInfos, loadedGroupId);
+		if (groupsLoaded) {
+			applyGroupOrder(groupOrder, groupInfos, loadedGroupId);
 
-		GroupCache.setGroupInfos(groupInfos);
-		GroupCache.setGroupOrder(groupOrder);
+			GroupCache.setGroupInfos(groupInfos);
+			GroupCache.setGroupOrder(groupOrder);
+		}
 
 		GroupContactLoader.loadCount = 1;
 		AppLogger.debug("LoadData",
