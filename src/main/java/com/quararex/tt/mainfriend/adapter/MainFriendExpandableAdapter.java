@@ -311,6 +311,8 @@ public class MainFriendExpandableAdapter extends BaseExpandableListAdapter {
         else
         {
             holder.description.setVisibility( View.GONE );
+            holder.time.setVisibility( View.GONE );
+            holder.container.setOnClickListener( null );
         }
     }   
 }
