@@ -103,7 +103,8 @@ public class ArrowSlideBar extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			// UP always notifies with pressed false and clears the selection, even when the cell
+		case MotionEvent.ACTION_CANCEL:
+			// UP and CANCEL always notify with pressed false and clear the selection, even when the cell
 			// did not change.
 			pressed = false;
 			selectedIndex = -1;
@@ -171,8 +172,8 @@ public class ArrowSlideBar extends View {
 	    if (specModeWidth == MeasureSpec.EXACTLY) {//match_parent , accurate(布局中写一个具体的数字)
 	    	measuredWidth = specSizeWidth;
 	    } else {//wrap_content
-	    	// letterWidth is whatever the last onDraw measured. Before the first draw it is 0, so
-	    	// the width is padding*2 = 6.
+	    	// letterWidth is measured here from the last entry, the same value onDraw leaves.
+	    	letterWidth = textPaint.measureText(indexLetters[indexLetters.length - 1]);
 	    	measuredWidth = (int) (padding * 2 + 1.5 * letterWidth);
 	    }		
 	 
