@@ -23,7 +23,7 @@ public class ProfileQueryHandler extends UserInfoTemplate {
     	
     	FriendDetailListResponse ack = (FriendDetailListResponse)data;
          // Only the first profile is used, and observers receive its uin boxed as a Long.
-         if (ack.items[0] != null) {
+         if (ack.items != null && ack.items.length > 0 && ack.items[0] != null) {
              FriendDataNotifier.notifyObservers(32800, 0,
                      Long.valueOf(ack.items[0].uin));
          }
