@@ -65,6 +65,9 @@ public class MibarHallAdapter extends BaseAdapter {
 		if (host.friendInfo != null) {
 			name.setText(host.friendInfo.getName());
 			sign.setText(host.friendInfo.getSign());
+		} else {
+			name.setText("");
+			sign.setText("");
 		}
 		int state = host.status == null ? 0 : host.status.state;
 		int drawableId;
