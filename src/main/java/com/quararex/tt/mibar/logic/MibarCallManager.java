@@ -32,6 +32,7 @@ public class MibarCallManager {
 	private static int airState;
 	private static int page;
 	private static boolean loading;
+	private static boolean refreshPending;
 
 	public static int getAirState() {
 		return airState;
@@ -46,12 +47,15 @@ public class MibarCallManager {
 	}
 
 	/**
-	 * One host list request at a time; a request made while one runs is dropped, since the
-	 * running one's answer reaches the same screens.
+	 * One host list request at a time; a next-page request made while one runs is dropped, since the
+	 * running one's answer reaches the same screens. A refresh made meanwhile runs once it ends.
 	 */
 	private static void requestHosts(final int pageNo) {
 		synchronized (MibarCallManager.class) {
 			if (loading) {
+				if (pageNo == 1) {
+					refreshPending = true;
+				}
 				return;
 			}
 			loading = true;
@@ -61,8 +65,14 @@ public class MibarCallManager {
 				try {
 					fetchHosts(pageNo);
 				} finally {
+					boolean refresh;
 					synchronized (MibarCallManager.class) {
 						loading = false;
+						refresh = refreshPending;
+						refreshPending = false;
+					}
+					if (refresh) {
+						requestHosts(1);
 					}
 				}
 			}
