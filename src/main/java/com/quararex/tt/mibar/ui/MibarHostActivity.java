@@ -126,9 +126,9 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 		}
 		else
 		{
-			// finish() does not end this method; the setup below still runs with whatever hostId
-			// and hostStruct are set.
+			// finish() does not end this method, so it returns here and the setup below is skipped.
 			exitIfInvalid();
+			return;
 		}
 		portraitLoader = new ContactPortraitLoader(this, R.drawable.ic_mibar_default_image, 0.04F);
 		this.photos = SndaTTService.mfDateProvider.getPhotoList(getHostId());
@@ -457,8 +457,8 @@ public class MibarHostActivity extends Activity implements View.OnClickListener,
 	protected void onPause()
 	{
 		super.onPause();
-		// There is no null check; initHostData always creates portraitLoader during onCreate, even
-		// when the intent has no host.
+		// There is no null check; when the intent has no host, finish() in onCreate means onPause
+		// is never reached, and otherwise initHostData creates portraitLoader.
 		this.portraitLoader.pause();
 	}
 
