@@ -269,6 +269,8 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 
 		MibarStatus status = getHostStruct().status;
 		FriendInfo fi = getHostStruct().friendInfo;
+		if (fi == null || status == null)
+			return;
 		String name = fi.getName();
 		switch (status.state) {
 		case 1:
