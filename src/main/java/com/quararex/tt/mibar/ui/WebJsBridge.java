@@ -1,5 +1,7 @@
 package com.quararex.tt.mibar.ui;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * Bridge exposed to the page's JavaScript.
  */
@@ -11,10 +13,12 @@ class WebJsBridge {
 		this.activity = activity;
 	}
 
+	@JavascriptInterface
 	public void onSecurityCheck() {
 		activity.handler.sendEmptyMessage(3);
 	}
 
+	@JavascriptInterface
 	public void onregister() {
 		activity.handler.sendEmptyMessage(9);
 	}
