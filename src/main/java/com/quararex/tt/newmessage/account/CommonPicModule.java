@@ -48,12 +48,11 @@ public class CommonPicModule
         String picUrl;
         synchronized(pendingDownloads)
         {
-            picUrl = (String)pendingDownloads.get(url);
+            picUrl = (String)pendingDownloads.remove(url);
         }
         // Results for downloads this module did not start are ignored.
         if(picUrl == null)
             return;
-        pendingDownloads.remove(url);
         if(success)
         {
             AppLogger.debug("TTCommonPicModule", (new StringBuilder()).append("onDownloadResult success ").append(picUrl).toString());
