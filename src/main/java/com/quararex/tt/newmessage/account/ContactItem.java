@@ -34,7 +34,7 @@ public class ContactItem implements Serializable{
                        return contact.displayName;
                    } 
                }
-               name = String.valueOf(contact.localId);
+               name = contact != null ? String.valueOf(contact.localId) : "";
            }
     
            return name;
