@@ -406,10 +406,11 @@ public class CustomEmojiModule {
     public void initDefaultCatalogs() {
         AppLogger.debug(LOG_FLAG, "initDefaultCustomEmoji");
 
+        InputStream input = null;
         try {
             EmojiPackage zipCatalog = null;
             EmojiItem ei = null;
-            InputStream input = TTApp.getAppContext().getAssets().open("custom_dynamic_emoji/manifest.xml");
+            input = TTApp.getAppContext().getAssets().open("custom_dynamic_emoji/manifest.xml");
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();
@@ -469,6 +470,13 @@ public class CustomEmojiModule {
             }
         } catch (Exception e) {
             AppLogger.errorWithException(LOG_FLAG, "exception ", e);
+        } finally {
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException e) {
+
+            }
         }
 
     }
@@ -486,6 +494,7 @@ public class CustomEmojiModule {
                     // The suffix test is case-sensitive, so ".ZIP" files are ignored.
                     if (file.isFile() && file.getName().endsWith(".zip")) {
                         ZipFile zipFile = new ZipFile(file);
+                        try {
                         InputStream input = zipFile.getInputStream(zipFile.getEntry("manifest.xml"));
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
@@ -530,7 +539,9 @@ public class CustomEmojiModule {
                             }
                             eventType = xpp.next();
                         }
-                        zipFile.close();
+                        } finally {
+                            zipFile.close();
+                        }
                     }
                 }
             }
@@ -548,6 +559,7 @@ public class CustomEmojiModule {
                 for (File file : files) {
                     if (file.isFile() && file.getName().endsWith(".zip")) {
                         ZipFile zipFile = new ZipFile(file);
+                        try {
                         InputStream input = zipFile.getInputStream(zipFile.getEntry("manifest.xml"));
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
@@ -578,7 +590,9 @@ public class CustomEmojiModule {
                             }
                             eventType = xpp.next();
                         }
-                        zipFile.close();
+                        } finally {
+                            zipFile.close();
+                        }
                     }
                 }
             }
