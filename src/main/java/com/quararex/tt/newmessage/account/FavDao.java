@@ -58,10 +58,10 @@ public class FavDao {
 	}
 
 	/**
-	 * Uses TTApp.appContext, not the context set here, and leaves the in-memory map untouched, so
-	 * contains keeps answering from it.
+	 * Uses TTApp.appContext, not the context set here, and empties the in-memory map as well.
 	 */
 	public static void clear() {
+		favorites = new HashMap();
 		SharedPreferences preferences = TTApp.appContext.getSharedPreferences(
 				"TTFavDao", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
