@@ -6,12 +6,16 @@ import android.os.Message;
 
 import com.quararex.tt.util.AppLogger;
 
+import java.util.concurrent.CountDownLatch;
+
 public class HandlerMsgThread extends Thread{
 	/**
 	 * Made on the constructing thread. Until run swaps it, sends go to that thread's Looper, not
 	 * this one.
 	 */
-	Handler handler = new Handler();
+	volatile Handler handler = new Handler();
+	
+	private final CountDownLatch ready = new CountDownLatch(1);
 	
 	public HandlerMsgThread(){
 		super(HandlerMsgThread.class.getCanonicalName());
@@ -19,6 +23,18 @@ public class HandlerMsgThread extends Thread{
 	
 	public void startThread(){
 		start();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				ready.await();
+				break;
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	public void cancel(int what){
@@ -47,6 +63,7 @@ public class HandlerMsgThread extends Thread{
 		AppLogger.info(HandlerMsgDispatcher.tag, "handleMessage start");
 		// 本线程的 Looper 就绪后换成真正的处理器
 		handler = new MessageRouter(this);
+		ready.countDown();
 		// Blocks for the life of the thread, so run never returns.
 		Looper.loop();
 	}
