@@ -25,7 +25,7 @@ public class MessageComparator
 			return 0;
 		}
 		
-		int result = -1;
+		int result = c2.enabled ? 0 : -1;
 		// A disabled entry sorts after an enabled one. Two disabled entries go by ascending
 		// contactType.
 		if (!c1.enabled) {
