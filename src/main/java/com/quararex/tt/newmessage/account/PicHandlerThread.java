@@ -4,12 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PicHandlerThread extends Thread {
 	/**
-	 * Replaced in run by a handler bound to this thread's looper. Messages sent earlier go to this
-	 * one.
+	 * Set in run to a handler bound to this thread's looper. Messages sent earlier are held in
+	 * pending and passed to it once it is set.
 	 */
-	Handler handler = new Handler();
+	Handler handler;
+
+	private final List<Message> pending = new ArrayList<Message>();
 
 	public PicHandlerThread() {
 		super(PicHandlerThread.class.getCanonicalName());
@@ -21,14 +26,29 @@ public class PicHandlerThread extends Thread {
 	}
 
 	public void enqueue(Message data) {
-		this.handler.sendMessage(data);
+		Handler h;
+		synchronized (pending) {
+			h = this.handler;
+			if (h == null) {
+				pending.add(data);
+				return;
+			}
+		}
+		h.sendMessage(data);
 	}
 
 	public void run() {
 		// prepare must come before the handler is created, since a Handler binds to the current
 		// thread's looper.
 		Looper.prepare();
-		handler = new PicMessageHandler(this);
+		Handler h = new PicMessageHandler(this);
+		synchronized (pending) {
+			for (Message m : pending) {
+				h.sendMessage(m);
+			}
+			pending.clear();
+			handler = h;
+		}
 		Looper.loop();
 
 	}
