@@ -4,14 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.quararex.tt.util.AppLogger;
 
 public class PublicHandlerThread extends Thread{
 	/**
-	 * Replaced in run once this thread's Looper exists. Sends made before that go to the
-	 * constructing thread's Looper.
+	 * Set in run once this thread's Looper exists. Sends made before that wait for it.
 	 */
-	Handler handler = new Handler();
+	volatile Handler handler;
+
+	private final CountDownLatch handlerReady = new CountDownLatch(1);
 
 	public PublicHandlerThread(){
 		super(PublicHandlerThread.class.getCanonicalName());
@@ -22,6 +25,18 @@ public class PublicHandlerThread extends Thread{
 	}
 
 	public void send(Message msg){
+		boolean interrupted = false;
+		while (true) {
+			try {
+				handlerReady.await();
+				break;
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 		handler.sendMessage(msg);
 	}
 
@@ -32,6 +47,7 @@ public class PublicHandlerThread extends Thread{
 		Looper.prepare();
 		AppLogger.info(PublicHandlerDispatcher.tag, "handleMessage start");
 		handler = new MessageHandler(this);
+		handlerReady.countDown();
 		Looper.loop();
 	}
 }
