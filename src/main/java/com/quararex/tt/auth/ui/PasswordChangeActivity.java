@@ -120,7 +120,7 @@ public class PasswordChangeActivity extends BaseTTActivity {
     private void togglePasswordVisible() {
         passwordVisible = !passwordVisible;
         if (passwordVisible) {
-            newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             seeImage.setImageResource(R.drawable.img_see);
         } else {
             newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
