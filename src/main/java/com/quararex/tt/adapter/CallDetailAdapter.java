@@ -78,9 +78,9 @@ public class CallDetailAdapter extends BaseAdapter{
      * @param items
      */
     public void setItems(Vector items) {
-        // The old vector is cleared in place, so the caller's copy empties too. Passing the vector
-        // already held leaves the adapter with an empty list.
-        if(this.items != null){
+        // The old vector is cleared in place, so the caller's copy empties too. The vector already
+        // held is kept as it is.
+        if(this.items != null && this.items != items){
            this.items.clear();
            this.items = null;
         }
