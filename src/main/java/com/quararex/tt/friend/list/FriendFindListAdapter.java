@@ -64,9 +64,10 @@ public class FriendFindListAdapter extends BaseAdapter {
     }
 
     public void setItems(List list) {
-        // The old list is emptied first. Passing the list already held therefore empties it before
-        // storing it.
-        clear();
+        // The old list is emptied first, unless it is the list passed in.
+        if (items != list) {
+            clear();
+        }
         items = list;
     }
 
