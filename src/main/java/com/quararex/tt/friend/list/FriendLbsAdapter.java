@@ -45,9 +45,8 @@ public class FriendLbsAdapter extends BaseAdapter {
     }
 
     public void setItems(List<ChatMessage> list) {
-        // The old list is emptied first. Passing the list already held therefore leaves the
-        // adapter empty.
-        if (items != null) {
+        // The old list is emptied first, unless it is the list passed in.
+        if (items != null && items != list) {
             items.clear();
         }
         items = list;
