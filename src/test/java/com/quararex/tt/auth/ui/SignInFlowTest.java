@@ -94,6 +94,23 @@ public class SignInFlowTest {
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The eye shows the password; the keyboard is still asked for text, as before the tap. */
+    @Test
+    public void theEyeShowsThePasswordAndKeepsTheTextKeyboard() {
+        Activity[] screens = {start(RegisterActivity.class, new Intent().putExtra("number", "")),
+                start(PasswordSetActivity.class, new Intent()), start(PasswordChangeActivity.class, new Intent())};
+        for (Activity screen : screens) {
+            EditText password = (EditText) screen.findViewById(R.id.edit_password);
+            password.setText("qaz8wsx2");
+            screen.findViewById(R.id.image_see).performClick();
+            assertTrue(!(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod));
+            android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
+            password.onCreateInputConnection(keyboard);
+            assertEquals(screen.getClass().getSimpleName(), android.text.InputType.TYPE_CLASS_TEXT,
+                    keyboard.inputType & android.text.InputType.TYPE_MASK_CLASS);
+        }
+    }
+
     @Test
     public void registerVerifiesTheSmsCodeAndOpensTheAccount() throws Exception {
         String mobile = "13800000001";
