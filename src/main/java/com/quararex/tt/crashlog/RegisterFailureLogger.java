@@ -11,6 +11,7 @@ public class RegisterFailureLogger {
 	
 	
 	public static void logRegisterFailure(String msg){
+		synchronized (logBuffer) {
 		logBuffer.append("RegisterSMSFailture");
 		logBuffer.append(msg);
 		logBuffer.append("\r\n");
@@ -19,6 +20,7 @@ public class RegisterFailureLogger {
 		logBuffer.setLength(0);
 		else
 		postRegisterFailureInfo();
+		}
 	}
 	
 	public static boolean postRegisterFailureInfo() {
