@@ -93,7 +93,7 @@ public class ContactPortraitLoader extends PhotoLoader {
 
         BitmapCacheRecord record = new BitmapCacheRecord();
         
-        // The record is marked loaded before decoding. A failed decode still leaves state 1, and
+        // The record is marked loaded before decoding. A failed decode still leaves state 2, and
         // views then get the default image instead of a retry.
         record.position = 2;
         
@@ -117,7 +117,9 @@ public class ContactPortraitLoader extends PhotoLoader {
         		img = ContactPhotoLoader.toRoundCorner(img, ratio);
         	}
         	
-            record.bitmapRef = new SoftReference(img);
+            if (img != null) {
+                record.bitmapRef = new SoftReference(img);
+            }
 
         } catch (OutOfMemoryError e) {
         	// The record is cached without a bitmap.
