@@ -102,7 +102,9 @@ public class FriendPicLoader implements Handler.Callback {
      		if (pPath != null){
      			Bitmap bm = BitmapFactory.decodeFile(pPath);
      			bm = ContactPhotoLoader.toRoundCorner(bm, mRoundRatio);
-     	        record.bitmapRef = new SoftReference(bm);
+     	        if (bm != null) {
+     	            record.bitmapRef = new SoftReference(bm);
+     	        }
      		}else{
      			record.bitmapRef = null;
      		}
