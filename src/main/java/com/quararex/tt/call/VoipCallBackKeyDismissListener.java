@@ -28,7 +28,8 @@ class VoipCallBackKeyDismissListener implements DialogInterface.OnKeyListener
     if (paramInt == 4)
     {
       CallCenter.getCallController().setNeedVoipResult(0);
-      this.activity.hangUp();
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+        this.activity.hangUp();
       bool = true;
     }
     return bool;
