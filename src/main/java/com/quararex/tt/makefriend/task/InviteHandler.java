@@ -38,7 +38,7 @@ public class InviteHandler extends UserInfoTemplate {
     public void onSuccess(long[] uins, Object data) {
         FriendDetailListResponse ack = (FriendDetailListResponse)data;
         // Success only broadcasts the first profile's id, and no ack is sent.
-        if (ack.items[0] != null) {
+        if (ack.items != null && ack.items.length > 0 && ack.items[0] != null) {
             FriendDataNotifier.notifyObservers(28722, 1,
                     Long.valueOf(ack.items[0].uin));
         }
