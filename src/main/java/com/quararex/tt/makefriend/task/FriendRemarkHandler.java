@@ -21,7 +21,7 @@ public class FriendRemarkHandler extends UserInfoTemplate {
         FriendDetailListResponse ack = (FriendDetailListResponse)data;
          // Observers receive the first profile's uin as a Long. Later items in the reply are
          // ignored.
-         if (ack.items[0] != null) {
+         if (ack.items != null && ack.items.length > 0 && ack.items[0] != null) {
              FriendDataNotifier.notifyObservers(28722, 3,
             		 Long.valueOf(ack.items[0].uin));
          }
