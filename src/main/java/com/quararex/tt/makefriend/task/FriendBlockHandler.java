@@ -21,7 +21,7 @@ public class FriendBlockHandler extends UserInfoTemplate {
         FriendDetailListResponse ack = (FriendDetailListResponse)data;
          // Removes stored call-log records for the first returned profile's user. Timeout and
          // failure leave them untouched.
-         if (ack.items[0] != null) {
+         if (ack.items != null && ack.items.length > 0 && ack.items[0] != null) {
              CallLogRecorder.removeCallLogRecords(ack.items[0].uin);
          }
 	}
