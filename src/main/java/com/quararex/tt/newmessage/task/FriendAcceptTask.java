@@ -17,7 +17,7 @@ public class FriendAcceptTask extends UserInfoTemplate {
     @Override
     public void onSuccess(long[] account, Object obj) {
         FriendDetailListResponse response = (FriendDetailListResponse)obj;
-        if (response.items[0] != null) {
+        if (response.items.length > 0 && response.items[0] != null) {
             long imid = response.items[0].uin;
             // The id is announced before the remark is filled.
             FriendEvents.notifyIMId(imid);
