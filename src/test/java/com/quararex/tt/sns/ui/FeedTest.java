@@ -178,6 +178,23 @@ public class FeedTest {
 	}
 
 	@Test
+	public void textPastedOverASelectionMadeBackwardsIsPosted() throws Exception {
+		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
+				new Intent(session.app, ComposeActivity.class)).setup().get();
+		EditText text = (EditText) compose.findViewById(R.id.tc_embedded_text_editor);
+		text.setText("hello world");
+		// selected from its end back to its start: the selection's start lies after its end
+		text.setSelection(11, 6);
+		((android.content.ClipboardManager) compose.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(android.content.ClipData.newPlainText(null, "friend"));
+		text.onTextContextMenuItem(android.R.id.paste);
+		compose.findViewById(R.id.tc_send_button).performClick();
+
+		assertTrue(SnsSession.waitFor(() -> session.server.feedCalls().contains("Weibo-createplus")));
+		assertEquals("hello friend", newestPost().content);
+	}
+
+	@Test
 	public void friendsPostShowsInFeed() throws Exception {
 		session.server.feedAs(FRIEND, "Weibo-createplus", "[\"\",\"hello from a friend\",0]");
 
