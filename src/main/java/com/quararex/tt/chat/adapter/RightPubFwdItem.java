@@ -69,7 +69,7 @@ public class RightPubFwdItem extends BaseSendItem {
 	public void refresh() {
 		super.refresh();
 
-		// A null range leaves the row exactly as it was.
+		// A null range hides both layouts, so a reused row drops an earlier article.
 		RangeHolder range = PublicMsgJsonParser.parseMsgIds(message.getContent());
 		if (range != null) {
 			MessageEntry thumbInfo = NewsInterface.getInstance().findNews(range.first, range.second,
@@ -97,6 +97,9 @@ public class RightPubFwdItem extends BaseSendItem {
 				thumbLayout.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.VISIBLE);
 			}
+		} else {
+			thumbLayout.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.GONE);
 		}
 	}
 }
