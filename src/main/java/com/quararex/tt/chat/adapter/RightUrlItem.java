@@ -83,6 +83,9 @@ public class RightUrlItem extends BaseSendItem {
 			} else {
 				descView.setText("");
 			}
+		} else {
+			thumbImage.setImageResource(R.drawable.pressed_item_foreground);
+			descView.setText("");
 		}
 	}
 }
