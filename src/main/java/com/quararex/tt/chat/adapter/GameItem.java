@@ -67,16 +67,22 @@ public class GameItem extends BaseChatItem {
 			}
 		}
 
-		// A null field leaves that label's earlier text in place.
+		// A null field clears that label, so a reused row does not keep an earlier text.
 		if (inviteObj.gameTitle != null) {
 			nameText.setText(inviteObj.gameTitle);
+		} else {
+			nameText.setText("");
 		}
 		if (null != inviteObj.gameInfo) {
 			infoText.setText(inviteObj.gameInfo);
+		} else {
+			infoText.setText("");
 		}
 		if (null != inviteObj.gameName) {
 			fromText.setText(context.getString(
 					R.string.ttsdk_invitecard_from, inviteObj.gameName));
+		} else {
+			fromText.setText("");
 		}
 
 		// Setting null explicitly clears any bitmap left from an earlier binding.
