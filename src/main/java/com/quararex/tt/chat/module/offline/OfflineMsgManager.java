@@ -119,7 +119,12 @@ public class OfflineMsgManager implements OfflineContentCallback,
 
 	@Override
 	public void onUidsLoaded(ArrayList needUids) {
-		idControl.setPendingUids(needUids);
+		// With no uid the id stage sends no request and never calls back, so the chain ends here.
+		if (needUids.isEmpty()) {
+			release();
+		} else {
+			idControl.setPendingUids(needUids);
+		}
 	}
 
 	@Override
