@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.ui.view.SlideBar;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.group.db.GroupDbInterface;
 import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.account.ContactItem;
 import com.quararex.tt.newmessage.event.FriendEvents;
+import com.quararex.tt.ui.UiTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +115,19 @@ public class ChatSelectTest {
 		a.findViewById(R.id.btn_ok).performClick();
 		assertTrue(!a.isFinishing());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	/** The letter bar of the friend picker shows beside the list, and a finger on it shows its letter. */
+	@Test
+	public void createLetterBarShowsTheTouchedLetter() {
+		SelectCreateActivity a = Robolectric.buildActivity(SelectCreateActivity.class).setup().get();
+		UiTestSupport.layOut(a);
+		View bar = a.findViewById(R.id.slideBar);
+		assertTrue(bar.getHeight() > 0);
+		assertTrue(a.findViewById(R.id.explistview).getHeight() > 0);
+		float y = bar.getHeight() * 2.5f / SlideBar.letters.length;
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+		assertEquals("B", ((TextView) a.findViewById(R.id.float_letter)).getText().toString());
 	}
 }
