@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ContextMenu;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
+import com.quararex.tt.newmessage.ui.SettingMsgActivity;
 import com.quararex.tt.newmessage.packet2.TextNoticeReq;
 import com.quararex.tt.service.NetWorkCallBack;
 import com.quararex.tt.service.SndaTTService;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -169,6 +173,37 @@ public class ChattingTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+	}
+
+	/** With the settings' "notifications with content" switch turned on, a notification's ticker shows the words. */
+	@Test
+	public void receivedTextIsNotifiedWithItsWordsOnceTheSwitchIsOn() throws Exception {
+		server = new StubServer(0);
+		service = online(server, self);
+		Robolectric.buildActivity(SettingMsgActivity.class).setup().get().findViewById(R.id.layout_setting_notify).performClick();
+		ChatListActivity.inForeground = false;
+		ChatInfoInvoke.setThreadKey(null);
+		deliver(3003L, self, 503L, "see you at noon");
+		assertNotNull(lastStored(3003L));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 1200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		Notification shown = shadowOf(nm).getAllNotifications().get(0);
+		assertTrue(String.valueOf(shown.tickerText).contains("see you at noon"));
+	}
+
+	/** A chat opened over an open one (a notification's tap) gets the screen of its own kind. */
+	@Test
+	public void aGroupChatOpenedOverAStrangersChatHasNoStrangerBar() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+				.putExtra("thread_type", 0).putExtra("uid", 3003L);
+		ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, start).setup();
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.chatting_stranger_layout).getVisibility());
+		c.newIntent(new Intent(start).putExtra("thread_type", 1).putExtra("uid", 7007L));
+		assertEquals(View.GONE, c.get().findViewById(R.id.chatting_stranger_layout).getVisibility());
 	}
 
 	@Test
