@@ -154,6 +154,28 @@ public class ChattingPictureTest {
 		}
 	}
 
+	/** A received picture that the server can't give stays marked failed, not received. */
+	@Test
+	public void aReceivedPictureThatIsNotThereIsMarkedFailed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StubServer server = new StubServer(0, 0);
+		service = ChattingTest.online(server, self);
+		try {
+			ChattingTest.open(PEER);
+			ChattingTest.deliver(PEER, self, 602L, (short) 5, "http://127.0.0.1:" + server.getHttpPort()
+					+ "/msgpic?file1=13&file2=14&token=3&filetype=jpg&index=0");
+			ChatMessage m = ChattingTest.lastStored(PEER);
+			for (int i = 0; i < 600 && (m == null || m.getState() != 24 && m.getState() != 20); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+				m = ChattingTest.lastStored(PEER);
+			}
+			assertEquals(24, m.getState());
+		} finally {
+			server.close();
+		}
+	}
+
 	@Test
 	public void tappingAPictureOpensTheGalleryWhichFetchesTheLargePictureAndSavesIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
