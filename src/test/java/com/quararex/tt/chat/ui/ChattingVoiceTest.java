@@ -14,6 +14,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.Peer;
 import com.quararex.tt.chat.module.ChatMessage;
+import com.quararex.tt.chat.module.stream.VoiceEngine;
 import com.quararex.tt.newmessage.packet2.MsgDetail;
 import com.quararex.tt.newmessage.packet2.QuietStatusReq;
 import com.quararex.tt.newmessage.packet2.SessionDetail;
@@ -121,5 +122,25 @@ public class ChattingVoiceTest {
 			server.close();
 			System.clearProperty("tt.server.port");
 		}
+	}
+
+	/** A hold that the system takes away (a cancelled gesture) ends the recording and its popup. */
+	@Test
+	public void aCancelledHoldEndsTheRecording() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ChatTestSupport.signIn();
+		ChattingActivity a = ChattingTest.open(PEER);
+		View voice = a.findViewById(R.id.chatting_voice_btn);
+		touch(voice, MotionEvent.ACTION_DOWN);
+		assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), a.isRecording);
+		hold(1200);
+		touch(voice, MotionEvent.ACTION_CANCEL);
+		assertTrue(!a.isRecording);
+		assertTrue(!a.recordPopup.isShowing());
+		// the chat module stops the recorder too
+		for (int i = 0; i < 100 && VoiceEngine.getInstance().isRecording(); i++) {
+			hold(50);
+		}
+		assertTrue(!VoiceEngine.getInstance().isRecording());
 	}
 }
