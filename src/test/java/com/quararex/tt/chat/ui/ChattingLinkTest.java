@@ -83,4 +83,27 @@ public class ChattingLinkTest {
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("13900001234", clipboard.getText().toString());
 	}
+
+	/** An address keeps the case of its path and query; only its scheme is lowercased. */
+	@Test
+	public void aTappedAddressOpensWithTheCaseOfItsPath() throws Exception {
+		ChatTestSupport.signIn();
+		ChattingActivity a = ChattingTest.open(ChattingTest.PEER);
+		String sent = "Http://ferry.example.org/Times?Day=Sat";
+		((EditText) a.findViewById(R.id.chatting_input)).setText(sent);
+		a.findViewById(R.id.chatting_send_btn).performClick();
+		ListView list = (ListView) a.findViewById(R.id.chatting_list);
+		for (int i = 0; i < 1200 && list.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		TextView text = (TextView) list.getChildAt(0).findViewById(R.id.msg_content_text_right);
+		tap(text, sent.indexOf("ferry")).getListView().performItemClick(null, 0, 0);
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("http://ferry.example.org/Times?Day=Sat", browser.getDataString());
+	}
 }
