@@ -37,7 +37,7 @@ public class IndexedTask extends UserInfoTemplate {
         FriendDetailListResponse response = (FriendDetailListResponse)obj;
         // The cast holds because onResult calls this only after isFailed passed. Only the first
         // item's uin is announced.
-        if (response.items[0] != null) {
+        if (response.items.length > 0 && response.items[0] != null) {
             FriendEvents.notifyIMId(response.items[0].uin);
         }
     }
