@@ -19,7 +19,7 @@ public class FriendRequestTask extends UserInfoTemplate {
         // onResult calls this only after isFailed passed, so the cast holds. Only the first item
         // is used.
         FriendDetailListResponse response = (FriendDetailListResponse)obj;
-        if (response.items[0] != null) {
+        if (response.items.length > 0 && response.items[0] != null) {
             FriendEvents.notifyIMId(response.items[0].uin);
         }
     }
