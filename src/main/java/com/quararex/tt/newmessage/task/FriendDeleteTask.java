@@ -17,7 +17,7 @@ public class FriendDeleteTask extends UserInfoTemplate {
     @Override
     public void onSuccess(long[] account, Object obj) {
         FriendDetailListResponse response = (FriendDetailListResponse)obj;
-        if (response.items[0] != null) {
+        if (response.items.length > 0 && response.items[0] != null) {
             // The cast holds because onResult calls this only for a non-failed response.
             FriendEvents.notifyIMId(response.items[0].uin);
         }
