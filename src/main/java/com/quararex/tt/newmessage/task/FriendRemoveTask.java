@@ -17,8 +17,8 @@ public class FriendRemoveTask extends UserInfoTemplate {
     @Override
     public void onSuccess(long[] account, Object obj) {
         FriendDetailListResponse response = (FriendDetailListResponse)obj;
-        // Only the first item is read. items must be non-empty.
-        if (response.items[0] != null) {
+        // Only the first item is read, when there is one.
+        if (response.items.length > 0 && response.items[0] != null) {
             FriendEvents.notifyIMId(response.items[0].uin);
         }
     }
