@@ -30,6 +30,8 @@ import com.quararex.tt.newmessage.ui.SettingMsgActivity;
 import com.quararex.tt.newmessage.packet2.TextNoticeReq;
 import com.quararex.tt.service.NetWorkCallBack;
 import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.settings.FriendSettings;
+import com.quararex.tt.ui.UiTestSupport;
 import com.quararex.tt.stubs.server.StubServer;
 
 import org.junit.After;
@@ -180,19 +182,24 @@ public class ChattingTest {
 	public void receivedTextIsNotifiedWithItsWordsOnceTheSwitchIsOn() throws Exception {
 		server = new StubServer(0);
 		service = online(server, self);
-		Robolectric.buildActivity(SettingMsgActivity.class).setup().get().findViewById(R.id.layout_setting_notify).performClick();
+		if (!FriendSettings.getInstance().isMsgNtfShowContent()) {
+			Robolectric.buildActivity(SettingMsgActivity.class).setup().get().findViewById(R.id.layout_setting_notify).performClick();
+		}
+		assertTrue(FriendSettings.getInstance().isMsgNtfShowContent());
 		ChatListActivity.inForeground = false;
 		ChatInfoInvoke.setThreadKey(null);
 		deliver(3003L, self, 503L, "see you at noon");
 		assertNotNull(lastStored(3003L));
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 1200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		Notification shown = shadowOf(nm).getAllNotifications().get(0);
-		assertTrue(String.valueOf(shown.tickerText).contains("see you at noon"));
+		assertTrue(UiTestSupport.waitFor(() -> {
+			for (Notification n : shadowOf(nm).getAllNotifications()) {
+				if (String.valueOf(n.tickerText).contains("see you at noon")) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 
 	/** A chat opened over an open one (a notification's tap) gets the screen of its own kind. */
