@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +109,37 @@ public class ContactsTabTest {
         details.getLocalActivityManager().getActivity("tabcard").findViewById(R.id.btn_call).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
+    }
+
+    /** The card's call on a phone whose call handler is a system package other than com.android.phone, as on current versions: the call goes to that package. */
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.NoSdkSandbox.class,
+            RealTabHost.HostedParent.class})
+    public void aCardsCallGoesToTheSystemsCallHandler() throws Exception {
+        PackageInfo telecom = new PackageInfo();
+        telecom.packageName = "com.android.server.telecom";
+        telecom.applicationInfo = new ApplicationInfo();
+        telecom.applicationInfo.packageName = telecom.packageName;
+        telecom.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(telecom);
+        ComponentName handler = new ComponentName(telecom.packageName, telecom.packageName + ".UserCallActivity");
+        packages.addActivityIfNotPresent(handler);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CALL);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("tel");
+        packages.addIntentFilterForActivity(handler, filter);
+        UiTestSupport.addContacts("Bob Baker", "13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContactsDetails details = UiTestSupport.contactDetails(main, "Bob Baker");
+        // as a phone does, a call that no activity takes is not started
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        details.getLocalActivityManager().getActivity("tabcard").findViewById(R.id.btn_call).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("a call is started", call != null);
+        assertEquals(telecom.packageName, call.getPackage());
         assertEquals("tel:13800000002", call.getDataString());
     }
 
