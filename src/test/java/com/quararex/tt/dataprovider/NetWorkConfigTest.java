@@ -3,11 +3,15 @@ package com.quararex.tt.dataprovider;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ContextWrapper;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkConfigTest {
@@ -38,5 +42,26 @@ public class NetWorkConfigTest {
 	public void unreadableConfigCountsAsMissing() {
 		NetWorkConfig.writeDBData(app, "not json");
 		assertEquals(1, NetWorkConfig.checkNetworkConfigVersion());
+	}
+
+	/** A database kept from version 5 is upgraded with the network and VoIP config tables that the app reads. */
+	@Test
+	public void upgradeFromVersionFiveAddsTheConfigTables() {
+		final File stored = app.getDatabasePath("ttong-v5.db");
+		stored.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(stored, null);
+		old.execSQL("CREATE TABLE ttcalls (_id INTEGER PRIMARY KEY)");
+		old.setVersion(5);
+		old.close();
+		SQLiteDatabase db = new DatabaseHelper(new ContextWrapper(app) {
+			@Override
+			public File getDatabasePath(String name) {
+				return stored;
+			}
+		}).getWritableDatabase();
+		DatabaseHelper.mOldVersion = 0;
+		db.query("ttnetworkconfig", null, null, null, null, null, null).close();
+		db.query("ttvoipconfig", null, null, null, null, null, null).close();
+		db.close();
 	}
 }
