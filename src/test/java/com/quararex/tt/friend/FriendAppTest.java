@@ -1,9 +1,11 @@
 package com.quararex.tt.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.quararex.tt.newmessage.packet.AccountNetSender;
 import com.quararex.tt.newmessage.packet2.MessageMeta;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
+import com.quararex.tt.ui.SettingsNewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,17 @@ public class FriendAppTest {
 
         activity.findViewById(R.id.cfg_main_panel).performClick();
         assertEquals(activity.getString(R.string.sns_fri_unreg), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The grid's settings cell opens the settings, with no not-signed-in warning, while messaging is not ready. */
+    @Test
+    public void settingsCellOpensSettingsWithoutAWarning() {
+        FriendAppActivity activity = Robolectric.buildActivity(FriendAppActivity.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.gridview_app);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.layout_app).performClick();
+        assertEquals(SettingsNewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     static boolean waitFor(Callable<Boolean> done) throws Exception {
