@@ -136,7 +136,7 @@ public class ShakeMatchTest {
 
         shake();
         assertTrue("the search shows", UiTestSupport.waitFor(() -> screen.searching));
-        assertEquals("the shake vibrates", 1000, shadowOf(vibrator()).getMilliseconds());
+        assertEquals("the shake vibrates its pattern, 0 + 50 + 200 + 250 ms", 500, shadowOf(vibrator()).getMilliseconds());
         assertEquals(MessageInterface.getLastMsgTime(), matchedWith(other));
 
         FriendCallActivity call = UiTestSupport.opened(FriendCallActivity.class);
