@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -119,6 +120,28 @@ public class MakeFriendChatTest {
         assertEquals("the server's receipt of the answer", 1, receipt.memberCount);
         receipt.decode(other.next(4177));
         assertEquals("the app's receipt of the answer, relayed", 2, receipt.memberCount);
+    }
+
+    /**
+     * Job: a text over the 300-char limit is refused with a toast and stays in the editor; cut to
+     * 300 chars it goes and the editor clears.
+     */
+    @Test
+    public void overlongTextStaysInTheEditorAndTheCutOneGoes() throws Exception {
+        FriendComposeMessageActivity chat = chatWithOther(bothSignedUp("13944440004"));
+        EditText editor = (EditText) chat.findViewById(R.id.embedded_text_editor);
+        String text = "a".repeat(300);
+        editor.setText(text + "b");
+        chat.findViewById(R.id.send_button).performClick();
+        assertEquals(chat.getString(R.string.messge_limit_length), ShadowToast.getTextOfLatestToast());
+        assertEquals(text + "b", editor.getText().toString());
+
+        editor.setText(text);
+        chat.findViewById(R.id.send_button).performClick();
+        FriendEntry got = new FriendEntry();
+        got.decode(other.next(4176));
+        assertEquals(text, got.name);
+        assertEquals("", editor.getText().toString());
     }
 
     /** Job: the chat menu's report is kept by the server and its answer reaches the app. */
