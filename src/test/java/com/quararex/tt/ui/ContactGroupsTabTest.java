@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.groupcontact.GroupContactLoader;
+import com.quararex.tt.groupcontact.GroupContactManagerActivity;
 import com.quararex.tt.start.RealTabHost;
 
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Contact groups on the contacts tab: the group list popup and a group's members. */
@@ -116,6 +121,38 @@ public class ContactGroupsTabTest {
         groupRow(activity, "Work").performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.right_layout_no_group_member).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.group_all_list).getVisibility());
+    }
+
+    /**
+     * The host may hold a group without a title. The groups after it still show, and in the
+     * manager that the popup opens, a name that one of them has is refused.
+     */
+    @Test
+    public void aGroupWithoutTitleHidesNoGroupAndNoNameInUse() throws Exception {
+        UiTestSupport.addContacts("Ann Archer", "13800000001");
+        addGroup(null);
+        addGroup("Work");
+        MainContactsActivity activity = UiTestSupport.inCallTab(MainContactsActivity.class);
+        groupsLoaded();
+
+        groupRow(activity, "Work");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        groupRow(activity, activity.getString(R.string.groupmanager_title)).performClick();
+        GroupContactManagerActivity manager = Robolectric.buildActivity(GroupContactManagerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        manager.findViewById(R.id.btn_title_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext_sms)).setText("Work");
+        dialog.findViewById(R.id.Btn_addGroup_OK).performClick();
+
+        assertEquals(manager.getString(R.string.group_already_exist), ShadowToast.getTextOfLatestToast());
+        Cursor c = manager.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, null,
+                ContactsContract.Groups.TITLE + "=?", new String[] {"Work"}, null);
+        try {
+            assertEquals(1, c.getCount());
+        } finally {
+            c.close();
+        }
     }
 
     @Test
