@@ -46,11 +46,10 @@ public class ChattingLinkTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	@Test
-	public void aTapOnAnAddressOrANumberInAnOwnTextOffersItsActions() throws Exception {
+	/** Signs in, sends the text to the peer's chat and gives the shown message's text view, laid out. */
+	private static TextView sentText(String sent) throws Exception {
 		ChatTestSupport.signIn();
 		ChattingActivity a = ChattingTest.open(ChattingTest.PEER);
-		String sent = "Timetable: http://ferry.example.org/times?day=sat [smile] call me on 13900001234";
 		((EditText) a.findViewById(R.id.chatting_input)).setText(sent);
 		a.findViewById(R.id.chatting_send_btn).performClick();
 		ListView list = (ListView) a.findViewById(R.id.chatting_list);
@@ -62,7 +61,13 @@ public class ChattingLinkTest {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
-		TextView text = (TextView) list.getChildAt(0).findViewById(R.id.msg_content_text_right);
+		return (TextView) list.getChildAt(0).findViewById(R.id.msg_content_text_right);
+	}
+
+	@Test
+	public void aTapOnAnAddressOrANumberInAnOwnTextOffersItsActions() throws Exception {
+		String sent = "Timetable: http://ferry.example.org/times?day=sat [smile] call me on 13900001234";
+		TextView text = sentText(sent);
 		Spanned shown = (Spanned) text.getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 		Application app = RuntimeEnvironment.getApplication();
@@ -87,21 +92,8 @@ public class ChattingLinkTest {
 	/** An address keeps the case of its path and query; only its scheme is lowercased. */
 	@Test
 	public void aTappedAddressOpensWithTheCaseOfItsPath() throws Exception {
-		ChatTestSupport.signIn();
-		ChattingActivity a = ChattingTest.open(ChattingTest.PEER);
 		String sent = "Http://ferry.example.org/Times?Day=Sat";
-		((EditText) a.findViewById(R.id.chatting_input)).setText(sent);
-		a.findViewById(R.id.chatting_send_btn).performClick();
-		ListView list = (ListView) a.findViewById(R.id.chatting_list);
-		for (int i = 0; i < 1200 && list.getAdapter().getCount() == 0; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		TextView text = (TextView) list.getChildAt(0).findViewById(R.id.msg_content_text_right);
+		TextView text = sentText(sent);
 		tap(text, sent.indexOf("ferry")).getListView().performItemClick(null, 0, 0);
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("http://ferry.example.org/Times?Day=Sat", browser.getDataString());
