@@ -51,7 +51,9 @@ public class PublicPicModule implements DownloadListener2 {
 		if (vFile == null)
 			return;
 
-		this.pendingDownloads.remove(strUrl);
+		synchronized (this.pendingDownloads) {
+			this.pendingDownloads.remove(strUrl);
+		}
 		if (isSuccess) {
 			AppLogger.debug("TTPublicPicModule", "onDownloadResult success");
 			AccountEvents.notifyInfo(true, vFile);
