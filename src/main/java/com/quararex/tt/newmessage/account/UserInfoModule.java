@@ -457,7 +457,7 @@ public class UserInfoModule implements TransactionListener
 			// response.
 			TransactionManager.setTypeValue(newSeq, uTransId);
 			UserInfoBatchRequest cacheListener = new UserInfoBatchRequest();
-			cacheListener.userIds = userIds;
+			cacheListener.userIds = ids;
 			cacheListener.listener = listener;
 			TransactionManager.addTransactionWithListener(uTransId,
 			        89, cmd, cacheListener,
@@ -595,7 +595,7 @@ public class UserInfoModule implements TransactionListener
 				        85, cmd,
 				        cacheListener, FriendDefaults.syncInterval, this);
 				FriendProtocolHandler.sendGetFriendDetailInfo(src, newSeq, 1,
-				        userIds.length, params, defaultFlags, (short) 48);
+				        params.length, params, defaultFlags, (short) 48);
 			}
 
 			result = ret;
