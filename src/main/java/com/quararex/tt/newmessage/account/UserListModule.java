@@ -822,7 +822,7 @@ public class UserListModule implements TransactionListener
             break;
         case 94:
             TextNoticeReq local = (TextNoticeReq)paramObject;
-            FriendEvents.notifyNoop(local.msgId, local.type, 2);
+            FriendEvents.notifyNoop(local.peerId, local.type, 2);
             break;
         }
     }
