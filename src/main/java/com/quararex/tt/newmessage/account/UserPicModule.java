@@ -729,9 +729,8 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 	{
 		long transId = getDefPicRequest(itemListrecord.flagB);
 		// getDefPicRequest returns 0 for an unknown session, and selfAvatarTransId is 0 whenever
-		// no self check is pending, so in that state a reply with an unmatched session also takes
-		// the self-avatar path.
-		if (transId == selfAvatarTransId)
+		// no self check is pending, so only a non-zero match takes the self-avatar path.
+		if (transId != 0L && transId == selfAvatarTransId)
 		{
 			onSelfAvatarToken(itemListrecord);
 			return;
