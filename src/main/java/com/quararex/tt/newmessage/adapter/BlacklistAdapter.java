@@ -67,15 +67,15 @@ public class BlacklistAdapter extends BaseAdapter {
 	}
 		
 	/**
-	 * The current list is cleared in place before being replaced, so any other holder of that list
-	 * sees it empty. When data is already null, the new list is not stored.
+	 * The current list is cleared in place before being replaced by a different list, so any other holder of that list
+	 * sees it empty. The new list is always stored.
 	 */
 	public void setData(List datas){
-		if(this.data != null){
+		if(this.data != null && this.data != datas){
 			this.data.clear();
 			this.data = null;
-			this.data = datas;
 		}
+		this.data = datas;
 	}
 	
 	@Override
