@@ -349,7 +349,7 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
                         ConversationBuilder cb = (ConversationBuilder) temp.items.get(childPosition);
                         // The number in content goes through DataUtil.normalizePhoneNumber before it is compared
                         // with the stored own number.
-                        if (excludedIds.contains(cb.entry.msgId) || DataUtil.normalizePhoneNumber(cb.entry.content).equals(AppPreferences.getInstance().getOwnNumber(TTApp.appContext)))
+                        if ((excludedIds != null && excludedIds.contains(cb.entry.msgId)) || DataUtil.normalizePhoneNumber(cb.entry.content).equals(AppPreferences.getInstance().getOwnNumber(TTApp.appContext)))
                         {//已排除或是自己号码，不显示
                             holder.userLayout.setVisibility(View.GONE);
                         } else if (cb.entry.msgId == 10000){//TT助手不显示
