@@ -83,6 +83,8 @@ public class SeePhotoAdapter extends BaseAdapter {
 				}
 			}
 			imageView.setImageBitmap(bm);
+		} else {
+			imageView.setImageDrawable(null);
 		}
 		return v;
 	}
