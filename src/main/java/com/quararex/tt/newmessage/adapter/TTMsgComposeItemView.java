@@ -534,7 +534,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 
 	/**
 	 * A forwarded public article is referenced by account, public id and sequence parsed from the
-	 * content. If the content does not parse, the method returns before touching the panels.
+	 * content. If the content does not parse, the method hides the panels and returns.
 	 * Unlike bindPublicLoading, no requested mark is kept here, so every bind while the part is
 	 * missing issues another request.
 	 */
@@ -542,8 +542,10 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		audio_played_icon.setVisibility(View.GONE);
 		sending_pic_indicator.setVisibility(View.GONE);
 		RangeHolder ref = PublicMsgJsonParser.parseMsgIds(item.getContent());
-		if (ref == null)
+		if (ref == null) {
+			hideContentPanels(mode);
 			return;
+		}
 		MessageEntry part = NewsInterface.getInstance().findNews(ref.first, ref.second, ref.third);
 		boolean loaded;
 		if (part == null) {
@@ -599,8 +601,10 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		audio_played_icon.setVisibility(View.GONE);
 		sending_pic_indicator.setVisibility(View.GONE);
 		long imid = PublicMsgJsonParser.parseCardUserId(item.getContent());
-		if (imid == 0)
+		if (imid == 0) {
+			hideContentPanels(mode);
 			return;
+		}
 		String name = MessageManager.getNickname(imid);
 		if (name == null || name.length() == 0) {
 			MessageManager.requestNicknames(new long[] { imid }, new ContactQueryCallback());
@@ -627,6 +631,26 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			msg_content_call_right.setVisibility(View.GONE);
 			ttmsg_item_pic_right.setVisibility(View.GONE);
 			msg_content_game_right.setVisibility(View.GONE);
+			msg_content_pubfwd_right.setVisibility(View.GONE);
+		}
+	}
+
+	private void hideContentPanels(int mode) {
+		if (mode == 1) {
+			ttmsg_item_text_left.setVisibility(View.GONE);
+			msg_content_audio_left.setVisibility(View.GONE);
+			msg_content_call_left.setVisibility(View.GONE);
+			ttmsg_item_pic_left.setVisibility(View.GONE);
+			msg_content_game_left.setVisibility(View.GONE);
+			msg_content_card_left.setVisibility(View.GONE);
+			msg_content_pubfwd_left.setVisibility(View.GONE);
+		} else {
+			msg_content_text_right.setVisibility(View.GONE);
+			msg_content_audio_right.setVisibility(View.GONE);
+			msg_content_call_right.setVisibility(View.GONE);
+			ttmsg_item_pic_right.setVisibility(View.GONE);
+			msg_content_game_right.setVisibility(View.GONE);
+			msg_content_card_right.setVisibility(View.GONE);
 			msg_content_pubfwd_right.setVisibility(View.GONE);
 		}
 	}
