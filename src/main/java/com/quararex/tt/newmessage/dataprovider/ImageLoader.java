@@ -129,7 +129,7 @@ public class ImageLoader {
             // Integer division is above zero while the JPEG is at least fileMaxSize KB. For
             // example, with fileMaxSize 100 it keeps going while the output is 102400 bytes or
             // more, lowering quality by 10 each pass: 90, 80, and so on.
-            while ((bao.toByteArray().length / (1024 * fileMaxSize)) > 0) {
+            while ((bao.toByteArray().length / (1024 * fileMaxSize)) > 0 && quality > 0) {
                 quality -= 10;
                 bao.reset();
                 srcBmp.compress(Bitmap.CompressFormat.JPEG, quality, bao);
@@ -262,7 +262,7 @@ public class ImageLoader {
             }
             if(bitmap != null)
                 bitmap.recycle();
-            return true;
+            return bResult;
         }
         catch (Exception e){
             if(srcPath != null && targetPath != null)
