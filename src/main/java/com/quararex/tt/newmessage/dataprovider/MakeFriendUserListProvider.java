@@ -589,6 +589,7 @@ public class MakeFriendUserListProvider
         catch (Exception e)
         {
             AppLogger.error(TAG, "db_update Exception " + e.getMessage());
+            success = false;
         }
         finally
         {
