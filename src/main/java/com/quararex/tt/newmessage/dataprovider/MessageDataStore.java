@@ -184,6 +184,7 @@ public class MessageDataStore
                 if (info == null)
                 {
                     info = new RoutingInfo();
+                    pendingMap.put(imid, info);
                 }
                 info.status = status;
             }
@@ -215,6 +216,7 @@ public class MessageDataStore
                 if (info == null)
                 {
                     info = new RoutingInfo();
+                    pendingMap.put(imid, info);
                 }
                 // The cast keeps only the low byte, so getState returns a different value for
                 // states outside -128..127: state 200 reads back as -56.
@@ -707,6 +709,7 @@ public class MessageDataStore
             }
             catch (Exception e)
             {
+                result = false;
                 AppLogger.error(TAG, "db_updateUserInfo Exception " + e.getMessage());
             }
             finally
