@@ -131,12 +131,14 @@ public class AccountWork {
 	}
 
 	/**
-	 * Returns a new ContactProfile filled with copyFrom, rather than the cached object. It is not
-	 * synchronized, and authMap is fetched again on every call.
+	 * Returns a new ContactProfile filled with copyFrom, rather than the cached object. The copy is
+	 * taken under the class lock, and authMap is fetched again on every call.
 	 */
 	public static ContactProfile getAccountInfo() {
 		ContactProfile info = new ContactProfile();
-		info.copyFrom(accountInfo);
+		synchronized (AccountWork.class) {
+			info.copyFrom(accountInfo);
+		}
 		info.authMap = ThirdAuthDataProvider.getAll();
 
 		return info;
