@@ -63,6 +63,8 @@ public class NewsDb {
             }catch (Exception e) {
                 // Rows read before a failure stay in the returned list.
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return items;
@@ -94,6 +96,8 @@ public class NewsDb {
                 }
             }catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return items;
