@@ -21,12 +21,13 @@ public class PublicPacketDecoder {
 	    switch (packetHeader.command) {
 	    case 8204:
 	    	UserStatus tt = new UserStatus();
-	    	// If decoding fails, the error is only logged. The partly filled object is still
-	    	// dispatched, so handlers see default values in any fields that were not read.
+	    	// If decoding fails, the error is logged and the partly filled object is not
+	    	// dispatched.
 	    	try {
 				tt.readFrom(src);
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			}
 			FriendProtocolHandler.onRecvGetFriendListVer(tt);
 	    	break;
@@ -36,6 +37,7 @@ public class PublicPacketDecoder {
 	    		listResponse.decode(src);
 	    	} catch (Exception e) {
 	            AppLogger.error("TTPublicDecodePacket", "eMsgFriendPacketType.CMD_MSG_GET_FRIEND_LIST_RSP" + e.getMessage());
+	            break;
 	    	}
 	    	FriendProtocolHandler.onRecvGetFriendIDList(listResponse);
 	    	break;
@@ -47,6 +49,7 @@ public class PublicPacketDecoder {
 	          notice.read(src);
 	        } catch(Exception e) {
 	        	AppLogger.error("TTPublicDecodePacket", "eMsgFriendPacketType.CMD_MSG_ADD_FRIEND_RSP" + e.getMessage());
+	        	break;
 	        }
 	        FriendProtocolHandler.onRecvAddPublic(notice);
 	        break;
@@ -56,6 +59,7 @@ public class PublicPacketDecoder {
 	          header.decode(src);
 	        } catch(Exception e) {
 	        	AppLogger.error("TTPublicDecodePacket", "eMsgFriendPacketType.CMD_MSG_DEL_FRIEND_RSP"+e.getMessage());
+	        	break;
 	        }
 	        FriendProtocolHandler.onRecvDelPublic(header);
 	        break;
@@ -65,6 +69,7 @@ public class PublicPacketDecoder {
 				res.read(src);
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			}
             FriendProtocolHandler.onRecvSetReceivePublicAccount(res);
 	    	break;
