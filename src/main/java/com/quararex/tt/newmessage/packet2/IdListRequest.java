@@ -14,12 +14,16 @@ public class IdListRequest
 
     public int getSize()
     {
-        // 60 is 40 header bytes plus ownerId 8, groupId 8 and count 4, then 8 per id.
-        return 60 + 8 * count;
+        // 60 is 40 header bytes plus ownerId 8, groupId 8 and count 4, then 8 per id written
+        // (at most MAX_IDS).
+        return 60 + 8 * Math.min(count, MAX_IDS);
     }
 
     public void writeTo(ByteBuffer buffer)
     {
+        // count is capped at MAX_IDS before it is written.
+        if(count > MAX_IDS)
+            count = MAX_IDS;
         PacketHeader packetheader = new PacketHeader();
         packetheader.command = 8286;
         packetheader.userId = groupId;
@@ -28,12 +32,9 @@ public class IdListRequest
         packetheader.encode(buffer);
         buffer.putLong(ownerId);
         buffer.putLong(groupId);
-        // count is capped at MAX_IDS before it is written.
-        if(count > MAX_IDS)
-            count = MAX_IDS;
         buffer.putInt(count);
         int i = 0;
-        while(i < ids.length) 
+        while(i < count) 
         {
             buffer.putLong(ids[i].longValue());
             i++;
