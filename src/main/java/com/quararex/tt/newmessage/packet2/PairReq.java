@@ -19,7 +19,7 @@ public class PairReq implements Serializable
     {
         PacketHeader header = new PacketHeader();
         header.command = 0x201A;
-        header.userId = peerId;
+        header.userId = userId;
         header.size = size();
         header.subCommand = 48;
         header.encode(bb);
