@@ -14,13 +14,16 @@ public class TextNoticeReq
     
     public int size()
     {
-        // 48 + 20 = 68: 40 bytes ahead of the body plus 8+8+8+4. The string length is added.
-        int size = 48 + 20 + PacketStrings.byteLengthOfString(text);
+        // 48 + 20 = 68: 40 bytes ahead of the body plus 8+8+8+4. The length of the text as write
+        // cuts it is added.
+        int size = 48 + 20 + PacketStrings.byteLengthOfString(text != null && text.length() > 16 ? text.substring(0, 16) : text);
         return size;
     }
     
     public void write(ByteBuffer bb)
     {
+        if(text!=null && text.length() > 16)
+        	text = text.substring(0, 16);
         PacketHeader header = new PacketHeader();
         header.command = 0x2022;
         header.userId = msgId;
@@ -34,8 +37,6 @@ public class TextNoticeReq
         bb.putLong(msgId);
         bb.putInt(type);
         
-        if(text!=null && text.length() > 16)
-        	text = text.substring(0, 15);
         PacketStrings.writeString(bb, text);
     }
 }
