@@ -17,8 +17,8 @@ public class TextPacketReq
     public int size()
     {
         // 64 + 12 = 76: 40 bytes ahead of the body plus the fixed body 8+8+4+8+8. The short-string
-        // length is added.
-        return (64 + 12 + PacketStrings.byteLengthOfShortString(text));
+        // length is added when the text is written.
+        return (64 + 12 + (text != null && text.length() > maxTextLength ? 0 : PacketStrings.byteLengthOfShortString(text)));
     }
     
     public void write(ByteBuffer bb)
