@@ -8,11 +8,17 @@ import com.quararex.tt.newmessage.event.SystemEvents;
  * Reports 1 on success, 2 on failure and 3 on timeout.
  */
 public class FriendSyncTask extends UserInfoTemplate {
+
+    private boolean retried;
     
     @Override
     public void onTimeout(long[] account) {
-        // retry the request with a new task
-        UserInfoInterface.updateUserBaseInfo(new long[]{MessageInterface.getLastMsgTime()}, new FriendSyncTask());
+        // retry the request once with a new task
+        if (!retried) {
+            FriendSyncTask retry = new FriendSyncTask();
+            retry.retried = true;
+            UserInfoInterface.updateUserBaseInfo(new long[]{MessageInterface.getLastMsgTime()}, retry);
+        }
         SystemEvents.notifyDone(3);
     }
 
