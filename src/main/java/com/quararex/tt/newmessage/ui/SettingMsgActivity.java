@@ -259,6 +259,7 @@ public class SettingMsgActivity extends BaseTTActivity implements
     protected void onDestroy() {
         notifySwitch.recycle();
         botherSwitch.recycle();
+        speakSwitch.recycle();
         super.onDestroy();
     }
 
