@@ -20,6 +20,10 @@ public class MessageProviderManager {
 		}
 	}
 
+	public void removeListener(MessageDataListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void notifyMessageEvent(long eventType, boolean speak) {
 		for (MessageDataListener listener : listeners) {
 			listener.onMessageEvent(eventType, speak);

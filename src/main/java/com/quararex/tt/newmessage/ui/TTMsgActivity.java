@@ -169,6 +169,7 @@ public class TTMsgActivity extends BaseTTActivity implements
 		}
 		
 		GroupUIObservable.unRegisterObserver(this);
+		MessageProviderManager.getInstance().removeListener(this);
 	}
 
 	/**
