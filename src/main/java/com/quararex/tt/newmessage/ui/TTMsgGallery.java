@@ -36,10 +36,11 @@ public class TTMsgGallery extends Gallery {
 	private GestureDetector gestureDetector;
 
 	/**
-	 * Only the two-argument constructor sets up the gesture detector and the touch listener.
+	 * Both constructors set up the gesture detector; only the two-argument constructor sets up the touch listener.
 	 */
 	public TTMsgGallery(Context context) {
 		super(context);
+		gestureDetector = new GestureDetector(new PhotoDoubleTapListener(this));
 	}
 
 	public TTMsgGallery(Context context, AttributeSet attrs) {
