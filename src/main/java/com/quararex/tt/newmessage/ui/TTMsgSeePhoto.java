@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 /**
  * Full-screen gallery over the picture list and map held by AudioStore. Events are received from
- * onCreate until the first onStop, because registration happens only in onCreate.
+ * onCreate until onStop, and again from each onRestart until the next onStop.
  */
 public class TTMsgSeePhoto extends Activity implements EventObserver {
 	boolean initialized;
@@ -118,6 +118,12 @@ public class TTMsgSeePhoto extends Activity implements EventObserver {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		updateScreenSize();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		UIEventCenter.registerObserver(this);
 	}
 
 	@Override
