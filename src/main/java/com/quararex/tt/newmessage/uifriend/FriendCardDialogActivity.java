@@ -160,8 +160,8 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 
 	/**
 	 * Runs on every onResume. With no cached info it only shows the raw ID and leaves the layout
-	 * defaults. remarkImage, favCheckBox and signatureView are only ever hidden here, never shown
-	 * again, so once hidden they stay hidden for this instance.
+	 * defaults. signatureView is only ever hidden here, never shown again, so once hidden it stays
+	 * hidden for this instance.
 	 */
 	final void refreshView() {
 		ChatMessage rel = UserInfoInterface.getUserInfo(imid);
@@ -184,6 +184,9 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 			} else if ((this.friendType != 1) && (this.friendType != 3)) {
 				this.remarkImage.setVisibility(View.GONE);
 				this.favCheckBox.setVisibility(View.GONE);
+			} else {
+				this.remarkImage.setVisibility(View.VISIBLE);
+				this.favCheckBox.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -281,12 +284,9 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 		}
 
 		// isFavorite keeps the state read at refresh so saveFavorite can detect a change. The box
-		// is only ever checked here, never unchecked, so a pending user toggle survives a refresh
-		// while isFavorite is false.
+		// is set to match that state here.
 		this.isFavorite = rel.encrypted;
-		if (this.isFavorite) {
-			this.favCheckBox.setChecked(true);
-		}
+		this.favCheckBox.setChecked(this.isFavorite);
 
 		// With no middle picture, the default resource is rounded at 0.5F and shown at once
 		// instead of loading.
