@@ -178,6 +178,7 @@ public class FriendProfileActivity extends BaseTTActivity implements
 		} else {
 			// Gender 1 gets the male backgrounds. Gender 2 only changes the icon and keeps the
 			// default backgrounds. Any other value hides the icon.
+			((ImageView) findViewById(R.id.imageview_card_gender)).setVisibility(View.VISIBLE);
 			if (mInfo.gender == 1) {
 				((ImageView) findViewById(R.id.imageview_card_gender))
 						.setImageResource(R.drawable.ic_user_male);
@@ -484,6 +485,9 @@ public class FriendProfileActivity extends BaseTTActivity implements
 			break;
 		case R.id.btn_tt_call:
 			FriendInfo mInfo = MessageManager.getFriendInfo(getFriendId());
+			if (mInfo == null) {
+				break;
+			}
 			// The assistant is matched by TT number here, while the rest of the class matches
 			// 10000 against the friend id.
 			if (mInfo.displayId == 10000L) {
