@@ -51,6 +51,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
     private ProgressBar progressBar;
     Bitmap avatarBitmap;
     Bitmap cardBitmap;
+    int cardResId;
     private FriendSearchPhotoTask searchTask;
     /**
      * Created along with the activity, so queued messages run on the main thread whatever thread
@@ -127,7 +128,8 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                 this.nameView.setText(localChatMessage.displayName);
                 localInputMethodManager.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
                 // With a local photo, startSearch loads it in the background; otherwise a rounded
-                // placeholder is used, built once and reused until onDestroy recycles it.
+                // placeholder is used, rebuilt when the placeholder image changes and otherwise
+                // reused until onDestroy recycles it.
                 if (PicPathUtil.hasMiddlePic(this.searchImid)) {
                     startSearch();
                 } else {
@@ -135,8 +137,9 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                     if (this.searchImid == 10000) {
                         resId = R.drawable.tt_image;
                     }
-                    if (this.cardBitmap == null) {
+                    if ((this.cardBitmap == null) || (this.cardResId != resId)) {
                         this.cardBitmap = ContactPhotoLoader.toRoundCorner(this, resId, 0.5F);
+                        this.cardResId = resId;
                     }
                     this.avatarView.setImageBitmap(this.cardBitmap);
                 }
