@@ -44,13 +44,14 @@ class FriendSearchPhotoTask extends AsyncTask {
         } else {
             int i = R.drawable.default_image_card;
             // Id 10000 falls back to tt_image in any package; other ids fall back to
-            // default_image_card. The first rounded default is cached in cardBitmap and reused
-            // afterwards.
+            // default_image_card. The rounded default is cached in cardBitmap, shared with the
+            // activity, and rebuilt when the default image changes.
             if (activity.searchImid == 10000) {
                 i = R.drawable.tt_image;
             }
-            if (activity.cardBitmap == null) {
+            if ((activity.cardBitmap == null) || (activity.cardResId != i)) {
                 activity.cardBitmap = ContactPhotoLoader.toRoundCorner(activity, i, 0.5f);
+                activity.cardResId = i;
             }
             activity.avatarView.setImageBitmap(activity.cardBitmap);
         }
