@@ -477,9 +477,8 @@ public class FriendPicLoader implements Handler.Callback {
         if (c == null) {
             c = new CacheEntry();
         }
-        // Marked loaded before decoding, so an OutOfMemoryError still leaves a loaded entry. A new
-        // entry then has no bitmap and shows the default.
-        c.state = CacheEntry.STATE_LOADED;
+        // Marked loaded after decoding, also when an OutOfMemoryError is caught, so the entry is
+        // still loaded. A new entry then has no bitmap and shows the default.
 
         try {
             if (path != null) {
@@ -501,6 +500,7 @@ public class FriendPicLoader implements Handler.Callback {
         } catch (OutOfMemoryError e) {
 
         }
+        c.state = CacheEntry.STATE_LOADED;
 
         entries.put(id, c);
 
@@ -589,6 +589,7 @@ public class FriendPicLoader implements Handler.Callback {
                         processed = true;
                     } else if (PicPathUtil.hasMiddlePic(processNumber)) {//加载中头像
                         loadBitmap(processNumber.longValue(), PicPathUtil.getMiddlePicPath(processNumber.longValue()));
+                        iterator.remove();
                     }
                 } else {//只要中头像
                     if (PicPathUtil.hasMiddlePic(processNumber)) {//加载中头像
