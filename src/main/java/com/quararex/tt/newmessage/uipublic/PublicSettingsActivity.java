@@ -203,9 +203,9 @@ public class PublicSettingsActivity extends BaseTTActivity implements EventObser
             mCheckBoxMsg.performClick();
             break;
         case R.id.checkbox_public_msg:
-            // A request is sent only when the box differs from the stored state, and the progress
-            // dialog covers it. The toggle below sends without a dialog.
-            if (mCheckBoxMsg.isChecked() != mFriendInfo.visible) {
+            // A request is sent when nothing is stored yet or the box differs from the stored
+            // state, and the progress dialog covers it. The toggle below sends without a dialog.
+            if (mFriendInfo == null || mCheckBoxMsg.isChecked() != mFriendInfo.visible) {
                 showProgressDialog();
                 NewsInterface.getInstance().requestNewsType(
                         mCurImid, mCheckBoxMsg.isChecked() ? 1 : 0);
@@ -215,7 +215,7 @@ public class PublicSettingsActivity extends BaseTTActivity implements EventObser
             mCheckBoxRemind.performClick();
             break;
         case R.id.checkbox_public_remind:
-            if (mCheckBoxRemind.isChecked() != mFriendInfo.enabled) {
+            if (mFriendInfo != null && mCheckBoxRemind.isChecked() != mFriendInfo.enabled) {
                 NewsInterface.getInstance().setNewsFlag(mCurImid,
                         mCheckBoxRemind.isChecked());
             }
