@@ -15,15 +15,12 @@ import java.lang.ref.WeakReference;
 class PublicSettingsHandler extends Handler {
     
     /**
-     * Every case acts on this field; the weak reference below only decides whether a message is
-     * handled at all.
+     * Every case acts on this weakly held activity, so the handler does not keep it alive.
      */
-    final PublicSettingsActivity activity;
     private final WeakReference activityRef;
 
     public PublicSettingsHandler(PublicSettingsActivity activity,
                                  PublicSettingsActivity publicsettingsactivity) {
-        this.activity = activity;
         activityRef = new WeakReference(publicsettingsactivity);
     }
 
@@ -33,29 +30,29 @@ class PublicSettingsHandler extends Handler {
         if (activity != null)
             switch (msg.what) {
                 case 9:
-                    this.activity.updateImage();
+                    activity.updateImage();
                     break;
                 case 8:
-                    this.activity.updateUserInfo();
+                    activity.updateUserInfo();
                     break;
                 case 4:
-                    this.activity.updateSubscribe();
-                    this.activity.hideProgressDialog();
+                    activity.updateSubscribe();
+                    activity.hideProgressDialog();
                     break;
                 case 5:
-                    this.activity.hideProgressDialog();
+                    activity.hideProgressDialog();
                     break;
                 // Case 6 copies the checkbox state into mFriendInfo, skipping the copy if it is
                 // null. Case 7 toggles the checkbox instead.
                 case 6:
-                    if (this.activity.mFriendInfo != null) {
-                        this.activity.mFriendInfo.visible = this.activity.mCheckBoxMsg.isChecked();
+                    if (activity.mFriendInfo != null) {
+                        activity.mFriendInfo.visible = activity.mCheckBoxMsg.isChecked();
                     }
-                    this.activity.hideProgressDialog();
+                    activity.hideProgressDialog();
                     break;
                 case 7:
-                    this.activity.mCheckBoxMsg.toggle();
-                    this.activity.hideProgressDialog();
+                    activity.mCheckBoxMsg.toggle();
+                    activity.hideProgressDialog();
                     break;
                 case 10:
                     // The toast uses the weakly held activity as its context; 0 is the short
