@@ -39,17 +39,23 @@ public class FriendStatus {
   }
   
   /**
-   * On underflow the fields keep their earlier values and nothing is logged.
+   * On underflow the fields keep their earlier values, the error is logged and the exception is rethrown.
    */
   public void decode(ByteBuffer buffer) {
       try {
-        userId = buffer.getLong();
-        status = buffer.get();
-        option = buffer.get();
-        protocolVersion = buffer.getShort();
+        long newUserId = buffer.getLong();
+        byte newStatus = buffer.get();
+        byte newOption = buffer.get();
+        short newProtocolVersion = buffer.getShort();
+        userId = newUserId;
+        status = newStatus;
+        option = newOption;
+        protocolVersion = newProtocolVersion;
         AppLogger.debug("LoginPacket", "DecodePacket uUsrId:" + userId  + " uStatus:" + this.status + " uOption:" + this.option
             + " uProtocolVer:" + this.protocolVersion);
       } catch (BufferUnderflowException ex) {
+        AppLogger.debug("LoginPacket", "DecodePacket truncated FriendStatus entry: " + ex);
+        throw ex;
       }
     }
   
