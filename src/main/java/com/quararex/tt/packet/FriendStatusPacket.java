@@ -16,6 +16,7 @@ public class FriendStatusPacket {
 	
 	public void decode(ByteBuffer buffer)
 	{
+		int i = 0;
 		try {
 			// A signed byte widened to int, so the range is -128 to 127.
 			status = buffer.get();
@@ -24,7 +25,7 @@ public class FriendStatusPacket {
 			if (friendCount > friends.length) {
 				friendCount = friends.length;
 			}
-			for(int i = 0; i < friendCount; i++)
+			for(; i < friendCount; i++)
 			{				
 				friends[i] = new FriendStatus();
 				friends[i].userId = buffer.getLong();
@@ -37,6 +38,7 @@ public class FriendStatusPacket {
 			}
 		} catch (BufferUnderflowException ex) {
 			// Entries decoded before the underflow stay in the array.
+			friendCount = i;
 			AppLogger.error("FriendStatusPacket", "GetOnLinFriendRsp");
 		} 	
 	}
