@@ -16,11 +16,12 @@ public class ItemDetailRecord implements Serializable {
     public RecordEntry[] items = new RecordEntry[128]; // 最多支持128条
 
     public void readFrom(ByteBuffer in) {
+        int done = 0;
         try {
             timestamp = in.getLong();
-            kind = in.get();
-            flagA = in.get();
-            flagB = in.get();
+            kind = in.get() & 0xFF;
+            flagA = in.get() & 0xFF;
+            flagB = in.get() & 0xFF;
 
             // uint32
             count = in.getInt();
@@ -36,10 +37,12 @@ public class ItemDetailRecord implements Serializable {
                 items[i].recordLevel = in.getShort();
 
                 // The text has variable size, so each entry's offset depends on the ones before
-                // it; underflow stops mid-list and count keeps the declared value.
+                // it; underflow stops mid-list and count becomes the number of complete entries.
                 items[i].recordText = PacketStrings.readShortString(in);
+                done = i + 1;
             }
         } catch (BufferUnderflowException e) {
+            count = done;
             return;
         }
     }
