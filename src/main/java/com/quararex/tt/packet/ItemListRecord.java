@@ -17,6 +17,7 @@ public class ItemListRecord implements Serializable {
 
     public void readFrom(ByteBuffer in) {
 
+        int read = 0;
         try {
             kind = in.get();
             timestamp = in.getLong();
@@ -32,14 +33,16 @@ public class ItemListRecord implements Serializable {
             }
 
             // Each entry takes 11 bytes: userId 8, entryType 1, entryValue 2. A short buffer stops
-            // here and count keeps the declared value.
+            // here and count is reduced to the entries fully read.
             for (int i = 0; i < count; ++i) {
                 items[i] = new ContactEntry();
                 items[i].userId = in.getLong();
                 items[i].entryType = in.get();
                 items[i].entryValue = in.getShort();
+                read = i + 1;
             }
         } catch (BufferUnderflowException e) {
+            count = read;
             return;
         }
     }
