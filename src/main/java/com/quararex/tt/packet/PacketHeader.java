@@ -59,6 +59,9 @@ public class PacketHeader {
 	 */
 	public void decode(ByteBuffer buffer) {
 		try {
+			if (buffer.remaining() < 40) {
+				throw new BufferUnderflowException();
+			}
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			size = buffer.getInt();
 			// Masked so it reads back unsigned, 0 to 65535. protocolVersion below stays signed.
@@ -71,10 +74,11 @@ public class PacketHeader {
 			subCommand = buffer.getShort();
 			checksumA = buffer.getInt();
 			checksumB = buffer.getInt();
-			// Skipped on underflow, so the buffer then stays little-endian.
+			// A short buffer is rejected before the switch, so this always runs.
 			buffer.order(ByteOrder.BIG_ENDIAN);
 		} catch (BufferUnderflowException ex) {
-			// Buffer underflow - incomplete header data, ignored
+			// Buffer underflow - incomplete header data, ignored; the header keeps its defaults
+			// and the buffer its byte order
 		}
 	}
 	
