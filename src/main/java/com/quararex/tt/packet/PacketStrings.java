@@ -65,9 +65,9 @@ public class PacketStrings {
 		AppLogger.debug("PROTOCOL", "Length " + buffer.position());
 		String str;
 		try {
-			// A zero or negative length returns an empty string after consuming only the length
-			// byte.
-			int len = buffer.get();
+			// The length byte is unsigned, 0 to 255. A zero length returns an empty string after
+			// consuming only the length byte.
+			int len = buffer.get() & 0xFF;
 			if (len <= 0) {
 				AppLogger.error("PROTOCOL", "Length " + len);
 				str = new String("");
@@ -160,7 +160,8 @@ public class PacketStrings {
 			for (int i = 0; i < s.length(); i++) {
 				// Measures one char at a time so no character is split. With a UTF-8 default
 				// charset, "aéé" and maxLen 4 keep "aé" (3 bytes).
-				String ch = s.substring(i, i + 1);
+				String ch = s.substring(i, s.offsetByCodePoints(i, 1));
+				i += ch.length() - 1;
 				totalBytes += ch.getBytes().length;
 				if (totalBytes > maxLen) {
 					// Stops at the first char that overflows; later, shorter chars are not tried.
@@ -277,7 +278,8 @@ public class PacketStrings {
 			int totalBytes = 0;
 			// Same whole-character trimming as writeCappedShortString.
 			for (int i = 0; i < s.length(); i++) {
-				String ch = s.substring(i, i + 1);
+				String ch = s.substring(i, s.offsetByCodePoints(i, 1));
+				i += ch.length() - 1;
 				totalBytes += ch.getBytes().length;
 				if (totalBytes > maxLen) {
 					break;
