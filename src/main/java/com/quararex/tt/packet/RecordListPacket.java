@@ -19,8 +19,8 @@ public class RecordListPacket {
      */
     public int getSize() {
         // 54 covers the header and the 14 fixed body bytes (msgId 8, status 1, flag 1, count 4);
-        // each id adds 8, so 3 ids give 78.
-        return count * 8 + 54;
+        // each id adds 8, so 3 ids give 78. Only the first 128 ids are written.
+        return Math.min(count, 128) * 8 + 54;
     }
 
     public void writeTo(ByteBuffer out) {
