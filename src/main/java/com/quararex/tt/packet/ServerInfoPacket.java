@@ -13,7 +13,7 @@ public class ServerInfoPacket {
 	
 	public void decode(ByteBuffer buffer) {
 		sessionId = buffer.getInt();
-		port = buffer.getShort();
+		port = buffer.getShort() & 0xFFFF;
 		
 		// The trailing message is read only when buffer capacity exceeds 48 bytes.
 		if (buffer.capacity() > getSize()) {
