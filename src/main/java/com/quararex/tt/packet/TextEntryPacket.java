@@ -24,11 +24,16 @@ public class TextEntryPacket {
         int nTextLen = PacketStrings.byteLengthOfString(text);
 
         // The fixed part is 54 bytes, each item adds 11, and the text adds
-        // byteLengthOfString(text); 2 items give 76 plus the text.
-        return count * 11 + 54 + nTextLen;
+        // byteLengthOfString(text); 2 items give 76 plus the text. Only the first 128 items are
+        // written.
+        return Math.min(count, 128) * 11 + 54 + nTextLen;
     }
 
     public void writeTo(ByteBuffer out) {
+
+        if (count > 128) {
+            count = 128;
+        }
 
         PacketHeader header = new PacketHeader();
         header.size = getSize();
