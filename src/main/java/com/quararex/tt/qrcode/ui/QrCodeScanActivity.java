@@ -347,6 +347,10 @@ public class QrCodeScanActivity extends Activity implements SurfaceHolder.Callba
             decodeTask.cancel(true);
             decodeTask = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
