@@ -57,6 +57,7 @@ public class PayHttpClient {
     
     boolean postPfxRequest(JSONObject requestJson)
     {
+        DefaultHttpClient httpClient = null;
         boolean bRet = false; 
         try{ 
             
@@ -64,7 +65,7 @@ public class PayHttpClient {
             // 20 s each for connecting and for waiting on socket reads.
             HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
             HttpConnectionParams.setSoTimeout(httpParams, 20000);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
             String urlString;
             urlString = ServerUrls.at(ServerUrls.sessionCheckUrl) + "?cid=" + SystemUtils.getChannelIdInt();
             HttpPost post = new HttpPost(urlString);
@@ -93,6 +94,11 @@ public class PayHttpClient {
             Log.e(TAG, "postGetPfxHttpRequest " + e.getLocalizedMessage());
             AppLogger.error("Auth", "postGetPfxHttpRequest 3" );
             status = 3;
+        }
+        finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return bRet;
     }
