@@ -53,6 +53,7 @@ public class AppLauncher {
 				} catch (Exception e) {
 					AppLogger.debug("FriendAppAdapter", "launch doudizhu");
 					Intent intent = new Intent("com.quararex.tt.doudizhu");
+					intent.setPackage(packageName);
 					intent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getLastTime(2), MessageInterface.getLastMsgTime()));
 					pContext.startActivity(intent);
 				}
@@ -68,6 +69,7 @@ public class AppLauncher {
 					try {
 						AppLogger.debug("FriendAppAdapter", "launch guandan");
 						Intent intent = new Intent("com.renvanex.tt.guandan");
+						intent.setPackage(packageName);
 						intent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getLastTime(15), MessageInterface.getLastMsgTime()));
 						pContext.startActivity(intent);
 					} catch (Exception e2) {
