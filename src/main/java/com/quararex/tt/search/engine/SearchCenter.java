@@ -62,6 +62,7 @@ public class SearchCenter implements IndexCreateCallback {
      * Replaces any current index. Index creation reports back through onIndexCreated.
      */
     public void open(Context context, long userId) {
+        release();
         database = new SearchIndex(context, userId, this);
     }
 
