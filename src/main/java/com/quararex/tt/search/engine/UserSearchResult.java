@@ -48,7 +48,7 @@ public class UserSearchResult implements Serializable {
                 break;
             case 2:
                 matchedText = UserInfoInterface.getUserInfo(userId).displayName;
-                matchStart = matchedText.toLowerCase().indexOf(text);
+                matchStart = TextUtils.isEmpty(matchedText) ? -1 : matchedText.toLowerCase().indexOf(text);
                 matchEnd = matchStart + text.length();
                 break;
             case 3:
@@ -67,7 +67,7 @@ public class UserSearchResult implements Serializable {
                 break;
             case 5:
                 matchedText = UserInfoInterface.getUserInfo(userId).summary;
-                matchStart = matchedText.toLowerCase().indexOf(text);
+                matchStart = TextUtils.isEmpty(matchedText) ? -1 : matchedText.toLowerCase().indexOf(text);
                 matchEnd = matchStart + text.length();
                 break;
             case 6:
@@ -82,7 +82,7 @@ public class UserSearchResult implements Serializable {
                 break;
             case 8:
                 matchedText = UserInfoInterface.getUserInfo(userId).previewText;
-                matchStart = matchedText.toLowerCase().indexOf(text);
+                matchStart = TextUtils.isEmpty(matchedText) ? -1 : matchedText.toLowerCase().indexOf(text);
                 matchEnd = matchStart + text.length();
                 break;
             case 9:
