@@ -86,6 +86,7 @@ public class Listener {
     					m_KeyLock.disableKeyguard();
     				} catch ( SecurityException e ) {
     					AppLogger.error(Listener.LOG_TAG, "LockNetWork SecurityException " + e.getMessage());
+    					m_KeyLock = null;
     				}
     			}
 
