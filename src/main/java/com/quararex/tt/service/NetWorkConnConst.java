@@ -47,7 +47,7 @@ public abstract class NetWorkConnConst{
 		 }
 
 		 public static boolean IS_IN_GETCONNADDR(int nConnState) {
-			 return nConnState == CS_DPSVR_CONNECTING || nConnState == CS_DPSVR_CONNECTED;
+			 return nConnState == CS_DPSVR_GETINGADDR || nConnState == CS_DPSRVR_GETADDR;
 		 }
 		 
 	}
