@@ -653,6 +653,9 @@ public class UserDetailsCenter implements DownloadListener2,
 
 		MessageRecord pi = PhotoProvider.getPhoto(uUserId,
 				m_byIndex, (byte) 0);
+		if (pi == null) {
+			return false;
+		}
 		String strPicUrl = pi.content;
 
 		AppLogger.debug(TAG, "downLoadHeadPic uUserId = " + uUserId
