@@ -72,6 +72,7 @@ public class ContactSelectMsgAdapter extends BaseContactAdapter {
         // image for both icon and status instead of a photo and presence.
         if (contactInfo.getSelectedIndex() > 0) {
             mCurContactHolder.mImageview_Icon.setImageResource(R.drawable.pic_state_none);
+            mPhotoLoader.removeView(mCurContactHolder.mImageview_Icon);
             mCurContactHolder.mImageview_Status
                     .setImageResource(R.drawable.pic_state_none);
         } else {
