@@ -33,7 +33,7 @@ public class DeliveryReportListItem extends LinearLayout {
 
         Context context = getContext();
         mRecipientView.setText(ContactDataManager.getDisplayName(context, recipient));
-        mStatusView.setText(ContactDataManager.getDisplayName(context, status));
+        mStatusView.setText(status);
 
         String deliveredString = context.getString(R.string.status_received);
         String failedString = context.getString(R.string.status_failed);
