@@ -26,7 +26,7 @@ public class IconListAdapter extends ArrayAdapter {
      @Override
      public View getView(int position, View convertView, ViewGroup parent) {
          View view;
-         // Recycled rows are reused; only the title text is set afterwards.
+         // Recycled rows are reused; the title text and icon are set afterwards.
          if (convertView == null) {
              view = mInflater.inflate(mResource, parent, false);
          } else {
@@ -34,7 +34,9 @@ public class IconListAdapter extends ArrayAdapter {
          }
 
          IconListItem item = (IconListItem)getItem(position);
-         ((TextView)view.findViewById(R.id.text1)).setText(item.getTitle());
+         TextView text = (TextView)view.findViewById(R.id.text1);
+         text.setText(item.getTitle());
+         text.setCompoundDrawablesWithIntrinsicBounds(item.getResource(), 0, 0, 0);
          return view;
      }
 
