@@ -223,7 +223,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 	private void bindNotifInd(final MessageItem msgItem,boolean inBatchMode) {
 		Logger.debug(TAG, " bindNotifInd ");
 		hideMmsViewIfNeeded();
-		if (formatMessage(null, msgItem.mSubject) == null && msgItem.isMms())
+		if (TextUtils.isEmpty(formatMessage(null, msgItem.mSubject)) && msgItem.isMms())
 			mBodyTextView.setVisibility(View.GONE);
 		else{
 			mBodyTextView.setVisibility(View.VISIBLE);
@@ -363,6 +363,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 		if (msgItem.isOutgoingMessage()) {
 			// Display the failed layout or the sending indicator.
 			if (MessageListItem.isFailedMessage(msgItem)) {
+				mRightStatusIndicator.setVisibility(View.GONE);
 				mSmsFailedLayout.setVisibility(View.VISIBLE);				
 				msgTimeLinearLayout.setVisibility(View.GONE);
 				mSendingProgress.setVisibility(View.GONE);								
@@ -398,6 +399,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 			msgTimeLinearLayout.setVisibility(View.VISIBLE);
 		}else {
 			mSmsFailedLayout.setVisibility(View.GONE);
+			msgTimeLinearLayout.setVisibility(View.VISIBLE);
 			mRightStatusIndicator.setVisibility(View.GONE);
 		}
 	}
@@ -571,6 +573,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 	 * as it was.
 	 */
 	private void setBatchDelState(boolean inBatchMode) {
+		msgItemWholeLayout.setBackgroundResource(android.R.color.transparent);
 	    
 		if (inBatchMode) {
 			//set checkbox state;if msgitem id in BatchDelSet then set it checked
@@ -580,6 +583,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 			else {
 				if(MessageListAdapter.mBatchDelSet.contains(mMessageItem.mMsgId)) {
 					mBatchDelCb.setChecked(true);
+					msgItemWholeLayout.setBackgroundResource(R.color.bg_message_batchdeletemode);
 				}
 				else {
 					mBatchDelCb.setChecked(false);
@@ -665,7 +669,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 		}
 		else {
 			mSystemButton.setVisibility(View.GONE);
-			msgItemWholeLayout.setClickable(false);
+			msgItemWholeLayout.setClickable(inBatchMode);
 			msgItemWholeLayout.setLongClickable(false);
 		}
 	}
