@@ -369,14 +369,16 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
         }
         mTextEditor.setText("");
         if (mThreadId <= 0) {
+            long threadId = 0;
             try {
-                mThreadId = Telephony.Threads.getOrCreateThreadId(this, numbers);
+                threadId = Telephony.Threads.getOrCreateThreadId(this, numbers);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
-            if (mThreadId > 0) {
-                mConversation = loadConversation(mThreadId);
+            if (threadId > 0) {
                 setRecipientsView(false);
+                mThreadId = threadId;
+                mConversation = loadConversation(mThreadId);
             }
         }
         startMsgListQuery();
