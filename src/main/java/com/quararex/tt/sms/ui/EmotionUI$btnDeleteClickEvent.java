@@ -14,11 +14,11 @@ public class EmotionUI$btnDeleteClickEvent implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int start = emotionUI.mTextEditor.getSelectionStart();
-		// At 0 nothing is deleted, and at 1 the whole text is cleared.
+		// At 0 nothing is deleted, and at 1 only the first character is removed.
 		if (start == 0) {
 			return;
 		} else if (start == 1) {
-			emotionUI.mTextEditor.setText(null);
+			emotionUI.mTextEditor.getText().delete(0, 1);
 		} else {
 			// Only reached with start >= 2, as handleSelection requires.
 			start = emotionUI.handleSelection(start);
