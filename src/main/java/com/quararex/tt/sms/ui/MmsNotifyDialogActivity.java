@@ -108,7 +108,7 @@ public class MmsNotifyDialogActivity extends Activity implements NotifyListener 
 		if (null != mMmsInfo) {
 			String address = MediaLauncher.getAddress(mContext, mMmsInfo.threadId);
 			String nickname = ContactDataManager.getDisplayName(address);
-			if (ContactDataManager.getContactCount(mMmsInfo.address) == 0) {
+			if (ContactDataManager.getContactCount(address) == 0) {
 				mImageview_Icon.setImageResource(R.drawable.default_contact_icon_selector);
 				mContactPhotoLoader.removeView(mImageview_Icon);
 			} else {
