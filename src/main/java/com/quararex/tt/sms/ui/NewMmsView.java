@@ -328,8 +328,10 @@ public class NewMmsView extends LinearLayout implements AdaptableSlideViewInterf
     }
 
     public void stopAudio() {
-        if (mAudioPlayer != null && mIsPrepared) {
-            mAudioPlayer.stop();
+        if (mAudioPlayer != null) {
+            if (mIsPrepared) {
+                mAudioPlayer.stop();
+            }
             mAudioPlayer.release();
             mAudioPlayer = null;
         }
