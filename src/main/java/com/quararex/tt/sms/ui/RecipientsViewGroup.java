@@ -83,8 +83,8 @@ public class RecipientsViewGroup extends LinearLayout{
                 getMineHeight(getMineWidth(widthMeasureSpec)));
     }
     /**
-     * The argument is ignored; the wrap width is getMeasuredWidth(), the value left by the
-     * previous measure pass. Returns the bottom of the last child, or 0 with no children.
+     * The argument is the wrap width, as returned by getMineWidth for the current measure pass.
+     * Returns the bottom of the last child, or 0 with no children.
      */
     private int getMineHeight(int measureSpec)
     {
@@ -93,7 +93,7 @@ public class RecipientsViewGroup extends LinearLayout{
         int x = getPaddingLeft();
         int y = topPadding;
         int parentBottom = 0;
-        int parentWidth = getMeasuredWidth();
+        int parentWidth = measureSpec;
         int childCount = getChildCount();
         
         for (int i = 0; i < childCount; i++) {
@@ -168,6 +168,8 @@ public class RecipientsViewGroup extends LinearLayout{
                     {
                         removeViewAt(i);
                         mRecipientsContactInfo.remove(recipientItem.getContactInfo());
+                        count--;
+                        continue;
                     }
                     else
                     {
