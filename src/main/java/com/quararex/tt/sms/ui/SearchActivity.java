@@ -104,6 +104,9 @@ public class SearchActivity extends ListActivity{
                     }
                     String currentSubString = mFullText.substring(cstart, cend);
                     if (tp.measureText(currentSubString) > widthAvailable) {
+                        if (text == null) {
+                            text = currentSubString;
+                        }
                         break;
                     }
                     text = String.format("%s%s%s",
@@ -119,7 +122,7 @@ public class SearchActivity extends ListActivity{
             // one.
             m = mPattern.matcher(text);
             int a = 0;
-            while (m.find(a)) {
+            while (m.find(a) && m.end() > m.start()) {
                 spanText.setSpan(new ForegroundColorSpan(SearchActivity.searchColor), m.start(), m.end(),
                         0);
                 a = m.end();
