@@ -155,6 +155,19 @@ public class SelectContactT9 implements View.OnClickListener {
 		// Setup the t9 keyboard, hidden at first
 		smsKeyboardLayout = mParentActivity.findViewById(R.id.sms_keyboard);
 		smsKeyboardLayout.setVisibility(View.GONE);
+
+		// Key tones are gated per click by the settings read in onClick.
+		mDTMFToneEnabled = true;
+		synchronized (mToneGeneratorLock) {
+			if (mToneGenerator == null) {
+				try {
+					mToneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
+				} catch (RuntimeException e) {
+					AppLogger.warn(TAG, "Exception caught while creating local tone generator: " + e);
+					mToneGenerator = null;
+				}
+			}
+		}
 	}
 
 	@Override
