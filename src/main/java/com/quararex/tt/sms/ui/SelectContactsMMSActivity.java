@@ -79,7 +79,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 				
 				// With nothing listed or nothing selected, the next press of the left button
 				// selects all; otherwise it clears.
-				if(mfilterSelectContactAdapter.getCount() <= 0 ||
+				if(mListView.getAdapter() == null || mListView.getAdapter().getCount() <= 0 ||
 						mfilterSelectContactAdapter.selectNums.size() <= 0)
 				{
 					selectAll = true;
@@ -523,6 +523,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 		mCurrentSelect = getResources().getString(R.string.selectcontacts_confirm);
 		initView();
 		LayoutInflater inflater = getLayoutInflater();
+		tabWidget = (MainTabWidget) findViewById(R.id.selecttabs);
 		mSelectContactsAllBtn = (Button) inflater.inflate(R.layout.tabwidget_title, tabWidget, false);
 		mSelectContactsGroupBtn = (Button) inflater.inflate(R.layout.tabwidget_title, tabWidget, false);
 
@@ -533,7 +534,6 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 			}
 		});
 
-		tabWidget = (MainTabWidget) findViewById(R.id.selecttabs);
 		mSelectContactsAllBtn.setText(R.string.select_contacts_all);
 		tabWidget.addView(mSelectContactsAllBtn);
 		mSelectContactsAllBtn.setOnClickListener(new TabClickListener(0));
