@@ -480,11 +480,11 @@ public class SlidingLayout extends LinearLayout {
 		if ((index != mCurrentIndex) && (index >= 0) && (index < getChildCount())) {
 			// 屏幕过渡卷轴
 			
-			int w = getMeasuredWidth();
+			int w = (getOrientation() == VERTICAL) ? getMeasuredHeight() : getMeasuredWidth();
 			if (w == 0) {
-				w = screenWidth;
+				w = (getOrientation() == VERTICAL) ? screenHeight : screenWidth;
 			}
-			// The target offset is width times index, e.g. 480 × 2 = 960.
+			// The target offset is the page size along the sliding axis times index, e.g. 480 × 2 = 960.
 			smoothScrollTo(w * index);
 			// Index, focus and listener update at once, before the animation ends.
 			doOnFocusIndexChange(index);
@@ -595,9 +595,9 @@ public class SlidingLayout extends LinearLayout {
 	        int mIndex = target / width;
 	        int mPos = target % width;
 	        // The forward threshold depends on the current page: a quarter page from page 0, three
-	        // quarters from page 1, and never for other pages. With width 480, offset 600 and
+	        // quarters from page 1 onward. With width 480, offset 600 and
 	        // current page 1, remainder 120 < 360 keeps page 1 at 480.
-	        boolean mMove = ((mCurrentIndex == 0 && mPos > viewPart) || (mCurrentIndex == 1 && mPos > width*3/4));
+	        boolean mMove = ((mCurrentIndex == 0 && mPos > viewPart) || (mCurrentIndex >= 1 && mPos > width*3/4));
 	        //水平布局
 	        mIndex += mMove ? 1 : 0;
 
