@@ -78,11 +78,11 @@ public class MsgListAdapter extends BaseAdapter {
                 } else {
                     holder.originalTextView.setVisibility(View.VISIBLE);
                     holder.originalImage.setVisibility(View.GONE);
-                    String name = null;
+                    String name = "";
                     // Type 3 takes the first non-empty of the shared article's title, content and
                     // comment, type 4 of the shared link's description, comment and url. Other types
-                    // take the post text. If all three are empty, name stays null and setText is
-                    // skipped.
+                    // take the post text. If all three are empty, name stays empty and the snippet
+                    // is cleared.
                     if (info.type == 3) {
                         if (info.shareInfo == null) {
                             name = "";
@@ -120,7 +120,8 @@ public class MsgListAdapter extends BaseAdapter {
             }
             
             // Types 2 and 6 show the referenced text, but only when comment is non-null. Type 7
-            // shows the like string. Any other type leaves msgView as it was.
+            // shows the like string. Any other type leaves msgView empty.
+            holder.msgView.setText("");
             switch (item.type) {
                 case 2:
                 case 6: {
