@@ -17,6 +17,7 @@ import com.quararex.tt.sns.module.SnsStruct;
 import com.quararex.tt.sns.photo.PhotoLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Grid of attachment thumbnails. photos holds SnsStruct.AttachmentInfo entries, and a null list
@@ -29,6 +30,7 @@ public class PhotoGridAdapter extends BaseAdapter{
 	private ArrayList photos;
 	private PhotoLoader photoLoader;
 	private Handler handler;
+	private HashMap<PhotoViewHolder, Runnable> pendingEnablers = new HashMap<PhotoViewHolder, Runnable>();
 	
 	public PhotoGridAdapter(Context context, ArrayList photos, PhotoLoader photoLoader, Handler handler){
 		this.context = context;
@@ -80,6 +82,10 @@ public class PhotoGridAdapter extends BaseAdapter{
 		String filepath = MediaFileHelper.getThumbPath(path);
 		// Touch is disabled first so a recycled cell never keeps the enabled state of its previous
 		// photo.
+		Runnable pending = pendingEnablers.remove(fvh);
+		if (pending != null) {
+			handler.removeCallbacks(pending);
+		}
 		fvh.photoView.setmTouchEnable(false);
 		// While the thumbnail is missing and the network is up, the progress bar shows and touch
 		// stays off. Otherwise, including when offline, the bar hides and touch comes back after
@@ -90,7 +96,9 @@ public class PhotoGridAdapter extends BaseAdapter{
 			fvh.photoView.setmTouchEnable(false);
 		}else{
 			fvh.progressBar.setVisibility(View.GONE);
-			handler.postDelayed(new PhotoTouchEnabler(this, fvh), 100);
+			Runnable enabler = new PhotoTouchEnabler(this, fvh);
+			pendingEnablers.put(fvh, enabler);
+			handler.postDelayed(enabler, 100);
 		}
 		
 		return v;
