@@ -436,6 +436,15 @@ public class PullToRefreshListView extends ListView implements
 				this.pulling = false;
 				this.pendingRelease = false;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture collapses the header without starting a refresh.
+				if (this.state == PULL_TO_REFRESH || this.state == RELEASE_TO_REFRESH) {
+					this.state = TAP_TO_REFRESH;
+					applyState();
+				}
+				this.pulling = false;
+				this.pendingRelease = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				int j = (int) paramMotionEvent.getY();
 				// A drag that began mid-list starts tracking once the list reaches the top, with
