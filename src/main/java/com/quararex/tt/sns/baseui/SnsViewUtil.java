@@ -433,6 +433,7 @@ public class SnsViewUtil {
             AppLogger.debug("SnsViewUtil", "id:"+model.weiboId+"isAddFavor");
             model.favored = true;
             boolean add = addFavor(model, list.users);
+            list = model.favors;
             if (add) {
                 list.count++;
             }
