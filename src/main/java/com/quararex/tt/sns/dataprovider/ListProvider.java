@@ -167,8 +167,8 @@ public class ListProvider
         for(Iterator it = entrySet.iterator(); it.hasNext();)
         {
             WeiboInfo entry = (WeiboInfo)it.next();
-            // This filter applies to the cache only; the database loop below reads every entry in
-            // the set.
+            // This filter applies to the cache only; the database loop below reads every non-null
+            // entry in the set.
             if(entry != null && entry.time != 0 && entry.weiboId != null)
             {
                 HashSet idSets = (HashSet)ListProvider.idSets.get(entry.time);
@@ -188,6 +188,8 @@ public class ListProvider
             for (Iterator localIterator1 = entrySet.iterator(); localIterator1.hasNext();) 
             {
                 WeiboInfo entry = (WeiboInfo)localIterator1.next();
+                if (entry == null)
+                    continue;
                 String weiboId = entry.weiboId;
                 long imid = entry.time;                
                 
