@@ -22,6 +22,7 @@ public class TTSnsDatabase extends SQLiteOpenHelper
 	static int databaseVersion = 1;
 	String tag = "TTSnsDatabase";
 	Context context = null;
+	boolean migrateFailed = false;
 
 	public TTSnsDatabase(Context ctx, long userId)
 	{
@@ -100,7 +101,7 @@ public class TTSnsDatabase extends SQLiteOpenHelper
 
 	/**
 	 * The old file is looked up through TTApp.appContext rather than the per-user context. When it
-	 * exists, each table is copied and then the file is deleted, so this runs once per install.
+	 * exists, each table is copied and the file is deleted only when every copy succeeded.
 	 */
 	private void migrateOldDatabase(SQLiteDatabase db)
 	{
@@ -109,6 +110,7 @@ public class TTSnsDatabase extends SQLiteOpenHelper
 		{
 			// Each call opens and closes the old file separately. Every table copy commits or
 			// rolls back on its own.
+			migrateFailed = false;
 			migrateWeiboInfo(db);
 			migrateWeiboList(db);
 			migrateFeedInfo(db);
@@ -116,7 +118,10 @@ public class TTSnsDatabase extends SQLiteOpenHelper
 			migrateWeiboComment(db);
 
 			// Clear old database
-			oldDatabasePath.delete();
+			if (!migrateFailed)
+			{
+				oldDatabasePath.delete();
+			}
 		}
 	}
 
@@ -164,6 +169,7 @@ public class TTSnsDatabase extends SQLiteOpenHelper
 		{
 			AppLogger
 					.error(tag, "initWeiboInfo Exception " + e.getMessage());
+			migrateFailed = true;
 		} finally
 		{
 			if (c != null)
@@ -215,6 +221,7 @@ public class TTSnsDatabase extends SQLiteOpenHelper
 		{
 			AppLogger
 					.error(tag, "initWeiboList Exception " + e.getMessage());
+			migrateFailed = true;
 		} finally
 		{
 			if (c != null)
@@ -265,6 +272,7 @@ public class TTSnsDatabase extends SQLiteOpenHelper
 		{
 			AppLogger
 					.error(tag, "initFeedInfo Exception " + e.getMessage());
+			migrateFailed = true;
 		} finally
 		{
 			if (c != null)
@@ -317,6 +325,7 @@ public class TTSnsDatabase extends SQLiteOpenHelper
 		{
 			AppLogger.error(tag,
 					"initWeiboCreate Exception " + e.getMessage());
+			migrateFailed = true;
 		} finally
 		{
 			if (c != null)
@@ -365,6 +374,7 @@ public class TTSnsDatabase extends SQLiteOpenHelper
 		{
 			AppLogger.error(tag,
 					"initWeiboComment Exception " + e.getMessage());
+			migrateFailed = true;
 		} finally
 		{
 			if (c != null)
