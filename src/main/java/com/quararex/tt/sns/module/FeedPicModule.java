@@ -72,7 +72,7 @@ public class FeedPicModule implements DownloadListener2{
 		if(aType == 1) {
 			SnsImage pendImage = null;
 			synchronized(uploadTasks) {
-				pendImage = (SnsImage) uploadTasks.get(aFileId);
+				pendImage = (SnsImage) uploadTasks.remove(aFileId);
 			}
 			if(null != pendImage) {
 				AppLogger.debug("SnsFeedPicModule", "onUploadResult aFileId = " + aFileId + " strToken = " + strToken + " aSucess = " + success+" errorCode = "+errorCode);
