@@ -92,6 +92,8 @@ public class SnsApi {
         BufferedReader in = null;
         String res = "";
         String param = "";
+        HttpURLConnection conn = null;
+        OutputStreamWriter out = null;
         try {
             if (params==null) {
                 AppLogger.error("SnsHttpModule", "sendHttpPost params == null");
@@ -105,7 +107,7 @@ public class SnsApi {
             AppLogger.debug("SnsHttpModule", "sendHttpPost url = " + url + " param = " + param);
             // open connection
             URL realUrl = new URL(ServerUrls.at(url));
-            HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+            conn = (HttpURLConnection) realUrl.openConnection();
             // post mode
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -121,7 +123,7 @@ public class SnsApi {
             // connect
             conn.connect();
             // write params
-            OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
+            out = new OutputStreamWriter(conn.getOutputStream());
             out.write(param);
             out.flush();
             out.close();
@@ -136,11 +138,21 @@ public class SnsApi {
             AppLogger.error("SnsHttpModule", "sendHttpPost Exception " + e.getMessage());
         } finally {
             try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            try {
                 if (in != null) {
                     in.close();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return res;
