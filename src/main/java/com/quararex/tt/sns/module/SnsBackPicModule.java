@@ -326,7 +326,7 @@ public class SnsBackPicModule implements DownloadListener2, TransactionListener 
 	 */
 	public void onGetPic(ItemDetailRecord itemRsp) {
 		AppLogger.debug("SnsBackPicModule", "onGetPic");
-		TransactionManager.finishTransaction(itemRsp.flagB, 162);
+		TransactionManager.finishTransaction(itemRsp.flagB, 180);
 		if (itemRsp.kind != 1) {
 			AppLogger.error("SnsBackPicModule", "onGetUserInfo fail");
 		} else {
