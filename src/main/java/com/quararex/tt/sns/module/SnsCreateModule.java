@@ -99,7 +99,8 @@ public class SnsCreateModule implements EventObserver
 				nIdx++;
 				if(picPath != null)
 				{
-					cropList.add(picPath);
+					if(!picPath.equals(cropPath))
+						cropList.add(picPath);
 					ImageLoader.compressImageFile(picPath, cropPath, 1280F, 720F, 128);
 					weiboImage.path = cropPath;
 					// read the size of the cropped image
