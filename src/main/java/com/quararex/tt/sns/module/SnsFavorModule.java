@@ -129,7 +129,7 @@ public class SnsFavorModule
      * Each set is changed and persisted under its own lock, so the stored lists always match the
      * sets.
      */
-    public void addFavor(long uId, String strWeiboId)
+    public synchronized void addFavor(long uId, String strWeiboId)
     {
         AppLogger.debug("SnsFavorModule", (new StringBuilder("favorAdd uId = ")).append(uId).append(" strWeiboId = ").append(strWeiboId).toString());
         FavorItem favorItem = new FavorItem(this);
@@ -149,7 +149,7 @@ public class SnsFavorModule
     }
 
     /**
-     * Replaces both sets with fresh objects built from the stored strings.
+     * Refills both sets in place from the stored strings.
      */
     public void reloadFavors()
     {
@@ -157,16 +157,18 @@ public class SnsFavorModule
         synchronized(favorAddSet)
         {
             strList = ConfigStore.getFavorAddList();
-            favorAddSet = deserializeSet(strList);
+            favorAddSet.clear();
+            favorAddSet.addAll(deserializeSet(strList));
         }
         synchronized(favorDelSet)
         {
             strList = ConfigStore.getFavorDelList();
-            favorDelSet = deserializeSet(strList);
+            favorDelSet.clear();
+            favorDelSet.addAll(deserializeSet(strList));
         }
     }
 
-    public void delFavor(long uId, String strWeiboId)
+    public synchronized void delFavor(long uId, String strWeiboId)
     {
         AppLogger.debug("SnsFavorModule", (new StringBuilder("favorDel uId = ")).append(uId).append(" strWeiboId = ").append(strWeiboId).toString());
         FavorItem favorItem = new FavorItem(this);
