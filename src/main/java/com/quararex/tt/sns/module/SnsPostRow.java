@@ -1,12 +1,14 @@
 package com.quararex.tt.sns.module;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One picture row of a post, stored as JSON.
  */
-public class SnsPostRow {
+public class SnsPostRow implements Serializable {
 	public SnsImage image;
 	public boolean finished;
 	public int index;
