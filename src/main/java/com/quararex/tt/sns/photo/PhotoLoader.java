@@ -271,7 +271,9 @@ public class PhotoLoader extends com.quararex.tt.sns.baseui.PhotoLoader {
     	pendingViews.clear();
     	entries.clear();
     	singleSet.clear();
-    	retryCounts.clear();
+    	synchronized (retryCounts) {
+    		retryCounts.clear();
+    	}
     }
     
     public void cancelPending(ImageView view) {
@@ -317,6 +319,7 @@ public class PhotoLoader extends com.quararex.tt.sns.baseui.PhotoLoader {
 	 * persist until release().
 	 */
 	public boolean allowRetry(String key) {
+	    synchronized (retryCounts) {
 	    int retryNum = 0;
 	    if (retryCounts.containsKey(key)) {
 	        retryNum = retryCounts.get(key);
@@ -327,6 +330,7 @@ public class PhotoLoader extends com.quararex.tt.sns.baseui.PhotoLoader {
 	    else {
 	        retryCounts.put(key, retryNum+1);
 	        return true;
+	    }
 	    }
 	}
 	
@@ -345,7 +349,9 @@ public class PhotoLoader extends com.quararex.tt.sns.baseui.PhotoLoader {
      */
     public void reset() {
         entries.clear();
-        retryCounts.clear();
+        synchronized (retryCounts) {
+            retryCounts.clear();
+        }
         singleSet.clear();
     }
 
