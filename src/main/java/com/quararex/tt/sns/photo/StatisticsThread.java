@@ -50,7 +50,13 @@ public class StatisticsThread extends Thread {
                 url.append("&et=");
                 url.append(stop);
                 HttpPost httpRequest = new HttpPost(url.toString());
-                HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpResponse httpResponse;
+                try {
+                    httpResponse = httpClient.execute(httpRequest);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
                 if (httpResponse.getStatusLine().getStatusCode() != 200) {
                     AppLogger.debug("Code", httpResponse.getStatusLine().toString());
                 }
