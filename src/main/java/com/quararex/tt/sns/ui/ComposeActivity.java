@@ -410,6 +410,9 @@ public class ComposeActivity extends BaseCommentActivity implements EventObserve
   protected void onDestroy() {
     super.onDestroy();
     UIEventCenter.unregisterObserver(this);
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
     if (portraitLoader != null) {
       portraitLoader.stop();
     }
