@@ -34,8 +34,8 @@ class MsgListDeleteItemTask extends AsyncTask<Void, Void, Boolean> {
         if (result) {
             // footerMode is the index saved by the context menu. The id check stops a changed list
             // from losing the wrong row; if the ids differ, nothing is removed locally.
-            SnsDetail item = (SnsDetail) owner.messages.get(owner.footerMode);
-            if ((owner.currentItem.msgId == item.msgId)) {
+            SnsDetail item = owner.footerMode < owner.messages.size() ? (SnsDetail) owner.messages.get(owner.footerMode) : null;
+            if ((item != null) && (owner.currentItem.msgId == item.msgId)) {
                 owner.messages.remove(owner.footerMode);
                 owner.adapter.notifyDataSetChanged();
             }
