@@ -759,9 +759,11 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
     @Override
     protected void onResume() {
         super.onResume();
-        // The header is re-read on every resume, so nickname or signature changes made elsewhere
-        // appear on return.
-        updateHeader();
+        // The header is re-read on every resume once the layout exists, so nickname or signature
+        // changes made elsewhere appear on return.
+        if (lastUpdateTime != 0) {
+            updateHeader();
+        }
     }
 
 }
