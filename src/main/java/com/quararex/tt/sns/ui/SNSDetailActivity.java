@@ -915,6 +915,10 @@ public class SNSDetailActivity extends BaseCommentActivity
 		
 		super.onResume();
 
+		if (titleNickname == null) {
+			return;
+		}
+
 		refreshNickname() ;
 
 		if (avatarLoader != null) {
