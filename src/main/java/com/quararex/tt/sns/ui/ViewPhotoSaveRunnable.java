@@ -25,8 +25,9 @@ class ViewPhotoSaveRunnable implements Runnable
         File dir = SystemUtils.getPhotoDirectory();
         if (dir != null)
         {
+            String url = activity.currentUrl;
             String tback = dir + File.separator + "sns_pic"
-                    + SystemUtils.md5Hex(activity.currentUrl) + ".jpg";
+                    + SystemUtils.md5Hex(url) + ".jpg";
             // An existing file is never overwritten: message 2 is sent instead. Message 3 carries
             // the new path on success. A null directory sends nothing.
             if (SystemUtils.fileExists(tback))
@@ -34,7 +35,7 @@ class ViewPhotoSaveRunnable implements Runnable
                 activity.handler.sendEmptyMessage(2);
                 return;
             }
-            SystemUtils.copyFileWithDirs(activity.currentUrl, tback);
+            SystemUtils.copyFileWithDirs(url, tback);
             SystemUtils.scanMediaFile(activity, tback);
             Message msg = activity.handler.obtainMessage();
             msg.what = 3;
