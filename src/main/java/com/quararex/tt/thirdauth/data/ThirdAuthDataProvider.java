@@ -133,6 +133,7 @@ public class ThirdAuthDataProvider {
 		} catch (Exception e) {
 			AppLogger.error("ThirdAuthDataProvider",
 					"updateThirdId Exception " + e.getMessage());
+			update = false;
 		} finally {
 			if (c != null)
 				c.close();
