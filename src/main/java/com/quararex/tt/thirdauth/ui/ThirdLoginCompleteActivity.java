@@ -233,6 +233,9 @@ public class ThirdLoginCompleteActivity extends BaseTTActivity implements EventO
                 + requestCode + ", resultCode=" + resultCode);
         // 3023 crops without a source Uri, 3021 crops the Uri returned in data, and 3024 delivers
         // the cropped file path.
+        if (imageUploader == null && (requestCode == 3023 || requestCode == 3021)) {
+            imageUploader = new ImageTTUploader(this);
+        }
         switch (requestCode) {
             case 3023:
                 if (resultCode == Activity.RESULT_OK) {
