@@ -112,6 +112,7 @@ public class ContactsDetailsCalllog extends ContactsDetailsBase implements DataC
 	protected void onDestroy() {
 		super.onDestroy();
 		ContactDataManager.removeListener(this);
+		calllogUpdateHandler.removeMessages(0);
 		if (mCallDetailItemList != null) {
 			mCallDetailItemList.clear();
 			mCallDetailItemList = null;
