@@ -154,7 +154,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
             tabLayout = (LinearLayout) LayoutInflater.from(this).inflate(
                     R.layout.contactdetail_sign, null);
             mListview.addHeaderView(tabLayout);
-            mTextview_Sign = (TextView) findViewById(R.id.textview_sign);
+            mTextview_Sign = (TextView) tabLayout.findViewById(R.id.textview_sign);
             mTextview_Sign.setText(sign);
         }
         LinearLayout footListLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.list_footer, null);
@@ -319,6 +319,9 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
             String showGroupContent=GroupCache.getGroupNames(ContactsDetailsCard.this.contactID,mContactInGroupIdList);
             mNewCheckedList.clear();
             mNewCheckedList.addAll(mContactInGroupIdList);
+            if (showGroupContent == null || showGroupContent.equals("")) {
+                showGroupContent = getResources().getString(R.string.group_noname);
+            }
             mGroupShwoMessageTV.setText(showGroupContent);
         }
     };
@@ -413,6 +416,8 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
                                     }).setNegativeButton(R.string.alert_dialog_cancel,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
+                                            mNewCheckedList.clear();
+                                            mNewCheckedList.addAll(mContactInGroupIdList);
                                         }
                                     }).create().show();
         }
