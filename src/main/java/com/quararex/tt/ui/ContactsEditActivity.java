@@ -295,6 +295,7 @@ public class ContactsEditActivity extends BaseTTActivityGroup implements
 				}
 			}
 		}
+		c.close();
 	}
 
 	@Override
