@@ -310,14 +310,16 @@ public class ContactsSettingsActivity extends BaseTTActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// With the isResume extra and an import still running, the progress dialogs are shown
-		// again using the cached totals.
+		// With the isResume extra, the progress dialog of each import or export still running is
+		// shown again using the cached totals.
 		if (getIntent().getBooleanExtra("isResume", false)) {
 			if (getImportRunning() == true) {
 				if (mProgressDialog != null) {
 					mProgressDialog.show();
 					mProgressDialog.setMax(mSimContactsCount);
 				}
+			}
+			if (getExportIsRunning() == true) {
 				if (mProgressDialogExport != null) {
 					mProgressDialogExport.show();
 					mProgressDialogExport.setMax(mPhoneContactsCount);
