@@ -15,14 +15,16 @@ public class EditorFinishListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        // Send, next, done, or Enter on either key down or key up counts as finished. The action
-        // is consumed even when no listener is set.
+        // Send, next, done, or Enter counts as finished; a key event notifies only on key down,
+        // while both key down and key up are consumed. The action is consumed even when no
+        // listener is set.
         if((actionId == EditorInfo.IME_ACTION_SEND) || 
                 (actionId == EditorInfo.IME_ACTION_NEXT) || 
                 (actionId == EditorInfo.IME_ACTION_DONE) || 
                 ((null != event) && 
                         (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))){
-            if(listener != null){
+            if((listener != null) &&
+                    ((null == event) || (event.getAction() == KeyEvent.ACTION_DOWN))){
                 listener.onEditorFinish();
             }
             return true;
