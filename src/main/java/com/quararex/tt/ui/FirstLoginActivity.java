@@ -255,6 +255,7 @@ public class FirstLoginActivity extends FragmentActivity implements
 		// destroyed activity would keep receiving events.
 		EventBus.getDefault().unregister(this);
 		UIEventCenter.unregisterObserver(this);
+		finiApp();
 		if(mProgressDialog != null) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
