@@ -21,9 +21,8 @@ class InviteFriendItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         int selCount = friend.mInviteFriendAdapter.getSelectedCount();
 
-        // Once 100 are selected, every click is ignored, including a click on a row that is
-        // already selected.
-        if(selCount < 100) {// 限制选择总数
+        // Once 100 are selected, only a click on a row that is already selected is handled.
+        if(selCount < 100 || friend.mInviteFriendAdapter.selectedItems.contains(friend.mInviteFriendAdapter.contactList.get(position))) {// 限制选择总数
             if (friend.mInviteFriendAdapter.selectedItems.contains(friend.mInviteFriendAdapter.contactList.get(position))) {
                 friend.mInviteFriendAdapter.selectedItems.remove(friend.mInviteFriendAdapter.contactList.get(position));
                 // The label removed belongs to the contact's current phone index, the same one
