@@ -125,7 +125,7 @@ public class IpDialSettingActivity extends BaseTTActivity implements
 			provienceCity = sp.getString("dialownarea",
 					"");
 		} else {
-			provienceCity = sp.getString("dialownarea",
+			provienceCity = sp.getString("dialnoarea",
 					"");
 		}
 		// Returns -1 when the stored name is not in mProvienceList, including while that list is
