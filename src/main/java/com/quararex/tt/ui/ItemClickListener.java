@@ -71,7 +71,7 @@ class ItemClickListener implements View.OnClickListener{
     case 5:
       try
       {
-        if (!content.contains("http://"))
+        if (!content.contains("http://") && !content.contains("https://"))
           content = "http://" + content;
         Intent intent_1 = new Intent("android.intent.action.VIEW");
         intent_1.setData(Uri.parse(content));
