@@ -1110,6 +1110,12 @@ public class MainCalllogActivity extends BaseTTActivity implements
 
 	public void onPause() {
 		super.onPause();
+		synchronized (mToneGeneratorLock) {
+			if (mToneGenerator != null) {
+				mToneGenerator.release();
+				mToneGenerator = null;
+			}
+		}
 		tipsHandler.removeMessages(MSG_KEYBOARD_TIP_HIDE);
 		tipsHandler.removeMessages(MSG_KEYBOARD_TIP_SHOW);
 		tipsHandler.sendEmptyMessage(MSG_KEYBOARD_TIP_HIDE);
