@@ -215,7 +215,7 @@ public class MainContactsActivity extends BaseContactRulerActivity
                 oldUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             }
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, oldUri);
-            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, oldUri);
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_INCLUDE_DRM, false); // filter out protected ringtones
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
@@ -565,6 +565,7 @@ public class MainContactsActivity extends BaseContactRulerActivity
             mMainContactsAdapter.release();
             mMainContactsAdapter = null;
         }
+        mContactGroupMemberAdapter = null;
 
         if(mContactPhotoLoader != null) {
             mContactPhotoLoader.stop();
@@ -683,10 +684,10 @@ public class MainContactsActivity extends BaseContactRulerActivity
                         new Object[] {Integer.valueOf(mMainContactsAdapter.getSelectableCount())}));
             } else {
                 mContactListCount.setText(getResources().getQuantityString(R.plurals.contact_list_count,
-                        1,
+                        2,
                         new Object[] {Integer.valueOf(0)}));
                 mSearchInput.setHint(getResources().getQuantityString(R.plurals.contact_list_count,
-                        1,
+                        2,
                         new Object[] {Integer.valueOf(0)}));
             }
         }
