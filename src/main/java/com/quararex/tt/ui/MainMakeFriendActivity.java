@@ -248,7 +248,8 @@ public class MainMakeFriendActivity extends BaseTTActivity
 		mImageBtnAdd.setVisibility(View.VISIBLE);
 		mEditCancelBtn.setVisibility(View.GONE);
 		mBatchDelLayout.setVisibility(View.GONE);
-		mTabWidget.setVisibility(View.VISIBLE);
+		if (mTabWidget != null)
+			mTabWidget.setVisibility(View.VISIBLE);
 		mFriendListAdapterExp.setEditMode(false);
 
 		// The selection is cleared before notifying, so rows redraw unchecked, and the labels go
@@ -404,7 +405,8 @@ public class MainMakeFriendActivity extends BaseTTActivity
 		mImageBtnAdd.setVisibility(View.GONE);
 		mEditCancelBtn.setVisibility(View.VISIBLE);
 		mBatchDelLayout.setVisibility(View.VISIBLE);
-		mTabWidget.setVisibility(View.GONE);
+		if (mTabWidget != null)
+			mTabWidget.setVisibility(View.GONE);
 		mFriendListAdapterExp.setEditMode(true);
 
 		mFriendListAdapterExp.notifyDataSetChanged();
