@@ -146,14 +146,14 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 		footer.setFocusable(true);
 		mListView.addFooterView(footer);
 	
-		mTextview_Self_Status = (TextView) findViewById(R.id.textview_contact_status);
-		mProgressBar_Waiting = (ProgressBar) findViewById(R.id.progressbar_waiting);
-		mTextView_Name = (TextView) findViewById(R.id.textview_contact_name);
-		mButton_Contact = (Button) findViewById(R.id.btn_contact);
-		mImageview_Icon = (ImageView) findViewById(R.id.imageview_contact_icon);
-		mTextview_Sign = (TextView) findViewById(R.id.textview_contact_sign);
-		mImageview_Status = (ImageView) findViewById(R.id.imageview_contact_status);
-		mHeaderView = (LinearLayout) findViewById(R.id.contact_list_self);
+		mTextview_Self_Status = (TextView) inflate.findViewById(R.id.textview_contact_status);
+		mProgressBar_Waiting = (ProgressBar) inflate.findViewById(R.id.progressbar_waiting);
+		mTextView_Name = (TextView) inflate.findViewById(R.id.textview_contact_name);
+		mButton_Contact = (Button) inflate.findViewById(R.id.btn_contact);
+		mImageview_Icon = (ImageView) inflate.findViewById(R.id.imageview_contact_icon);
+		mTextview_Sign = (TextView) inflate.findViewById(R.id.textview_contact_sign);
+		mImageview_Status = (ImageView) inflate.findViewById(R.id.imageview_contact_status);
+		mHeaderView = (LinearLayout) inflate.findViewById(R.id.contact_list_self);
 		// This view is looked up inside the inflated self-item header, not the activity layout.
 		mDeviceOccupy=(LinearLayout) inflate.findViewById(R.id.layout_contact_device);
 		mDeviceOccupy.setVisibility(View.GONE);
@@ -513,22 +513,22 @@ public class MainTTFriendActivity extends BaseContactActivity implements
         
 		
 		Vector localList = ContactDataManager.getContactList();
-		// This count is the list size minus two, so 12 entries show 10. A null or empty list shows
+		// This count is the list size minus one, so 11 entries show 10. A null or empty list shows
 		// 0 with quantity 2.
 		if (localList != null && localList.size() > 0) {
 			if (mContactListCount != null) {
 				mContactListCount.setText(getResources().getQuantityString(
-						R.plurals.contact_tt_friend_count, localList.size() - 2,
-						localList.size() - 2, localList.size() - 2));
+						R.plurals.contact_tt_friend_count, localList.size() - 1,
+						localList.size() - 1, localList.size() - 1));
 			}
 			if (mSearchInput != null) {
 				mSearchInput
 						.setHint(getResources()
 								.getQuantityString(
 										R.plurals.contact_tt_friend_count,
-										localList.size() - 2,
-										localList.size() - 2,
-										localList.size() - 2));
+										localList.size() - 1,
+										localList.size() - 1,
+										localList.size() - 1));
 			}
 
 		} else {
