@@ -64,7 +64,7 @@ public class PageIndicatorView extends View {
 				
 				Rect to = new Rect();
 				to.left = offsetX;
-				to.top = 0;
+				to.top = offsetY;
 				to.right = offsetX + width;
 				to.bottom = offsetY + height;
 				
