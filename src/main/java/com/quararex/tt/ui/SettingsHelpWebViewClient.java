@@ -23,6 +23,9 @@ class SettingsHelpWebViewClient extends WebViewClient
 	public void onPageFinished(WebView webview, String s)
 	{
 		activity.stopProgressDialog();
+		// The bundled fallback page replaces the failed entry, so nothing is kept to go back to.
+		if (s != null && s.startsWith("file:///android_asset/html/"))
+			webview.clearHistory();
 		super.onPageFinished(webview, s);
 	}
 
