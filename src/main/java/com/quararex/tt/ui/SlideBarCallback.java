@@ -53,7 +53,7 @@ class SlideBarCallback implements OnTouchLetterChangeListener {
 					break;
 				}
 			}
-			activity.mExpListView.setSelectedGroup(gid);
+			activity.mExpListView.setSelectedGroup(gid == -1 ? groupCount - 1 : gid);
 			
 		}
 	}
