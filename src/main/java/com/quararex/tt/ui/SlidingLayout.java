@@ -105,7 +105,7 @@ public class SlidingLayout extends LinearLayout {
 	 */
 	private void reCheckCurrentIndex() {
 		int width = this.getMeasuredWidth();
-		if(width > 0) {
+		if(width > 0 && mCurrentIndex >= 0) {
 			int finalX = width * mCurrentIndex;
 			mScroller.setFinalX(finalX);
 			postInvalidate();
@@ -122,9 +122,9 @@ public class SlidingLayout extends LinearLayout {
 	
 	/**
 	 * Picks the page to snap to. Vertically it rounds at half a page: height 800 and scrollY 1300
-	 * give index 1 with offset 500, which is over 400, so the target is 1600. Horizontally the
-	 * threshold depends on the current page. From page 0 a quarter width is enough to advance;
-	 * from page 1 it takes three quarters; any other page rounds down.
+	 * give index 1 with offset 500, which is over 400, so the target is 1600. Horizontally a drag
+	 * of a quarter width changes page: forward the target advances when the offset is over a
+	 * quarter; backward it advances when the offset is over three quarters.
 	 */
 	private void stopDrag() {
 		int index;
@@ -156,9 +156,9 @@ public class SlidingLayout extends LinearLayout {
 			index = scrollToOffsetX / width;
 			final int offset = scrollToOffsetX % width;
 			
-			if (mCurrentIndex == 0 && offset > widthQuarter)
+			if (index >= mCurrentIndex && offset > widthQuarter)
 				index++;
-			else if (mCurrentIndex == 1 && offset > widthThreeQuarter)
+			else if (index < mCurrentIndex && offset > widthThreeQuarter)
 				index++;
 			
 			if (index > this.getChildCount())
@@ -258,9 +258,8 @@ public class SlidingLayout extends LinearLayout {
 			v.setVisibility(View.VISIBLE);
 			v.setFocusableInTouchMode(true);
 			((ViewGroup) v).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+			v.setTag(h);
 		}
-		
-		v.setTag(h);
 		
 		return addSlidingContent(v);
 	}
@@ -536,16 +535,17 @@ public class SlidingLayout extends LinearLayout {
 	}
 	
 	/**
-	 * The current index and out-of-range indexes are ignored. Screen width is used until the
+	 * The current index and out-of-range indexes are ignored. Screen size is used until the
 	 * layout has been measured.
 	 */
 	public void slidingToIndex(int index) {
 		if(index != this.mCurrentIndex && index >= 0 && index < this.getChildCount()) {
 			
-			final int width = this.getMeasuredWidth();
+			final boolean vertical = getOrientation() == LinearLayout.VERTICAL;
+			final int width = vertical ? this.getMeasuredHeight() : this.getMeasuredWidth();
 			if(width == 0)
 			{
-				smoothScrollTo(screenWidth * index);
+				smoothScrollTo((vertical ? screenHeight : screenWidth) * index);
 			}else{
 				smoothScrollTo(width * index);
 			}
