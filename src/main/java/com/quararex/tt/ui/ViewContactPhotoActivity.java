@@ -153,7 +153,7 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 				
 				File file = new File(SAVE_PATH);
 				if (!file.exists()) { 
-					file.mkdir();
+					file.mkdirs();
 				}
 				
 
@@ -184,7 +184,9 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 						} else if (stanPicFile.exists()){
 							ActivityUtils.copyFile(stanPicPath, savePath);
 						}
-						Toast.makeText(this, R.string.toast_save_success, Toast.LENGTH_LONG).show();
+						if (new File(savePath).exists()) {
+							Toast.makeText(this, R.string.toast_save_success, Toast.LENGTH_LONG).show();
+						}
 					}
 				}
 				
@@ -245,10 +247,9 @@ public class ViewContactPhotoActivity extends Activity implements View.OnClickLi
 		if( mViewPhotoList != null &&  mViewPhotoList.size()  == 1){
 			gallery.setSelection( postion );
 		}else{
-			// Starting 840 items in leaves room to scroll backwards. The photo index is (postion +
-			// 840) % size, which equals postion whenever size divides 840, e.g. size 5: 842 % 5 =
-			// 2 for postion 2.
-			gallery.setSelection( postion + 840 );	//设置当前选择值
+			// Starting about 840 items in leaves room to scroll backwards. The start is rounded
+			// down to a multiple of size, so the photo index (start % size) equals postion.
+			gallery.setSelection( postion + 840 - 840 % mViewPhotoList.size() );	//设置当前选择值
 		}
 		// The page label is 1-based, while POS is 0-based.
 		setSpannableText( postion + 1);
