@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class ForegroundWatcher implements Runnable{
 	private static final String TAG = ForegroundWatcher.class.getSimpleName();
 	private Context context;
-	private boolean running;
+	private volatile boolean running;
 	private Thread thread;
 	private ActivityManager activityManager;
 	private ForegroundCallback callback;
@@ -53,6 +53,12 @@ public class ForegroundWatcher implements Runnable{
 	 */
 	private String currentPackage() {
 		return context.getPackageName();
+	}
+
+	private boolean containsPackage(String packageName) {
+		synchronized (packageNames) {
+			return packageNames.contains(packageName);
+		}
 	}
 
 	/**
@@ -117,7 +123,7 @@ public class ForegroundWatcher implements Runnable{
 					}
 				}
 			} else if (!lastPackage.equals(foregroundPackage)
-					&& !packageNames.contains(foregroundPackage)) {
+					&& !containsPackage(foregroundPackage)) {
 				// Reported before lastPackage is cleared, so the next turn starts fresh.
 				dispatch(foregroundPackage);
 				lastPackage = null;
