@@ -70,6 +70,7 @@ public class UninstallService extends Service {
 
     final void stopLogcatWatch() {
         if (logcatWatcher != null) {
+            logcatWatcher.stop();
             logcatWatcher = null;
         }
     }
