@@ -35,7 +35,7 @@ class UninstallUrlHandler
 		Intent intent = new Intent("android.intent.action.VIEW");
 		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service.
 		intent.setFlags(0x10000000);
-		if(UninstallService.isPackageInstalled(service, "com.android.browser.BrowserActivity"))
+		if(UninstallService.isPackageInstalled(service, "com.android.browser"))
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 		// Both values fill the query, e.g. uid 1234 and ver 5 give uid=1234&ver=5.
 		String url = String.format("http://stats.example/stat/uninstall?uid=%s&ver=%s", amessage);
