@@ -98,6 +98,8 @@ public class HttpClientUtil {
 			result = readResponseBody(response);
 		} catch (IOException e) {
 			throw new TTException(e);
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return result;
 
@@ -191,16 +193,21 @@ public class HttpClientUtil {
 				Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 				Cursor apnCursor = ctx.getContentResolver().query(uri, null,
 						null, null, null);
-				if (apnCursor != null && apnCursor.moveToFirst()) {
-					String proxy = apnCursor.getString(apnCursor
-							.getColumnIndex("proxy"));
-					if (proxy != null && proxy.trim().length() > 0) {
-						HttpHost proxyHost = new HttpHost(proxy, 80);
-						httpClient.getParams()
-								.setParameter(ConnRoutePNames.DEFAULT_PROXY,
-										proxyHost);
+				if (apnCursor != null) {
+					try {
+						if (apnCursor.moveToFirst()) {
+							String proxy = apnCursor.getString(apnCursor
+									.getColumnIndex("proxy"));
+							if (proxy != null && proxy.trim().length() > 0) {
+								HttpHost proxyHost = new HttpHost(proxy, 80);
+								httpClient.getParams()
+										.setParameter(ConnRoutePNames.DEFAULT_PROXY,
+												proxyHost);
+							}
+						}
+					} finally {
+						apnCursor.close();
 					}
-					apnCursor.close();
 				}
 			}
 		} catch (Exception e) {
