@@ -67,6 +67,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -358,12 +359,27 @@ public class SystemUtils {
 
 	}
 	
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+		}
+	}
+	
 	public static boolean  copyFile(File fromFile, File toFile)
 	{
+		FileInputStream ins = null;
+		FileOutputStream outs = null;
 		try {
-	        FileInputStream ins = new FileInputStream(fromFile);
+	        ins = new FileInputStream(fromFile);
 	        BufferedInputStream bufin=new BufferedInputStream(ins);
-	        FileOutputStream outs = new FileOutputStream(toFile);
+	        outs = new FileOutputStream(toFile);
 	        BufferedOutputStream bufout=new BufferedOutputStream(outs);
 	        int len = -1;
 	        final int BUFFER = 1024*5;
@@ -379,6 +395,8 @@ public class SystemUtils {
 	        return true;
 	        	        
 	    } catch (IOException e) {
+	    	closeQuietly(ins);
+	    	closeQuietly(outs);
 	    	if(fromFile != null && toFile != null)
 	    		AppLogger.error("IMDroidUtil", "copyFile fail source = " + fromFile.getAbsolutePath() + " target = " + toFile.getAbsolutePath()+ " error = " + e.getMessage());
 	    	else
@@ -876,10 +894,11 @@ public class SystemUtils {
 	public static byte[] readFileBytes(String filepath)
 	{
 		byte[] retbuf = null;
+		FileInputStream fis = null;
 		try
 		{
 			File file = new File(filepath);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
 			byte[] buffer = new byte[1000];
 			int read;
@@ -900,6 +919,10 @@ public class SystemUtils {
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fis);
+		}
 		return retbuf;
 	}
 	
@@ -914,15 +937,20 @@ public class SystemUtils {
 	 */
 	public static void writeInternalFile(Context context, String strFileName, String strContent)
 	{
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = context.openFileOutput(strFileName, Context.MODE_PRIVATE);
+			fos = context.openFileOutput(strFileName, Context.MODE_PRIVATE);
 			fos.write(strContent.getBytes());
 			fos.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(fos);
 		}
 	}
 	
@@ -1278,10 +1306,10 @@ public class SystemUtils {
         } else
             minStr = "" + min;
         
-        if (hour > 12) {
-            ret = hour - 12 + ":" + minStr + " PM";
+        if (hour >= 12) {
+            ret = (hour == 12 ? 12 : hour - 12) + ":" + minStr + " PM";
         } else {
-            ret = hour + ":" + minStr + " AM";
+            ret = (hour == 0 ? 12 : hour) + ":" + minStr + " AM";
         }
         
         return ret;
@@ -1479,9 +1507,10 @@ public class SystemUtils {
 	 */
 	public static String getChannelId() {
 		String channelId = null;
+		InputStream is = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream is = TTApp.appContext.getResources().openRawResource(R.raw.channel);
+			is = TTApp.appContext.getResources().openRawResource(R.raw.channel);
 			parser.setInput(is, "UTF-8");
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT)
@@ -1502,6 +1531,8 @@ public class SystemUtils {
 				return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		return channelId == null ? "" : channelId;
 	}
@@ -1529,9 +1560,10 @@ public class SystemUtils {
 	 */
 	public static String getChannelVersion() {
 		String channelVer = null;
+		InputStream is = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream is = TTApp.appContext.getResources().openRawResource(R.raw.channel);
+			is = TTApp.appContext.getResources().openRawResource(R.raw.channel);
 			parser.setInput(is, "UTF-8");
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT)
@@ -1552,6 +1584,8 @@ public class SystemUtils {
 				return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		return channelVer == null ? "" : channelVer;
 	}
@@ -1570,7 +1604,7 @@ public class SystemUtils {
 		.append("PhoneType: ").append(tm.getPhoneType()).append("\n")
 		.append("SimCountryIso: ").append(tm.getSimCountryIso()).append("\n")
 		.append("SimOperator: ").append(tm.getSimOperator()).append("\n")
-		.append("SimOperatorName: ").append(tm.getSimOperatorName()).append((String) null);
+		.append("SimOperatorName: ").append(tm.getSimOperatorName()).append("\n");
 		return sb.toString();
 	}
 	
@@ -1697,12 +1731,14 @@ public class SystemUtils {
 	public static boolean copyAssetToFile(Context context, String asset, String path)
 	{
 		ensureParentDirs(path);
+		InputStream is = null;
+		OutputStream out = null;
 		try
 		{
 			AssetManager am = context.getResources().getAssets();
-			InputStream is = am.open(asset);
+			is = am.open(asset);
 			File f = new File(path);
-			OutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			byte buf[] = new byte[1024];
 			int len;
 
@@ -1716,6 +1752,11 @@ public class SystemUtils {
 		}catch(Exception e)
 		{
 			AppLogger.error("IMDroidUtil", "copyAssets error" + e.getMessage());
+		}
+		finally
+		{
+			closeQuietly(is);
+			closeQuietly(out);
 		}
 		return false;
 	}
