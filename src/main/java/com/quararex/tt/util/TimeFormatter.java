@@ -18,7 +18,7 @@ public class TimeFormatter {
 	 * Calendar days from the day of start to the day of end, in local time; 0 for the same day.
 	 */
 	public static int daysBetween(long start, long end) {
-		return (int) ((dayStart(end) - dayStart(start)) / DateUtils.DAY_IN_MILLIS);
+		return (int) Math.round((double) (dayStart(end) - dayStart(start)) / DateUtils.DAY_IN_MILLIS);
 	}
 
 	private static long dayStart(long time) {
@@ -28,8 +28,7 @@ public class TimeFormatter {
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		// Half a day absorbs the daylight-saving hour when dividing by a day.
-		return c.getTimeInMillis() + DateUtils.DAY_IN_MILLIS / 2;
+		return c.getTimeInMillis();
 	}
 
 	public static String formatTime(long time) {
