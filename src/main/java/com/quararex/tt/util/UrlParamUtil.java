@@ -81,12 +81,15 @@ public class UrlParamUtil {
 			String[] parameters = s.split("&");
 
 			for (String parameter : parameters) {
-				// Every pair needs an "=". A pair without one, or an empty s, has no keyval[1] and
-				// throws. For "a=b=c" only "b" is kept.
+				// An empty pair is skipped, and a pair without a value maps to "". For "a=b=c"
+				// only "b" is kept.
+				if (parameter.length() == 0) {
+					continue;
+				}
 				String[] keyval = parameter.split("=");
 
 				b.putString(URLDecoder.decode(keyval[0]),
-						URLDecoder.decode(keyval[1]));
+						keyval.length > 1 ? URLDecoder.decode(keyval[1]) : "");
 			}
 		}
 
