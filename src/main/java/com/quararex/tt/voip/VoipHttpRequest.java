@@ -71,8 +71,8 @@ public class VoipHttpRequest {
     boolean postRequest(JSONObject obj) {
         boolean ret = false;
 
+        HttpClient hc = new DefaultHttpClient();
         try {
-            HttpClient hc = new DefaultHttpClient();
 
             StringBuilder strUrl = new StringBuilder();
             strUrl.append(ServerUrls.at(ServerUrls.payCallbackUrl));
@@ -99,6 +99,8 @@ public class VoipHttpRequest {
         } catch (Exception e1) {
             Log.e(TAG, "postBackCallHttpRequest " + e1.getLocalizedMessage());
             resultCode = 106;
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
         return ret;
     }
@@ -106,8 +108,8 @@ public class VoipHttpRequest {
     boolean getCallbackStatus() {
         boolean ret = false;
 
+        HttpClient hc = new DefaultHttpClient();
         try {
-            HttpClient hc = new DefaultHttpClient();
             StringBuilder strUrl = new StringBuilder();
             strUrl.append(ServerUrls.at(ServerUrls.vosApiUrl));
             strUrl.append("?cid=");
@@ -130,6 +132,8 @@ public class VoipHttpRequest {
         } catch (Exception e1) {
             VoipConfig.getInstance().setCacheEnabled(false);
             Log.e(TAG, "postGetCallBackHttpRequest " + e1.getLocalizedMessage());
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
         return ret;
     }
