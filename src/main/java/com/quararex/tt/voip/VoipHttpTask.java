@@ -12,20 +12,21 @@ public class VoipHttpTask extends AsyncTask {
 	VoipHttpRequest request = null;
 	static String TAG = "HttpTask";
 	long taskId = 0;
+	private static long taskCounter = 0;
 	int mode = 0;
 	String caller = "";
 	String callee = "";
 	public VoipHttpTask() {
 		request = new VoipHttpRequest();
-		// taskId is an instance field, so each new task starts at 1.
-		taskId++;
+		// taskId takes the next value of a counter shared by all tasks.
+		taskId = ++taskCounter;
 	}
 
 	public VoipHttpTask(String m, String n) {
 		request = new VoipHttpRequest();
 		caller = m;
 		callee = n;
-		taskId++;
+		taskId = ++taskCounter;
 	}
 
 	protected Void runRequest(Integer... params) {
