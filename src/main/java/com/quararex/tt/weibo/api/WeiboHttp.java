@@ -93,7 +93,7 @@ public class WeiboHttp {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					throw new WeiboException(err == null ? null : String.format(err), code);
+					throw new WeiboException(err, code);
 				}
 
 				result = readResponseBody(response);
@@ -127,7 +127,7 @@ public class WeiboHttp {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					throw new WeiboException(err == null ? null : String.format(err), code);
+					throw new WeiboException(err, code);
 				}
 
 				result = readResponseBody(response);
@@ -150,7 +150,7 @@ public class WeiboHttp {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					throw new WeiboException(err == null ? null : String.format(err), code);
+					throw new WeiboException(err, code);
 				}
 
 				result = readResponseBody(response);
@@ -294,16 +294,19 @@ public class WeiboHttp {
 				Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 				Cursor mCursor = context.getContentResolver().query(uri, null, null, null, null);
 
-				if (mCursor != null && mCursor.moveToFirst()) {
-					String proxyStr = mCursor.getString(mCursor.getColumnIndex("proxy"));
+				try {
+					if (mCursor != null && mCursor.moveToFirst()) {
+						String proxyStr = mCursor.getString(mCursor.getColumnIndex("proxy"));
 
-					if (proxyStr != null && proxyStr.trim().length() > 0) {
-						HttpHost proxy = new HttpHost(proxyStr, 80);
-						client.getParams().setParameter("http.route.default-proxy", proxy);
+						if (proxyStr != null && proxyStr.trim().length() > 0) {
+							HttpHost proxy = new HttpHost(proxyStr, 80);
+							client.getParams().setParameter("http.route.default-proxy", proxy);
 
+						}
 					}
-
-					mCursor.close();
+				} finally {
+					if (mCursor != null)
+						mCursor.close();
 				}
 			}
 		} catch (Exception e) {
