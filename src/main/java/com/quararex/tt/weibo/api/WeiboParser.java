@@ -126,8 +126,8 @@ public class WeiboParser {
 	 */
 	private static String formatCreatedAt(String created_at) {
 		String time = "";
-		// kk is hour of day 1-24, so a post at 00:05 prints as 24:05.
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+		// HH is hour of day 0-23, so a post at 00:05 prints as 00:05.
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar cal = Calendar.getInstance();
 		TimeZone tz = cal.getTimeZone();
 		/* 将时间转换成指定格式 */
