@@ -75,10 +75,11 @@ class BindSinaWebViewClient extends WebViewClient{
 		if(!url.startsWith(ServerUrls.oauthRedirectUrl)){
 			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 			activity.startActivity(intent);
+			return true;
 		}
-		// Returning true keeps every link out of this WebView. Other URLs open in an external VIEW
-		// activity, and the redirect URL is dropped here.
-		return true;
+		// Other URLs open in an external VIEW activity. The redirect URL loads in this WebView so
+		// that onPageStarted can hand it to handleBindUrl.
+		return false;
 	}
 	
 }
