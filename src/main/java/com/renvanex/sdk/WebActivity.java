@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,7 @@ public class WebActivity extends Activity{
 	private DownloadBroadcastReceiver mBroadcastReceiver ;
 	private TextView mLeftText;
 	DownloadDao mDao ;
+	String mStartHost ;
 	// Forwards download state changes to the page's onStateChanged script
 	Handler mHandler = new Handler(){
     	public void handleMessage(Message msg) {
@@ -64,7 +66,7 @@ public class WebActivity extends Activity{
 	    		int state = bundle.getInt("state");
 	    		int size = bundle.getInt("size");
 	    		
-	    		String js = "javascript:onStateChanged('"+pname+"',"+state+","+size+")";
+	    		String js = "javascript:onStateChanged('"+String.valueOf(pname).replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\u0025")+"',"+state+","+size+")";
 	    		LogManager.d("js:"+js);
 	    		mWebView.loadUrl(js);
 	    		BFSdk.getInstance(WebActivity.this).addRefer(pname, 0, state, size, 1);
@@ -188,6 +190,7 @@ public class WebActivity extends Activity{
 			final String url = ServerUrls.at("http://hotapp.example/app/andsdk?" + "cid=" + channel + "&"
 					+ "uid" + "=" + intentStr);
 			Log.d("bianfengsdk", " url == " + url);
+			mStartHost = Uri.parse(url).getHost();
 			
 			loadUrl(url);
 
@@ -282,6 +285,15 @@ public class WebActivity extends Activity{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LogManager.d("webview", "shouldOverrideUrlLoading");
+			String host = Uri.parse(url).getHost();
+			if (host == null || !host.equalsIgnoreCase(activity.mStartHost)) {
+				try {
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
 			activity.loadUrl(url) ;
 			return false;
 		}
