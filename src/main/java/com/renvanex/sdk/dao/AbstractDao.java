@@ -12,7 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 public abstract class AbstractDao {
 	/**
 	 * Every data method reopens mDb when it is null or closed. Exceptions are printed and
-	 * swallowed, so callers get 0 or a null cursor and cannot tell a failure from an empty result.
+	 * swallowed. update then returns -1; the other methods give 0 or a null cursor, so callers
+	 * cannot tell a failure from an empty result.
 	 */
 	protected Context mContext;
 	private String mClockString;
@@ -274,6 +275,7 @@ public abstract class AbstractDao {
 			reInt = mDb.update(table, values, whereClause, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
+			reInt = -1;
 		}
 		return reInt;
 	}
