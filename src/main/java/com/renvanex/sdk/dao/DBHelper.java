@@ -84,7 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * @param version
 	 * @return
 	 */
-	public static DBHelper getHelper(Context context, String name,
+	public static synchronized DBHelper getHelper(Context context, String name,
 			SQLiteDatabase.CursorFactory factory, int version) {
 		// Once the instance exists, later context, name, factory and version arguments are
 		// ignored.
@@ -96,6 +96,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void closeDBHelper() {
+		close();
 		mDbHelper = null;
 	}
 
