@@ -118,6 +118,7 @@ public class DownloadFile implements Runnable {
 								msg.what = Constants.MSG_DOWNLOAD_PROGRESS;
 								msg.obj = mDownloadInfo;
 								if(lastprogress==0){
+								    lastprogress=(int)(size*100.0F/filesize);
 								    msg.arg1=1;
 								}
 								else{
