@@ -105,7 +105,7 @@ public class DownloadService extends Service {
 			sdSize = StorageUtil.getAvailableExternalMemorySize();
 		} else {
 
-			dir = new File(Environment.getDownloadCacheDirectory().getAbsolutePath() + File.separator + "bf"
+			dir = new File(mContext.getFilesDir().getAbsolutePath() + File.separator + "bf"
 					+ File.separator + "market" + File.separator + "downloads");
 			sdSize = StorageUtil.getAvailableInternalMemorySize();
 		}
@@ -326,6 +326,7 @@ public class DownloadService extends Service {
 							((NotificationView) mNotice.get(url)).setProgressBar(apkinfo);
 						} else {
 							((NotificationView) mNotice.get(url)).cancelNotification();
+							mNotice.remove(url);
 						}
 					}
 
