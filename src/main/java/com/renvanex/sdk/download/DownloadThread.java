@@ -34,7 +34,7 @@ public class DownloadThread extends Thread {
 
     private int block;
 
-    private boolean mIsCancelDownload = false;
+    private volatile boolean mIsCancelDownload = false;
 
     private static final int READTIMEOUT = 1000 * 60 * 1;
 
@@ -97,7 +97,7 @@ public class DownloadThread extends Thread {
 
     @Override
     public void run() {
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         int gzip = 0;
         MultiMemberGZIPInputStream gis = null;
         RandomAccessFile randOut = null;
@@ -111,7 +111,7 @@ public class DownloadThread extends Thread {
                 http.setUseCaches(false);
                 http.setRequestProperty("Connection", "close");
                 int startPos = block * (threadId - 1) + downLength;// 开始位置
-                http.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                http.setRequestProperty("Accept-Encoding", "identity");
                 int endPos = block * (threadId) - 1;
                 LogManager.e("=========Thread appname:" + downloader.getApkName() + "startPos:" + startPos + ",endPos:" + endPos);
                 http.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
@@ -188,7 +188,7 @@ public class DownloadThread extends Thread {
 
                     LogManager.e("=========downLength?" + downLength + "\t block:" + block + "\ttotalLength:" + contentLength);
                     if (!mIsCancelDownload) {
-                        if (downLength < contentLength) {
+                        if (downLength - lastDownLength < contentLength) {
                             statues = -2;// 下载过程中出错
                             finish = false;
                             downloader.update(this.threadId, 0);
@@ -229,16 +229,18 @@ public class DownloadThread extends Thread {
                 } else {
                     LogManager.e("其他异常:" + ex);
                 }
-                message = "与服务器连接超时，请稍后再试";
-                mException = e;
+                if (statues != -2) {
+                    message = "与服务器连接超时，请稍后再试";
+                    mException = e;
+                }
             } finally {
                 if (readLength > 0) {
                     try {
                         randOut.write(buffer, 0, readLength);
+                        downLength += readLength;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    downLength += readLength;
                 }
 
                 downloader.update(this.threadId, downLength);
