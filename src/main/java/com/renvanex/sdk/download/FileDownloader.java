@@ -39,7 +39,7 @@ public class FileDownloader {
 
     private int block;
 
-    private boolean mIsCancelDownload = false;
+    private volatile boolean mIsCancelDownload = false;
 
     private URL mUrl;
     // 应用id
@@ -184,6 +184,7 @@ public class FileDownloader {
             HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
             connection.connect();
             fileSize = connection.getContentLength();
+            connection.disconnect();
 
             mDownloadDao.updateFileSize(downloadUrl, fileSize); // 获取长度
 
