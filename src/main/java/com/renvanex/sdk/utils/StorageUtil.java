@@ -125,6 +125,9 @@ public class StorageUtil {
 	public String[] getVolumePaths() {
 
 		String[] paths = null;
+		if (mMethodGetPaths == null) {
+			return paths;
+		}
 		try {
 			paths = (String[]) mMethodGetPaths.invoke(mStorageManager);
 		} catch (IllegalArgumentException e) {
