@@ -24,24 +24,25 @@ class SessionCheckThread extends Thread {
             String pCode = null;
             // Kept on the owner so RegisterManager can read the raw response fields once the
             // result arrives.
-            owner.response = new PayHttpClient();
-            owner.response.requestPfxCer(sessionId, PayUtil.getDeviceUuid());
+            PayHttpClient response = new PayHttpClient();
+            owner.response = response;
+            response.requestPfxCer(sessionId, PayUtil.getDeviceUuid());
             // Mobile and pcode are passed on only when status is 1, result is 0 and both are
             // non-empty. Otherwise they go as null, while status and rcode are still reported.
-            if (owner.response.status == 1 && owner.response.result == 0 && !TextUtils.isEmpty(owner.response.mobile) && !TextUtils.isEmpty(owner.response.pcode)) {
-                number = owner.response.mobile;
-                pCode = owner.response.pcode;
-                AppLogger.debug("WoaCheckSession", "checkSmsVerifyCode http mHttpSucc = " + owner.response.status + " mResult = " + owner.response.result + " mRCode = " +
-                        owner.response.rcode + " mNumber = " + owner.response.mobile);
+            if (response.status == 1 && response.result == 0 && !TextUtils.isEmpty(response.mobile) && !TextUtils.isEmpty(response.pcode)) {
+                number = response.mobile;
+                pCode = response.pcode;
+                AppLogger.debug("WoaCheckSession", "checkSmsVerifyCode http mHttpSucc = " + response.status + " mResult = " + response.result + " mRCode = " +
+                        response.rcode + " mNumber = " + response.mobile);
             } else {
-                AppLogger.error("WoaCheckSession", "checkSmsVerifyCode http mHttpSucc = " + owner.response.status + " mResult = " + owner.response.result + " mRCode = " +
-                        owner.response.rcode + " mNumber = " + owner.response.mobile);
+                AppLogger.error("WoaCheckSession", "checkSmsVerifyCode http mHttpSucc = " + response.status + " mResult = " + response.result + " mRCode = " +
+                        response.rcode + " mNumber = " + response.mobile);
             }
             if (owner.handler == null) {
                 owner.handler = new Handler();
             }
             // The callback's second number is rcode, not result.
-            owner.handler.post(new SessionResultTask(owner, owner.response.status, owner.response.rcode, number, pCode));
+            owner.handler.post(new SessionResultTask(owner, response.status, response.rcode, number, pCode));
             super.run();
         }
     }
