@@ -123,6 +123,7 @@ public class WoaSdk
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						instance = null;
 						initialized = false;
 					}
 					
