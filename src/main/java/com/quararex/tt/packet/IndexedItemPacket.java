@@ -18,11 +18,15 @@ public class IndexedItemPacket {
 	 * 这里返回完整packet的长度
 	 */
 	public int getSize() {
-		// Fixed 54 bytes plus 11 per item; 5 items give 109.
-		return count * 11 + 54;
+		// Fixed 54 bytes plus 11 per item; 5 items give 109. Only the first 128 items are written.
+		return Math.min(count, 128) * 11 + 54;
 	}
 
 	public void writeTo(ByteBuffer out) {
+
+		if (count > 128) {
+			count = 128;
+		}
 
 		PacketHeader header = new PacketHeader();
 		header.size = getSize();
