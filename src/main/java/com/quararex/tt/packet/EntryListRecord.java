@@ -16,6 +16,7 @@ public class EntryListRecord implements Serializable {
 
     public void readFrom(ByteBuffer in) {
 
+        int read = 0;
         try {
             kind = in.get();
             timestamp = in.getLong();
@@ -28,14 +29,16 @@ public class EntryListRecord implements Serializable {
                 count = 128;
             }
 
-            // Each entry is 3 bytes, status then flags; a short buffer stops here and count keeps
-            // the declared value.
+            // Each entry is 3 bytes, status then flags; a short buffer stops here and count is
+            // reduced to the entries fully read.
             for (int i = 0; i < count; ++i) {
                 entries[i] = new PresenceEntry();
                 entries[i].status = in.get();
                 entries[i].flags = in.getShort();
+                read = i + 1;
             }
         } catch (BufferUnderflowException e) {
+            count = read;
             return;
         }
     }
