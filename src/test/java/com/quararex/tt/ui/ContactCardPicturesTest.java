@@ -145,4 +145,20 @@ public class ContactCardPicturesTest {
         ContactsDetails plain = UiTestSupport.contactDetails(main, "Cy Cole");
         assertTrue(((GridView) plain.findViewById(R.id.gridview_album_preview)).getAdapter() instanceof SystemAlbumAdapter);
     }
+
+    /**
+     * Job: a contact's signature longer than 126 bytes (48 Chinese characters, 144 bytes, which the
+     * app lets a user set) reaches the card whole.
+     */
+    @Test
+    public void aLongSignatureReachesTheCardWhole() throws Exception {
+        String number = "13922230066";
+        String sign = "今天天气很好，我们去海边走走吧。今天天气很好，我们去海边走走吧。今天天气很好，我们去海边走走吧。";
+        try (Peer other = Peer.registered(server, number)) {
+            other.setCard(Long.parseLong(number), sign, 0);
+        }
+        UiTestSupport.addContacts("Di Dale", number);
+        UiTestSupport.signInByPhone("13922230067", "secret123");
+        assertTrue(UiTestSupport.waitFor(() -> sign.equals(FriendDetailsProvider.getSign(number))));
+    }
 }
