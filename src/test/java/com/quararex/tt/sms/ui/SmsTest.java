@@ -247,6 +247,19 @@ public class SmsTest {
 	}
 
 	@Test
+	public void smileyPanelDeleteTakesOnlyTheCharacterBeforeTheCursor() {
+		ComposeMessageActivity a = Robolectric.buildActivity(ComposeMessageActivity.class,
+				ComposeMessageActivity.createIntent(app, 0)).setup().get();
+		EditText text = (EditText) a.findViewById(R.id.embedded_text_editor);
+		text.setText("hello");
+		text.setSelection(1);
+		a.findViewById(R.id.emotion_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		a.findViewById(R.id.btn_emodelete).performClick();
+		assertEquals("ello", text.getText().toString());
+	}
+
+	@Test
 	public void composeRefusesAnEmptyText() {
 		compose("13800138000", "   ");
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
