@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.chat.ChatTestSupport;
@@ -183,6 +184,20 @@ public class SmsToolsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		assertNull(Box.lastArgs);
 		assertEquals(View.GONE, search.mTextView.getVisibility());
+	}
+
+	@Test
+	public void aSearchForASpaceShowsTheMessagesThatHoldOne() throws Exception {
+		final SearchActivity search = openSearch();
+		search.mSearchInput.setText(" ");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(waitFor(() -> search.getListView().getCount() == 1));
+		ListView list = search.getListView();
+		View row = list.getAdapter().getView(0, null, list);
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 480, row.getMeasuredHeight());
+		assertEquals("Dinner at eight?", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
 	}
 
 	@Test
