@@ -121,6 +121,16 @@ public class WeiboBindTest {
 		return UiTestSupport.opened(BindSuccessAvtivity.class);
 	}
 
+	/**
+	 * Signing in on the authorization page redirects it to the callback address: the page loads
+	 * that address itself, so that its start (above) binds the account.
+	 */
+	@Test
+	public void theSignInsRedirectLoadsInTheBindPage() {
+		String url = ServerUrls.oauthRedirectUrl + "#access_token=TOKEN5&expires_in=157679999&uid=1880005";
+		assertFalse(pageClient().shouldOverrideUrlLoading((WebView) bind.findViewById(R.id.web), url));
+	}
+
 	@Test
 	public void grantedWeiboAccountIsBoundAndTheCardsWeiboLinkShowsItsStatuses() throws Exception {
 		BindSuccessAvtivity bound = bindGrantedAccount(1880003L);
