@@ -17,6 +17,9 @@ class FaqWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         // The loading indicator is hidden on both page finish and load error.
         activity.hideLoading();
+        // The bundled fallback page replaces the failed entry, so nothing is kept to go back to.
+        if (url != null && url.startsWith("file:///android_asset/html/"))
+            view.clearHistory();
         super.onPageFinished(view, url);
     }
 
