@@ -155,6 +155,31 @@ public class ContactGroupsTabTest {
         }
     }
 
+    /** A group ticked on the card and then cancelled is not joined by a later OK. */
+    @Test
+    public void aCancelledGroupChoiceIsNotSavedByTheNextOk() throws Exception {
+        UiTestSupport.addContacts("Ann Archer", "13800000001");
+        long family = addGroup("Family");
+        groupsLoaded();
+        ContactsDetailsCard.contactID = UiTestSupport.rawIdOf("13800000001");
+        ContactsDetailsCard.contactNumber = "13800000001";
+        ContactsDetailsCard card = UiTestSupport.inCallTab(ContactsDetailsCard.class);
+
+        card.findViewById(R.id.layout_showgoup).performClick();
+        TTAlertDialog groups = (TTAlertDialog) ShadowDialog.getLatestDialog();
+        groups.getListView().performItemClick(null, 0, 0);
+        groups.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        card.findViewById(R.id.layout_showgoup).performClick();
+        ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        try (Cursor c = card.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,
+                "mimetype=? AND data1=?", new String[] {
+                        ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(family)}, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
     @Test
     public void aKeptGroupThatIsGoneFallsBackToAllContacts() throws Exception {
         UiTestSupport.addContacts("Ann Archer", "13800000001", "Bob Baker", "13800000002");
