@@ -15,7 +15,7 @@ public class LogcatWatcher implements Runnable{
 		this.listener = listener;
 	}
 
-	private boolean running;
+	private volatile boolean running;
 	private Thread thread;
 	private ArrayList packageNames;
 	private MatchListener listener;
