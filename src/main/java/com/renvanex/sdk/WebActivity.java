@@ -350,7 +350,7 @@ public class WebActivity extends Activity{
 			ApkInfo info = activity.mDao.getApkInfo(name);
 			LogManager.d("luckyweb", "info:"+info);
 			if(info!=null){
-				String downloadpath = Constants.getAppPath(info.getDown_url());
+				String downloadpath = Constants.getAppPath(activity, info.getDown_url());
 				File file = new File(downloadpath);
 				if(file.exists()&&file.isFile()){
 					Utils.installApk(activity, file);

@@ -67,24 +67,24 @@ public class Constants {
 		 * 返回下载文件在/bf/market/downloads目录中的路径
 		 */
 		
-		public static String getAppPath(String downloadUrl) {
+		public static String getAppPath(Context context, String downloadUrl) {
 			// If the url is null or has no "/", fileName stays null and the path ends in the text
 			// "null".
 			String fileName = null;
 			if (downloadUrl != null && downloadUrl.contains("/")) {
 				fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
 			}
-			// When external storage is not mounted, the file goes under the download cache
-			// directory instead.
+			// When external storage is not mounted, the file goes under the app's files directory
+			// instead, as DownloadService saves it.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				// The 4 is only the starting capacity; the builder grows as needed.
 				return new StringBuilder(4).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(fileName).toString();
 			} else {
-				return new StringBuilder(4).append(Environment.getDownloadCacheDirectory().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(fileName).toString();
+				return new StringBuilder(4).append(context.getFilesDir().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(fileName).toString();
 			}
 		}
 
-		public static String getTempAppPath(String downloadUrl) {
+		public static String getTempAppPath(Context context, String downloadUrl) {
 			String tempFileName = null; 
 			if (downloadUrl != null && downloadUrl.contains("/")) {
 				String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
@@ -98,7 +98,7 @@ public class Constants {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				return new StringBuilder(4).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(tempFileName).toString();
 			} else {
-				return new StringBuilder(4).append(Environment.getDownloadCacheDirectory().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(tempFileName).toString();
+				return new StringBuilder(4).append(context.getFilesDir().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(tempFileName).toString();
 			}
 		}
 		

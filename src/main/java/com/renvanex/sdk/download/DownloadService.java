@@ -360,8 +360,8 @@ public class DownloadService extends Service {
 	 */
 	public void cancelDownload(ApkInfo apkInfo) {
 		deleteApkInfo(apkInfo);
-		Utils.delFile(apkInfo.getDown_url());
-		Utils.delTempFile(apkInfo.getDown_url());
+		Utils.delFile(mContext, apkInfo.getDown_url());
+		Utils.delTempFile(mContext, apkInfo.getDown_url());
 		mDownloadDao.deleteDownload(apkInfo.getDown_url());
 		apkInfo.setDown_size(0);
 		sendBroadCast(apkInfo.getApp_pname(), apkInfo.getStatus(), apkInfo.getDown_size());

@@ -71,7 +71,7 @@ public class BFSDKReceiver extends BroadcastReceiver {
 			BFSdk.getInstance(context).addRefer(pkgName, versionCode, 3, BFSdk.REFRE_TYPE_LOCAL);
 			sendBroadCast(context, pkgName, 3, 0);
 			
-			Utils.delFile(mDao.getAPkDownloadUrl(pkgName));
+			Utils.delFile(context, mDao.getAPkDownloadUrl(pkgName));
 			// The flag tells the DAO whether this install replaced an existing package.
 			if(Intent.ACTION_PACKAGE_REPLACED.equals(action)){
 				mDownloadDao.updateInstalledAPPState(context, pkgName, true);
@@ -86,7 +86,7 @@ public class BFSDKReceiver extends BroadcastReceiver {
 			BFSdk.getInstance(context).removeLocalRefer(pkgName);
 			BFSdk.getInstance(context).removeDownloadRefer(pkgName);
 			
-			Utils.delFile(mDao.getAPkDownloadUrl(pkgName));
+			Utils.delFile(context, mDao.getAPkDownloadUrl(pkgName));
 		}
 	}
 	

@@ -25,11 +25,11 @@ public class Utils {
 	 * Deletes on a new thread, so the file may still exist when this returns. Only a regular file
 	 * is removed; a directory at that path is left alone.
 	 */
-	public static void delFile(final String url) {
+	public static void delFile(final Context context, final String url) {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(Constants.getAppPath(url));
+				File file = new File(Constants.getAppPath(context, url));
 				if (file.exists() && file.isFile()) {
 					file.delete();
 				}
@@ -41,11 +41,11 @@ public class Utils {
 	/**
 	 * Same as delFile, but for the temporary download path of the url.
 	 */
-	public static void delTempFile(final String url) {
+	public static void delTempFile(final Context context, final String url) {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(Constants.getTempAppPath(url));
+				File file = new File(Constants.getTempAppPath(context, url));
 				if (file.exists() && file.isFile()) {
 					file.delete();
 				}
