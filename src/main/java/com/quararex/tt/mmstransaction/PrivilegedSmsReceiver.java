@@ -197,6 +197,7 @@ public class PrivilegedSmsReceiver extends SmsReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
