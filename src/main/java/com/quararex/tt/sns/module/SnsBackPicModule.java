@@ -155,7 +155,7 @@ public class SnsBackPicModule implements DownloadListener2, TransactionListener 
 	private void onDownloadResult(String url, boolean success, int errorCode) {
 		RecordEntry recordEntry = null;
 		synchronized (pendingBackPics) {
-			recordEntry = (RecordEntry) pendingBackPics.get(url);
+			recordEntry = (RecordEntry) pendingBackPics.remove(url);
 		}
 		if (recordEntry != null) {
 			if (success) {
