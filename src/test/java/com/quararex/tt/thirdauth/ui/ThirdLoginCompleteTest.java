@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.cropimage.CropActivity;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
@@ -31,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -149,6 +155,24 @@ public class ThirdLoginCompleteTest {
 		}
 		assertNotNull(next);
 		assertEquals(server.thirdAccount(7, "1900001"), AccountModule.getInstance().getSelfImid());
+	}
+
+	/** The system may make the screen anew while the gallery is open; the picked picture still goes to the crop. */
+	@Test
+	public void aPictureFromTheGalleryIsCroppedOnTheScreenMadeAnew() throws Exception {
+		ThirdLoginCompleteActivity complete = open("OPENID44", "TOKEN44");
+		complete.findViewById(R.id.image_avatar).performClick();
+		((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(complete).getNextStartedActivity().getAction());
+		ThirdLoginCompleteActivity again = Robolectric.buildActivity(ThirdLoginCompleteActivity.class,
+				complete.getIntent()).setup(new android.os.Bundle()).get();
+
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+		again.onActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		Intent crop = shadowOf(again).getNextStartedActivity();
+		assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+		assertEquals(photo.getPath(), Uri.parse(crop.getStringExtra("fileUri")).getPath());
 	}
 
 	@Test
