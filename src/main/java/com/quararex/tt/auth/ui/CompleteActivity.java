@@ -192,6 +192,8 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLogger.debug("CompleteActivity", "onActivityResult() requestCode=" + requestCode + ", resultCode="
                 + resultCode);
+        if (uploader == null && (requestCode == 3021 || requestCode == 3023))
+            uploader = new ImageTTUploader(this);
         switch (requestCode) {
             // 3021 carries a picked image Uri into the crop step, and 3023 starts cropping without
             // one. 3024 returns the cropped file path under "corpFileURI". Each acts only on
