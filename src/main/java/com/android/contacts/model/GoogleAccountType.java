@@ -45,7 +45,7 @@ public class GoogleAccountType extends AccountType {
         DataKind kind = super.buildPhoneKind(context, 2);
         if (version >= 3) {
             kind.typeColumn = Phone.TYPE;
-            kind.typeList = com.google.android.a.a_2.a();
+            kind.typeList = com.google.android.collect.Lists.newArrayList();
             kind.typeList.add(phoneType(Phone.TYPE_HOME));
             kind.typeList.add(phoneType(Phone.TYPE_MOBILE));
             kind.typeList.add(phoneType(Phone.TYPE_WORK));
@@ -55,7 +55,7 @@ public class GoogleAccountType extends AccountType {
             kind.typeList.add(phoneType(Phone.TYPE_OTHER));
             kind.typeList.add(phoneType(Phone.TYPE_CUSTOM).setSpecial(true).setSubColumn
                     (Phone.LABEL));
-            kind.fieldList = com.google.android.a.a_2.a();
+            kind.fieldList = com.google.android.collect.Lists.newArrayList();
             kind.fieldList.add(new FieldSpec(Phone.NUMBER, R.string.phoneLabelsGroup,
                     InputType.TYPE_CLASS_PHONE));
         }
@@ -67,13 +67,13 @@ public class GoogleAccountType extends AccountType {
         DataKind kind = super.buildEmailKind(context, 2);
         if (version >= 3) {
             kind.typeColumn = Email.TYPE;
-            kind.typeList = com.google.android.a.a_2.a();
+            kind.typeList = com.google.android.collect.Lists.newArrayList();
             kind.typeList.add(emailType(Email.TYPE_HOME));
             kind.typeList.add(emailType(Email.TYPE_WORK));
             kind.typeList.add(emailType(Email.TYPE_OTHER));
             kind.typeList.add(emailType(Email.TYPE_CUSTOM).setSpecial(true).setSubColumn(
                     Email.LABEL));
-            kind.fieldList = com.google.android.a.a_2.a();
+            kind.fieldList = com.google.android.collect.Lists.newArrayList();
             kind.fieldList.add(new FieldSpec(Email.DATA, R.string.emailLabelsGroup,
                     InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
         }

@@ -1,4 +1,4 @@
-package com.google.android.a;
+package com.google.android.collect;
 
 import java.util.HashMap;
 
@@ -6,13 +6,13 @@ import java.util.HashMap;
  * Factory class that can be used to create new {@link HashMap} objects
  * without having to explicitly declare the generic type.
  */
-public class b {
+public class Maps {
     /**
      * Create a new {@link HashMap}
      *
      * @return a new, empty {@link HashMap}
      */
-    public static HashMap a() {
+    public static HashMap newHashMap() {
         // Each call returns a distinct raw map with default capacity.
         return new HashMap();
     }

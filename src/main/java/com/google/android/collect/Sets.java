@@ -1,4 +1,4 @@
-package com.google.android.a;
+package com.google.android.collect;
 
 import java.util.HashSet;
 
@@ -6,13 +6,13 @@ import java.util.HashSet;
  * Factory class that can be used to create new {@link HashSet} objects
  * without having to explicitly declare the generic type.
  */
-public class c {
+public class Sets {
     /**
      * Create a new {@link HashSet}
      *
      * @return a new, empty {@link HashSet}
      */
-    public static HashSet a() {
+    public static HashSet newHashSet() {
         // Each call returns a distinct raw set with default capacity.
         return new HashSet();
     }

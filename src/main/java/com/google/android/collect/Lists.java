@@ -1,4 +1,4 @@
-package com.google.android.a;
+package com.google.android.collect;
 
 import java.util.ArrayList;
 
@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * Factory class that can be used to create new {@link ArrayList} objects
  * without having to explicitly declare the generic type.
  */
-public class a_2 {
+public class Lists {
     /**
      * Create a new {@link ArrayList}
      *
      * @return a new, empty {@link ArrayList}
      */
-    public static ArrayList a() {
+    public static ArrayList newArrayList() {
         // Each call returns a distinct raw list, so callers never share state.
         return new ArrayList();
     }
