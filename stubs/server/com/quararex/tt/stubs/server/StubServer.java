@@ -1,6 +1,6 @@
 /*
  * Replacement, on this machine, for the IM server behind the native network client, as the README
- * names it (base of issue 4 item 3). It speaks what the client stand-in (StubChannel) speaks:
+ * names it. It speaks what the client stand-in (StubChannel) speaks:
  * frames of a 4-byte big-endian length and the packet; a frame of length 0 is a keep-alive and is
  * answered with one. Packets are laid out as the app's encoders write them: the 40-byte
  * PacketHeader, then the body, in network byte order.
