@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quararex.tt.util.AppLogger;
 
-class SinaAuthListener implements com.sina.weibo.sdk.a.d {
+class SinaAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 
 	final SinaLoginModule module;
 
@@ -21,7 +21,7 @@ class SinaAuthListener implements com.sina.weibo.sdk.a.d {
 	}
 
 	@Override
-	public void a(com.sina.weibo.sdk.b.c error) {
+	public void a(com.sina.weibo.sdk.exception.WeiboException error) {
 		AppLogger.debug("SinaLoginModule", "AuthListener.onWeiboException()");
 		if (module.listener != null) {
 			module.listener.onFailure();
@@ -32,7 +32,7 @@ class SinaAuthListener implements com.sina.weibo.sdk.a.d {
 	public void a(Bundle values) {
 		AppLogger.debug("SinaLoginModule", "AuthListener.onComplete()");
 		// Overwrites any token left from an earlier attempt.
-		module.weiboToken = com.sina.weibo.sdk.a.a_2
+		module.weiboToken = com.sina.weibo.sdk.auth.Oauth2AccessToken
 				.a(values);
 		if (module.weiboToken.a()) {
 			if (module.listener != null) {

@@ -10,9 +10,9 @@ public class SinaLoginModule implements ThirdAuthModule {
 	/**
 	 * Package-private because SinaAuthListener writes weiboToken and reads listener.
 	 */
-	com.sina.weibo.sdk.a.a_2 weiboToken;
-	private com.sina.weibo.sdk.a.a.a_2 ssoHandler;
-	private com.sina.weibo.sdk.a.b authCallback;
+	com.sina.weibo.sdk.auth.Oauth2AccessToken weiboToken;
+	private com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
+	private com.sina.weibo.sdk.auth.WeiboAuth authCallback;
 	ThirdAuthListener listener;
 
 	@Override
@@ -35,7 +35,7 @@ public class SinaLoginModule implements ThirdAuthModule {
 		AppLogger.debug("SinaLoginModule", "getThirdAuthInfo() activity=" + activity + ", listener=" + listener);
 		this.activity = activity;	
 		this.listener = listener;
-		authCallback = new com.sina.weibo.sdk.a.b(
+		authCallback = new com.sina.weibo.sdk.auth.WeiboAuth(
 				this.activity, SinaConfig.appKey,
 				SinaConfig.redirectUrl, "");
 		if (authCallback == null) {
@@ -43,7 +43,7 @@ public class SinaLoginModule implements ThirdAuthModule {
 				this.listener.onFailure();
 			}
 		} else {
-			ssoHandler = new com.sina.weibo.sdk.a.a.a_2(
+			ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(
 					this.activity, authCallback);
 			ssoHandler.a(new SinaAuthListener(this));
 		}

@@ -1,7 +1,7 @@
-// Stand-in for the Weibo SDK's sign-in handler (SsoHandler, under the obfuscated name the code uses); the Weibo SDK cannot be had here (one of its files, a/e.java, is in the first commit); named in the README.
+// Stand-in for the Weibo SDK's sign-in handler (SsoHandler); the Weibo SDK cannot be had here (one of its files, auth/WeiboDialog.java, is in the first commit); named in the README.
 // Without the Weibo app or its servers, a sign-in answers at once through the listener: the uid of
 // the app key is kept in this stand-in's SharedPreferences, the access token is new for each sign-in.
-package com.sina.weibo.sdk.a.a;
+package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,25 +11,25 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sina.weibo.sdk.a.b;
-import com.sina.weibo.sdk.a.d;
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 import java.security.SecureRandom;
 import java.util.UUID;
 
-public class a_2 {
+public class SsoHandler {
 	static final String EXPIRES_IN = "157679999";
 
 	private final Activity activity;
-	private final b authInfo;
-	private d listener;
+	private final WeiboAuth authInfo;
+	private WeiboAuthListener listener;
 
-	public a_2(Activity activity, b authInfo) {
+	public SsoHandler(Activity activity, WeiboAuth authInfo) {
 		this.activity = activity;
 		this.authInfo = authInfo;
 	}
 
-	public void a(d listener) {
+	public void a(WeiboAuthListener listener) {
 		this.listener = listener;
 		SharedPreferences sp = activity.getSharedPreferences("weibo_standin", Context.MODE_PRIVATE);
 		String key = "uid_" + authInfo.appKey;
@@ -44,7 +44,7 @@ public class a_2 {
 		values.putString("expires_in", EXPIRES_IN);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				a_2.this.listener.a(values);
+				SsoHandler.this.listener.a(values);
 			}
 		});
 	}

@@ -1,13 +1,13 @@
-// Stand-in for the Weibo SDK's resource manager (texts and images of its auth dialog); the Weibo SDK cannot be had here (one of its files, a/e.java, is in the first commit); named in the README.
+// Stand-in for the Weibo SDK's resource manager (ResourceManager: texts and images of its auth dialog); the Weibo SDK cannot be had here (one of its files, auth/WeiboDialog.java, is in the first commit); named in the README.
 // The texts and images here are the platform's own.
-package com.sina.weibo.sdk.c;
+package com.sina.weibo.sdk.utils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import java.util.Locale;
 
-public class d {
+public class ResourceManager {
 	public static final int LOADING = 1;
 	public static final int CLOSE = 2;
 

@@ -1,10 +1,10 @@
-// Stand-in for the Weibo SDK's URL parameter parser; the Weibo SDK cannot be had here (one of its files, a/e.java, is in the first commit); named in the README.
-package com.sina.weibo.sdk.c;
+// Stand-in for the Weibo SDK's URL parameter parser (Utility); the Weibo SDK cannot be had here (one of its files, auth/WeiboDialog.java, is in the first commit); named in the README.
+package com.sina.weibo.sdk.utils;
 
 import android.net.Uri;
 import android.os.Bundle;
 
-public class g {
+public class Utility {
 	public static Bundle a(String url) {
 		Bundle values = new Bundle();
 		Uri uri = Uri.parse(url);

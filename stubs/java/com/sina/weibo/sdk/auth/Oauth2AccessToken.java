@@ -1,16 +1,16 @@
-// Stand-in for the Weibo SDK's access token (Oauth2AccessToken, under the obfuscated name the code uses); the Weibo SDK cannot be had here (one of its files, a/e.java, is in the first commit); named in the README.
-package com.sina.weibo.sdk.a;
+// Stand-in for the Weibo SDK's access token (Oauth2AccessToken); the Weibo SDK cannot be had here (one of its files, auth/WeiboDialog.java, is in the first commit); named in the README.
+package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 import android.text.TextUtils;
 
-public class a_2 {
+public class Oauth2AccessToken {
 	private String uid;
 	private String token;
 	private long expiresTime;
 
-	public static a_2 a(Bundle values) {
-		a_2 t = new a_2();
+	public static Oauth2AccessToken a(Bundle values) {
+		Oauth2AccessToken t = new Oauth2AccessToken();
 		if (values != null) {
 			t.uid = values.getString("uid");
 			t.token = values.getString("access_token");

@@ -1,4 +1,4 @@
-package com.sina.weibo.sdk.a;
+package com.sina.weibo.sdk.auth;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
  * 该类定义了微博 Dialog，以 Dialog 方式显示认证页。
  *
  */
-public class e extends Dialog {
+public class WeiboDialog extends Dialog {
 
 	/**
 	 * c_3 holds the WebView and sits inside b, the transparent full-screen root built in a().
@@ -32,16 +32,16 @@ public class e extends Dialog {
 	ProgressDialog d_3;
 	WebView e;
 	private Context a;
-	b i;
-	d h;
+	WeiboAuth i;
+	WeiboAuthListener h;
 	
 	/**
 	 * Set once the dialog leaves its window, so that dismiss() does nothing after teardown.
 	 */
 	boolean f = false;
 
-	public e(Context context, String url, d listener,
-			b callback) {
+	public WeiboDialog(Context context, String url, WeiboAuthListener listener,
+			WeiboAuth callback) {
 		super(context, j);
 		this.g_3 = url;
 		this.h = listener;
@@ -69,7 +69,7 @@ public class e extends Dialog {
      */
     final void a(String url) {
     	
-    	Bundle values = com.sina.weibo.sdk.c.g.a(url);
+    	Bundle values = com.sina.weibo.sdk.utils.Utility.a(url);
 
         String error = values.getString("error");
         String error_code = values.getString("error_code");
@@ -78,13 +78,13 @@ public class e extends Dialog {
         if ( error == null && error_code == null )
         	h.a(values);
         else 
-        	h.a(new com.sina.weibo.sdk.b.a_2(error_code, error, errorDescription));
+        	h.a(new com.sina.weibo.sdk.exception.WeiboAuthException(error_code, error, errorDescription));
     }
 
 	private void b() {
 		d_3 = new ProgressDialog(getContext());
 		d_3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d_3.setMessage(com.sina.weibo.sdk.c.d.a(a, 1));
+		d_3.setMessage(com.sina.weibo.sdk.utils.ResourceManager.a(a, 1));
 	}
 
 	private void c() {
@@ -94,12 +94,12 @@ public class e extends Dialog {
 		e = new WebView(getContext());
 		e.getSettings().setJavaScriptEnabled(true);
 		e.getSettings().setSavePassword(false);
-		e.setWebViewClient(new g(this));
+		e.setWebViewClient(new WeiboDialogWebViewClient(this));
 		e.requestFocus();
 		e.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		e.setVisibility(View.INVISIBLE);
 		
-		com.sina.weibo.sdk.c.c.a(a, g_3);
+		com.sina.weibo.sdk.utils.c.a(a, g_3);
 		e.loadUrl(g_3);
 
 		
@@ -114,14 +114,14 @@ public class e extends Dialog {
 		int margin = (int) (dm.density * 10);
 		webViewParam.setMargins(margin, margin, margin, margin);
 		
-		Drawable background = com.sina.weibo.sdk.c.d.c(a, 1);
+		Drawable background = com.sina.weibo.sdk.utils.ResourceManager.c(a, 1);
 		c_3.setBackgroundDrawable(background);
 		c_3.addView(e, webViewParam);
 		c_3.setGravity(Gravity.CENTER);
 
 		// Half the close icon's width plus 1 px, e.g. a 40 px icon gives 21 px, leaving room for
 		// the icon centred on the container's corner.
-		margin = com.sina.weibo.sdk.c.d.b(a, 2).getIntrinsicWidth() / 2 + 1;
+		margin = com.sina.weibo.sdk.utils.ResourceManager.b(a, 2).getIntrinsicWidth() / 2 + 1;
 		layoutParam.setMargins(margin, (int) (25 * dm.density), margin, margin);
 		
 		b.addView(c_3, layoutParam);
@@ -129,9 +129,9 @@ public class e extends Dialog {
 
 	private void d() {
 		ImageView closeButton = new ImageView(a);
-		Drawable closeDrawable = com.sina.weibo.sdk.c.d.b(a, 2);
+		Drawable closeDrawable = com.sina.weibo.sdk.utils.ResourceManager.b(a, 2);
 		closeButton.setImageDrawable(closeDrawable);
-		closeButton.setOnClickListener(new f(this));
+		closeButton.setOnClickListener(new WeiboDialogCloseListener(this));
 		RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// This assumes c() has already added c_3 with layout params; otherwise this cast yields

@@ -1,16 +1,16 @@
-// Stand-in for the Weibo SDK's page client of its auth dialog (a/e.java); the Weibo SDK cannot be had here (one of its files, a/e.java, is in the first commit); named in the README.
+// Stand-in for the Weibo SDK's page client of its auth dialog (WeiboDialog); the Weibo SDK cannot be had here (one of its files, auth/WeiboDialog.java, is in the first commit); named in the README.
 // The redirect to the app's redirect URL carries the result, which the dialog parses.
-package com.sina.weibo.sdk.a;
+package com.sina.weibo.sdk.auth;
 
 import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class g extends WebViewClient {
-	private final e dialog;
+class WeiboDialogWebViewClient extends WebViewClient {
+	private final WeiboDialog dialog;
 
-	g(e dialog) {
+	WeiboDialogWebViewClient(WeiboDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -40,7 +40,7 @@ class g extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		if (dialog.h != null) {
-			dialog.h.a(new com.sina.weibo.sdk.b.a_2(String.valueOf(errorCode), description, failingUrl));
+			dialog.h.a(new com.sina.weibo.sdk.exception.WeiboAuthException(String.valueOf(errorCode), description, failingUrl));
 		}
 		dialog.dismiss();
 	}
