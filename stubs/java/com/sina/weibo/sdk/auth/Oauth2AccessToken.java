@@ -9,7 +9,7 @@ public class Oauth2AccessToken {
 	private String token;
 	private long expiresTime;
 
-	public static Oauth2AccessToken a(Bundle values) {
+	public static Oauth2AccessToken parseAccessToken(Bundle values) {
 		Oauth2AccessToken t = new Oauth2AccessToken();
 		if (values != null) {
 			t.uid = values.getString("uid");
@@ -22,15 +22,15 @@ public class Oauth2AccessToken {
 		return t;
 	}
 
-	public boolean a() {
+	public boolean isSessionValid() {
 		return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
 	}
 
-	public String b() {
+	public String getUid() {
 		return uid;
 	}
 
-	public String c() {
+	public String getToken() {
 		return token;
 	}
 }

@@ -4,9 +4,9 @@ package com.sina.weibo.sdk.auth;
 import android.os.Bundle;
 
 public interface WeiboAuthListener {
-	void a();
+	void onCancel();
 
-	void a(Bundle values);
+	void onComplete(Bundle values);
 
-	void a(com.sina.weibo.sdk.exception.WeiboException error);
+	void onWeiboException(com.sina.weibo.sdk.exception.WeiboException error);
 }

@@ -13,7 +13,7 @@ class WeiboDialogCloseListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		if (dialog.h != null) {
-			dialog.h.a();
+			dialog.h.onCancel();
 		}
 	}
 }

@@ -40,7 +40,7 @@ class WeiboDialogWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		if (dialog.h != null) {
-			dialog.h.a(new com.sina.weibo.sdk.exception.WeiboAuthException(String.valueOf(errorCode), description, failingUrl));
+			dialog.h.onWeiboException(new com.sina.weibo.sdk.exception.WeiboAuthException(String.valueOf(errorCode), description, failingUrl));
 		}
 		dialog.dismiss();
 	}

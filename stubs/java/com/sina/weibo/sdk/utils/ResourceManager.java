@@ -11,18 +11,18 @@ public class ResourceManager {
 	public static final int LOADING = 1;
 	public static final int CLOSE = 2;
 
-	public static String a(Context context, int id) {
+	public static String getString(Context context, int id) {
 		if (id != LOADING) {
 			return "";
 		}
 		return Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage()) ? "加载中..." : "Loading...";
 	}
 
-	public static Drawable b(Context context, int id) {
+	public static Drawable getDrawable(Context context, int id) {
 		return context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 	}
 
-	public static Drawable c(Context context, int id) {
+	public static Drawable getNinePatchDrawable(Context context, int id) {
 		return context.getResources().getDrawable(android.R.drawable.dialog_holo_light_frame);
 	}
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 public class Utility {
-	public static Bundle a(String url) {
+	public static Bundle parseUrl(String url) {
 		Bundle values = new Bundle();
 		Uri uri = Uri.parse(url);
 		add(values, uri.getEncodedQuery());

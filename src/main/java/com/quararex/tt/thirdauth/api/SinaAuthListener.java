@@ -13,7 +13,7 @@ class SinaAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		AppLogger.debug("SinaLoginModule", "AuthListener.onCancel()");
 		if (module.listener != null) {
 			module.listener.onCancel2();
@@ -21,7 +21,7 @@ class SinaAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 	}
 
 	@Override
-	public void a(com.sina.weibo.sdk.exception.WeiboException error) {
+	public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException error) {
 		AppLogger.debug("SinaLoginModule", "AuthListener.onWeiboException()");
 		if (module.listener != null) {
 			module.listener.onFailure();
@@ -29,15 +29,15 @@ class SinaAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 	}
 
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		AppLogger.debug("SinaLoginModule", "AuthListener.onComplete()");
 		// Overwrites any token left from an earlier attempt.
 		module.weiboToken = com.sina.weibo.sdk.auth.Oauth2AccessToken
-				.a(values);
-		if (module.weiboToken.a()) {
+				.parseAccessToken(values);
+		if (module.weiboToken.isSessionValid()) {
 			if (module.listener != null) {
-				// b() and c() are passed as thirdId and thirdToken, in that order.
-				module.listener.onSuccess(module.getType(), module.weiboToken.b(), module.weiboToken.c());
+				// getUid() and getToken() are passed as thirdId and thirdToken, in that order.
+				module.listener.onSuccess(module.getType(), module.weiboToken.getUid(), module.weiboToken.getToken());
 			}
 		} else {
 			if (module.listener != null) {

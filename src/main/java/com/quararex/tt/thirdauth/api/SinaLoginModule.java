@@ -26,7 +26,7 @@ public class SinaLoginModule implements ThirdAuthModule {
 				+ ", resultCode=" + resultCode);
 		// Results reach the SDK only between requestAuth and release2, while ssoHandler is set.
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
@@ -45,7 +45,7 @@ public class SinaLoginModule implements ThirdAuthModule {
 		} else {
 			ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(
 					this.activity, authCallback);
-			ssoHandler.a(new SinaAuthListener(this));
+			ssoHandler.authorize(new SinaAuthListener(this));
 		}
 	}
 

@@ -69,22 +69,22 @@ public class WeiboDialog extends Dialog {
      */
     final void a(String url) {
     	
-    	Bundle values = com.sina.weibo.sdk.utils.Utility.a(url);
+    	Bundle values = com.sina.weibo.sdk.utils.Utility.parseUrl(url);
 
         String error = values.getString("error");
         String error_code = values.getString("error_code");
         String errorDescription = values.getString("error_description");
         
         if ( error == null && error_code == null )
-        	h.a(values);
+        	h.onComplete(values);
         else 
-        	h.a(new com.sina.weibo.sdk.exception.WeiboAuthException(error_code, error, errorDescription));
+        	h.onWeiboException(new com.sina.weibo.sdk.exception.WeiboAuthException(error_code, error, errorDescription));
     }
 
 	private void b() {
 		d_3 = new ProgressDialog(getContext());
 		d_3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d_3.setMessage(com.sina.weibo.sdk.utils.ResourceManager.a(a, 1));
+		d_3.setMessage(com.sina.weibo.sdk.utils.ResourceManager.getString(a, 1));
 	}
 
 	private void c() {
@@ -114,14 +114,14 @@ public class WeiboDialog extends Dialog {
 		int margin = (int) (dm.density * 10);
 		webViewParam.setMargins(margin, margin, margin, margin);
 		
-		Drawable background = com.sina.weibo.sdk.utils.ResourceManager.c(a, 1);
+		Drawable background = com.sina.weibo.sdk.utils.ResourceManager.getNinePatchDrawable(a, 1);
 		c_3.setBackgroundDrawable(background);
 		c_3.addView(e, webViewParam);
 		c_3.setGravity(Gravity.CENTER);
 
 		// Half the close icon's width plus 1 px, e.g. a 40 px icon gives 21 px, leaving room for
 		// the icon centred on the container's corner.
-		margin = com.sina.weibo.sdk.utils.ResourceManager.b(a, 2).getIntrinsicWidth() / 2 + 1;
+		margin = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(a, 2).getIntrinsicWidth() / 2 + 1;
 		layoutParam.setMargins(margin, (int) (25 * dm.density), margin, margin);
 		
 		b.addView(c_3, layoutParam);
@@ -129,7 +129,7 @@ public class WeiboDialog extends Dialog {
 
 	private void d() {
 		ImageView closeButton = new ImageView(a);
-		Drawable closeDrawable = com.sina.weibo.sdk.utils.ResourceManager.b(a, 2);
+		Drawable closeDrawable = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(a, 2);
 		closeButton.setImageDrawable(closeDrawable);
 		closeButton.setOnClickListener(new WeiboDialogCloseListener(this));
 		RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(
@@ -172,7 +172,7 @@ public class WeiboDialog extends Dialog {
 		super.onBackPressed();
 		// h may be null here, so the listener is notified only when one was given.
 		if ( h != null )
-			h.a();
+			h.onCancel();
 	}
 
 	@Override

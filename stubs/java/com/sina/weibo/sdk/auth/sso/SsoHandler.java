@@ -29,7 +29,7 @@ public class SsoHandler {
 		this.authInfo = authInfo;
 	}
 
-	public void a(WeiboAuthListener listener) {
+	public void authorize(WeiboAuthListener listener) {
 		this.listener = listener;
 		SharedPreferences sp = activity.getSharedPreferences("weibo_standin", Context.MODE_PRIVATE);
 		String key = "uid_" + authInfo.appKey;
@@ -44,19 +44,19 @@ public class SsoHandler {
 		values.putString("expires_in", EXPIRES_IN);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				SsoHandler.this.listener.a(values);
+				SsoHandler.this.listener.onComplete(values);
 			}
 		});
 	}
 
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 		if (listener == null) {
 			return;
 		}
 		if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
-			listener.a(data.getExtras());
+			listener.onComplete(data.getExtras());
 		} else if (resultCode == Activity.RESULT_CANCELED) {
-			listener.a();
+			listener.onCancel();
 		}
 	}
 }
