@@ -12,8 +12,8 @@ class WeiboDialogCloseListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		dialog.dismiss();
-		if (dialog.h != null) {
-			dialog.h.onCancel();
+		if (dialog.listener != null) {
+			dialog.listener.onCancel();
 		}
 	}
 }

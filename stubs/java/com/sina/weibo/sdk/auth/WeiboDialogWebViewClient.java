@@ -16,22 +16,22 @@ class WeiboDialogWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		if (dialog.i != null && url.startsWith(dialog.i.redirectUrl)) {
+		if (dialog.weiboAuth != null && url.startsWith(dialog.weiboAuth.redirectUrl)) {
 			view.stopLoading();
-			dialog.a(url);
+			dialog.handleRedirectUrl(url);
 			dialog.dismiss();
 			return;
 		}
-		if (dialog.d_3 != null && !dialog.d_3.isShowing()) {
-			dialog.d_3.show();
+		if (dialog.loadingDialog != null && !dialog.loadingDialog.isShowing()) {
+			dialog.loadingDialog.show();
 		}
 		super.onPageStarted(view, url, favicon);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		if (dialog.d_3 != null && dialog.d_3.isShowing()) {
-			dialog.d_3.dismiss();
+		if (dialog.loadingDialog != null && dialog.loadingDialog.isShowing()) {
+			dialog.loadingDialog.dismiss();
 		}
 		view.setVisibility(View.VISIBLE);
 		super.onPageFinished(view, url);
@@ -39,8 +39,8 @@ class WeiboDialogWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		if (dialog.h != null) {
-			dialog.h.onWeiboException(new com.sina.weibo.sdk.exception.WeiboAuthException(String.valueOf(errorCode), description, failingUrl));
+		if (dialog.listener != null) {
+			dialog.listener.onWeiboException(new com.sina.weibo.sdk.exception.WeiboAuthException(String.valueOf(errorCode), description, failingUrl));
 		}
 		dialog.dismiss();
 	}

@@ -22,43 +22,43 @@ import android.widget.RelativeLayout;
 public class WeiboDialog extends Dialog {
 
 	/**
-	 * c_3 holds the WebView and sits inside b, the transparent full-screen root built in a().
+	 * webViewContainer holds the WebView and sits inside rootContainer, the transparent full-screen root built in initWindow().
 	 */
-	private RelativeLayout c_3;
-	private RelativeLayout b;
-	private static int j = android.R.style.Theme_Translucent_NoTitleBar;
-	private String g_3;
+	private RelativeLayout webViewContainer;
+	private RelativeLayout rootContainer;
+	private static int theme = android.R.style.Theme_Translucent_NoTitleBar;
+	private String authUrl;
 	
-	ProgressDialog d_3;
-	WebView e;
-	private Context a;
-	WeiboAuth i;
-	WeiboAuthListener h;
+	ProgressDialog loadingDialog;
+	WebView webView;
+	private Context context;
+	WeiboAuth weiboAuth;
+	WeiboAuthListener listener;
 	
 	/**
 	 * Set once the dialog leaves its window, so that dismiss() does nothing after teardown.
 	 */
-	boolean f = false;
+	boolean isDetached = false;
 
 	public WeiboDialog(Context context, String url, WeiboAuthListener listener,
-			WeiboAuth callback) {
-		super(context, j);
-		this.g_3 = url;
-		this.h = listener;
-		this.a = context;
-		this.i = callback;
+			WeiboAuth weiboAuth) {
+		super(context, theme);
+		this.authUrl = url;
+		this.listener = listener;
+		this.context = context;
+		this.weiboAuth = weiboAuth;
 	}
 
-	private void a() {
+	private void initWindow() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFeatureDrawableAlpha(0, 0);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
-		b = new RelativeLayout(getContext());
-		b.setBackgroundColor(0x00000000);
+		rootContainer = new RelativeLayout(getContext());
+		rootContainer.setBackgroundColor(0x00000000);
 
-		addContentView(b, new ViewGroup.LayoutParams(
+		addContentView(rootContainer, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 	}
@@ -67,7 +67,7 @@ public class WeiboDialog extends Dialog {
      * Success is reported only when both error and error_code are absent; any other case builds an
      * error from the three values.
      */
-    final void a(String url) {
+    final void handleRedirectUrl(String url) {
     	
     	Bundle values = com.sina.weibo.sdk.utils.Utility.parseUrl(url);
 
@@ -76,31 +76,31 @@ public class WeiboDialog extends Dialog {
         String errorDescription = values.getString("error_description");
         
         if ( error == null && error_code == null )
-        	h.onComplete(values);
+        	listener.onComplete(values);
         else 
-        	h.onWeiboException(new com.sina.weibo.sdk.exception.WeiboAuthException(error_code, error, errorDescription));
+        	listener.onWeiboException(new com.sina.weibo.sdk.exception.WeiboAuthException(error_code, error, errorDescription));
     }
 
-	private void b() {
-		d_3 = new ProgressDialog(getContext());
-		d_3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d_3.setMessage(com.sina.weibo.sdk.utils.ResourceManager.getString(a, 1));
+	private void initLoadingDialog() {
+		loadingDialog = new ProgressDialog(getContext());
+		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		loadingDialog.setMessage(com.sina.weibo.sdk.utils.ResourceManager.getString(context, 1));
 	}
 
-	private void c() {
-		c_3 = new RelativeLayout(getContext());
+	private void initWebView() {
+		webViewContainer = new RelativeLayout(getContext());
 		
 		// webView
-		e = new WebView(getContext());
-		e.getSettings().setJavaScriptEnabled(true);
-		e.getSettings().setSavePassword(false);
-		e.setWebViewClient(new WeiboDialogWebViewClient(this));
-		e.requestFocus();
-		e.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		e.setVisibility(View.INVISIBLE);
+		webView = new WebView(getContext());
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setSavePassword(false);
+		webView.setWebViewClient(new WeiboDialogWebViewClient(this));
+		webView.requestFocus();
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+		webView.setVisibility(View.INVISIBLE);
 		
-		com.sina.weibo.sdk.utils.c.a(a, g_3);
-		e.loadUrl(g_3);
+		com.sina.weibo.sdk.utils.c.a(context, authUrl);
+		webView.loadUrl(authUrl);
 
 		
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -114,29 +114,29 @@ public class WeiboDialog extends Dialog {
 		int margin = (int) (dm.density * 10);
 		webViewParam.setMargins(margin, margin, margin, margin);
 		
-		Drawable background = com.sina.weibo.sdk.utils.ResourceManager.getNinePatchDrawable(a, 1);
-		c_3.setBackgroundDrawable(background);
-		c_3.addView(e, webViewParam);
-		c_3.setGravity(Gravity.CENTER);
+		Drawable background = com.sina.weibo.sdk.utils.ResourceManager.getNinePatchDrawable(context, 1);
+		webViewContainer.setBackgroundDrawable(background);
+		webViewContainer.addView(webView, webViewParam);
+		webViewContainer.setGravity(Gravity.CENTER);
 
 		// Half the close icon's width plus 1 px, e.g. a 40 px icon gives 21 px, leaving room for
 		// the icon centred on the container's corner.
-		margin = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(a, 2).getIntrinsicWidth() / 2 + 1;
+		margin = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(context, 2).getIntrinsicWidth() / 2 + 1;
 		layoutParam.setMargins(margin, (int) (25 * dm.density), margin, margin);
 		
-		b.addView(c_3, layoutParam);
+		rootContainer.addView(webViewContainer, layoutParam);
 	}
 
-	private void d() {
-		ImageView closeButton = new ImageView(a);
-		Drawable closeDrawable = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(a, 2);
+	private void initCloseButton() {
+		ImageView closeButton = new ImageView(context);
+		Drawable closeDrawable = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(context, 2);
 		closeButton.setImageDrawable(closeDrawable);
 		closeButton.setOnClickListener(new WeiboDialogCloseListener(this));
 		RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		// This assumes c() has already added c_3 with layout params; otherwise this cast yields
+		// This assumes initWebView() has already added webViewContainer with layout params; otherwise this cast yields
 		// null.
-		RelativeLayout.LayoutParams webContainerParam = (RelativeLayout.LayoutParams) c_3
+		RelativeLayout.LayoutParams webContainerParam = (RelativeLayout.LayoutParams) webViewContainer
 				.getLayoutParams();
 		{
 			// Centres the icon on the container's top-left corner, nudged 5 px inward, e.g. margin
@@ -146,15 +146,15 @@ public class WeiboDialog extends Dialog {
 			rlParam.topMargin = webContainerParam.topMargin
 					- closeDrawable.getIntrinsicHeight() / 2 + 5;
 		}
-		b.addView(closeButton, rlParam);
+		rootContainer.addView(closeButton, rlParam);
 	}
 
 	@Override
 	public void dismiss() {
 		
-		if ( !f ) {
-			if (d_3 != null && d_3.isShowing())
-				d_3.dismiss();
+		if ( !isDetached ) {
+			if (loadingDialog != null && loadingDialog.isShowing())
+				loadingDialog.dismiss();
 			super.dismiss();
 		}
 		
@@ -163,42 +163,43 @@ public class WeiboDialog extends Dialog {
 	@Override
 	public void onAttachedToWindow() {
 		// Re-enables dismiss() if the dialog is attached again.
-		f = false;
+		isDetached = false;
 		super.onAttachedToWindow();
 	}
 	
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// h may be null here, so the listener is notified only when one was given.
-		if ( h != null )
-			h.onCancel();
+		// listener may be null here, so the listener is notified only when one was given.
+		if ( listener != null )
+			listener.onCancel();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The order matters: a() creates b, c() adds c_3 to b, and d() reads c_3's layout params.
-		a();
-		b();
-		c();
-		d();
+		// The order matters: initWindow() creates rootContainer, initWebView() adds webViewContainer to
+		// rootContainer, and initCloseButton() reads webViewContainer's layout params.
+		initWindow();
+		initLoadingDialog();
+		initWebView();
+		initCloseButton();
 	}
 
 	@Override
 	public void onDetachedFromWindow() {
 
-		// The WebView is detached before destroy(), then e is nulled so a repeated detach skips
+		// The WebView is detached before destroy(), then webView is nulled so a repeated detach skips
 		// this block.
-		if ( e != null ) {
-			c_3.removeView(e);
+		if ( webView != null ) {
+			webViewContainer.removeView(webView);
 			
-			e.stopLoading();
-			e.removeAllViews();
-			e.destroy();
-			e = null;
+			webView.stopLoading();
+			webView.removeAllViews();
+			webView.destroy();
+			webView = null;
 		}
-		f = true;
+		isDetached = true;
 		super.onDetachedFromWindow();
 	}
 }
