@@ -84,7 +84,7 @@ public class WeiboDialog extends Dialog {
 	private void initLoadingDialog() {
 		loadingDialog = new ProgressDialog(getContext());
 		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		loadingDialog.setMessage(com.sina.weibo.sdk.utils.ResourceManager.getString(context, 1));
+		loadingDialog.setMessage(com.sina.weibo.sdk.utils.ResourceManager.getString(context, com.sina.weibo.sdk.utils.ResourceManager.LOADING));
 	}
 
 	private void initWebView() {
@@ -121,7 +121,7 @@ public class WeiboDialog extends Dialog {
 
 		// Half the close icon's width plus 1 px, e.g. a 40 px icon gives 21 px, leaving room for
 		// the icon centred on the container's corner.
-		margin = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(context, 2).getIntrinsicWidth() / 2 + 1;
+		margin = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(context, com.sina.weibo.sdk.utils.ResourceManager.CLOSE).getIntrinsicWidth() / 2 + 1;
 		layoutParam.setMargins(margin, (int) (25 * dm.density), margin, margin);
 		
 		rootContainer.addView(webViewContainer, layoutParam);
@@ -129,7 +129,7 @@ public class WeiboDialog extends Dialog {
 
 	private void initCloseButton() {
 		ImageView closeButton = new ImageView(context);
-		Drawable closeDrawable = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(context, 2);
+		Drawable closeDrawable = com.sina.weibo.sdk.utils.ResourceManager.getDrawable(context, com.sina.weibo.sdk.utils.ResourceManager.CLOSE);
 		closeButton.setImageDrawable(closeDrawable);
 		closeButton.setOnClickListener(new WeiboDialogCloseListener(this));
 		RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(
