@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Turns SDK callbacks into ThirdAuthListener calls, and every path null-checks module.listener
  * first.
  */
-class QqLoginListener implements com.tencent.tauth.b {
+class QqLoginListener implements com.tencent.tauth.IUiListener {
 
 	final QqLoginModule module;
 
@@ -19,7 +19,7 @@ class QqLoginListener implements com.tencent.tauth.b {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		AppLogger.debug("QQLoginModule",
 				"MyUiListener.onCancel()");
 		if (module.listener != null) {
@@ -28,7 +28,7 @@ class QqLoginListener implements com.tencent.tauth.b {
 	}
 
 	@Override
-	public void a(com.tencent.tauth.d e) {
+	public void onError(com.tencent.tauth.UiError e) {
 		AppLogger.debug("QQLoginModule", "MyUiListener.onError()");
 		if (module.listener != null) {
 			module.listener.onFailure();
@@ -36,7 +36,7 @@ class QqLoginListener implements com.tencent.tauth.b {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onComplete(Object response) {
 		AppLogger.debug("QQLoginModule",
 				"MyUiListener.onComplete()");
 		if (response == null) {
@@ -69,8 +69,8 @@ class QqLoginListener implements com.tencent.tauth.b {
 			if (!TextUtils.isEmpty(token)
 					&& !TextUtils.isEmpty(expires)
 					&& !TextUtils.isEmpty(openId)) {
-				module.tencent.a(token, expires);
-				module.tencent.a(openId);
+				module.tencent.setAccessToken(token, expires);
+				module.tencent.setOpenId(openId);
 				if (module.listener != null) {
 					module.listener.onSuccess(module.getType(), openId, token);
 				}

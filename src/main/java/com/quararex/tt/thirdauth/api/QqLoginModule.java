@@ -7,11 +7,11 @@ import com.quararex.tt.util.AppLogger;
 
 public class QqLoginModule implements ThirdAuthModule {
 	private Activity activity;
-	private com.tencent.tauth.b uiListener;
+	private com.tencent.tauth.IUiListener uiListener;
 	/**
 	 * Package-private because QqLoginListener reads tencent and listener directly.
 	 */
-	com.tencent.tauth.c tencent;
+	com.tencent.tauth.Tencent tencent;
 	ThirdAuthListener listener;
 
 	@Override
@@ -25,7 +25,7 @@ public class QqLoginModule implements ThirdAuthModule {
 				+ ", resultCode=" + resultCode);
 		// Only this request and result code pair is handed to tencent. Other results are ignored.
 		if (requestCode == 10100 && resultCode == 10101) {
-			tencent.a(data, uiListener);
+			tencent.handleLoginData(data, uiListener);
 		}
 	}
 
@@ -36,7 +36,7 @@ public class QqLoginModule implements ThirdAuthModule {
 		this.activity = activity;
 		this.listener = listener;
 
-		tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID",
+		tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID",
 				this.activity);
 		if (tencent == null) {
 			if (this.listener != null) {
@@ -44,7 +44,7 @@ public class QqLoginModule implements ThirdAuthModule {
 			}
 		} else {
 			uiListener = new QqLoginListener(this);
-			tencent.a(this.activity, "get_simple_userinfo", uiListener);
+			tencent.login(this.activity, "get_simple_userinfo", uiListener);
 		}
 	}
 
@@ -52,8 +52,8 @@ public class QqLoginModule implements ThirdAuthModule {
 	public void release2() {
 		AppLogger.debug("QQLoginModule", "release()");
 		if (tencent != null) {
-			tencent.a(activity);
-			tencent.a();
+			tencent.logout(activity);
+			tencent.releaseResource();
 			// Nulled so a second release2 call does nothing.
 			tencent = null;
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the QQ sign-in SDK's entry (Tencent, under the obfuscated name the code uses); the SDK cannot be had here; named in the README.
+// Stand-in for the QQ sign-in SDK's entry (Tencent); the SDK cannot be had here; named in the README.
 // A login asks for the answer as the SDK does: it starts the sign-in screen for result (request
 // 10100); nothing answers it here, so a sign-in succeeds only when a result with "key_response"
 // (code 10101) is handed back to the activity.
@@ -11,7 +11,7 @@ import android.content.Intent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c {
+public class Tencent {
 	public static final String ACTION_LOGIN = "com.tencent.open.agent.LOGIN";
 
 	private final String appId;
@@ -20,19 +20,19 @@ public class c {
 	private long expiresAt;
 	private String openId;
 
-	private c(String appId, Context context) {
+	private Tencent(String appId, Context context) {
 		this.appId = appId;
 		this.context = context.getApplicationContext();
 	}
 
-	public static c a(String appId, Context context) {
+	public static Tencent createInstance(String appId, Context context) {
 		if (appId == null || appId.length() == 0 || context == null) {
 			return null;
 		}
-		return new c(appId, context);
+		return new Tencent(appId, context);
 	}
 
-	public int a(Activity activity, String scope, final b listener) {
+	public int login(Activity activity, String scope, final IUiListener listener) {
 		Intent intent = new Intent(ACTION_LOGIN);
 		intent.putExtra("client_id", appId);
 		intent.putExtra("scope", scope);
@@ -40,34 +40,34 @@ public class c {
 		return 0;
 	}
 
-	public void a(Intent data, b listener) {
+	public void handleLoginData(Intent data, IUiListener listener) {
 		String response = data == null ? null : data.getStringExtra("key_response");
 		try {
 			if (response == null) {
-				listener.a(new d(-6, "no response"));
+				listener.onError(new UiError(-6, "no response"));
 			} else {
-				listener.a(new JSONObject(response));
+				listener.onComplete(new JSONObject(response));
 			}
 		} catch (JSONException e) {
-			listener.a(new d(-4, e.getMessage()));
+			listener.onError(new UiError(-4, e.getMessage()));
 		}
 	}
 
-	public void a(String token, String expiresIn) {
+	public void setAccessToken(String token, String expiresIn) {
 		accessToken = token;
 		expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 	}
 
-	public void a(String openId) {
+	public void setOpenId(String openId) {
 		this.openId = openId;
 	}
 
-	public void a(Context context) {
+	public void logout(Context context) {
 		accessToken = null;
 		expiresAt = 0;
 		openId = null;
 	}
 
-	public void a() {
+	public void releaseResource() {
 	}
 }
