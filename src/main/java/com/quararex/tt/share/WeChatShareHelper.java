@@ -33,7 +33,7 @@ public class WeChatShareHelper {
      * instance.
      */
     private static volatile WeChatShareHelper instance;
-    private com.tencent.mm.sdk.openapi.b api;
+    private com.tencent.mm.sdk.openapi.IWXAPI api;
     /**
      * Guarded by its own monitor: shareWebpage adds to it and flushPending drains it.
      */
@@ -41,8 +41,8 @@ public class WeChatShareHelper {
 
     private WeChatShareHelper()
     {
-        api = com.tencent.mm.sdk.openapi.e.a(TTApp.appContext, appId);
-        api.a(appId);
+        api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(TTApp.appContext, appId);
+        api.registerApp(appId);
     }
 
     /**
@@ -131,9 +131,9 @@ public class WeChatShareHelper {
             {
                 for(Object obj : pendingMessages)
                 {
-                    com.tencent.mm.sdk.openapi.d request = (com.tencent.mm.sdk.openapi.d)obj;
+                    com.tencent.mm.sdk.openapi.SendMessageToWX.Req request = (com.tencent.mm.sdk.openapi.SendMessageToWX.Req)obj;
                     if(request != null)
-                        api.a(request);
+                        api.sendReq(request);
                 }
 
                 pendingMessages.clear();
@@ -144,7 +144,7 @@ public class WeChatShareHelper {
     public boolean isApiSupported()
     {
         boolean flag;
-        if(api.a() >= 553779201)
+        if(api.getWXAppSupportAPI() >= 553779201)
             flag = true;
         else
             flag = false;
@@ -166,10 +166,10 @@ public class WeChatShareHelper {
         wxmediamessage.title = truncate(snspost.content, 512);
         wxmediamessage.description = truncate(snspost.content, 1024);
         wxmediamessage.thumbData = buildThumb(context, snspost.rows);
-        com.tencent.mm.sdk.openapi.d request = new com.tencent.mm.sdk.openapi.d();
-        request.b = wxmediamessage;
-        request.c_3 = 1;
-        request.a = "text";
+        com.tencent.mm.sdk.openapi.SendMessageToWX.Req request = new com.tencent.mm.sdk.openapi.SendMessageToWX.Req();
+        request.message = wxmediamessage;
+        request.scene = 1;
+        request.transaction = "text";
         if(SystemUtils.isOtherAppForeground(context))
         {
             // Queued requests are sent later by flushPending
@@ -179,7 +179,7 @@ public class WeChatShareHelper {
             }
         } else
         {
-            api.a(request);
+            api.sendReq(request);
         }
     }
 }
