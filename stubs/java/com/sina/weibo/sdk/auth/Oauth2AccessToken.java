@@ -10,16 +10,16 @@ public class Oauth2AccessToken {
 	private long expiresTime;
 
 	public static Oauth2AccessToken parseAccessToken(Bundle values) {
-		Oauth2AccessToken t = new Oauth2AccessToken();
+		Oauth2AccessToken accessToken = new Oauth2AccessToken();
 		if (values != null) {
-			t.uid = values.getString("uid");
-			t.token = values.getString("access_token");
+			accessToken.uid = values.getString("uid");
+			accessToken.token = values.getString("access_token");
 			String expiresIn = values.getString("expires_in");
 			if (!TextUtils.isEmpty(expiresIn) && TextUtils.isDigitsOnly(expiresIn)) {
-				t.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
+				accessToken.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 			}
 		}
-		return t;
+		return accessToken;
 	}
 
 	public boolean isSessionValid() {
