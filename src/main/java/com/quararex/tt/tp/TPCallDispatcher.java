@@ -20,7 +20,7 @@ public class TPCallDispatcher {
 		}
 
 		// 1 = direct call, 2 = call back, otherwise ask the user
-		switch (VoipSettings.getInstance2().getCallMode()) {
+		switch (VoipSettings.getInstance().getCallMode()) {
 		case 1:
 			TPCallCenter.sendDirectVoipCall(number);
 			break;

@@ -68,7 +68,7 @@ public class TPSettingsVoipActivity extends BaseTTActivity implements RadioGroup
 	private void updateRadioButtons() {
 
 		// 0 = ask each time, 1 = direct call, anything else = call back
-		callMode = VoipSettings.getInstance2().getCallMode();
+		callMode = VoipSettings.getInstance().getCallMode();
 		switch (callMode) {
 		case 0:
 			((RadioButton) findViewById(R.id.radiobutton_default))
@@ -147,8 +147,8 @@ public class TPSettingsVoipActivity extends BaseTTActivity implements RadioGroup
 
 		case R.id.btn_save:
 			// Writes only when the mode differs from the stored value.
-			if (callMode != VoipSettings.getInstance2().getCallMode()) {
-				VoipSettings.getInstance2().setCallMode(callMode);
+			if (callMode != VoipSettings.getInstance().getCallMode()) {
+				VoipSettings.getInstance().setCallMode(callMode);
 			}
 
 			if (voipSupported) {

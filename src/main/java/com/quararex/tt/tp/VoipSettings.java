@@ -7,17 +7,17 @@ public class VoipSettings extends AppSettings {
 	/**
 	 * Volatile so the double-checked lock never hands out a partly built instance.
 	 */
-	private static volatile VoipSettings instance2;
+	private static volatile VoipSettings instance;
 
-	public static VoipSettings getInstance2() {
-		if (instance2 == null) {
+	public static VoipSettings getInstance() {
+		if (instance == null) {
 			synchronized (VoipSettings.class) {
-				if (instance2 == null) {
-					instance2 = new VoipSettings();
+				if (instance == null) {
+					instance = new VoipSettings();
 				}
 			}
 		}
-		return instance2;
+		return instance;
 	}
 
 	final String modeKey = "voip_call_mode";

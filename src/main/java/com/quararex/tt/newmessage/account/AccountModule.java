@@ -934,7 +934,7 @@ public class AccountModule implements TransactionListener,
 	public void syncTimeIfNeeded() {
 		if (TPPackageUtil.isTpPackage()) {
 			long nowTime = System.currentTimeMillis();
-			long lastTipTime = VoipSettings.getInstance2()
+			long lastTipTime = VoipSettings.getInstance()
 					.getAssistantTipTime();
 			// Only for the tp package, and only when more than one day has passed since the stored
 			// tip time. The work runs off the calling thread.

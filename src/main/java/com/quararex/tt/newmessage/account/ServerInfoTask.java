@@ -27,8 +27,8 @@ class ServerInfoTask
 		if(!TextUtils.isEmpty(info))
 		{
 			String trinfo = info.trim();
-			VoipSettings.getInstance2().setAssistantTip(trinfo);
-			VoipSettings.getInstance2().setAssistantTipTime(serverTime);
+			VoipSettings.getInstance().setAssistantTip(trinfo);
+			VoipSettings.getInstance().setAssistantTipTime(serverTime);
 			EventBus.getDefault().post(new EmptyHolder());
 		}
 	}

@@ -95,7 +95,7 @@ public class BindPhoneActivity extends BaseTTActivity implements
                     || resultCode == 206) {
                 // Leaving in third-party mode clears the show-bind-phone setting.
                 if (fromThird) {
-                    VoipSettings.getInstance2().setShowBindPhone(false);
+                    VoipSettings.getInstance().setShowBindPhone(false);
                 }
                 finish();
             }
@@ -109,7 +109,7 @@ public class BindPhoneActivity extends BaseTTActivity implements
         switch (id) {
             case R.id.btn_title_back:
                 if (fromThird) {
-                    VoipSettings.getInstance2().setShowBindPhone(false);
+                    VoipSettings.getInstance().setShowBindPhone(false);
                 }
                 finish();
                 break;
@@ -118,7 +118,7 @@ public class BindPhoneActivity extends BaseTTActivity implements
                 // In third-party mode btn_next is the skip button, so it closes the screen without
                 // submitting.
                 if (fromThird && id == R.id.btn_next) {
-                    VoipSettings.getInstance2().setShowBindPhone(false);
+                    VoipSettings.getInstance().setShowBindPhone(false);
                     finish();
                 } else {
                     hideInputMethod();

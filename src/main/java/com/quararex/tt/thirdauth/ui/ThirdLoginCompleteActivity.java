@@ -210,7 +210,7 @@ public class ThirdLoginCompleteActivity extends BaseTTActivity implements EventO
     final void gotoMain() {
         if (TPPackageUtil.isTpPackage()) {
             // 弹出绑定手机提示界面
-            VoipSettings.getInstance2().setShowBindPhone(true);
+            VoipSettings.getInstance().setShowBindPhone(true);
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("TAB_INDEX", 2);
