@@ -38,7 +38,7 @@ public class KickOutProvider
 		return time;
 	}
 
-	public static void setOSType2(int ostype)
+	public static void setOSType(int ostype)
 	{
 		AppLogger.debug("KickOutProvider","setOSType() "+ostype);
 		SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
@@ -72,8 +72,8 @@ public class KickOutProvider
 		// were.
 		if (ntf != null)
 		{
-			setOSType2(ntf.osType);
-			setLoginInfo2(ntf.loginInfo);
+			setOSType(ntf.osType);
+			setLoginInfo(ntf.loginInfo);
 		}
 		// The system notification is raised only while another app is in the foreground.
 		if(SystemUtils.isOtherAppForeground(TTApp.appContext))
@@ -101,7 +101,7 @@ public class KickOutProvider
 		onKickOut(ac.resultCode, null);
 	}
 	
-	public static void setLoginInfo2(String loginInfo)
+	public static void setLoginInfo(String loginInfo)
 	{
 		AppLogger.debug("KickOutProvider","setLoginInfo() "+loginInfo);
 		SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
