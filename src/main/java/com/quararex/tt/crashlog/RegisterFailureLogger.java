@@ -45,7 +45,7 @@ public class RegisterFailureLogger {
 		String deviceInfo = SystemUtils.getDeviceInfo();
 		deviceInfo = (deviceInfo == null) ? "" : deviceInfo;
 		
-		String mac = DataUtil.getSubscriberId2(TTApp.appContext);
+		String mac = DataUtil.getSubscriberId(TTApp.appContext);
 		mac = (mac == null) ? "" : mac;
 		
 		String phonenumber = SystemUtils.getLine1Number();

@@ -134,7 +134,7 @@ public class DataUtil {
 		return long2;
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager telephonymanager = (TelephonyManager) context
 				.getSystemService("phone");
 		return telephonymanager.getSubscriberId();
@@ -423,7 +423,7 @@ public class DataUtil {
 		// True when a subscriber id is present and either no IMSI was stored or it matches the
 		// stored one; no SIM gives false.
 		String beforeImsi = AppPreferences.getInstance().getLastImsi(context);
-		String curImsi = getSubscriberId2(context);
+		String curImsi = getSubscriberId(context);
 
 		AppLogger.debug(TAG, " CheckSameSIMEx service=" + curImsi
 				+ " localIMSI " + beforeImsi);

@@ -43,7 +43,7 @@ public class RegisterFailureReporter {
         if(deviceDesc == null) {
             deviceDesc = "";
         }
-        String imsi = DataUtil.getSubscriberId2(TTApp.appContext);
+        String imsi = DataUtil.getSubscriberId(TTApp.appContext);
         if(imsi == null) {
             imsi = "";
         }

@@ -139,9 +139,9 @@ public class MessageCenter {
 
         // save last imsi
         if (AppPreferences.getInstance().getLastImsi(TTApp.appContext) == null
-                && DataUtil.getSubscriberId2(TTApp.appContext) != null) {
+                && DataUtil.getSubscriberId(TTApp.appContext) != null) {
             AppPreferences.getInstance().setLastImsi(service,
-                    DataUtil.getSubscriberId2(TTApp.appContext));
+                    DataUtil.getSubscriberId(TTApp.appContext));
         }
 
         InitStatus();
@@ -293,7 +293,7 @@ public class MessageCenter {
         m_uUsrId = DataUtil.phoneNumberToLong(strUserName);
         m_uUserType = 1;
         AppPreferences.getInstance().setLastImsi(service,
-                DataUtil.getSubscriberId2(TTApp.appContext));
+                DataUtil.getSubscriberId(TTApp.appContext));
 
         long lUid = DataUtil.phoneNumberToLong(strUserName);
         // 检查有没有用别的手机号注册过
