@@ -1,7 +1,7 @@
 package com.quararex.tt.service;
 
 import com.quararex.tt.dataprovider.DataUtil;
-import com.quararex.tt.packet.AckPacket2;
+import com.quararex.tt.packet.GetPicListReq;
 import com.quararex.tt.packet.ContactEntry;
 import com.quararex.tt.packet.DataPushPacket;
 import com.quararex.tt.packet.EntryListRecord;
@@ -195,7 +195,7 @@ public class MakeFriendNetCenter {
 	public void sendGetPicListReq(long session) {
 		AppLogger.debug(LOG_TAG, "sendGetPicListReq id = " + session);
 
-		AckPacket2 packet = new AckPacket2();
+		GetPicListReq packet = new GetPicListReq();
 		// Unlike the other requests, the id field carries the session argument rather than the
 		// current user's SndaId.
 		packet.msgId = session;

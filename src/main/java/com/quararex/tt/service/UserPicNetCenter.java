@@ -1,6 +1,6 @@
 package com.quararex.tt.service;
 
-import com.quararex.tt.packet.AckPacket2;
+import com.quararex.tt.packet.GetPicListReq;
 import com.quararex.tt.packet.EntryListRecord;
 import com.quararex.tt.packet.ItemListRecord;
 import com.quararex.tt.packet.NicknameUpdateReq;
@@ -95,7 +95,7 @@ public class UserPicNetCenter extends MakeFriendNetCenter {
 
 	@Override
 	public void sendGetPicListReq(long session) {
-		AckPacket2 packet = new AckPacket2();
+		GetPicListReq packet = new GetPicListReq();
 		packet.msgId = session;
 
 		ByteBuffer buffer = ByteBuffer.allocate(packet.getSize());

@@ -35,7 +35,7 @@
  * - picture versions (3092 with sub-command 32 and type 2, RecordListPacket: the asker, 2, session,
  *   count, ids): 3093 (ItemListRecord: 1, the asker, 2, the session, then each asked id that has a
  *   default picture with its index and version); a user's pictures (3098 with sub-command 32,
- *   AckPacket2: the user, session): 3099 (EntryListRecord: 1, the user, the session, then each
+ *   GetPicListReq: the user, session): 3099 (EntryListRecord: 1, the user, the session, then each
  *   kept picture's index and version).
  * - picture addresses (3082 with sub-command 32 and type 2, TextEntryPacket: the asker, 2, session,
  *   text, count, then each id with an index and version): 3083 (ItemDetailRecord: the asker, 1, 2,

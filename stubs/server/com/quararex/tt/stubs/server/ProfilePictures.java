@@ -36,7 +36,7 @@
  * - the contacts side's reading of a card's pictures (UserPicNetCenter, sub-command 0, answered
  *   with sub-command 0), which names each user by its number (the account that registration kept
  *   for it): default picture versions (3092 with type 1, as above) answered with 3093 as above;
- *   a user's pictures (3098, AckPacket2: the number, the session): 3099 (EntryListRecord: 1, the
+ *   a user's pictures (3098, GetPicListReq: the number, the session): 3099 (EntryListRecord: 1, the
  *   number, the session, then each kept picture's index and version); picture addresses (3082 with
  *   type 2, as above) answered with 3083 as above, each picture under the asked number.
  */

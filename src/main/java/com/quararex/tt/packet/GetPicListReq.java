@@ -2,7 +2,7 @@ package com.quararex.tt.packet;
 
 import java.nio.ByteBuffer;
 
-public class AckPacket2 {
+public class GetPicListReq {
 
 	public long msgId;// uint64;
 	public byte status;// uint8;
