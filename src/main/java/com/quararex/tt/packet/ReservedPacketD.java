@@ -3,5 +3,5 @@ package com.quararex.tt.packet;
 /**
  * Placeholder type with no fields and no wire encoding.
  */
-public class ReservedPacketD2 {
+public class ReservedPacketD {
 }
