@@ -58,9 +58,9 @@ class DBMessageHandler extends Handler {
             	
             	CallLogProvider.loadCallLog(TTApp.appContext, callLogs);
             	
-            	CallLogProvider2.queryCallLog(TTApp.appContext, callLogs, ttCallLogs);
+            	TTCallLogProvider.queryCallLog(TTApp.appContext, callLogs, ttCallLogs);
             	// Runs after queryCallLog, so the map it receives is already filled.
-            	CallLogProvider2.queryCallDetailLog(TTApp.appContext, ttCallLogs);
+            	TTCallLogProvider.queryCallDetailLog(TTApp.appContext, ttCallLogs);
             	
             	DataCenter.callLogCache.setCallLogs(callLogs);
             	DataCenter.callLogCache.setTTCallLogs(ttCallLogs);
@@ -68,7 +68,7 @@ class DBMessageHandler extends Handler {
             	break;
             }
             
-            // data0 picks the store: 1 goes to CallLogProvider, 2 or 3 to CallLogProvider2 with a
+            // data0 picks the store: 1 goes to CallLogProvider, 2 or 3 to TTCallLogProvider with a
             // change notice, and any other value does nothing.
             case 34:
             {
@@ -82,7 +82,7 @@ class DBMessageHandler extends Handler {
             		CallLogProvider.deleteCallLog(localId);
             	} else if(nDeleteMode == 2
             			|| nDeleteMode == 3) {
-            		CallLogProvider2.deleteCallLog(localId);
+            		TTCallLogProvider.deleteCallLog(localId);
                 	DataCenter.onCallLogDataChange();
             	} 
 
@@ -112,7 +112,7 @@ class DBMessageHandler extends Handler {
             	}
             	
             	// Rows in the second store are removed by number, whatever their sync status.
-            	CallLogProvider2.deleteCallLogByUser(number.label);
+            	TTCallLogProvider.deleteCallLogByUser(number.label);
             	DataCenter.onCallLogDataChange();
 
             	break;
@@ -122,8 +122,8 @@ class DBMessageHandler extends Handler {
 			case 33:
 				GroupRecord callLogRecord = (GroupRecord)message.getData().getSerializable("data0");
 				// The summary row is written before its detail rows, and listeners are told last.
-				CallLogProvider2.insertCallLog(callLogRecord);
-				CallLogProvider2.insertCallDetailLog(callLogRecord);
+				TTCallLogProvider.insertCallLog(callLogRecord);
+				TTCallLogProvider.insertCallDetailLog(callLogRecord);
 				DataCenter.onCallLogDataChange();
 				break;
 				
@@ -138,11 +138,11 @@ class DBMessageHandler extends Handler {
 				
 				CallLogProvider.clearCallLog(TTApp.appContext);
 				
-				CallLogProvider2.clearCallLog(TTApp.appContext);
+				TTCallLogProvider.clearCallLog(TTApp.appContext);
 				DataCenter.onCallLogDataChange();
 				break;
 			case 85:
-				CallLogProvider2.clearMissedCall(TTApp.appContext);
+				TTCallLogProvider.clearMissedCall(TTApp.appContext);
 				break;
 				
 			/* fnc : loadfriendlist */

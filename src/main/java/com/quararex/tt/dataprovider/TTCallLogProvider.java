@@ -11,7 +11,7 @@ import com.quararex.tt.util.TimeFormatter;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class CallLogProvider2 {
+public class TTCallLogProvider {
     static String TAG = "CalllogTTProvider";
 
     protected static void clearMissedCall(Context context) {
