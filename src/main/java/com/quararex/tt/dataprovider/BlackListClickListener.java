@@ -22,9 +22,9 @@ final class BlackListClickListener implements android.content.DialogInterface.On
 		for (int i = 0; i < entries.size(); i++) {
 			NameParts namePart = new NameParts();
 			NamedEntry localObject = (NamedEntry) entries.get(i);
-			if (((NamedEntry) localObject).label != null) {
-				namePart.familyName = ((NamedEntry) localObject).label;
-				namePart.givenName = DataCenter.getNameOfTelephone(((NamedEntry) localObject).label);
+			if (localObject.label != null) {
+				namePart.familyName = localObject.label;
+				namePart.givenName = DataCenter.getNameOfTelephone(localObject.label);
 				// When no name is known for the number, the number itself is used as the given
 				// name.
 				if (namePart.givenName == null || namePart.givenName.equals(""))

@@ -15,8 +15,8 @@ public class CallRecordComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         // newer records first; records without a time go last
         int result = -1;
-        long lhvalue = ((ContactDetail) (ContactDetail) lhs).modifiedTime;
-        long rhvalue = ((ContactDetail) (ContactDetail) rhs).modifiedTime;
+        long lhvalue = ((ContactDetail) lhs).modifiedTime;
+        long rhvalue = ((ContactDetail) rhs).modifiedTime;
         if (lhvalue == rhvalue) {
             result = 0;
         } else if (lhvalue == 0L) {

@@ -63,7 +63,7 @@ public class ContactListStore {
       }
       Integer localInteger = (Integer)this.phoneIndexMap.get(Long.valueOf(contactId));
       if (localInteger == null) return null;
-      int i = ((Integer)localInteger).intValue();
+      int i = localInteger.intValue();
       if (i == 0) {
          AppLogger.error(this.logTag, "GetContactInfo uContactId:" + i + 
            " mContacTelMap:" + this.phoneIndexMap.size() + 

@@ -109,7 +109,7 @@ public class ContactProvider {
 								NamedEntry localNamedEntry = new NamedEntry();
 								// data1 holds the number and data2 the phone type code.
 								localNamedEntry.label = localCursor.getString(3);
-								localNamedEntry.code = (short) localCursor.getShort(5);
+								localNamedEntry.code = localCursor.getShort(5);
 								localNamedEntry.normalizeLabel();
 								localContactInfo.phones.add(localNamedEntry);
 							}

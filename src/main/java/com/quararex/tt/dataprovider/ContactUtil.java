@@ -163,9 +163,9 @@ public class ContactUtil {
 		ArrayList localObject = new ArrayList(1);
 		NamedEntry localPhone = new NamedEntry();
 		localPhone.label = paramString;
-		((ArrayList) localObject).add(localPhone);
+		localObject.add(localPhone);
 
-		return showAddBlackListDialogWithFinish(paramActivity, (ArrayList) localObject, paramBoolean);
+		return showAddBlackListDialogWithFinish(paramActivity, localObject, paramBoolean);
 	}
 
 	public static boolean showAddBlackListDialog(Activity paramActivity, ArrayList paramArrayList) {
@@ -277,13 +277,13 @@ public class ContactUtil {
 				while (cursor.moveToNext()) {
 					String str = cursor.getString(cursor.getColumnIndex("data1"));
 					int i = cursor.getInt(cursor.getColumnIndex("data2"));
-					((ArrayList) localObject).add(new EmailAddress(str, i));
+					localObject.add(new EmailAddress(str, i));
 					AppLogger.debug("ContactUtil", "email addr = " + str);
 				}
 				// With no rows, one placeholder of "" with type 1 (Email.TYPE_HOME) is added, so
 				// the caller gets one entry.
-				if (localObject == null || ((ArrayList) localObject).size() == 0)
-					((ArrayList) localObject).add(new EmailAddress("", 1));
+				if (localObject == null || localObject.size() == 0)
+					localObject.add(new EmailAddress("", 1));
 			} catch (Exception localException) {
 				AppLogger.error("ContactUtil", "getMailAddress localException:" + localException);
 			} finally {
@@ -308,11 +308,11 @@ public class ContactUtil {
 			while (cursor.moveToNext()) {
 				String str = cursor.getString(cursor.getColumnIndex("data1"));
 				int i = cursor.getInt(cursor.getColumnIndex("data2"));
-				((ArrayList) localObject).add(new NamedTagValue(str, i));
+				localObject.add(new NamedTagValue(str, i));
 			}
 			// With no rows, one placeholder of "" with type 2 (Phone.TYPE_MOBILE) is added.
-			if (localObject == null || ((ArrayList) localObject).size() == 0)
-				((ArrayList) localObject).add(new NamedTagValue("", 2));
+			if (localObject == null || localObject.size() == 0)
+				localObject.add(new NamedTagValue("", 2));
 		} catch (Exception localException) {
 			AppLogger.error("ContactUtil", "getPostalAddr localException:" + localException);
 		} finally {
@@ -335,7 +335,7 @@ public class ContactUtil {
 
 			while (cursor.moveToNext()) {
 				String str = cursor.getString(cursor.getColumnIndex("data1")); // content
-				((ArrayList) localObject).add(str);
+				localObject.add(str);
 			}
 		} catch (Exception localException) {
 			AppLogger.error("ContactUtil", "getPostalAddr localException:" + localException);
@@ -430,13 +430,13 @@ public class ContactUtil {
 		try {
 			localObject = paramContext.getContentResolver().query(RawContacts.CONTENT_URI, arrayOfString3, "_id = " + paramInt, null, null);
 			// _id is unique, so this loop keeps at most one value.
-			while (((Cursor) localObject).moveToNext())
-				str = ((Cursor) localObject).getString(0);
+			while (localObject.moveToNext())
+				str = localObject.getString(0);
 		} catch (Exception localException) {
 			AppLogger.error("ContactUtil", "getPostalAddr localException:" + localException);
 		} finally {
 			if (localObject != null) {
-				((Cursor) localObject).close();
+				localObject.close();
 			}
 		}
 		// phone-local accounts map to the first label, SIM-like accounts to the second
@@ -488,8 +488,8 @@ public class ContactUtil {
 			localObject = paramContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { "raw_contact_id" },
 					"contact_id = ?", new String[] { String.valueOf(l) }, null);
 			if (localObject != null) {
-				while (((Cursor) localObject).moveToNext()) {
-					i = ((Cursor) localObject).getInt(((Cursor) localObject).getColumnIndex("raw_contact_id"));
+				while (localObject.moveToNext()) {
+					i = localObject.getInt(localObject.getColumnIndex("raw_contact_id"));
 					return i;
 				}
 			}
@@ -497,7 +497,7 @@ public class ContactUtil {
 			localException3.printStackTrace();
 		} finally {
 			if (localObject != null) {
-				((Cursor) localObject).close();
+				localObject.close();
 			}
 		}
 		return i;

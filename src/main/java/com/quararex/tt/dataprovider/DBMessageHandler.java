@@ -41,7 +41,7 @@ class DBMessageHandler extends Handler {
 				break;
 
             case 50: {
-            	Bundle bundle1 = (Bundle)message.getData();
+            	Bundle bundle1 = message.getData();
             	ConfigProvider.setConfig(bundle1, false);
             	break;
             }
@@ -73,7 +73,7 @@ class DBMessageHandler extends Handler {
             case 34:
             {
             	/* fnc : delete cal log */
-            	Bundle data = (Bundle) message.getData();
+            	Bundle data = message.getData();
             	int nDeleteMode = data.getInt("data0");
             	Long localId = data.getLong("data1");
             	AppLogger.debug(handlerThread.msgTag , " DT_DELETE_CALLLOG " + nDeleteMode);
@@ -134,7 +134,7 @@ class DBMessageHandler extends Handler {
 			
 			case 41:
 				/* fnc : clear call log */
-				bundle = (Bundle)message.getData();
+				bundle = message.getData();
 				
 				CallLogProvider.clearCallLog(TTApp.appContext);
 				
@@ -151,7 +151,7 @@ class DBMessageHandler extends Handler {
 				break;
 			
 			case 24:
-				bundle = (Bundle)message.getData();
+				bundle = message.getData();
 				Vector<FriendInfo> friends = (Vector<FriendInfo>) bundle.getSerializable("data0");
 
 				FriendProvider.processFriendOperations(friends);

@@ -1147,7 +1147,7 @@ public class DataCenter {
         {
             int uCount = localArrayList.size();
             for (int i = 0; i < uCount; i++) {
-                NamedEntry phoneInfo = (NamedEntry)localArrayList.get(i);
+                NamedEntry phoneInfo = localArrayList.get(i);
                 String phoneNumber = phoneInfo.label;
                 // Each phone number of the contact is queued as a separate deletion. Entries with
                 // a null label are skipped.
@@ -1171,7 +1171,7 @@ public class DataCenter {
         if((localArrayList != null) && (localArrayList.size() != 0)){
             ArrayList localArrayList2 = new ArrayList();
             for (int i = 0; i < localArrayList.size(); i++){
-                NamedEntry phoneInfo = (NamedEntry)localArrayList.get(i);
+                NamedEntry phoneInfo = localArrayList.get(i);
                 String phoneNumber = phoneInfo.label;
                 Long usrId = DataUtil.phoneNumberToLong(phoneNumber);
                 AppLogger.debug("DataCenter", " getSomeoneCallLog uUsrId:" + usrId);

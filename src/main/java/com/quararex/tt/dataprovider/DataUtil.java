@@ -194,7 +194,7 @@ public class DataUtil {
 						pinyinfirst = NetWork.GetPinYin(str);
 					}
 					if (null != pinyinfirst) {
-						pinyinfirst = (String) capitalize(firstToken(pinyinfirst));
+						pinyinfirst = capitalize(firstToken(pinyinfirst));
 						sbFirst.append(pinyinfirst).append(" ");
 						sbPinyinSp.append(cName[i]).append(pinyinfirst)
 						.append(" ");
@@ -690,7 +690,7 @@ public class DataUtil {
 					pinyinfirst = NetWork.GetPinYin(s);
 				}
 				if (null != pinyinfirst) {
-					pinyinfirst = (String) capitalize(firstToken(pinyinfirst));
+					pinyinfirst = capitalize(firstToken(pinyinfirst));
 					sb.append(" ");
 					sb.append(pinyinfirst);
 				}

@@ -162,14 +162,14 @@ public class FriendListManager {
 		}
 		if (null != fi) {
 			// An existing record is mutated outside the lock.
-			fi.userType = (byte) allStatus.status;
+			fi.userType = allStatus.status;
 			fi.state = allStatus.getClientType();
 			fi.extraFlag = allStatus.getSubOption();
 			fi.level = allStatus.getProtocolVersion();
 		} else {
 			fi = new FriendRecord();
 			fi.telHash = allStatus.userId;
-			fi.userType = (byte) allStatus.status;
+			fi.userType = allStatus.status;
 			fi.state = allStatus.getClientType();
 			fi.extraFlag = allStatus.getSubOption();
 			fi.level = allStatus.getProtocolVersion();
@@ -193,7 +193,7 @@ public class FriendListManager {
 		for (int i = 0; i < vlt.size(); i++) {
 			FriendStatus status = (FriendStatus) vlt.get(i);
 			long uFriendId = status.userId;
-			byte uFriendStatus = (byte) status.status;
+			byte uFriendStatus = status.status;
 
 			// Rewrites status 1 to 2 in the caller's objects before dbUserTypeUpdate sees them.
 			// synStatus still gets the original value saved above.
@@ -211,7 +211,7 @@ public class FriendListManager {
 				fi = (FriendRecord) friendMap.get(uFriendId);
 			}
 			if (null != fi) {
-				fi.synStatus = (byte) uFriendStatus;
+				fi.synStatus = uFriendStatus;
 			}
 
 		}
@@ -289,7 +289,7 @@ public class FriendListManager {
 		}
 
 		if (null != i) {
-			return (byte) i.extraFlag;
+			return i.extraFlag;
 		} else {
 			return 0;
 		}

@@ -19,8 +19,8 @@ public class MessageComparator implements Comparator {
     {
     	// enabled entries first, then higher contactType first
         int result = -1;
-        ContactSummary lhvalue = ((ContactSummary)(ContactSummary)lhs);
-        ContactSummary rhvalue = (ContactSummary)(ContactSummary)rhs;
+        ContactSummary lhvalue = ((ContactSummary)lhs);
+        ContactSummary rhvalue = (ContactSummary)rhs;
         if(lhvalue != null && rhvalue != null)
         {
         	if(lhvalue.enabled && !rhvalue.enabled)

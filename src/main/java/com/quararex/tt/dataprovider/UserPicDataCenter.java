@@ -124,7 +124,7 @@ public class UserPicDataCenter
             long userId = SndaTTService.msgCenter.getSelfId();
             // The new default index comes from reportLevel, and the picture is read before the
             // result is known.
-            MessageRecord newDefPic = PhotoProvider.getPhoto(userId, (byte)statusReport.reportLevel,
+            MessageRecord newDefPic = PhotoProvider.getPhoto(userId, statusReport.reportLevel,
                   (byte)0);
             // Both failure paths notify event 52 with status 1 and drop the pending session, so a
             // later report with this flag goes to userDetailsCenter.
@@ -154,7 +154,7 @@ public class UserPicDataCenter
             if(newDefPic == null)
             {
                   newDefPic = new MessageRecord();
-                  newDefPic.count = (byte)statusReport.reportLevel;
+                  newDefPic.count = statusReport.reportLevel;
                   newDefPic.timestamp = userId;
             }
             newDefPic.flag = 1;
@@ -372,13 +372,13 @@ public class UserPicDataCenter
                   AppLogger.error("UserPicDataCenter", "onDelHeadPic !RESULT_SUCC");
                   MessageEntry messageInfo = new MessageEntry();
                   messageInfo.time = SndaTTService.msgCenter.getSelfId();
-                  messageInfo.flag = (byte)statusReport.statusC;
+                  messageInfo.flag = statusReport.statusC;
                   DataCenter.notifyDataChange(48, 1, messageInfo);
                   return;
             }
             else
             {
-                  deleteHeadPic(statusReport.statusId, (byte)statusReport.statusC);
+                  deleteHeadPic(statusReport.statusId, statusReport.statusC);
                   return;
             }
       }
@@ -684,7 +684,7 @@ public class UserPicDataCenter
             // Flags of 0 mean the picture was removed, so it is deleted locally at once.
             if(userInfo.sessionFlags == 0)
             {
-                  deleteHeadPic(userInfo.sessionId, (byte)userInfo.sessionType);
+                  deleteHeadPic(userInfo.sessionId, userInfo.sessionType);
                   return;
             }
             else
