@@ -29,12 +29,12 @@ class ModifyPicTimeoutTask extends TimerTask
 			userDetailsCenter.stopCheckModiyPicTimer();
 		} else
 		{
-			UserDetailsCenter$SendedInfo sendedinfo = (UserDetailsCenter$SendedInfo)((UserDetailsCenter) (userDetailsCenter)).m_SessionMap.get("modifyPic");
+			UserDetailsCenter$SendedInfo sendedinfo = (UserDetailsCenter$SendedInfo)userDetailsCenter.m_SessionMap.get("modifyPic");
 			if(sendedinfo != null && sendedinfo.m_bySid == sid)
 			{
 				DataCenter.notifyDataChange(49, 2, null);
 				userDetailsCenter.stopCheckModiyPicTimer();
-				((UserDetailsCenter) (userDetailsCenter)).m_SessionMap.remove("modifyPic");
+				userDetailsCenter.m_SessionMap.remove("modifyPic");
 				AppLogger.error("UserDetailsCenter", "TimerModifyPicTimeOutCtl m_bySid");
 			}
 		}

@@ -22,13 +22,13 @@ class ModifySignTimeoutTask extends TimerTask
 	public void run()
 	{
 		AppLogger.error("UserDetailsCenter", "TimerModifySignTimeOutCtl");
-		UserDetailsCenter$SendedInfo sendedinfo = (UserDetailsCenter$SendedInfo)((UserDetailsCenter) (userDetailsCenter)).m_SessionMap.get("modifySign");
+		UserDetailsCenter$SendedInfo sendedinfo = (UserDetailsCenter$SendedInfo)userDetailsCenter.m_SessionMap.get("modifySign");
 		if(sendedinfo != null && sendedinfo.m_bySid == sid)
 		{
 			AppLogger.error("UserDetailsCenter", "TimerModifySignTimeOutCtl notify");
 			DataCenter.notifyDataChange(43, 2, null);
 			userDetailsCenter.stopCheckModiySignTimer();
-			((UserDetailsCenter) (userDetailsCenter)).m_SessionMap.remove("modifySign");
+			userDetailsCenter.m_SessionMap.remove("modifySign");
 		}
 	}
 

@@ -31,14 +31,14 @@ class SdCardReceiver extends BroadcastReceiver
 		if(action.equals("android.intent.action.MEDIA_MOUNTED"))
 		{
 			AppLogger.info("UserDetailsCenter", "SDCard Mount");
-			AppLogger.info("UserDetailsCenter", (new StringBuilder()).append("map size = ").append(((UserDetailsCenter) (userDetailsCenter)).m_UnMountUserPic.size()).toString());
+			AppLogger.info("UserDetailsCenter", (new StringBuilder()).append("map size = ").append(userDetailsCenter.m_UnMountUserPic.size()).toString());
 			// retry the head picture downloads that were queued while the card was unmounted
-			for(Object item : ((UserDetailsCenter) (userDetailsCenter)).m_UnMountUserPic.entrySet())
+			for(Object item : userDetailsCenter.m_UnMountUserPic.entrySet())
 			{
 				Map.Entry entry = (Map.Entry) item;
 				userDetailsCenter.downLoadUserHeadPic((String)entry.getKey(), ((UserDetailsCenter$UnMountTaskInfo)entry.getValue()).m_strPicURL, ((UserDetailsCenter$UnMountTaskInfo)entry.getValue()).m_byIndex);
 			}
-			((UserDetailsCenter) (userDetailsCenter)).m_UnMountUserPic.clear();
+			userDetailsCenter.m_UnMountUserPic.clear();
 		} else
 		if(action.equals("android.intent.action.MEDIA_UNMOUNTED"))
 			AppLogger.info("UserDetailsCenter", "SDCard UnMount");

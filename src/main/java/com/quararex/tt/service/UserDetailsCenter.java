@@ -122,7 +122,7 @@ public class UserDetailsCenter implements DownloadListener2,
 			return 0;
 		} else {
 
-			byte def = (byte) (vecCont == 1 ? ((ContactSummary) vecDefindex
+			byte def = (vecCont == 1 ? ((ContactSummary) vecDefindex
 					.get(0)).contactType : ((ContactSummary) vecDefindex.get(1)).contactType);
 
 			// Byte arithmetic wraps, so 127 + 1 probes -128. The 256 iterations cover every byte
@@ -132,9 +132,9 @@ public class UserDetailsCenter implements DownloadListener2,
 			byte index = tempIndex;
 			for (int i = 0; i < 256; i++) {
 				MessageRecord user = PhotoProvider.getPhoto(myself,
-						(byte) (tempIndex), (byte) 0);
+						tempIndex, (byte) 0);
 				if (user == null) {
-					index = (byte) (tempIndex);
+					index = tempIndex;
 					break;
 				} else {
 					tempIndex = (byte) (tempIndex + 1);
@@ -593,7 +593,7 @@ public class UserDetailsCenter implements DownloadListener2,
 							AppLogger.debug(TAG, "m_strPic = "
 									+ aProfile.address);
 							downLoadUserHeadPic(aProfile.displayName,
-									aProfile.address, (byte) (aProfile.status));
+									aProfile.address, aProfile.status);
 						}
 					}
 				}
