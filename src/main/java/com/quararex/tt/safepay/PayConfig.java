@@ -35,7 +35,7 @@ public class PayConfig {
         PayDbHelper dbHelper = new PayDbHelper("ttpay", context, 1);
         ContentValues contentValues = new ContentValues();
         try{
-	            contentValues.put("FSndaId", (int)0);
+	            contentValues.put("FSndaId", 0);
 	            contentValues.put("FPFX", "");
 	            contentValues.put("FSN", "");
 	            contentValues.put("FTOKEN", "");
