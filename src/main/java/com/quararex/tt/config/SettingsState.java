@@ -42,7 +42,6 @@ public class SettingsState implements Cloneable
 	 */
 	public String toString()
 	{
-		String msg = " sound=" + String.valueOf(sound) + ";" + "rejectall=" + String.valueOf(rejectAll) + ";" + "themeid=" + String.valueOf(themeId);
-		return msg;
+		return " sound=" + String.valueOf(sound) + ";" + "rejectall=" + String.valueOf(rejectAll) + ";" + "themeid=" + String.valueOf(themeId);
 	}
 }

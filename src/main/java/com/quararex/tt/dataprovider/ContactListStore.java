@@ -205,8 +205,7 @@ public class ContactListStore {
       // Positions are 1-based, so 0, a negative value or one past the end yields null.
       if ((i <= 0) || (i > this.contactList.size())) return null;
 
-      ContactInfo3 contact = (ContactInfo3)this.contactList.get(i - 1);
-      return contact;
+      return (ContactInfo3)this.contactList.get(i - 1);
    }
 
    public void sortByName()

@@ -612,15 +612,13 @@ public class UserDetailsCenter implements DownloadListener2,
 	 */
 	public boolean addDefHeadPic(String strPicPath) {
 		byte index = getSpareIndex();
-		boolean bRet = uploadHeadPicIndex(strPicPath, index, true);
-		return bRet;
+		return uploadHeadPicIndex(strPicPath, index, true);
 	}
 
 	public boolean addHeadPic(String strPicPath) {
 
 		byte index = getSpareIndex();
-		boolean bRet = uploadHeadPicIndex(strPicPath, index, false);
-		return bRet;
+		return uploadHeadPicIndex(strPicPath, index, false);
 	}
 
 	public void clearUsingList(int nType) {

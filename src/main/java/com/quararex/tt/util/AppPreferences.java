@@ -472,8 +472,7 @@ public class AppPreferences {
     public int getPrefInt(String key) {
         SharedPreferences pref = context.getSharedPreferences("tmpcfg",
                 Context.MODE_PRIVATE);
-        int ret = pref.getInt(key, -1);
-        return ret;
+        return pref.getInt(key, -1);
     }
 
     /**
