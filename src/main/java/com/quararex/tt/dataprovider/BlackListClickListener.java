@@ -21,10 +21,10 @@ final class BlackListClickListener implements android.content.DialogInterface.On
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		for (int i = 0; i < entries.size(); i++) {
 			NameParts namePart = new NameParts();
-			NamedEntry localObject = (NamedEntry) entries.get(i);
-			if (localObject.label != null) {
-				namePart.familyName = localObject.label;
-				namePart.givenName = DataCenter.getNameOfTelephone(localObject.label);
+			NamedEntry entry = (NamedEntry) entries.get(i);
+			if (entry.label != null) {
+				namePart.familyName = entry.label;
+				namePart.givenName = DataCenter.getNameOfTelephone(entry.label);
 				// When no name is known for the number, the number itself is used as the given
 				// name.
 				if (namePart.givenName == null || namePart.givenName.equals(""))

@@ -40,32 +40,32 @@ public class ContactUtil {
 		AppLogger.error("ContactUtil", "parseIntenetInfo " + paramActivity);
 		IntentContactInfo localIntentContactInfo = new IntentContactInfo();
 		if (paramActivity != null) {
-			Bundle localObject = paramActivity.getIntent().getExtras();
-			if (localObject == null) {
+			Bundle extras = paramActivity.getIntent().getExtras();
+			if (extras == null) {
 				AppLogger.error("ContactUtil", "parseIntenetInfo localObject == null");
-			} else if (localObject.size() == 0) {
+			} else if (extras.size() == 0) {
 				AppLogger.error("ContactUtil", "parseIntenetInfo size = 0");
 			} else {
-				CharSequence localCharSequence = localObject.getCharSequence("phone");
+				CharSequence localCharSequence = extras.getCharSequence("phone");
 				if (localCharSequence != null) {
 					localIntentContactInfo.phoneNumber = localCharSequence.toString();
 					AppLogger.error("ContactUtil", "parseIntenetInfo mStrPhoneNumber " + localIntentContactInfo.phoneNumber);
 				}
 				// Bundle.getInt gives 0 when "phone_type" is absent, and the same for "email_type"
 				// below.
-				localIntentContactInfo.phoneType = localObject.getInt("phone_type");
-				localCharSequence = localObject.getCharSequence("name");
+				localIntentContactInfo.phoneType = extras.getInt("phone_type");
+				localCharSequence = extras.getCharSequence("name");
 				if (localCharSequence != null) {
 					localIntentContactInfo.name = localCharSequence.toString();
 					AppLogger.error("ContactUtil", "parseIntenetInfo mStrName " + localIntentContactInfo.name);
 				}
-				localIntentContactInfo.emailType = localObject.getInt("email_type");
-				localCharSequence = localObject.getCharSequence("email");
+				localIntentContactInfo.emailType = extras.getInt("email_type");
+				localCharSequence = extras.getCharSequence("email");
 				if (localCharSequence != null) {
 					localIntentContactInfo.email = localCharSequence.toString();
 					AppLogger.error("ContactUtil", "parseIntenetInfo mStrEmail " + localIntentContactInfo.email);
 				}
-				localCharSequence = localObject.getCharSequence("company");
+				localCharSequence = extras.getCharSequence("company");
 				if (localCharSequence != null) {
 					localIntentContactInfo.company = localCharSequence.toString();
 					AppLogger.error("ContactUtil", "parseIntenetInfo mStrCompany " + localIntentContactInfo.company);
@@ -104,14 +104,14 @@ public class ContactUtil {
 	 */
 	public static void sendContactCard(Context paramContext, ContactInfo3 paramContactInfo) {
 		if (paramContext != null && paramContactInfo != null) {
-			String str1 = paramContactInfo.getDisplayName();
-			String str2 = paramContactInfo.getSelectedPhone().label;
-			if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str1)) {
+			String name = paramContactInfo.getDisplayName();
+			String number = paramContactInfo.getSelectedPhone().label;
+			if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(name)) {
 				Uri localUri = Uri.parse("smsto:");
 				Intent localIntent = new Intent("android.intent.action.SENDTO", localUri);
 				// The body is "name:number", e.g. name "Ann" and number 5551234 give
 				// "Ann:5551234".
-				localIntent.putExtra("sms_body", str1 + ":" + str2);
+				localIntent.putExtra("sms_body", name + ":" + number);
 				paramContext.startActivity(localIntent);
 			} else {
 				AppLogger.error("ContactUtil", "sendCard name==null || number==null");
@@ -160,12 +160,12 @@ public class ContactUtil {
 			AppLogger.error("ContactUtil", "addBlackList failed strTelNumber == null");
 			return false;
 		}
-		ArrayList localObject = new ArrayList(1);
+		ArrayList entries = new ArrayList(1);
 		NamedEntry localPhone = new NamedEntry();
 		localPhone.label = paramString;
-		localObject.add(localPhone);
+		entries.add(localPhone);
 
-		return showAddBlackListDialogWithFinish(paramActivity, localObject, paramBoolean);
+		return showAddBlackListDialogWithFinish(paramActivity, entries, paramBoolean);
 	}
 
 	public static boolean showAddBlackListDialog(Activity paramActivity, ArrayList paramArrayList) {
@@ -266,9 +266,9 @@ public class ContactUtil {
 	 * contact. If the query throws, the list holds whatever was read before the failure.
 	 */
 	public static ArrayList getEmailAddresses(Context paramContext, int paramInt) {
-		ArrayList localObject = null;
+		ArrayList addresses = null;
 		if (paramContext != null && paramInt > 0) {
-			localObject = new ArrayList();
+			addresses = new ArrayList();
 			Cursor cursor = null;
 			ContentResolver contentResolver = paramContext.getContentResolver();
 			try {
@@ -277,13 +277,13 @@ public class ContactUtil {
 				while (cursor.moveToNext()) {
 					String str = cursor.getString(cursor.getColumnIndex("data1"));
 					int i = cursor.getInt(cursor.getColumnIndex("data2"));
-					localObject.add(new EmailAddress(str, i));
+					addresses.add(new EmailAddress(str, i));
 					AppLogger.debug("ContactUtil", "email addr = " + str);
 				}
 				// With no rows, one placeholder of "" with type 1 (Email.TYPE_HOME) is added, so
 				// the caller gets one entry.
-				if (localObject == null || localObject.size() == 0)
-					localObject.add(new EmailAddress("", 1));
+				if (addresses == null || addresses.size() == 0)
+					addresses.add(new EmailAddress("", 1));
 			} catch (Exception localException) {
 				AppLogger.error("ContactUtil", "getMailAddress localException:" + localException);
 			} finally {
@@ -291,7 +291,7 @@ public class ContactUtil {
 					cursor.close();
 			}
 		}
-		return localObject;
+		return addresses;
 
 	}
 
@@ -299,7 +299,7 @@ public class ContactUtil {
 	 * paramContext must be non-null. Rows are matched by raw contact id, as in getEmailAddresses.
 	 */
 	public static ArrayList getPhoneNumbers(Context paramContext, int paramInt) {
-		ArrayList localObject = new ArrayList();
+		ArrayList numbers = new ArrayList();
 		ContentResolver localContentResolver = paramContext.getContentResolver();
 		Cursor cursor = null;
 		try {
@@ -308,18 +308,18 @@ public class ContactUtil {
 			while (cursor.moveToNext()) {
 				String str = cursor.getString(cursor.getColumnIndex("data1"));
 				int i = cursor.getInt(cursor.getColumnIndex("data2"));
-				localObject.add(new NamedTagValue(str, i));
+				numbers.add(new NamedTagValue(str, i));
 			}
 			// With no rows, one placeholder of "" with type 2 (Phone.TYPE_MOBILE) is added.
-			if (localObject == null || localObject.size() == 0)
-				localObject.add(new NamedTagValue("", 2));
+			if (numbers == null || numbers.size() == 0)
+				numbers.add(new NamedTagValue("", 2));
 		} catch (Exception localException) {
 			AppLogger.error("ContactUtil", "getPostalAddr localException:" + localException);
 		} finally {
 			if (cursor != null)
 				cursor.close();
 		}
-		return localObject;
+		return numbers;
 	}
 
 	/**
@@ -327,7 +327,7 @@ public class ContactUtil {
 	 * concatenated into the selection as an int.
 	 */
 	public static ArrayList getNotes(Context paramContext, int paramInt) {
-		ArrayList localObject = new ArrayList();
+		ArrayList notes = new ArrayList();
 		Cursor cursor = null;
 		try {
 			cursor = paramContext.getContentResolver().query(Data.CONTENT_URI, new String[] { "data1" },
@@ -335,7 +335,7 @@ public class ContactUtil {
 
 			while (cursor.moveToNext()) {
 				String str = cursor.getString(cursor.getColumnIndex("data1")); // content
-				localObject.add(str);
+				notes.add(str);
 			}
 		} catch (Exception localException) {
 			AppLogger.error("ContactUtil", "getPostalAddr localException:" + localException);
@@ -344,7 +344,7 @@ public class ContactUtil {
 				cursor.close();
 			}
 		}
-		return localObject;
+		return notes;
 	}
 
 	/**
@@ -421,31 +421,31 @@ public class ContactUtil {
 	 * is returned when there is no row or the query fails.
 	 */
 	public static String getAccountType(Context paramContext, int paramInt) {
-		String[] arrayOfString1 = { "pcsc", ".phone", "vnd.sec.contact.phone", "local-contacts" };
-		String[] arrayOfString2 = { "sim", ".sim", "vnd.sec.contact.sim", "vnd.sec.contact.my_profile", "HTC", "c-contacts", "g-contacts" };
-		String[] arrayOfString3 = new String[] { "account_name", "account_type" };
-		String[] arrayOfString4 = paramContext.getResources().getStringArray(R.array.account_type);
+		String[] localAccountNames = { "pcsc", ".phone", "vnd.sec.contact.phone", "local-contacts" };
+		String[] simAccountNames = { "sim", ".sim", "vnd.sec.contact.sim", "vnd.sec.contact.my_profile", "HTC", "c-contacts", "g-contacts" };
+		String[] projection = new String[] { "account_name", "account_type" };
+		String[] accountTypeLabels = paramContext.getResources().getStringArray(R.array.account_type);
 		String str = "";
-		Cursor localObject = null;
+		Cursor cursor = null;
 		try {
-			localObject = paramContext.getContentResolver().query(RawContacts.CONTENT_URI, arrayOfString3, "_id = " + paramInt, null, null);
+			cursor = paramContext.getContentResolver().query(RawContacts.CONTENT_URI, projection, "_id = " + paramInt, null, null);
 			// _id is unique, so this loop keeps at most one value.
-			while (localObject.moveToNext())
-				str = localObject.getString(0);
+			while (cursor.moveToNext())
+				str = cursor.getString(0);
 		} catch (Exception localException) {
 			AppLogger.error("ContactUtil", "getPostalAddr localException:" + localException);
 		} finally {
-			if (localObject != null) {
-				localObject.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		// phone-local accounts map to the first label, SIM-like accounts to the second
-		for (int i = 0; i < arrayOfString1.length; i++)
-			if (str.compareToIgnoreCase(arrayOfString1[i]) == 0)
-				return arrayOfString4[0];
-		for (int i = 0; i < arrayOfString2.length; i++)
-			if (str.compareToIgnoreCase(arrayOfString2[i]) == 0)
-				return arrayOfString4[1];
+		for (int i = 0; i < localAccountNames.length; i++)
+			if (str.compareToIgnoreCase(localAccountNames[i]) == 0)
+				return accountTypeLabels[0];
+		for (int i = 0; i < simAccountNames.length; i++)
+			if (str.compareToIgnoreCase(simAccountNames[i]) == 0)
+				return accountTypeLabels[1];
 		return str;
 
 	}
@@ -473,7 +473,7 @@ public class ContactUtil {
 	 */
 	public static int getRawContactId(Context paramContext, Uri paramUri) {
 		int i = 0;
-		Cursor localObject = null;
+		Cursor cursor = null;
 		try {
 			long l = -1L;
 			try {
@@ -485,19 +485,19 @@ public class ContactUtil {
 					l = -1L;
 				}
 			}
-			localObject = paramContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { "raw_contact_id" },
+			cursor = paramContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { "raw_contact_id" },
 					"contact_id = ?", new String[] { String.valueOf(l) }, null);
-			if (localObject != null) {
-				while (localObject.moveToNext()) {
-					i = localObject.getInt(localObject.getColumnIndex("raw_contact_id"));
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					i = cursor.getInt(cursor.getColumnIndex("raw_contact_id"));
 					return i;
 				}
 			}
 		} catch (Exception localException3) {
 			localException3.printStackTrace();
 		} finally {
-			if (localObject != null) {
-				localObject.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return i;
