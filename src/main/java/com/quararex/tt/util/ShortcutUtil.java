@@ -20,20 +20,20 @@ public class ShortcutUtil {
           }
 
           ComponentName componentname = new ComponentName(packageName, className);
-          Intent localIntent2 = new Intent("android.intent.action.MAIN");
-          localIntent2.addCategory("android.intent.category.LAUNCHER");
-          localIntent2.setComponent(componentname);
+          Intent launchIntent = new Intent("android.intent.action.MAIN");
+          launchIntent.addCategory("android.intent.category.LAUNCHER");
+          launchIntent.setComponent(componentname);
 
-          Intent localIntent3 = new Intent();
-          localIntent3.putExtra("android.intent.extra.shortcut.INTENT",
-                  localIntent2);
+          Intent broadcastIntent = new Intent();
+          broadcastIntent.putExtra("android.intent.extra.shortcut.INTENT",
+                  launchIntent);
 
           String strAppName = paramContext.getString(paramShutcutRes);
-          localIntent3.putExtra("android.intent.extra.shortcut.NAME", strAppName);
-          localIntent3.putExtra("duplicate", 0);
-          localIntent3
+          broadcastIntent.putExtra("android.intent.extra.shortcut.NAME", strAppName);
+          broadcastIntent.putExtra("duplicate", 0);
+          broadcastIntent
                   .setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
-          paramContext.sendBroadcast(localIntent3);
+          paramContext.sendBroadcast(broadcastIntent);
       }
 
     public static void createShortcut(Context context, String packageName,
@@ -55,24 +55,24 @@ public class ShortcutUtil {
         
         }
 
-        Intent localIntent2 = new Intent(
+        Intent broadcastIntent = new Intent(
                 "com.android.launcher.action.INSTALL_SHORTCUT");
-        localIntent2.putExtra("android.intent.extra.shortcut.NAME", strAppName);
+        broadcastIntent.putExtra("android.intent.extra.shortcut.NAME", strAppName);
 
-        localIntent2.putExtra("duplicate", false);
+        broadcastIntent.putExtra("duplicate", false);
 
         ComponentName componentname = new ComponentName(packageName, className);
 
-        Intent localIntent3 = new Intent("android.intent.action.MAIN");
-        localIntent3.addCategory("android.intent.category.LAUNCHER");
-        localIntent3.setComponent(componentname);
-        localIntent2.putExtra("android.intent.extra.shortcut.INTENT",
-                localIntent3);
+        Intent launchIntent = new Intent("android.intent.action.MAIN");
+        launchIntent.addCategory("android.intent.category.LAUNCHER");
+        launchIntent.setComponent(componentname);
+        broadcastIntent.putExtra("android.intent.extra.shortcut.INTENT",
+                launchIntent);
 
-        localIntent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+        broadcastIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
                 localShortcutIconResource);
 
-        context.sendBroadcast(localIntent2);
+        context.sendBroadcast(broadcastIntent);
     }
 
     public static boolean hasShortcut(Context paramContext, int appAppName) {
