@@ -55,18 +55,18 @@ public class NetWorkConfig
 	 * both are set. Example: ("a",80,null,0,null,0,1) gives Ip1 "a", uPort1 80, Ip2 "", uPort2 0,
 	 * versionType 1. Returns "" on JSON error.
 	 */
-	static String buildConfigJson(String backIp, int nPort1, String backupSvr2, int nPort2, String ConnSvrFirstIp, int ConnSvrFirstPort, int versionType)
+	static String buildConfigJson(String primaryIp, int primaryPort, String secondaryIp, int secondaryPort, String ConnSvrFirstIp, int ConnSvrFirstPort, int versionType)
 	{
 		JSONObject jObj = new JSONObject();
 		String strAddr = null;
 		try 
 		{
-			if(backIp == null) backIp = "";
-			jObj.put("Ip1", backIp);
-			jObj.put("uPort1",nPort1);
-			if(backupSvr2 == null )  backupSvr2 = "";
-			jObj.put("Ip2", backupSvr2);
-			jObj.put("uPort2",nPort2);
+			if(primaryIp == null) primaryIp = "";
+			jObj.put("Ip1", primaryIp);
+			jObj.put("uPort1",primaryPort);
+			if(secondaryIp == null )  secondaryIp = "";
+			jObj.put("Ip2", secondaryIp);
+			jObj.put("uPort2",secondaryPort);
 			if(!TextUtils.isEmpty(ConnSvrFirstIp) && ConnSvrFirstPort != 0)
 			{
 				jObj.put("connIp", ConnSvrFirstIp);
@@ -245,26 +245,26 @@ public class NetWorkConfig
 	 * All four values must be valid. Any change rewrites the whole config and keeps the current
 	 * first connection server.
 	 */
-	public static void setBackUpDispatch(String strNew, int iNewPort, String strNew2, int iNewPort2)
+	public static void setBackUpDispatch(String primaryIp, int primaryPort, String secondaryIp, int secondaryPort)
 	{
-		if(TextUtils.equals(ServerUrls.primaryIp, strNew) && ServerUrls.primaryPort == iNewPort &&
-				TextUtils.equals(ServerUrls.secondaryIp, strNew2) && ServerUrls.secondaryPort == iNewPort2)
+		if(TextUtils.equals(ServerUrls.primaryIp, primaryIp) && ServerUrls.primaryPort == primaryPort &&
+				TextUtils.equals(ServerUrls.secondaryIp, secondaryIp) && ServerUrls.secondaryPort == secondaryPort)
 		{
 			AppLogger.error(logTag, "setBackUpDispatch equals" );
 		}
 		
 		//验证ip port
-		else if (TextUtils.isEmpty(strNew) || iNewPort == 0 || TextUtils.isEmpty(strNew2) || iNewPort2 ==0)
+		else if (TextUtils.isEmpty(primaryIp) || primaryPort == 0 || TextUtils.isEmpty(secondaryIp) || secondaryPort ==0)
 		{
 			AppLogger.error(logTag, "setBackUpDispatch ip Invalid");
 		}
 		else
 		{
-			ServerUrls.primaryIp = strNew;
-			ServerUrls.primaryPort = iNewPort;
-			ServerUrls.secondaryIp = strNew2;
-			ServerUrls.secondaryPort = iNewPort2;
-			String jsonStr = buildConfigJson(strNew, iNewPort, strNew2, iNewPort2, NetWorkConfig.connSvrFirstIp, NetWorkConfig.connSvrFirstPort, 1);
+			ServerUrls.primaryIp = primaryIp;
+			ServerUrls.primaryPort = primaryPort;
+			ServerUrls.secondaryIp = secondaryIp;
+			ServerUrls.secondaryPort = secondaryPort;
+			String jsonStr = buildConfigJson(primaryIp, primaryPort, secondaryIp, secondaryPort, NetWorkConfig.connSvrFirstIp, NetWorkConfig.connSvrFirstPort, 1);
 			AppLogger.debug(logTag, "setBackUpDispatch save1" );
 			writeConfigFile(TTApp.appContext,NetWorkConfig.configFileName,jsonStr);
 			writeDBData(TTApp.appContext,jsonStr);
