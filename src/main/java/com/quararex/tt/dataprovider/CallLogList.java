@@ -52,9 +52,9 @@ public class CallLogList {
         ConcurrentHashMap ackhmap = new ConcurrentHashMap();
         FrequentContact.clearFrequent();
 
-        Vector callLogs2;
+        Vector displayLogs;
         synchronized (this) {
-            callLogs2 = new Vector(callLogs.size());
+            displayLogs = new Vector(callLogs.size());
 
             // 最终数值为显示列表大小
             ackhmap.clear();
@@ -69,16 +69,16 @@ public class CallLogList {
                         if (null == ib) {
                             // The value is the 1-based position in the output list; only its
                             // presence is checked.
-                            ackhmap.put(rd.rowId, callLogs2.size() + 1);
+                            ackhmap.put(rd.rowId, displayLogs.size() + 1);
 
                             rd.label = NetWork.GetCity(DataUtil
                                     .stripCountryCode(rd.number));
-                            callLogs2.add(rd);
+                            displayLogs.add(rd);
                         }
                     } else {
                         rd.label = NetWork.GetCity(DataUtil
                                 .stripCountryCode(rd.number));
-                        callLogs2.add(rd);
+                        displayLogs.add(rd);
                     }
 
                 }
@@ -86,7 +86,7 @@ public class CallLogList {
         }
 
         FrequentContact.refreshFrequentContacts();
-        return callLogs2;
+        return displayLogs;
     }
 
     /**

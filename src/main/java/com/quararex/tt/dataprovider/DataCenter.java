@@ -1169,7 +1169,7 @@ public class DataCenter {
         ArrayList<NamedEntry> localArrayList = contactList.getPhoneList(uContactId);
         // With no phone entries the count is 0.
         if((localArrayList != null) && (localArrayList.size() != 0)){
-            ArrayList localArrayList2 = new ArrayList();
+            ArrayList countedIds = new ArrayList();
             for (int i = 0; i < localArrayList.size(); i++){
                 NamedEntry phoneInfo = localArrayList.get(i);
                 String phoneNumber = phoneInfo.label;
@@ -1178,11 +1178,11 @@ public class DataCenter {
                 // Several labels can normalize to the same id. Each id is counted only once, so a
                 // contact listing a number twice doesn't double its call count.
                 if (usrId != null)
-                    if(localArrayList2.contains(usrId)){
+                    if(countedIds.contains(usrId)){
                         continue;
                     }
                     else {
-                        localArrayList2.add(usrId);
+                        countedIds.add(usrId);
                         uCount += callLogCache.countCallLogs(usrId.longValue());
                     }
             }
