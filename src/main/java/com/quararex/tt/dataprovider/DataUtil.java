@@ -272,13 +272,13 @@ public class DataUtil {
 	}
 
 	/**
-	 * Returns -2 when both ids pass DataConfig.isNonNegative. If exactly one fails, the order is
-	 * ascending by raw id; if both fail, it is descending by id.
+	 * Returns DataConfig.NO_STATUS (-2) when both ids pass DataConfig.isNonNegative. If exactly one
+	 * fails, the order is ascending by raw id; if both fail, it is descending by id.
 	 */
 	public static int compareSpecialFlags(int contactId1, int contactId2) {
 		if (DataConfig.isNonNegative(contactId1)
 				&& DataConfig.isNonNegative(contactId2)) {
-			return -2;
+			return DataConfig.NO_STATUS;
 		}
 		boolean nc1 = !DataConfig.isNonNegative(contactId1);
 		boolean nc2 = !DataConfig.isNonNegative(contactId2);
