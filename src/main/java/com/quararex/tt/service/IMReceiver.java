@@ -136,7 +136,7 @@ public class IMReceiver extends BroadcastReceiver {
 
 			switch (SYSTEM_CALL_STATUS) {
 			case TelephonyManager.CALL_STATE_IDLE:
-				AppLogger.logAtLevel(TAG, "CALL_STATE_IDLE", 2);
+				AppLogger.logAtLevel(TAG, "CALL_STATE_IDLE", AppLogger.D);
 				// The network layer gets 1 for idle and 2 for both offhook and ringing.
 				NetWork.SetPhoneState(1);
 				SysCallRecorder.getInstance().setDuringCall(false);
@@ -144,13 +144,13 @@ public class IMReceiver extends BroadcastReceiver {
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				// Code:2
 				NetWork.SetPhoneState(2);
-				AppLogger.logAtLevel(TAG, "CALL_STATE_OFFHOOK", 2);
+				AppLogger.logAtLevel(TAG, "CALL_STATE_OFFHOOK", AppLogger.D);
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				// 此时设置当前电话状态为正在响铃中..
 
 				NetWork.SetPhoneState(2);
-				AppLogger.logAtLevel(TAG, "CALL_STATE_RINGING", 2);
+				AppLogger.logAtLevel(TAG, "CALL_STATE_RINGING", AppLogger.D);
 				String accountName = intent.getStringExtra("incoming_number");
 				// A blacklisted caller is logged with the current time as its id, the call is
 				// ended and a notification is shown. Other callers are passed to listeners.

@@ -281,14 +281,14 @@ public class RingPlayer {
         if (this.audioManager != null) {
             if (this.audioManager.isSpeakerphoneOn()) {
                 AppLogger.logAtLevel("RingPlayerEx", "set Speaker off",
-                        2);
+                        AppLogger.D);
                 this.audioManager.setSpeakerphoneOn(false);
                 retVal = false;
                 handFreeOn = false;
             } else {
                 AppLogger
                         .logAtLevel("RingPlayerEx", "set Speaker on",
-                                2);
+                                AppLogger.D);
 
                 this.audioManager.setSpeakerphoneOn(true);
                 retVal = true;
@@ -302,14 +302,14 @@ public class RingPlayer {
         boolean retVal = false;
         if (this.audioManager != null) {
             if (handFreeOn) {
-                AppLogger.logAtLevel("RingPlayerEx", "reSetHandFree on",2);
+                AppLogger.logAtLevel("RingPlayerEx", "reSetHandFree on",AppLogger.D);
 
                 this.audioManager.setSpeakerphoneOn(true);
                 handFreeOn = true;
                 retVal = true;
             } else {
                 AppLogger.logAtLevel("RingPlayerEx","reSetHandFree off"
-                                ,2);
+                                ,AppLogger.D);
 
                 this.audioManager.setSpeakerphoneOn(false);
                 handFreeOn = false;

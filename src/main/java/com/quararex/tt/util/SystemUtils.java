@@ -694,7 +694,7 @@ public class SystemUtils {
 			strInfo.append("|");
 			strInfo.append(strDevInfo);}
 
-		AppLogger.logAtLevel("teleinfo", strInfo.toString(), 2);
+		AppLogger.logAtLevel("teleinfo", strInfo.toString(), AppLogger.D);
 		return strInfo.toString();
 	}
 	
