@@ -8,7 +8,7 @@ import android.widget.ListView;
  * A ListView that reports every size change to a single listener.
  */
 public class ResizeListView extends ListView {
-    private ResizeListView$OnResizeListener mListener;
+    private ResizeListView.OnResizeListener mListener;
     
     public ResizeListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -33,7 +33,14 @@ public class ResizeListView extends ListView {
         }
     }
     
-    public void setOnResizeListener(ResizeListView$OnResizeListener l) {
+    public void setOnResizeListener(ResizeListView.OnResizeListener l) {
         mListener = l;
+    }
+
+    /**
+     * Receives the new width and height, then the previous ones.
+     */
+    public interface OnResizeListener {
+        void OnResize(int w, int h, int oldw, int oldh);
     }
 }

@@ -1,9 +1,9 @@
 package com.quararex.tt.chat.ui;
 
-import com.quararex.tt.baseui.ResizeListView$OnResizeListener;
+import com.quararex.tt.baseui.ResizeListView;
 import com.quararex.tt.util.AppLogger;
 
-class ChattingResizeListener implements ResizeListView$OnResizeListener {
+class ChattingResizeListener implements ResizeListView.OnResizeListener {
     final ChattingActivity activity;
 
     ChattingResizeListener(ChattingActivity activity) {

@@ -1,8 +1,8 @@
 package com.quararex.tt.sns.ui;
 
-import com.quararex.tt.baseui.ResizeListView$OnResizeListener;
+import com.quararex.tt.baseui.ResizeListView;
 
-class SnsDetailResizeListener implements ResizeListView$OnResizeListener
+class SnsDetailResizeListener implements ResizeListView.OnResizeListener
 {
     SNSDetailActivity activity;
 
