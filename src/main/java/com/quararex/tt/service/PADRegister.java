@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.util.Logger;
 import com.renvanex.woa.android.OpenAPI;
+import com.renvanex.woa.android.callback.CustomMobileLoginCallBack;
 
 /**
  * 移动免费登录
@@ -56,21 +57,21 @@ public class PADRegister {
 		}
 	}
 
-	public static PADRegister$TTCustomMobileLoginCallBack mCustomMobileLoginCallBack = null;
+	public static PADRegister.TTCustomMobileLoginCallBack mCustomMobileLoginCallBack = null;
 
-	public static PADRegister$TTCustomMobileLoginCallBack getCustomMobileBack() {
+	public static PADRegister.TTCustomMobileLoginCallBack getCustomMobileBack() {
 		// Created on first use and reused by every later call.
 		if (mCustomMobileLoginCallBack == null) {
-			mCustomMobileLoginCallBack = new PADRegister$TTCustomMobileLoginCallBack();
+			mCustomMobileLoginCallBack = new PADRegister.TTCustomMobileLoginCallBack();
 		}
 		return mCustomMobileLoginCallBack;
 	}
 
-	public static PADRegister$ValidateMobileLoginCallBack mValidateMobileLoginCallBack = null;
+	public static PADRegister.ValidateMobileLoginCallBack mValidateMobileLoginCallBack = null;
 
-	public static PADRegister$ValidateMobileLoginCallBack getValidateMobileBack() {
+	public static PADRegister.ValidateMobileLoginCallBack getValidateMobileBack() {
 		if (mValidateMobileLoginCallBack == null) {
-			mValidateMobileLoginCallBack = new PADRegister$ValidateMobileLoginCallBack();
+			mValidateMobileLoginCallBack = new PADRegister.ValidateMobileLoginCallBack();
 		}
 		return mValidateMobileLoginCallBack;
 	}
@@ -97,4 +98,45 @@ public class PADRegister {
 		}
 	}
 
+	/**
+	 * TT自定义mobile登录回调
+	 */
+	public static class TTCustomMobileLoginCallBack implements CustomMobileLoginCallBack {
+
+		@Override
+		public void callBack(int statusCode, String statusDesc, String uuid, String sessionId) {
+			Logger.info(PADRegister.LOG_TAG, "TTCustomMobileLoginCallBack " + statusCode);
+			// The uuid is stored before the status is checked, so it is kept even when registration
+			// fails.
+			PADRegister.mCustomUuid = uuid;
+
+			// Success only logs here; the final result comes from the validate callback.
+			if (statusCode == PADRegister.SUCCESS) {
+				Logger.debug(PADRegister.LOG_TAG, "callBack ");
+			} else if( statusCode == -10801001 || statusCode == -10801102 || statusCode == -10801101){
+				// 这些状态码不视为注册失败
+			} else {
+				// Any other status reports result 2 with the stored number.
+				OARegister.OnRegister(2, " PADRegister " + PADRegister.mStrTelNumber);
+			}
+		}
+	}
+
+	/**
+	 * TT验证回调
+	 */
+	public static class ValidateMobileLoginCallBack implements CustomMobileLoginCallBack {
+
+		@Override
+		public void callBack(int statusCode, String desc, String userName, String cookie) {
+			Logger.debug("LOG_TAG", "ValidateMobileLoginCallBack " + statusCode);
+			// Success reports 1 with the stored number; any other status reports 2 with a tagged
+			// message.
+			if (statusCode == PADRegister.SUCCESS) {
+				OARegister.OnRegister(1, PADRegister.mStrTelNumber);
+			} else {
+				OARegister.OnRegister(2, " PADRegister LoginCallBack" + PADRegister.mStrTelNumber);
+			}
+		}
+	}
 }
