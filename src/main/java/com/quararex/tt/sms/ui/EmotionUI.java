@@ -1,6 +1,7 @@
 package com.quararex.tt.sms.ui;
 
 import android.support.v4.view.ViewPager;
+import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -144,7 +145,7 @@ public class EmotionUI {
 			gridview.setOnTouchListener(mEmotionGestureListener);
 			
 			((ImageView) linearLayout.findViewById(R.id.btn_emodelete))
-					.setOnClickListener(new EmotionUI$btnDeleteClickEvent(this));
+					.setOnClickListener(new EmotionUI.btnDeleteClickEvent(this));
 
 			pageViews.add(linearLayout);
 		}
@@ -219,6 +220,30 @@ public class EmotionUI {
 			mEmotion.setVisibility(View.VISIBLE);
 
 			mKeyboard.setVisibility(View.GONE);
+		}
+	}
+
+	public static class btnDeleteClickEvent implements View.OnClickListener{
+
+		final EmotionUI emotionUI;
+	
+		public btnDeleteClickEvent(EmotionUI emotionUI) {
+			this.emotionUI = emotionUI;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int start = emotionUI.mTextEditor.getSelectionStart();
+			// At 0 nothing is deleted, and at 1 only the first character is removed.
+			if (start == 0) {
+				return;
+			} else if (start == 1) {
+				emotionUI.mTextEditor.getText().delete(0, 1);
+			} else {
+				// Only reached with start >= 2, as handleSelection requires.
+				start = emotionUI.handleSelection(start);
+				Selection.setSelection(emotionUI.mTextEditor.getText(),start);
+			}
 		}
 	}
 }
