@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 public class EditorFinishListener implements TextView.OnEditorActionListener {
 
-    EditorFinishListener$OnEditorFinishListener listener;
+    EditorFinishListener.OnEditorFinishListener listener;
     
     public EditorFinishListener(
-            EditorFinishListener$OnEditorFinishListener listener) {
+            EditorFinishListener.OnEditorFinishListener listener) {
         this.listener = listener;
     }
 
@@ -33,4 +33,12 @@ public class EditorFinishListener implements TextView.OnEditorActionListener {
         return false;
     }
 
+    public interface OnEditorFinishListener {
+
+        /**
+         * Called by EditorFinishListener when the editor reports send, next, done or Enter.
+         */
+        public void onEditorFinish();
+
+    }
 }

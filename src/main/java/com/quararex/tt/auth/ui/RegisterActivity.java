@@ -24,7 +24,6 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.EditorFinishListener;
-import com.quararex.tt.ui.EditorFinishListener$OnEditorFinishListener;
 import com.quararex.tt.ui.PhoneRegKeyListener;
 import com.quararex.tt.util.AppLogger;
 
@@ -33,7 +32,7 @@ import com.quararex.tt.util.AppLogger;
  * characters) and the password (6–20 characters, not weak) locally, then asks for confirmation in
  * dialog 100.
  */
-public class RegisterActivity extends BaseTTActivity implements View.OnClickListener, EditorFinishListener$OnEditorFinishListener {
+public class RegisterActivity extends BaseTTActivity implements View.OnClickListener, EditorFinishListener.OnEditorFinishListener {
 
     static String TAG = "RegisterActivity";
 

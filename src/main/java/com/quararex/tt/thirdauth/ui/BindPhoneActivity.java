@@ -16,7 +16,6 @@ import com.quararex.tt.download2.NetWorkUtil;
 import com.quararex.tt.tp.VoipSettings;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.ui.EditorFinishListener;
-import com.quararex.tt.ui.EditorFinishListener$OnEditorFinishListener;
 import com.quararex.tt.ui.PhoneRegKeyListener;
 import com.quararex.tt.util.AppLogger;
 
@@ -25,7 +24,7 @@ import com.quararex.tt.util.AppLogger;
  * the screen, and btn_tp_next submits instead.
  */
 public class BindPhoneActivity extends BaseTTActivity implements
-        EditorFinishListener$OnEditorFinishListener {
+        EditorFinishListener.OnEditorFinishListener {
 
     private Button backButton;
     private Button nextButton;
