@@ -60,7 +60,7 @@ public class InviteSMSActivity extends BaseTTActivity implements
 				SendInviteSMS();
 				finish();
 				// The event is posted only when the SMS was sent.
-				EventBus.getDefault().post(new InviteSMSActivity$InviteSMSEvent(InviteSMSActivity.this, postion));
+				EventBus.getDefault().post(new InviteSMSActivity.InviteSMSEvent(InviteSMSActivity.this, postion));
 			}
 			break;
 		case R.id.Btn_Invite_Cancel:
@@ -92,4 +92,17 @@ public class InviteSMSActivity extends BaseTTActivity implements
 		setListener();
 	}
 
+	/**
+	 * EventBus event carrying the list position of the invited entry and the sending activity.
+	 */
+	public static class InviteSMSEvent {
+		final InviteSMSActivity activity;
+		public  int postion;
+		public InviteSMSEvent(InviteSMSActivity activity,int p){
+			this.activity=activity;
+			this.postion=p;
+		}
+	
+	
+	}
 }

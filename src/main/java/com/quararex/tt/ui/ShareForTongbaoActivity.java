@@ -169,7 +169,7 @@ public class ShareForTongbaoActivity extends BaseRulerActivity implements View.O
 	 * Marks the row at the event's position as 1 in the adapter's states. A null array or an
 	 * out-of-range position leaves the states unchanged, but the list is still redrawn.
 	 */
-	public void onEventMainThread(InviteSMSActivity$InviteSMSEvent s){
+	public void onEventMainThread(InviteSMSActivity.InviteSMSEvent s){
 		int pos = s.postion;
 		int[] status = mShareAdapter.enabledStates;
 		if((status != null) && (status.length > pos))
