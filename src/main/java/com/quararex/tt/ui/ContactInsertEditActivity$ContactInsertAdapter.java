@@ -36,15 +36,15 @@ class ContactInsertEditActivity$ContactInsertAdapter extends BaseContactAdapter
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
     	
-        ContactInsertEditActivity$ContactInsertAdapter$ContactInsertHolder holder = null;
+        ContactInsertEditActivity$ContactInsertAdapter.ContactInsertHolder holder = null;
         // A recycled row already carries its holder in its tag; only a new row is inflated and
         // gets a holder.
         if(paramView != null)
         {
-            holder = (ContactInsertEditActivity$ContactInsertAdapter$ContactInsertHolder)paramView.getTag();
+            holder = (ContactInsertEditActivity$ContactInsertAdapter.ContactInsertHolder)paramView.getTag();
         } else {
             paramView = mInflater.inflate(R.layout.contact_insert_list_item, null);
-            holder = new ContactInsertEditActivity$ContactInsertAdapter$ContactInsertHolder(this);
+            holder = new ContactInsertEditActivity$ContactInsertAdapter.ContactInsertHolder(this);
             holder.mTextView_Name = (TextView)paramView.findViewById(R.id.contact_insert_name);
             holder.mTextView_Num = (TextView)paramView.findViewById(R.id.contact_insert_num);
             holder.mTextView_Pos = (TextView)paramView.findViewById(R.id.contact_insert_pos);
@@ -62,4 +62,21 @@ class ContactInsertEditActivity$ContactInsertAdapter extends BaseContactAdapter
         return paramView;
     }
 	
+    /**
+     * Holds a row's three TextViews and is stored as the row view's tag, so recycled rows skip
+     * findViewById.
+     */
+    public static class ContactInsertHolder
+    {
+        TextView mTextView_Name;
+        TextView mTextView_Num;
+        TextView mTextView_Pos;
+        final ContactInsertEditActivity$ContactInsertAdapter adapter;
+
+        public ContactInsertHolder(ContactInsertEditActivity$ContactInsertAdapter adapter)
+        {
+            super();
+            this.adapter = adapter;
+        }
+    }
 }
