@@ -226,25 +226,25 @@ public class ContactInsertEditActivity extends BaseContactRulerActivity implemen
 		final ContactInsertEditActivity activity;
 	
         @Override
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
     	
             ContactInsertEditActivity.ContactInsertAdapter.ContactInsertHolder holder = null;
             // A recycled row already carries its holder in its tag; only a new row is inflated and
             // gets a holder.
-            if(paramView != null)
+            if(convertView != null)
             {
-                holder = (ContactInsertEditActivity.ContactInsertAdapter.ContactInsertHolder)paramView.getTag();
+                holder = (ContactInsertEditActivity.ContactInsertAdapter.ContactInsertHolder)convertView.getTag();
             } else {
-                paramView = mInflater.inflate(R.layout.contact_insert_list_item, null);
+                convertView = mInflater.inflate(R.layout.contact_insert_list_item, null);
                 holder = new ContactInsertEditActivity.ContactInsertAdapter.ContactInsertHolder(this);
-                holder.mTextView_Name = (TextView)paramView.findViewById(R.id.contact_insert_name);
-                holder.mTextView_Num = (TextView)paramView.findViewById(R.id.contact_insert_num);
-                holder.mTextView_Pos = (TextView)paramView.findViewById(R.id.contact_insert_pos);
-                paramView.setTag(holder);
+                holder.mTextView_Name = (TextView)convertView.findViewById(R.id.contact_insert_name);
+                holder.mTextView_Num = (TextView)convertView.findViewById(R.id.contact_insert_num);
+                holder.mTextView_Pos = (TextView)convertView.findViewById(R.id.contact_insert_pos);
+                convertView.setTag(holder);
             }
         
-            ContactInfo2 contactInfo = (ContactInfo2)mItemList.get(paramInt);
+            ContactInfo2 contactInfo = (ContactInfo2)mItemList.get(position);
             holder.mTextView_Name.setText(contactInfo.displayName());
             // A contact with no numbers shows an empty number, and GetCity is still called with "".
             String str = "";
@@ -252,7 +252,7 @@ public class ContactInsertEditActivity extends BaseContactRulerActivity implemen
                 str = ((ContactNumber)contactInfo.numbers().get(0)).number;
             holder.mTextView_Num.setText(str);
             holder.mTextView_Pos.setText(NetWork.GetCity(str));
-            return paramView;
+            return convertView;
         }
 	
         /**
