@@ -209,7 +209,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onEvent2(int eventType, int error, Object arg) {
+	public void onFriendEvent(int eventType, int error, Object arg) {
 		switch (eventType) {
 			// Reloads with the same arguments as onResume.
 			case 65653:

@@ -257,7 +257,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onEvent2(int what, int arg1, Object data)
+    public void onFriendEvent(int what, int arg1, Object data)
     {
         switch (what)
         {

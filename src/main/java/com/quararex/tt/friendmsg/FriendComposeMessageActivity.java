@@ -743,7 +743,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 	
 	
 	@Override
-	public void onEvent2(int code, int result, Object extended) {
+	public void onFriendEvent(int code, int result, Object extended) {
 		Message m;
 		switch (code) {
 		// The two event codes are remapped to handler what 1 and 4; any other code is passed on as

@@ -45,7 +45,7 @@ public class FriendUnknownActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onEvent2(int aType, int errorCode, Object data)
+	public void onFriendEvent(int aType, int errorCode, Object data)
 	{
 		switch (aType)
 		{

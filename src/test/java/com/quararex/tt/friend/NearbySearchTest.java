@@ -120,7 +120,7 @@ public class NearbySearchTest {
 		signIn("Mei");
 		final List<Integer> results = new CopyOnWriteArrayList<Integer>();
 		NearbyEventListener listener = new NearbyEventListener() {
-			public void onEvent2(int type, int param, Object data) {
+			public void onFriendEvent(int type, int param, Object data) {
 				if (type == 65664) {
 					results.add(param);
 				}

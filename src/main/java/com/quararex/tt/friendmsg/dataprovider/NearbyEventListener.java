@@ -5,5 +5,5 @@ package com.quararex.tt.friendmsg.dataprovider;
  */
 public interface NearbyEventListener
 {
-    public void onEvent2(int type, int param, Object objData);
+    public void onFriendEvent(int type, int param, Object objData);
 }

@@ -24,7 +24,7 @@ public class FriendEventDispatcher {
 	static String logTag = "FriendUIEvent";
 
 	/**
-	 * Runs each observer's onEvent2 synchronously on the caller's thread, in registration order.
+	 * Runs each observer's onFriendEvent synchronously on the caller's thread, in registration order.
 	 */
 	public static void dispatchToObservers(int what, int params, Object obj) {
 
@@ -35,7 +35,7 @@ public class FriendEventDispatcher {
 			}
 			NearbyEventListener localObserver = (NearbyEventListener) localIterator.next();
 			if (localObserver != null) {
-				localObserver.onEvent2(what, params, obj);
+				localObserver.onFriendEvent(what, params, obj);
 			}
 		}
 	}

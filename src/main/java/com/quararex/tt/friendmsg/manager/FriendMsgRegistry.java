@@ -37,7 +37,7 @@ public class FriendMsgRegistry {
 			this.listener = listener;
 		}
 
-		public void onEvent2(int type, int param, Object objData) {
+		public void onFriendEvent(int type, int param, Object objData) {
 			listener.onDataChanged(type, param, objData);
 		}
 	}

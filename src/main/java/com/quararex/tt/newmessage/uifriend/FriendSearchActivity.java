@@ -252,7 +252,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
     }
 
     @Override
-    public void onEvent2(int paramInt1, int paramInt2, Object paramObject) {
+    public void onFriendEvent(int paramInt1, int paramInt2, Object paramObject) {
         AppLogger.debug("FriendSearchActivity", "onFriendEvent paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
         switch (paramInt1) {
         case 8209:
