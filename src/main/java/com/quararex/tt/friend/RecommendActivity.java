@@ -58,7 +58,7 @@ public class RecommendActivity extends BaseTTActivity
                 .append(MessageInterface.getLastMsgTime());
         return url.toString();
     }
-    public void reload2()
+    public void reload()
     {
         if (webView != null)
         {

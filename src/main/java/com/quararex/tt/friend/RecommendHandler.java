@@ -17,7 +17,7 @@ class RecommendHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100:
-			activity.reload2();
+			activity.reload();
 			break;
 		default:
 			break;
