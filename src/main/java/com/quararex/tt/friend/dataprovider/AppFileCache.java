@@ -109,7 +109,7 @@ public class AppFileCache {
 	public String getItemData(long aid) {
 		// For example, aid 42 maps to the internal file "itemdata_42".
 		String key = "itemdata_" + aid;
-		return getString2(key);
+		return getString(key);
 	}
 
 	public void setItemData(long aid, String data) {
@@ -148,11 +148,11 @@ public class AppFileCache {
 
 	public String getListData() {
 		String key = "listdata";
-		return getString2(key);
+		return getString(key);
 	}
 
 	/** Reads the internal file stored under the given key. **/
-	public String getString2(String key) {
+	public String getString(String key) {
 		return SystemUtils.readInternalFile(TTApp.appContext,key);
 	}
 
@@ -168,7 +168,7 @@ public class AppFileCache {
 	public String getJsonField(String key,String field)
 	{
 		String itemtime = "0";
-		String temp = getString2(key);
+		String temp = getString(key);
 		if (TextUtils.isEmpty(temp) || temp.equals("null")) {
 		} else {
 
