@@ -166,7 +166,7 @@ public class GroupAvatarManager implements GroupEventListener, EventObserver
     public void loadGroupAvatar(ImageView view, final long groupId)
     {
         String path = IconFileUtil.getGroupPicPath(groupId);
-        if (IconFileUtil.isGroupPicExist2(groupId))
+        if (IconFileUtil.isGroupPicExist(groupId))
         {
             Bitmap img = imageCache.getBitmapFromMemCache(path);
             if (img == null)

@@ -60,7 +60,7 @@ public class GroupIconThread extends HandlerThread implements Handler.Callback {
 
     // The icon needs renewing unless its file exists and the stored members equal the given ones.
     private boolean needsRenew(long groupId, List members) {
-        if (!IconFileUtil.isGroupPicExist2(groupId)) {
+        if (!IconFileUtil.isGroupPicExist(groupId)) {
             return true;
         }
         List currentMembers = GroupIconProvider.getGroupMembers(groupId);
@@ -73,7 +73,7 @@ public class GroupIconThread extends HandlerThread implements Handler.Callback {
         return true;
     }
 
-    private void renewGroupIcon2(long groupId, List members) {
+    private void renewGroupIcon(long groupId, List members) {
         // Only 1 to 9 members are drawn; empty or larger groups keep their current icon.
         if (members != null && members.size() != 0 && members.size() <= 9) {
             int count = members.size();
@@ -107,7 +107,7 @@ public class GroupIconThread extends HandlerThread implements Handler.Callback {
             if (groupAvatar != null) {
                 // The file is written before the cache entry is replaced and the members are
                 // saved, so the stored set only ever describes an icon that was actually composed.
-                IconFileUtil.saveGroupBitmap2(TTApp.appContext, groupAvatar, groupId);
+                IconFileUtil.saveGroupBitmap(TTApp.appContext, groupAvatar, groupId);
                 String groupPicPath = IconFileUtil.getGroupPicPath(groupId);
                 // Removing the entry first keeps a stale composite under the same path from being
                 // served.
@@ -210,7 +210,7 @@ public class GroupIconThread extends HandlerThread implements Handler.Callback {
                         List members = buildMembers(memberUids);
                         if (members != null && members.size() != 0) {
                             if (needsRenew(groupId, members)) {
-                                renewGroupIcon2(groupId, members);
+                                renewGroupIcon(groupId, members);
                             }
                             continue;
                         }
@@ -239,7 +239,7 @@ public class GroupIconThread extends HandlerThread implements Handler.Callback {
                         }
                         List members = buildMembers(memberUids);
                         if (members != null && members.size() != 0) {
-                            renewGroupIcon2(groupId, members);
+                            renewGroupIcon(groupId, members);
                             continue;
                         }
                     } catch (Exception e) {

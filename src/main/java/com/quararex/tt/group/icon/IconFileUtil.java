@@ -24,7 +24,7 @@ public class IconFileUtil {
     /**
      * Returns false when the check is denied, which makes the caller redraw the icon.
      */
-    public static boolean isGroupPicExist2(long groupId) {
+    public static boolean isGroupPicExist(long groupId) {
         boolean exists = false;
         File file = new File(getGroupPicPath(groupId));
         try {
@@ -37,7 +37,7 @@ public class IconFileUtil {
         return exists;
     }
 
-    public static void saveGroupBitmap2(Context context, Bitmap mainBmp, long groupId) {
+    public static void saveGroupBitmap(Context context, Bitmap mainBmp, long groupId) {
         // Skips writing when external storage is not mounted or the bitmap is null, and callers
         // are not told.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && mainBmp != null) {
