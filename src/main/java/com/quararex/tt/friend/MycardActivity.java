@@ -127,7 +127,7 @@ public class MycardActivity extends BaseFriendActivity implements
 		AccountHelper.updateProfile(localProfile);
 	}
 
-	Handler handler5 = new MycardHandler(this);
+	Handler mycardHandler = new MycardHandler(this);
 	
 	private void resetEditState() {
 		editing = false;
@@ -497,18 +497,18 @@ public class MycardActivity extends BaseFriendActivity implements
 		switch (type) {
 		case 0x8043:
 			if (result == 1) {
-				// The UI update is posted through handler5 rather than done directly in this
+				// The UI update is posted through mycardHandler rather than done directly in this
 				// callback.
-				handler5.post(bindSuccessRunnable);
+				mycardHandler.post(bindSuccessRunnable);
 			} else {
-				handler5.post(bindFailureRunnable);
+				mycardHandler.post(bindFailureRunnable);
 			}
 			break;
 		case 0x8046:
 			if ((Boolean) obj) {
-				handler5.post(unbindSuccessRunnable);
+				mycardHandler.post(unbindSuccessRunnable);
 			} else {
-				handler5.post(unbindFailureRunnable);
+				mycardHandler.post(unbindFailureRunnable);
 			}
 			break;
 		}		
