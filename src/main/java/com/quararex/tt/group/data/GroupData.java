@@ -1,7 +1,7 @@
 package com.quararex.tt.group.data;
 
 import com.quararex.tt.group.protocol.GroupBaseStruct;
-import com.quararex.tt.group.protocol.GroupBaseStruct2;
+import com.quararex.tt.group.protocol.GroupBaseItem;
 import com.quararex.tt.group.protocol.GroupMembersPacket;
 import com.quararex.tt.util.AppLogger;
 
@@ -46,9 +46,9 @@ public class GroupData implements Serializable {
             gData = new GroupData();
             long groupId = baseStruct.id;
             int count = baseStruct.count;
-            GroupBaseStruct2[] items = baseStruct.items;
+            GroupBaseItem[] items = baseStruct.items;
             
-            for (GroupBaseStruct2 item : items) {
+            for (GroupBaseItem item : items) {
                 if (item == null) {
                     continue;
                 }
@@ -109,12 +109,12 @@ public class GroupData implements Serializable {
                 struct = null;
             } else {
                 struct = new GroupBaseStruct();
-                GroupBaseStruct2[] items = new GroupBaseStruct2[changedTypes.size()];
+                GroupBaseItem[] items = new GroupBaseItem[changedTypes.size()];
                 
                 Iterator iter = changedTypes.iterator();
                 int index = 0;
                 while (iter.hasNext()) {
-                    GroupBaseStruct2 item = new GroupBaseStruct2();
+                    GroupBaseItem item = new GroupBaseItem();
                     GroupField gType = (GroupField) iter.next();
                     
                     switch (gType) {
@@ -188,10 +188,10 @@ public class GroupData implements Serializable {
                 long groupId = struct.id;
                 gData.setGroupId(groupId);
                 int count = struct.count;
-                GroupBaseStruct2[] items = struct.items;
+                GroupBaseItem[] items = struct.items;
                 
                 // items must not be null for any non-null struct.
-                for (GroupBaseStruct2 item : items) {
+                for (GroupBaseItem item : items) {
                     if (item == null) {
                         continue;
                     }

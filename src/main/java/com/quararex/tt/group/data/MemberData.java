@@ -1,7 +1,7 @@
 package com.quararex.tt.group.data;
 
 import com.quararex.tt.group.protocol.GroupBaseStruct;
-import com.quararex.tt.group.protocol.GroupBaseStruct2;
+import com.quararex.tt.group.protocol.GroupBaseItem;
 import com.quararex.tt.util.AppLogger;
 
 import java.util.ArrayList;
@@ -25,18 +25,18 @@ public class MemberData {
             MemberData member = new MemberData();
             member.setGroupId(groupId);
             int num = struct.count;
-            GroupBaseStruct2[] item = struct.items;
+            GroupBaseItem[] item = struct.items;
             if (num > 32) {
                 AppLogger.error("MemberData", "num > 32");
             } else {
-                for (GroupBaseStruct2 baseStruct2 : item) {
-                    if (baseStruct2 != null) {
-                        if (baseStruct2.type == 5) {
-                            member.setNickname(baseStruct2.stringValue);
-                        } else if (baseStruct2.type == 4) {
-                            member.setMemberId(baseStruct2.longValue);
-                        } else if (baseStruct2.type == 7) {
-                            member.setRole(baseStruct2.byteValue);
+                for (GroupBaseItem baseItem : item) {
+                    if (baseItem != null) {
+                        if (baseItem.type == 5) {
+                            member.setNickname(baseItem.stringValue);
+                        } else if (baseItem.type == 4) {
+                            member.setMemberId(baseItem.longValue);
+                        } else if (baseItem.type == 7) {
+                            member.setRole(baseItem.byteValue);
                         }
                     }
                 }

@@ -10,11 +10,11 @@ import java.nio.ByteBuffer;
 public class GroupBaseStruct {
     public long id;
     public int count;
-    public GroupBaseStruct2[] items;    //目前限制不能超过32个items
+    public GroupBaseItem[] items;    //目前限制不能超过32个items
 
     public GroupBaseStruct()
     {
-        items = new GroupBaseStruct2[32];
+        items = new GroupBaseItem[32];
     }
 
     /**
@@ -64,7 +64,7 @@ public class GroupBaseStruct {
         // A zero or negative count reads no items.
         for(int i=0; i<count; ++i)
         {
-            items[i] = new GroupBaseStruct2();
+            items[i] = new GroupBaseItem();
             items[i].readFrom(bb);
         }
     }

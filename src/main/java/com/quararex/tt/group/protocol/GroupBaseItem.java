@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 /**
  * Typed value on the wire: a 4-byte type code, then one payload whose width depends on that code.
  */
-public class GroupBaseStruct2 implements Serializable {
+public class GroupBaseItem implements Serializable {
 	public int type;
 	public byte byteValue;
 	public int intValue;
