@@ -155,7 +155,7 @@ public class YinyuanSmsModeActivity extends Activity implements View.OnClickList
 
 	private void openChat() {
 		final Intent intent = new Intent(this, ChattingActivity.class);
-		intent.putExtra("thread_type", ((int) 0));
+		intent.putExtra("thread_type", 0);
 		intent.putExtra("uid", sndaId);
 		intent.putExtra("nSource", 3);
 		startActivity(intent);

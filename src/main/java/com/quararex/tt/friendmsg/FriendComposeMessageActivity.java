@@ -231,7 +231,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 		
 		emoFlipper.setOnTouchListener(new EmoFlipperTouchListener(this));
 
-		View deleteEmoButton = (View) findViewById(R.id.btn_emodelete);
+		View deleteEmoButton = findViewById(R.id.btn_emodelete);
 		deleteEmoButton.setOnClickListener(new EmoDeleteClickListener(this));
 
 		initEmoPages();

@@ -199,7 +199,7 @@ public class AsyncImageLoader implements Handler.Callback {
 
 	private void dispatchPending() {
 		for (Iterator<ImageView> it = pending.keySet().iterator(); it.hasNext();) {
-			ImageView img = (ImageView) it.next();
+			ImageView img = it.next();
 			String url = (String) pending.get(img);
 			if (loadFromCache(img, url)) {
 				it.remove();

@@ -809,7 +809,7 @@ public class ListSorter implements DownloadListener2
 				continue;
 			}
 
-			itemsBuf.add((ContactEntry)tokenItems[i]);
+			itemsBuf.add(tokenItems[i]);
 
 			// 删除原有默认图标记
 			byte byOldIndex = PhotoProvider.getIndexByFlag(tokenItems[i].userId,
@@ -1173,7 +1173,7 @@ public class ListSorter implements DownloadListener2
 
 		// 获取对应表情的图片信息是否有变化，默认图有变化，重新获取默认图
 		if (PhotoProvider.getIndexByFlag(info.sessionId,
-				(byte) 1) != (byte) info.sessionType)
+				(byte) 1) != info.sessionType)
 		{
 			applyDefaultPicInfo(info);
 		}
@@ -1195,7 +1195,7 @@ public class ListSorter implements DownloadListener2
 		// A token of 0 for a non-default index removes that picture locally and notifies.
 		if (info.sessionFlags == 0)
 		{
-			deleteHeadPic(info.sessionId, (byte) info.sessionType,true);
+			deleteHeadPic(info.sessionId, info.sessionType,true);
 
 		}
 
@@ -1323,7 +1323,7 @@ public class ListSorter implements DownloadListener2
 		{
 			ContactSummary element = (ContactSummary)iter.next();
 
-			deleteHeadPic(userId, (byte)element.contactType,false);
+			deleteHeadPic(userId, element.contactType,false);
 		}
 	}
 
@@ -1393,7 +1393,7 @@ public class ListSorter implements DownloadListener2
 			ContactSummary sum = (ContactSummary) iter.next();
 			PhotoInfo info = new PhotoInfo();
 			info.id = sum.contactType;
-			info.picId = (byte) sum.contactType;
+			info.picId = sum.contactType;
 			info.photoId = sum.contactType;
 			info.path = sum.displayName;
 			info.isAvatar = sum.enabled;

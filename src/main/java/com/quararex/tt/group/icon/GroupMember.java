@@ -45,8 +45,8 @@ public class GroupMember {
 		result = prime * result
 				+ (int) (groupId ^ (groupId >>> 32));
 		result = prime * result + (int) (uid ^ (uid >>> 32));
-		result = prime * result + (int) (token ^ (token >>> 32));
-		result = prime * result + (int) (index ^ (index >>> 32));
+		result = prime * result + (token ^ (token >>> 32));
+		result = prime * result + (index ^ (index >>> 32));
 		return result;
 	}
 

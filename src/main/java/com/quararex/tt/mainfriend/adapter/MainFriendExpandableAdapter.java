@@ -289,7 +289,7 @@ public class MainFriendExpandableAdapter extends BaseExpandableListAdapter {
 
             int size =  item.matches.size();
             // The first match supplies the preview text and the time for the row.
-            SearchMatch   display =  (SearchMatch)item.matches.get(0);
+            SearchMatch   display =  item.matches.get(0);
             
             // One match shows its text highlighted. With more, a count string is shown; for
             // example, 3 matches format search_list_item_des with 3.
