@@ -18,8 +18,7 @@ import com.quararex.tt.util.AppLogger;
 public class FriendModule {
 
 	public static long getUserId() {
-		long id = MakeFriendAccountFacade.getCurrentUserId();
-		return id;
+		return MakeFriendAccountFacade.getCurrentUserId();
 	}
 
 	public static double getLatitude() {

@@ -20,8 +20,7 @@ public class GroupMessageSync implements Serializable {
     public int getSize()
     {
         // 68 is the 28 bytes of three longs and an int plus 40, e.g. a 100-byte body gives 168.
-        int l = body.size() + 68;
-        return l;
+        return body.size() + 68;
     }
 
     public void write(long destId, ByteBuffer bb)
