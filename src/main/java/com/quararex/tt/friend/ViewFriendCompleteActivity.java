@@ -47,14 +47,14 @@ public class ViewFriendCompleteActivity extends Activity implements
 	public int getMinScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int i = dm.widthPixels;
-		int j = dm.heightPixels;
-		int k;
-		if (i <= j)
-			k = i;
+		int width = dm.widthPixels;
+		int height = dm.heightPixels;
+		int minSize;
+		if (width <= height)
+			minSize = width;
 		else
-			k = j;
-		return k;
+			minSize = height;
+		return minSize;
 	}
 
 	public void onClick(View v) {

@@ -190,18 +190,18 @@ public class YinyuanActivity extends Activity implements View.OnClickListener, R
     }
 
     /**
-     * A fresh animation is loaded on every call; z is only passed on to the animation listener.
+     * A fresh animation is loaded on every call; restart is only passed on to the animation listener.
      */
-    final void startRotateAnimation(boolean z)
+    final void startRotateAnimation(boolean restart)
     {
         rotateAnimation = AnimationUtils.loadAnimation(YinyuanActivity.this, R.anim.rotate_anim);
-        rotateAnimation.setAnimationListener(new YinyuanAnimationListener(this, z));
+        rotateAnimation.setAnimationListener(new YinyuanAnimationListener(this, restart));
         boxView.startAnimation(rotateAnimation);
     }
 
-    final void setResultPending(boolean z)
+    final void setResultPending(boolean pending)
     {
-        resultPending = z;
+        resultPending = pending;
     }
 
     private void initViews()

@@ -72,10 +72,10 @@ public class YinyuanRecordModule
         FriendDataNotifier.notifyObservers(28735, 0, bundle);
     }
 
-    public void removeRecord(long l)
+    public void removeRecord(long sndaId)
     {
         AppLogger.debug("MakeFriendYinyuanRecordModule", "remove");
-        YinyuanRecordProvider.removeRecord(l);
+        YinyuanRecordProvider.removeRecord(sndaId);
         // Uses the same notification code as clearRecords, 32817, so observers cannot tell a
         // single removal from a full clear by code alone.
         FriendDataNotifier.notifyObservers(32817, 0, Integer.valueOf(0));

@@ -37,11 +37,11 @@ public class FriendUtilProps
 		return sharedPrefs.getInt("propsversion", 0);
 	}
 	
-	public static void setYinyuanBack(int b)
+	public static void setYinyuanBack(int confirmType)
 	{
 		SharedPreferences sharedPrefs = TTApp.appContext.getSharedPreferences("makefrienddb", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
-		editor.putInt("yinyuanback", b);
+		editor.putInt("yinyuanback", confirmType);
 		editor.commit();
 	}
 	public static void sendPropsOptCancel(int id, int type)

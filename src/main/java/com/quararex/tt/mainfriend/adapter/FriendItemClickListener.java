@@ -33,8 +33,8 @@ class FriendItemClickListener
         adapter.clearUnreadMark(holder);
         android.content.Context context = adapter.context;
         boolean flag = NetWorkUtil.getNetWorkAliveType() == 3;
-        long l = friend.localId;
-        String s = UserInfoInterface.getUserNickname(friend.localId);
-        FriendCardDialogActivity.start(context, flag, l, s, 6);
+        long friendId = friend.localId;
+        String nickname = UserInfoInterface.getUserNickname(friend.localId);
+        FriendCardDialogActivity.start(context, flag, friendId, nickname, 6);
     }
 }

@@ -68,12 +68,12 @@ public class GroupListAdapter extends BaseAdapter
         TextPaint textpaint = textview.getPaint();
         // Syncs the paint size so that the measurements below match the drawn text.
         textpaint.setTextSize(textview.getTextSize());
-        String s = ChatTextFormatter.getGroupName(groupdata.getGroupId());
-        String s1 = (new StringBuilder()).append("(").append(groupdata.getMemberCount()).append(")   ").toString();
+        String groupName = ChatTextFormatter.getGroupName(groupdata.getGroupId());
+        String countSuffix = (new StringBuilder()).append("(").append(groupdata.getMemberCount()).append(")   ").toString();
         // Ellipsize the name so that it fits beside the avatar, the status area and the count suffix
-        String s2 = (String)TextUtils.ellipsize(s, textpaint, (context1.getResources().getDisplayMetrics().widthPixels - context1.getResources().getDimensionPixelSize(R.dimen.list_imageview_left) - context1.getResources().getDimensionPixelSize(R.dimen.list_imageview) - context1.getResources().getDimensionPixelSize(R.dimen.list_imageview_right) - context1.getResources().getDimensionPixelSize(R.dimen.list_status_width) - context1.getResources().getDimensionPixelSize(R.dimen.makefri_item_right)) - (int)textpaint.measureText(s1), android.text.TextUtils.TruncateAt.END);
-        StringBuilder stringbuilder = (new StringBuilder()).append(s2);
-        textview.setText(stringbuilder.append(s1).toString());
+        String shortName = (String)TextUtils.ellipsize(groupName, textpaint, (context1.getResources().getDisplayMetrics().widthPixels - context1.getResources().getDimensionPixelSize(R.dimen.list_imageview_left) - context1.getResources().getDimensionPixelSize(R.dimen.list_imageview) - context1.getResources().getDimensionPixelSize(R.dimen.list_imageview_right) - context1.getResources().getDimensionPixelSize(R.dimen.list_status_width) - context1.getResources().getDimensionPixelSize(R.dimen.makefri_item_right)) - (int)textpaint.measureText(countSuffix), android.text.TextUtils.TruncateAt.END);
+        StringBuilder stringbuilder = (new StringBuilder()).append(shortName);
+        textview.setText(stringbuilder.append(countSuffix).toString());
     }
 
     /**

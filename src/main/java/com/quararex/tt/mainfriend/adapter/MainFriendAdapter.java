@@ -164,16 +164,16 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
             friendviewholder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.common_list_bg_new));
         else
             friendviewholder.contentLayout.setBackgroundResource(R.drawable.main_list_item_bg_selector);
-        String s = ChatTextFormatter.getContactName(chatmessage.localId);
+        String contactName = ChatTextFormatter.getContactName(chatmessage.localId);
         // For localId 10000 with an empty display name, a fixed string resource replaces the
         // formatted name.
         if(chatmessage.localId == 10000L)
             if(TextUtils.isEmpty(chatmessage.displayName))
                 friendviewholder.nicknameView.setText(R.string.contact_assistant_call);
             else
-                friendviewholder.nicknameView.setText(s);
+                friendviewholder.nicknameView.setText(contactName);
         else
-            friendviewholder.nicknameView.setText(s);
+            friendviewholder.nicknameView.setText(contactName);
         // The left drawable is cleared for other ids so that recycled rows lose the badge.
         if(chatmessage.localId == 10000L)
             friendviewholder.nicknameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tt_v, 0, 0, 0);

@@ -24,8 +24,8 @@ class GroupListHandler extends Handler
     {
     case 100:
       // obj carries the id of the group to leave
-      long l = ((Long)paramMessage.obj).longValue();
-      this.activity.showLogoutDialog(l);
+      long groupId = ((Long)paramMessage.obj).longValue();
+      this.activity.showLogoutDialog(groupId);
       break;
     case 12296:
       this.activity.adapter.notifyDataSetChanged();
