@@ -67,12 +67,12 @@ public class FriendListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FriendViewHolder2 holder;
+        FriendListViewHolder holder;
         View returnView;
 
         if (convertView == null) { 
             returnView = inflater.inflate(R.layout.layout_public_list_item, parent, false);
-            holder = new FriendViewHolder2(this);
+            holder = new FriendListViewHolder(this);
             holder.container = (RelativeLayout) returnView.findViewById(R.id.layout_main);
             holder.avatar = (ImageView) returnView.findViewById(R.id.avatar_icon);
             holder.wifiIcon = (ImageView) returnView.findViewById(R.id.imageview_wifi);
@@ -84,7 +84,7 @@ public class FriendListAdapter extends BaseAdapter {
 
             returnView.setTag(holder);
         } else {
-            holder = (FriendViewHolder2) convertView.getTag();
+            holder = (FriendListViewHolder) convertView.getTag();
             returnView = convertView;
         }
 
@@ -102,7 +102,7 @@ public class FriendListAdapter extends BaseAdapter {
         return returnView;
     }
 
-    private void bindView( FriendViewHolder2 holder, ChatMessage item )
+    private void bindView( FriendListViewHolder holder, ChatMessage item )
     {
         selectListener.display(holder.avatar, item.localId);
 
@@ -147,10 +147,10 @@ public class FriendListAdapter extends BaseAdapter {
      * Listeners are rebuilt on every bind so a recycled row acts on its current item. Delete goes
      * to actionListener, a tap opens the friend card, and a long press may open the context menu.
      */
-    private void bindActions(final ChatMessage item, FriendViewHolder2 holder) {
+    private void bindActions(final ChatMessage item, FriendListViewHolder holder) {
 
-    	holder.deleteButton.setOnClickListener(new FriendItemClickListener2(this, item));
+    	holder.deleteButton.setOnClickListener(new FriendListDeleteClickListener(this, item));
     	holder.container.setOnClickListener(new FriendAvatarClickListener(this, item));
-        holder.container.setOnLongClickListener(new FriendItemLongClickListener2(this, item));
+        holder.container.setOnLongClickListener(new FriendListLongClickListener(this, item));
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.quararex.tt.newmessage.account.ChatMessage;
 
-class FriendItemClickListener2 implements View.OnClickListener {
+class FriendListDeleteClickListener implements View.OnClickListener {
 	
 	final FriendListAdapter adapter;
 	final ChatMessage item;
-	FriendItemClickListener2(FriendListAdapter adapter, ChatMessage item) {
+	FriendListDeleteClickListener(FriendListAdapter adapter, ChatMessage item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
-class FriendItemLongClickListener2 implements View.OnLongClickListener {
+class FriendListLongClickListener implements View.OnLongClickListener {
 
     final FriendListAdapter adapter;
     final ChatMessage item;
-    FriendItemLongClickListener2(FriendListAdapter adapter, ChatMessage item) {
+    FriendListLongClickListener(FriendListAdapter adapter, ChatMessage item) {
         this.adapter = adapter;
         this.item = item;
     }

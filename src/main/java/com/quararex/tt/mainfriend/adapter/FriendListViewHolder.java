@@ -3,10 +3,10 @@ package com.quararex.tt.mainfriend.adapter;
 /**
  * Row views cached in the tag of the inflated layout_public_list_item view.
  */
-class FriendViewHolder2 {
+class FriendListViewHolder {
     final FriendListAdapter adapter;
 
-    FriendViewHolder2(FriendListAdapter adapter) {
+    FriendListViewHolder(FriendListAdapter adapter) {
         this.adapter = adapter;
     }
 
