@@ -441,10 +441,10 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     {
         for (Iterator i = items2.iterator(); i.hasNext();)
         {
-            ChatMessage contactInfo3 = (ChatMessage) i.next();
-            if (contactInfo3 != null)
+            ChatMessage message = (ChatMessage) i.next();
+            if (message != null)
             {
-                if (contactInfo3.localId == MessageInterface.getLastMsgTime() || contactInfo3.localId == 0)
+                if (message.localId == MessageInterface.getLastMsgTime() || message.localId == 0)
                     i.remove();
             }
         }
