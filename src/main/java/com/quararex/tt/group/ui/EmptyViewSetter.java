@@ -6,5 +6,5 @@ import android.view.View;
  * Sets the list's own empty view where setEmptyView is redirected elsewhere.
  */
 public interface EmptyViewSetter {
-    void setEmptyView2(View view);
+    void setOwnEmptyView(View view);
 }

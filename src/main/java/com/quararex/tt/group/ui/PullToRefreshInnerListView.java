@@ -22,7 +22,7 @@ class PullToRefreshInnerListView extends ResizeListView implements EmptyViewSett
 	/**
 	 * Reaches ListView's own setEmptyView, which the override below no longer does.
 	 */
-	public void setEmptyView2(View emptyView) {
+	public void setOwnEmptyView(View emptyView) {
 		super.setEmptyView(emptyView);
 	}
 	
