@@ -84,10 +84,10 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
         popupWindow.setOutsideTouchable(true);
         Button btnClose = (Button)popupView.findViewById(R.id.btn_menu_close);
         btnClose.setOnClickListener(new LocationDismissClickListener(this));
-        popupView.findViewById(R.id.btn_see_female).setOnClickListener(new LocationSortMode2ClickListener(this));
+        popupView.findViewById(R.id.btn_see_female).setOnClickListener(new LocationSeeFemaleClickListener(this));
         
-        popupView.findViewById(R.id.btn_see_male).setOnClickListener(new LocationSortMode1ClickListener(this));
-        popupView.findViewById(R.id.btn_see_all).setOnClickListener(new LocationSortMode0ClickListener(this));
+        popupView.findViewById(R.id.btn_see_male).setOnClickListener(new LocationSeeMaleClickListener(this));
+        popupView.findViewById(R.id.btn_see_all).setOnClickListener(new LocationSeeAllClickListener(this));
         popupView.findViewById(R.id.btn_refresh).setOnClickListener(new LocationDismissListener(this));
         popupView.findViewById(R.id.btn_clear).setOnClickListener(new LocationClearListener(this));
         popupView.setFocusableInTouchMode(true); 

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Mode is set before setRefreshing, because the refresh reads friendProvider.getGenderFilter().
  */
-class LocationSortMode1ClickListener implements View.OnClickListener {
+class LocationSeeFemaleClickListener implements View.OnClickListener {
 	final LocationBasedActivity activity;
 
-	LocationSortMode1ClickListener(LocationBasedActivity activity) {
+	LocationSeeFemaleClickListener(LocationBasedActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.friendProvider.setGenderFilter(1);
+		activity.friendProvider.setGenderFilter(2);
 		activity.listView.setRefreshing();
 		if (activity.popupWindow.isShowing()) {
 			activity.popupWindow.dismiss();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Mode is set before setRefreshing, because the refresh reads friendProvider.getGenderFilter().
  */
-class LocationSortMode0ClickListener implements View.OnClickListener {
+class LocationSeeAllClickListener implements View.OnClickListener {
 	final LocationBasedActivity activity;
 
-	LocationSortMode0ClickListener(LocationBasedActivity activity) {
+	LocationSeeAllClickListener(LocationBasedActivity activity) {
 		this.activity = activity;
 	}
 
