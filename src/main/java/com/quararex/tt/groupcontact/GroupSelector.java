@@ -74,20 +74,20 @@ public class GroupSelector {
 			String[] items = new String[this.allGroupIds.size()];
 			boolean[] selectedGroupItems = new boolean[this.allGroupIds.size()];
 			int k = 0;
-			Iterator intIt2 = this.allGroupIds.iterator();
+			Iterator intIt = this.allGroupIds.iterator();
 
-			while (intIt2.hasNext()) {
-				int item = ((Integer) intIt2.next()).intValue();
+			while (intIt.hasNext()) {
+				int item = ((Integer) intIt.next()).intValue();
 				items[k] = ((GroupInfo) this.groupInfos
 						.get(Integer.valueOf(item))).name;
 				++k;
 			}
-			intIt2 = this.selectedGroupIds.iterator();
+			intIt = this.selectedGroupIds.iterator();
 
 			// indexOf maps each selected id to its dialog row. Selected ids not in allGroupIds are
 			// ignored.
-			while (intIt2.hasNext()) {
-				int item = ((Integer) intIt2.next()).intValue();
+			while (intIt.hasNext()) {
+				int item = ((Integer) intIt.next()).intValue();
 				if (this.allGroupIds.contains(Integer.valueOf(item))) {
 					selectedGroupItems[this.allGroupIds.indexOf(Integer
 							.valueOf(item))] = true;
