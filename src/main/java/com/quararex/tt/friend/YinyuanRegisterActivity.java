@@ -421,20 +421,20 @@ public class YinyuanRegisterActivity extends BaseTTActivity implements ResultCal
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case 3021:
+        case ImageTTUploader.PHOTO_PICKED_WITH_DATA:
             if ((resultCode != -1) || (data == null)) {
                 return;
             }
             Uri uri = data.getData();
             this.uploader.doCropPhoto(uri);
             break;
-        case 3023:
+        case ImageTTUploader.CAMERA_WITH_DATA:
             if (resultCode != -1) {
                 return;
             }
             this.uploader.doCropPhoto();
             break;
-        case 3024:
+        case ImageTTUploader.PHOTO_CROP_DATA:
             if ((resultCode == -1) && (data != null)) {
                 String imagePath = (String) data.getExtras().get("corpFileURI");
                 Message message = this.handler.obtainMessage(10, imagePath);

@@ -242,20 +242,20 @@ public class BaseFriendActivity extends BaseTTActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 3021:
+		case ImageTTUploader.PHOTO_PICKED_WITH_DATA:
 			if ((resultCode != -1) || (data == null)) {
 				return;
 			}
 			Uri clipUri = data.getData();
 			this.uploader.doCropPhoto(clipUri);
 			break;
-		case 3023:
+		case ImageTTUploader.CAMERA_WITH_DATA:
 			if (resultCode != -1) {
 				return;
 			}
 			this.uploader.doCropPhoto();
 			break;
-		case 3024:
+		case ImageTTUploader.PHOTO_CROP_DATA:
 			// The cropped file is uploaded right away, and then message 17 is sent to the handler.
 			if ((resultCode == -1) && (data != null)) {
 				corpFilePath = (String) data.getExtras().get("corpFileURI");
