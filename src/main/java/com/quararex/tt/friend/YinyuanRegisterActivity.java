@@ -422,20 +422,20 @@ public class YinyuanRegisterActivity extends BaseTTActivity implements ResultCal
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case ImageTTUploader.PHOTO_PICKED_WITH_DATA:
-            if ((resultCode != -1) || (data == null)) {
+            if ((resultCode != RESULT_OK) || (data == null)) {
                 return;
             }
             Uri uri = data.getData();
             this.uploader.doCropPhoto(uri);
             break;
         case ImageTTUploader.CAMERA_WITH_DATA:
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 return;
             }
             this.uploader.doCropPhoto();
             break;
         case ImageTTUploader.PHOTO_CROP_DATA:
-            if ((resultCode == -1) && (data != null)) {
+            if ((resultCode == RESULT_OK) && (data != null)) {
                 String imagePath = (String) data.getExtras().get("corpFileURI");
                 Message message = this.handler.obtainMessage(10, imagePath);
                 handler.sendMessage(message);

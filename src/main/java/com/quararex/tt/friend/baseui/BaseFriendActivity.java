@@ -243,21 +243,21 @@ public class BaseFriendActivity extends BaseTTActivity implements
 
 		switch (requestCode) {
 		case ImageTTUploader.PHOTO_PICKED_WITH_DATA:
-			if ((resultCode != -1) || (data == null)) {
+			if ((resultCode != RESULT_OK) || (data == null)) {
 				return;
 			}
 			Uri clipUri = data.getData();
 			this.uploader.doCropPhoto(clipUri);
 			break;
 		case ImageTTUploader.CAMERA_WITH_DATA:
-			if (resultCode != -1) {
+			if (resultCode != RESULT_OK) {
 				return;
 			}
 			this.uploader.doCropPhoto();
 			break;
 		case ImageTTUploader.PHOTO_CROP_DATA:
 			// The cropped file is uploaded right away, and then message 17 is sent to the handler.
-			if ((resultCode == -1) && (data != null)) {
+			if ((resultCode == RESULT_OK) && (data != null)) {
 				corpFilePath = (String) data.getExtras().get("corpFileURI");
 				this.uploader.doUploadFriendImage(corpFilePath);
 				handler.sendEmptyMessage(17);
