@@ -111,11 +111,11 @@ public class FriendBlacklistActivity extends BaseTTActivity implements View.OnCl
 		updateListState();
 
 		if ((this.friendList.size() != 0) || FriendManager.isLoading()) {
-			this.emptyLayout.setVisibility(8);
-			this.listContainer.setVisibility(0);
+			this.emptyLayout.setVisibility(View.GONE);
+			this.listContainer.setVisibility(View.VISIBLE);
 		} else {
-			this.emptyLayout.setVisibility(0);
-			this.listContainer.setVisibility(8);
+			this.emptyLayout.setVisibility(View.VISIBLE);
+			this.listContainer.setVisibility(View.GONE);
 		}
 	}
 

@@ -88,11 +88,11 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 		// The placeholder shows only when there are neither call-log entries nor records.
 		if ((this.callLogList.size() == 0) && (YinyuanRecordProvider.recordCount() == 0)) {
 			this.noInfoText.setText(getString(R.string.friend_tab_calllog_none));
-			findViewById(R.id.relativeNoCallLog).setVisibility(0);
-			this.recordHeader.setVisibility(8);
+			findViewById(R.id.relativeNoCallLog).setVisibility(View.VISIBLE);
+			this.recordHeader.setVisibility(View.GONE);
 		} else {
-			findViewById(R.id.relativeNoCallLog).setVisibility(8);
-			this.recordHeader.setVisibility(0);
+			findViewById(R.id.relativeNoCallLog).setVisibility(View.GONE);
+			this.recordHeader.setVisibility(View.VISIBLE);
 		}
 
 		updateRecordHeader();
@@ -140,7 +140,7 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 		this.recordYinyuanText = ((TextView) findViewById(R.id.textview_yinyuan_record));
 		this.recordKindText = ((TextView) findViewById(R.id.tongtong_list_kind));
 		this.recordHeader = ((LinearLayout) findViewById(R.id.layout_record_header));
-		this.recordHeader.setVisibility(8);
+		this.recordHeader.setVisibility(View.GONE);
 
 		View v = findViewById(R.id.record_header);
 		v.setOnClickListener(new RecordHeaderClickListener(this));
@@ -168,10 +168,10 @@ public class FriendChatActivity extends FriendBaseActivity implements View.OnCli
 
 	final void updateRecordHeader() {
 		if (YinyuanRecordProvider.recordCount() > 0) {
-			this.recordHeader.setVisibility(0);
+			this.recordHeader.setVisibility(View.VISIBLE);
 			CallLogHeaderHelper.bind(this.recordHeader, this.recordYinyuanText, this.recordKindText);
 		} else {
-			this.recordHeader.setVisibility(8);
+			this.recordHeader.setVisibility(View.GONE);
 		}
 	}
 

@@ -114,7 +114,7 @@ class GroupAddDelContactAdapter extends BaseAdapter {
             holder = (ContactViewHolder)view.getTag();
         }
         // Visibility 0 is View.VISIBLE. It is set on every bind because row views are recycled.
-        holder.checkBox.setVisibility(0);
+        holder.checkBox.setVisibility(View.VISIBLE);
         
         int senderId = (Integer)activity.candidateContacts.get(position);
         // The checked state is reset on every bind because a recycled row keeps the previous row's

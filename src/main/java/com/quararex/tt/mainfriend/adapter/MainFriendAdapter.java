@@ -147,14 +147,14 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
         // VISIBLE) and a zero-width right panel.
         if(chatmessage.localId != MessageInterface.getLastMsgTime() && chatmessage.localId != 10000L)
         {
-            friendviewholder.deleteView.setVisibility(0);
-            friendviewholder.blackView.setVisibility(0);
+            friendviewholder.deleteView.setVisibility(View.VISIBLE);
+            friendviewholder.blackView.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(swipeWidth, -1);
             friendviewholder.rightPanel.setLayoutParams(layoutparams1);
         } else
         {
-            friendviewholder.deleteView.setVisibility(8);
-            friendviewholder.blackView.setVisibility(8);
+            friendviewholder.deleteView.setVisibility(View.GONE);
+            friendviewholder.blackView.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(0, -1);
             friendviewholder.rightPanel.setLayoutParams(layoutparams2);
         }
@@ -220,9 +220,9 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
         ContactItem contactitem = (ContactItem)((List)childMap.get(groupNames.get(i))).get(j);
         friendviewholder.nicknameView.setTextSize(0, ListStyles.getAdjustedTitleDimension(R.dimen.mainfriend_list_left_title_textsize));
         if(flag)
-            friendviewholder.divider.setVisibility(8);
+            friendviewholder.divider.setVisibility(View.GONE);
         else
-            friendviewholder.divider.setVisibility(0);
+            friendviewholder.divider.setVisibility(View.VISIBLE);
         bindChildView(friendviewholder, contactitem);
         bindChildListeners(friendviewholder, contactitem);
         return view;
