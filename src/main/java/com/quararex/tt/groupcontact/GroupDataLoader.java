@@ -36,7 +36,7 @@ public class GroupDataLoader {
 			orders.append(Integer.toString(order)).append("/");
 		}
 
-		SharedPreferences pre = context.getSharedPreferences("data", 0);
+		SharedPreferences pre = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pre.edit();
 		edit.putString("groupshoworder", orders.toString());
 		edit.commit();
@@ -97,7 +97,7 @@ public class GroupDataLoader {
 	 */
 	private void applyGroupOrder(ArrayList groupOrder, HashMap groupInfos,
 			ArrayList loadedGroupId) {
-		SharedPreferences pre = context.getSharedPreferences("data", 0);
+		SharedPreferences pre = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String showorder = pre.getString("groupshoworder", "-1");
 		// Id 0 is prepended before any merge, so it is never dropped as stale and always heads a
 		// fresh order.

@@ -14,7 +14,7 @@ public class MakeFriendPrefs
 
     public static void setSoundOpen(boolean open)
     {
-        android.content.SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("makefrienddb", 0).edit();
+        android.content.SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("makefrienddb", android.content.Context.MODE_PRIVATE).edit();
         editor.putBoolean("sound_open", open);
         // commit() writes synchronously before returning.
         editor.commit();
@@ -23,19 +23,19 @@ public class MakeFriendPrefs
     public static boolean isSoundOpen()
     {
         // Reads true when never set or after clearAll.
-        return TTApp.appContext.getSharedPreferences("makefrienddb", 0).getBoolean("sound_open", true);
+        return TTApp.appContext.getSharedPreferences("makefrienddb", android.content.Context.MODE_PRIVATE).getBoolean("sound_open", true);
     }
 
     public static void setVibratorOpen(boolean open)
     {
-        android.content.SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("makefrienddb", 0).edit();
+        android.content.SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("makefrienddb", android.content.Context.MODE_PRIVATE).edit();
         editor.putBoolean("vibrator_open", open);
         editor.commit();
     }
 
     public static boolean isVibratorOpen()
     {
-        return TTApp.appContext.getSharedPreferences("makefrienddb", 0).getBoolean("vibrator_open", true);
+        return TTApp.appContext.getSharedPreferences("makefrienddb", android.content.Context.MODE_PRIVATE).getBoolean("vibrator_open", true);
     }
 
     /**
@@ -43,7 +43,7 @@ public class MakeFriendPrefs
      */
     public static void clearAll()
     {
-        android.content.SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("makefrienddb", 0).edit();
+        android.content.SharedPreferences.Editor editor = TTApp.appContext.getSharedPreferences("makefrienddb", android.content.Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }

@@ -1,5 +1,6 @@
 package com.quararex.tt.friend.dataprovider;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quararex.tt.TTApp;
@@ -44,7 +45,7 @@ public class DataChecker {
 	
 	private static void saveLastCheckTime(long time) {
 		AppLogger.debug("DataChecker", "setLastSubmitTime = "+time);
-		SharedPreferences sharedPreferences = TTApp.appContext.getSharedPreferences("makefrienddb", 0);
+		SharedPreferences sharedPreferences = TTApp.appContext.getSharedPreferences("makefrienddb", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong("frienddatacheck",time);
 		editor.commit();
@@ -60,7 +61,7 @@ public class DataChecker {
 		if(lastCheckTime!=0) {
 			time = lastCheckTime;
 		} else {
-			SharedPreferences sharedPreferences = TTApp.appContext.getSharedPreferences("makefrienddb", 0);
+			SharedPreferences sharedPreferences = TTApp.appContext.getSharedPreferences("makefrienddb", Context.MODE_PRIVATE);
 			try {
 				time = sharedPreferences.getLong("frienddatacheck", 0);
 			} catch (Exception e) {
