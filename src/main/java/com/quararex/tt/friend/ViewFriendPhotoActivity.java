@@ -145,7 +145,7 @@ public class ViewFriendPhotoActivity extends Activity implements
 					ActivityTracker.copyFile(s3, s4);
 				else
 					break;
-				Toast.makeText(this,R.string.toast_save_success, 1).show();
+				Toast.makeText(this,R.string.toast_save_success, Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.btn_title_back:// click back button

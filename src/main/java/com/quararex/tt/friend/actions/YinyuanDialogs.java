@@ -38,7 +38,7 @@ public class YinyuanDialogs
         if(!MakeFriendAccountFacade.isChatReady())
         {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(ctx, R.string.friend_yinyuan_unlogin, 0).show();
+            Toast.makeText(ctx, R.string.friend_yinyuan_unlogin, Toast.LENGTH_SHORT).show();
             return;
         }
         switch(opCode)

@@ -33,12 +33,12 @@ class PublicListHandler extends Handler
     case 8225:
       this.activity.loadFriends();
       this.activity.adapter.notifyDataSetChanged();
-      Toast.makeText(this.activity, R.string.public_toast_subscribe, 0).show();
+      Toast.makeText(this.activity, R.string.public_toast_subscribe, Toast.LENGTH_SHORT).show();
       break;
     case 8226:
       this.activity.loadFriends();
       this.activity.adapter.notifyDataSetChanged();
-      Toast.makeText(this.activity, R.string.public_toast_unsubscribe, 0).show();
+      Toast.makeText(this.activity, R.string.public_toast_unsubscribe, Toast.LENGTH_SHORT).show();
       break;
     default:
       break;
