@@ -53,7 +53,7 @@ class GroupAddDelContactAdapter extends BaseAdapter {
         	else
         		activity.photoLoader.loadPhoto(viewHolder.avatarView, contact.getPhotoId());
 		}
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         
         int iconId;
         // Status 1 shows online, 2 shows offline, and any other value shows the no-state icon.

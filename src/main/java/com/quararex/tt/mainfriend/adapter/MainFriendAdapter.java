@@ -87,7 +87,7 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
         ChatMessage chatmessage = contactitem.contact;
         // Reset on every bind so that a recycled row starts at MATCH_PARENT width (-1) and
         // WRAP_CONTENT height (-2).
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         friendviewholder.contentLayout.setLayoutParams(layoutparams);
         uiCallback.display(friendviewholder.avatar, chatmessage.localId);
         boolean onPc;
@@ -149,13 +149,13 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
         {
             friendviewholder.deleteView.setVisibility(View.VISIBLE);
             friendviewholder.blackView.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(swipeWidth, -1);
+            LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(swipeWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             friendviewholder.rightPanel.setLayoutParams(layoutparams1);
         } else
         {
             friendviewholder.deleteView.setVisibility(View.GONE);
             friendviewholder.blackView.setVisibility(View.GONE);
-            LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             friendviewholder.rightPanel.setLayoutParams(layoutparams2);
         }
         // Both branches set a background, so a recycled row does not keep the highlight of a new
