@@ -151,9 +151,8 @@ public class DragListView extends ListView
 	public boolean onInterceptTouchEvent(MotionEvent event)
 	{
 		boolean intercepted;
-		// Action 0 is ACTION_DOWN. Both positions start at the touched row, and -1 means no row
-		// was hit.
-		if (event.getAction() == 0)
+		// Both positions start at the touched row, and -1 means no row was hit.
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			int x = (int) event.getX();
 			int y = (int) event.getY();
