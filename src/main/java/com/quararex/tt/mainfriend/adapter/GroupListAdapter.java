@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class GroupListAdapter extends BaseAdapter
             groupviewholder = (GroupViewHolder)view.getTag();
         }
         // Reapplied on every bind so that recycled rows follow the current adjusted size.
-        groupviewholder.nameView.setTextSize(0, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
+        groupviewholder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
         GroupData groupdata = (GroupData)groups.get(i);
         AvatarHelper.displayAvatar(groupviewholder.avatar, groupdata.getGroupId());
         bindGroupName(context, groupviewholder.nameView, groupdata);

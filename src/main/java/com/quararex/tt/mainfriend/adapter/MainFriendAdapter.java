@@ -2,6 +2,7 @@ package com.quararex.tt.mainfriend.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,7 +219,7 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
             friendviewholder = (FriendViewHolder)view.getTag();
         }
         ContactItem contactitem = (ContactItem)((List)childMap.get(groupNames.get(i))).get(j);
-        friendviewholder.nicknameView.setTextSize(0, ListStyles.getAdjustedTitleDimension(R.dimen.mainfriend_list_left_title_textsize));
+        friendviewholder.nicknameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.mainfriend_list_left_title_textsize));
         if(flag)
             friendviewholder.divider.setVisibility(View.GONE);
         else
