@@ -715,7 +715,7 @@ public class FriendComposeMessageActivity extends BaseTTActivity implements
 		 {
 			 // With hideEmo the soft input is toggled; otherwise it is shown for the editor
 			 // directly.
-			 inputMethodManager.toggleSoftInput(2, 2); 
+			 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS); 
 		 }
 		 else
 		 {

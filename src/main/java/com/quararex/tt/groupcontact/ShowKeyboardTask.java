@@ -23,9 +23,8 @@ class ShowKeyboardTask extends TimerTask
     public void run()
     {
         InputMethodManager m = (InputMethodManager)owner.context.getSystemService("input_method");
-        // Hide flag 2 is HIDE_NOT_ALWAYS. This call toggles, so a keyboard that is already showing
-        // gets hidden.
-        m.toggleSoftInput(0, 2);
+        // This call toggles, so a keyboard that is already showing gets hidden.
+        m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         timer.cancel();
     }
 

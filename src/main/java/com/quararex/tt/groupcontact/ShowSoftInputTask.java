@@ -25,7 +25,7 @@ class ShowSoftInputTask extends TimerTask
         InputMethodManager m = (InputMethodManager)owner.context.getSystemService("input_method");
         // With HIDE_NOT_ALWAYS as the hide flag, a keyboard that is already visible gets hidden
         // instead of shown.
-        m.toggleSoftInput(0, 2);
+        m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         timer.cancel();
     }
 
