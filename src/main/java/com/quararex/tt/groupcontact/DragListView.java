@@ -196,22 +196,22 @@ public class DragListView extends ListView
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		boolean handled = true;
-		// While an overlay exists and the target is valid, UP (1) and MOVE (2) are consumed here
+		// While an overlay exists and the target is valid, UP and MOVE are consumed here
 		// and the list's own touch handling is skipped.
 		if ((this.dragView != null) && (this.toPosition != -1))
 		{
 			switch (event.getAction())
 			{
-			case 1:
+			case MotionEvent.ACTION_UP:
 				int upY = (int) event.getY();
 				removeDragView();
 				dropItem(upY);
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				int moveY = (int) event.getY();
 				moveDragView(moveY);
 				break;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				removeDragView();
 				break;
 			default:
