@@ -37,7 +37,6 @@ public class YinyuanDialogs
     {
         if(!MakeFriendAccountFacade.isChatReady())
         {
-            // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(ctx, R.string.friend_yinyuan_unlogin, Toast.LENGTH_SHORT).show();
             return;
         }

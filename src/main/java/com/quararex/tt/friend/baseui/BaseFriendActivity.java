@@ -63,13 +63,13 @@ public class BaseFriendActivity extends BaseTTActivity implements
 
 	private void onAddPhotoClicked() {
 		// Adding a photo needs a profile. With 4 or more photos on record the picker is not shown,
-		// and a null list counts as no photos. A toast duration of 0 is Toast.LENGTH_SHORT.
+		// and a null list counts as no photos.
 		if (AccountHelper.hasProfile()) {
 			Vector vPhotoList = SndaTTService.mfDateProvider
 					.getPhotoList(getSndaId());
 			if ((vPhotoList != null) && (vPhotoList.size() >= 4)) {
 				Toast.makeText(BaseFriendActivity.this, R.string.self_pic_limit,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -77,7 +77,7 @@ public class BaseFriendActivity extends BaseTTActivity implements
 
 		} else {
 			Toast.makeText(BaseFriendActivity.this, R.string.self_update_prompt,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -85,34 +85,34 @@ public class BaseFriendActivity extends BaseTTActivity implements
 		switch (ret) {
 		case 3:
 			Toast.makeText(BaseFriendActivity.this,
-					R.string.self_pic_update_success, 0).show();
+					R.string.self_pic_update_success, Toast.LENGTH_SHORT).show();
 			break;
 		case 4:
 			Toast.makeText(BaseFriendActivity.this,
-					R.string.self_pic_update_error, 0).show();
+					R.string.self_pic_update_error, Toast.LENGTH_SHORT).show();
 			break;
 		case 6:
 			Toast.makeText(BaseFriendActivity.this,
-					R.string.self_pic_update_small, 0).show();
+					R.string.self_pic_update_small, Toast.LENGTH_SHORT).show();
 			break;
 		case 7:
 			Toast.makeText(BaseFriendActivity.this,
-					R.string.self_pic_delete_success, 0).show();
+					R.string.self_pic_delete_success, Toast.LENGTH_SHORT).show();
 			break;
 
 		case 8:
 			Toast.makeText(BaseFriendActivity.this,
-					R.string.self_pic_delete_error, 0).show();
+					R.string.self_pic_delete_error, Toast.LENGTH_SHORT).show();
 			break;
 
 		case 9:
 			Toast.makeText(BaseFriendActivity.this,
-					R.string.self_pic_default_success, 0).show();
+					R.string.self_pic_default_success, Toast.LENGTH_SHORT).show();
 			break;
 
 		case 16:
 			Toast.makeText(BaseFriendActivity.this,
-					R.string.self_pic_default_error, 0).show();
+					R.string.self_pic_default_error, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -16,8 +16,7 @@ class PublicListHandler extends Handler
   }
 
   /**
-   * 100, 8225 and 8226 reload the friends before redrawing, and 101 only redraws. Toast duration 0
-   * is LENGTH_SHORT.
+   * 100, 8225 and 8226 reload the friends before redrawing, and 101 only redraws.
    */
   public void handleMessage(Message paramMessage)
   {
