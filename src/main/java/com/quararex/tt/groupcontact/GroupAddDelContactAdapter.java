@@ -113,7 +113,7 @@ class GroupAddDelContactAdapter extends BaseAdapter {
         } else {
             holder = (ContactViewHolder)view.getTag();
         }
-        // Visibility 0 is View.VISIBLE. It is set on every bind because row views are recycled.
+        // Visibility is set on every bind because row views are recycled.
         holder.checkBox.setVisibility(View.VISIBLE);
         
         int senderId = (Integer)activity.candidateContacts.get(position);

@@ -3,7 +3,7 @@ package com.quararex.tt.friend.actions;
 import com.quararex.tt.TTApp;
 
 /**
- * Static accessors over the private "makefrienddb" preferences file. Mode 0 is MODE_PRIVATE.
+ * Static accessors over the private "makefrienddb" preferences file.
  */
 public class MakeFriendPrefs
 {

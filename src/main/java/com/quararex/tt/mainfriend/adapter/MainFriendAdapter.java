@@ -86,8 +86,8 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
     private void bindChildView(FriendViewHolder friendviewholder, ContactItem contactitem)
     {
         ChatMessage chatmessage = contactitem.contact;
-        // Reset on every bind so that a recycled row starts at MATCH_PARENT width (-1) and
-        // WRAP_CONTENT height (-2).
+        // Reset on every bind so that a recycled row starts at MATCH_PARENT width and
+        // WRAP_CONTENT height.
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         friendviewholder.contentLayout.setLayoutParams(layoutparams);
         uiCallback.display(friendviewholder.avatar, chatmessage.localId);
@@ -144,8 +144,8 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
         {
             friendviewholder.wifiIcon.setImageResource(R.drawable.pic_state_none);
         }
-        // The matched row and localId 10000 get no delete or black button (8 is GONE, 0 is
-        // VISIBLE) and a zero-width right panel.
+        // The matched row and localId 10000 get no delete or black button and a zero-width right
+        // panel.
         if(chatmessage.localId != MessageInterface.getLastMsgTime() && chatmessage.localId != 10000L)
         {
             friendviewholder.deleteView.setVisibility(View.VISIBLE);
