@@ -125,24 +125,24 @@ public class ViewFriendPhotoActivity extends Activity implements
 				return;
 			PhotoInfo photoInfo = (PhotoInfo) photos.get(position);
 			if (photoInfo != null) {
-				String s2 = SndaTTService.mfDateProvider.getHdPicPath(friendNumber, (byte) photoInfo.photoId);
-				String s3 = SndaTTService.mfDateProvider.getPicPath(friendNumber, (byte) photoInfo.photoId);
-				File fileOriginal = new File(s2);
-				File fileCompress = new File(s3);
-				String s4 = "";
+				String originalPath = SndaTTService.mfDateProvider.getHdPicPath(friendNumber, (byte) photoInfo.photoId);
+				String compressedPath = SndaTTService.mfDateProvider.getPicPath(friendNumber, (byte) photoInfo.photoId);
+				File fileOriginal = new File(originalPath);
+				File fileCompress = new File(compressedPath);
+				String savePath = "";
 				// The saved name depends on photoId. 0 gives "<number>.jpg"; otherwise, e.g.,
 				// number 12345 and photoId 7 give "12345_7.jpg".
 				if (((PhotoInfo)photos.get(position)).photoId == 0)
-					s4 = picturePath + friendNumber + ".jpg";
+					savePath = picturePath + friendNumber + ".jpg";
 				else
-					s4 = (new StringBuilder()).append(picturePath).append(friendNumber)
+					savePath = (new StringBuilder()).append(picturePath).append(friendNumber)
 							.append("_").append((int) ((PhotoInfo)photos.get(position)).photoId).append(".jpg").toString();
 				// The original image is preferred. The compressed one is copied only when no
 				// original exists.
 				if (fileOriginal.exists())
-					ActivityTracker.copyFile(s2, s4);
+					ActivityTracker.copyFile(originalPath, savePath);
 				else if (fileCompress.exists())
-					ActivityTracker.copyFile(s3, s4);
+					ActivityTracker.copyFile(compressedPath, savePath);
 				else
 					break;
 				Toast.makeText(this,R.string.toast_save_success, Toast.LENGTH_LONG).show();

@@ -67,13 +67,13 @@ public class ArrowSlideBar extends View {
 		// Maps touch y to a cell. With 29 entries and a height of 580, y=290 gives 290/580*29 =
 		// 14.5, which becomes 14 ("M"). Touches outside the view are clamped to the first or last
 		// entry below.
-		int c = (int) (event.getY() / getHeight() * indexLetters.length);
+		int index = (int) (event.getY() / getHeight() * indexLetters.length);
 		
 		// 边界元素
-		if (c < 0) {
-			c = 0;
-		} else if (c > indexLetters.length - 1) {
-			c = indexLetters.length - 1;
+		if (index < 0) {
+			index = 0;
+		} else if (index > indexLetters.length - 1) {
+			index = indexLetters.length - 1;
 		}
 
 		// The previous selection is kept so that DOWN and MOVE notify only when the finger enters
@@ -82,21 +82,21 @@ public class ArrowSlideBar extends View {
 		
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			if (lastIndex != c && listener != null && c >= 0 && c < indexLetters.length) {
-				selectedIndex = c;
-				listener.onLetterChanged(pressed, c, indexLetters[c]);
+			if (lastIndex != index && listener != null && index >= 0 && index < indexLetters.length) {
+				selectedIndex = index;
+				listener.onLetterChanged(pressed, index, indexLetters[index]);
 				
 				invalidate();
 			}
 			break;
 		case MotionEvent.ACTION_DOWN:
 			pressed = true;
-			if (lastIndex != c) {
+			if (lastIndex != index) {
 				// 首次按下
 				
-				if (listener != null && c >= 0 && c < indexLetters.length) {
-					selectedIndex = c;
-					listener.onLetterChanged(pressed, c, indexLetters[c]);
+				if (listener != null && index >= 0 && index < indexLetters.length) {
+					selectedIndex = index;
+					listener.onLetterChanged(pressed, index, indexLetters[index]);
 					
 					invalidate();
 				}
@@ -108,8 +108,8 @@ public class ArrowSlideBar extends View {
 			// did not change.
 			pressed = false;
 			selectedIndex = -1;
-			if (listener != null && c >= 0 && c < indexLetters.length) {
-				listener.onLetterChanged(pressed, c, indexLetters[c]);
+			if (listener != null && index >= 0 && index < indexLetters.length) {
+				listener.onLetterChanged(pressed, index, indexLetters[index]);
 			}
 			invalidate();
 			break;
