@@ -170,16 +170,16 @@ public class MainFriendExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
-        GroupViewHolder2 holder;
+        HeaderViewHolder holder;
         View returnView;
 
         if (convertView == null) { 
             returnView = inflater.inflate(R.layout.layout_main_friend_group_item, parent, false);
-            holder = new GroupViewHolder2(this);
+            holder = new HeaderViewHolder(this);
             holder.title = (TextView) returnView.findViewById(R.id.tv_group);
             returnView.setTag(holder);
         } else {
-            holder = (GroupViewHolder2) convertView.getTag();
+            holder = (HeaderViewHolder) convertView.getTag();
             returnView = convertView;
         }
 

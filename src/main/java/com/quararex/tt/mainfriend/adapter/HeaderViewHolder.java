@@ -5,10 +5,10 @@ import android.widget.TextView;
 /**
  * Caches the header's title view in the tag of the header view.
  */
-class GroupViewHolder2 {
+class HeaderViewHolder {
     final MainFriendExpandableAdapter adapter;
 
-    GroupViewHolder2(MainFriendExpandableAdapter adapter) {
+    HeaderViewHolder(MainFriendExpandableAdapter adapter) {
         this.adapter = adapter;
     }
 
