@@ -139,14 +139,14 @@ public class FirstLoginActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		AppLogger.debug(TAG, "onActivityResult() requestCode="+requestCode+", resultCode="+resultCode);
 		if(mThirdAuthInterface != null) {
-			mThirdAuthInterface.onActivityResult2(requestCode, resultCode, data);
+			mThirdAuthInterface.onActivityResult(requestCode, resultCode, data);
 			// After the module handles the result, a canceled QQ login (request 10100, result 0,
 			// which is RESULT_CANCELED) is also reported to onCancel. This only happens while
 			// login has not succeeded.
 			if(isLoginSuccess == false && mThirdAuthInterface.getType() == ThirdAuthType.QQ_AUTH_TYPE &&
 					requestCode == 10100 && resultCode == 0) {  //登录qq, 用户取消的时候回调
-				AppLogger.debug(TAG, "onActivityResult() QQ_AUTH_TYPE mThirdAuthListener.onCancel2()");
-				mThirdAuthListener.onCancel2();
+				AppLogger.debug(TAG, "onActivityResult() QQ_AUTH_TYPE mThirdAuthListener.onCancel()");
+				mThirdAuthListener.onCancel();
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class FirstLoginActivity extends FragmentActivity implements
 			// Only one auth module is kept. The previous one is released before a new one and a
 			// fresh listener replace it.
 			if(mThirdAuthInterface != null) {
-				mThirdAuthInterface.release2();
+				mThirdAuthInterface.release();
 				mThirdAuthInterface = null;
 			}
 			mThirdAuthInterface = ThirdAuthFactory.createModule(type);
@@ -261,7 +261,7 @@ public class FirstLoginActivity extends FragmentActivity implements
 			mProgressDialog = null;
 		}
 		if(mThirdAuthInterface != null) {
-			mThirdAuthInterface.release2();
+			mThirdAuthInterface.release();
 			mThirdAuthInterface = null;
 		}
 	}

@@ -41,7 +41,7 @@ class FirstLoginThirdAuthListener implements ThirdAuthListener {
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         AppLogger.debug("FirstLoginActivity", "MyThirdAuthListener onCancel()");
         activity.isLoginSuccess = false;
         activity.changeLoginState(false);

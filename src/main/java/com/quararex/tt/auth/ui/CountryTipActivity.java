@@ -92,11 +92,11 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
         AppLogger.debug("CountryTipActivity", "onActivityResult() requestCode=" + requestCode + ", resultCode=" + resultCode);
         if (thirdAuthManager != null) {
             // The result goes to the auth module first; the QQ cancel check runs after it.
-            thirdAuthManager.onActivityResult2(requestCode, resultCode, data);
+            thirdAuthManager.onActivityResult(requestCode, resultCode, data);
             // QQ取消后会返回requestCode=10100、resultCode=0，此时调用thirdAuthListener.onCancel()
             if (!authCancelled && thirdAuthManager.getType() == ThirdAuthType.QQ_AUTH_TYPE && requestCode == 10100 && resultCode == 0) {
                 AppLogger.debug("CountryTipActivity", "onActivityResult() QQ_AUTH_TYPE mThirdAuthListener.onCancel()");
-                thirdAuthListener.onCancel2();
+                thirdAuthListener.onCancel();
             }
         }
     }
@@ -124,7 +124,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
             setLoading(true);
 
             if (thirdAuthManager != null) {
-                thirdAuthManager.release2();
+                thirdAuthManager.release();
                 thirdAuthManager = null;
             }
             thirdAuthManager = ThirdAuthFactory.createModule(authType);
@@ -165,7 +165,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
         }
 
         if (thirdAuthManager != null) {
-            thirdAuthManager.release2();
+            thirdAuthManager.release();
             thirdAuthManager = null;
         }
     }

@@ -29,7 +29,7 @@ class CountryTipThirdAuthListener implements ThirdAuthListener {
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         AppLogger.debug("CountryTipActivity", "MyThirdAuthListener onCancel()");
         activity.authCancelled = false;
         activity.setLoading(false);

@@ -172,7 +172,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 		setBusy(true);
 		// The previous module is released first, so only one auth module is live at a time.
 		if (thirdAuthTask != null){
-			thirdAuthTask.release2();
+			thirdAuthTask.release();
 			thirdAuthTask = null;
 		}
 		thirdAuthTask = ThirdAuthFactory.createModule(webAuthType);
@@ -484,12 +484,12 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 		// The auth module must see the result first. A QQ cancel (request 10100, RESULT_CANCELED)
 		// is also passed to the listener unless already cancelled.
 		if (thirdAuthTask != null){
-			thirdAuthTask.onActivityResult2(requestCode, resultCode, data);
+			thirdAuthTask.onActivityResult(requestCode, resultCode, data);
 			if (!cancelled && thirdAuthTask.getType() == ThirdAuthType.QQ_AUTH_TYPE){
 				//QQ授权取消
 				if (requestCode == 10100 && resultCode == Activity.RESULT_CANCELED){
 					AppLogger.debug(TAG, "onActivityResult() QQ_AUTH_TYPE mThirdAuthListener.onCancel()");
-					thirdAuthListener.onCancel2();
+					thirdAuthListener.onCancel();
 				}
 			}
 		}
@@ -650,7 +650,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 		}
 		// Releases the auth module so it does not outlive the page.
 		if (thirdAuthTask != null){
-			thirdAuthTask.release2();
+			thirdAuthTask.release();
 			thirdAuthTask = null;
 		}
 	}

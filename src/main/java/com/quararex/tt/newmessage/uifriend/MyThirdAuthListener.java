@@ -49,7 +49,7 @@ class MyThirdAuthListener implements ThirdAuthListener {
     }
     
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         AppLogger.debug("MyProfileActivity", "MyThirdAuthListener onCancel()");
         activity.cancelled = false;
         activity.setBusy(false);

@@ -23,7 +23,7 @@ class QqLoginListener implements com.tencent.tauth.IUiListener {
 		AppLogger.debug("QQLoginModule",
 				"MyUiListener.onCancel()");
 		if (module.listener != null) {
-			module.listener.onCancel2();
+			module.listener.onCancel();
 		}
 	}
 

@@ -20,7 +20,7 @@ public class QqLoginModule implements ThirdAuthModule {
 	}
 
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		AppLogger.debug("QQLoginModule", "onActivityResult() requestCode=" + requestCode
 				+ ", resultCode=" + resultCode);
 		// Only this request and result code pair is handed to tencent. Other results are ignored.
@@ -49,12 +49,12 @@ public class QqLoginModule implements ThirdAuthModule {
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 		AppLogger.debug("QQLoginModule", "release()");
 		if (tencent != null) {
 			tencent.logout(activity);
 			tencent.releaseResource();
-			// Nulled so a second release2 call does nothing.
+			// Nulled so a second release call does nothing.
 			tencent = null;
 		}
 	}

@@ -16,7 +16,7 @@ class SinaAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 	public void onCancel() {
 		AppLogger.debug("SinaLoginModule", "AuthListener.onCancel()");
 		if (module.listener != null) {
-			module.listener.onCancel2();
+			module.listener.onCancel();
 		}
 	}
 

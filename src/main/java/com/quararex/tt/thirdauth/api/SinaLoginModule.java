@@ -21,10 +21,10 @@ public class SinaLoginModule implements ThirdAuthModule {
 	}
 
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		AppLogger.debug("SinaLoginModule", "onActivityResult() requestCode=" + requestCode
 				+ ", resultCode=" + resultCode);
-		// Results reach the SDK only between requestAuth and release2, while ssoHandler is set.
+		// Results reach the SDK only between requestAuth and release, while ssoHandler is set.
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -50,7 +50,7 @@ public class SinaLoginModule implements ThirdAuthModule {
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 		AppLogger.debug("SinaLoginModule", "release()");
 		// Drops the SDK objects only. activity and listener stay referenced until the next
 		// requestAuth replaces them.

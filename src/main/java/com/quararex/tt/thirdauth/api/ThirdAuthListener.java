@@ -6,5 +6,5 @@ public interface ThirdAuthListener {
 	 */
 	public void onSuccess(ThirdAuthType type, String thirdId, String thirdToken);
 	public void onFailure();
-	public void onCancel2();
+	public void onCancel();
 }

@@ -8,7 +8,7 @@ public interface ThirdAuthModule {
 	/**
 	 * Implementations pass these to their SDK, so the host activity must forward its results here.
 	 */
-	public void onActivityResult2(int requestCode, int resultCode, Intent data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data);
 	public void requestAuth(Activity activity, ThirdAuthListener listener);
-	public void release2();
+	public void release();
 }
