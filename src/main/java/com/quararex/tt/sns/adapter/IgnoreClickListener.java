@@ -9,9 +9,9 @@ import com.quararex.tt.sns.facade.ShieldListFacade;
  * Adds the id before notifying, so the redraw already shows that row's progress state.
  */
 class IgnoreClickListener implements View.OnClickListener{
-	final OpenListAdapter2 adapter;
+	final IgnoreListAdapter adapter;
 	final ChatMessage user;
-	IgnoreClickListener(OpenListAdapter2 adapter, ChatMessage user) {
+	IgnoreClickListener(IgnoreListAdapter adapter, ChatMessage user) {
 		super();
 		this.adapter = adapter;
 		this.user = user;

@@ -26,7 +26,7 @@ import java.util.Set;
 
 /**
  * Checkbox list of contacts. Users ShieldListFacade reports as hidden collapse to GONE, the
- * reverse of OpenListAdapter2, but they still count in getCount.
+ * reverse of IgnoreListAdapter, but they still count in getCount.
  */
 public class IgnoreSelectAdapter extends BaseAdapter {
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
  * Views of one row in the ignore list, found once and stored as the row's tag.
  */
 public class IgnoreViewHolder {
-	final OpenListAdapter2 adapter;
+	final IgnoreListAdapter adapter;
 
-	public IgnoreViewHolder(OpenListAdapter2 adapter) {
+	public IgnoreViewHolder(IgnoreListAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a click on the row to the remove button, so both paths run IgnoreClickListener.
  */
 class RemoveButtonClickListener implements View.OnClickListener{
-	final OpenListAdapter2 adapter;
+	final IgnoreListAdapter adapter;
 	final IgnoreViewHolder viewHolder;
-	RemoveButtonClickListener(OpenListAdapter2 adapter, IgnoreViewHolder holder) {
+	RemoveButtonClickListener(IgnoreListAdapter adapter, IgnoreViewHolder holder) {
 		super();
 		this.adapter = adapter;
 		this.viewHolder = holder;

@@ -18,7 +18,7 @@ import com.quararex.tt.newmessage.event.EventObserver;
 import com.quararex.tt.newmessage.event.UIEventCenter;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.settings.FriendSettings;
-import com.quararex.tt.sns.adapter.OpenListAdapter2;
+import com.quararex.tt.sns.adapter.IgnoreListAdapter;
 import com.quararex.tt.ui.BaseTTActivity;
 import com.quararex.tt.util.AppLogger;
 
@@ -42,7 +42,7 @@ public class IgnoreListActivity extends BaseTTActivity implements EventObserver
 	private TextView tipsText;
 	private ImageButton tipsCloseButton;
 	
-	OpenListAdapter2 ignoreAdapter;
+	IgnoreListAdapter ignoreAdapter;
 	private List ignoreList;
 	private Set ignoreSet;
 	private FriendPicLoader contactIconLoader;
@@ -89,7 +89,7 @@ public class IgnoreListActivity extends BaseTTActivity implements EventObserver
 		// and must never reassign the fields.
 		ignoreList = new ArrayList();
 		ignoreSet = new HashSet();
-		ignoreAdapter = new OpenListAdapter2(IgnoreListActivity.this, ignoreList, ignoreSet);
+		ignoreAdapter = new IgnoreListAdapter(IgnoreListActivity.this, ignoreList, ignoreSet);
 		contactIconLoader = new FriendPicLoader(IgnoreListActivity.this, R.drawable.default_contact_icon);
 		ignoreAdapter.setAvatarLoader(contactIconLoader);
 		

@@ -28,7 +28,7 @@ import java.util.Set;
  * Lists contacts, but only users ShieldListFacade reports as hidden get a visible row. The others
  * collapse to GONE while still counting in getCount.
  */
-public class OpenListAdapter2 extends BaseAdapter {
+public class IgnoreListAdapter extends BaseAdapter {
 	private String tag = "OpenListAdapter";
 	private LayoutInflater inflater;
 	private Context context;
@@ -54,7 +54,7 @@ public class OpenListAdapter2 extends BaseAdapter {
 		this.avatarLoader = avatarLoader;
 	}
 
-	public OpenListAdapter2(Context c, List items, Set set) {
+	public IgnoreListAdapter(Context c, List items, Set set) {
 		this.context = c;
 		this.items = items;
 		this.inflater = (LayoutInflater) context
