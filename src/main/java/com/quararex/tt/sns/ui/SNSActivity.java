@@ -60,7 +60,7 @@ import java.util.HashMap;
 public class SNSActivity extends BaseSNSActivity implements EventObserver {
     private SnsListLoadTask updateTask;
 
-    private SnsImageLoadTask loadTask2;
+    private SnsImageLoadTask imageLoadTask;
 
     private StrokeTextView nameText;
 
@@ -367,12 +367,12 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
     }
 
     /**
-     * Truncates each item's content in place before display. response2.items must be non-null; the
+     * Truncates each item's content in place before display. page.items must be non-null; the
      * caller checks this.
      */
-    protected void preloadItems(SnsListPage response2) {
-        for (int i = 0; i < response2.items.size(); ++i) {
-            SnsViewUtil.truncateContent((WeiboInfo) response2.items.get(i));
+    protected void preloadItems(SnsListPage page) {
+        for (int i = 0; i < page.items.size(); ++i) {
+            SnsViewUtil.truncateContent((WeiboInfo) page.items.get(i));
         }
     }
 
@@ -386,12 +386,12 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
      */
     protected void startLoad() {
         // 开启新的任务
-        if (loadTask2 != null) {
-            loadTask2.cancel(true);
-            loadTask2 = null;
+        if (imageLoadTask != null) {
+            imageLoadTask.cancel(true);
+            imageLoadTask = null;
         }
-        loadTask2 = new SnsImageLoadTask(this);
-        loadTask2.execute();
+        imageLoadTask = new SnsImageLoadTask(this);
+        imageLoadTask.execute();
 
     }
 
@@ -588,9 +588,9 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
             portraitLoader.stop();
         }
 
-        if (loadTask2 != null) {
-            loadTask2.cancel(true);
-            loadTask2 = null;
+        if (imageLoadTask != null) {
+            imageLoadTask.cancel(true);
+            imageLoadTask = null;
         }
         if (updateTask != null) {
             updateTask.cancel(true);
