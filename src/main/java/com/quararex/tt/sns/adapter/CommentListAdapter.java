@@ -208,7 +208,7 @@ public class CommentListAdapter extends BaseAdapter{
 			vh.timeView = (TextView) v.findViewById(R.id.textview_time);
 			vh.contentView = (TextView) v.findViewById(R.id.textview_comment);
 			vh.wholeLayout = (RelativeLayout) v.findViewById(R.id.layout_whole);
-			vh.divider = (View)v.findViewById(R.id.view_divider);
+			vh.divider = v.findViewById(R.id.view_divider);
 			v.setTag(vh);
 		}else{
 			vh = (CommentViewHolder)v.getTag();

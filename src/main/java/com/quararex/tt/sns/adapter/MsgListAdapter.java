@@ -17,7 +17,6 @@ import com.quararex.tt.newmessage.task.IndexedTask;
 import com.quararex.tt.newmessage.uifriend.dialog.FriendPicLoader;
 import com.quararex.tt.sns.facade.MediaFileHelper;
 import com.quararex.tt.sns.module.SnsDetail;
-import com.quararex.tt.sns.module.SnsStruct.AttachmentInfo;
 import com.quararex.tt.sns.module.WeiboInfo;
 import com.quararex.tt.sns.photo.DateFormatter;
 import com.quararex.tt.sns.photo.PhotoLoader;
@@ -73,7 +72,7 @@ public class MsgListAdapter extends BaseAdapter {
                     holder.originalTextView.setVisibility(View.GONE);
                     holder.originalImage.setVisibility(View.VISIBLE);
                     // The thumbnail path comes from the first attachment's url with type 1.
-                    String path = MediaFileHelper.getThumbPathWithType(((AttachmentInfo) info.attachments.attachments.get(0)).url, 1);
+                    String path = MediaFileHelper.getThumbPathWithType(info.attachments.attachments.get(0).url, 1);
                     photoLoader.loadPhoto(holder.originalImage, path);
                 } else {
                     holder.originalTextView.setVisibility(View.VISIBLE);

@@ -582,7 +582,7 @@ public class SnsViewUtil {
             // 1080x360. CENTER_CROP then fills the box.
             if (fx != 0 && fy != 0) {
                 ImageView.ScaleType mType = ImageView.ScaleType.CENTER_CROP;
-                float ratio = (float) ((float) fx / (float) fy);
+                float ratio = (float) fx / (float) fy;
                 // Widths and heights of zero are excluded above, so this branch is reached only
                 // when exactly one of them is negative.
                 if (ratio <= 0) {
@@ -760,7 +760,7 @@ public class SnsViewUtil {
                             R.dimen.sns_pic_margin_bottom));
             if (fx != 0 && fy != 0) {
                 ImageView.ScaleType mType = ImageView.ScaleType.CENTER_CROP;
-                float ratio = (float) ((float) fx / (float) fy);
+                float ratio = (float) fx / (float) fy;
                 if (ratio <= 0) {
                     px = screenWidth / 3;
                     py = px / fx * fy;

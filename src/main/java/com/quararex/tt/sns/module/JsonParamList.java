@@ -16,7 +16,7 @@ public class JsonParamList {
     public JSONArray toJsonArray() {
         JSONArray jsonArray = new JSONArray();
         for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-            Object value = (Object) iterator.next();
+            Object value = iterator.next();
             jsonArray.put(value);
         }
         return jsonArray;
@@ -29,7 +29,7 @@ public class JsonParamList {
     public String toJsonString() {
         JSONArray jsonArray = new JSONArray();
         for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-            Object obj = (Object)iterator.next();
+            Object obj = iterator.next();
             jsonArray.put(obj);
         }
 

@@ -96,7 +96,7 @@ public class SnsPost implements Serializable {
 			object.put("bShareWX", shareWX);
 			if (rows != null) {
 				JSONArray array = new JSONArray();
-				for (SnsPostRow row : (ArrayList<SnsPostRow>) rows) {
+				for (SnsPostRow row : rows) {
 					if (row != null) {
 						array.put(row.toJson());
 					}

@@ -150,7 +150,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
     final int indexOfItem(WeiboInfo item) {
         int i = 0;
         for (i = 0; i < items.size(); ++i) {
-            if (((WeiboInfo) items.get(i)).weiboId.equals(item.weiboId)) {
+            if (items.get(i).weiboId.equals(item.weiboId)) {
                 return i;
             }
         }
@@ -268,7 +268,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
         int height = getResources().getDisplayMetrics().widthPixels
                 * 340
                 / 480;
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) themeImage
+        ViewGroup.LayoutParams params = themeImage
                 .getLayoutParams();
         params.height = height;
         themeImage.setLayoutParams(params);// 调整图片高度

@@ -2,7 +2,6 @@ package com.quararex.tt.sns.ui;
 
 import com.quararex.tt.sns.baseui.OnShrinkupListener;
 import com.quararex.tt.sns.baseui.SnsViewUtil;
-import com.quararex.tt.sns.module.WeiboInfo;
 
 class SNSTextUpdateListener implements OnShrinkupListener {
     final SNSActivity owner;
@@ -16,9 +15,9 @@ class SNSTextUpdateListener implements OnShrinkupListener {
      */
     @Override
     public void onShrinkup(int pos, String id) {
-        if (((WeiboInfo) owner.items.get(pos)).weiboId.equals(id)) {
-            if (((WeiboInfo) owner.items.get(pos)).content.length() > SnsViewUtil.getMaxCharsPerLine())
-                 ((WeiboInfo) owner.items.get(pos)).content = ((WeiboInfo) owner.items.get(pos)).content.substring(0, SnsViewUtil.getMaxCharsPerLine());
+        if (owner.items.get(pos).weiboId.equals(id)) {
+            if (owner.items.get(pos).content.length() > SnsViewUtil.getMaxCharsPerLine())
+                 owner.items.get(pos).content = owner.items.get(pos).content.substring(0, SnsViewUtil.getMaxCharsPerLine());
             owner.adapter.notifyDataSetChanged();
         }
         // If the row lies above the first visible one, the list jumps to it, offset by the header

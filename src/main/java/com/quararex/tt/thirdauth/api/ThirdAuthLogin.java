@@ -12,7 +12,7 @@ public class ThirdAuthLogin {
 			JSONObject root = new JSONObject(result); 
 			
 			status = new ResultStatus(root);
-			imid = (long) root.optLong("imid");
+			imid = root.optLong("imid");
 			token = root.optString("token");
 			
 			// DEFAULT_TYPE leaves info null. A null type throws NullPointerException, which this
