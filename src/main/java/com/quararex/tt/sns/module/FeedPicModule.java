@@ -158,8 +158,7 @@ public class FeedPicModule implements DownloadListener2{
 		// Keeps the text after the last '/', e.g. ".../p/abc_120.jpg" gives getPicDir() +
 		// "abc_120.jpg"; with no '/' the whole string is used, and a null URL throws.
 		String fileName = aURL.substring(aURL.lastIndexOf("/") + 1, aURL.length());
-		String strPath = getPicDir() + fileName;
-		return strPath;
+		return getPicDir() + fileName;
 	}
 	
 	public void downloadPic(String aURL) {

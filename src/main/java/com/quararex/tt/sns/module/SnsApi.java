@@ -350,8 +350,7 @@ public class SnsApi {
         list.add(flag ? 1 : 0);
         ParamList params = new ParamList();
         params.put("Config-setStrShow", list.toJsonString());
-        String json = httpPost("http://feed.example/api", params);
-        return json;
+        return httpPost("http://feed.example/api", params);
     }
 
     public  void setNewFeedCount(int iCount) {

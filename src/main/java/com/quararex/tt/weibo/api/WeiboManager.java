@@ -306,8 +306,7 @@ public class WeiboManager implements TransactionListener {
 		params.add("redirect_uri", ServerUrls.oauthRedirectUrl);
 		params.add("display", "mobile");
 		params.add("forcelogin", "true");
-		String url = "https://api.weibo.com/oauth2/authorize?" + UrlParamUtil.buildQueryString(params);
-		return url;
+		return "https://api.weibo.com/oauth2/authorize?" + UrlParamUtil.buildQueryString(params);
 	}
 
 	// **********************************************************************************************************
