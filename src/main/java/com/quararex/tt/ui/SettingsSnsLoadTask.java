@@ -21,7 +21,7 @@ class SettingsSnsLoadTask extends AsyncTask
 	{
 		// The thread name makes this task easy to identify in thread dumps.
 		Thread.currentThread().setName(SettingsSnsLoadTask.class.getCanonicalName() + "#" + "AsyncTask");
-		SnsMediaRef snsmediaref = SnsFacade.queryWithSendFlag(activity.mbShowStranger);
+		SnsMediaRef snsmediaref = SnsFacade.setStrShow(activity.mbShowStranger);
 		if (snsmediaref != null && snsmediaref.code == 0)
 			return Boolean.valueOf(true);
 		else

@@ -36,10 +36,10 @@ public class SnsFacade {
      */
     private static boolean syncEnabled = false;
 
-    public static SnsAttachment queryFeedPage(String text, String locId, int locType, ArrayList pics)
+    public static SnsAttachment createWeibo(String title, String content, int type, ArrayList rows)
     {
         return SnsJsonParser.parseWeiboCreateResult(
-                SnsApi.getInstance().createWeibo(text, locId, locType, pics));
+                SnsApi.getInstance().createWeibo(title, content, type, rows));
     }
     public static SnsListPage queryFeedRange(long otherid, int pageIndex, int pageSize)
     {
@@ -80,24 +80,21 @@ public class SnsFacade {
     {
         return SnsJsonParser.parseResult(SnsApi.getInstance().getFavorites(weiboId, otherId, pageIndex, pageSize));
     }
-    /**
-     * Despite the query name, this calls SnsApi.deleteComment.
-     */
-    public static SnsMediaRef queryItemByContent(String from, long weiboId, String content)
+    public static SnsMediaRef deleteComment(String weiboId, long uid, String commentId)
     {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().deleteComment(from, weiboId, content));
+        return SnsJsonParser.parseResult(SnsApi.getInstance().deleteComment(weiboId, uid, commentId));
     }
     /**
      * Calls SnsApi.deleteNotify with the ids.
      */
-    public static SnsMediaRef queryItemsByIds(ArrayList ids)
+    public static SnsMediaRef deleteNotify(ArrayList ids)
     {
         return SnsJsonParser.parseResult(SnsApi.getInstance().deleteNotify(ids));
     }
     /**
      * Calls SnsApi.addBlacklist with the list.
      */
-    public static SnsMediaRef queryItemsByList(List list)
+    public static SnsMediaRef addBlacklist(List list)
     {
         return SnsJsonParser.parseResult(SnsApi.getInstance().addBlacklist(list));
     }
@@ -223,7 +220,7 @@ public class SnsFacade {
      * The local preference changes only when the server returns code 0. A failed call leaves
      * ConfigStore as it was.
      */
-    public static SnsMediaRef queryWithSendFlag(boolean strflag)
+    public static SnsMediaRef setStrShow(boolean strflag)
     {
         SnsMediaRef ret = SnsJsonParser.parseResult(SnsApi.getInstance().setStrShow(strflag));
         if(ret != null && ret.code == 0) {

@@ -230,15 +230,15 @@ public class SnsCreateModule implements EventObserver
 		if(weiboCreateInfo.rows == null || weiboCreateInfo.rows.size() == 0)
 		{
 			if(weiboCreateInfo.type == 3 || weiboCreateInfo.type == 4)
-				response = SnsFacade.queryFeedPage(weiboCreateInfo.title, weiboCreateInfo.content, weiboCreateInfo.type, null);
+				response = SnsFacade.createWeibo(weiboCreateInfo.title, weiboCreateInfo.content, weiboCreateInfo.type, null);
 			else
-				response = SnsFacade.queryFeedPage(weiboCreateInfo.title, weiboCreateInfo.content, 0, null);
+				response = SnsFacade.createWeibo(weiboCreateInfo.title, weiboCreateInfo.content, 0, null);
 		} else
 		{
 			if(weiboCreateInfo.type == 3 || weiboCreateInfo.type == 4)
-				response = SnsFacade.queryFeedPage(weiboCreateInfo.title, weiboCreateInfo.content, weiboCreateInfo.type, weiboCreateInfo.rows);
+				response = SnsFacade.createWeibo(weiboCreateInfo.title, weiboCreateInfo.content, weiboCreateInfo.type, weiboCreateInfo.rows);
 			else
-				response = SnsFacade.queryFeedPage(weiboCreateInfo.title, weiboCreateInfo.content, 1, weiboCreateInfo.rows);
+				response = SnsFacade.createWeibo(weiboCreateInfo.title, weiboCreateInfo.content, 1, weiboCreateInfo.rows);
 		}
 		if(response != null && response.result != null)
 		{

@@ -28,7 +28,7 @@ public class SnsPermissionModule {
 	 * same list either way, with the outcome flag.
 	 */
 	public void addToBlackList(ArrayList users) {
-		SnsMediaRef request = SnsFacade.queryItemsByList((List) users);
+		SnsMediaRef request = SnsFacade.addBlacklist((List) users);
 		if (request == null || request.code != 0) {
 			SnsPermissionNotifier.sendBatchSuccess(users, false);
 			return;

@@ -44,7 +44,7 @@ class CommentDeleteTask extends AsyncTask<Bundle, Void, Boolean> {
             weiboInfo = (WeiboInfo) params[0].getSerializable("weiboinfo");
             commentInfo = (CommentInfo) params[0].getSerializable("commentinfo");
             if (weiboInfo != null && commentInfo != null) {
-                final SnsMediaRef res = SnsFacade.queryItemByContent(weiboInfo.weiboId, weiboInfo.sdid, commentInfo.commentId);
+                final SnsMediaRef res = SnsFacade.deleteComment(weiboInfo.weiboId, weiboInfo.sdid, commentInfo.commentId);
                 // Success needs a non-null result whose code is 0; anything else shows the failure
                 // toast.
                 if (res != null && res.code == 0) {

@@ -30,7 +30,7 @@ class MsgListClearTask extends AsyncTask<Void, Void, Integer> {
         if (ids.size() <= 0)
             result = SnsViewUtil.TYPE_TEXT;
         else {
-            SnsMediaRef ref = SnsFacade.queryItemsByIds(ids);
+            SnsMediaRef ref = SnsFacade.deleteNotify(ids);
             if ((ref != null) && (ref.code == 0))
                 result = SnsViewUtil.TYPE_ONE_IMAGE;
         }

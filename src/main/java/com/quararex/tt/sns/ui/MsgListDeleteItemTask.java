@@ -24,7 +24,7 @@ class MsgListDeleteItemTask extends AsyncTask<Void, Void, Boolean> {
         ArrayList<Integer> ids = new ArrayList<Integer>();
         ids.add(owner.currentItem.msgId);
 
-        SnsMediaRef ref = SnsFacade.queryItemsByIds(ids);
+        SnsMediaRef ref = SnsFacade.deleteNotify(ids);
         if ((ref != null) && (ref.code == 0))
             return true;
         return false;

@@ -28,7 +28,7 @@ class SnsDetailDeleteCommentTask extends AsyncTask<Void, Boolean, Boolean>
         Thread.currentThread().setName(
                 SnsDetailDeleteCommentTask.class.getCanonicalName() + "#AsyncTask");
 
-        SnsMediaRef result = SnsFacade.queryItemByContent(
+        SnsMediaRef result = SnsFacade.deleteComment(
                         activity.weiboStrId, activity.weiboId, activity.pendingDeleteComment.commentId);
         if (result != null && result.code == 0)
         {
