@@ -13,7 +13,7 @@ final class ConfigCheckThread extends Thread {
     @Override
     public void run()
     {
-        SnsMediaRef ref = SnsFacade.queryLatest();
+        SnsMediaRef ref = SnsFacade.getStrShow();
         // On a null result, nonzero code or null data, nothing is stored. The strshow time then
         // stays unchanged, so checkConfigIfDue can start another check.
         if((ref==null) || (ref.code != 0) || (ref.data == null))

@@ -45,9 +45,9 @@ public class SnsFacade {
     {
         return SnsApi.getInstance().getWeiboList(otherid, pageIndex, pageSize);
     }
-    public static SnsMediaRef queryRange(int type, int putPlan)
+    public static SnsMediaRef getNotifyList(int pageIndex, int pageSize)
     {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().getNotifyList(type, putPlan));
+        return SnsJsonParser.parseResult(SnsApi.getInstance().getNotifyList(pageIndex, pageSize));
     }
     
     public static SnsMediaRef queryUserItem(long uid, String wid)
@@ -72,13 +72,13 @@ public class SnsFacade {
         return ret;
     }
     
-    public static SnsMediaRef queryUserItemPage(long uid, String wid, int otherId, int putPlan)
+    public static SnsMediaRef getComments(long uid, String wid, int pageIndex, int pageSize)
     {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().getComments(uid, wid, otherId, putPlan));
+        return SnsJsonParser.parseResult(SnsApi.getInstance().getComments(uid, wid, pageIndex, pageSize));
     }
-    public static SnsMediaRef queryItemPage(String weiboId, long otherId, int pageIndex, int pageSize)
+    public static SnsMediaRef getFavorites(String weiboId, long uid, int pageIndex, int pageSize)
     {
-        return SnsJsonParser.parseResult(SnsApi.getInstance().getFavorites(weiboId, otherId, pageIndex, pageSize));
+        return SnsJsonParser.parseResult(SnsApi.getInstance().getFavorites(weiboId, uid, pageIndex, pageSize));
     }
     public static SnsMediaRef deleteComment(String weiboId, long uid, String commentId)
     {
@@ -192,11 +192,11 @@ public class SnsFacade {
     /**
      * The id of the user whose feed came in last, in data.
      */
-    public static SnsMediaRef queryPending() {
+    public static SnsMediaRef getLastUserId() {
         return SnsJsonParser.parseResult(SnsApi.getInstance().getLastUserId());
     }
     
-    public static SnsMediaRef queryLatest() {
+    public static SnsMediaRef getStrShow() {
         return SnsJsonParser.parseResult(SnsApi.getInstance().getStrShow());
     }
     

@@ -39,7 +39,7 @@ class DetailLoadTask extends AsyncTask<WeiboInfo, Void, Boolean> {
         // Only params[0] is used; any further items are ignored.
         if (params != null && params.length > 0) {
             // Requests page 1 with 5 items, passing params[0].sdid before params[0].weiboId.
-            final SnsMediaRef mediaRef = SnsFacade.queryUserItemPage(params[0].sdid, params[0].weiboId, 1, 5);
+            final SnsMediaRef mediaRef = SnsFacade.getComments(params[0].sdid, params[0].weiboId, 1, 5);
             // Parsing goes ahead only when the code is 0 and the data is non-null.
             if (mediaRef != null && mediaRef.code == 0 && mediaRef.data != null) {
                 JSONObject json = null;

@@ -7,7 +7,7 @@ import com.quararex.tt.sns.facade.SnsFacade;
 import com.quararex.tt.sns.module.SnsMediaRef;
 
 /**
- * Reads targetUserId from queryPending in the background and returns an image type.
+ * Reads targetUserId from getLastUserId in the background and returns an image type.
  */
 class FeedLatestIdTask extends AsyncTask<Void, Void, Integer> {
     final FeedActivity activity;
@@ -25,7 +25,7 @@ class FeedLatestIdTask extends AsyncTask<Void, Void, Integer> {
         Thread thread = Thread.currentThread();
         thread.setName(FeedLatestIdTask.class.getCanonicalName() + "#AsyncTask");
 
-        final SnsMediaRef mediaRef = SnsFacade.queryPending();
+        final SnsMediaRef mediaRef = SnsFacade.getLastUserId();
         if (mediaRef != null && mediaRef.code == 0 && mediaRef.data != null) {
             try {
                 // data must parse as a long; a parse failure resets targetUserId to 0 and returns the

@@ -30,7 +30,7 @@ class LikeListLoadTask extends AsyncTask<Void, Void, Integer> {
      */
     protected Integer loadInBackground(Void... params) {
         Thread.currentThread().setName(LikeListLoadTask.class.getCanonicalName()+"#AsyncTask");
-        SnsMediaRef ref = SnsFacade.queryItemPage(
+        SnsMediaRef ref = SnsFacade.getFavorites(
                 owner.weiboId, owner.imId, owner.pageIndex, 20);
         Integer result = SnsViewUtil.TYPE_MULTI_IMAGE;
         if ((ref != null) && (ref.code == 0) && (ref.data != null)) {

@@ -36,7 +36,7 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
                 UIEventCenter.dispatchEvent(16899, 0, null);
             }
         }
-        SnsMediaRef ref = SnsFacade.queryRange(owner.pageIndex, 20);
+        SnsMediaRef ref = SnsFacade.getNotifyList(owner.pageIndex, 20);
         if ((ref != null) && (ref.code == 0) && (ref.data != null)) {
             JSONObject root = null;
             try {

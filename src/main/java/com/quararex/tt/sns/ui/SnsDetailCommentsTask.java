@@ -30,7 +30,7 @@ class SnsDetailCommentsTask extends AsyncTask<Void, Boolean, Boolean>
         Thread.currentThread().setName(
                 SnsDetailCommentsTask.class.getCanonicalName() + "#AsyncTask");
 
-        SnsMediaRef result = SnsFacade.queryItemPage(
+        SnsMediaRef result = SnsFacade.getFavorites(
                 activity.weiboStrId, activity.weiboId, 1,
                 6);
         if (result != null && result.code == 0 && result.data != null)
