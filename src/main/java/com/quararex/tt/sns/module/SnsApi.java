@@ -159,11 +159,11 @@ public class SnsApi {
     }
 
 
-    public  SnsListPage getWeiboList(long l, int iStartIndex, int iCount) {
-        AppLogger.debug("SnsHttpModule", "weiboGet uId = " + l +
+    public  SnsListPage getWeiboList(long uid, int iStartIndex, int iCount) {
+        AppLogger.debug("SnsHttpModule", "weiboGet uId = " + uid +
                 " nStartIndex = " + iStartIndex + " nCount = " + iCount);
         JsonParamList list = new JsonParamList();
-        list.add(l);
+        list.add(uid);
         list.add(iStartIndex);
         list.add(iCount);
         ParamList params = new ParamList();
@@ -172,8 +172,8 @@ public class SnsApi {
         SnsMediaRef res = SnsJsonParser.parseResult(json);
         if (res!=null && res.code == 0 && iStartIndex==1 ) {
             //up date the user info
-            SnsTaskSender.sendUserRequest(l);
-            if (l == MessageInterface.getLastMsgTime()) {
+            SnsTaskSender.sendUserRequest(uid);
+            if (uid == MessageInterface.getLastMsgTime()) {
               CreateProvider.deleteSuccessInfos();
             }
         }
@@ -181,7 +181,7 @@ public class SnsApi {
         SnsListPage page = SnsJsonParser.parseWeiboList(json);
 
         if (page != null) {
-            SnsTaskSender.sendUserListUpdate(l, page.items);
+            SnsTaskSender.sendUserListUpdate(uid, page.items);
         }
         AppLogger.debug("SnsHttpModule", "weiboGet finish");
         return page;
@@ -196,19 +196,19 @@ public class SnsApi {
         return httpPost("http://feed.example/api", params);
     }
     
-    public  String getWeiboById(long l, String s) {
+    public  String getWeiboById(long uid, String weiboId) {
         JsonParamList list = new JsonParamList();
-        list.add(l);
-        list.add(s);
+        list.add(uid);
+        list.add(weiboId);
         ParamList params = new ParamList();
         params.put("Weibo-getWeiboById", list.toJsonString());
         return httpGet("http://feed.example/api", params);   
      }
 
-    public  String getFeed(long l, String s, int iType) {
+    public  String getFeed(long uid, String weiboId, int iType) {
         JsonParamList list = new JsonParamList();
-        if (l!=0 && s!=null) {
-            list.add(l+"|"+s);
+        if (uid!=0 && weiboId!=null) {
+            list.add(uid+"|"+weiboId);
         } else if (iType!=0){
             // placeholder so the type stays in second position
             list.add(null);
@@ -221,10 +221,10 @@ public class SnsApi {
         return httpGet("http://feed.example/api", params);
     }
 
-    public  String getComments(long l, String s, int iStartIndex, int iCount) {
+    public  String getComments(long uid, String weiboId, int iStartIndex, int iCount) {
         JsonParamList list = new JsonParamList();
-        list.add(l);
-        list.add(s);
+        list.add(uid);
+        list.add(weiboId);
         list.add(iStartIndex);
         list.add(iCount);
         ParamList params = new ParamList();
@@ -232,32 +232,32 @@ public class SnsApi {
         return httpPost("http://feed.example/api", params);
     }
 
-    public  String addComment(long l, String s, String s1) {
+    public  String addComment(long uid, String weiboId, String content) {
         JsonParamList list = new JsonParamList();
-        list.add(l);
-        list.add(s);
-        list.add(s1);
+        list.add(uid);
+        list.add(weiboId);
+        list.add(content);
         ParamList params = new ParamList();
         params.put("Comment-add", list.toJsonString());
         return httpPost("http://feed.example/api", params);
     }
 
-    public  String replyComment(long l, String s, String s1, String s2) {
+    public  String replyComment(long uid, String weiboId, String commentId, String content) {
         JsonParamList list = new JsonParamList();
-        list.add(l);
-        list.add(s);
-        list.add(s1);
-        list.add(s2);
+        list.add(uid);
+        list.add(weiboId);
+        list.add(commentId);
+        list.add(content);
         ParamList params = new ParamList();
         params.put("Comment-reply", list.toJsonString());
         return httpPost("http://feed.example/api", params);
 
     }
 
-    public  String getFavorites(String s, long l, int iStartIndex, int iCount) {
+    public  String getFavorites(String weiboId, long uid, int iStartIndex, int iCount) {
         JsonParamList list = new JsonParamList();
-        list.add(s);
-        list.add(l);
+        list.add(weiboId);
+        list.add(uid);
         list.add(iStartIndex);
         list.add(iCount);
         ParamList params = new ParamList();
@@ -265,27 +265,27 @@ public class SnsApi {
         return httpGet("http://feed.example/api", params);
     }
 
-    public  String deleteComment(String s, long l, String s1) {
+    public  String deleteComment(String weiboId, long uid, String commentId) {
         JsonParamList list = new JsonParamList();
-        list.add(s);
-        list.add(l);
-        list.add(s1);
+        list.add(weiboId);
+        list.add(uid);
+        list.add(commentId);
         ParamList params = new ParamList();
         params.put("Comment-del", list.toJsonString());
         return httpPost("http://feed.example/api", params);
     }
 
     public  String createWeibo(
-            String s, String s1, int iWeiboType, ArrayList arraylist) {
+            String title, String content, int iWeiboType, ArrayList rows) {
         JsonParamList list = new JsonParamList();
-        list.add(s);
-        list.add(s1);
+        list.add(title);
+        list.add(content);
         list.add(iWeiboType);
-        if (arraylist != null && arraylist.size() > 0) {
+        if (rows != null && rows.size() > 0) {
 
             JsonParamList imagesArray = new JsonParamList();
 
-            for (SnsPostRow img : (ArrayList<SnsPostRow>) arraylist) {
+            for (SnsPostRow img : (ArrayList<SnsPostRow>) rows) {
                 JsonParamList pic = new JsonParamList();
                 JSONObject jo = new JSONObject();
                 try {
@@ -364,10 +364,10 @@ public class SnsApi {
         return httpGet("http://feed.example/api", params);
     }
 
-    public  String deleteWeibo(long l, String s) {
+    public  String deleteWeibo(long uid, String weiboId) {
         JsonParamList list = new JsonParamList();
-        list.add(l);
-        list.add(s);
+        list.add(uid);
+        list.add(weiboId);
         ParamList params = new ParamList();
         params.put("Weibo-delete", list.toJsonString());
         return httpPost("http://feed.example/api", params);
@@ -403,10 +403,10 @@ public class SnsApi {
         return httpGet("http://feed.example/api", params);
     }
 
-    public  String getNewFeed(long l, String s) {
+    public  String getNewFeed(long uid, String weiboId) {
         JsonParamList list = new JsonParamList();
-        if ((l != 0L) && (s != null)) {
-            list.add(l + "|" + s);
+        if ((uid != 0L) && (weiboId != null)) {
+            list.add(uid + "|" + weiboId);
         }
         ParamList params = new ParamList();
         params.put("Feed-getNewFeed", list.toJsonString());
@@ -437,10 +437,10 @@ public class SnsApi {
         return httpPost("http://feed.example/api", params);
     }
 
-    public  String addFavor(long l, String s) {
+    public  String addFavor(long uid, String weiboId) {
         JsonParamList list = new JsonParamList();
-        list.add(l);
-        list.add(s);
+        list.add(uid);
+        list.add(weiboId);
         ParamList params = new ParamList();
         params.put("Favor-add", list.toJsonString());
         return httpPost("http://feed.example/api", params);
@@ -471,10 +471,10 @@ public class SnsApi {
         return httpPost("http://feed.example/api", params);
     }
 
-    public  String deleteFavor(long l, String s) {
+    public  String deleteFavor(long uid, String weiboId) {
         JsonParamList list = new JsonParamList();
-        list.add(l);
-        list.add(s);
+        list.add(uid);
+        list.add(weiboId);
         ParamList params = new ParamList();
         params.put("Favor-del", list.toJsonString());
         return httpPost("http://feed.example/api", params);
@@ -487,9 +487,9 @@ public class SnsApi {
         return httpPost("http://feed.example/api", params);
     }
 
-    public  void clearLocalCache(long l, String s) {
-        FriendSettings.getInstance().setFeedFirstImid(l);
-        FriendSettings.getInstance().setFeedFirstFeedid(s);
+    public  void clearLocalCache(long imid, String feedId) {
+        FriendSettings.getInstance().setFeedFirstImid(imid);
+        FriendSettings.getInstance().setFeedFirstFeedid(feedId);
     }
 
     public  void startNewFeedCheck() {
