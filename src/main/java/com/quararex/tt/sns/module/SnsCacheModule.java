@@ -158,7 +158,7 @@ public class SnsCacheModule {
         InfoProvider.saveInfo(s, feedinfo);
     }
 
-    public void removeWeiboIds(HashSet hashset) {
+    public void putWeiboEntries(HashSet hashset) {
         ListProvider.addEntries(hashset);
     }
 

@@ -95,7 +95,7 @@ class SnsMessageHandler extends Handler {
 		    }
 		    case 11: {
 		    	HashSet<String> ids = (HashSet<String>)msgData.getSerializable("list");
-		    	SnsCacheModule.getInstance().removeWeiboIds(ids);
+		    	SnsCacheModule.getInstance().putWeiboEntries(ids);
 		    	break;
 		    }
 		    case 16: {
