@@ -37,8 +37,8 @@ public class SnsCacheModule {
             ArrayList arraylist = new ArrayList();
             java.util.Iterator iterator = hashset.iterator();
             while (iterator.hasNext()) {
-                String s = (String)iterator.next();
-                FeedInfo feedinfo = InfoProvider.getInfo(s);
+                String weiboId = (String)iterator.next();
+                FeedInfo feedinfo = InfoProvider.getInfo(weiboId);
                 if (feedinfo != null)
                     arraylist.add(feedinfo);
             }
@@ -60,11 +60,11 @@ public class SnsCacheModule {
             // Entries with null data or unparsable JSON are skipped but still use up an index.
             // Items can therefore hold fewer than pagesize entries.
             while (i < j && i < arraylist.size()) { 
-                FeedInfo feedinfo1 = (FeedInfo)arraylist.get(i);
-                if (feedinfo1 != null)
+                FeedInfo entry = (FeedInfo)arraylist.get(i);
+                if (entry != null)
                     try {
-                        if (feedinfo1.data != null) {
-                            WeiboInfo weiboinfo = SnsJsonParser.parseWeibo(new JSONObject(feedinfo1.data), false);
+                        if (entry.data != null) {
+                            WeiboInfo weiboinfo = SnsJsonParser.parseWeibo(new JSONObject(entry.data), false);
                             if (weiboinfo != null)
                                 listpage.items.add(weiboinfo);
                         }
@@ -94,17 +94,17 @@ public class SnsCacheModule {
     private ArrayList getFeedCacheList(int page, int pagesize) {
         AppLogger.debug("SnsCacheModule", (new StringBuilder()).append("feedGetCacheList nIndex = ").append(page).append(" nCount = ").append(pagesize).toString());
         ArrayList arraylist = new ArrayList();
-        ArrayList arraylist1 = SnsFeedInfoProvider.getFeedInfoPage(page, pagesize);
-        if (arraylist1 != null) {
-            java.util.Iterator iterator = arraylist1.iterator();
+        ArrayList feedInfos = SnsFeedInfoProvider.getFeedInfoPage(page, pagesize);
+        if (feedInfos != null) {
+            java.util.Iterator iterator = feedInfos.iterator();
             while (iterator.hasNext()) {
                 FeedInfo feedinfo = (FeedInfo)iterator.next();
                 if (feedinfo != null)
                     try {
                         if (feedinfo.data != null) {
-                            SnsMessage snsmessage1 = SnsJsonParser.parseFeedItem(new JSONObject(feedinfo.data), false);
-                            if (snsmessage1 != null)
-                                arraylist.add(snsmessage1);
+                            SnsMessage snsmessage = SnsJsonParser.parseFeedItem(new JSONObject(feedinfo.data), false);
+                            if (snsmessage != null)
+                                arraylist.add(snsmessage);
                         }
                     } catch (JSONException jsonexception) {
                         AppLogger.error("SnsCacheModule", (new StringBuilder()).append("feedGetCacheList error ").append(jsonexception.getMessage()).toString());
@@ -124,10 +124,10 @@ public class SnsCacheModule {
      * Acts only when the user has cached ids. The user's list is deleted first, then the infos for
      * the id set read beforehand.
      */
-    public void clearUserCache(long l) {
-        HashSet hashset = ListProvider.getIdSet(l);
+    public void clearUserCache(long uid) {
+        HashSet hashset = ListProvider.getIdSet(uid);
         if (hashset != null && hashset.size() != 0) {
-            ListProvider.deleteList(l);
+            ListProvider.deleteList(uid);
             InfoProvider.deleteInfos(hashset);
         }
     }
@@ -135,27 +135,27 @@ public class SnsCacheModule {
     /**
      * The page handed on is null when the user has no cached ids.
      */
-    public void getWeiboCache(long l, int page, int pagesize) {
-        AppLogger.debug("SnsCacheModule", (new StringBuilder()).append("weiboGetCache uId = ").append(l).append(" nIndex = ").append(page).append(" nCount = ").append(pagesize).toString());
-        SnsWeiboRequest.requestWeiboListPage(getWeiboCacheList(ListProvider.getIdSet(l), page, pagesize), l, page, pagesize);
+    public void getWeiboCache(long uid, int page, int pagesize) {
+        AppLogger.debug("SnsCacheModule", (new StringBuilder()).append("weiboGetCache uId = ").append(uid).append(" nIndex = ").append(page).append(" nCount = ").append(pagesize).toString());
+        SnsWeiboRequest.requestWeiboListPage(getWeiboCacheList(ListProvider.getIdSet(uid), page, pagesize), uid, page, pagesize);
     }
 
-    public void putUserWeiboIds(long l, HashSet hashset) {
-        ListProvider.addIds(l, hashset);
+    public void putUserWeiboIds(long uid, HashSet hashset) {
+        ListProvider.addIds(uid, hashset);
     }
 
-    public void removeFeed(String s) {
-        SnsFeedInfoProvider.deleteFeedInfo(s);
+    public void removeFeed(String feedId) {
+        SnsFeedInfoProvider.deleteFeedInfo(feedId);
     }
 
-    public void getWeiboContent(String s, int page) {
-        AppLogger.debug("SnsCacheModule", (new StringBuilder()).append("weiboGetContent strWeiboId = ").append(s).toString());
-        String content = InfoProvider.getContent(s);
-        SnsWeiboRequest.sendWeiboOperation(content, s, page);
+    public void getWeiboContent(String weiboId, int page) {
+        AppLogger.debug("SnsCacheModule", (new StringBuilder()).append("weiboGetContent strWeiboId = ").append(weiboId).toString());
+        String content = InfoProvider.getContent(weiboId);
+        SnsWeiboRequest.sendWeiboOperation(content, weiboId, page);
     }
 
-    public void putWeiboContent(String s, FeedInfo feedinfo) {
-        InfoProvider.saveInfo(s, feedinfo);
+    public void putWeiboContent(String weiboId, FeedInfo feedinfo) {
+        InfoProvider.saveInfo(weiboId, feedinfo);
     }
 
     public void putWeiboEntries(HashSet hashset) {
@@ -166,8 +166,8 @@ public class SnsCacheModule {
         SnsFeedInfoProvider.clearFeedInfo();
     }
 
-    public void putFeedCache(String s, FeedInfo feedinfo) {
-        SnsFeedInfoProvider.saveFeedInfo(s, feedinfo);
+    public void putFeedCache(String feedId, FeedInfo feedinfo) {
+        SnsFeedInfoProvider.saveFeedInfo(feedId, feedinfo);
     }
 
     private static SnsCacheModule instance = null;
