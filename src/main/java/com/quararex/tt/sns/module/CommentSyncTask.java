@@ -21,7 +21,7 @@ class CommentSyncTask implements Runnable {
         synchronized (mSnsCommentModule) {
             if (pending != null && pending.size() != 0) {
                 for (SnsItem item : (ArrayList<SnsItem>) pending) {
-                    SnsMediaRef snsmediaref = SnsJsonParser.parseResult(item.getText());
+                    SnsMediaRef snsmediaref = SnsJsonParser.parseResult(item.send());
                     // Code 0 deletes the row. Any code other than 0 or 60101, or an unparsable
                     // result, is only logged and the row stays.
                     if (snsmediaref != null && snsmediaref.code == 0) {

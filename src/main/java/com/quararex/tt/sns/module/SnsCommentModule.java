@@ -33,7 +33,7 @@ public class SnsCommentModule {
         SnsItem snsitem = CommentProvider.getComment(l);
         if (snsitem != null) {
             snsitem.delete();
-            snsitem.like();
+            snsitem.requestDetail();
         }
     }
 
@@ -131,7 +131,7 @@ public class SnsCommentModule {
     public void removeItem(long l) {
         SnsItem snsitem = CommentProvider.getComment(l);
         if (snsitem != null)
-            snsitem.unlike();
+            snsitem.requestDelete();
     }
 
     private static SnsCommentModule instance = null;

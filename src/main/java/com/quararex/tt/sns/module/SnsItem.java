@@ -4,15 +4,15 @@ package com.quararex.tt.sns.module;
  * Feed items persisted as JSON text under a numeric id.
  */
 public interface SnsItem {
-	public String getText();
+	public String send();
 
 	public boolean matches(long userId, String weiboId);
 
 	public void delete();
 
-	public void like();
+	public void requestDetail();
 
-	public void unlike();
+	public void requestDelete();
 
 	public long getId();
 }

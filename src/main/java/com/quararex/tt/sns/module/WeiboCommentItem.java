@@ -38,7 +38,7 @@ public class WeiboCommentItem implements SnsItem {
 	}
 
 	@Override
-	public String getText() {
+	public String send() {
 		return SnsApi.getInstance().replyComment(userId, weiboId, contentId,
 				content);
 	}
@@ -55,12 +55,12 @@ public class WeiboCommentItem implements SnsItem {
 	}
 
 	@Override
-	public void like() {
+	public void requestDetail() {
 		SnsWeiboRequest.requestWeiboDetail(userId, weiboId);
 	}
 
 	@Override
-	public void unlike() {
+	public void requestDelete() {
 		SnsWeiboRequest.requestWeiboDelete(userId, weiboId);
 	}
 

@@ -32,7 +32,7 @@ public class WeiboEntry implements SnsItem {
     }
 
     @Override
-    public String getText() {
+    public String send() {
         return SnsApi.getInstance().addComment(userId, weiboId, content);
     }
 
@@ -50,12 +50,12 @@ public class WeiboEntry implements SnsItem {
     }
 
     @Override
-    public void like() {
+    public void requestDetail() {
     	SnsWeiboRequest.requestWeiboDetail(userId, weiboId);
     }
 
     @Override
-    public void unlike() {
+    public void requestDelete() {
     	SnsWeiboRequest.requestWeiboDelete(userId, weiboId);
     }
 

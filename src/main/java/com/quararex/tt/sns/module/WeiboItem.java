@@ -34,7 +34,7 @@ public class WeiboItem implements SnsItem {
 	}
 
 	@Override
-	public String getText() {
+	public String send() {
 		return SnsApi.getInstance().deleteComment(weiboId, userId, contentId);
 	}
 
@@ -50,12 +50,12 @@ public class WeiboItem implements SnsItem {
 	}
 
 	@Override
-	public void like() {
+	public void requestDetail() {
 		SnsWeiboRequest.requestWeiboDetail(userId, weiboId);
 	}
 
 	@Override
-	public void unlike() {
+	public void requestDelete() {
 		SnsWeiboRequest.requestWeiboDelete(userId, weiboId);
 	}
 
