@@ -29,8 +29,8 @@ public class SnsCommentModule {
         return instance;
     }
 
-    public void completeItem(long l) {
-        SnsItem snsitem = CommentProvider.getComment(l);
+    public void completeItem(long rowId) {
+        SnsItem snsitem = CommentProvider.getComment(rowId);
         if (snsitem != null) {
             snsitem.delete();
             snsitem.requestDetail();
@@ -41,14 +41,14 @@ public class SnsCommentModule {
      * Ignored unless the user id is non-zero and all three strings are non-empty. parentId is not
      * checked and may be 0.
      */
-    public void addComment(long l, long l1, String s, String s1, String s2) {
-        if (l != 0L && s != null && s.length() != 0 && s1 != null && s1.length() != 0 && s2 != null && s2.length() != 0) {
+    public void queueReply(long userId, long parentId, String weiboId, String contentId, String content) {
+        if (userId != 0L && weiboId != null && weiboId.length() != 0 && contentId != null && contentId.length() != 0 && content != null && content.length() != 0) {
             WeiboCommentItem weibocommentitem = new WeiboCommentItem();
-            weibocommentitem.userId = l;
-            weibocommentitem.parentId = l1;
-            weibocommentitem.weiboId = s;
-            weibocommentitem.contentId = s1;
-            weibocommentitem.content = s2;
+            weibocommentitem.userId = userId;
+            weibocommentitem.parentId = parentId;
+            weibocommentitem.weiboId = weiboId;
+            weibocommentitem.contentId = contentId;
+            weibocommentitem.content = content;
             CommentProvider.addComment(weibocommentitem.toString());
             SnsWeiboRequest.requestWeiboDetail(weibocommentitem.userId, weibocommentitem.weiboId);
             hasPending = true;
@@ -60,7 +60,7 @@ public class SnsCommentModule {
      * Keeps only the items that match the user and weibo id. An empty match list is still passed
      * on.
      */
-    public void flushPendingFor(long l, String s) {
+    public void flushPendingFor(long userId, String weiboId) {
         ArrayList arraylist = CommentProvider.getCommentList(true);
         ArrayList arraylist1 = new ArrayList();
         Iterator iterator = arraylist.iterator();
@@ -68,18 +68,18 @@ public class SnsCommentModule {
             if (!iterator.hasNext())
                 break;
             SnsItem snsitem = (SnsItem)iterator.next();
-            if (snsitem.matches(l, s))
+            if (snsitem.matches(userId, weiboId))
                 arraylist1.add(snsitem);
         } while (true);
-        SnsWeiboRequest.requestWeiboDetailList(l, s, arraylist1);
+        SnsWeiboRequest.requestWeiboDetailList(userId, weiboId, arraylist1);
     }
 
-    public void queueOperation(long l, String s, String s1) {
-        if (l != 0L && s != null && s.length() != 0 && s1 != null && s1.length() != 0) {
+    public void queueComment(long userId, String weiboId, String content) {
+        if (userId != 0L && weiboId != null && weiboId.length() != 0 && content != null && content.length() != 0) {
             WeiboEntry weiboentry = new WeiboEntry();
-            weiboentry.userId = l;
-            weiboentry.weiboId = s;
-            weiboentry.content = s1;
+            weiboentry.userId = userId;
+            weiboentry.weiboId = weiboId;
+            weiboentry.content = content;
             CommentProvider.addComment(weiboentry.toString());
             SnsWeiboRequest.requestWeiboDetail(weiboentry.userId, weiboentry.weiboId);
             hasPending = true;
@@ -88,14 +88,14 @@ public class SnsCommentModule {
     }
 
     /**
-     * The weibo id comes before the user id here, unlike queueOperation.
+     * The weibo id comes before the user id here, unlike queueComment.
      */
-    public void queueOperationByKey(String s, long l, String s1) {
-        if (l != 0L && s != null && s.length() != 0 && s1 != null && s1.length() != 0) {
+    public void queueCommentDelete(String weiboId, long userId, String contentId) {
+        if (userId != 0L && weiboId != null && weiboId.length() != 0 && contentId != null && contentId.length() != 0) {
             WeiboItem weiboitem = new WeiboItem();
-            weiboitem.userId = l;
-            weiboitem.weiboId = s;
-            weiboitem.contentId = s1;
+            weiboitem.userId = userId;
+            weiboitem.weiboId = weiboId;
+            weiboitem.contentId = contentId;
             CommentProvider.addComment(weiboitem.toString());
             SnsWeiboRequest.requestWeiboDetail(weiboitem.userId, weiboitem.weiboId);
             hasPending = true;
@@ -128,8 +128,8 @@ public class SnsCommentModule {
         }
     }
 
-    public void removeItem(long l) {
-        SnsItem snsitem = CommentProvider.getComment(l);
+    public void removeItem(long rowId) {
+        SnsItem snsitem = CommentProvider.getComment(rowId);
         if (snsitem != null)
             snsitem.requestDelete();
     }

@@ -174,7 +174,7 @@ class SnsMessageHandler extends Handler {
 		    	long feedId = msgData.getLong("uId");
 		    	String strWeiboId = msgData.getString("strWeiboId");
 		    	String strContent = msgData.getString("strContent");
-		    	SnsCommentModule.getInstance().queueOperation(feedId, strWeiboId, strContent);
+		    	SnsCommentModule.getInstance().queueComment(feedId, strWeiboId, strContent);
 		    	break;
 		    }
 		    case 34: {
@@ -188,7 +188,7 @@ class SnsMessageHandler extends Handler {
 		    	String strContentId = msgData.getString("strContentId");
 		    	// Argument order differs from read order: the weibo id comes first, then the user
 		    	// id.
-		    	SnsCommentModule.getInstance().queueOperationByKey(strWeiboId, uId, strContentId);
+		    	SnsCommentModule.getInstance().queueCommentDelete(strWeiboId, uId, strContentId);
 		    	break;
 		    }
 		    case 36: {
@@ -197,7 +197,7 @@ class SnsMessageHandler extends Handler {
 		    	String strWeiboId = msgData.getString("strWeiboId");
 		    	String strContentId = msgData.getString("strContentId");
 		    	String strContent = msgData.getString("strContent");
-		    	SnsCommentModule.getInstance().addComment(uId, uMsgId, strWeiboId, strContentId, strContent);
+		    	SnsCommentModule.getInstance().queueReply(uId, uMsgId, strWeiboId, strContentId, strContent);
 		    	break;
 		    }
 		    case 37: {
