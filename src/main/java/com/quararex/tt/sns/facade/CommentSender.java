@@ -25,34 +25,28 @@ public class CommentSender {
         SnsMessageDispatcher.sendMessage(34, bundle);
     }
     
-    public static void sendCommentPost(long userid, long rowid, String weiboId, String onId, String text) {
+    public static void sendCommentPost(long userId, long parentId, String weiboId, String contentId, String content) {
         Bundle bundle = new Bundle();
-        bundle.putLong("uId", userid);
-        bundle.putLong("uParentId", rowid);
+        bundle.putLong("uId", userId);
+        bundle.putLong("uParentId", parentId);
         bundle.putString("strWeiboId", weiboId);
-        bundle.putString("strContentId", onId);
-        bundle.putString("strContent", text);
+        bundle.putString("strContentId", contentId);
+        bundle.putString("strContent", content);
         SnsMessageDispatcher.sendMessage(36, bundle);
     }
     
-    /**
-     * The rowid argument is stored under key uId.
-     */
-    public static void sendWeiboStatusRequest(long rowid, String weiboId) {
+    public static void sendWeiboStatusRequest(long userId, String weiboId) {
         Bundle bundle = new Bundle();
-        bundle.putLong("uId", rowid);
+        bundle.putLong("uId", userId);
         bundle.putString("strWeiboId", weiboId);
         SnsMessageDispatcher.sendMessage(32, bundle);
     }
     
-    /**
-     * The rowid goes under uId and onId under strContent.
-     */
-    public static void sendCommentCreate(long rowid, String weiboId, String onId) {
+    public static void sendCommentCreate(long userId, String weiboId, String content) {
         Bundle bundle = new Bundle();
-        bundle.putLong("uId", rowid);
+        bundle.putLong("uId", userId);
         bundle.putString("strWeiboId", weiboId);
-        bundle.putString("strContent", onId);
+        bundle.putString("strContent", content);
         SnsMessageDispatcher.sendMessage(33, bundle);
     }
     
