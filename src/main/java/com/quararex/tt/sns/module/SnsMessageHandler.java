@@ -146,13 +146,11 @@ class SnsMessageHandler extends Handler {
 		    	break;
 		    }
 		    case 23: {
-		    	// Named message2 because Java forbids a local variable with the same name as the
-		    	// message parameter.
-		    	TTMediaMessage message2 = (TTMediaMessage)msgData.getSerializable("message");
+		    	TTMediaMessage mediaMessage = (TTMediaMessage)msgData.getSerializable("message");
 		    	String strComment = msgData.getString("strComment");
 		    	int nActionId = msgData.getInt("nAppId");
 		    	
-		    	SnsCreateModule.getInstance().createSdkWeibo(message2, strComment, nActionId);
+		    	SnsCreateModule.getInstance().createSdkWeibo(mediaMessage, strComment, nActionId);
 		    	break;
 		    }
 		    case 24: {
