@@ -56,7 +56,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	private Button callButton;
 	private Button complaintButton;
 
-	private long userId;
+	private long hostId;
 	private HostStruct hostStruct;
 
 	private ImageView photoView1;
@@ -121,7 +121,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 		}
 		if (serializable != null) {
 			setHostStruct((HostStruct) serializable);
-			setUserId(getHostStruct().hostId);
+			setHostId(getHostStruct().hostId);
 		} else {
 			closeActivity();
 			return;
@@ -294,35 +294,35 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	}
 
 	// ######################## DataChangeListener ############################
-	public void OnDataChange(int paramInt1, int paramInt2, Object paramObject) {
-		Logger.log("MibarRoomActivity", "OnDataChange paramInt1:" + paramInt1
-				+ " paramInt2:" + paramInt2);
-		switch (paramInt1) {
+	public void OnDataChange(int type, int result, Object data) {
+		Logger.log("MibarRoomActivity", "OnDataChange paramInt1:" + type
+				+ " paramInt2:" + result);
+		switch (type) {
 		case 58:
-			if (paramInt2 != 0 || paramObject == null)
+			if (result != 0 || data == null)
 				break;
-			if (((FriendSndaIdEvent) paramObject).userId == getHostId()) {
+			if (((FriendSndaIdEvent) data).userId == getHostId()) {
 				handler.sendEmptyMessage(31);
 			}
 			break;
 		case 60:
-			if (paramInt2 != 0 || paramObject == null)
+			if (result != 0 || data == null)
 				break;
-			if (((ChangedUserInfo) paramObject).getUserId() == getHostId()) {
+			if (((ChangedUserInfo) data).getUserId() == getHostId()) {
 				handler.sendEmptyMessage(32);
 			}
 			break;
 		case 62:
-			if (paramInt2 != 0 || paramObject == null)
+			if (result != 0 || data == null)
 				break;
-			if (((FriendChangeEvent) paramObject).userId == getHostId()) {
+			if (((FriendChangeEvent) data).userId == getHostId()) {
 				handler.sendEmptyMessage(31);
 			}
 			break;
 		case 63:
-			if (paramInt2 != 0 || paramObject == null)
+			if (result != 0 || data == null)
 				break;
-			if (((FriendChangeEvent) paramObject).userId == getHostId()) {
+			if (((FriendChangeEvent) data).userId == getHostId()) {
 				handler.sendEmptyMessage(32);
 			}
 			break;
@@ -332,7 +332,7 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 
 	// ######################## GETTER AND SETTER ############################
 	public long getHostId() {
-		return userId;
+		return hostId;
 	}
 
 	protected void setStatus(int status) {
@@ -356,8 +356,8 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	public void setUserId(long userId) {
-		this.userId = userId;
+	public void setHostId(long hostId) {
+		this.hostId = hostId;
 	}
 
 	public void setHostStruct(HostStruct fi) {
@@ -365,9 +365,9 @@ public class MibarRoomActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResult(int therd, int result, Object data) {
-		Logger.log("MibarRoomActivity", "onFriendMessChanged " + therd);
-		switch (therd) {
+	public void onResult(int type, int result, Object data) {
+		Logger.log("MibarRoomActivity", "onFriendMessChanged " + type);
+		switch (type) {
 		case 32836:
 			handler.sendEmptyMessage(30);
 			break;
