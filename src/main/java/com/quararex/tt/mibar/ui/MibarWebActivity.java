@@ -20,11 +20,11 @@ import com.quararex.tt.ui.BaseTTActivity;
 
 public class MibarWebActivity extends BaseTTActivity implements DataChangeListener {
 
-	private final int msgCodeThree = 3;
-	private final int msgCodeFour = 4;
-	private final int msgCodeFive = 5;
-	private final int msgCodeNine = 9;
-	private final int msgCodeTen = 10;
+	private final int msgSecurityCheck = 3;
+	private final int msgSecurityCheckOk = 4;
+	private final int msgSecurityCheckFailed = 5;
+	private final int msgUnregistered = 9;
+	private final int msgRegistered = 10;
 
 	private int pageType;
 
@@ -100,19 +100,19 @@ public class MibarWebActivity extends BaseTTActivity implements DataChangeListen
 	}
 
 	// #############################DataChangeListener########################
-	public void OnDataChange(int paramInt1, int paramInt2, Object paramObject) {
-		switch (paramInt1) {
+	public void OnDataChange(int type, int result, Object data) {
+		switch (type) {
 		case 68: {
-			if (paramInt2 == 1)
-				handler.sendEmptyMessage(this.msgCodeFour);
-			else if (paramInt2 == 5)
-				handler.sendEmptyMessage(this.msgCodeFive);
+			if (result == 1)
+				handler.sendEmptyMessage(this.msgSecurityCheckOk);
+			else if (result == 5)
+				handler.sendEmptyMessage(this.msgSecurityCheckFailed);
 			break;
 		}
 		case 16: {
-			if (paramInt2 != 1)
+			if (result != 1)
 				break;
-			handler.sendEmptyMessage(this.msgCodeTen);
+			handler.sendEmptyMessage(this.msgRegistered);
 			break;
 		}
 		}
