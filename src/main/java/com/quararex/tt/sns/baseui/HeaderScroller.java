@@ -12,15 +12,15 @@ final class HeaderScroller
     implements Runnable
 {
 
-    public HeaderScroller(PullToRefreshListView view1, Handler handler1, int i, int j)
+    public HeaderScroller(PullToRefreshListView view, Handler handler, int startPadding, int endPadding)
     {
-        view = view1;
+        this.view = view;
         running = true;
         startTime = -1L;
         currentOffset = -1;
-        handler = handler1;
-        startPadding = i;
-        endPadding = j;
+        this.handler = handler;
+        this.startPadding = startPadding;
+        this.endPadding = endPadding;
         interpolator = new AccelerateDecelerateInterpolator();
     }
 
