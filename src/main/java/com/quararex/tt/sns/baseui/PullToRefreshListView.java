@@ -239,14 +239,14 @@ public class PullToRefreshListView extends ListView implements
 	 * Cancels any running scroller first so two never set the padding at once. No scroller starts
 	 * when the header is already at the target.
 	 */
-	protected final void animateHeaderTo(int i) {
+	protected final void animateHeaderTo(int paddingTop) {
 		if (this.scrollTask != null) {
 			this.scrollTask.cancel();
 		}
 		int headerPaddingTop = this.headerView.getPaddingTop();
-		if (headerPaddingTop != i) {
+		if (headerPaddingTop != paddingTop) {
 			this.scrollTask = new HeaderScroller(this, handler,
-					headerPaddingTop, i);
+					headerPaddingTop, paddingTop);
 			this.handler.post(this.scrollTask);
 		}
 	}
@@ -402,10 +402,8 @@ public class PullToRefreshListView extends ListView implements
 	 * works.
 	 */
 	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		boolean i = true;
 		if (!AppPreferences.getInstance().getRegisterStatus()) {
-			i = super.onTouchEvent(paramMotionEvent);
-			return i;
+			return super.onTouchEvent(paramMotionEvent);
 		} else if (this.isRefreshable) {
 			switch (paramMotionEvent.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -500,8 +498,7 @@ public class PullToRefreshListView extends ListView implements
 			}
 		}
 
-		i = super.onTouchEvent(paramMotionEvent);
-		return i;
+		return super.onTouchEvent(paramMotionEvent);
 	}
 
 	/**
