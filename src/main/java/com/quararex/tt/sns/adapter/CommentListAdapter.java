@@ -45,11 +45,11 @@ public class CommentListAdapter extends BaseAdapter{
 	private ArrayList detailItems;
 	private OnEndListener listener;
 	
-	public CommentListAdapter(Context context, ArrayList item1, FriendPicLoader contactCache, Handler handler, ArrayList item2){
+	public CommentListAdapter(Context context, ArrayList replyItems, FriendPicLoader contactCache, Handler handler, ArrayList detailItems){
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		replyItems = item1;
-		detailItems = item2;
+		this.replyItems = replyItems;
+		this.detailItems = detailItems;
 		this.contactCache = contactCache;
 		this.handler = handler;
 	}
@@ -64,12 +64,12 @@ public class CommentListAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		int itemNum1 = detailItems == null ? 0 : detailItems.size();
-		int itemNum2 = replyItems == null ? 0 : replyItems.size();
-		if(position<itemNum1){
+		int detailCount = detailItems == null ? 0 : detailItems.size();
+		int replyCount = replyItems == null ? 0 : replyItems.size();
+		if(position<detailCount){
 			return detailItems.get(position);
-		}else if(position<itemNum1+itemNum2){
-			return replyItems.get(position-itemNum1);
+		}else if(position<detailCount+replyCount){
+			return replyItems.get(position-detailCount);
 		}else{
 			return null;
 		}

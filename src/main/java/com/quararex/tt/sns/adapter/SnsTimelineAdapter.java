@@ -59,10 +59,10 @@ public class SnsTimelineAdapter extends BaseAdapter {
 	public SnsTimelineAdapter(Context c, ArrayList fItems, ArrayList sItems,
 			FriendPicLoader cCache, PhotoLoader photoLoader,
 			ContactPortraitLoader portraitLoader, long userId,
-			HashMap expandsMap, Handler handler2) {
+			HashMap expandsMap, Handler handler) {
 		super();
 		context = c;
-		this.handler = handler2;
+		this.handler = handler;
 		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		sendingItems = sItems;

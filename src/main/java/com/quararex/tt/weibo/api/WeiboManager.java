@@ -347,13 +347,13 @@ public class WeiboManager implements TransactionListener {
 	public String fetchLocation(String info) {
 		// source is added to the URL by hand because POST sends the parameter list in the body.
 		String RequestUrl = "https://api.weibo.com/2/location/mobile/get_location.json" + "?source=" + WeiboConfig.APP_KEY;
-		String info2 = "";
+		String response = "";
 		WeiboException we = null;
 		ParamList pList = new ParamList();
 		pList.add("json", info);
 
 		try {
-			info2 = WeiboHttp.request(TTApp.appContext, RequestUrl, "POST", pList, tokenStore,
+			response = WeiboHttp.request(TTApp.appContext, RequestUrl, "POST", pList, tokenStore,
 					"application/json");
 		} catch (WeiboException e) {
 			we = e;
@@ -361,7 +361,7 @@ public class WeiboManager implements TransactionListener {
 
 		}
 		// Empty string on failure.
-		return info2;
+		return response;
 	}
 
 	
