@@ -91,7 +91,7 @@ public class PhotoLoader extends com.quararex.tt.sns.baseui.PhotoLoader {
 	            return;
 	        }
 
-	        entry.state = 2;
+	        entry.state = LoadEntry.LOADED;
 	        try {
 	            Bitmap bitmap = cache.getBitmapFromMemCache(filePath);
 	            if (bitmap == null) {

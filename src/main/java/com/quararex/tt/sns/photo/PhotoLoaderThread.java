@@ -86,8 +86,7 @@ class PhotoLoaderThread extends HandlerThread implements Handler.Callback {
 		AppLogger.debug(owner.tag, "mLoaderThreadHandler handleMessage");
 		boolean flag = loadPendingPhotos();// This method can take a long time.
 		if (flag) {
-			// 2 is PhotoLoader.MESSAGE_PHOTOS_LOADED.
-			owner.handler.sendEmptyMessage(2);
+			owner.handler.sendEmptyMessage(PhotoLoader.MESSAGE_PHOTOS_LOADED);
 		}
 		return true;
 	}
