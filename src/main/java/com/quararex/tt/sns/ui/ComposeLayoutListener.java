@@ -13,9 +13,9 @@ class ComposeLayoutListener implements OnResizeListener {
     
     @Override
     public void onResize(int w, int h, int oldw, int oldh) {
-        // Growth hides the panel unless inputMode is 2 or keyboardVisible is set; any other resize
-        // shows it and clears keyboardVisible.
-        if (h > oldh && activity.inputMode != 2 && !activity.keyboardVisible) {
+        // Growth hides the panel unless inputMode is MODE_EMOTION or keyboardVisible is set; any other
+        // resize shows it and clears keyboardVisible.
+        if (h > oldh && activity.inputMode != activity.MODE_EMOTION && !activity.keyboardVisible) {
             activity.emotionPanel.setVisibility(View.GONE);
         } else {
             activity.keyboardVisible = false;

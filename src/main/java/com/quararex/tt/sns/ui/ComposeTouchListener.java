@@ -12,8 +12,8 @@ class ComposeTouchListener implements View.OnTouchListener {
     
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Touching resets inputMode to 0 and hides both the panel and the keyboard.
-        activity.inputMode = 0;
+        // Touching resets inputMode to MODE_NONE and hides both the panel and the keyboard.
+        activity.inputMode = activity.MODE_NONE;
         activity.emotionPanel.setVisibility(View.GONE);
         activity.setSoftInputShown(false);
         // Returning false leaves the touch to the view itself.
