@@ -49,27 +49,27 @@ public class WeChatShareHelper {
      * Returns PNG bytes of the first post image, or the default app image when the list is empty,
      * the first row or its image is null, or no file exists at the media path.
      */
-    private byte[] buildThumb(Context context, ArrayList arraylist)
+    private byte[] buildThumb(Context context, ArrayList rows)
     {
         byte[] thumb;
-        if(arraylist == null || arraylist.size() == 0)
+        if(rows == null || rows.size() == 0)
         {
             thumb = defaultThumb(context);
         } else
         {
-            SnsPostRow snspostrow = (SnsPostRow)arraylist.get(0);
+            SnsPostRow snspostrow = (SnsPostRow)rows.get(0);
             if(snspostrow == null || snspostrow.image == null)
             {
                 thumb = defaultThumb(context);
             } else
             {
-                String s = MediaFileHelper.getMediaPath(snspostrow.image.url, 0);
-                if(s == null || !SystemUtils.fileExists(s))
+                String path = MediaFileHelper.getMediaPath(snspostrow.image.url, 0);
+                if(path == null || !SystemUtils.fileExists(path))
                 {
                     thumb = defaultThumb(context);
                 } else
                 {
-                    Bitmap bitmap = BitmapDecoder.decodeBitmap(s, 10000);
+                    Bitmap bitmap = BitmapDecoder.decodeBitmap(path, 10000);
                     thumb = SystemUtils.bitmapToPngBytes(bitmap, true);
                     // Fall back to the app image when the thumbnail is missing or too large
                     if(thumb == null || thumb.length == 0 || thumb.length >= 32768)
@@ -100,23 +100,23 @@ public class WeChatShareHelper {
     }
 
     /**
-     * Keeps at most i leading characters, e.g. 600 characters with i = 512 give the first 512;
-     * null or empty input gives "", never null.
+     * Keeps at most maxLength leading characters, e.g. 600 characters with maxLength = 512 give the
+     * first 512; null or empty input gives "", never null.
      */
-    private String truncate(String s, int i)
+    private String truncate(String text, int maxLength)
     {
-        String s1 = "";
-        if(s != null && s.length() != 0)
+        String result = "";
+        if(text != null && text.length() != 0)
         {
-            int j = s.length();
-            int k;
-            if(j > i)
-                k = i;
+            int textLength = text.length();
+            int end;
+            if(textLength > maxLength)
+                end = maxLength;
             else
-                k = j;
-            s1 = s.substring(0, k);
+                end = textLength;
+            result = text.substring(0, end);
         }
-        return s1;
+        return result;
     }
 
     /**
@@ -151,15 +151,15 @@ public class WeChatShareHelper {
         return flag;
     }
 
-    public void shareWebpage(Context context, String s, SnsPost snspost)
+    public void shareWebpage(Context context, String url, SnsPost snspost)
     {
-        if(s == null)
+        if(url == null)
             return;
-        // Appends with "&", so s is expected to carry a query string already, e.g. "...?id=7"
+        // Appends with "&", so url is expected to carry a query string already, e.g. "...?id=7"
         // becomes "...?id=7&cid=" plus the channel id.
-        String s1 = (new StringBuilder()).append(s).append("&cid=").append(SystemUtils.getChannelIdInt()).toString();
+        String pageUrl = (new StringBuilder()).append(url).append("&cid=").append(SystemUtils.getChannelIdInt()).toString();
         WXWebpageObject wxwebpageobject = new WXWebpageObject();
-        wxwebpageobject.webpageUrl = s1;
+        wxwebpageobject.webpageUrl = pageUrl;
         WXMediaMessage wxmediamessage = new WXMediaMessage(wxwebpageobject);
         // Title and description both come from the post content, cut to 512 and 1024 characters;
         // null content gives empty strings.
