@@ -6,8 +6,8 @@ import com.quararex.tt.util.RequestThrottle;
 class RefreshAppListThread extends Thread {
 	final AppListManager manager;
 	
-	RefreshAppListThread(AppListManager appListManager, String s) {
-		super(s);
+	RefreshAppListThread(AppListManager appListManager, String threadName) {
+		super(threadName);
 		this.manager = appListManager;
 	}
 	

@@ -9,8 +9,8 @@ import java.util.List;
 class RefreshBlackListThread extends Thread {
     final SnsPermissionModule owner;
 
-    RefreshBlackListThread(SnsPermissionModule owner, String s) {
-        super(s);
+    RefreshBlackListThread(SnsPermissionModule owner, String threadName) {
+        super(threadName);
         this.owner = owner;
     }
 

@@ -9,8 +9,8 @@ import java.util.List;
 class RefreshNoSeeListThread extends Thread {
     final SnsPermissionModule owner;
 
-    RefreshNoSeeListThread(SnsPermissionModule owner, String s) {
-        super(s);
+    RefreshNoSeeListThread(SnsPermissionModule owner, String threadName) {
+        super(threadName);
         this.owner = owner;
     }
 
