@@ -99,35 +99,32 @@ public class SnsFacade {
         return SnsJsonParser.parseResult(SnsApi.getInstance().addBlacklist(list));
     }
     
-    /**
-     * priority is sent under nAppId and iconPath under strComment.
-     */
-    public static void sendMediaMessage(TTMediaMessage msg, String iconPath, int priority)
+    public static void sendMediaMessage(TTMediaMessage msg, String comment, int appId)
     {
         Bundle bundle = new Bundle();
         bundle.putSerializable("message", msg);
-        bundle.putString("strComment", iconPath);
-        bundle.putInt("nAppId", priority);
+        bundle.putString("strComment", comment);
+        bundle.putInt("nAppId", appId);
         SnsMessageDispatcher.sendMessage(23, bundle);
     }
-    public static void sendResultNotice(SnsImage info, int num)
+    public static void sendResultNotice(SnsImage info, int result)
     {
         Bundle bundle = new Bundle();
         bundle.putSerializable("info", info);
-        bundle.putInt("nResult", num);
+        bundle.putInt("nResult", result);
         SnsMessageDispatcher.sendMessage(18, bundle);
     }
     /**
-     * flag is sent as appid and SNVersion as strComment. url is stored with putSerializable.
+     * url is stored with putSerializable.
      */
-    public static void sendShareLink(String url, String media_url, String title, int flag, String SNVersion)
+    public static void sendShareLink(String url, String picUrl, String description, int appId, String comment)
     {
         Bundle bundle = new Bundle();
         bundle.putSerializable("content_url", url);
-        bundle.putString("pic_url", media_url);
-        bundle.putString("description", title);
-        bundle.putInt("appid", flag);
-        bundle.putString("strComment", SNVersion);
+        bundle.putString("pic_url", picUrl);
+        bundle.putString("description", description);
+        bundle.putInt("appid", appId);
+        bundle.putString("strComment", comment);
         SnsMessageDispatcher.sendMessage(24, bundle);
     }
     
