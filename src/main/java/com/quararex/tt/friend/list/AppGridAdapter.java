@@ -253,7 +253,7 @@ public class AppGridAdapter extends BaseAdapter {
 			bg = 0;
 			// A positive total is shown as a number badge. Otherwise unread items light
 			// statusIcon. The name is the same in every branch.
-			int totalCount = SnsFacade.getTotalCount();
+			int totalCount = SnsFacade.getNotifyCount();
 			if (totalCount > 0) {
 				holder.idView.setVisibility(View.VISIBLE);
 				holder.statusIcon.setVisibility(View.GONE);

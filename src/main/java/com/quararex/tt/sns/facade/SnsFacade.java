@@ -324,7 +324,7 @@ public class SnsFacade {
         return SnsApi.getInstance().getNewFeedCount();
     }
     
-    public static int getTotalCount() {
+    public static int getNotifyCount() {
         return SnsApi.getInstance().getNotifyCount();
     }
     

@@ -291,7 +291,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
     }
 
     final void refreshNewMsgBar() {
-        int count = SnsFacade.getTotalCount();
+        int count = SnsFacade.getNotifyCount();
 
         if (count > 0) {
             msgAvatar.setVisibility(View.VISIBLE);

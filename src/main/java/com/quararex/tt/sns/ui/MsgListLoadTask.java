@@ -31,7 +31,7 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
         // Only on the very first load (no module yet, page 1) with a nonzero total is the notify
         // count set to 0 and event 16899 dispatched, before querying.
         if ((owner.module == null) && (owner.pageIndex == 1)) {
-            if (SnsFacade.getTotalCount() > 0) {
+            if (SnsFacade.getNotifyCount() > 0) {
                 SnsFacade.setNotifyCount(0);
                 UIEventCenter.dispatchEvent(16899, 0, null);
             }
