@@ -3,7 +3,7 @@ package com.quararex.tt.sns.ui;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.quararex.tt.sns.facade.ContentCacheFacade;
+import com.quararex.tt.sns.facade.BackPicFacade;
 import com.quararex.tt.util.SystemUtils;
 
 /**
@@ -29,8 +29,8 @@ class SnsImageLoadTask extends AsyncTask<Void, Boolean, Boolean>
         Thread.currentThread().setName(
                 SnsImageLoadTask.class.getCanonicalName() + "#AsyncTask");
 
-        String tback = ContentCacheFacade
-                .getCachedText(activity.lastUpdateTime);
+        String tback = BackPicFacade
+                .getBackPicPath(activity.lastUpdateTime);
         // A missing path, a missing file or a failed decode all fall through to removing the cache
         // entry, so that entry is not tried again.
         if (tback != null && SystemUtils.fileExists(tback))
@@ -50,7 +50,7 @@ class SnsImageLoadTask extends AsyncTask<Void, Boolean, Boolean>
                 return true;
             }
         }
-        ContentCacheFacade.removeCachedText(activity.lastUpdateTime);
+        BackPicFacade.refreshBackPic(activity.lastUpdateTime);
         return false;
     }
 
@@ -63,9 +63,9 @@ class SnsImageLoadTask extends AsyncTask<Void, Boolean, Boolean>
         }
         else
         {
-            // The fallback resource id comes from getCachedCount for the same key.
+            // The fallback resource id comes from getThemeResId for the same key.
             activity.themeImage
-                    .setImageResource(ContentCacheFacade.getCachedCount(activity.lastUpdateTime));
+                    .setImageResource(BackPicFacade.getThemeResId(activity.lastUpdateTime));
         }
     }
 }
