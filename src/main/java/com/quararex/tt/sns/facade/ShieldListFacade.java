@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * unblock, 8258 hide, 8259 show. Lookups and refreshes go straight to SnsPermissionModule.
  */
 public class ShieldListFacade {
-    public static void sendBlockList(ArrayList butUserId)
+    public static void sendBlockList(ArrayList ids)
     {
         Bundle data = new Bundle();
-        data.putSerializable("list", butUserId);
+        data.putSerializable("list", ids);
         HandlerMsgDispatcher.send(8256, data);
     }
     
