@@ -40,16 +40,16 @@ public class OpenListAdapter extends BaseAdapter {
     private String TAG = "OpenListAdapter";
 
     /**
-     * oversupplyUserIds becomes openedUsers and unsupplyUserIds becomes closedUsers. The same set
-     * objects are kept, so the caller sees every toggle. callback is not set here, and setCallback
-     * must run before any row binds because display is called without a null check.
+     * The same set objects are kept, so the caller sees every toggle. callback is not set here,
+     * and setCallback must run before any row binds because display is called without a null
+     * check.
      */
-    public OpenListAdapter(Context context, List items, Set oversupplyUserIds, Set unsupplyUserIds) {
+    public OpenListAdapter(Context context, List items, Set openedUsers, Set closedUsers) {
         this.context = context;
         this.items = items;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.openedUsers = oversupplyUserIds;
-        this.closedUsers = unsupplyUserIds;
+        this.openedUsers = openedUsers;
+        this.closedUsers = closedUsers;
     }
     
     private void bindView(OpenItemHolder holder, int position) {

@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Edits two sets of ids. selectedIdsFirst is sent as an unblock list and cleared by event 16904.
- * selectedIdsSecond is sent as a block list and cleared by event 16903.
+ * Edits two sets of ids. openedUserIds is sent as an unblock list and cleared by event 16904.
+ * closedUserIds is sent as a block list and cleared by event 16903.
  */
 public class OpenListActivity extends BaseTTActivity implements EventObserver {
 	
@@ -51,8 +51,8 @@ public class OpenListActivity extends BaseTTActivity implements EventObserver {
 	private FriendPicLoader iconLoader;
 	private List items;
 	
-    private Set selectedIdsFirst;
-    private Set selectedIdsSecond;
+    private Set openedUserIds;
+    private Set closedUserIds;
     private Handler handler = new OpenListHandler(this);
 	/**
 	 * pendingRequests counts lists sent (0 to 2), completedRequests counts matched results, and
@@ -66,14 +66,14 @@ public class OpenListActivity extends BaseTTActivity implements EventObserver {
 		switch (paramView.getId()) {
 		case R.id.btn_title_back:
 			// With nothing selected there is nothing to lose, so the screen closes without asking.
-			if (selectedIdsFirst.size() == 0 && selectedIdsSecond.size() == 0) {
+			if (openedUserIds.size() == 0 && closedUserIds.size() == 0) {
 				finish();
 			} else {
 				showDialog(5);
 			}
 			break;
 		case R.id.btn_ok:
-			if (selectedIdsFirst.size() == 0 && selectedIdsSecond.size() == 0) {
+			if (openedUserIds.size() == 0 && closedUserIds.size() == 0) {
 				finish();
 			} else {
 				showProgress();
@@ -82,11 +82,11 @@ public class OpenListActivity extends BaseTTActivity implements EventObserver {
 				pendingRequests = 0;
 				completedRequests = 0;
 				successCount = 0;
-				if (selectedIdsFirst.size() > 0) {
+				if (openedUserIds.size() > 0) {
 					// Ids are copied into a fresh list, so clearing the set when the result
 					// arrives leaves the list already sent unchanged.
 					ArrayList ids = new ArrayList();
-					Iterator iterator = selectedIdsFirst.iterator();
+					Iterator iterator = openedUserIds.iterator();
 					while(iterator.hasNext()) {
 						Object id = iterator.next();
 						ids.add(id);
@@ -96,9 +96,9 @@ public class OpenListActivity extends BaseTTActivity implements EventObserver {
 					pendingRequests++;
 					ShieldListFacade.sendUnblockList(ids);
 				}
-				if (selectedIdsSecond.size() > 0) {
+				if (closedUserIds.size() > 0) {
 					ArrayList ids = new ArrayList();
-					Iterator iterator = selectedIdsSecond.iterator();
+					Iterator iterator = closedUserIds.iterator();
 					while(iterator.hasNext()) {
 						Object id = iterator.next();
 						ids.add(id);
@@ -181,7 +181,7 @@ public class OpenListActivity extends BaseTTActivity implements EventObserver {
 				// The set is cleared after a match, so a repeated result no longer matches and one
 				// request is never counted twice.
 				if (isMatchingResult(bundle, 16903)) {
-					this.selectedIdsSecond.clear();
+					this.closedUserIds.clear();
 					completedRequests++;
 					boolean bSuccess = bundle.getBoolean("bSuccess", false);
 					if (bSuccess)
@@ -194,7 +194,7 @@ public class OpenListActivity extends BaseTTActivity implements EventObserver {
 			if (paramObject != null && (paramObject instanceof Bundle)) {
 				bundle = (Bundle)paramObject;
 				if (isMatchingResult(bundle, 16904)) {
-					this.selectedIdsFirst.clear();
+					this.openedUserIds.clear();
 					completedRequests++;
 					boolean bSuccess = bundle.getBoolean("bSuccess", false);
 					if (bSuccess)
@@ -244,11 +244,11 @@ public class OpenListActivity extends BaseTTActivity implements EventObserver {
     	if(users != null && users.size() > 0){
     		long result = users.get(0).longValue();
     		if(type == 16903){
-    			if(this.selectedIdsSecond.contains(result)){
+    			if(this.closedUserIds.contains(result)){
     				return true;
     			}
     		}else if(type == 16904){
-    			if(this.selectedIdsFirst.contains(result)){
+    			if(this.openedUserIds.contains(result)){
     				return true;
     			}
     		}
@@ -267,11 +267,11 @@ public class OpenListActivity extends BaseTTActivity implements EventObserver {
 			tipsLayout.setVisibility(View.GONE);
 		}
 		items = new ArrayList();
-		selectedIdsFirst = new HashSet();
-		selectedIdsSecond = new HashSet();
+		openedUserIds = new HashSet();
+		closedUserIds = new HashSet();
 		// The adapter shares items and both sets, so changes to them show on the next
 		// notifyDataSetChanged.
-		adapter = new OpenListAdapter(this, items, selectedIdsFirst, selectedIdsSecond);
+		adapter = new OpenListAdapter(this, items, openedUserIds, closedUserIds);
 		iconLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
 		adapter.setCallback(iconLoader);
 		listView.setAdapter(adapter);
