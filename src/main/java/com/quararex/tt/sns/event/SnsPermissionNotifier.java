@@ -13,19 +13,19 @@ import java.util.ArrayList;
  */
 public class SnsPermissionNotifier {
 
-    public static void sendBatchSuccess(ArrayList users, boolean success) {
+    public static void sendBlackListAddResult(ArrayList users, boolean success) {
         send(16903, users, success);
     }
 
-    public static void sendBatchFailure(ArrayList users, boolean success) {
+    public static void sendBlackListRemoveResult(ArrayList users, boolean success) {
         send(16904, users, success);
     }
 
-    public static void sendBatchRetry(ArrayList users, boolean success) {
+    public static void sendNoSeeListAddResult(ArrayList users, boolean success) {
         send(16905, users, success);
     }
 
-    public static void sendBatchCancel(ArrayList users, boolean success) {
+    public static void sendNoSeeListRemoveResult(ArrayList users, boolean success) {
         send(16906, users, success);
     }
 

@@ -29,34 +29,33 @@ public class WeiboTaskSender {
     }
     
     /**
-     * The four batch senders differ only in event id; bCommit is always stored under "bSuccess",
-     * even for failure, retry and cancel.
+     * The four batch senders differ only in event id; the outcome is stored under "bSuccess".
      */
-    public static void sendBatchSuccess(ArrayList list, boolean bCommit) {
+    public static void sendBlackListAddResult(ArrayList list, boolean success) {
         Bundle params = new Bundle();
         params.putSerializable("list", list);
-        params.putBoolean("bSuccess", bCommit);
+        params.putBoolean("bSuccess", success);
         UIEventCenter.dispatchEvent(16903, 0, params);
     }
     
-    public static void sendBatchFailure(ArrayList list, boolean bCommit) {
+    public static void sendBlackListRemoveResult(ArrayList list, boolean success) {
         Bundle params = new Bundle();
         params.putSerializable("list", list);
-        params.putBoolean("bSuccess", bCommit);
+        params.putBoolean("bSuccess", success);
         UIEventCenter.dispatchEvent(16904, 0, params);
     }
     
-    public static void sendBatchRetry(ArrayList list, boolean bCommit) {
+    public static void sendNoSeeListAddResult(ArrayList list, boolean success) {
         Bundle params = new Bundle();
         params.putSerializable("list", list);
-        params.putBoolean("bSuccess", bCommit);
+        params.putBoolean("bSuccess", success);
         UIEventCenter.dispatchEvent(16905, 0, params);
     }
 
-    public static void sendBatchCancel(ArrayList list, boolean bCommit) {
+    public static void sendNoSeeListRemoveResult(ArrayList list, boolean success) {
         Bundle params = new Bundle();
         params.putSerializable("list", list);
-        params.putBoolean("bSuccess", bCommit);
+        params.putBoolean("bSuccess", success);
         UIEventCenter.dispatchEvent(16906, 0, params);
     }
 }

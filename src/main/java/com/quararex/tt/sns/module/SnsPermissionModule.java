@@ -30,12 +30,12 @@ public class SnsPermissionModule {
 	public void addToBlackList(ArrayList users) {
 		SnsMediaRef request = SnsFacade.addBlacklist((List) users);
 		if (request == null || request.code != 0) {
-			SnsPermissionNotifier.sendBatchSuccess(users, false);
+			SnsPermissionNotifier.sendBlackListAddResult(users, false);
 			return;
 		}
 		
 		MakeFriendUserListProvider.addSnsBlackList(users, true);
-		SnsPermissionNotifier.sendBatchSuccess(users, true);
+		SnsPermissionNotifier.sendBlackListAddResult(users, true);
 	}
 
 	public boolean isInBlackList(long userid) {
@@ -59,7 +59,7 @@ public class SnsPermissionModule {
     public void removeFromBlackList(ArrayList useridList) {
     	SnsMediaRef request = SnsFacade.removeBlacklist(useridList);
         if (request == null || request.code != 0) {
-        	SnsPermissionNotifier.sendBatchFailure(useridList, false);
+        	SnsPermissionNotifier.sendBlackListRemoveResult(useridList, false);
             return;
         } else {
         	// Users are removed locally one at a time, and only after the server has accepted the
@@ -67,7 +67,7 @@ public class SnsPermissionModule {
         	for (Iterator<Long> it = useridList.iterator(); it.hasNext();) {
         		MakeFriendUserListProvider.removeSnsBlack(it.next().longValue());
         	}
-        	SnsPermissionNotifier.sendBatchFailure(useridList, true);
+        	SnsPermissionNotifier.sendBlackListRemoveResult(useridList, true);
         }
 	}
     
@@ -92,12 +92,12 @@ public class SnsPermissionModule {
     public void addToNoSeeList(ArrayList useridList) {
     	SnsMediaRef request = SnsFacade.addNoSeeList(useridList);
         if (request == null || request.code != 0) {
-        	SnsPermissionNotifier.sendBatchRetry(useridList, false);
+        	SnsPermissionNotifier.sendNoSeeListAddResult(useridList, false);
         	return;
         }
         
         MakeFriendUserListProvider.addSnsNoSeeList(useridList, true);
-    	SnsPermissionNotifier.sendBatchRetry(useridList, true);
+    	SnsPermissionNotifier.sendNoSeeListAddResult(useridList, true);
 
     }
 
@@ -107,12 +107,12 @@ public class SnsPermissionModule {
 	public void removeFromNoSeeList(ArrayList useridList) {
 		SnsMediaRef request = SnsFacade.removeNoSeeList(useridList);
         if (request == null || request.code != 0) {
-        	SnsPermissionNotifier.sendBatchCancel(useridList, false);
+        	SnsPermissionNotifier.sendNoSeeListRemoveResult(useridList, false);
         } else {
         	for (Iterator<Long> it = useridList.iterator(); it.hasNext();) {
         		MakeFriendUserListProvider.removeSnsNoSee(it.next().longValue());
         	}
-        	SnsPermissionNotifier.sendBatchCancel(useridList, true);
+        	SnsPermissionNotifier.sendNoSeeListRemoveResult(useridList, true);
         }
 	}
 }
