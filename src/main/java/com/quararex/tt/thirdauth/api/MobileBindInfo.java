@@ -22,10 +22,8 @@ public class MobileBindInfo {
 	 * this returns false.
 	 */
 	public boolean isValid() {
-		boolean isvalid = status != null
+		return status != null
 				&& (status.result == 0 || status.result == 9) && !TextUtils.isEmpty(mobile);
-		
-		return isvalid;
 	}
 
 	public ResultStatus status;

@@ -33,10 +33,8 @@ public class ThirdAuthLogin {
 	 * Also accepts 4, unlike ThirdAuthLoginInfo.
 	 */
 	public boolean isSuccess() {
-		boolean success = status != null
+		return status != null
 				&& (status.result == 0 || status.result == 4 || status.result == 9);
-		
-		return success;
 	}
 
 	public ResultStatus status;

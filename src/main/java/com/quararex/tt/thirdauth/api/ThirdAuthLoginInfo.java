@@ -27,10 +27,8 @@ public class ThirdAuthLoginInfo {
 	 * Accepts only 0 and 9. Code 4 counts as success in ThirdAuthLogin but not here.
 	 */
 	public boolean isSuccess() {
-		boolean success = status != null
+		return status != null
 				&& (status.result == 0 || status.result == 9);
-		
-		return success;
 	}
 
 	public ResultStatus status;

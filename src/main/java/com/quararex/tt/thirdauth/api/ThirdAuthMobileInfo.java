@@ -17,10 +17,8 @@ public class ThirdAuthMobileInfo {
 	 * The strictest result check: only 0 succeeds, and unparseable JSON fails.
 	 */
 	public boolean isSuccess() {
-		boolean success = status != null
+		return status != null
 				&& (status.result == 0);
-		
-		return success;
 	}
 
 	public ResultStatus status;
