@@ -38,7 +38,7 @@ import com.quararex.tt.sns.adapter.FeedItemAdapter;
 import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.sns.baseui.SnsViewUtil;
 import com.quararex.tt.sns.baseui.StrokeTextView;
-import com.quararex.tt.sns.facade.BackPicFacade;
+import com.quararex.tt.sns.facade.ContentCacheFacade;
 import com.quararex.tt.sns.facade.ShieldListFacade;
 import com.quararex.tt.sns.facade.SnsFacade;
 import com.quararex.tt.sns.facade.SnsTaskSender;
@@ -539,7 +539,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
             case 3024:
                 if (resultCode == RESULT_OK && data != null) {
                     selectedPath = (String) data.getExtras().get("cropFileUri");
-                    BackPicFacade.setBackPic(selectedPath);
+                    ContentCacheFacade.setBackPic(selectedPath);
                 }
                 break;
             case 3025:

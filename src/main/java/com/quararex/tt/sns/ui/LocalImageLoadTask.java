@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.sns.facade.BackPicFacade;
+import com.quararex.tt.sns.facade.ContentCacheFacade;
 import com.quararex.tt.util.SystemUtils;
 
 /**
@@ -22,7 +22,7 @@ class LocalImageLoadTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean loadBitmap(Void avoid[]) {
         // Names the worker thread so it can be picked out in thread dumps.
         Thread.currentThread().setName(LocalImageLoadTask.class.getCanonicalName() + "#AsyncTask");
-        String path = BackPicFacade.getBackPicPath(activity.userId);
+        String path = ContentCacheFacade.getBackPicPath(activity.userId);
         if (path != null && SystemUtils.fileExists(path)) {
             try {
                 activity.themeBitmap = BitmapFactory.decodeFile(path);
@@ -36,7 +36,7 @@ class LocalImageLoadTask extends AsyncTask<Void, Void, Boolean> {
         }
         // Reached when the path is missing, the file is gone, or decoding fails. Dropping the
         // cached path stops later runs from retrying it.
-        BackPicFacade.refreshBackPic(activity.userId);
+        ContentCacheFacade.refreshBackPic(activity.userId);
         return false;
     }
 
@@ -44,7 +44,7 @@ class LocalImageLoadTask extends AsyncTask<Void, Void, Boolean> {
         if (boolean1.booleanValue()) {
             activity.themeImage.setImageBitmap(activity.themeBitmap);
         } else {
-            activity.themeImage.setImageResource(BackPicFacade.getThemeResId(MessageInterface.getLastMsgTime()));
+            activity.themeImage.setImageResource(ContentCacheFacade.getThemeResId(MessageInterface.getLastMsgTime()));
         }
     }
 

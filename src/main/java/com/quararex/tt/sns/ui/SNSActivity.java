@@ -39,7 +39,7 @@ import com.quararex.tt.sns.adapter.SnsTimelineAdapter;
 import com.quararex.tt.sns.baseui.PullToRefreshListView;
 import com.quararex.tt.sns.baseui.SnsViewUtil;
 import com.quararex.tt.sns.baseui.StrokeTextView;
-import com.quararex.tt.sns.facade.BackPicFacade;
+import com.quararex.tt.sns.facade.ContentCacheFacade;
 import com.quararex.tt.sns.facade.SnsTaskSender;
 import com.quararex.tt.sns.module.SnsListPage;
 import com.quararex.tt.sns.module.SnsTag;
@@ -438,7 +438,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
                         // When data is present, its extras must also be present, since get is
                         // called on them without a check.
                         photoPath = (String) extras.get("cropFileUri");
-                        BackPicFacade.setBackPic(photoPath);
+                        ContentCacheFacade.setBackPic(photoPath);
                     }
                 }
                 break;

@@ -3,7 +3,7 @@ package com.quararex.tt.sns.ui;
 import com.quararex.tt.R;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.sns.baseui.RefreshListener;
-import com.quararex.tt.sns.facade.BackPicFacade;
+import com.quararex.tt.sns.facade.ContentCacheFacade;
 
 class SNSRefreshListener implements RefreshListener {
     final SNSActivity owner;
@@ -18,7 +18,7 @@ class SNSRefreshListener implements RefreshListener {
         if (!owner.loading) {
             owner.updateList(1);
             if(owner.lastUpdateTime!=MessageInterface.getLastMsgTime()){
-                BackPicFacade.refreshBackPic(owner.lastUpdateTime);
+                ContentCacheFacade.refreshBackPic(owner.lastUpdateTime);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.quararex.tt.sns.ui;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.quararex.tt.sns.facade.BackPicFacade;
+import com.quararex.tt.sns.facade.ContentCacheFacade;
 import com.quararex.tt.util.SystemUtils;
 
 /**
@@ -29,7 +29,7 @@ class SnsImageLoadTask extends AsyncTask<Void, Boolean, Boolean>
         Thread.currentThread().setName(
                 SnsImageLoadTask.class.getCanonicalName() + "#AsyncTask");
 
-        String tback = BackPicFacade
+        String tback = ContentCacheFacade
                 .getBackPicPath(activity.lastUpdateTime);
         // A missing path, a missing file or a failed decode all fall through to removing the cache
         // entry, so that entry is not tried again.
@@ -50,7 +50,7 @@ class SnsImageLoadTask extends AsyncTask<Void, Boolean, Boolean>
                 return true;
             }
         }
-        BackPicFacade.refreshBackPic(activity.lastUpdateTime);
+        ContentCacheFacade.refreshBackPic(activity.lastUpdateTime);
         return false;
     }
 
@@ -65,7 +65,7 @@ class SnsImageLoadTask extends AsyncTask<Void, Boolean, Boolean>
         {
             // The fallback resource id comes from getThemeResId for the same key.
             activity.themeImage
-                    .setImageResource(BackPicFacade.getThemeResId(activity.lastUpdateTime));
+                    .setImageResource(ContentCacheFacade.getThemeResId(activity.lastUpdateTime));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.quararex.tt.sns.module.SnsBackPicModule;
  * Static pass-through to the SnsBackPicModule singleton. Each method forwards its argument
  * unchanged and adds no checks of its own.
  */
-public class BackPicFacade {
+public class ContentCacheFacade {
     
     public static String getBackPicPath(long uId) {
         return SnsBackPicModule.getInstance().backPicPath(uId);
