@@ -103,7 +103,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 	long likeCount = 0;
 
 	WeiboInfo weibo;
-	long weiboId = 0;
+	long ownerId = 0;
 	String weiboStrId;
 
 	int page;
@@ -131,10 +131,10 @@ public class SNSDetailActivity extends BaseCommentActivity
 
 	final void refreshNickname() {
 		
-		String name = UserInfoInterface.getUserNickname(weiboId) ;
+		String name = UserInfoInterface.getUserNickname(ownerId) ;
 		// A null or blank nickname falls back to the numeric id.
 		if (name == null || name.trim().equals("")) {
-			name = String.valueOf(weiboId) ;
+			name = String.valueOf(ownerId) ;
 		}
 		
 		titleNickname.setText(name) ;
@@ -237,7 +237,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		findViewById(R.id.btn_title_back).setOnClickListener(this);
 		commentButton.setOnClickListener(this);
 		likeButton.setOnClickListener(this);
-		if(weiboId == MessageInterface.getLastMsgTime()){
+		if(ownerId == MessageInterface.getLastMsgTime()){
 		}
 		deleteButton.setOnClickListener(this);
 		likeImageLayout.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		topComments = new ArrayList();
 		commentAdapter = new CommentListAdapter(this, comments, avatarLoader, uiHandler, topComments);
 		commentList.setAdapter(commentAdapter);
-		likeAdapter = new LikeGridAdapter(this, null, avatarLoader, weiboId, weiboStrId);
+		likeAdapter = new LikeGridAdapter(this, null, avatarLoader, ownerId, weiboStrId);
 		likeGrid.setAdapter(likeAdapter);;
 
 		updateAvatar() ;
@@ -285,7 +285,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		loadDetailTask = new SnsDetailInfoTask(this);
 		loadDetailTask.execute();
 		page = 1;
-		CommentSender.sendWeiboStatusRequest(weiboId, weiboStrId);
+		CommentSender.sendWeiboStatusRequest(ownerId, weiboStrId);
 	
 	}
 
@@ -293,11 +293,11 @@ public class SNSDetailActivity extends BaseCommentActivity
 		super.initViews();
 
 		deleteButton = (ImageButton)findViewById(R.id.btn_del);
-		if(weiboId == MessageInterface.getLastMsgTime()){
+		if(ownerId == MessageInterface.getLastMsgTime()){
 		}
 		deleteButton.setVisibility(View.VISIBLE);
 		
-		if (weiboId == MessageInterface.getLastMsgTime()){
+		if (ownerId == MessageInterface.getLastMsgTime()){
 			deleteButton.setImageResource(R.drawable.icon_contact_delete_selector) ;
 		} else {
 			deleteButton.setImageResource(R.drawable.icon_contact_more_selector) ;
@@ -363,14 +363,14 @@ public class SNSDetailActivity extends BaseCommentActivity
 	}
 
 	final void updateAvatar() {
-		avatarLoader.display(titleAvatar, weiboId);
+		avatarLoader.display(titleAvatar, ownerId);
 	}
 
 	private void loadContactIfMissing() {
 		
-		ChatMessage msg = UserInfoInterface.getUserInfo(weiboId) ;
+		ChatMessage msg = UserInfoInterface.getUserInfo(ownerId) ;
 		if (msg == null || msg.displayName == null) {
-			UserInfoInterface.loadUserInfosWithCallback(new long[]{weiboId}, new IndexedTask()) ;
+			UserInfoInterface.loadUserInfosWithCallback(new long[]{ownerId}, new IndexedTask()) ;
 		}
 	}
 
@@ -513,7 +513,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 	}
 
 	public void likeWeibo(){
-		SnsFavorModule.getInstance().addFavor(weiboId, weiboStrId);
+		SnsFavorModule.getInstance().addFavor(ownerId, weiboStrId);
 		weibo.favored = true;
 		likeCount ++;
 		if(likeUsers!=null && likeUsers.size()>0){
@@ -534,7 +534,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 	}
 
 	public void unlikeWeibo(){
-		SnsFavorModule.getInstance().delFavor(weiboId, weiboStrId);
+		SnsFavorModule.getInstance().delFavor(ownerId, weiboStrId);
 		weibo.favored = false;
 		likeCount--;
 		if(likeUsers!=null && likeUsers.size()>0){
@@ -551,11 +551,11 @@ public class SNSDetailActivity extends BaseCommentActivity
 	}
 
 	public void sendComment() {
-		CommentSender.sendCommentCreate(weiboId, weiboStrId, commentText.trim());
+		CommentSender.sendCommentCreate(ownerId, weiboStrId, commentText.trim());
 	}
 
 	public void replyToComment(){
-		CommentSender.sendCommentPost(weiboId, selectedComment.sender, weiboStrId, selectedComment.commentId, commentText.trim());
+		CommentSender.sendCommentPost(ownerId, selectedComment.sender, weiboStrId, selectedComment.commentId, commentText.trim());
 	}
 
 	public void loadAuxData(){
@@ -671,11 +671,11 @@ public class SNSDetailActivity extends BaseCommentActivity
 			break;
 		case R.id.btn_del:
 			// The button shows the delete icon under the same condition (see initViews2).
-			// Otherwise it opens SettingsSnsSingleActivity for this weiboId.
-			if (weiboId == MessageInterface.getLastMsgTime()) {
+			// Otherwise it opens SettingsSnsSingleActivity for this ownerId.
+			if (ownerId == MessageInterface.getLastMsgTime()) {
 				showDialog(HEADER_DELETE) ;
 			} else {		
-				SettingsSnsSingleActivity.lanuchActivity(this, weiboId) ;
+				SettingsSnsSingleActivity.lanuchActivity(this, ownerId) ;
 			}
 			break;
 		case R.id.layout_feedback_comment:
@@ -724,14 +724,14 @@ public class SNSDetailActivity extends BaseCommentActivity
 
 		this.weibo = (WeiboInfo) getIntent().getSerializableExtra("weibo");
 		if(weibo!=null){
-			this.weiboId = weibo.sdid;
+			this.ownerId = weibo.sdid;
 			this.weiboStrId = weibo.weiboId;
 		}
 		this.showCommentFocus = getIntent().getBooleanExtra("comment", false);
 
 		// Without both ids the activity stops here, leaving views, loaders, tasks and the observer
 		// unset. onPause and onDestroy null-check what they release for this case.
-		if(weiboId==0 || weiboStrId == null || weiboStrId.length()<=0){
+		if(ownerId==0 || weiboStrId == null || weiboStrId.length()<=0){
 			return;
 		}
 
@@ -825,7 +825,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 				if(msg!=null && msg.displayName !=null){
 					// Message 42 is posted only for the author of this post, and 41 for any user
 					// whose info arrived with a displayName.
-					if(uIMId==weiboId){
+					if(uIMId==ownerId){
 						uiHandler.sendEmptyMessage(42);
 					}
 					uiHandler.sendEmptyMessage(41);
@@ -840,7 +840,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 					// posted. Message 38 is posted only for this post's author.
 					avatarLoader.removeCached(msgInfo.userId) ;
 
-					if(msgInfo.userId ==weiboId)
+					if(msgInfo.userId ==ownerId)
 						uiHandler.sendEmptyMessage(38) ;
 
 					uiHandler.sendEmptyMessage(39) ;
@@ -866,7 +866,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 				String strWeiboId = bundle.getString("strWeiboId");
 				// Acts only when both uId and strWeiboId match this post. The matching checks in
 				// 16647 and 16648 follow the same rule.
-				if (weiboId == uId && strWeiboId != null && weiboStrId != null && weiboStrId.equals(strWeiboId)) {
+				if (ownerId == uId && strWeiboId != null && weiboStrId != null && weiboStrId.equals(strWeiboId)) {
 					CommentSender.sendWeiboStatusRequest(uId, strWeiboId);
 				}
 			}
@@ -876,7 +876,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 				Bundle bundle = (Bundle) obj;
 				long uId = bundle.getLong("uId");
 				String strWeiboId = bundle.getString("strWeiboId");
-				if(weiboId==uId && strWeiboId!=null  && weiboStrId!=null && weiboStrId.equals(strWeiboId)){
+				if(ownerId==uId && strWeiboId!=null  && weiboStrId!=null && weiboStrId.equals(strWeiboId)){
 					ArrayList items = (ArrayList) bundle.getSerializable("list");
 					Message msg = uiHandler.obtainMessage(45);
 					msg.obj = items;
@@ -889,7 +889,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 				Bundle bundle = (Bundle) obj;
 				long uId = bundle.getLong("uId");
 				String strWeiboId = bundle.getString("strWeiboId");
-				if(weiboId==uId && strWeiboId!=null  && weiboStrId!=null && weiboStrId.equals(strWeiboId)){
+				if(ownerId==uId && strWeiboId!=null  && weiboStrId!=null && weiboStrId.equals(strWeiboId)){
 					uiHandler.sendEmptyMessage(46);
 				}
 			}

@@ -31,7 +31,7 @@ class SnsDetailCommentsTask extends AsyncTask<Void, Boolean, Boolean>
                 SnsDetailCommentsTask.class.getCanonicalName() + "#AsyncTask");
 
         SnsMediaRef result = SnsFacade.getFavorites(
-                activity.weiboStrId, activity.weiboId, 1,
+                activity.weiboStrId, activity.ownerId, 1,
                 6);
         if (result != null && result.code == 0 && result.data != null)
         {

@@ -29,7 +29,7 @@ class SnsDetailDeleteCommentTask extends AsyncTask<Void, Boolean, Boolean>
                 SnsDetailDeleteCommentTask.class.getCanonicalName() + "#AsyncTask");
 
         SnsMediaRef result = SnsFacade.deleteComment(
-                        activity.weiboStrId, activity.weiboId, activity.pendingDeleteComment.commentId);
+                        activity.weiboStrId, activity.ownerId, activity.pendingDeleteComment.commentId);
         if (result != null && result.code == 0)
         {
             return true;

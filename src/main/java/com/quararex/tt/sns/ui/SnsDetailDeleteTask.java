@@ -9,7 +9,7 @@ import com.quararex.tt.sns.facade.SnsFacade;
 import com.quararex.tt.sns.module.SnsMediaRef;
 
 /**
- * Sends the request for weiboId and weiboStrId. A zero result code dispatches 16900 with the post
+ * Sends the request for ownerId and weiboStrId. A zero result code dispatches 16900 with the post
  * and finishes the activity; anything else shows the delete-failure toast.
  */
 class SnsDetailDeleteTask extends AsyncTask<Void, Boolean, Boolean>
@@ -28,7 +28,7 @@ class SnsDetailDeleteTask extends AsyncTask<Void, Boolean, Boolean>
                 SnsDetailDeleteTask.class.getCanonicalName() + "#AsyncTask");
 
         SnsMediaRef result = SnsFacade.deleteWeibo(
-                        activity.weiboId, activity.weiboStrId);
+                        activity.ownerId, activity.weiboStrId);
         if (result != null && result.code == 0)
         {
             return true;

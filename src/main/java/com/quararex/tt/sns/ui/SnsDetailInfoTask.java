@@ -31,7 +31,7 @@ class SnsDetailInfoTask extends AsyncTask<Void, Integer, Integer>
         Thread.currentThread().setName(
                 SnsDetailInfoTask.class.getCanonicalName() + "#AsyncTask");
 
-        SnsMediaRef result = SnsFacade.queryUserItem(activity.weiboId,
+        SnsMediaRef result = SnsFacade.queryUserItem(activity.ownerId,
                 activity.weiboStrId);
         int status = SnsViewUtil.TYPE_TEXT;
         if (result != null && result.code == 0)

@@ -35,7 +35,7 @@ class SnsDetailLoadTask extends AsyncTask<Void, Boolean, Boolean>
         // showInput stays true for the whole request and is cleared in onPostExecute; the
         // load-more listener checks it to avoid a second request.
         activity.showInput = true;
-        SnsMediaRef result = SnsFacade.getComments(activity.weiboId,
+        SnsMediaRef result = SnsFacade.getComments(activity.ownerId,
                 activity.weiboStrId, activity.page, 20);
         if (result != null && result.code == 0)
         {
