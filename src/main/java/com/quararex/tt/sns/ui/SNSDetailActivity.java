@@ -229,10 +229,10 @@ public class SNSDetailActivity extends BaseCommentActivity
 	}
 
 	/**
-	 * Must run after initViews2 and initData, since every view and commentAdapter touched here is
+	 * Must run after initDetailViews and initData, since every view and commentAdapter touched here is
 	 * set there.
 	 */
-	private void bindListeners2() {
+	private void bindDetailListeners() {
 		super.bindListeners();
 		findViewById(R.id.btn_title_back).setOnClickListener(this);
 		commentButton.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 	
 	}
 
-	private void showKeyboard2() {
+	private void showReplyKeyboard() {
 
 		editText.requestFocus();
 		InputMethodManager mgr = (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -289,7 +289,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 	
 	}
 
-	private void initViews2() {
+	private void initDetailViews() {
 		super.initViews();
 
 		deleteButton = (ImageButton)findViewById(R.id.btn_del);
@@ -417,7 +417,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 				}else{
 					selectedComment = comment;
 					updateReplyHint(selectedComment.sender);
-					showKeyboard2();
+					showReplyKeyboard();
 				}
 			}else if(obj instanceof WeiboEntry){
 				showCommentDeleteDialog(((WeiboEntry) obj).getId()) ;
@@ -670,7 +670,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 			}
 			break;
 		case R.id.btn_del:
-			// The button shows the delete icon under the same condition (see initViews2).
+			// The button shows the delete icon under the same condition (see initDetailViews).
 			// Otherwise it opens SettingsSnsSingleActivity for this ownerId.
 			if (ownerId == MessageInterface.getLastMsgTime()) {
 				showDialog(HEADER_DELETE) ;
@@ -740,10 +740,10 @@ public class SNSDetailActivity extends BaseCommentActivity
 			this.selectedComment = tempC;
 		}
 
-		// Order matters. initViews2 finds commentList and likeGrid, and the loaders must exist
+		// Order matters. initDetailViews finds commentList and likeGrid, and the loaders must exist
 		// before initData hands avatarLoader to both adapters. bindWeibo runs last because
 		// bindPhotos needs photoHelper.
-		initViews2();
+		initDetailViews();
 		photoHelper = new PhotoLoader(this, R.drawable.pressed_item_foreground);
 		avatarLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
 		// Registered before initData sends the status request, so events that arrive after the
@@ -752,7 +752,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		initData();
 		// Must follow initData, which creates the commentAdapter this method attaches a listener
 		// to.
-		bindListeners2();
+		bindDetailListeners();
 		this.bindWeibo();
 	}
 
