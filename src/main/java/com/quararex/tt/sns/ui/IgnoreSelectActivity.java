@@ -57,7 +57,7 @@ public class IgnoreSelectActivity extends BaseTTActivity
 
 	ListView friendList;
 	IgnoreSelectAdapter allFriendsAdapter;
-	IgnoreSelectSearchAdapter selectedFriendsAdapter;
+	IgnoreSelectSearchAdapter searchAdapter;
 	String keyword;
 	private FriendPicLoader contactIconLoader;
 	
@@ -65,7 +65,7 @@ public class IgnoreSelectActivity extends BaseTTActivity
 	
 	Set selectedSet;
 	private List allFriendsList;
-	List selectedList;
+	List searchResults;
 
 	boolean searchMode;
 	private Handler handler = new IgnoreSelectHandler(this);
@@ -80,7 +80,7 @@ public class IgnoreSelectActivity extends BaseTTActivity
 		LOG_TAG = "IgnoreSelectActivity";
 		selectedSet = new HashSet();
 		allFriendsList = new ArrayList();
-		selectedList = new ArrayList();
+		searchResults = new ArrayList();
 		searchMode = false;
 	}
 
@@ -117,7 +117,7 @@ public class IgnoreSelectActivity extends BaseTTActivity
 	final void notifyAdapters()
 	{
 		allFriendsAdapter.notifyDataSetChanged();
-		selectedFriendsAdapter.notifyDataSetChanged();
+		searchAdapter.notifyDataSetChanged();
 	}
 
 	private void findViews()
@@ -156,8 +156,8 @@ public class IgnoreSelectActivity extends BaseTTActivity
 		searchMode = !searchMode;
 		if(searchMode)
 		{
-			friendList.setAdapter(selectedFriendsAdapter);
-			selectedFriendsAdapter.notifyDataSetChanged();
+			friendList.setAdapter(searchAdapter);
+			searchAdapter.notifyDataSetChanged();
 		} else
 		{
 			friendList.setAdapter(allFriendsAdapter);
@@ -232,7 +232,7 @@ public class IgnoreSelectActivity extends BaseTTActivity
 	{
 		hideProgress();
 		allFriendsAdapter.notifyDataSetChanged();
-		selectedFriendsAdapter.notifyDataSetChanged();
+		searchAdapter.notifyDataSetChanged();
 		
 		updateConfirmButton();
         Toast.makeText(this, R.string.setting_sns_fail, Toast.LENGTH_SHORT).show();         
@@ -310,8 +310,8 @@ public class IgnoreSelectActivity extends BaseTTActivity
 		allFriendsAdapter = new IgnoreSelectAdapter(this, allFriendsList, selectedSet);
 		allFriendsAdapter.setAvatarLoader(contactIconLoader);
 		friendList.setAdapter(allFriendsAdapter);
-		selectedFriendsAdapter = new IgnoreSelectSearchAdapter(this, selectedList, selectedSet);
-		selectedFriendsAdapter.setAvatarLoader(contactIconLoader);
+		searchAdapter = new IgnoreSelectSearchAdapter(this, searchResults, selectedSet);
+		searchAdapter.setAvatarLoader(contactIconLoader);
 		
 		FriendListLoader.loadOnlyFriendList();
 	}

@@ -26,7 +26,7 @@ class IgnoreSelectItemClickListener implements AdapterView.OnItemClickListener {
             int position = pos - owner.friendList.getHeaderViewsCount();
             // The rows come from different adapters and item types depending on search mode.
             if (owner.searchMode) {
-                UserSearchResult info = (UserSearchResult)owner.selectedFriendsAdapter.getItem(position);
+                UserSearchResult info = (UserSearchResult)owner.searchAdapter.getItem(position);
                 uid = info.userId;
             } else {
                 ContactItem info = (ContactItem)owner.allFriendsAdapter.getItem(position);
@@ -47,7 +47,7 @@ class IgnoreSelectItemClickListener implements AdapterView.OnItemClickListener {
 
             owner.updateConfirmButton();
             owner.allFriendsAdapter.notifyDataSetChanged();
-            owner.selectedFriendsAdapter.notifyDataSetChanged();
+            owner.searchAdapter.notifyDataSetChanged();
 
         } catch(Exception e) {
             e.printStackTrace();

@@ -17,11 +17,11 @@ class IgnoreSelectSearchCallback implements SearchCallback {
     @Override
     public void onSearchFinished(ArrayList arg0, ArrayList arg1,
             ArrayList arg2, ArrayList arg3) {
-        owner.selectedList.clear();
+        owner.searchResults.clear();
         if (arg0 != null && arg0.size() > 0) {
-            owner.selectedList.addAll(arg0);
+            owner.searchResults.addAll(arg0);
         }
-        owner.selectedFriendsAdapter.notifyDataSetChanged();
+        owner.searchAdapter.notifyDataSetChanged();
     }
 
 }
