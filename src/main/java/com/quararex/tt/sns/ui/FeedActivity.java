@@ -144,9 +144,9 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
     private ImageTTUploader themeUploader;
     private ImageTTUploader composeUploader;
 
-    private LocalImageLoadTask refreshTask;
+    private LocalImageLoadTask themeImageTask;
     private FeedLoadTask feedLoadTask;
-    private FeedAvatarTask themeLoadTask;
+    private FeedAvatarTask avatarTask;
     private FeedLatestIdTask newMessageTask;
 
     /**
@@ -253,12 +253,12 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
 
     final void startThemeTask() {
         // Any previous theme task is cancelled before a new one starts, so at most one is kept.
-        if (themeLoadTask != null) {
-            themeLoadTask.cancel(true);
-            themeLoadTask = null;
+        if (avatarTask != null) {
+            avatarTask.cancel(true);
+            avatarTask = null;
         }
-        themeLoadTask = new FeedAvatarTask(this);
-        themeLoadTask.execute();
+        avatarTask = new FeedAvatarTask(this);
+        avatarTask.execute();
     }
 
     private void initData() {
@@ -300,9 +300,9 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
             // user id against it.
             targetUserId = 0;
             // A pending theme task is cancelled before the latest-id task starts.
-            if (themeLoadTask != null) {
-                themeLoadTask.cancel(true);
-                themeLoadTask = null;
+            if (avatarTask != null) {
+                avatarTask.cancel(true);
+                avatarTask = null;
             }
 
             newMessageTask = new FeedLatestIdTask(this);
@@ -466,12 +466,12 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
     }
 
     protected void startRefreshTask() {
-        if (refreshTask != null) {
-            refreshTask.cancel(true);
-            refreshTask = null;
+        if (themeImageTask != null) {
+            themeImageTask.cancel(true);
+            themeImageTask = null;
         }
-        refreshTask = new LocalImageLoadTask(this);
-        refreshTask.execute();
+        themeImageTask = new LocalImageLoadTask(this);
+        themeImageTask.execute();
 
     }
 
@@ -672,17 +672,17 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
         if (portraitLoader != null)
             portraitLoader.stop();
 
-        if (refreshTask != null) {
-            refreshTask.cancel(true);
-            refreshTask = null;
+        if (themeImageTask != null) {
+            themeImageTask.cancel(true);
+            themeImageTask = null;
         }
         if (feedLoadTask != null) {
             feedLoadTask.cancel(true);
             feedLoadTask = null;
         }
-        if (themeLoadTask != null) {
-            themeLoadTask.cancel(true);
-            themeLoadTask = null;
+        if (avatarTask != null) {
+            avatarTask.cancel(true);
+            avatarTask = null;
         }
 
         if (newMessageTask != null) {

@@ -38,7 +38,7 @@ public class LikeListActivity extends BaseSNSCommonActivity implements EventObse
     long imId;
     String weiboId;
     int pageIndex;   
-    SnsTopicList likeModule;   
+    SnsTopicList likePage;   
     private LikeListLoadTask loadTask;
     ArrayList likeList;
     ListView listView;

@@ -9,11 +9,11 @@ class LikeListLoadMoreListener implements OnLastItemShownListener{
     }
 
     /**
-     * Loads another page only while fewer likes are held than likeModule.total reports.
+     * Loads another page only while fewer likes are held than likePage.count reports.
      */
     @Override
     public void onLastItemShown() {
-        if ((owner.likeList.size() < owner.likeModule.count)) {
+        if ((owner.likeList.size() < owner.likePage.count)) {
             owner.setFooterState(4);
             owner.setFooterState(1);
             owner.loadNextPage();

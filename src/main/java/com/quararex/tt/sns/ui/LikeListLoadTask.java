@@ -42,8 +42,8 @@ class LikeListLoadTask extends AsyncTask<Void, Void, Integer> {
                 --owner.pageIndex;
                 return SnsViewUtil.TYPE_TEXT;
             }
-            owner.likeModule = SnsJsonParser.parseUserPage(root);
-            if (owner.likeModule != null) {
+            owner.likePage = SnsJsonParser.parseUserPage(root);
+            if (owner.likePage != null) {
                 result = SnsViewUtil.TYPE_ONE_IMAGE;
             } else {
                 --owner.pageIndex;
@@ -72,8 +72,8 @@ class LikeListLoadTask extends AsyncTask<Void, Void, Integer> {
         if (result == SnsViewUtil.TYPE_ONE_IMAGE) {
             if (owner.pageIndex == 1)
                 owner.likeList.clear();
-            if (owner.likeModule.users != null)
-                owner.likeList.addAll(new ArrayList(owner.likeModule.users));
+            if (owner.likePage.users != null)
+                owner.likeList.addAll(new ArrayList(owner.likePage.users));
             owner.likeAdapter.notifyDataSetChanged();
         }
         if (result == SnsViewUtil.TYPE_MULTI_IMAGE) {

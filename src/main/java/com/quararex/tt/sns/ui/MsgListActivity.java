@@ -47,7 +47,7 @@ public class MsgListActivity extends BaseSNSCommonActivity implements EventObser
 		context.startActivity(intent);
 	}
 
-	SnsPageResult module;
+	SnsPageResult noticePage;
 	MsgListAdapter adapter;
 	ArrayList messages;
 	ProgressDialog progressDialog;
@@ -70,7 +70,7 @@ public class MsgListActivity extends BaseSNSCommonActivity implements EventObser
 
 	private MsgListDeleteItemTask deleteTask;
 	
-	private MsgListClearTask refreshTask;
+	private MsgListClearTask clearTask;
 	
 	SnsDetail currentItem = null;
 			
@@ -146,12 +146,12 @@ public class MsgListActivity extends BaseSNSCommonActivity implements EventObser
 	 * one starts.
 	 */
 	protected void refreshMessages() {
-		if(refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if(clearTask != null) {
+			clearTask.cancel(true);
+			clearTask = null;
 		}
-		refreshTask = new MsgListClearTask(this);
-		refreshTask.execute();
+		clearTask = new MsgListClearTask(this);
+		clearTask.execute();
 	}
 
 	// 1: loading, 2: ready to load more, 3: hidden, 4: shown

@@ -28,9 +28,9 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
     protected Integer loadMoreInBackground(Void... arg0) {
         Thread.currentThread().setName(MsgListLoadTask.class.getCanonicalName()+"#AsyncTask");
         Integer result = SnsViewUtil.TYPE_MULTI_IMAGE;
-        // Only on the very first load (no module yet, page 1) with a nonzero total is the notify
-        // count set to 0 and event 16899 dispatched, before querying.
-        if ((owner.module == null) && (owner.pageIndex == 1)) {
+        // Only on the very first load (no noticePage yet, page 1) with a nonzero total is the
+        // notify count set to 0 and event 16899 dispatched, before querying.
+        if ((owner.noticePage == null) && (owner.pageIndex == 1)) {
             if (SnsFacade.getNotifyCount() > 0) {
                 SnsFacade.setNotifyCount(0);
                 UIEventCenter.dispatchEvent(16899, 0, null);
@@ -48,8 +48,8 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
                     --owner.pageIndex;
                 return SnsViewUtil.TYPE_TEXT;
             }
-            owner.module = SnsJsonParser.parseMessagePage(root);
-            if (owner.module != null) {
+            owner.noticePage = SnsJsonParser.parseMessagePage(root);
+            if (owner.noticePage != null) {
                 result = SnsViewUtil.TYPE_ONE_IMAGE;
             } else {
                 if (owner.pageIndex > 1)
@@ -68,9 +68,10 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
     protected void onLoadMoreResult(Integer result) {
         if ((owner.progressDialog != null) && owner.progressDialog.isShowing())
             owner.progressDialog.cancel();
-        // Footer state 4 shows only while pageIndex is below a module.total greater than 1,
-        // otherwise state 3. A request or JSON failure keeps the previous module for this test.
-        if ((owner.module != null) && (owner.pageIndex < owner.module.totalPages) && (owner.module.totalPages > 1))
+        // Footer state 4 shows only while pageIndex is below a noticePage.totalPages greater than
+        // 1, otherwise state 3. A request or JSON failure keeps the previous noticePage for this
+        // test.
+        if ((owner.noticePage != null) && (owner.pageIndex < owner.noticePage.totalPages) && (owner.noticePage.totalPages > 1))
             owner.updateFooterState(4);
         else
             owner.updateFooterState(3);
@@ -78,8 +79,8 @@ class MsgListLoadTask extends AsyncTask<Void, Void, Integer> {
             // Page 1 replaces the list; later pages append a copy of the parsed details.
             if (owner.pageIndex == 1)
                 owner.messages.clear();
-            if (owner.module.rows != null)
-                owner.messages.addAll(new ArrayList(owner.module.rows));
+            if (owner.noticePage.rows != null)
+                owner.messages.addAll(new ArrayList(owner.noticePage.rows));
             owner.adapter.notifyDataSetChanged();
         }
         if (result == SnsViewUtil.TYPE_MULTI_IMAGE) {
