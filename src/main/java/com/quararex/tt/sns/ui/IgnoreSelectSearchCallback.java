@@ -15,11 +15,11 @@ class IgnoreSelectSearchCallback implements SearchCallback {
      * before the refresh.
      */
     @Override
-    public void onSearchFinished(ArrayList arg0, ArrayList arg1,
-            ArrayList arg2, ArrayList arg3) {
+    public void onSearchFinished(ArrayList userResults, ArrayList chatResults,
+            ArrayList groupResults, ArrayList contactResults) {
         owner.searchResults.clear();
-        if (arg0 != null && arg0.size() > 0) {
-            owner.searchResults.addAll(arg0);
+        if (userResults != null && userResults.size() > 0) {
+            owner.searchResults.addAll(userResults);
         }
         owner.searchAdapter.notifyDataSetChanged();
     }

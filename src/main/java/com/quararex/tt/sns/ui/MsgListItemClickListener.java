@@ -12,9 +12,9 @@ class MsgListItemClickListener implements AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if ((owner.messages != null) && (owner.messages.size() > arg2)) {
-            SnsDetail detail = (SnsDetail) owner.messages.get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if ((owner.messages != null) && (owner.messages.size() > position)) {
+            SnsDetail detail = (SnsDetail) owner.messages.get(position);
             if (detail != null)
                 SNSDetailActivity.launchForWeibo(owner, false, detail.weibo);
         }
