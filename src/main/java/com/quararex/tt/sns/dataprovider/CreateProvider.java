@@ -109,12 +109,12 @@ public class CreateProvider
         }
     }
     
-    public static synchronized void deleteInfo(long imid)
+    public static synchronized void deleteInfo(long rowID)
     {
         AppLogger.debug(TAG, "delInfo");
         // The map entry goes first, and the row is deleted even when no map entry existed.
-        infoMap.remove(Long.valueOf(imid));
-        deleteInfoRow(imid);        
+        infoMap.remove(Long.valueOf(rowID));
+        deleteInfoRow(rowID);        
     }   
     
     public static synchronized void updateInfo(long rowID, SnsPost post)
