@@ -118,7 +118,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 		}
 	}
 
-	public void updateSingleCall2() {
+	public void updateSingleCall() {
 		AppLogger.debug(TAG, "updateSingleCall()");
 
 		loadSingleBackground();
@@ -347,7 +347,7 @@ public class AssistCallActivity extends CallBaseActivity implements View.OnClick
 		if (avatarHelper != null) {
 			avatarHelper.resume();
 		}
-		updateSingleCall2();
+		updateSingleCall();
 
         CallSession callctrl = CallCenter.getCallController();
 		boolean bShowBlack = callctrl.isShowBlackScreen();

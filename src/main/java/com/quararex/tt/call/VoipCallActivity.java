@@ -101,7 +101,7 @@ public class VoipCallActivity extends CallBaseActivity
 		setPeopleCount(callSession.getCallMembers().size());
 
 		if (!CallCenter.getCallController().isIdleState()) {
-			updateSingleCall3();
+			updateSingleCall();
 		}
 		if (callSession.isEndingState() || callSession.isMakeFriendState()) {
 			startCallTimer();
@@ -284,7 +284,7 @@ public class VoipCallActivity extends CallBaseActivity
 	 * Only the first call entry drives the avatar. The round-corner bitmap for a custom user is
 	 * built once, kept in avatarBitmap, and recycled in onDestroy.
 	 */
-	public void updateSingleCall3() {
+	public void updateSingleCall() {
 		AppLogger.debug("CallActivity", "updateSingleCall()");
 		
 		// 设置背景
@@ -658,7 +658,7 @@ public class VoipCallActivity extends CallBaseActivity
 		final CallSession callSession = CallCenter.getCallController();
 		
 		if (!callSession.isIdleState()) {
-			updateSingleCall3();
+			updateSingleCall();
 		}
 		
 		boolean bShowBlack = callSession.isShowBlackScreen();
@@ -781,7 +781,7 @@ public class VoipCallActivity extends CallBaseActivity
 
 	@Override
 	public void showPeerInfo() {
-		updateSingleCall3();
+		updateSingleCall();
 	}
 
 	@Override
@@ -816,12 +816,12 @@ public class VoipCallActivity extends CallBaseActivity
 
 	@Override
 	public void updateSpeakerButton() {
-		updateSingleCall3();
+		updateSingleCall();
 	}
 
 	@Override
 	public void updateMuteButton() {
-		updateSingleCall3();
+		updateSingleCall();
 	}
 
 	@Override
