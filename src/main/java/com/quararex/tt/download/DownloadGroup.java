@@ -19,7 +19,7 @@ public class DownloadGroup implements DownloadListener2 {
     
     public DownloadGroup(String taskId, String label, long uid, BigInteger token, BigInteger len, long resType, int maxVersion, long fastDfId,
     		int nData1, int nData2, String strData1, String strData2, String strData3) {
-        // Forces workType 1, so openConnection2 also applies the set-cookie status check.
+        // Forces workType 1, so openConnection also applies the set-cookie status check.
         TransferTask task = new TransferTask(taskId, label, 1);
         task.buildRequestParams(uid, token, len, resType, maxVersion, fastDfId, nData1, nData2, strData1, strData2, strData3);
         tasks.add(task);        

@@ -102,7 +102,7 @@ public class DownloadWorker extends AbstractDownloadTask {
                     break;
                 } else {
                     setRetryEnabled(!retryEnabled);//变false 
-                    int state = openConnection2(task);
+                    int state = openConnection(task);
 					
 					if (state == 200) { //versus HttpStatus.SC_OK
                         if (handleStopped(task)) {
@@ -111,7 +111,7 @@ public class DownloadWorker extends AbstractDownloadTask {
                             break;
                         }
                     } else {
-                        // openConnection2 has already set fileType when it returns non-200; only
+                        // openConnection has already set fileType when it returns non-200; only
                         // the registry entry is released here.
                         TaskRegistry.removeTask(task);
                     }
@@ -212,7 +212,7 @@ public class DownloadWorker extends AbstractDownloadTask {
             if (tmp.exists()) {//ifFileExist == false 相同文件没有被处理，重命名文件存在
                 Log.d("DownLoadProcess", "ifFileExist == false相同文件没有被处理，重命名文件存在" + Thread.currentThread());
                 // Resume only when a cached length exists (not -1) and the cache accepts it;
-                // totalBytes then becomes the Range start sent by openConnection2.
+                // totalBytes then becomes the Range start sent by openConnection.
                 long tmpLength = CacheUtil.getCachedLength(task);
                 if (-1 == tmpLength) {
                     resuming = false;
@@ -389,7 +389,7 @@ public class DownloadWorker extends AbstractDownloadTask {
     }
     
     //open URL connection
-    private int openConnection2(TransferTask task) throws DownloadException {
+    private int openConnection(TransferTask task) throws DownloadException {
         int result = 0;
 		
         try {
