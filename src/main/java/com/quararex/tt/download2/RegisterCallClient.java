@@ -21,7 +21,7 @@ public class RegisterCallClient {
 
     private static String logTag = "RegisterCallHttp";
 
-    private String getLanguage2() {
+    private String getLanguage() {
         String lan = "";
         try {
             lan = Locale.getDefault().getLanguage();
@@ -76,7 +76,7 @@ public class RegisterCallClient {
         String url = null;
         if (failReason != null && !"".equals(failReason.trim())) {
             url = ServerUrls.at(ServerUrls.regFailCheckUrl) + "?systype=1&uuid=" + Uri.encode(failReason) + "&language="
-                    + getLanguage2() + "&isbf=" + 1 + "&cid=" + SystemUtils.getChannelIdInt();
+                    + getLanguage() + "&isbf=" + 1 + "&cid=" + SystemUtils.getChannelIdInt();
         }
         return url;
     }
