@@ -49,9 +49,9 @@ public class MsgInputEditText extends EditText {
   }
 
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    // 67 is the delete key. With the cursor inside or at either edge of an image span, one press
+    // With the cursor inside or at either edge of an image span, one press
     // removes the whole span. Cursor position 0 uses the default delete.
-    if (paramInt == 67) {
+    if (paramInt == KeyEvent.KEYCODE_DEL) {
       int i = getSelectionStart();
       Editable localEditable = getEditableText();
       if (i > 0) {
@@ -78,13 +78,13 @@ public class MsgInputEditText extends EditText {
     int i = Selection.getSelectionStart(super.getText());
     int j = Selection.getSelectionEnd(super.getText());
     CharSequence localCharSequence;
-    // 16908322 is android.R.id.paste. Clipboard text of 1 to 199 characters replaces the selection
+    // Clipboard text of 1 to 199 characters replaces the selection
     // with smileys parsed, matching MAX_PARSE_LENGTH. Empty or longer text takes the plain paste.
-    if ((localClipboardManager != null) && (paramInt == 16908322)) {
+    if ((localClipboardManager != null) && (paramInt == android.R.id.paste)) {
       localCharSequence = localClipboardManager.getText();
       if (localCharSequence != null) {
         int k = localCharSequence.length();
-        if ((k > 0) && (k < 200)) {
+        if ((k > 0) && (k < MAX_PARSE_LENGTH)) {
           super.getText().replace(Math.min(i, j), Math.max(i, j), formatMessage(localCharSequence.toString()));
           return true;
         }

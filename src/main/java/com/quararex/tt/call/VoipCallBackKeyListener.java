@@ -19,13 +19,13 @@ class VoipCallBackKeyListener implements DialogInterface.OnKeyListener
   }
 
   /**
-   * Key code 4 is KEYCODE_BACK. Back sets status 0, hangs up and consumes the key; every other key
+   * Back sets status 0, hangs up and consumes the key; every other key
    * passes through.
    */
   public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool = false;
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       CallCenter.getCallController().setNeedVoipResult(0);
       if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)

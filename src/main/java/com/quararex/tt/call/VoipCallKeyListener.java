@@ -19,13 +19,13 @@ class VoipCallKeyListener  implements DialogInterface.OnKeyListener
   }
 
   /**
-   * Key code 4 is KEYCODE_BACK. Back clears the switch-to-system-call flag, hangs up and consumes the key;
+   * Back clears the switch-to-system-call flag, hangs up and consumes the key;
    * other keys go to the dialog.
    */
   public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool = false;
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       CallCenter.getCallController().setNeedSwitchSysCall(false);
       if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
