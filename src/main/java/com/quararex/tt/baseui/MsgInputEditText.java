@@ -52,18 +52,18 @@ public class MsgInputEditText extends EditText {
     // With the cursor inside or at either edge of an image span, one press
     // removes the whole span. Cursor position 0 uses the default delete.
     if (paramInt == KeyEvent.KEYCODE_DEL) {
-      int i = getSelectionStart();
+      int cursor = getSelectionStart();
       Editable localEditable = getEditableText();
-      if (i > 0) {
+      if (cursor > 0) {
         ImageSpan[] arrayOfImageSpan = (ImageSpan[])localEditable.getSpans(0, localEditable.length(), ImageSpan.class);
-        int j = arrayOfImageSpan.length;
-        for (int k = 0; k < j; k++) {
-          ImageSpan localImageSpan = arrayOfImageSpan[k];
-          int m = localEditable.getSpanStart(localImageSpan);
-          int n = localEditable.getSpanEnd(localImageSpan);
+        int spanCount = arrayOfImageSpan.length;
+        for (int index = 0; index < spanCount; index++) {
+          ImageSpan localImageSpan = arrayOfImageSpan[index];
+          int spanStart = localEditable.getSpanStart(localImageSpan);
+          int spanEnd = localEditable.getSpanEnd(localImageSpan);
           // Both ends are inclusive, so a cursor just before a span also deletes that span.
-          if ((i >= m) && (i <= n)) {
-            localEditable.delete(m, n);
+          if ((cursor >= spanStart) && (cursor <= spanEnd)) {
+            localEditable.delete(spanStart, spanEnd);
             invalidate();
             return true;
           }
@@ -75,17 +75,17 @@ public class MsgInputEditText extends EditText {
 
   public boolean onTextContextMenuItem(int paramInt) {
     ClipboardManager localClipboardManager = (ClipboardManager)getContext().getSystemService("clipboard");
-    int i = Selection.getSelectionStart(super.getText());
-    int j = Selection.getSelectionEnd(super.getText());
+    int selectionStart = Selection.getSelectionStart(super.getText());
+    int selectionEnd = Selection.getSelectionEnd(super.getText());
     CharSequence localCharSequence;
     // Clipboard text of 1 to 199 characters replaces the selection
     // with smileys parsed, matching MAX_PARSE_LENGTH. Empty or longer text takes the plain paste.
     if ((localClipboardManager != null) && (paramInt == android.R.id.paste)) {
       localCharSequence = localClipboardManager.getText();
       if (localCharSequence != null) {
-        int k = localCharSequence.length();
-        if ((k > 0) && (k < MAX_PARSE_LENGTH)) {
-          super.getText().replace(Math.min(i, j), Math.max(i, j), formatMessage(localCharSequence.toString()));
+        int length = localCharSequence.length();
+        if ((length > 0) && (length < MAX_PARSE_LENGTH)) {
+          super.getText().replace(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd), formatMessage(localCharSequence.toString()));
           return true;
         }
       }

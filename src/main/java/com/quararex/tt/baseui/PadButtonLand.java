@@ -63,11 +63,11 @@ public class PadButtonLand extends Button {
     super.onDraw(paramCanvas);
     if (this.mAltText != null) {
       String str = this.mAltText.toString();
-      int i = getWidth() / 2;
+      int x = getWidth() / 2;
       // The baseline sits the dimension's height above the bottom, so a height of 60 and a
       // dimension of 12 put it at 48.
-      float j = getHeight() - this.mContext.getResources().getDimension(R.dimen.padbutton_land_bottom);
-      paramCanvas.drawText(str, i, j, this.mAltPaint);
+      float baseline = getHeight() - this.mContext.getResources().getDimension(R.dimen.padbutton_land_bottom);
+      paramCanvas.drawText(str, x, baseline, this.mAltPaint);
     }
   }
 
