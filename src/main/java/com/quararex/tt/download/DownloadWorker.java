@@ -506,8 +506,8 @@ public class DownloadWorker extends AbstractDownloadTask {
 		
         //结束步骤
         if(listener.getTaskCount() <= 1)
-            TaskRegistry2.removeTask(listener.getFirstUrl());
+            WorkerRegistry.removeTask(listener.getFirstUrl());
         else
-            TaskRegistry2.removeTask(listener.getUrls()[ 0 ]);
+            WorkerRegistry.removeTask(listener.getUrls()[ 0 ]);
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Lazily created singleton. It wraps each new DownloadGroup in a DownloadWorker and registers the
- * worker in TaskRegistry2 under the group's task id.
+ * worker in WorkerRegistry under the group's task id.
  */
 public class TransferManager
 {
@@ -55,7 +55,7 @@ public class TransferManager
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);
-        TaskRegistry2.putTask(taskId, worker);
+        WorkerRegistry.putTask(taskId, worker);
         return worker;
     }
     
@@ -71,17 +71,17 @@ public class TransferManager
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);
-        TaskRegistry2.putTask(taskId, worker);
+        WorkerRegistry.putTask(taskId, worker);
         return worker;
     }
     
     /**
      * Cancelling only pauses the worker, and an unknown id is ignored. Nothing here removes the
-     * worker from TaskRegistry2.
+     * worker from WorkerRegistry.
      */
     public void cancelTask(String taskId)
     {
-        DownloadWorker task = TaskRegistry2.getTask(taskId);
+        DownloadWorker task = WorkerRegistry.getTask(taskId);
         if (task != null)
         {
             task.setPaused(true);
@@ -95,7 +95,7 @@ public class TransferManager
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);
-        TaskRegistry2.putTask(taskId, worker);
+        WorkerRegistry.putTask(taskId, worker);
         return worker;
     }
 
@@ -106,7 +106,7 @@ public class TransferManager
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);
-        TaskRegistry2.putTask(taskId, worker);
+        WorkerRegistry.putTask(taskId, worker);
         return worker;
     }
 
@@ -117,7 +117,7 @@ public class TransferManager
         DownloadWorker worker = null;
         worker = new DownloadWorker();
         worker.setListener(group);
-        TaskRegistry2.putTask(taskId, worker);
+        WorkerRegistry.putTask(taskId, worker);
         return worker;
     }
 }

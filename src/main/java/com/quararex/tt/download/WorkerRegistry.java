@@ -2,7 +2,7 @@ package com.quararex.tt.download;
 
 import java.util.HashMap;
 
-public class TaskRegistry2 {
+public class WorkerRegistry {
 	public static HashMap tasks = new HashMap();
 
 	public static synchronized DownloadWorker getTask(String id) {
