@@ -476,7 +476,7 @@ public class UploadTask extends DownloadTask implements Serializable {
 	@Override
 	public void execute() {
 		// The task runs on the shared executor, which calls run().
-		DownloadManager2.executor.execute(this);
+		UploadManager.executor.execute(this);
 	}
 	
 	public String[] fetchFilePaths(){

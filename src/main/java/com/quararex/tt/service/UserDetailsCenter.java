@@ -16,7 +16,7 @@ import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
 import com.quararex.tt.download.DownloadListener2;
-import com.quararex.tt.download.DownloadManager2;
+import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
 import com.quararex.tt.download.TransferEventDispatcher;
@@ -1188,7 +1188,7 @@ public class UserDetailsCenter implements DownloadListener2,
 			AppLogger.error("UserDetailsCenter", "HeadPic null");
 
 		}
-		DownloadTask task = DownloadManager2.getInstance().createTask(getSelfId(),
+		DownloadTask task = UploadManager.getInstance().createTask(getSelfId(),
 				(aInfo.m_byIndex), 0,
 				strPicPath, aUserRecord.content, 0, "jpg");
 

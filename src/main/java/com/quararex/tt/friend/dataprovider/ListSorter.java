@@ -12,7 +12,7 @@ import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
 import com.quararex.tt.download.DownloadListener2;
-import com.quararex.tt.download.DownloadManager2;
+import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
 import com.quararex.tt.download.TransferEventDispatcher;
@@ -750,7 +750,7 @@ public class ListSorter implements DownloadListener2
 					"HeadPic null");
 		}
 
-		DownloadTask task = DownloadManager2.getInstance().createTask(
+		DownloadTask task = UploadManager.getInstance().createTask(
 				SndaTTService.msgCenter.getSndaId(), info.m_byIndex, 0, strPicPath, record.content, 32, sPicHeader);
 		
 		// The first uuid links the upload to onFinish; if getUuids returns null the info stays in

@@ -7,7 +7,7 @@ import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadListener2;
-import com.quararex.tt.download.DownloadManager2;
+import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
 import com.quararex.tt.download.TransferEventDispatcher;
@@ -943,7 +943,7 @@ public class UserPicModule implements DownloadListener2, TransactionListener
 			AppLogger.error("TTUserPicModule","HeadPic null");
 		}
 		
-		DownloadTask downloadtask = DownloadManager2.getInstance().createTask(MessageInterface.getLastMsgTime(),
+		DownloadTask downloadtask = UploadManager.getInstance().createTask(MessageInterface.getLastMsgTime(),
 				uploadinfo.m_byIndex, 0, s, minfo.text, 48, "jpg");
 		String listUuid[] = downloadtask.getUuids();
 		// The upload info moves to pendingUploads, keyed by the first uuid, which is the id

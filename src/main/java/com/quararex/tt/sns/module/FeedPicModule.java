@@ -3,7 +3,7 @@ package com.quararex.tt.sns.module;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
 import com.quararex.tt.download.DownloadListener2;
-import com.quararex.tt.download.DownloadManager2;
+import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
 import com.quararex.tt.download.TransferEventDispatcher;
@@ -203,7 +203,7 @@ public class FeedPicModule implements DownloadListener2{
 		
 		// The first UUID is the key onFinish receives; with no UUIDs the upload runs but its
 		// result is ignored.
-		DownloadTask aTask = DownloadManager2.getInstance().createTask(aPicUrl, strUrl);
+		DownloadTask aTask = UploadManager.getInstance().createTask(aPicUrl, strUrl);
 		String[] uuids = aTask.getUuids();
 		if(uuids != null) {
 			String strUUID = uuids[0];

@@ -11,7 +11,7 @@ import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
 import com.quararex.tt.download.DownloadListener2;
-import com.quararex.tt.download.DownloadManager2;
+import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
 import com.quararex.tt.download.TransferEventDispatcher;
@@ -118,7 +118,7 @@ public class SnsBackPicModule implements DownloadListener2, TransactionListener 
 	private void uploadBackPic(String path, String url) {
 		AppLogger.debug("SnsBackPicModule", "strPic = " + path + " strUrl = "
 				+ url);
-		DownloadTask uploadTask = DownloadManager2.getInstance().createTask(
+		DownloadTask uploadTask = UploadManager.getInstance().createTask(
 				MessageInterface.getLastMsgTime(), 1, 0, path, url, 64, "jpg");
 		// Cleared first so a result from an earlier upload can no longer match if this task
 		// reports no uuids.

@@ -10,7 +10,7 @@ import com.quararex.tt.chat.module.TransactionManager;
 import com.quararex.tt.chat.module.bean.MediaInfo;
 import com.quararex.tt.chat.module.bean.MessageWrapper;
 import com.quararex.tt.chat.module.bean.RangeInfo;
-import com.quararex.tt.download.DownloadManager2;
+import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.friendmsg.util.IdGenerator;
 import com.quararex.tt.newmessage.dataprovider.ImageLoader;
@@ -210,7 +210,7 @@ public class PictureSender extends BaseSender {
 			AppLogger.error(TAG, "uploadPic getFileType error " + e.getMessage());
 			return;
 		}
-		DownloadTask task = DownloadManager2.getInstance().createTask(
+		DownloadTask task = UploadManager.getInstance().createTask(
 				MessageInterface.getLastMsgTime(), 0, 0,
 				fullPath,
 				AppSettings.getInstance().getUploadMsgpicUrl(), 49,

@@ -4,12 +4,12 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class DownloadManager2 {
+public class UploadManager {
 	public static int keepAliveSeconds=120;
 	public static int maxPoolSize=3;
 	public static int corePoolSize=2;
 	public static int queueCapacity=10;
-	private volatile static DownloadManager2 instance=null;
+	private volatile static UploadManager instance=null;
 	public static ThreadPoolExecutor executor
 	= new ThreadPoolExecutor(corePoolSize,
 			 maxPoolSize,
@@ -18,13 +18,13 @@ public class DownloadManager2 {
 			new ArrayBlockingQueue<Runnable>(
 					queueCapacity),
 					new ThreadPoolExecutor.CallerRunsPolicy());
-	private DownloadManager2(){}
+	private UploadManager(){}
 
-	public static DownloadManager2 getInstance(){
+	public static UploadManager getInstance(){
 		if (instance==null) {
-			synchronized (DownloadManager2.class){
+			synchronized (UploadManager.class){
 				if (instance==null) {
-					instance = new DownloadManager2();
+					instance = new UploadManager();
 				}
 			}
 		}
