@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class DownloadBatch implements DownloadListener2{
+public class DownloadBatch implements TransferListener{
 	public List items = new ArrayList();
 	public DownloadBatch(){
 	}

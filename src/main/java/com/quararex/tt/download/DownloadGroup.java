@@ -9,7 +9,7 @@ import java.util.List;
  * Forwards worker callbacks to TransferEventDispatcher. Each constructor adds exactly one
  * TransferTask.
  */
-public class DownloadGroup implements DownloadListener2 {
+public class DownloadGroup implements TransferListener {
     public List tasks = new ArrayList();//only has one TransferTask
     
     public DownloadGroup(String taskId, String label, int workType) {

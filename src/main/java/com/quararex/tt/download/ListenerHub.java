@@ -5,14 +5,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class ListenerHub {
 	public static ConcurrentLinkedQueue listeners = new ConcurrentLinkedQueue();
 
-	public static void addListener(DownloadListener2 l) {
+	public static void addListener(TransferListener l) {
 		listeners.add(l);
 	}
 
 	public static void notifyStarted(String uuid, int batch) {
 		switch (batch) {
 		case 0:
-			for (DownloadListener2 l : (ConcurrentLinkedQueue<DownloadListener2>) listeners) {
+			for (TransferListener l : (ConcurrentLinkedQueue<TransferListener>) listeners) {
 				l.onStarted(1, uuid);
 			}
 			break;
@@ -25,7 +25,7 @@ public class ListenerHub {
 			String path, int errorCode) {
 		switch (batch) {
 		case 2:
-			for (DownloadListener2 l : (ConcurrentLinkedQueue<DownloadListener2>) listeners) {
+			for (TransferListener l : (ConcurrentLinkedQueue<TransferListener>) listeners) {
 				l.onFinish(1, uuid, succss, path, errorCode);
 			}
 			break;
@@ -34,7 +34,7 @@ public class ListenerHub {
 		}
 	}
 
-	public static void removeListener(DownloadListener2 l) {
+	public static void removeListener(TransferListener l) {
 		listeners.remove(l);
 	}
 }

@@ -10,9 +10,9 @@ public class TransferEventDispatcher
      * Add, remove and dispatch all lock this queue. Callbacks run while the lock is held, so a
      * slow listener delays registration on other threads.
      */
-    public static ConcurrentLinkedQueue listeners  = new ConcurrentLinkedQueue<DownloadListener2>();
+    public static ConcurrentLinkedQueue listeners  = new ConcurrentLinkedQueue<TransferListener>();
 
-    public static void addListener(DownloadListener2 listener)
+    public static void addListener(TransferListener listener)
     {
         synchronized (listeners)
         {
@@ -29,10 +29,10 @@ public class TransferEventDispatcher
             case 0:
                 synchronized (listeners)
                 {
-                    Iterator<DownloadListener2> iterator = listeners.iterator();
+                    Iterator<TransferListener> iterator = listeners.iterator();
                     while (iterator.hasNext())
                     {
-                        DownloadListener2 listener = iterator.next();
+                        TransferListener listener = iterator.next();
                         listener.onStarted(0, taskId);
                     }
                 }
@@ -45,10 +45,10 @@ public class TransferEventDispatcher
         // Progress is forwarded on every call, with no state filter.
         synchronized (listeners)
         {
-            Iterator<DownloadListener2> iterator = listeners.iterator();
+            Iterator<TransferListener> iterator = listeners.iterator();
             while (iterator.hasNext())
             {
-                DownloadListener2 listener = iterator.next();
+                TransferListener listener = iterator.next();
                 listener.onProgress(taskId, currentBytes, totalBytes);
             }
         }
@@ -63,10 +63,10 @@ public class TransferEventDispatcher
             case 2:
                 synchronized (listeners)
                 {
-                    Iterator<DownloadListener2> iterator = listeners.iterator();
+                    Iterator<TransferListener> iterator = listeners.iterator();
                     while (iterator.hasNext())
                     {
-                        DownloadListener2 listener = iterator.next();
+                        TransferListener listener = iterator.next();
                         listener.onFinish(0, taskId, success, null, errorCode);
                     }
                 }
@@ -74,7 +74,7 @@ public class TransferEventDispatcher
         }
     }
 
-    public static void removeListener(DownloadListener2 listener)
+    public static void removeListener(TransferListener listener)
     {
         synchronized (listeners)
         {

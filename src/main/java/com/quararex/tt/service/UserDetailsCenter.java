@@ -15,7 +15,7 @@ import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
-import com.quararex.tt.download.DownloadListener2;
+import com.quararex.tt.download.TransferListener;
 import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
@@ -47,7 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Tracks the user's own signature and head-picture changes, and fetches other users' signatures
  * and head pictures. All of this is gated by m_bEnable.
  */
-public class UserDetailsCenter implements DownloadListener2,
+public class UserDetailsCenter implements TransferListener,
 		DataChangeListener {
 
 	private static final String TAG = "UserDetailsCenter";

@@ -7,7 +7,7 @@ import com.quararex.tt.chat.module.bean.FlagHolder;
 import com.quararex.tt.chat.module.bean.MediaInfo;
 import com.quararex.tt.chat.module.bean.RangeInfo;
 import com.quararex.tt.chat.module.bean.SequenceInfo;
-import com.quararex.tt.download.DownloadListener2;
+import com.quararex.tt.download.TransferListener;
 import com.quararex.tt.download.ListenerHub;
 import com.quararex.tt.download.TransferEventDispatcher;
 import com.quararex.tt.newmessage.event.EventObserver;
@@ -18,7 +18,7 @@ import com.quararex.tt.newmessage.event.UIEventCenter;
  * as message 1 under the "event" key to the chat thread.
  */
 public class ChatEventForwarder implements EventObserver,
-		DownloadListener2 {
+		TransferListener {
 
 	private static ChatEventForwarder _this = null;
 

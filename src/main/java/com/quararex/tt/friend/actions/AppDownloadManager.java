@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
-import com.quararex.tt.download.DownloadListener2;
+import com.quararex.tt.download.TransferListener;
 import com.quararex.tt.download.TransferEventDispatcher;
 import com.quararex.tt.download.TransferManager;
 import com.quararex.tt.friend.dataprovider.AppListPrefs;
@@ -21,7 +21,7 @@ import java.util.Map;
  * into data-change notices.
  */
 public class AppDownloadManager
-    implements DownloadListener2
+    implements TransferListener
 {
 
     private AppDownloadManager()

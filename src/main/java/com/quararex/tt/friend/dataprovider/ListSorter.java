@@ -11,7 +11,7 @@ import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
-import com.quararex.tt.download.DownloadListener2;
+import com.quararex.tt.download.TransferListener;
 import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
@@ -51,9 +51,9 @@ import java.util.Vector;
 /**
  * Handles head pictures of the own user and of others: upload, download, default choice and
  * deletion. Pending requests sit in maps keyed by a one-byte session or a transfer file id, and
- * transfer results arrive through the DownloadListener2 callbacks once register has run.
+ * transfer results arrive through the TransferListener callbacks once register has run.
  */
-public class ListSorter implements DownloadListener2
+public class ListSorter implements TransferListener
 {
 	private static final String TAG = "MakeFriendDataProvider" ;
 

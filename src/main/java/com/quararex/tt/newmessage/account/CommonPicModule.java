@@ -2,7 +2,7 @@ package com.quararex.tt.newmessage.account;
 
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
-import com.quararex.tt.download.DownloadListener2;
+import com.quararex.tt.download.TransferListener;
 import com.quararex.tt.download.TransferEventDispatcher;
 import com.quararex.tt.download.TransferManager;
 import com.quararex.tt.newmessage.event.AccountEvents;
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * URL's MD5. Results are reported through AccountEvents.notifyUrl.
  */
 public class CommonPicModule
-    implements DownloadListener2
+    implements TransferListener
 {
 
     private CommonPicModule()

@@ -2,7 +2,7 @@ package com.quararex.tt.newmessage.account;
 
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
-import com.quararex.tt.download.DownloadListener2;
+import com.quararex.tt.download.TransferListener;
 import com.quararex.tt.download.TransferEventDispatcher;
 import com.quararex.tt.download.TransferManager;
 import com.quararex.tt.newmessage.event.AccountEvents;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Downloads public account pictures into PIC_DIR and reports each result through notifyInfo. It
  * registers as a transfer listener on construction.
  */
-public class PublicPicModule implements DownloadListener2 {
+public class PublicPicModule implements TransferListener {
 	private static volatile PublicPicModule instance;
 	private static final String PIC_DIR = DownloadConfig.downloadDir
 			+ ".newspic/";

@@ -6,7 +6,7 @@ import com.quararex.tt.dataprovider.MessageEntry;
 import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
-import com.quararex.tt.download.DownloadListener2;
+import com.quararex.tt.download.TransferListener;
 import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.Vector;
 
-public class UserPicModule implements DownloadListener2, TransactionListener
+public class UserPicModule implements TransferListener, TransactionListener
 {
 	/**
 	 * volatile lets the double-checked locking in getInstance publish a fully built instance;

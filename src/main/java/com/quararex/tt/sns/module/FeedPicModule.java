@@ -2,7 +2,7 @@ package com.quararex.tt.sns.module;
 
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
-import com.quararex.tt.download.DownloadListener2;
+import com.quararex.tt.download.TransferListener;
 import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 // singleton class
 // 用于管理sns图片的下载，上传
-public class FeedPicModule implements DownloadListener2{
+public class FeedPicModule implements TransferListener{
 	/**
 	 * Maps an upload task's first UUID to the SnsImage being uploaded; lookups and writes hold
 	 * this map's lock.

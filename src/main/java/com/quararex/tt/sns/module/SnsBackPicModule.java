@@ -10,7 +10,7 @@ import com.quararex.tt.dataprovider.MessageRecord;
 import com.quararex.tt.dataprovider.PhotoProvider;
 import com.quararex.tt.download.AbstractDownloadTask;
 import com.quararex.tt.download.DownloadConfig;
-import com.quararex.tt.download.DownloadListener2;
+import com.quararex.tt.download.TransferListener;
 import com.quararex.tt.download.UploadManager;
 import com.quararex.tt.download.DownloadTask;
 import com.quararex.tt.download.ListenerHub;
@@ -44,7 +44,7 @@ import java.util.Vector;
  * downloading other users' pictures. It receives transfer callbacks through onFinish and
  * transaction callbacks through onTransactionResult.
  */
-public class SnsBackPicModule implements DownloadListener2, TransactionListener {
+public class SnsBackPicModule implements TransferListener, TransactionListener {
 	/**
 	 * Volatile so the unsynchronized first check in getInstance never sees a half-built instance.
 	 */

@@ -1,7 +1,7 @@
 package com.quararex.tt.download;
 
 //listener for each task
-public interface DownloadListener2 {
+public interface TransferListener {
     /**
      * DownloadGroup receives task ids as url and ignores cookie.
      */
