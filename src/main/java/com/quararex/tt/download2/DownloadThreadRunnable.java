@@ -24,7 +24,7 @@ final class DownloadThreadRunnable implements Runnable {
 	public void run() {
 		try {
 			AppLogger.debug("DownloadOther", "download  " + fileName);
-			DownloadListener2 listener = new NotificationDownloadListener(
+			FileDownloaderListener listener = new NotificationDownloadListener(
 					notifyId, fileName, key, c, handler);
 			FileDownloader downloader = new FileDownloader(listener);
 			downloader.downloadUrl(url);

@@ -21,11 +21,11 @@ import java.net.URL;
 public class Downloader
 {
 
-	private DownloadListener3 listener;
+	private DownloaderListener listener;
 	public static boolean isBusy = false;
 	private String apkFileName;
 
-	public Downloader(DownloadListener3 l)
+	public Downloader(DownloaderListener l)
 	{
 		this.listener = l;
 	}

@@ -18,10 +18,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class FileDownloader {
-	DownloadListener2 listener;
+	FileDownloaderListener listener;
 	String fileName;
 
-	public FileDownloader(DownloadListener2 listener) {
+	public FileDownloader(FileDownloaderListener listener) {
 		this.listener = listener;
 	}
 

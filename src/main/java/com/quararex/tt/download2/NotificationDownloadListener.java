@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.DownloadCache;
 
-class NotificationDownloadListener implements DownloadListener2 {
+class NotificationDownloadListener implements FileDownloaderListener {
 	
 	int notifyId;
 	String fileName;

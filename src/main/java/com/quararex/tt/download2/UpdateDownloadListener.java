@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import com.quararex.tt.dataprovider.DataCenter;
 import com.quararex.tt.util.DownloadCache;
 
-class UpdateDownloadListener implements DownloadListener3{
+class UpdateDownloadListener implements DownloaderListener{
 	NotificationManager notificationManager;
 	Notification notification;
 	int notifyId;

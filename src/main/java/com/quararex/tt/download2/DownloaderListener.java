@@ -1,6 +1,6 @@
 package com.quararex.tt.download2;
 
-public interface DownloadListener3
+public interface DownloaderListener
 {
 	public void onStart();
 	public void onFileReady(int max, String fileName);
