@@ -14,8 +14,7 @@ class SoftBitmapLruCache extends LruCache {
 	protected int bitmapKbytes(String key, Bitmap bitmap) {
 		// Sizes are in kilobytes, so the LruCache capacity is in KB too. A 100x100 ARGB_8888
 		// bitmap has 400-byte rows, giving 400*100/1024 = 39; bitmaps under 1 KB count as 0.
-		int bitmapKBs = bitmap.getRowBytes() * bitmap.getHeight() / 1024;
-		return bitmapKBs;
+		return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 	}
 
 	@Override

@@ -526,8 +526,7 @@ public class HttpHelper
 				byteArrayStream.write(result);
 			}
 		}
-		byte[] resultData = byteArrayStream.toByteArray();
-		return resultData;
+		return byteArrayStream.toByteArray();
 	}
 
 	public static String sendEncodedPost(String urlStr, String params)

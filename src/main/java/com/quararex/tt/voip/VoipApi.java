@@ -95,8 +95,7 @@ public class VoipApi {
 	}
 
 	public static String getServerUrl() {
-		String strUrl = ServerUrls.at(ServerUrls.payNoRegUrl);
-		return strUrl;
+		return ServerUrls.at(ServerUrls.payNoRegUrl);
 	}
 
 	public static String buildStatusUrl() {
