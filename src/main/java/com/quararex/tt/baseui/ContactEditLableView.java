@@ -64,7 +64,7 @@ public class ContactEditLableView extends LinearLayout implements View.OnClickLi
 		inflater.inflate(R.layout.contact_edit_add_item, this);
 		mLabelType = (TextView) findViewById(R.id.label_type);
 		nLabelContent = (EditText) findViewById(R.id.label_content);
-		mDelItem = (View) findViewById(R.id.label_delitem);
+		mDelItem = findViewById(R.id.label_delitem);
 		mImageDel = (ImageView) findViewById(R.id.image_delete);
 		mLabelContentHelp = (TextView) findViewById(R.id.label_content_help);
 		mLeftLayout = findViewById(R.id.left_layout);

@@ -50,7 +50,7 @@ class ContactPhotoLoadThread extends HandlerThread implements Handler.Callback {
 			try {
 				cursor = this.resolver.query(ContactsContract.Data.CONTENT_URI,
 						loader.COLUMNS, selection.toString(),
-						(String[]) selectionArgs
+						selectionArgs
 								.toArray(ContactPhotoLoader.EMPTY_STRING_ARRAY), null);
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
@@ -73,7 +73,7 @@ class ContactPhotoLoadThread extends HandlerThread implements Handler.Callback {
 			// ids with no row get an empty cache entry
 			count = photoIds.size();
 			for (int i = 0; i < count; i++) {
-				loader.cacheBitmap((Long) photoIds.get(i), null);
+				loader.cacheBitmap(photoIds.get(i), null);
 			}
 
 		}

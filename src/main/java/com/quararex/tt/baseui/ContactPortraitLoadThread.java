@@ -30,7 +30,7 @@ import java.util.ArrayList;
      int count = this.photoIds.size();
      if (count != 0) {
        for (int i = 0; i < count; i++)
-         loader.cacheBitmap((String)this.photoIds.get(i));
+         loader.cacheBitmap(this.photoIds.get(i));
      }
    }
 

@@ -151,7 +151,7 @@ public class ContactPortraitLoader extends PhotoLoader {
             	setDefaultImage(iView);
             	return true;
             } else {
-                Bitmap bitmap = (Bitmap) record.bitmapRef.get();
+                Bitmap bitmap = record.bitmapRef.get();
                 // A zero-width bitmap is handled like a collected one and loaded again.
                 if (bitmap != null && bitmap.getWidth() > 0) {
                     iView.setImageBitmap(bitmap);

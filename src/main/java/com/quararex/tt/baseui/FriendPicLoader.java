@@ -137,7 +137,7 @@ public class FriendPicLoader implements Handler.Callback {
             	setDefaultImage(iView);
             	return true;
             } else {
-                Bitmap bitmap = (Bitmap) record.bitmapRef.get();
+                Bitmap bitmap = record.bitmapRef.get();
                 if (bitmap != null) {
                     iView.setImageBitmap(bitmap);
                     return true;

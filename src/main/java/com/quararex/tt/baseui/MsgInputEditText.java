@@ -55,7 +55,7 @@ public class MsgInputEditText extends EditText {
       int cursor = getSelectionStart();
       Editable localEditable = getEditableText();
       if (cursor > 0) {
-        ImageSpan[] arrayOfImageSpan = (ImageSpan[])localEditable.getSpans(0, localEditable.length(), ImageSpan.class);
+        ImageSpan[] arrayOfImageSpan = localEditable.getSpans(0, localEditable.length(), ImageSpan.class);
         int spanCount = arrayOfImageSpan.length;
         for (int index = 0; index < spanCount; index++) {
           ImageSpan localImageSpan = arrayOfImageSpan[index];

@@ -342,7 +342,7 @@ public class PullToBoundExpandableListView extends ExpandableListView {
 	private int getRightWidth() {
 		int rightWidth = 0;
 		if (mCurrentItemView != null) {
-			final View itemRight = (View) mCurrentItemView
+			final View itemRight = mCurrentItemView
 			        .findViewById(R.id.item_right);
 			if (itemRight != null) {
 				rightWidth = itemRight.getWidth();
