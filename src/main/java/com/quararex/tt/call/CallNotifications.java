@@ -178,7 +178,7 @@ public class CallNotifications  {
 		
 		// missCallName starts as the first entry's number. It becomes the contact name when that
 		// has visible characters, or the unknown label when the number is empty.
-		String missCallName = ((ContactDetail)vCall.get(0)).number;
+		String missCallName = vCall.get(0).number;
 		String missCallPhone = DataCenter.getNameOfTelephone(missCallName);
 		date = vCall.get(0).modifiedTime;
 		int missCallNumeber = vCall.size();
