@@ -39,10 +39,10 @@ public class CacheUtil {
 
 	// check that the cached file exists and has the expected length
 	public synchronized static boolean isCacheValid(TransferTask pt,
-			long totalBytes2) {
+			long expectedLength) {
 		File file = new File(pt.tempPath);
 		// if file not done
-		if (!file.exists() || file.length() != totalBytes2) {
+		if (!file.exists() || file.length() != expectedLength) {
 			return false;
 		}
 		return true;
