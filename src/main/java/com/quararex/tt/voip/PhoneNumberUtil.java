@@ -13,10 +13,10 @@ import java.util.regex.Pattern;
 public class PhoneNumberUtil {
 
     /**
-     * The show-number digit is prefixed to uid, and x goes into bits 60 and up. Example: x=1, uid
-     * 123, number hidden gives 1123 + 2^60. x of 16 or more is shifted out entirely.
+     * The show-number digit is prefixed to uid, and type goes into bits 60 and up. Example: type=1, uid
+     * 123, number hidden gives 1123 + 2^60. type of 16 or more is shifted out entirely.
      */
-    static long makeId(long x, long uid) {
+    static long makeId(long type, long uid) {
 
         StringBuilder sb = new StringBuilder();
         if (AppSettings.getInstance().isVoipShowNumber()){
@@ -25,7 +25,7 @@ public class PhoneNumberUtil {
             sb.append("1");
         }
         sb.append(String.valueOf(uid));
-        return DataUtil.parseLongSafe(sb.toString()) + (x << 60);
+        return DataUtil.parseLongSafe(sb.toString()) + (type << 60);
     }
     
     static String prefixNumber(String phoneNumber) {
@@ -40,10 +40,10 @@ public class PhoneNumberUtil {
         return sb.toString();
     }
 
-    public static long[] encodeIds(int x, long[] userIds) {
+    public static long[] encodeIds(int type, long[] userIds) {
         // Rewrites the given array in place and returns that same array.
         for (int idx = 0; idx < userIds.length; ++idx) {
-            userIds[idx] = makeId(x, userIds[idx]);
+            userIds[idx] = makeId(type, userIds[idx]);
         }
         return userIds;
     }

@@ -41,11 +41,11 @@ public class VoipHttpRequest {
     /**
      * On JSONException the object keeps whatever keys were put before the failure.
      */
-    void encodeHeader(JSONObject obj, long tid, String m, String n) {
+    void encodeHeader(JSONObject obj, long tid, String caller, String callee) {
         try {
             obj.put("tid", tid);
-            obj.put("caller", m);
-            obj.put("callee", n);
+            obj.put("caller", caller);
+            obj.put("callee", callee);
             obj.put("accesstoken", MessageInterface.getLastTime(1));
             obj.put("v", DataUtil.getAppVersionCode());
         } catch (JSONException ex) {
@@ -57,9 +57,9 @@ public class VoipHttpRequest {
         return getCallbackStatus();
     }
 
-    boolean postCallback(long tid, String m, String n) {
+    boolean postCallback(long tid, String caller, String callee) {
         JSONObject obj = new JSONObject();
-        encodeHeader(obj, tid, m, n);
+        encodeHeader(obj, tid, caller, callee);
 
         return postRequest(obj);
     }
