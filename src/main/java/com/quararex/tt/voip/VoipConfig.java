@@ -53,9 +53,9 @@ public class VoipConfig {
 		DataCenter.setBooleanConfigDelayed(7, cacheEnabled);
 	}
 
-	public void setVoipFlags(boolean b1, boolean b2) {
-		voipOpen = b1;
-		translinkOpen = b2;
+	public void setVoipFlags(boolean voipOpen, boolean translinkOpen) {
+		this.voipOpen = voipOpen;
+		this.translinkOpen = translinkOpen;
 
 		DataCenter.setBooleanConfigDelayed(4, voipOpen);
 		DataCenter.setBooleanConfigDelayed(8, translinkOpen);

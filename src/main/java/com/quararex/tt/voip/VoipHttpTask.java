@@ -22,10 +22,10 @@ public class VoipHttpTask extends AsyncTask {
 		taskId = ++taskCounter;
 	}
 
-	public VoipHttpTask(String m, String n) {
+	public VoipHttpTask(String caller, String callee) {
 		request = new VoipHttpRequest();
-		caller = m;
-		callee = n;
+		this.caller = caller;
+		this.callee = callee;
 		taskId = ++taskCounter;
 	}
 
