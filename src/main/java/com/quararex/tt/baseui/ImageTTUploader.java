@@ -67,9 +67,9 @@ public class ImageTTUploader
 		return PHOTO_DIR_TEMP + "/tt"+System.currentTimeMillis()+".jpg";
 	}
 
-	public static String getCropImagePath(int i)
+	public static String getCropImagePath(int index)
     {
-        return PHOTO_DIR_TEMP + "/tt" + System.currentTimeMillis() + "_" + i + ".jpg";
+        return PHOTO_DIR_TEMP + "/tt" + System.currentTimeMillis() + "_" + index + ".jpg";
     }
     
 	public static String getCropImageDir()

@@ -6,10 +6,10 @@ import com.quararex.tt.sns.ui.ComposeActivity;
 
 class MultiPhotoComposeListener implements android.content.DialogInterface.OnClickListener {
 
-	MultiPhotoComposeListener(ImageTTUploader imagettuploader, int i) {
+	MultiPhotoComposeListener(ImageTTUploader imagettuploader, int maxCount) {
 		super();
 		uploader = imagettuploader;
-		maxCount = i;
+		this.maxCount = maxCount;
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class MultiPhotoPickListener implements android.content.DialogInterface.OnClickListener {
 
-	MultiPhotoPickListener(ImageTTUploader imagettuploader, int i) {
+	MultiPhotoPickListener(ImageTTUploader imagettuploader, int maxCount) {
 		super();
 		uploader = imagettuploader;
-		maxCount = i;
+		this.maxCount = maxCount;
 	}
 
 	@Override
