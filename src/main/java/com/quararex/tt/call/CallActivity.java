@@ -215,7 +215,7 @@ public class CallActivity extends CallBaseActivity
             dialog = new TTAlertDialog.Builder(this)
                     .setTitle(R.string.call_confirm_title)
                     .setMessage(R.string.system_call_prompt)
-                    .setPositiveButton(R.string.alert_dialog_ok, new DeleteCallRecordListener(this))
+                    .setPositiveButton(R.string.alert_dialog_ok, new SystemCallConfirmListener(this))
                     .setNegativeButton(R.string.alert_dialog_cancel, new DismissDialogClickListener(this))
                     .create();
             break;

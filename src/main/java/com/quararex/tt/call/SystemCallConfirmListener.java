@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.quararex.tt.call.base.CallCenter;
 
-class DeleteCallRecordListener implements DialogInterface.OnClickListener {
+class SystemCallConfirmListener implements DialogInterface.OnClickListener {
 	final CallActivity activity;
 	
-	DeleteCallRecordListener(CallActivity act) {
+	SystemCallConfirmListener(CallActivity act) {
 		this.activity = act;
 	}
 	
