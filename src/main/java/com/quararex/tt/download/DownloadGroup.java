@@ -17,11 +17,11 @@ public class DownloadGroup implements TransferListener {
         tasks.add(task);        
     }
     
-    public DownloadGroup(String taskId, String label, long uid, BigInteger token, BigInteger len, long resType, int maxVersion, long fastDfId,
-    		int nData1, int nData2, String strData1, String strData2, String strData3) {
+    public DownloadGroup(String taskId, String label, long uid, BigInteger file1, BigInteger file2, long token, int work_type, long msgId,
+    		int x, int y, String guid, String index, String filetype) {
         // Forces workType 1, so openConnection also applies the set-cookie status check.
         TransferTask task = new TransferTask(taskId, label, 1);
-        task.buildRequestParams(uid, token, len, resType, maxVersion, fastDfId, nData1, nData2, strData1, strData2, strData3);
+        task.buildRequestParams(uid, file1, file2, token, work_type, msgId, x, y, guid, index, filetype);
         tasks.add(task);        
     }
 
