@@ -25,7 +25,7 @@ public class DownloadItem {
 	/**
 	 * 原始文件名
 	 */
-	public String extension=null;
+	public String fileName=null;
 	/**
 	 * 原始文件所在目录
 	 */
@@ -48,8 +48,8 @@ public class DownloadItem {
 		this.path = sd;
 		this.targetPath=temPath;
 		type=1;
-		this.extension = DownloadUtils.fileName(path);
-		this.basePath = path.substring(0, path.length() - extension.length());
+		this.fileName = DownloadUtils.fileName(path);
+		this.basePath = path.substring(0, path.length() - fileName.length());
 		File file = new File(sd);
 		if (file.exists()) {
 			this.tempPath = DownloadUtils.buildQuery(time, width, height,
@@ -66,8 +66,8 @@ public class DownloadItem {
 		this.path = sd;
 		this.targetPath=temPath;
 		type=2;
-		this.extension = DownloadUtils.fileName(path);
-		this.basePath = path.substring(0, path.length() - extension.length());
+		this.fileName = DownloadUtils.fileName(path);
+		this.basePath = path.substring(0, path.length() - fileName.length());
 		File file = new File(sd);
 		if ( !file.exists()) {
 			errorCode=800;

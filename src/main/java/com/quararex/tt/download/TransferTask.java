@@ -11,7 +11,7 @@ public class TransferTask{
     public long totalBytes = 0;
 
     public String sourcePath = null;
-    public String extension = null;
+    public String fileName = null;
     public String basePath = null;
     public String checksum = null;
     public String tempPath = null;
@@ -33,13 +33,13 @@ public class TransferTask{
         this.sourcePath = aSourcePath;
         this.label = label;
         
-        // basePath is the source path with extension's length cut off, so extension must be a
+        // basePath is the source path with fileName's length cut off, so fileName must be a
         // suffix of aSourcePath. If fileName gives "pic.jpg" for "/a/b/pic.jpg", basePath is
         // "/a/b/".
-        this.extension = DownloadUtils.fileName(aSourcePath);
-        this.basePath = aSourcePath.substring(0, aSourcePath.length() - this.extension.length());
+        this.fileName = DownloadUtils.fileName(aSourcePath);
+        this.basePath = aSourcePath.substring(0, aSourcePath.length() - this.fileName.length());
 
-        String baseName = DownloadUtils.stripExtension(this.extension);
+        String baseName = DownloadUtils.stripExtension(this.fileName);
         // The temp file sits beside the source, with ".temp" replacing whatever stripExtension
         // removed.
         this.tempPath = this.basePath+baseName+".temp";
