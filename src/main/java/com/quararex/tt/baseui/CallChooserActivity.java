@@ -43,7 +43,7 @@ public class CallChooserActivity extends Activity
 			finish();
 			break;
 		case R.id.btn_cancel:
-			this.setResult(0, i);
+			this.setResult(RESULT_CANCELED, i);
 			exitAnimation();
 			break;
 		}

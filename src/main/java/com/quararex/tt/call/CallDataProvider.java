@@ -1239,7 +1239,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                     Intent mIntent = new Intent();
                     mIntent.setClass(TTApp.appContext, YinyuanPastActivity.class);
                     mIntent.putExtra("SNDAID", uid);
-                    mIntent.setFlags(268435456);
+                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     TTApp.appContext.startActivity(mIntent);
                 }
             }
@@ -1406,7 +1406,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                 .getCallActivityClass());
         mIntent.setClassName(TTApp.appContext,
                 CallTypeManager.getCallActivityClassName());
-        mIntent.setFlags(268435456);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TTApp.appContext.startActivity(mIntent);
     }
 
@@ -1730,7 +1730,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                     .getCallActivityClass());
             mIntent.setClassName(TTApp.appContext,
                     CallTypeManager.getCallActivityClassName());
-            mIntent.setFlags(268435456);
+            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             TTApp.appContext.startActivity(mIntent);
             // The recorder starts after the activity launch, using the member list built above.
             startCallLogRecorder();
@@ -1862,7 +1862,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                     .getCallActivityClass());
             mIntent.setClassName(TTApp.appContext,
                     CallTypeManager.getCallActivityClassName());
-            mIntent.setFlags(268435456);
+            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             TTApp.appContext.startActivity(mIntent);
         }
 
@@ -1932,7 +1932,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                     .getCallActivityClass());
             mIntent.setClassName(TTApp.appContext,
                     CallTypeManager.getCallActivityClassName());
-            mIntent.setFlags(268435456);
+            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             TTApp.appContext.startActivity(mIntent);
         }
 
@@ -2045,7 +2045,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         AppLogger.debug(TAG, "onRevThreadSwitchVoip");
         Intent mIntent = new Intent(TTApp.appContext,
                 TongbaoActivity.class);
-        mIntent.setFlags(268435456);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TTApp.appContext.startActivity(mIntent);
     }
 
@@ -2076,7 +2076,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         Intent mIntent = new Intent(TTApp.appContext,
                 TongbaoActivity.class);
         mIntent.putExtra("RECHARGE", true);
-        mIntent.setFlags(268435456);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TTApp.appContext.startActivity(mIntent);
     }
 

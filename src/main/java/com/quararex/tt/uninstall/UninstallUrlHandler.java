@@ -33,8 +33,8 @@ class UninstallUrlHandler
 		amessage[1] = ver;
 		
 		Intent intent = new Intent("android.intent.action.VIEW");
-		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service.
-		intent.setFlags(0x10000000);
+		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if(UninstallService.isPackageInstalled(service, "com.android.browser"))
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 		// Both values fill the query, e.g. uid 1234 and ver 5 give uid=1234&ver=5.
