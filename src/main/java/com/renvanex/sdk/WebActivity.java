@@ -69,7 +69,7 @@ public class WebActivity extends Activity{
 	    		String js = "javascript:onStateChanged('"+String.valueOf(pname).replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\u0025")+"',"+state+","+size+")";
 	    		LogManager.d("js:"+js);
 	    		mWebView.loadUrl(js);
-	    		BFSdk.getInstance(WebActivity.this).addRefer(pname, 0, state, size, 1);
+	    		BFSdk.getInstance(WebActivity.this).addRefer(pname, 0, state, size, BFSdk.REFRE_TYPE_DOWNLOAD);
 	    		
     		}
     	};
@@ -114,7 +114,7 @@ public class WebActivity extends Activity{
 				info.setStatus(2);
 				mDao.updateDownloadState(info);
 	
-				BFSdk.getInstance(WebActivity.this).addRefer(info.getApp_pname(), info.getVersion_code(), 2, info.getDown_size(), 1);
+				BFSdk.getInstance(WebActivity.this).addRefer(info.getApp_pname(), info.getVersion_code(), 2, info.getDown_size(), BFSdk.REFRE_TYPE_DOWNLOAD);
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				mNotificationManager.cancel(info.getDown_url().hashCode());
 				DownloadService.deleteWaitDownload(WebActivity.this, 2);

@@ -172,7 +172,7 @@ public class DownloadService extends Service {
 			apkInfo.setStatus(2);
 			LogManager.d("stopDownloadService:" + apkInfo);
 			mDownloadDao.updateDownloadState(apkInfo.getDown_url(), 2);
-			BFSdk.getInstance(context).addRefer(apkInfo.getApp_pname(), apkInfo.getVersion_code(), 2, apkInfo.getDown_size(), 1);
+			BFSdk.getInstance(context).addRefer(apkInfo.getApp_pname(), apkInfo.getVersion_code(), 2, apkInfo.getDown_size(), BFSdk.REFRE_TYPE_DOWNLOAD);
 			if (mNotificationManager != null)
 				mNotificationManager.cancel(apkInfo.getDown_url().hashCode());
 		}
@@ -340,7 +340,7 @@ public class DownloadService extends Service {
 					deleteApkInfo(apkinfo);
 					apkinfo.setStatus(4);
 					sendBroadCast(apkinfo.getApp_pname(), apkinfo.getStatus(), apkinfo.getDown_size());
-					BFSdk.getInstance(mContext).addRefer(apkinfo.getApp_pname(), apkinfo.getVersion_code(), apkinfo.getStatus(), apkinfo.getDown_size(), 1);
+					BFSdk.getInstance(mContext).addRefer(apkinfo.getApp_pname(), apkinfo.getVersion_code(), apkinfo.getStatus(), apkinfo.getDown_size(), BFSdk.REFRE_TYPE_DOWNLOAD);
 					mDownloadDao.updateDownloadState(apkinfo.getDown_url(), 4);
 					checkDownWait();
 					break;
