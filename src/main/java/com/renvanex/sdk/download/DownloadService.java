@@ -118,10 +118,10 @@ public class DownloadService extends Service {
 				//下载失败
 				apkInfo.setStatus(6);
 			} else {
-				// Message 100 creates the notification before the thread can post progress.
+				// MSG_ADD_NOTIFY creates the notification before the thread can post progress.
 				Message message = mHandler.obtainMessage();
 				message.obj = apkInfo;
-				message.what = 100;
+				message.what = Constants.MSG_ADD_NOTIFY;
 				mHandler.sendMessage(message);
 				// At most one thread per URL. An older thread is paused and replaced.
 				if (mDownloadThread.containsKey(getDownloadUrl(apkInfo))) {
@@ -274,7 +274,8 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * Codes: 100 add notification, 101 drop it, 102 progress, 103 cancel, 104 failure, 108 start.
+	 * Codes: add notification, drop it, progress, finish, failure, and speed zero, which starts the
+	 * download again.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -287,20 +288,20 @@ public class DownloadService extends Service {
 			apkinfo.getAppid();
 			switch (code) {
 				//添加消息
-				case 100:
+				case Constants.MSG_ADD_NOTIFY:
 					if (!mNotice.containsKey(apkinfo.getDown_url())) {
 						noti = new NotificationView(mContext, apkinfo);
 						mNotice.put(apkinfo.getDown_url(), noti);
 					}
 					break;
-				case 101:
+				case Constants.MSG_CANCEL_NOTIFY:
 					if (mNotice.containsKey(apkinfo.getDown_url())) {
 						noti = (NotificationView) mNotice.get(apkinfo.getDown_url());
 						noti.cancelNotification();
 						mNotice.remove(apkinfo.getDown_url());
 					}
 					break;
-				case 102:
+				case Constants.MSG_DOWNLOAD_PROGRESS:
 					// Progress from a paused download is ignored, with no broadcast.
 					if (apkinfo.getStatus() == 2) {
 						break;
@@ -332,11 +333,11 @@ public class DownloadService extends Service {
 
 					sendBroadCast(apkinfo.getApp_pname(), apkinfo.getStatus(), apkinfo.getDown_size());
 					break;
-				case 108:
+				case Constants.MSG_DOWNLOAD_SPEED_ZERO:
 					download(apkinfo);
 					break;
 				//取消下载
-				case 103:
+				case Constants.MSG_DOWNLOAD_FINISH:
 					deleteApkInfo(apkinfo);
 					apkinfo.setStatus(4);
 					sendBroadCast(apkinfo.getApp_pname(), apkinfo.getStatus(), apkinfo.getDown_size());
@@ -345,7 +346,7 @@ public class DownloadService extends Service {
 					checkDownWait();
 					break;
 				//下载失败
-				case 104:
+				case Constants.MSG_DOWNLOAD_FAIL:
 
 					dealDownLoadError(apkinfo);
 
