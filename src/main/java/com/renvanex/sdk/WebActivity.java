@@ -111,10 +111,10 @@ public class WebActivity extends Activity{
 			int listSize = list.size();
 			for(int i=0;i<listSize;i++){
 				ApkInfo info = list.get(i);
-				info.setStatus(2);
+				info.setStatus(Constants.DOWNLOAD_PAUSE);
 				mDao.updateDownloadState(info);
 	
-				BFSdk.getInstance(WebActivity.this).addRefer(info.getApp_pname(), info.getVersion_code(), 2, info.getDown_size(), BFSdk.REFRE_TYPE_DOWNLOAD);
+				BFSdk.getInstance(WebActivity.this).addRefer(info.getApp_pname(), info.getVersion_code(), Constants.DOWNLOAD_PAUSE, info.getDown_size(), BFSdk.REFRE_TYPE_DOWNLOAD);
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				mNotificationManager.cancel(info.getDown_url().hashCode());
 				DownloadService.deleteWaitDownload(WebActivity.this, 2);
@@ -356,7 +356,7 @@ public class WebActivity extends Activity{
 					Utils.installApk(activity, file);
 				}else{
 					Toast.makeText(activity, "文件已删除，请重新下载", Toast.LENGTH_SHORT).show();
-					info.setStatus(0);
+					info.setStatus(Constants.DOWNLOAD_INIT);
 					info.setDown_size(0);
 					activity.mDao.updateDownloadState(info);
 					activity.notifyChange(name,0,0);

@@ -116,7 +116,7 @@ public class DownloadService extends Service {
 			// Free space is compared with the whole file size, not the bytes still missing.
 			if (sdSize < apkInfo.getFile_size()) {
 				//下载失败
-				apkInfo.setStatus(6);
+				apkInfo.setStatus(Constants.DOWNLOAD_FAIL);
 			} else {
 				// MSG_ADD_NOTIFY creates the notification before the thread can post progress.
 				Message message = mHandler.obtainMessage();
@@ -133,11 +133,11 @@ public class DownloadService extends Service {
 				// Messages the new thread posts are handled on this looper after download returns,
 				// so they find this entry.
 				mDownloadThread.put(getDownloadUrl(apkInfo), mDownloadFileThread);
-				apkInfo.setStatus(1);
+				apkInfo.setStatus(Constants.DOWNLOADING);
 			}
 
 		} else {
-			apkInfo.setStatus(6);
+			apkInfo.setStatus(Constants.DOWNLOAD_FAIL);
 		}
 		sendBroadCast(apkInfo.getApp_pname(), apkInfo.getStatus(), apkInfo.getDown_size());
 		mDownloadDao.updateDownloadState(apkInfo.getDown_url(), apkInfo.getStatus());
@@ -169,10 +169,10 @@ public class DownloadService extends Service {
 	private static void stopDownloadService(Context context) {
 		ArrayList<ApkInfo> list = mDownloadDao.getDownloadingList();
 		for (ApkInfo apkInfo : list) {
-			apkInfo.setStatus(2);
+			apkInfo.setStatus(Constants.DOWNLOAD_PAUSE);
 			LogManager.d("stopDownloadService:" + apkInfo);
-			mDownloadDao.updateDownloadState(apkInfo.getDown_url(), 2);
-			BFSdk.getInstance(context).addRefer(apkInfo.getApp_pname(), apkInfo.getVersion_code(), 2, apkInfo.getDown_size(), BFSdk.REFRE_TYPE_DOWNLOAD);
+			mDownloadDao.updateDownloadState(apkInfo.getDown_url(), Constants.DOWNLOAD_PAUSE);
+			BFSdk.getInstance(context).addRefer(apkInfo.getApp_pname(), apkInfo.getVersion_code(), Constants.DOWNLOAD_PAUSE, apkInfo.getDown_size(), BFSdk.REFRE_TYPE_DOWNLOAD);
 			if (mNotificationManager != null)
 				mNotificationManager.cancel(apkInfo.getDown_url().hashCode());
 		}
@@ -303,7 +303,7 @@ public class DownloadService extends Service {
 					break;
 				case Constants.MSG_DOWNLOAD_PROGRESS:
 					// Progress from a paused download is ignored, with no broadcast.
-					if (apkinfo.getStatus() == 2) {
+					if (apkinfo.getStatus() == Constants.DOWNLOAD_PAUSE) {
 						break;
 
 					}
@@ -339,10 +339,10 @@ public class DownloadService extends Service {
 				//取消下载
 				case Constants.MSG_DOWNLOAD_FINISH:
 					deleteApkInfo(apkinfo);
-					apkinfo.setStatus(4);
+					apkinfo.setStatus(Constants.DOWNLOAD_INSTALL);
 					sendBroadCast(apkinfo.getApp_pname(), apkinfo.getStatus(), apkinfo.getDown_size());
 					BFSdk.getInstance(mContext).addRefer(apkinfo.getApp_pname(), apkinfo.getVersion_code(), apkinfo.getStatus(), apkinfo.getDown_size(), BFSdk.REFRE_TYPE_DOWNLOAD);
-					mDownloadDao.updateDownloadState(apkinfo.getDown_url(), 4);
+					mDownloadDao.updateDownloadState(apkinfo.getDown_url(), Constants.DOWNLOAD_INSTALL);
 					checkDownWait();
 					break;
 				//下载失败
@@ -412,7 +412,7 @@ public class DownloadService extends Service {
 		String down_url = getDownloadUrl(apkInfo);
 		int size = mDownloadDao.getApkInfo(apkInfo.getApp_pname()).getDown_size();
 		Toast.makeText(mContext, apkInfo.getApp_name() + "下载失败", Toast.LENGTH_SHORT).show();
-		apkInfo.setStatus(6);
+		apkInfo.setStatus(Constants.DOWNLOAD_FAIL);
 		sendBroadCast(apkInfo.getApp_pname(), apkInfo.getStatus(), size);
 
 		// Whichever branch runs, the notice entry is removed and state 6 is stored.
@@ -474,11 +474,11 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * State 9 marks it queued. The stored size is restored so a resumed download reports its
+	 * DOWNLOAD_WATING marks it queued. The stored size is restored so a resumed download reports its
 	 * progress. checkDownWait may start it at once.
 	 */
 	public void startDownload(ApkInfo apkInfo) {
-		apkInfo.setStatus(9);
+		apkInfo.setStatus(Constants.DOWNLOAD_WATING);
 		if (!mDownloadDao.hasDownloaded(apkInfo)) {
 			mDownloadDao.insertDaownload(apkInfo);
 		}
@@ -496,7 +496,7 @@ public class DownloadService extends Service {
 		int size = mDownloadDao.getApkInfo(apkInfo.getApp_pname()).getDown_size();
 		apkInfo.setDown_size(size);
 		deleteApkInfo(apkInfo);
-		apkInfo.setStatus(2);
+		apkInfo.setStatus(Constants.DOWNLOAD_PAUSE);
 		mDownloadDao.updateDownloadState(apkInfo.getDown_url(), apkInfo.getStatus());
 		LogManager.d("stopDownload size:" + size);
 		sendBroadCast(apkInfo.getApp_pname(), apkInfo.getStatus(), size);

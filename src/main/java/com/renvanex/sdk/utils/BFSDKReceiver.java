@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.renvanex.sdk.dao.Dao;
 import com.renvanex.sdk.dao.DownloadDao;
+import com.renvanex.sdk.download.Constants;
 
 /**
  * 
@@ -67,9 +68,9 @@ public class BFSDKReceiver extends BroadcastReceiver {
 		
 		if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			int versionCode = getVersionCode(context, pkgName);
-			// Status 3 is the value BFSdk gives installed apps.
-			BFSdk.getInstance(context).addRefer(pkgName, versionCode, 3, BFSdk.REFRE_TYPE_LOCAL);
-			sendBroadCast(context, pkgName, 3, 0);
+			// DOWNLOAD_INSTALLED is the value BFSdk gives installed apps.
+			BFSdk.getInstance(context).addRefer(pkgName, versionCode, Constants.DOWNLOAD_INSTALLED, BFSdk.REFRE_TYPE_LOCAL);
+			sendBroadCast(context, pkgName, Constants.DOWNLOAD_INSTALLED, 0);
 			
 			Utils.delFile(context, mDao.getAPkDownloadUrl(pkgName));
 			// The flag tells the DAO whether this install replaced an existing package.
@@ -81,7 +82,7 @@ public class BFSDKReceiver extends BroadcastReceiver {
 			
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 			
-			sendBroadCast(context, pkgName, 0, 0);
+			sendBroadCast(context, pkgName, Constants.DOWNLOAD_INIT, 0);
 			
 			BFSdk.getInstance(context).removeLocalRefer(pkgName);
 			BFSdk.getInstance(context).removeDownloadRefer(pkgName);

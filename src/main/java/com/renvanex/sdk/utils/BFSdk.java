@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.renvanex.sdk.WebActivity;
 import com.renvanex.sdk.dao.DownloadDao;
 import com.renvanex.sdk.download.ApkInfo;
+import com.renvanex.sdk.download.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,10 +54,10 @@ public class BFSdk {
 				LogManager.d(" infoArray pkgName:" + info);
 			}
 			
-		// Every locally found app is marked status 3, the installed state.
+		// Every locally found app is marked DOWNLOAD_INSTALLED.
 		for(int i = 0;i < mLocalInfoArray.size();i ++){
 				ApkInfo info = (ApkInfo) mLocalInfoArray.get(i);
-				info.setStatus(3);
+				info.setStatus(Constants.DOWNLOAD_INSTALLED);
 				localReferList.put(info.getApp_pname(), info);
 			}
 			
@@ -195,13 +196,13 @@ public class BFSdk {
 		}
 	}
 	/**
-	 * Marks the info status 5. It is stored only if no entry exists or the existing one has status
-	 * 3. Otherwise the entry is left as is.
+	 * Marks the info DOWNLOAD_UPDATE. It is stored only if no entry exists or the existing one is
+	 * DOWNLOAD_INSTALLED. Otherwise the entry is left as is.
 	 */
 	public void addReferUpdate(ApkInfo info) {
-		info.setStatus(5);
+		info.setStatus(Constants.DOWNLOAD_UPDATE);
 		if(downloadReferList.containsKey(info.getApp_pname())){
-			if((downloadReferList.get(info.getApp_pname()) != null) && (((ApkInfo)downloadReferList.get(info.getApp_pname())).getStatus() == 3)){
+			if((downloadReferList.get(info.getApp_pname()) != null) && (((ApkInfo)downloadReferList.get(info.getApp_pname())).getStatus() == Constants.DOWNLOAD_INSTALLED)){
 				downloadReferList.put(info.getApp_pname(), info);
 			}
 		}else{
