@@ -359,7 +359,7 @@ public class WebActivity extends Activity{
 					info.setStatus(Constants.DOWNLOAD_INIT);
 					info.setDown_size(0);
 					activity.mDao.updateDownloadState(info);
-					activity.notifyChange(name,0,0);
+					activity.notifyChange(name,Constants.DOWNLOAD_INIT,0);
 				}
 			}
 		}
