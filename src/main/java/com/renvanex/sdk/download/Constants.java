@@ -78,9 +78,9 @@ public class Constants {
 			// instead, as DownloadService saves it.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				// The 4 is only the starting capacity; the builder grows as needed.
-				return new StringBuilder(4).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(fileName).toString();
+				return new StringBuilder(CAPACITY).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(fileName).toString();
 			} else {
-				return new StringBuilder(4).append(context.getFilesDir().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(fileName).toString();
+				return new StringBuilder(CAPACITY).append(context.getFilesDir().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(fileName).toString();
 			}
 		}
 
@@ -96,9 +96,9 @@ public class Constants {
 				tempFileName = fileName + ".tmp"; 
 			} 
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				return new StringBuilder(4).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(tempFileName).toString();
+				return new StringBuilder(CAPACITY).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(tempFileName).toString();
 			} else {
-				return new StringBuilder(4).append(context.getFilesDir().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(tempFileName).toString();
+				return new StringBuilder(CAPACITY).append(context.getFilesDir().getAbsolutePath()).append(FILE_PATH).append(File.separator).append(tempFileName).toString();
 			}
 		}
 		
