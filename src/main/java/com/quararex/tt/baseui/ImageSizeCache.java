@@ -17,8 +17,6 @@ class ImageSizeCache extends
 
 	@Override
 	protected int sizeOf(String key, SoftBitmapEntry entry) {
-		int size = entrySize(key, entry);
-
-		return size;
+		return entrySize(key, entry);
 	}
 }

@@ -295,9 +295,7 @@ public class CallCenter {
 	}
 
 	public static boolean isCalling() {
-		boolean bRet = CallStateUtils.isCallAnswering();
-
-		return bRet;
+		return CallStateUtils.isCallAnswering();
 	}
 	
 	/**
