@@ -522,7 +522,7 @@ public class UserInfoModule implements TransactionListener
 			ChatMessage[] cacheList = new ChatMessage[size];
 			for (int i = 0; i < size; i++)
 			{
-				cacheList[i] = (ChatMessage) userList.get(i);
+				cacheList[i] = userList.get(i);
 			}
 			MessageDataStore.updateUserInfo(cacheList, 0);
 

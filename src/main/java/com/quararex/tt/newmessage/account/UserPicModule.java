@@ -374,7 +374,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 					}
 				}
 				downloadHeadPic(mpi.timestamp, mpi.content,
-						(byte) ((int) mpi.count), isDefaultPic);
+						(byte) mpi.count, isDefaultPic);
 			}
 		}
 	}
@@ -669,7 +669,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 								PicPathUtil
 										.buildPicPath(
 												MessageInterface.getLastMsgTime(),
-												(byte) statusreportpacket.reportLevel,
+												statusreportpacket.reportLevel,
 												false));
 				SystemUtils
 						.copyFileWithDirs(
@@ -677,7 +677,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 								PicPathUtil
 										.buildPicPath(
 												MessageInterface.getLastMsgTime(),
-												(byte) statusreportpacket.reportLevel,
+												statusreportpacket.reportLevel,
 												true));
 				UIEventCenter.dispatchEvent(12290, 0, mpi);
 				modifyInfos.remove(statusreportpacket.reportFlag);
@@ -1250,7 +1250,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 		// The picture is deleted only when the reported sessionFlags is 0; other values are
 		// ignored.
 		if (sessionInfo.sessionFlags == 0)
-			deleteHeadPic(sessionInfo.sessionId, (byte)sessionInfo.sessionType, true);
+			deleteHeadPic(sessionInfo.sessionId, sessionInfo.sessionType, true);
 	}
 	
 	public void checkSelfAvatar()

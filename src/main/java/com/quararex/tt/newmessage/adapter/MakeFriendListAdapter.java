@@ -231,7 +231,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 		if (cn == null)
 			return;
 
-		final ChatMessage c = (ChatMessage) cn.contact;
+		final ChatMessage c = cn.contact;
 		long cUserId = c.localId;
 
 		// Swipe area width: 0 for the getLastMsgTime() row and the 10000 row (no actions), one
@@ -754,7 +754,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 
 		if (cn == null)
 			return;
-		ChatMessage c = (ChatMessage) cn.contact;
+		ChatMessage c = cn.contact;
 		if (c.localId == MessageInterface.getLastMsgTime()) {
 			// The own row opens the card only when a middle picture exists. Otherwise it shows the
 			// photo picker, and only when registered.
@@ -780,7 +780,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 
 		if (cn == null)
 			return;
-		ChatMessage c = (ChatMessage) cn.contact;
+		ChatMessage c = cn.contact;
 
 		// For the own row, the action runs only when registered.
 		if (c.localId == MessageInterface.getLastMsgTime()) {

@@ -1017,7 +1017,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 
 		if (adapter != null && adapter.audioStates != null) {
 			if (adapter.audioStates.containsKey(item.getMsgId())) {
-				audioItem = (AudioState) adapter.audioStates.get(item.getMsgId());
+				audioItem = adapter.audioStates.get(item.getMsgId());
 			} else {
 				audioItem = new AudioState();
 				audioItem.setPlaying(false);

@@ -232,13 +232,13 @@ public class ImageLoader {
             float imageHeight = opts.outHeight;
 
             // sample size: the larger of the rounded-up width and height ratios
-            int be = (int)(imageWidth/(float)width);
+            int be = (int)(imageWidth/width);
             // Example: width 1000 with bound 300 gives 3, plus 1 for the remainder, so 4. A width
             // within the bound gives 0.
             if (be > 0)
                 be += (imageWidth % width ==0) ? 0 : 1;
 
-            int be2 = (int)(imageHeight/(float)heigh);
+            int be2 = (int)(imageHeight/heigh);
             if (be2 > 0)
                 be2 += (imageHeight % heigh ==0) ? 0 : 1;
 

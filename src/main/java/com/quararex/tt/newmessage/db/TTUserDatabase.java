@@ -57,7 +57,7 @@ public class TTUserDatabase extends SQLiteOpenHelper {
 						values.put("Sex", (byte) cursor.getShort(4));
 						values.put("Age", (byte) cursor.getInt(5));
 						values.put("Horoscope", (byte) cursor.getInt(6));
-						values.put("Distance", (double) cursor.getDouble(7));
+						values.put("Distance", cursor.getDouble(7));
 						values.put("Signature", cursor.getString(8));
 						values.put("Country", cursor.getString(9));
 						values.put("Province", cursor.getString(10));

@@ -22,7 +22,7 @@ class BaseProfileHandler extends Handler {
             case 3: // '\003'
             case 4: // '\004'
             case 6: // '\006'
-                activity.refreshAvatar(((BaseProfileActivity) (activity)).avatarLoaded);
+                activity.refreshAvatar(activity.avatarLoaded);
                 // isSelfProfile is static and is cleared on first use. Only the first of messages
                 // 3, 4 or 6 after it is set calls updateProfileView.
                 if (BaseProfileActivity.isSelfProfile) {
@@ -32,12 +32,12 @@ class BaseProfileHandler extends Handler {
                 break;
 
             case 5: // '\005'
-                activity.refreshAvatar(((BaseProfileActivity) (activity)).avatarLoaded);
+                activity.refreshAvatar(activity.avatarLoaded);
                 break;
 
             // Clears the portrait loader, then falls through to the 8/9/16 handling.
             case 7: // '\007'
-                ((BaseProfileActivity) (activity)).portraitLoader.clear();
+                activity.portraitLoader.clear();
                 // fall through
 
             case 8: // '\b'
@@ -53,15 +53,15 @@ class BaseProfileHandler extends Handler {
                     activity.isUpdating = false;
                     activity.pendingPhotoType = -1;
                 } else {
-                    activity.refreshAvatar(((BaseProfileActivity) (activity)).avatarLoaded);
+                    activity.refreshAvatar(activity.avatarLoaded);
                     BaseProfileActivity.updateProfileView(activity, message.what);
                 }
                 break;
 
             // Only shows the progress bar; this handler never hides it.
             case 17: // '\021'
-                if (((BaseProfileActivity) (activity)).progressBar != null) {
-                    ((BaseProfileActivity) (activity)).progressBar.setVisibility(View.VISIBLE);
+                if (activity.progressBar != null) {
+                    activity.progressBar.setVisibility(View.VISIBLE);
                 }
                 break;
 

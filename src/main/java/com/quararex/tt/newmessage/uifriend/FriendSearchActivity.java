@@ -256,7 +256,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
         AppLogger.debug("FriendSearchActivity", "onFriendEvent paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
         switch (paramInt1) {
         case 8209:
-            long localAccountData[] = (long[]) (long[]) paramObject;
+            long localAccountData[] = (long[]) paramObject;
             // The payload must hold at least one id; only the first is compared, so replies for
             // any other id are ignored.
             if ((localAccountData != null) && (localAccountData[0] == this.searchImid)) {
@@ -272,13 +272,13 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
             }
             break;
         case 8210:
-            long[] arrayOfLong = (long[]) (long[]) paramObject;
+            long[] arrayOfLong = (long[]) paramObject;
             if ((arrayOfLong != null) && (arrayOfLong[0] == this.searchImid)) {
                 hander.sendEmptyMessage(11);
             }
             break;
         case 8211:
-            long[] arrayOfLong2 = (long[]) (long[]) paramObject;
+            long[] arrayOfLong2 = (long[]) paramObject;
             if ((arrayOfLong2 != null) && (arrayOfLong2[0] == this.searchImid)) {
                 hander.sendEmptyMessage(12);
             }

@@ -12,6 +12,6 @@ class ProfileCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BaseProfileActivity) activity).handler.sendEmptyMessage(7);
+        activity.handler.sendEmptyMessage(7);
     }
 }

@@ -12,6 +12,6 @@ class ProfileNoticeRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BaseProfileActivity) activity).handler.sendEmptyMessage(8);
+        activity.handler.sendEmptyMessage(8);
     }
 }

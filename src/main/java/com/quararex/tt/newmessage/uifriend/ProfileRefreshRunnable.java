@@ -12,6 +12,6 @@ class ProfileRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BaseProfileActivity) activity).handler.sendEmptyMessage(3);
+        activity.handler.sendEmptyMessage(3);
     }
 }

@@ -12,6 +12,6 @@ class ProfileReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BaseProfileActivity) activity).handler.sendEmptyMessage(5);
+        activity.handler.sendEmptyMessage(5);
     }
 }

@@ -12,6 +12,6 @@ class ProfileRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BaseProfileActivity) activity).handler.sendEmptyMessage(9);
+        activity.handler.sendEmptyMessage(9);
     }
 }

@@ -12,6 +12,6 @@ class ProfileShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BaseProfileActivity) activity).handler.sendEmptyMessage(16);
+        activity.handler.sendEmptyMessage(16);
     }
 }

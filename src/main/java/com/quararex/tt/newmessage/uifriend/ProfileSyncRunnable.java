@@ -12,6 +12,6 @@ class ProfileSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BaseProfileActivity) activity).handler.sendEmptyMessage(6);
+        activity.handler.sendEmptyMessage(6);
     }
 }

@@ -12,6 +12,6 @@ class ProfileUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BaseProfileActivity) activity).handler.sendEmptyMessage(4);
+        activity.handler.sendEmptyMessage(4);
     }
 }
