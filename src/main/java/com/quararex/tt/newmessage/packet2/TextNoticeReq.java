@@ -16,8 +16,7 @@ public class TextNoticeReq
     {
         // 48 + 20 = 68: 40 bytes ahead of the body plus 8+8+8+4. The length of the text as write
         // cuts it is added.
-        int size = 48 + 20 + PacketStrings.byteLengthOfString(text != null && text.length() > 16 ? text.substring(0, 16) : text);
-        return size;
+        return 48 + 20 + PacketStrings.byteLengthOfString(text != null && text.length() > 16 ? text.substring(0, 16) : text);
     }
     
     public void write(ByteBuffer bb)
