@@ -264,7 +264,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 				vh.leftText.setVisibility(View.VISIBLE);
 				vh.leftText.setText(R.string.friendlst_swipe_delfriend);
 
-				vh.leftText.setOnClickListener(new ItemLongClickListener(this, group,
+				vh.leftText.setOnClickListener(new DeleteFriendClickListener(this, group,
 						position));
 
 				vh.rightText.setOnClickListener(new BlockClickListener(this, group,
