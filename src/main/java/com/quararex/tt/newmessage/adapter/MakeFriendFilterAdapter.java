@@ -201,7 +201,7 @@ public class MakeFriendFilterAdapter extends BaseAdapter {
                             holder.signatureView.setText(R.string.contact_assistant_sign);
                     }
 
-                    holder.layoutBorder.setOnLongClickListener(new ItemLongClickListener2(this, friendId));
+                    holder.layoutBorder.setOnLongClickListener(new ContactItemLongClickListener(this, friendId));
             } else {
                 holder.layoutBorder.setVisibility(View.GONE);
                 return;

@@ -9,10 +9,10 @@ import com.quararex.tt.newmessage.friendlist.MessageInterface;
  * Long press on a contact row. It opens the context menu for the row's parent view, except for the
  * getLastMsgTime entry and id 10000.
  */
-class ItemLongClickListener2 implements View.OnLongClickListener {
+class ContactItemLongClickListener implements View.OnLongClickListener {
     final long friendId;
     final MakeFriendFilterAdapter adapter;
-    ItemLongClickListener2(MakeFriendFilterAdapter adapter, long id){
+    ContactItemLongClickListener(MakeFriendFilterAdapter adapter, long id){
         this.adapter = adapter;
         friendId = id;
     }
