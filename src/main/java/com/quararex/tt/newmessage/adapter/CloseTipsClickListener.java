@@ -9,10 +9,10 @@ import com.quararex.tt.newmessage.account.ConfigStore;
  * them from this header at once.
  */
 class CloseTipsClickListener implements View.OnClickListener {
-    final GroupViewHolder2 holder;
+    final ContactGroupViewHolder holder;
     final MakeFriendContactAdapter adapter;
 
-    CloseTipsClickListener(MakeFriendContactAdapter adapter, GroupViewHolder2 holder){
+    CloseTipsClickListener(MakeFriendContactAdapter adapter, ContactGroupViewHolder holder){
         this.adapter = adapter;
         this.holder = holder;
     }

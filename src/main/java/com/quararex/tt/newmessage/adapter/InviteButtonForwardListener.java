@@ -6,10 +6,10 @@ import android.view.View;
  * Row tap on a non-friend contact. It clicks the row's invite button, so both run one listener.
  */
 class InviteButtonForwardListener implements View.OnClickListener {
-    final ContactViewHolder2 holder;
+    final ContactChildViewHolder holder;
     final MakeFriendContactAdapter adapter;
 
-    InviteButtonForwardListener(MakeFriendContactAdapter adapter, ContactViewHolder2 holder){
+    InviteButtonForwardListener(MakeFriendContactAdapter adapter, ContactChildViewHolder holder){
         this.adapter = adapter;
         this.holder = holder;
     }

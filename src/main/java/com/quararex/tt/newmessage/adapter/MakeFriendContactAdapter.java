@@ -98,14 +98,14 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition,
             boolean isLastChild, View convertView, ViewGroup parent) {
-        ContactViewHolder2 holder;
+        ContactChildViewHolder holder;
 
-        // New rows cache their child views in a ContactViewHolder2 tag. A recycled row still shows
+        // New rows cache their child views in a ContactChildViewHolder tag. A recycled row still shows
         // the previous contact, so bindChildRow must reset everything it depends on.
         if (convertView == null) {
             // Inflate a new view if one isn't being recycled
             convertView = inflater.inflate(R.layout.makefriend_contact_item_child, null);
-            holder = new ContactViewHolder2(this);
+            holder = new ContactChildViewHolder(this);
             holder.userLayout = (RelativeLayout) convertView.findViewById(R.id.layout_user);
             holder.nameView = (TextView) convertView.findViewById(R.id.textview_name);
             holder.numView = (TextView) convertView.findViewById(R.id.textview_num);
@@ -115,7 +115,7 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
         } else {
             // View recycled, reuse it
-            holder = (ContactViewHolder2) convertView.getTag();
+            holder = (ContactChildViewHolder) convertView.getTag();
         }
 
         bindChildRow(groupPosition, childPosition, holder);
@@ -193,12 +193,12 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
             ViewGroup parent) {
-        GroupViewHolder2 holder;
+        ContactGroupViewHolder holder;
 
         if (convertView == null) {
             // Inflate a new view if one isn't being recycled
             convertView = inflater.inflate(R.layout.makefriend_contact_item_group, null);
-            holder = new GroupViewHolder2(this);
+            holder = new ContactGroupViewHolder(this);
             holder.topLayout = (LinearLayout) convertView.findViewById(R.id.layout_title_top);
             holder.titleLayout = (LinearLayout) convertView.findViewById(R.id.layout_title);
             holder.tipsLayout = (LinearLayout) convertView.findViewById(R.id.layout_add_tips);
@@ -208,7 +208,7 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
         } else {
             // View recycled, reuse it
-            holder = (GroupViewHolder2) convertView.getTag();
+            holder = (ContactGroupViewHolder) convertView.getTag();
         }
 
         bindGroupRow(groupPosition, isExpanded, holder);
@@ -225,7 +225,7 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    private void bindGroupRow(int groupPosition, boolean isExpand, GroupViewHolder2 holder)
+    private void bindGroupRow(int groupPosition, boolean isExpand, ContactGroupViewHolder holder)
     {
         // Group 0 never shows a title bar or tips. Its header shows only when there are public
         // contacts. The toggle listener is cleared so a recycled header does not keep one from
@@ -292,7 +292,7 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    private void bindChildRow(int groupPosition, int childPosition, ContactViewHolder2 holder){
+    private void bindChildRow(int groupPosition, int childPosition, ContactChildViewHolder holder){
         // Applied on every bind, so new and recycled rows both follow the current ListStyles
         // values.
         holder.userLayout.setMinimumHeight((int) ListStyles.getListItemHeight());
@@ -310,7 +310,7 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    private void bindPublicContact(ContactViewHolder2 holder, ChatMessage cm, int position){
+    private void bindPublicContact(ContactChildViewHolder holder, ChatMessage cm, int position){
         if (cm != null && excludedIds != null){
             long friendId = cm.localId;
             String displayName = cm.getDisplayNameOrId();
@@ -339,7 +339,7 @@ public class MakeFriendContactAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    private void bindGroupContact(ContactViewHolder2 holder, int groupPosition, int childPosition){
+    private void bindGroupContact(ContactChildViewHolder holder, int groupPosition, int childPosition){
         if (groupList != null){
             if (groupList.size() > groupPosition - 1){
                 GroupedItems temp = (GroupedItems)groupList.get(groupPosition - 1);

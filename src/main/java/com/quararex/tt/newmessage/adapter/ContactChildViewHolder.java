@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Caches the child views of makefriend_contact_item_child so recycled rows skip findViewById.
  * owner is the adapter that created the holder.
  */
-public class ContactViewHolder2 {
+public class ContactChildViewHolder {
     RelativeLayout userLayout;
     TextView nameView;
     TextView numView;
@@ -19,7 +19,7 @@ public class ContactViewHolder2 {
     ImageView photoView;
     final MakeFriendContactAdapter owner;
 
-    public ContactViewHolder2(MakeFriendContactAdapter owner) {
+    public ContactChildViewHolder(MakeFriendContactAdapter owner) {
         this.owner = owner;
     }
 }

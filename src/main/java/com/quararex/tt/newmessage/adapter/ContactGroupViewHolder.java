@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Caches the header views of makefriend_contact_item_group for recycling. owner is the creating
  * adapter.
  */
-public class GroupViewHolder2 {
+public class ContactGroupViewHolder {
     LinearLayout topLayout;
     LinearLayout titleLayout;
     LinearLayout tipsLayout;
@@ -17,7 +17,7 @@ public class GroupViewHolder2 {
     ImageButton closeTipsButton;
     final MakeFriendContactAdapter owner;
 
-    public GroupViewHolder2(MakeFriendContactAdapter owner) {
+    public ContactGroupViewHolder(MakeFriendContactAdapter owner) {
         this.owner = owner;
     }
 }
