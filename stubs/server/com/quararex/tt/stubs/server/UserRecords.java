@@ -3,7 +3,7 @@
  * gives back at each sign-in, as the app's friend and account decoders read it. Bodies are in
  * network byte order after the 40-byte header; answers go with sub-command 48.
  * - report (0x2020, GroupTextReq: the reporter, the reported user, the report type, a text): kept
- *   (reports) and answered with 8225 (AckInfo2: result 1, the reported user), its header's seqNo
+ *   (reports) and answered with 8225 (ReportBlackUserRsp: result 1, the reported user), its header's seqNo
  *   the request's (the transaction id).
  * - remark or favourite (8222, ItemListPacket: user, transaction id, friend, count, items of type 1,
  *   the remark, or 2, the favourite flag): each item is kept for the user and the friend, by its

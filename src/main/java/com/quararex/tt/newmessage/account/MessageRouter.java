@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.quararex.tt.TTApp;
 import com.quararex.tt.chat.module.ChatMessage;
-import com.quararex.tt.newmessage.packet2.AckInfo2;
+import com.quararex.tt.newmessage.packet2.ReportBlackUserRsp;
 import com.quararex.tt.newmessage.packet2.EntryListResponse;
 import com.quararex.tt.newmessage.packet2.GroupState;
 import com.quararex.tt.newmessage.packet2.HeaderWrapper;
@@ -399,7 +399,7 @@ class MessageRouter extends Handler{
 			break;
 		// The response and its transaction id travel together. An absent "transId" gives 0.
 		case 8245: {
-			AckInfo2 ntf = (AckInfo2) data
+			ReportBlackUserRsp ntf = (ReportBlackUserRsp) data
 					.getSerializable("rsp");
 			long objTransactionId = data
 					.getLong("transId");

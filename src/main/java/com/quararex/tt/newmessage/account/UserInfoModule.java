@@ -19,7 +19,7 @@ import com.quararex.tt.newmessage.event.FriendEvents;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.newmessage.packet.FriendProtocolHandler;
-import com.quararex.tt.newmessage.packet2.AckInfo2;
+import com.quararex.tt.newmessage.packet2.ReportBlackUserRsp;
 import com.quararex.tt.newmessage.packet2.EntryListResponse;
 import com.quararex.tt.newmessage.packet2.RoutingInfo;
 import com.quararex.tt.newmessage.packet2.StatusRecord;
@@ -312,11 +312,11 @@ public class UserInfoModule implements TransactionListener
 	/**
 	 * Finishes the type 93 transaction even when the ack is null.
 	 */
-	public void onRecvRsp(AckInfo2 ackInfo, long uTransId)
+	public void onRecvRsp(ReportBlackUserRsp ackInfo, long uTransId)
 	{
 		if(ackInfo != null)
 		{
-			FriendEvents.notifyUid(ackInfo.seq, ackInfo.code);
+			FriendEvents.notifyUid(ackInfo.userId, ackInfo.result);
 		}
 		TransactionManager
 		        .finishTransaction(uTransId, 93);

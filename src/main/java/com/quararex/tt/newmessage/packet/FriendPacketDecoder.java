@@ -1,7 +1,7 @@
 package com.quararex.tt.newmessage.packet;
 
 import com.quararex.tt.friend.protocol.FriendDetailListResponse;
-import com.quararex.tt.newmessage.packet2.AckInfo2;
+import com.quararex.tt.newmessage.packet2.ReportBlackUserRsp;
 import com.quararex.tt.newmessage.packet2.EntryListResponse;
 import com.quararex.tt.newmessage.packet2.HeaderWrapper;
 import com.quararex.tt.newmessage.packet2.ItemListRsp;
@@ -125,7 +125,7 @@ public class FriendPacketDecoder {
 	    	  FriendProtocolHandler.onRecvUpdateRemark(record);
 	    	  break;
 	      case 8225:
-	    	  AckInfo2 info = new AckInfo2();
+	    	  ReportBlackUserRsp info = new ReportBlackUserRsp();
 	    	  try {
 	    		  info.read(src);
 	    	  } catch (Exception e) {

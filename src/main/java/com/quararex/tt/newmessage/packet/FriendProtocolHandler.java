@@ -10,7 +10,7 @@ import com.quararex.tt.newmessage.packet2.BytesPacket;
 import com.quararex.tt.newmessage.packet2.ItemListPacket;
 import com.quararex.tt.newmessage.packet2.ItemListRsp;
 import com.quararex.tt.newmessage.packet2.ItemPage;
-import com.quararex.tt.newmessage.packet2.AckInfo2;
+import com.quararex.tt.newmessage.packet2.ReportBlackUserRsp;
 import com.quararex.tt.newmessage.packet2.EntryListResponse;
 import com.quararex.tt.newmessage.packet2.GroupTextReq;
 import com.quararex.tt.newmessage.packet2.HeaderWrapper;
@@ -177,10 +177,10 @@ public class FriendProtocolHandler {
      * The transaction id is not part of the packet. It travels beside it in the bundle under
      * "transId".
      */
-    public static void onRecvReportBlackUser(AckInfo2 rsp, long ts) {
+    public static void onRecvReportBlackUser(ReportBlackUserRsp rsp, long ts) {
 
-        AppLogger.debug(TAG, "ReportBlackUserRsp" + " uResult=" + rsp.code
-        		+ " muid= " + rsp.seq);
+        AppLogger.debug(TAG, "ReportBlackUserRsp" + " uResult=" + rsp.result
+        		+ " muid= " + rsp.userId);
         Bundle b = new Bundle();
         b.putSerializable("rsp", rsp);
         b.putLong("transId", ts);
