@@ -24,7 +24,7 @@ import com.quararex.tt.newmessage.packet2.RoutingInfo;
 import com.quararex.tt.newmessage.packet2.ShortResponse;
 import com.quararex.tt.newmessage.packet2.TextNoticeReq;
 import com.quararex.tt.newmessage.packet2.ThreeIdRsp;
-import com.quararex.tt.newmessage.packet2.TimeRange2;
+import com.quararex.tt.newmessage.packet2.FriendRelationItem;
 import com.quararex.tt.newmessage.task.FriendAcceptTask;
 import com.quararex.tt.newmessage.task.FriendDeleteTask;
 import com.quararex.tt.newmessage.task.FriendRemoveTask;
@@ -737,7 +737,7 @@ public class UserListModule implements TransactionListener
     }
 
     /**
-     * Each item's startTime holds the user id. Passing true to updateChatSession sends no chat
+     * Each item's friendId holds the user id. Passing true to updateChatSession sends no chat
      * item for the batch. Nothing happens when the response is not OK or has no items.
      */
     public void onRecvFriendBatch(ItemListRsp paramItemListRsp)
@@ -750,25 +750,25 @@ public class UserListModule implements TransactionListener
                 long userId;
                 if (i == paramItemListRsp.items.length)
                     return;
-                TimeRange2 timeRangeAtPointZ = paramItemListRsp.items[i];
-                userId = timeRangeAtPointZ.startTime;
+                FriendRelationItem item = paramItemListRsp.items[i];
+                userId = item.friendId;
                 if (!UserInfoInterface.isUserSubscribed(userId))
                 {
                     ReadFlag localReadFlag = new ReadFlag();
                     localReadFlag.enabled = true;
                     UserInfoInterface.updateUserInfo(userId, localReadFlag);
                     focusCount++;
-                    updateChatSession(userId, timeRangeAtPointZ.flagE, true);
+                    updateChatSession(userId, item.option, true);
                 }
                 long[] arrayOfLong = new long[1];
                 arrayOfLong[0] = userId;
                 UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendAcceptTask());
                 RoutingInfo localStatusInfo = new RoutingInfo();
                 localStatusInfo.sessionId = userId;
-                localStatusInfo.flags = timeRangeAtPointZ.flagC;
-                localStatusInfo.status = timeRangeAtPointZ.flagD;
+                localStatusInfo.flags = item.relationType;
+                localStatusInfo.status = item.status;
                 localStatusInfo.port = 0;
-                localStatusInfo.level = timeRangeAtPointZ.flagE;
+                localStatusInfo.level = item.option;
                 UserInfoInterface.addGroupRecord(localStatusInfo);
                 FriendEvents.notifyResult(1, userId);
                 i++;

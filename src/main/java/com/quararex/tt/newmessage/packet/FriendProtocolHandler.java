@@ -25,7 +25,7 @@ import com.quararex.tt.newmessage.packet2.SimpleReq;
 import com.quararex.tt.newmessage.packet2.StatusRecord;
 import com.quararex.tt.newmessage.packet2.TextNoticeReq;
 import com.quararex.tt.newmessage.packet2.ThreeIdRsp;
-import com.quararex.tt.newmessage.packet2.TimeRange2;
+import com.quararex.tt.newmessage.packet2.FriendRelationItem;
 import com.quararex.tt.newmessage.packet2.TimedRequest;
 import com.quararex.tt.newmessage.packet2.TypedValue2;
 import com.quararex.tt.newmessage.packet2.UserOpReq;
@@ -219,14 +219,14 @@ public class FriendProtocolHandler {
         // only.
         if (nty.items != null) {
             for (int i=0; i<nty.items.length; i++) {
-                TimeRange2 payload = nty.items[i];
+                FriendRelationItem payload = nty.items[i];
                 if (payload != null) {
                     AppLogger.debug(TAG, "onAutoAddFriendNtf" 
-                            + " m_uFriendId = " + payload.startTime 
-                            + " m_uPhoneNum = " + payload.endTime
-                            + " m_byRelationType = " + payload.flagC 
-                            + " m_byStatus = " + payload.flagD 
-                            + " m_byOption = " + payload.flagE );
+                            + " m_uFriendId = " + payload.friendId 
+                            + " m_uPhoneNum = " + payload.phoneNum
+                            + " m_byRelationType = " + payload.relationType 
+                            + " m_byStatus = " + payload.status 
+                            + " m_byOption = " + payload.option );
                 }
             }
         }

@@ -8,7 +8,7 @@ public class ItemListRsp implements Serializable {
     public long userId;
     public int flag;
     public int count;
-    public TimeRange2[] items;
+    public FriendRelationItem[] items;
     private final int maxCount = 50;
     
     public void read(ByteBuffer bb)
@@ -22,10 +22,10 @@ public class ItemListRsp implements Serializable {
         // A count of zero or below leaves items as it was.
         if(count > 0)
         {
-            items = new TimeRange2[count];
+            items = new FriendRelationItem[count];
             for(int i=0;i<count;++i)
             {
-                items[i] = new TimeRange2();
+                items[i] = new FriendRelationItem();
                 items[i].read(bb);
             }
         }
