@@ -14,7 +14,7 @@ import com.quararex.tt.newmessage.packet2.ReportBlackUserRsp;
 import com.quararex.tt.newmessage.packet2.EntryListResponse;
 import com.quararex.tt.newmessage.packet2.GroupTextReq;
 import com.quararex.tt.newmessage.packet2.HeaderWrapper;
-import com.quararex.tt.newmessage.packet2.IdListRequest2;
+import com.quararex.tt.newmessage.packet2.GetFriendRelationReq;
 import com.quararex.tt.newmessage.packet2.ListResponse;
 import com.quararex.tt.newmessage.packet2.MsgHeader;
 import com.quararex.tt.newmessage.packet2.MsgHeaderRequest;
@@ -553,9 +553,9 @@ public class FriendProtocolHandler {
         AppLogger.debug(TAG, "sendGetFriendRelationReq" + " transid=" + transId
                 + " usrid=" + userId );
         
-        IdListRequest2 reqwriter = new IdListRequest2();
-        reqwriter.fromId = transId;
-        reqwriter.msgId = userId;
+        GetFriendRelationReq reqwriter = new GetFriendRelationReq();
+        reqwriter.transId = transId;
+        reqwriter.userId = userId;
         reqwriter.count = ids.length;
         reqwriter.ids  = ids;
 

@@ -4,9 +4,9 @@ import com.quararex.tt.packet.PacketHeader;
 
 import java.nio.ByteBuffer;
 
-public class IdListRequest2 {
-    public long fromId;
-    public long msgId;
+public class GetFriendRelationReq {
+    public long transId;
+    public long userId;
     public int count;
     public long[] ids = null;
 
@@ -23,12 +23,12 @@ public class IdListRequest2 {
     public void write(ByteBuffer buffer) {
         PacketHeader packetHeader = new PacketHeader();
         packetHeader.command = 8214;
-        packetHeader.userId = msgId;
+        packetHeader.userId = userId;
         packetHeader.size = bodySize();
         packetHeader.subCommand = 48;
         packetHeader.encode(buffer);
-        buffer.putLong(fromId);
-        buffer.putLong(msgId);
+        buffer.putLong(transId);
+        buffer.putLong(userId);
         buffer.putInt(count);
         for (int i = 0; i < count; ++i) {
             buffer.putLong(ids[i]);
