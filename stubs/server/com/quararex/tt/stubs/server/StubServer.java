@@ -171,7 +171,7 @@
  *   public list): 8204 with the request's sub-command (UserStatus: the transaction id, result 1,
  *   the account, the type, the list's version, the number of its ids, 0); a list's version is 1
  *   and the number of changes made to it (the app keeps 0 for a list it never loaded).
- * - list pages (8212, MsgHeaderRequest: transaction id, the account, the page from 1, the page
+ * - list pages (8212, GetFriendIdListReq: transaction id, the account, the page from 1, the page
  *   size, the list type, 1 the follows, 4 the blacklist, 16 the public accounts that addPublic
  *   gave the account, the sort): 8213 with the request's sub-command (ListResponse: result 1, the
  *   transaction id, the account, the total, the page, the list type, the count, then per id the

@@ -17,7 +17,7 @@ import com.quararex.tt.newmessage.packet2.HeaderWrapper;
 import com.quararex.tt.newmessage.packet2.GetFriendRelationReq;
 import com.quararex.tt.newmessage.packet2.ListResponse;
 import com.quararex.tt.newmessage.packet2.MsgHeader;
-import com.quararex.tt.newmessage.packet2.MsgHeaderRequest;
+import com.quararex.tt.newmessage.packet2.GetFriendIdListReq;
 import com.quararex.tt.newmessage.packet2.NoticeRsp;
 import com.quararex.tt.newmessage.packet2.RelayReq;
 import com.quararex.tt.newmessage.packet2.ShortResponse;
@@ -408,16 +408,13 @@ public class FriendProtocolHandler {
                         + " auFriendType=" + auFriendType
                         + " auSortType=" + auSortType);
         
-        // Parameters map onto differently named fields: transId to fromId, userId to msgId,
-        // auStartIndex to count, auCount to pageSize, auFriendType to offset and auSortType to
-        // status.
-        MsgHeaderRequest reqwriter = new MsgHeaderRequest();
-        reqwriter.fromId = transId;
-        reqwriter.msgId = userId;
-        reqwriter.count = auStartIndex;
-        reqwriter.pageSize = auCount;
-        reqwriter.offset = auFriendType;
-        reqwriter.status = auSortType;
+        GetFriendIdListReq reqwriter = new GetFriendIdListReq();
+        reqwriter.transId = transId;
+        reqwriter.userId = userId;
+        reqwriter.startIndex = auStartIndex;
+        reqwriter.count = auCount;
+        reqwriter.friendType = auFriendType;
+        reqwriter.sortType = auSortType;
 
         // This request is sized with headerSize() rather than a general size method, so that value
         // must cover everything write emits.

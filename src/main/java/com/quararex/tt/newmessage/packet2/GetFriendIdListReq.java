@@ -4,13 +4,13 @@ import com.quararex.tt.packet.PacketHeader;
 
 import java.nio.ByteBuffer;
 
-public class MsgHeaderRequest {
-    public long fromId;
-    public long msgId;
+public class GetFriendIdListReq {
+    public long transId;
+    public long userId;
+    public int startIndex;
     public int count;
-    public int pageSize;
-    public int offset;
-    public int status;
+    public int friendType;
+    public int sortType;
 
     /**
      * The size is fixed at 72 whatever the field values are.
@@ -25,17 +25,17 @@ public class MsgHeaderRequest {
     public void write(ByteBuffer buffer, short subCommand) {
         PacketHeader packetHeader = new PacketHeader();
         packetHeader.command = 8212;
-        // The header's userId is filled from msgId.
-        packetHeader.userId = msgId;
+        // The header's userId is filled from userId.
+        packetHeader.userId = userId;
         packetHeader.size = headerSize();
         packetHeader.subCommand = subCommand;
         // The header must be encoded before the body so the fields follow it.
         packetHeader.encode(buffer);
-        buffer.putLong(fromId);
-        buffer.putLong(msgId);
+        buffer.putLong(transId);
+        buffer.putLong(userId);
+        buffer.putInt(startIndex);
         buffer.putInt(count);
-        buffer.putInt(pageSize);
-        buffer.putInt(offset);
-        buffer.putInt(status);
+        buffer.putInt(friendType);
+        buffer.putInt(sortType);
     }
 }
