@@ -114,14 +114,14 @@ public class MessageRemarkSync implements EventObserver
     }
 
     @Override
-    public void onEvent(int observableType, int paramInt, Object paramObject)
+    public void onEvent(int observableType, int arg, Object obj)
     {
         switch (observableType)
         {
         case 1:
             // Type 1 with 0 clears message and session readiness, so both must be signalled again
             // before a pass. Friend readiness is kept.
-            if (0 == paramInt)
+            if (0 == arg)
             {
                 messagesReady = false;
                 sessionsReady = false;

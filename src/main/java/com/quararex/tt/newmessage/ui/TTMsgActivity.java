@@ -677,11 +677,11 @@ public class TTMsgActivity extends BaseTTActivity implements
 	}
 	
 	@Override
-	public void onEvent(int paramInt1, int paramInt2,
-			Object paramObject) {
-		switch (paramInt1){
+	public void onEvent(int eventType, int arg,
+			Object obj) {
+		switch (eventType){
 		case 1: 
-			if(paramInt2 == 2){
+			if(arg == 2){
 				handler.sendEmptyMessage(17);
 			}else{
 				handler.sendEmptyMessage(16);				

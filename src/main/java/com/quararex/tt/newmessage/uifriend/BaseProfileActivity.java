@@ -225,9 +225,9 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
      * Only events whose id or timestamp equals getProfileId() are acted on.
      */
     @Override
-    public void onEvent(int paramInt1, int paramInt2, Object obj) {
-        AppLogger.debug("BaseProfileActivity", "paramInt1:" + paramInt1 + "   paramInt2:" + paramInt2);
-        switch (paramInt1) {
+    public void onEvent(int eventType, int arg, Object obj) {
+        AppLogger.debug("BaseProfileActivity", "paramInt1:" + eventType + "   paramInt2:" + arg);
+        switch (eventType) {
             // Matched for this profile but deliberately does nothing.
             case 12289:
                 if (obj != null && ((MessageRecord) obj).timestamp == getProfileId()) {
@@ -236,13 +236,13 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
                 break;
             case 12291:
             case 12292:
-                if (paramInt2 == 0 && obj != null
+                if (arg == 0 && obj != null
                         && ((MessageInfo) obj).userId == getProfileId()) {
                         handler.post(onFriendChangedTask);
                 }
                 break;
             case 12290:
-                if (paramInt2 == 0) {
+                if (arg == 0) {
                     if (obj == null
                             || ((MessageRecord) obj).getTimestamp() != getProfileId()) {
                         break;
@@ -257,7 +257,7 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
                     break;
                 }
                 // Result 3 is treated as a timeout. Any other non-zero result runs the error task.
-                if (paramInt2 == 3) {
+                if (arg == 3) {
                     handler.post(onLoadTimeoutTask);
                     break;
                 }
@@ -268,7 +268,7 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
                         || ((MessageRecord) obj).getTimestamp() != getProfileId()) {
                     break;
                 }
-                switch(paramInt2){
+                switch(arg){
                     case 0:
                         handler.post(onPhotoDeleteTask);
                         break;

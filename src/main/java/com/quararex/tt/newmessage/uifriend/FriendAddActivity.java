@@ -233,11 +233,11 @@ public class FriendAddActivity extends BaseTTActivity implements EventObserver {
 	}
 
 	@Override
-	public void onEvent(int paramInt1, int paramInt2, Object obj) {
+	public void onEvent(int eventType, int arg, Object obj) {
 
-		AppLogger.debug(TAG, "onEvent paramInt1:" + paramInt1 + " paramInt2:"
-				+ paramInt2);
-		switch (paramInt1) {
+		AppLogger.debug(TAG, "onEvent paramInt1:" + eventType + " paramInt2:"
+				+ arg);
+		switch (eventType) {
 		case 8227:
 			FriendListLoader.loadFriendListUpdate(false);
 			break;
@@ -257,7 +257,7 @@ public class FriendAddActivity extends BaseTTActivity implements EventObserver {
 		case 8202:
 		case 8225:
 			// Only result 1 with a payload is forwarded, as message 12 with the object attached.
-			if(paramInt2 == 1&&obj!=null){
+			if(arg == 1&&obj!=null){
 				Message msg = handler.obtainMessage(12, obj);
 
 				handler.sendMessage(msg);
@@ -265,7 +265,7 @@ public class FriendAddActivity extends BaseTTActivity implements EventObserver {
 
 			break;
         case 12291:
-		    if(paramInt2 == 0 && obj!=null){
+		    if(arg == 0 && obj!=null){
 		        // Drops the cached picture and the missing mark for this user so the next draw
 		        // fetches the picture again.
 		        if(picLoader != null && obj != null && (obj instanceof MessageInfo)){

@@ -127,15 +127,15 @@ public class FriendBlacklistActivity extends BaseTTActivity implements
 	}
 
 	@Override
-	public void onEvent(int paramInt1, int paramInt2, Object paramObject) {
+	public void onEvent(int eventType, int arg, Object obj) {
 
-		AppLogger.debug(TAG, "paramInt1:" + paramInt1
-				+ " paramInt2:" + paramInt2);
-		switch (paramInt1) {
+		AppLogger.debug(TAG, "paramInt1:" + eventType
+				+ " paramInt2:" + arg);
+		switch (eventType) {
 		case 8196:
 			// The payload must be a Bundle. It is forwarded under the same code as the event.
 			Message msg = handler.obtainMessage(8196);
-			msg.setData((Bundle) paramObject);
+			msg.setData((Bundle) obj);
 
 			handler.sendMessage(msg);
 
@@ -143,8 +143,8 @@ public class FriendBlacklistActivity extends BaseTTActivity implements
 		case 8198:
 			Message msg1 = handler.obtainMessage(8198);
 			Bundle bundle = new  Bundle();
-			// paramObject must be a non-null Boolean, because unboxing null throws.
-			bundle.putBoolean("bSuccess", (Boolean) paramObject);
+			// obj must be a non-null Boolean, because unboxing null throws.
+			bundle.putBoolean("bSuccess", (Boolean) obj);
 			msg1.setData(bundle);
 			handler.sendMessage(msg1);
 
@@ -154,28 +154,28 @@ public class FriendBlacklistActivity extends BaseTTActivity implements
 			handler.sendMessage(msg3);
 			break;
 		case 8202:
-			if (paramInt2 == 1) {
+			if (arg == 1) {
 				// Result 1 on 8202, 8205 or 8204 reloads the blacklist.
 				FriendListLoader.loadBlackList();
 			}
 			break;
 		case 8205:
-			if (paramInt2 == 1) {
+			if (arg == 1) {
 				FriendListLoader.loadBlackList();
 			}
 			break;
 		case 8204:
-			if (paramInt2 == 1) {
+			if (arg == 1) {
 				FriendListLoader.loadBlackList();
 			}
 			break;
 
 		case 12290: {
-	            if (paramInt2 == 0) {
+	            if (arg == 0) {
 	                    // MessageRecord.timestamp is used as the user key for the picture cache.
 	                    // This event clears both the cached picture and the missing mark.
-	                    if(profileAdapter!=null&&paramObject!=null&&paramObject instanceof MessageRecord){
-	                        MessageRecord msgRecord = (MessageRecord)paramObject;
+	                    if(profileAdapter!=null&&obj!=null&&obj instanceof MessageRecord){
+	                        MessageRecord msgRecord = (MessageRecord)obj;
 	                        profileAdapter.removeCached(msgRecord.timestamp);
 	                        profileAdapter.clearMissing(msgRecord.timestamp);
 	                    }
@@ -187,10 +187,10 @@ public class FriendBlacklistActivity extends BaseTTActivity implements
 		}
 	    case 12291: {
 
-	            if (paramInt2 == 0 && paramObject!=null) {
+	            if (arg == 0 && obj!=null) {
 	                    // Only the cached picture is evicted here; the missing mark is kept.
-	                    if(profileAdapter!=null&&paramObject!=null&&paramObject instanceof MessageInfo){
-                            MessageInfo msgInfo = (MessageInfo)paramObject;
+	                    if(profileAdapter!=null&&obj!=null&&obj instanceof MessageInfo){
+                            MessageInfo msgInfo = (MessageInfo)obj;
                             profileAdapter.removeCached(msgInfo.userId);
                     }
 	                    handler.sendEmptyMessage(12291);
@@ -200,9 +200,9 @@ public class FriendBlacklistActivity extends BaseTTActivity implements
             }
 
 	        case 12293: {
-                    if(paramInt2 == 0){
-                    if(profileAdapter!=null&&paramObject!=null&&paramObject instanceof MessageRecord){
-                        MessageRecord msgRecord = (MessageRecord)paramObject;
+                    if(arg == 0){
+                    if(profileAdapter!=null&&obj!=null&&obj instanceof MessageRecord){
+                        MessageRecord msgRecord = (MessageRecord)obj;
                         profileAdapter.removeCached(msgRecord.timestamp);
                 }
 

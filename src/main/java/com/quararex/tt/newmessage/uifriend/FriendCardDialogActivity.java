@@ -566,18 +566,18 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 	 * Only posts to handler. 8206 needs a Bundle whose uIMId equals imid; a cast failure is caught
 	 * and ignored. For 8225/8226, a matching uIMId posts 4 when paramInt2 is 1 and 5 otherwise.
 	 */
-	public void onEvent(int paramInt1, int paramInt2, Object paramObject) {
-		switch (paramInt1) {
+	public void onEvent(int eventType, int arg, Object obj) {
+		switch (eventType) {
 		case 8202:
-			if (paramInt2 == 1) {
+			if (arg == 1) {
 				this.handler.sendEmptyMessage(28705);
 			}
 			break;
 		case 8206:
-			if (paramObject != null) {
+			if (obj != null) {
 				boolean isThisId = false;
 				try {
-					Bundle bundle = (Bundle) paramObject;
+					Bundle bundle = (Bundle) obj;
 					long id = bundle.getLong("uIMId");
 					if (id == this.imid)
 						isThisId = true;
@@ -592,8 +592,8 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 			break;
 		case 8225:
 		case 8226:
-			if ((paramObject != null) && (((Bundle) paramObject).getLong("uIMId", 0L) == this.imid)) {
-				if (paramInt2 == 1) {
+			if ((obj != null) && (((Bundle) obj).getLong("uIMId", 0L) == this.imid)) {
+				if (arg == 1) {
 					this.handler.sendEmptyMessage(4);
 					break;
 				} else {
@@ -603,9 +603,9 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 			}
 			break;
 		case 12291:
-			if (paramInt2 == 0) {
-				if ((paramObject != null)
-						&& (((MessageInfo) paramObject).userId == imid)) {
+			if (arg == 0) {
+				if ((obj != null)
+						&& (((MessageInfo) obj).userId == imid)) {
 					this.handler
 							.sendEmptyMessage(13);
 				}

@@ -278,16 +278,16 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 		UIEventCenter.unregisterObserver(this);
 	}
 
-	public void onEvent(int paramInt1, final int paramInt2, Object paramObject) {
-		AppLogger.debug(TAG, "paramInt1:" + paramInt1 + "paramInt2:" + paramInt2);
-		switch (paramInt1) {
+	public void onEvent(int eventType, final int arg, Object obj) {
+		AppLogger.debug(TAG, "paramInt1:" + eventType + "paramInt2:" + arg);
+		switch (eventType) {
 		case 1:
-			if (paramInt2 == 0) {
+			if (arg == 0) {
 				this.handler.sendEmptyMessage(35);
 			}
 			break;
 		case 5:
-			if (paramInt2 == 1) {
+			if (arg == 1) {
 				this.handler.sendEmptyMessage(36);
 			} else {
 				this.handler.sendEmptyMessage(37);
@@ -297,8 +297,8 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 			// ignoreEvents suppresses this handling. The bitmap is decoded on the calling thread,
 			// and 39 is posted only if decoding succeeds.
 			if (!ignoreEvents) {
-				if ((paramInt2 == 0) && (paramObject != null)) {
-					MessageInfo result = (MessageInfo) paramObject;
+				if ((arg == 0) && (obj != null)) {
+					MessageInfo result = (MessageInfo) obj;
 					if (result.userId == MessageInterface.getLastMsgTime()) {
 						final String middPicPath = PicPathUtil
 								.getMiddlePicPath(result.userId);

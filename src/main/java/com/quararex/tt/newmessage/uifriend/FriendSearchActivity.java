@@ -382,26 +382,26 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
     }
 
     @Override
-    public void onEvent(int paramInt1, int paramInt2, Object paramObject) {
-        AppLogger.debug("FriendSearchActivity", "onEvent paramInt1: " + paramInt1 + "paramInt2:" + paramInt2);
-        switch (paramInt1) {
+    public void onEvent(int eventType, int arg, Object obj) {
+        AppLogger.debug("FriendSearchActivity", "onEvent paramInt1: " + eventType + "paramInt2:" + arg);
+        switch (eventType) {
         default:
             return;
         case 8202:
         case 8225:
             // The payload must be a Bundle; only status 1 for the searched id posts 14.
-            if ((paramInt2 == 1) && (((Bundle) paramObject).getLong("uIMId", 0L) == this.searchImid)) {
+            if ((arg == 1) && (((Bundle) obj).getLong("uIMId", 0L) == this.searchImid)) {
                 hander.sendEmptyMessage(14);
             }
             break;
         // For 12290, 12291 and 12293, only status 0 with a non-null payload of the expected type
         // posts 13; a payload of any other type is ignored rather than cast.
         case 12290:
-            if (paramInt2 == 0) {
-                if (paramObject == null)
+            if (arg == 0) {
+                if (obj == null)
                     return;
-                if ((paramObject instanceof MessageRecord)) {
-                    MessageRecord localFriendInfoItem = (MessageRecord) paramObject;
+                if ((obj instanceof MessageRecord)) {
+                    MessageRecord localFriendInfoItem = (MessageRecord) obj;
                     if (localFriendInfoItem.timestamp == this.searchImid) {
                         hander.sendEmptyMessage(13);
                     }
@@ -409,11 +409,11 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
             }
             break;
         case 12291:
-            if (paramInt2 == 0) {
-                if (paramObject == null)
+            if (arg == 0) {
+                if (obj == null)
                     return;
-                if ((paramObject instanceof MessageInfo)) {
-                    MessageInfo localFriendImageInfo = (MessageInfo) paramObject;
+                if ((obj instanceof MessageInfo)) {
+                    MessageInfo localFriendImageInfo = (MessageInfo) obj;
                     if (localFriendImageInfo.userId == this.searchImid) {
                         hander.sendEmptyMessage(13);
                     }
@@ -421,11 +421,11 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
             }
             break;
         case 12293:
-            if (paramInt2 == 0) {
-                if (paramObject == null)
+            if (arg == 0) {
+                if (obj == null)
                     return;
-                if ((paramObject instanceof MessageRecord)) {
-                    MessageRecord localFriendInfoItem = (MessageRecord) paramObject;
+                if ((obj instanceof MessageRecord)) {
+                    MessageRecord localFriendInfoItem = (MessageRecord) obj;
                     if (localFriendInfoItem.timestamp == this.searchImid) {
                         hander.sendEmptyMessage(13);
                     }

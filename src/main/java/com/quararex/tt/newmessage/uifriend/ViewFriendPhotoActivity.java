@@ -180,12 +180,12 @@ public class ViewFriendPhotoActivity extends Activity implements View.OnClickLis
      * or 3. Events 12291 and 12292 pass only with status 0 and a MessageInfo for this contact.
      */
     @Override
-    public void onEvent(int paramInt1, int paramInt2, Object paramObject2) {
-        AppLogger.debug("ViewFriendPhotoActivity", "paramInt1 " + paramInt1 + "paramInt2 " + paramInt2);
-        switch (paramInt1) {
+    public void onEvent(int eventType, int arg, Object obj) {
+        AppLogger.debug("ViewFriendPhotoActivity", "paramInt1 " + eventType + "paramInt2 " + arg);
+        switch (eventType) {
             case 12291:
-                if (paramInt2 == 0) {
-                    MessageInfo info = (MessageInfo) paramObject2;
+                if (arg == 0) {
+                    MessageInfo info = (MessageInfo) obj;
                     if (info != null && info.userId == contactNumber) {
                         Message msg = new Message();
                         msg.what = 1;
@@ -195,8 +195,8 @@ public class ViewFriendPhotoActivity extends Activity implements View.OnClickLis
                 }
                 break;
             case 12292:
-                if (paramInt2 == 0) {
-                    MessageInfo info = (MessageInfo) paramObject2;
+                if (arg == 0) {
+                    MessageInfo info = (MessageInfo) obj;
                     if (info != null && info.userId == contactNumber) {
                         Message msg = new Message();
                         msg.what = 2;
@@ -208,7 +208,7 @@ public class ViewFriendPhotoActivity extends Activity implements View.OnClickLis
             // Forwarded with no status or contact check; the Bundle is passed as is.
             case 12295:
                 Message msg = handler.obtainMessage();
-                Bundle data = (Bundle) paramObject2;
+                Bundle data = (Bundle) obj;
                 msg.what = 3;
                 msg.obj = data;
                 handler.sendMessage(msg);

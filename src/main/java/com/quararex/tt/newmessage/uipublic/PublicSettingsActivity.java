@@ -307,21 +307,21 @@ public class PublicSettingsActivity extends BaseTTActivity implements EventObser
     }
 
     @Override
-    public void onEvent(int paramInt1, int paramInt2, Object paramObject) {
-        AppLogger.debug(TAG, "onEvent: paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
+    public void onEvent(int eventType, int arg, Object obj) {
+        AppLogger.debug(TAG, "onEvent: paramInt1:" + eventType + " paramInt2:" + arg);
         // account keeps its default 0 when the key is missing. onCreate rejects 0, so 0 never
         // matches mCurImid.
         long account = 0;
         Bundle bundle = null;
-        switch (paramInt1) {
+        switch (eventType) {
         // Each case reads the imid from a differently named key ("account", "uIMId" or
         // "public_account"), and only matches for mCurImid go on.
         case 4120:
-            if (paramObject != null) {
-                bundle = (Bundle) paramObject;
+            if (obj != null) {
+                bundle = (Bundle) obj;
                 account = bundle.getLong("account", 0);
                 if (account == mCurImid) {
-                    if (paramInt2 == 1) {
+                    if (arg == 1) {
                         mHandler.sendEmptyMessage(MSG_RECEIVE_OK);
                     } else {
                         mHandler.sendEmptyMessage(MSG_RECEIVE_FAIL);
@@ -332,11 +332,11 @@ public class PublicSettingsActivity extends BaseTTActivity implements EventObser
         // Both codes report a subscription result and map to the same two messages.
         case 8225:
         case 8226:
-            if (paramObject != null) {
-                bundle = (Bundle) paramObject;
+            if (obj != null) {
+                bundle = (Bundle) obj;
                 account = bundle.getLong("uIMId", 0);
                 if (account == mCurImid) {
-                    if (paramInt2 == 1) {
+                    if (arg == 1) {
                         mHandler.sendEmptyMessage(MSG_SUBSCRIBE_OK);
                     } else {
                         mHandler.sendEmptyMessage(MSG_SUBSCRIBE_FAIL);
@@ -345,26 +345,26 @@ public class PublicSettingsActivity extends BaseTTActivity implements EventObser
             }
             break;
         case 8206:
-            if (paramObject != null) {
-                bundle = (Bundle) paramObject;
+            if (obj != null) {
+                bundle = (Bundle) obj;
                 account = bundle.getLong("uIMId", 0);
                 if (account == mCurImid) {
                     mHandler.sendEmptyMessage(MSG_UPDATE_INFO);
                 }
             }
             break;
-        // Only paramInt2 == 0 passes, and only when the MessageInfo belongs to mCurImid.
+        // Only arg == 0 passes, and only when the MessageInfo belongs to mCurImid.
         case 12291:
-            if (paramInt2 == 0) {
-                if (paramObject != null
-                        && ((MessageInfo) paramObject).userId == mCurImid) {
+            if (arg == 0) {
+                if (obj != null
+                        && ((MessageInfo) obj).userId == mCurImid) {
                     mHandler.sendEmptyMessage(MSG_UPDATE_IMAGE);
                 }
             }    
             break;
         case 4129:
-            if (paramObject != null && paramObject instanceof Bundle) {
-                bundle = (Bundle) paramObject;
+            if (obj != null && obj instanceof Bundle) {
+                bundle = (Bundle) obj;
                 long imid = bundle.getLong("public_account", 0);
                 if (imid == mCurImid)  {
                     mHandler.sendEmptyMessage(MSG_CLEAR_SUC);

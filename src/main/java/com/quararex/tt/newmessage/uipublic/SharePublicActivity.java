@@ -345,17 +345,17 @@ public class SharePublicActivity extends BaseTTActivity implements EventObserver
     }
 
     @Override
-    public void onEvent(int paramInt1, int paramInt2, Object paramObject) {
+    public void onEvent(int eventType, int arg, Object obj) {
         Bundle bundle = null;
-        switch (paramInt1) {
+        switch (eventType) {
         // Posted for every event with this code, without checking which picture it concerns.
         case 4128:
             mHandler.sendEmptyMessage(NOTIFY_PIC_DOWNLOAD);
             break;
         case 16387:
-            if (paramInt2 == 0) {
-                if (paramObject != null && paramObject instanceof Bundle) {
-                    bundle = (Bundle)paramObject; 
+            if (arg == 0) {
+                if (obj != null && obj instanceof Bundle) {
+                    bundle = (Bundle)obj; 
                     SnsTag tag = (SnsTag) bundle.get("info");
                     if (tag != null) {
                         String url = tag.url;
