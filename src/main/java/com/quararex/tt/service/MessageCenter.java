@@ -477,9 +477,9 @@ public class MessageCenter {
                 return;
             }
 
-            // Login retries happen only after the sync has finished and nothing is unread.
+            // Login retries happen only after the sync has finished and while the friend login status is 0.
             if (MessageInterface.isSyncFinished()
-                    && MessageInterface.getUnreadCount() == 0) {
+                    && MessageInterface.getFriLoginStatus() == 0) {
                 boolean bOk = NetWorkUtil.isNetWorkAvailable();
                 if (bOk)
                     NetWork.NetWorkChange(bOk);
@@ -487,7 +487,7 @@ public class MessageCenter {
                 if (m_uNetWorkState == 1280
                         && bOk
                         && DataUtil.currentTimeSeconds() - mLoginFriActionTime > (MessageInterface
-                                .getPendingCount() == 5 ? 3 : 8)) {
+                                .getFriLoginResult() == 5 ? 3 : 8)) {
                     mLoginFriActionTime = DataUtil.currentTimeSeconds();
                     MessageInterface.requestInit();
                 }

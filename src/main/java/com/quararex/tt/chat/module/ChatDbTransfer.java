@@ -534,12 +534,12 @@ public class ChatDbTransfer {
     }
 
     /**
-     * Blocks the calling thread until MessageInterface reports pending messages, so this should
+     * Blocks the calling thread until MessageInterface reports it is initialized, so this should
      * not run on a thread that must stay responsive.
      */
     public void transferDbMessages() {
         // Polls every 100 ms. An interrupt ends the wait and skips the transfer.
-        while (!MessageInterface.hasPendingMessages()) {
+        while (!MessageInterface.isInitialized()) {
             try {
                 AppLogger.info("ChatDBTransfer", "checkDBTransfer wait account init");
                 Thread.sleep(100);

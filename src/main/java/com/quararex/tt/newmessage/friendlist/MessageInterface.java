@@ -36,7 +36,7 @@ public class MessageInterface {
                && NetWorkConnConst.NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(3)) && isContactReady();
     }
 
-    public static boolean isSyncActive() {
+    public static boolean isReconnectPending() {
         return AccountModule.getInstance().isReconnectPending();
     }
 
@@ -130,7 +130,7 @@ public class MessageInterface {
         HandlerMsgDispatcher.send(6, msgData);
     }
 
-    public static boolean hasPendingMessages() {
+    public static boolean isInitialized() {
         return AccountModule.getInstance().isInitialized();
     }
 
@@ -178,10 +178,7 @@ public class MessageInterface {
         return AccountModule.getInstance().isMsgLoggedIn();
     }
 
-    /**
-     * Returns AccountModule.getFriLoginStatus, not a count of messages.
-     */
-    public static int getUnreadCount() {
+    public static int getFriLoginStatus() {
         return AccountModule.getInstance().getFriLoginStatus();
     }
 
@@ -189,7 +186,7 @@ public class MessageInterface {
         return AccountModule.getInstance().getRegResult();
     }
 
-    public static int getPendingCount() {
+    public static int getFriLoginResult() {
        return AccountModule.getInstance().getFriLoginResult();
     }
 
@@ -225,7 +222,7 @@ public class MessageInterface {
         AccountModule.getInstance().updateChatSwitch();
     }
 
-    public static int getSyncStatus() {
+    public static int getSelfInfoResult() {
         return AccountModule.getInstance().getSelfInfoResult();
     }
 

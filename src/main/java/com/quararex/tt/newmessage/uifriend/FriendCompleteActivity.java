@@ -96,9 +96,9 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 		this.nameEdit = ((EditText) findViewById(R.id.edittext_name));
 		this.okButton = ((Button) findViewById(R.id.btn_ok));
 
-		// Sync status 0 shows only the loading layout; the profile and avatar are not loaded here
+		// Self-info result 0 shows only the loading layout; the profile and avatar are not loaded here
 		// in that case.
-		if (MessageInterface.getSyncStatus() == 0) {
+		if (MessageInterface.getSelfInfoResult() == 0) {
 			this.loadingLayout.setVisibility(View.VISIBLE);
 			this.cardLayout.setVisibility(View.GONE);
 		} else {
