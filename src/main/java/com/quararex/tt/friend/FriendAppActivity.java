@@ -116,7 +116,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 	}
     
     final void updateUserInfo() {
-        ContactProfile profile = MessageInterface.getCurrentMessage();
+        ContactProfile profile = MessageInterface.getAccount();
         if(profile != null) {
             String name = profile.remark;
             if(name == null)

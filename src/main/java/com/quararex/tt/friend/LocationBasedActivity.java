@@ -202,8 +202,8 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     {
         if (MessageInterface.isMsgReady())
         {
-            if (MessageInterface.getCurrentMessage().remark == null
-                    || MessageInterface.getCurrentMessage().remark.length() <= 0)
+            if (MessageInterface.getAccount().remark == null
+                    || MessageInterface.getAccount().remark.length() <= 0)
             {
                 FriendCompleteActivity.start(context);
             }
@@ -217,7 +217,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
 
     protected void requestData()
     {
-        ContactProfile me = MessageInterface.getCurrentMessage();
+        ContactProfile me = MessageInterface.getAccount();
         if (me.gender != 1 && me.gender != 2)
         {
             FriendActionHelper.showGenderDialogWithCancel(this, me.gender, cancelListener);

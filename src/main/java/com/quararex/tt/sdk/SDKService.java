@@ -76,7 +76,7 @@ public class SDKService extends Service {
 	
 	private void forwardTokenForce(int sourceType) {
 		if (MessageInterface.isSyncFinished() && MessageInterface.isMsgReady()) {
-			MessageInterface.registerCallback(sourceType, tokenListener);
+			MessageInterface.requestThirdToken(sourceType, tokenListener);
 		} else {
 			Intent broadcastIntent = new Intent();
 

@@ -33,7 +33,7 @@ class TongbaoHandler extends Handler {
 			// the user is sent to bind a phone.
 			if (MessageInterface.isGroupSyncActive()) {
 				TokenListener call = new TongbaoRefreshCallback(activity);
-				MessageInterface.registerCallback(1, call);
+				MessageInterface.requestThirdToken(1, call);
 			} else {
 				Intent intent = new Intent(activity, BindPhoneActivity.class);
 				activity.startActivity(intent);

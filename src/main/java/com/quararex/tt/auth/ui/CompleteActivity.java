@@ -157,11 +157,11 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
      */
     final void submitUserInfo2() {
         AppLogger.debug("CompleteActivity", "submitUserInfo()");
-        ContactProfile profile = MessageInterface.getCurrentMessage();
+        ContactProfile profile = MessageInterface.getAccount();
         // The cleaned display name travels in the profile's remark field. The avatar is uploaded
         // only when a local path is set.
         profile.remark = name;
-        MessageInterface.sendMessage(profile);
+        MessageInterface.updateUserInfo(profile);
         AppLogger.debug("CompleteActivity", "submitUserInfo() mName=" + name);
         AppLogger.debug("CompleteActivity", "submitUserInfo() PIC_FROM_LOCAL " + picturePath);
         if (!TextUtils.isEmpty(picturePath)) {

@@ -162,7 +162,7 @@ public class UserInfoModule implements TransactionListener
 		{
 			item = new ChatMessage();
 			item.fillFromRecord(MessageInterface
-			        .getCurrentMessage());
+			        .getAccount());
 		}
 		else
 		{

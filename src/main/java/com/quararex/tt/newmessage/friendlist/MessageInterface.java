@@ -61,16 +61,16 @@ public class MessageInterface {
         HandlerMsgDispatcher.sendDelayed(13, new Bundle(), delayMs);
     }
 
-    public static void registerCallback(int sourceType, TokenListener listener) {
+    public static void requestThirdToken(int sourceType, TokenListener listener) {
         // Delegate to AccountModule
         AccountModule.getInstance().sendGetThirdTokenWithCallback(sourceType, listener);
     }
 
-    public static void sendMessage(ContactProfile profile) {
+    public static void updateUserInfo(ContactProfile profile) {
         AccountModule.getInstance().updateUserInfo(profile, false);
     }
 
-    public static void queueMessage(QrLoginInfo msgInfo) {
+    public static void sendQrLogin(QrLoginInfo msgInfo) {
         AccountModule.getInstance().sendQrLogin(msgInfo);
     }
 
@@ -90,12 +90,12 @@ public class MessageInterface {
      * Set the signature of the current account and send it
      * @param text Text content
      */
-    public static void sendText(String text) {
+    public static void sendSignature(String text) {
         // The account profile is changed in place before it is passed to updateUserInfo(profile,
         // false).
-        ContactProfile userInfo = getCurrentMessage();
+        ContactProfile userInfo = getAccount();
         userInfo.signature = text;
-        sendMessage(userInfo);
+        updateUserInfo(userInfo);
     }
 
     public static void sendAccountToken(String accountId, String token) {
@@ -115,7 +115,7 @@ public class MessageInterface {
         HandlerMsgDispatcher.sendUniqueDelayed(7, msgData, delayMs);
     }
 
-    public static void setMessageFlag(boolean flag) {
+    public static void setSuspended(boolean flag) {
         // Set message flag via AccountModule
         AccountModule.getInstance().setSuspended(flag);
     }
@@ -199,7 +199,7 @@ public class MessageInterface {
     /**
      * @return 当前账号联系人资料
      */
-    public static ContactProfile getCurrentMessage() {
+    public static ContactProfile getAccount() {
         return AccountModule.getInstance().getAccount();
     }
 
@@ -230,7 +230,7 @@ public class MessageInterface {
         HandlerMsgDispatcher.sendUnique(14, new Bundle());
     }
 
-    public static void flushPending() {
+    public static void setSkipFriendComplete() {
         AccountModule.getInstance().setSkipFriendComplete();
     }
 

@@ -90,7 +90,7 @@ public abstract class UserInfoTemplate implements Serializable {
         if (profile == null) {
             return;
         }
-        ContactProfile contact = MessageInterface.getCurrentMessage();
+        ContactProfile contact = MessageInterface.getAccount();
         // profile fields are copied into differently named contact fields. Keep this mapping in
         // step with whatever reads the account.
         contact.updateTime = profile.uin;

@@ -66,7 +66,7 @@ public class TTQrLoginActivity extends BaseTTActivity implements EventObserver {
 		case R.id.btn_ok:
 			// OK queues the login info and leaves the screen open; the info is null if the extra
 			// was missing. The outcome arrives through onEvent.
-			MessageInterface.queueMessage(qrLoginInfo);
+			MessageInterface.sendQrLogin(qrLoginInfo);
 			break;
 		case R.id.btn_cancel:
 		case R.id.btn_title_back:

@@ -132,7 +132,7 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 				.equals(this.myInfo.remark)) {
 			this.myInfo.remark = this.nameEdit.getText().toString()
 					.replace("\n", " ").trim();
-			MessageInterface.sendMessage(this.myInfo);
+			MessageInterface.updateUserInfo(this.myInfo);
 		}
 		if (this.hasCropped && this.getAvatarPath() != null) {
 			UserPicModule.getInstance().uploadDefaultHeadPic(this.getAvatarPath());
@@ -160,7 +160,7 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 	protected void loadProfile() {
 		this.loadingLayout.setVisibility(View.GONE);
 		this.cardLayout.setVisibility(View.VISIBLE);
-		this.myInfo = MessageInterface.getCurrentMessage();
+		this.myInfo = MessageInterface.getAccount();
 		if (this.myInfo != null && this.myInfo.remark != null
 				&& this.myInfo.remark.length() > 0) {
 			this.nameEdit.setText(this.myInfo.remark);
@@ -242,7 +242,7 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 		if (!MessageInterface.isSyncFinished()) {
 			finish();
 		} else {
-			MessageInterface.flushPending();
+			MessageInterface.setSkipFriendComplete();
 			if (getIntent() != null) {
 				fromLbs = getIntent().getBooleanExtra("is_lbs", false);
 			}

@@ -237,11 +237,11 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 	 */
 	public static void saveSignature() {
 		String tmp3 = (String) pendingValues.get(3);
-		ContactProfile contact = MessageInterface.getCurrentMessage();
-		// The signature goes out through sendText on its own. The local contact's signature field
+		ContactProfile contact = MessageInterface.getAccount();
+		// The signature goes out through sendSignature on its own. The local contact's signature field
 		// is not changed here.
 		if ((tmp3 != null) && (!tmp3.equals(contact.signature))) {
-			MessageInterface.sendText(tmp3);
+			MessageInterface.sendSignature(tmp3);
 		}
 	}
 	
@@ -250,7 +250,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 	 */
 	public static void saveProfile() {
 		ContactProfile contact;
-		contact = MessageInterface.getCurrentMessage();
+		contact = MessageInterface.getAccount();
 		
 		boolean result = false;
 		if (pendingValues.containsKey(2)) {
@@ -307,12 +307,12 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 		
 		// The profile is sent only when result is still true here.
 		if (result) {
-			MessageInterface.sendMessage(contact);
+			MessageInterface.updateUserInfo(contact);
 		}
 	}
 	
 	private void refreshProfile() {
-		ContactProfile user = MessageInterface.getCurrentMessage();
+		ContactProfile user = MessageInterface.getAccount();
 		showPhoneNumberState(user);
 		showThirdWebInfo(user, ThirdAuthType.QQ_AUTH_TYPE);
 		showThirdWebInfo(user, ThirdAuthType.SINA_AUTH_TYPE);
@@ -359,7 +359,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 	 * Update personal detail page.
 	 */
 	public void showPhotoResultToast(int type) {
-    	ContactProfile contact = MessageInterface.getCurrentMessage();
+    	ContactProfile contact = MessageInterface.getAccount();
     	switch (type) {
     	case 0:
     		//查询返回
@@ -497,7 +497,7 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
 	}
 	
 	public void onClick(View view) {
-		ContactProfile user = MessageInterface.getCurrentMessage();
+		ContactProfile user = MessageInterface.getAccount();
 		switch (view.getId()) {
 		case R.id.btn_title_back:
 			finish();

@@ -89,7 +89,7 @@ public class MyProfileEditActivity extends BaseTTActivity {
 	 */
 	private void saveProfile() {
 		boolean changed = false;
-		ContactProfile user = MessageInterface.getCurrentMessage();
+		ContactProfile user = MessageInterface.getAccount();
 
 		if (MyProfileActivity.pendingValues.containsKey(2)) {
 			String changed_v = (String) MyProfileActivity.pendingValues.get(2);
@@ -140,7 +140,7 @@ public class MyProfileEditActivity extends BaseTTActivity {
 		}
 
 		if (changed) {
-			MessageInterface.sendMessage(user);
+			MessageInterface.updateUserInfo(user);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class MyProfileEditActivity extends BaseTTActivity {
 			}
 			break;
 		case 0:
-			ContactProfile user = MessageInterface.getCurrentMessage();
+			ContactProfile user = MessageInterface.getAccount();
 			String birthday = user.getBirthday();
 			String conString = ConstellationUtil.getConstellationName((int) user.birthMonth,
 					(int) user.birthDay);
@@ -248,7 +248,7 @@ public class MyProfileEditActivity extends BaseTTActivity {
 			break;
 		case R.id.gender_item:
 			// Preselects the pending choice if there is one, else the stored gender.
-			int v = MessageInterface.getCurrentMessage().gender;
+			int v = MessageInterface.getAccount().gender;
 			if (MyProfileActivity.pendingValues
 					.containsKey(4)) {
 				v = FriendActionHelper.getSelectedGender();

@@ -160,7 +160,7 @@ public class FeedItemAdapter extends BaseAdapter {
         avatarLoader.display(holder.avatarView, MessageInterface.getLastMsgTime());
         holder.avatarView.setOnClickListener(new AvatarClickListener(this));
 
-        ContactProfile contactMe = MessageInterface.getCurrentMessage();
+        ContactProfile contactMe = MessageInterface.getAccount();
         holder.nicknameView.setText(contactMe.remark);
         holder.nicknameView.setOnClickListener(new NicknameClickListener(this));
         // Pending rows get reset feedback buttons instead of bound ones. Their like and comment

@@ -120,7 +120,7 @@ public class SnsTimelineAdapter extends BaseAdapter {
 		// Avatar and nickname come from MessageInterface, not from the SnsPost.
 		contactCache.display(holder.avatar, MessageInterface.getLastMsgTime());
 		holder.avatar.setOnClickListener(new FeedOpenListener(this));
-		ContactProfile contact = MessageInterface.getCurrentMessage();
+		ContactProfile contact = MessageInterface.getAccount();
 		holder.nickname.setText(contact.remark);
 		SnsViewUtil.resetFeedbackButtons(holder.feedbackStub, v);
 		// Each branch hides the views the other branches use. Rows are recycled, so without these

@@ -183,9 +183,9 @@ public class ThirdLoginCompleteActivity extends BaseTTActivity implements EventO
      */
     final void submitUserInfo() {
         // Runs only from handler message 200, after the login event reports state 2.
-        ContactProfile me = MessageInterface.getCurrentMessage();
+        ContactProfile me = MessageInterface.getAccount();
         me.remark = userName;
-        MessageInterface.sendMessage(me);
+        MessageInterface.updateUserInfo(me);
         AppLogger.debug("ThirdLoginCompleteActivity", "submitUserInfo() mName=" + userName);
         // 上传头像
         if (picSource == 1) {
@@ -375,7 +375,7 @@ public class ThirdLoginCompleteActivity extends BaseTTActivity implements EventO
         // Success here only sends login data; the screen moves on when onEvent later reports state
         // 2.
         if (webAuthResult.isSuccess()) {
-            MessageInterface.flushPending();
+            MessageInterface.setSkipFriendComplete();
             MessageInterface.sendLoginData(accountData, webAuthResult.imid, webAuthResult.token);
         } else {
             Toast.makeText(ThirdLoginCompleteActivity.this, R.string.thirdauth_toast_auth_failed,

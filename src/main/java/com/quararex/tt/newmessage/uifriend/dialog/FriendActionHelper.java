@@ -245,7 +245,7 @@ public class FriendActionHelper {
      */
     public static void showUnbindDialog(Context context, ThirdAuthType authType, Handler handler) {
         int arrayResId = 0;
-        MessageInterface.getCurrentMessage();
+        MessageInterface.getAccount();
         if (authType == ThirdAuthType.QQ_AUTH_TYPE) {
             arrayResId = R.array.third_array_qq_unbind;
         } else if (authType == ThirdAuthType.SINA_AUTH_TYPE) {
@@ -310,7 +310,7 @@ public class FriendActionHelper {
     }
 
     public static void showBirthdayDialog(Context context) {
-        ContactProfile user = MessageInterface.getCurrentMessage();
+        ContactProfile user = MessageInterface.getAccount();
         // The picker is seeded only while all three fields are zero. After that it reopens on
         // whatever the static fields hold.
         if (selectedYear == 0 && selectedMonth == 0 && selectedDay == 0) {

@@ -10,9 +10,9 @@ final class GenderSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Sends the current profile with the chosen gender. The byte cast keeps the low 8 bits.
-        ContactProfile profile = MessageInterface.getCurrentMessage();
+        ContactProfile profile = MessageInterface.getAccount();
         profile.gender = (byte) FriendActionHelper.genderSelected;
-        MessageInterface.sendMessage(profile);
+        MessageInterface.updateUserInfo(profile);
     }
     
 }
