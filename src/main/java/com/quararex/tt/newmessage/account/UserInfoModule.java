@@ -336,18 +336,18 @@ public class UserInfoModule implements TransactionListener
 			long uTransId = rsp.userId;
 			long userId = rsp.peerId;
 			long flag = rsp.sessionId;
-			int uin = rsp.result;
+			int result = rsp.result;
 			short flagValue = rsp.opCode;
 			byte flagReal = rsp.opFlag;
-			boolean value算法快 = true;
+			boolean isReceive = true;
 			// Only the lowest bit of opFlag decides the stored value.
 			if ((flagReal & 1) == 1)
 			{
-				value算法快 = true;
+				isReceive = true;
 			}
 			else
 			{
-				value算法快 = false;
+				isReceive = false;
 			}
 			// Finished before the account check, so a mismatched response still closes the
 			// transaction.
@@ -362,18 +362,18 @@ public class UserInfoModule implements TransactionListener
 			else
 			{
 				// The flag is stored only on result 1, but listeners are notified of every result.
-				if (uin == 1)
+				if (result == 1)
 				{
 					UserInfoInterface
-					        .setUserFlagAsync(flag, value算法快);
+					        .setUserFlagAsync(flag, isReceive);
 				}
 				else
 				{
 					Logger.error("TTUserInfoModule",
 					        "SetReceivePublicAccountMsgRsp error result = "
-					                + uin);
+					                + result);
 				}
-				AccountEvents.notifyReceive(uin, flag, value算法快);
+				AccountEvents.notifyReceive(result, flag, isReceive);
 			}
 		}
 	}
