@@ -233,17 +233,16 @@ public class UserPicModule implements TransferListener, TransactionListener
 	
 	
 	/**
-	 * Despite its name, this is scheduled for upload sessions (from uploadHeadPicIndex) with a
-	 * PicCgiTimeoutTask.
+	 * Scheduled for upload sessions (from uploadHeadPicIndex) with a PicCgiTimeoutTask.
 	 */
-	private void scheduleDelPicCheck(byte bySid)
+	private void scheduleCgiCheck(byte bySid)
 	{
 		Timer timer = new Timer();
 		PicCgiTimeoutTask timeoutTask = new PicCgiTimeoutTask(this);
 		timeoutTask.picType = bySid;
 		timeoutTask.timer = timer;
 		// The first run is after 10000 ms, then the task repeats every 100000 ms on its own Timer
-		// thread. scheduleModifyCheck and scheduleSetDefCheck use the same timings.
+		// thread. scheduleModifyCheck and scheduleDeleteCheck use the same timings.
 		timer.schedule(timeoutTask, 0x2710L, 0x186a0L);
 	}
 	
@@ -389,10 +388,9 @@ public class UserPicModule implements TransferListener, TransactionListener
 	}
 	
 	/**
-	 * Despite its name, this is scheduled for delete sessions (from requestDelHeadPic) with a
-	 * PicDeleteTimeoutTask.
+	 * Scheduled for delete sessions (from requestDelHeadPic) with a PicDeleteTimeoutTask.
 	 */
-	private void scheduleSetDefCheck(byte bySid)
+	private void scheduleDeleteCheck(byte bySid)
 	{
 		Timer timer = new Timer();
 		PicDeleteTimeoutTask timeoutTask = new PicDeleteTimeoutTask(this);
@@ -989,7 +987,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 		// The session is registered before the request is sent so that onDelHeadPic can match the
 		// reply.
 		delPicSessions.put(bySid, cEntry);
-		scheduleSetDefCheck(bySid);
+		scheduleDeleteCheck(bySid);
 		PicPacketHandler.sendDelPicReq(picType, bySid);
 		return true;
 	}
@@ -1134,7 +1132,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 		// The info is stored under the session id before the request is sent, because
 		// onGetCgiSvrAddr looks it up by that key.
 		uploadInfos.put(bySid, uploadinfo);
-		scheduleDelPicCheck(bySid);
+		scheduleCgiCheck(bySid);
 		AccountNetSender.sendGetWebUrlReq(0, bySid);
 		return true;
 	}
