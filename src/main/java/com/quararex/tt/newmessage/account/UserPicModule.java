@@ -103,8 +103,8 @@ public class UserPicModule implements TransferListener, TransactionListener
 	
 	/**
 	 * Deletes every locally stored picture of peerTs whose index is not among the first nc
-	 * entries' status values. Despite its name, shouldDelete is true when the index is still
-	 * listed, and in that case the picture is kept.
+	 * entries' status values. stillListed is true when the index is still listed, and in that
+	 * case the picture is kept.
 	 */
 	private void deleteStalePics(long peerTs, int nc, PresenceEntry as[])
 	{
@@ -112,22 +112,22 @@ public class UserPicModule implements TransferListener, TransactionListener
 		if (indexes == null)
 			return;
 		int na = indexes.length;
-		boolean shouldDelete = false;
+		boolean stillListed = false;
 		for (int i = 0; i < na; i++)
 		{
 			for (int j = 0; j < nc; j++)
 			{
 				if (as[j].status == indexes[i])
 				{
-					shouldDelete = true;
+					stillListed = true;
 					break;
 				}
 			}
 
-			if (!shouldDelete)
+			if (!stillListed)
 				deleteHeadPic(peerTs, indexes[i], true);
 			else
-				shouldDelete = false;
+				stillListed = false;
 		}
 
 	}
