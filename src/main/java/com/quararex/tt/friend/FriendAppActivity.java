@@ -438,9 +438,9 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
         if(((isRefreshExpired() && pendingItems.size() == 0)
                 || ((appList == null || appList.size()==0) && (refreshTask == null || refreshTask.getStatus() != AsyncTask.Status.RUNNING))))
             startRefreshTask();
-        if(MessageInterface.getLastTime(2)==0)
+        if(MessageInterface.getThirdToken(2)==0)
             MessageInterface.sendSourceType(2);
-        if(MessageInterface.getLastTime(15)==0)
+        if(MessageInterface.getThirdToken(15)==0)
             MessageInterface.sendSourceType(15);
         updateUserInfo();
         // The sync runs on every resume until initialized is true.

@@ -55,7 +55,7 @@ public class SDKService extends Service {
 		broadcastIntent.setAction("tt.intent.action.broadcast.token");
 		if (MessageInterface.isSyncFinished() && MessageInterface.isMsgReady()) {
 			broadcastIntent.putExtra("errcode", 0);
-			broadcastIntent.putExtra("ttoken", MessageInterface.getLastTime(sourceType));
+			broadcastIntent.putExtra("ttoken", MessageInterface.getThirdToken(sourceType));
 			broadcastIntent.putExtra("userid", MessageInterface.getLastMsgTime());
 		} else {
 			broadcastIntent.putExtra("errcode", 2);

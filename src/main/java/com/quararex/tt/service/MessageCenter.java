@@ -624,7 +624,7 @@ public class MessageCenter {
             // Mode 1 uses the last time value as callId and encodes the ids through VoipApi. Every
             // other mode sends callId 0.
             if (uTalkMode == 1) {
-                callId = MessageInterface.getLastTime(1);
+                callId = MessageInterface.getThirdToken(1);
                 uCallees = VoipApi.encodeIds(uTalkType, uCallees);
                 AppLogger.error("Base64", " InviteReq " + callId);
             }

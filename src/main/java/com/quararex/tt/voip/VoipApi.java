@@ -86,7 +86,7 @@ public class VoipApi {
 		strUrl.append("uid=");
 		strUrl.append(MessageInterface.getLastMsgTime());
 		strUrl.append("&token=");
-		strUrl.append(MessageInterface.getLastTime(1));
+		strUrl.append(MessageInterface.getThirdToken(1));
 		strUrl.append("&v=");
 		strUrl.append(DataUtil.getAppVersionCode());
 		strUrl.append("&cid=");
@@ -104,7 +104,7 @@ public class VoipApi {
 		strUrl.append("uid=");
 		strUrl.append(MessageInterface.getLastMsgTime());
 		strUrl.append("&token=");
-		strUrl.append(MessageInterface.getLastTime(1));
+		strUrl.append(MessageInterface.getThirdToken(1));
 		strUrl.append("&v=");
 		strUrl.append(DataUtil.getAppVersionCode());
 		strUrl.append("&cid=");
@@ -118,7 +118,7 @@ public class VoipApi {
 		strUrl.append("uid=");
 		strUrl.append(MessageInterface.getLastMsgTime());
 		strUrl.append("&token=");
-		strUrl.append(MessageInterface.getLastTime(1));
+		strUrl.append(MessageInterface.getThirdToken(1));
 		strUrl.append("&v=");
 		strUrl.append(DataUtil.getAppVersionCode());
 		strUrl.append("&cid=");

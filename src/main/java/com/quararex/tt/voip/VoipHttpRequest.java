@@ -46,7 +46,7 @@ public class VoipHttpRequest {
             obj.put("tid", tid);
             obj.put("caller", caller);
             obj.put("callee", callee);
-            obj.put("accesstoken", MessageInterface.getLastTime(1));
+            obj.put("accesstoken", MessageInterface.getThirdToken(1));
             obj.put("v", DataUtil.getAppVersionCode());
         } catch (JSONException ex) {
             Log.e(TAG, "encodeJsonHeader ");

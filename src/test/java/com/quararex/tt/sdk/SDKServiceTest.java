@@ -55,7 +55,7 @@ public class SDKServiceTest {
 		rsp.code = 21;
 		rsp.time = 900123L;
 		AccountNetSender.onGetThirdTokenRsp(rsp);
-		for (int i = 0; i < 3000 && AccountModule.getInstance().getTokenExpiry(21) == 0; i++) {
+		for (int i = 0; i < 3000 && AccountModule.getInstance().getThirdToken(21) == 0; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

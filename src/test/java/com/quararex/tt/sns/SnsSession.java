@@ -44,7 +44,7 @@ public class SnsSession {
 			assertTrue("connected", waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected()));
 			AccountModule.getInstance().loginFriSvr();
 			assertTrue("signed in with a feed token", waitFor(() -> MessageInterface.getLastMsgTime() == ME
-					&& MessageInterface.getLastTime(1) != 0));
+					&& MessageInterface.getThirdToken(1) != 0));
 		} catch (Throwable t) {
 			close();
 			throw t;

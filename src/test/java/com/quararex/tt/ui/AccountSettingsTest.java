@@ -231,7 +231,7 @@ public class AccountSettingsTest {
     public void theStrangersSettingReachesTheServerAndIsShownAgain() throws Exception {
         MainActivity main = signIn("13911110007");
         long self = MessageInterface.getLastMsgTime();
-        assertTrue(UiTestSupport.waitFor(() -> MessageInterface.getLastTime(1) != 0));
+        assertTrue(UiTestSupport.waitFor(() -> MessageInterface.getThirdToken(1) != 0));
         // the feed token starts the app's own read of the setting: it ends before the switch
         assertTrue(UiTestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().endsWith("#chkConfigStrShow"))));

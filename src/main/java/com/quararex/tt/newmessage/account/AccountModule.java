@@ -196,7 +196,7 @@ public class AccountModule implements TransactionListener,
 		// feedCacheNeeded is set by onRegistered and cleared here before the thread starts, so
 		// each registration loads the feed cache at most once. No load happens while the last time
 		// is still 0.
-		if (MessageInterface.getLastTime(1) != 0 && this.feedCacheNeeded) {
+		if (MessageInterface.getThirdToken(1) != 0 && this.feedCacheNeeded) {
 			this.feedCacheNeeded = false;
 			(new SnsFeedSyncThread(this, AccountModule.class
 					.getCanonicalName() + "#getFeedCache")).start();
@@ -708,7 +708,7 @@ public class AccountModule implements TransactionListener,
 			this.tokenCache2.setValue(sessionAck.time);
 			break;
 		// Types other than 1 and 2 are cached per code in the SparseArray, and checkThirdToken and
-		// getTokenExpiry read them from there.
+		// getThirdToken read them from there.
 		default:
 			ExpiringValue validTime = new ExpiringValue();
 			validTime.setValue(sessionAck.time);
@@ -909,7 +909,7 @@ public class AccountModule implements TransactionListener,
 		}
 	}
 
-	public long getTokenExpiry(int type) {
+	public long getThirdToken(int type) {
 		long value;
 		if (type == 1) {
 			value = this.tokenCache.getValue();

@@ -28,9 +28,9 @@ class MessageHandler extends Handler{
 			boolean bGroup = data.getBoolean("bGroup");
 			long pid = data.getLong("pid",0);
 			long serverTime = data.getLong("msgid",0);
-			// Both last times are read when the message is handled, not when it was posted.
+			// Both values are read when the message is handled, not when it was posted.
 			long prvtime = MessageInterface.getLastMsgTime();
-			long lastMsg = MessageInterface.getLastTime(1);
+			long lastMsg = MessageInterface.getThirdToken(1);
 			PublicMsgModule.getInstance().loadPublicMsgDetail(type,bGroup,pid,serverTime,prvtime,lastMsg);
 			break;
 		}

@@ -134,9 +134,9 @@ public class MessageInterface {
         return AccountModule.getInstance().isInitialized();
     }
 
-    public static long getLastTime(int key) {
-        // Returns AccountModule's token expiry for the key. MpUrlBuilder passes 1.
-        return AccountModule.getInstance().getTokenExpiry(key);
+    public static long getThirdToken(int key) {
+        // Returns AccountModule's third-party token for the key. MpUrlBuilder passes 1.
+        return AccountModule.getInstance().getThirdToken(key);
     }
 
     public static void requestInit(){

@@ -24,7 +24,7 @@ public class MpUrlBuilder {
         // u is the self imid (getLastMsgTime returns getSelfImid) and t is the token expiry for
         // key 1. buildShowMsgUrl adds both the same way.
         params.add("u", String.valueOf(MessageInterface.getLastMsgTime()));
-        params.add("t", String.valueOf(MessageInterface.getLastTime(1)));
+        params.add("t", String.valueOf(MessageInterface.getThirdToken(1)));
         return ServerUrls.at("http://api.mp.example/msg/gethistory?") + UrlParamUtil.buildQueryString(params);
     }
 
@@ -41,7 +41,7 @@ public class MpUrlBuilder {
         params.add("msgid", String.valueOf(msgId));
         params.add("submsgid", String.valueOf(subMsgId));
         params.add("u", String.valueOf(MessageInterface.getLastMsgTime()));
-        params.add("t", String.valueOf(MessageInterface.getLastTime(1)));
+        params.add("t", String.valueOf(MessageInterface.getThirdToken(1)));
         return ServerUrls.at("http://api.mp.example/msg/showmsg?") + UrlParamUtil.buildQueryString(params);
     }
 

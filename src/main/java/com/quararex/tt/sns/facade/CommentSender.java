@@ -7,11 +7,11 @@ import com.quararex.tt.sns.module.SnsMessageDispatcher;
 
 public class CommentSender {
     /**
-     * Sends message 38 only when messaging is ready and getLastTime(1) is nonzero. Otherwise the
+     * Sends message 38 only when messaging is ready and getThirdToken(1) is nonzero. Otherwise the
      * call returns without storing anything, so nothing is sent later.
      */
     public static void sendPendingSync() {
-        if ((MessageInterface.isMsgReady())&&(MessageInterface.getLastTime(1)!=0)) {
+        if ((MessageInterface.isMsgReady())&&(MessageInterface.getThirdToken(1)!=0)) {
         SnsMessageDispatcher.sendMessage(38, new Bundle());
         }
     }

@@ -84,7 +84,7 @@ public class ShieldListFacade {
     }
     
     /**
-     * SnsFacade.syncAll calls this only after messaging is ready and getLastTime(1) is nonzero.
+     * SnsFacade.syncAll calls this only after messaging is ready and getThirdToken(1) is nonzero.
      */
     public static void loadBlockList() {
         SnsPermissionModule.getInstance().refreshBlackList();

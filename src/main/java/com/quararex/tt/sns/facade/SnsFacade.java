@@ -269,11 +269,11 @@ public class SnsFacade {
     }
     
     /**
-     * Does nothing unless messaging is ready and getLastTime(1) is nonzero. In that case the block
+     * Does nothing unless messaging is ready and getThirdToken(1) is nonzero. In that case the block
      * and hide list reloads are skipped too.
      */
     public static void syncAll() {
-        if ((MessageInterface.isMsgReady())&&(MessageInterface.getLastTime(1)!=0)) {
+        if ((MessageInterface.isMsgReady())&&(MessageInterface.getThirdToken(1)!=0)) {
         syncHomeIfDue();
         syncMsgIfDue();
         checkConfigIfDue();
@@ -304,7 +304,7 @@ public class SnsFacade {
     
     /**
      * Starts a check thread only while no strshow time is stored (0), at most every 300 seconds.
-     * The stamp is set even when getLastTime(1) is 0 and no thread starts, so the next attempt
+     * The stamp is set even when getThirdToken(1) is 0 and no thread starts, so the next attempt
      * still waits the full interval.
      */
     public static void checkConfigIfDue() {
@@ -313,7 +313,7 @@ public class SnsFacade {
             long current = DataUtil.currentTimeSeconds();
             if((current-lastConfigCheckTime)>=60*5) {
                 lastConfigCheckTime = current;
-                if (MessageInterface.getLastTime(1) != 0)
+                if (MessageInterface.getThirdToken(1) != 0)
                 new ConfigCheckThread(SnsFacade.class.getCanonicalName()+"#chkConfigStrShow").start();
             }
         }

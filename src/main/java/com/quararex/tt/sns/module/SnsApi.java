@@ -49,7 +49,7 @@ public class SnsApi {
                 AppLogger.error("SnsHttpModule", "sendHttpPost params == null");
             } else {
                 params.put("u", String.valueOf(MessageInterface.getLastMsgTime()));
-                params.put("t", String.valueOf(MessageInterface.getLastTime(1)));
+                params.put("t", String.valueOf(MessageInterface.getThirdToken(1)));
                 params.put("v", String.valueOf(20140808));
 
             }
@@ -99,7 +99,7 @@ public class SnsApi {
                 AppLogger.error("SnsHttpModule", "sendHttpPost params == null");
             } else {
                 params.put("u", String.valueOf(MessageInterface.getLastMsgTime()));
-                params.put("t", String.valueOf(MessageInterface.getLastTime(1)));
+                params.put("t", String.valueOf(MessageInterface.getThirdToken(1)));
                 params.put("v", String.valueOf(20140808));
 
             }

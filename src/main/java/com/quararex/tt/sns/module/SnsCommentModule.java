@@ -112,11 +112,11 @@ public class SnsCommentModule {
     }
 
     /**
-     * Runs only with work pending, no sync in progress, messaging ready and getLastTime(1)
+     * Runs only with work pending, no sync in progress, messaging ready and getThirdToken(1)
      * non-zero. An empty queue clears hasPending so later calls skip the provider read.
      */
     public void checkNewFeed() {
-        if (hasPending && !checking && MessageInterface.isMsgReady() && MessageInterface.getLastTime(1) != 0L) {
+        if (hasPending && !checking && MessageInterface.isMsgReady() && MessageInterface.getThirdToken(1) != 0L) {
             ArrayList arraylist = CommentProvider.getCommentList(false);
             if (arraylist != null && arraylist.size() != 0) {
                 // Set before the thread starts, so a later call cannot start a second sync.

@@ -699,7 +699,7 @@ public class SnsCreateModule implements EventObserver
 	}
 
 	/**
-	 * Works only when logged in. If getLastTime(1) is still 0, a refresh is requested instead. The
+	 * Works only when logged in. If getThirdToken(1) is still 0, a refresh is requested instead. The
 	 * queue is copied and cleared before the retries because createSnsInfo may add the same post
 	 * straight back to failedList.
 	 */
@@ -708,7 +708,7 @@ public class SnsCreateModule implements EventObserver
 		AppLogger.debug("SnsCreateModule","reCreateFailSns");
 		if(MessageInterface.isMsgReady())
 		{
-			if(MessageInterface.getLastTime(1) == 0L)
+			if(MessageInterface.getThirdToken(1) == 0L)
 			{
 				SnsFacade.sendRefreshWithId(10000L);
 			} else

@@ -188,7 +188,7 @@ public class SnsFavorModule
     }
 
     /**
-     * Runs only when logged in and getLastTime(1) is non-zero. It works on a copy, so the network
+     * Runs only when logged in and getThirdToken(1) is non-zero. It works on a copy, so the network
      * calls run outside the lock and concurrent addFavor or delFavor calls do not disturb the
      * iteration. A parsed result removes and persists the item. A failure keeps the item and
      * requests another pass, once per failed item.
@@ -196,7 +196,7 @@ public class SnsFavorModule
     public void flushFavorAdds()
     {
         if(MessageInterface.isMsgReady())
-            if(MessageInterface.getLastTime(1) == 0L)
+            if(MessageInterface.getThirdToken(1) == 0L)
             {
                 return;
             } else
@@ -248,7 +248,7 @@ public class SnsFavorModule
     public void flushFavorDels()
     {
         if(MessageInterface.isMsgReady())
-            if(MessageInterface.getLastTime(1) == 0L)
+            if(MessageInterface.getThirdToken(1) == 0L)
             {
                 return;
             } else

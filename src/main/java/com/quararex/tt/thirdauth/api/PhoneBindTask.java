@@ -24,7 +24,7 @@ final class PhoneBindTask extends Thread {
     @Override
     public void run() {
         String jsonString = PhoneAuthWebParam.getBindParam(MessageInterface.getLastMsgTime(),
-                MessageInterface.getLastTime(1), phoneSid, deviceId);
+                MessageInterface.getThirdToken(1), phoneSid, deviceId);
         final String sndaBindUrl = "https://service.example:8088/bind/bindmobile";
         String jsonResult = ThirdAuthHttpModule.sendHttpsPost(sndaBindUrl,
                 ThirdAuthHttpModule.addDefaultParams(jsonString));

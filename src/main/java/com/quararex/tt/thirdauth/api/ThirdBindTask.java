@@ -28,7 +28,7 @@ final class ThirdBindTask extends Thread {
         final ThirdAuthWebParam webParam = ThirdAuthFactory.createWebParam(authType);
         if (webParam != null) {
             final String jsonString = webParam.getBindParam(MessageInterface.getLastMsgTime(),
-                    MessageInterface.getLastTime(1), thirdId,
+                    MessageInterface.getThirdToken(1), thirdId,
                     thirdToken);
             final String sndaBindUrl = "https://service.example:8088/bind/bindaccount";
             String jsonResult = ThirdAuthHttpModule.sendHttpsPost(sndaBindUrl,

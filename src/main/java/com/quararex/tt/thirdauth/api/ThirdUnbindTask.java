@@ -23,7 +23,7 @@ final class ThirdUnbindTask extends Thread {
         final ThirdAuthWebParam webParam = ThirdAuthFactory.createWebParam(authType);
         if (webParam != null) {
             final String jsonString = webParam.getBindParam(MessageInterface.getLastMsgTime(),
-                    MessageInterface.getLastTime(1));
+                    MessageInterface.getThirdToken(1));
             final String url = "https://service.example:8088/bind/unbindaccount";
             String jsonResult = ThirdAuthHttpModule.sendHttpsPost(url,
                     ThirdAuthHttpModule.addDefaultParams(jsonString));

@@ -119,7 +119,7 @@ public class NewInstallSignInTest {
 		System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		MainActivity main = UiTestSupport.signInByPhone("13800000044", PASSWORD);
-		assertTrue("the feed token came with the login", UiTestSupport.waitFor(() -> MessageInterface.getLastTime(1) != 0));
+		assertTrue("the feed token came with the login", UiTestSupport.waitFor(() -> MessageInterface.getThirdToken(1) != 0));
 		MyProfileActivity profile = ProfileKeptTest.ownProfile(main);
 		profile.findViewById(R.id.layout_qq).performClick();
 		ShadowActivity.IntentForResult auth = shadowOf(profile).getNextStartedActivityForResult();

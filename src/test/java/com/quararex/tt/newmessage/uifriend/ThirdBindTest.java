@@ -37,7 +37,7 @@ public class ThirdBindTest extends OnlineSaves {
 		System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		assertTrue("the feed token came with the login", waitFor(() -> MessageInterface.getLastTime(1) != 0));
+		assertTrue("the feed token came with the login", waitFor(() -> MessageInterface.getThirdToken(1) != 0));
 	}
 
 	@After
