@@ -124,7 +124,7 @@ public class GameCenterTest {
 	@Test
 	public void theGameCenterFromTab3ShowsItsPageAndDownloadsAnApp() throws Exception {
 		WebActivity screen = fromTab3("13800003601");
-		String url = "http://127.0.0.1:" + server.getHttpPort() + "/app/andsdk?cid=1&uid=" + MessageInterface.getLastMsgTime();
+		String url = "http://127.0.0.1:" + server.getHttpPort() + "/app/andsdk?cid=1&uid=" + MessageInterface.getSelfImid();
 		assertEquals(url, shadowOf(screen.mWebView).getLastLoadedUrl());
 		loaded(screen);
 		assertEquals("Game center", ((TextView) screen.findViewById(R.id.center_title_txt)).getText().toString());

@@ -71,7 +71,7 @@ public class SelectContactsAdapter extends BaseAdapter {
         // Branch order decides the state. Forced and disabled rows come first and are locked
         // checked. Selected rows stay enabled so they can be unticked. Once 5 are chosen, every
         // unselected box is disabled, capping the selection at 5.
-        if (item.contact.localId == MessageInterface.getLastMsgTime()) {
+        if (item.contact.localId == MessageInterface.getSelfImid()) {
             holder.checkBox.setChecked(true);
             holder.checkBox.setEnabled(false);
         } else if (disabledSet != null && disabledSet.contains(contacts.get(position))) {

@@ -585,7 +585,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
 
     /**
      * Without stored user info, a bare ChatMessage carrying only the id is used. The id equal to
-     * MessageInterface.getLastMsgTime() is kept out of displayMembers.
+     * MessageInterface.getSelfImid() is kept out of displayMembers.
      */
     private void addMemberById(long id) {
         ChatMessage user = UserInfoInterface.getUserInfo(id);
@@ -596,7 +596,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
         }
         CallEntry ci = CallDataUtil.buildCallInfoFromRecord(user);
         callMembers.add(ci);
-        if (id != MessageInterface.getLastMsgTime()) {
+        if (id != MessageInterface.getSelfImid()) {
             displayMembers.add(ci);
         }
     }
@@ -1368,7 +1368,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
 
                 // Members come from the first source present: number, then nid, then contacts,
                 // then uid. Only the uid path skips the self entry and adds the
-                // MessageInterface.getLastMsgTime() id instead.
+                // MessageInterface.getSelfImid() id instead.
                 if (phoneNumber != null) {
                     addSelfToCallList();
                     checkTTCallSupportByNumber(phoneNumber);
@@ -1381,7 +1381,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
                     addSelfToCallList();
                     addContactsToCallList(contacts);
                 } else if (sndaId != 0) {
-                    long lastid = MessageInterface.getLastMsgTime();
+                    long lastid = MessageInterface.getSelfImid();
                     addMemberById(lastid);
                     addMemberById(sndaId);
                 } else {
@@ -1699,14 +1699,14 @@ public class CallDataProvider implements CallDateListener, CallSession,
             sndaId = data.getLong("uid", 0);
 
             CallTypeManager.setCallType(callType);
-            // Type 0 lists self and the caller's contact. Other types list the getLastMsgTime id
+            // Type 0 lists self and the caller's contact. Other types list the getSelfImid id
             // and the uid, and only type 2 marks a yinyuan call.
             if (callType == 0) {
                 addSelfToCallList();
                 addContactToCallList(phoneNumber);
                 yinyuanCall = false;
             } else {
-                long lastid = MessageInterface.getLastMsgTime();
+                long lastid = MessageInterface.getSelfImid();
                 addMemberById(lastid);
                 addMemberById(sndaId);
                 if (callType == 2)
@@ -2215,12 +2215,12 @@ public class CallDataProvider implements CallDateListener, CallSession,
 
                 callMembers.add(user);
                 // For call types other than 0 and 1, the entry whose userId equals
-                // MessageInterface.getLastMsgTime() is hidden, matching addMemberById. For types 0
+                // MessageInterface.getSelfImid() is hidden, matching addMemberById. For types 0
                 // and 1 the self entry is hidden by its contactId instead.
                 if (CallTypeManager.getCallType() != 0
                         && CallTypeManager.getCallType() != 1) {
                     if (localCallStatus.userId != MessageInterface
-                            .getLastMsgTime())
+                            .getSelfImid())
                     {
                         displayMembers.add(user);
                     }

@@ -261,7 +261,7 @@ public class CallDataUtil
             // The two time checks are complementary, so a non-null message always gets direction 1
             // or 2. Matching the last message time means direction 1 while ringing or active,
             // otherwise 2.
-            if(stEntry.time == MessageInterface.getLastMsgTime())
+            if(stEntry.time == MessageInterface.getSelfImid())
             {
                 if(CallStateUtils.isCallRingingOrActive())
                 {
@@ -272,7 +272,7 @@ public class CallDataUtil
                     stEntry.direction = 2;
                 }
             }
-            if(stEntry.time != MessageInterface.getLastMsgTime())
+            if(stEntry.time != MessageInterface.getSelfImid())
             {
                 if(CallStateUtils.isCallRingingOrActive())
                 {
@@ -295,7 +295,7 @@ public class CallDataUtil
             }
             // Whenever the time matches the last message time, the status text always ends up
             // empty.
-            if(stEntry.time == MessageInterface.getLastMsgTime() 
+            if(stEntry.time == MessageInterface.getSelfImid() 
                     && (stEntry.direction == 1 || stEntry.direction == 2))
             {
                 stEntry.statusText = "";

@@ -370,23 +370,23 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 		// MessageRecord or MessageInfo.
 		case 12290:
 		    if(paramInt2 == 0 && paramObject != null && 
-		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).timestamp == MessageInterface.getLastMsgTime())
+		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).timestamp == MessageInterface.getSelfImid())
 		        handler.sendEmptyMessage(msgRefresh);
 			break;
 		case 12291:
-		    if(paramInt2 == 0 && paramObject != null && (paramObject instanceof MessageInfo) && ((MessageInfo)paramObject).userId == MessageInterface.getLastMsgTime())
+		    if(paramInt2 == 0 && paramObject != null && (paramObject instanceof MessageInfo) && ((MessageInfo)paramObject).userId == MessageInterface.getSelfImid())
                 handler.sendEmptyMessage(msgRefresh);
             break;
 		case 12293:
 		    if(paramInt2 == 0 && paramObject != null && 
-		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).timestamp == MessageInterface.getLastMsgTime())
+		    (paramObject instanceof MessageRecord) && ((MessageRecord)paramObject).timestamp == MessageInterface.getSelfImid())
 		        handler.sendEmptyMessage(msgRefresh);
 			break;
 	    // At most one refresh is sent, because the loop stops at the first match.
 	    case 12294:
 	        // refresh when the own account is among the affected users
 	        if(paramInt2 != 0){
-	            if(paramObject != null && (paramObject instanceof Long) && MessageInterface.getLastMsgTime() == (Long)paramObject){
+	            if(paramObject != null && (paramObject instanceof Long) && MessageInterface.getSelfImid() == (Long)paramObject){
 	                handler.sendEmptyMessage(msgRefresh);
 	            } else if(paramObject != null && (paramObject instanceof Collection)) {
 	                ArrayList list = (ArrayList) paramObject;
@@ -394,7 +394,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
     	            long userID;
                     while (iter.hasNext()) {
                         userID = (Long)iter.next();
-                        if(MessageInterface.getLastMsgTime() == userID){
+                        if(MessageInterface.getSelfImid() == userID){
                             handler.sendEmptyMessage(msgRefresh);
                             break;
                         }

@@ -25,9 +25,9 @@ class LoadPhotoTask extends AsyncTask<Void, Void, Boolean> {
         Thread.currentThread().setName(LoadPhotoTask.class.getCanonicalName() + "#AsyncTask");
         // The picture is looked up by the last message time. No picture, or a null rounded photo,
         // gives false.
-        boolean has = PicPathUtil.hasMiddlePic(MessageInterface.getLastMsgTime());
+        boolean has = PicPathUtil.hasMiddlePic(MessageInterface.getSelfImid());
         if (has) {
-            String path = PicPathUtil.getMiddlePicPath(MessageInterface.getLastMsgTime());
+            String path = PicPathUtil.getMiddlePicPath(MessageInterface.getSelfImid());
             photo = ContactPhotoLoader.toRoundCorner(BitmapFactory.decodeFile(path));
 
             if (photo != null) {

@@ -444,7 +444,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
             ChatMessage message = (ChatMessage) i.next();
             if (message != null)
             {
-                if (message.localId == MessageInterface.getLastMsgTime() || message.localId == 0)
+                if (message.localId == MessageInterface.getSelfImid() || message.localId == 0)
                     i.remove();
             }
         }

@@ -55,7 +55,7 @@ public class RecommendActivity extends BaseTTActivity
         String appId = "1";
         StringBuffer url = new StringBuffer(appItem.getPackageName()).append("?")
                 .append("cid=").append(appId).append("&").append("uid=")
-                .append(MessageInterface.getLastMsgTime());
+                .append(MessageInterface.getSelfImid());
         return url.toString();
     }
     public void reload()

@@ -32,7 +32,7 @@ class YinyuanButtonClickListener implements View.OnClickListener {
 		// The button is selected before its tag is checked, whatever the tag holds.
 		activity.selectDaojuButton(button);
 
-		long lastMsgTime = MessageInterface.getLastMsgTime();
+		long lastMsgTime = MessageInterface.getSelfImid();
 		// The tag must be an Integer or null. Only 1 leads to the confirm dialog; any other value,
 		// or no tag, cancels the prop.
 		if (button.getTag() != null && ((Integer) button.getTag()).intValue() == 1) {

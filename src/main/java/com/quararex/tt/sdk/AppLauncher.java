@@ -54,7 +54,7 @@ public class AppLauncher {
 					AppLogger.debug("FriendAppAdapter", "launch doudizhu");
 					Intent intent = new Intent("com.quararex.tt.doudizhu");
 					intent.setPackage(packageName);
-					intent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getThirdToken(2), MessageInterface.getLastMsgTime()));
+					intent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getThirdToken(2), MessageInterface.getSelfImid()));
 					pContext.startActivity(intent);
 				}
 			} else if (packageName.equals("com.guandan")) {
@@ -70,7 +70,7 @@ public class AppLauncher {
 						AppLogger.debug("FriendAppAdapter", "launch guandan");
 						Intent intent = new Intent("com.renvanex.tt.guandan");
 						intent.setPackage(packageName);
-						intent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getThirdToken(15), MessageInterface.getLastMsgTime()));
+						intent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getThirdToken(15), MessageInterface.getSelfImid()));
 						pContext.startActivity(intent);
 					} catch (Exception e2) {
 					}
@@ -86,10 +86,10 @@ public class AppLauncher {
 	public static void attachLoginInfo(String packageName, Intent pIntent) {
 		if (packageName.equals("com.bf.win.tt")) {
 			pIntent.setAction("com.quararex.tt.doudizhu");
-			pIntent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getThirdToken(2), MessageInterface.getLastMsgTime()));
+			pIntent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getThirdToken(2), MessageInterface.getSelfImid()));
 		} else if (packageName.equals("com.guandan")) {
 			pIntent.setAction("com.renvanex.tt.guandan");
-			pIntent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getThirdToken(15), MessageInterface.getLastMsgTime()));
+			pIntent.putExtra("logininfo", TokenPayload.buildLoginInfo(MessageInterface.getThirdToken(15), MessageInterface.getSelfImid()));
 		}
 	}
 

@@ -56,7 +56,7 @@ public class SDKService extends Service {
 		if (MessageInterface.isSyncFinished() && MessageInterface.isMsgReady()) {
 			broadcastIntent.putExtra("errcode", 0);
 			broadcastIntent.putExtra("ttoken", MessageInterface.getThirdToken(sourceType));
-			broadcastIntent.putExtra("userid", MessageInterface.getLastMsgTime());
+			broadcastIntent.putExtra("userid", MessageInterface.getSelfImid());
 		} else {
 			broadcastIntent.putExtra("errcode", 2);
 		}

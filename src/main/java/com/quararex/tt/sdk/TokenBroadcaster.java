@@ -18,7 +18,7 @@ class TokenBroadcaster implements TokenListener {
 		
 		broadcastIntent.putExtra("errcode", errCode);
 		broadcastIntent.putExtra("ttoken", tToken);
-		broadcastIntent.putExtra("userid", MessageInterface.getLastMsgTime());
+		broadcastIntent.putExtra("userid", MessageInterface.getSelfImid());
 
 		service.sendBroadcast(broadcastIntent);
 	}

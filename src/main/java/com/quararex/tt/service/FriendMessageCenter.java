@@ -77,7 +77,7 @@ public class FriendMessageCenter {
 
 	public void GetPropsVersionReq() {
 		PresenceRequest req = new PresenceRequest();
-		req.userId = MessageInterface.getLastMsgTime();
+		req.userId = MessageInterface.getSelfImid();
 		req.state = 0;
 		req.value = DataUtil.getAppVersionCode();
 		// The buffer is never flipped, so its limit stays at capacity. The whole getSize() byte

@@ -3,7 +3,7 @@ package com.quararex.tt.settings;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 /**
- * Per-user settings in userInfo.cfg, under the folder named by getLastMsgTime. The singleton
+ * Per-user settings in userInfo.cfg, under the folder named by getSelfImid. The singleton
  * outlives a change of that value, so its caches keep the previous user's values until clearCache
  * is called.
  */
@@ -366,16 +366,16 @@ public class FriendSettings extends CachedSettings {
     
     @Override
     protected String getFilePath() {
-        // The path changes with getLastMsgTime, so reads and writes go to whichever user that
+        // The path changes with getSelfImid, so reads and writes go to whichever user that
         // value names at call time.
         return SettingsPaths.getUserInfoPath();
     }
     
     @Override
     protected boolean isUserReady() {
-        // Ready only when getLastMsgTime is nonzero; otherwise every getter returns its default
+        // Ready only when getSelfImid is nonzero; otherwise every getter returns its default
         // and every setter drops its value.
-        return MessageInterface.getLastMsgTime() != 0;
+        return MessageInterface.getSelfImid() != 0;
     }
 
 

@@ -26,12 +26,12 @@ public class NewMsgSettings extends CachedSettings {
     }
     
     /**
-     * Ready only once getLastMsgTime is nonzero, because getChatInfoPath names the per-user folder
+     * Ready only once getSelfImid is nonzero, because getChatInfoPath names the per-user folder
      * after that value.
      */
     @Override
     protected boolean isUserReady() {
-        return MessageInterface.getLastMsgTime() != 0;
+        return MessageInterface.getSelfImid() != 0;
     }
     
     public void setNewHiMsg(boolean newHiMsg) {

@@ -32,13 +32,13 @@ public class SettingsInitializer {
     public static void initUserSettings(){
         // Same check as FriendSettings.isUserReady; without a nonzero value its setters would drop
         // every write.
-        if (MessageInterface.getLastMsgTime() != 0) {
+        if (MessageInterface.getSelfImid() != 0) {
             initFriendSettings();
         }
     }
 
     private static void initFriendSettings(){
-        // Seeds the per-user userInfo.cfg once. Its path depends on getLastMsgTime, so each
+        // Seeds the per-user userInfo.cfg once. Its path depends on getSelfImid, so each
         // distinct value gets its own file, seeded separately.
         if(!FriendSettings.getInstance().isFileExists()){
             FriendSettings.getInstance().setSnsIgnoreTips(ConfigStore.isSnsIgnoreTips());

@@ -22,12 +22,12 @@ public class SettingsPaths {
     }
     
     public static String getChatInfoPath(){
-        // Per-user folder named by getLastMsgTime; a zero gives a folder named 0.
-        return appDataDir + MessageInterface.getLastMsgTime() + File.separator + "chatInfo.cfg";
+        // Per-user folder named by getSelfImid; a zero gives a folder named 0.
+        return appDataDir + MessageInterface.getSelfImid() + File.separator + "chatInfo.cfg";
     }
 
     public static String getUserInfoPath(){
-        return appDataDir + MessageInterface.getLastMsgTime() + File.separator + "userInfo.cfg";
+        return appDataDir + MessageInterface.getSelfImid() + File.separator + "userInfo.cfg";
     }
     
 }

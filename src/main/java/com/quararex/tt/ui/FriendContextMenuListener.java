@@ -49,8 +49,8 @@ class FriendContextMenuListener implements
 					}
 				}
 			}
-			// No menu for the user whose id equals getLastMsgTime() or for id 10000.
-			if (activity.mRecentFriendInfo != null && activity.mRecentFriendInfo.localId != MessageInterface.getLastMsgTime()
+			// No menu for the user whose id equals getSelfImid() or for id 10000.
+			if (activity.mRecentFriendInfo != null && activity.mRecentFriendInfo.localId != MessageInterface.getSelfImid()
 					&& activity.mRecentFriendInfo.localId != 10000)
 			{
 				menu.setHeaderTitle(R.string.dialog_longclick_title);

@@ -82,7 +82,7 @@ class MakeFriendHandler extends Handler {
 			myItem.flagState = new ReadFlag();
 			myItem.flagState.enabled = false;
 			myItem.contact = UserInfoInterface
-					.getUserInfo(MessageInterface.getLastMsgTime());
+					.getUserInfo(MessageInterface.getSelfImid());
 			lstMine.add(myItem);
 			if (!AppPreferences.isTTAssistHide()) {
 				ContactItem sysItem = new ContactItem();

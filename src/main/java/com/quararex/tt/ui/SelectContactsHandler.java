@@ -56,7 +56,7 @@ class SelectContactsHandler extends Handler
 			ContactItem contactitem = new ContactItem();
 			contactitem.flagState = new ReadFlag();
 			contactitem.flagState.enabled = false;
-			contactitem.contact = UserInfoInterface.getUserInfo(MessageInterface.getLastMsgTime());
+			contactitem.contact = UserInfoInterface.getUserInfo(MessageInterface.getSelfImid());
 			activity.mDisplayList.clear();
 			// A copy is taken, so clearing arraylist below leaves the shown list intact.
 			activity.mDisplayList = new ArrayList(arraylist);

@@ -23,10 +23,10 @@ class UninstallUrlHandler
 		String uid;
 		String ver;
 		// uid is "0ID" when the last message time is 0, otherwise that time as text.
-		if(MessageInterface.getLastMsgTime() == 0)
+		if(MessageInterface.getSelfImid() == 0)
 			uid = "0ID";
 		else
-			uid = String.valueOf(MessageInterface.getLastMsgTime());
+			uid = String.valueOf(MessageInterface.getSelfImid());
 		ver = String.valueOf(MarkPreferences.getMarkInt(service, "tt_version"));
 		Object amessage[] = new Object[2];
 		amessage[0] = uid;

@@ -84,7 +84,7 @@ public class VoipApi {
 		StringBuilder strUrl = new StringBuilder();
 		strUrl.append(ServerUrls.at(ServerUrls.payUrl));
 		strUrl.append("uid=");
-		strUrl.append(MessageInterface.getLastMsgTime());
+		strUrl.append(MessageInterface.getSelfImid());
 		strUrl.append("&token=");
 		strUrl.append(MessageInterface.getThirdToken(1));
 		strUrl.append("&v=");
@@ -102,7 +102,7 @@ public class VoipApi {
 		StringBuilder strUrl = new StringBuilder();
 		strUrl.append(ServerUrls.at(ServerUrls.payStepUrl));
 		strUrl.append("uid=");
-		strUrl.append(MessageInterface.getLastMsgTime());
+		strUrl.append(MessageInterface.getSelfImid());
 		strUrl.append("&token=");
 		strUrl.append(MessageInterface.getThirdToken(1));
 		strUrl.append("&v=");
@@ -116,7 +116,7 @@ public class VoipApi {
 		StringBuilder strUrl = new StringBuilder();
 		strUrl.append(ServerUrls.at(ServerUrls.inviteUrl));
 		strUrl.append("uid=");
-		strUrl.append(MessageInterface.getLastMsgTime());
+		strUrl.append(MessageInterface.getSelfImid());
 		strUrl.append("&token=");
 		strUrl.append(MessageInterface.getThirdToken(1));
 		strUrl.append("&v=");

@@ -325,7 +325,7 @@ public class ConfiguredAppsTest {
 		MainActivity main = UiTestSupport.signInByPhone("13800003506", "secret123");
 		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
 		try (Peer a = new Peer(server, 3506L)) {
-			a.sendTyped(MessageInterface.getLastMsgTime(), 20,
+			a.sendTyped(MessageInterface.getSelfImid(), 20,
 					"{\"appid\":101,\"name\":\"Chess\",\"title\":\"Play with me\",\"info\":\"A game of chess\"}");
 		}
 		main.mTabHost.setCurrentTab(2);

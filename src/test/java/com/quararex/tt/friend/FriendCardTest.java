@@ -114,7 +114,7 @@ public class FriendCardTest {
         edit(card, R.id.signature_item, "Out walking");
         card.findViewById(R.id.btn_ok).performClick();
 
-        long id = MessageInterface.getLastMsgTime();
+        long id = MessageInterface.getSelfImid();
         assertTrue(UiTestSupport.waitFor(() -> "Mei Lin".equals(UiTestSupport.userInfoForOther(server, id, (byte) 3).nickname)));
         assertEquals("Out walking", UiTestSupport.userInfoForOther(server, id, (byte) 1).levelName);
 
@@ -133,7 +133,7 @@ public class FriendCardTest {
         MycardActivity card = signedUpCard();
         GridView album = (GridView) card.findViewById(R.id.gridview_album_preview);
         assertEquals(2, album.getAdapter().getCount()); // the picture and the add tile
-        String picture = "http://127.0.0.1:" + server.getHttpPort() + "/mfpic?id=" + MessageInterface.getLastMsgTime()
+        String picture = "http://127.0.0.1:" + server.getHttpPort() + "/mfpic?id=" + MessageInterface.getSelfImid()
                 + "&index=" + ((PhotoInfo) album.getAdapter().getItem(0)).id;
         assertEquals(200, ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode());
 
@@ -149,7 +149,7 @@ public class FriendCardTest {
 
     /** The server's answer for the user's make-friends picture that this album tile shows. */
     private int served(GridView album, int tile) throws Exception {
-        String picture = "http://127.0.0.1:" + server.getHttpPort() + "/mfpic?id=" + MessageInterface.getLastMsgTime()
+        String picture = "http://127.0.0.1:" + server.getHttpPort() + "/mfpic?id=" + MessageInterface.getSelfImid()
                 + "&index=" + ((PhotoInfo) album.getAdapter().getItem(tile)).id;
         return ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode();
     }

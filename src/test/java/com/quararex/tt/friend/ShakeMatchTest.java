@@ -137,7 +137,7 @@ public class ShakeMatchTest {
         shake();
         assertTrue("the search shows", UiTestSupport.waitFor(() -> screen.searching));
         assertEquals("the shake vibrates its pattern, 0 + 50 + 200 + 250 ms", 500, shadowOf(vibrator()).getMilliseconds());
-        assertEquals(MessageInterface.getLastMsgTime(), matchedWith(other));
+        assertEquals(MessageInterface.getSelfImid(), matchedWith(other));
 
         FriendCallActivity call = UiTestSupport.opened(FriendCallActivity.class);
         assertTrue(UiTestSupport.waitFor(() -> "Lan".equals(((TextView) call.findViewById(R.id.friend_call_name)).getText().toString())));
@@ -174,12 +174,12 @@ public class ShakeMatchTest {
             TTAlertDialog confirm = (TTAlertDialog) ShadowDialog.getLatestDialog();
             confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertTrue(UiTestSupport.waitFor(() -> !confirm.isShowing()));
-            assertTrue(server.blacklist(MessageInterface.getLastMsgTime()).isEmpty());
+            assertTrue(server.blacklist(MessageInterface.getSelfImid()).isEmpty());
             assertFalse(call.isFinishing());
 
             call.findViewById(R.id.btn_call_black).performClick();
             ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(UiTestSupport.waitFor(() -> server.blacklist(MessageInterface.getLastMsgTime()).contains(other.id)));
+            assertTrue(UiTestSupport.waitFor(() -> server.blacklist(MessageInterface.getSelfImid()).contains(other.id)));
             assertEquals("the other side hears the end", matched[1], other.next(0x7805).getLong(40));
         }
     }
@@ -216,7 +216,7 @@ public class ShakeMatchTest {
     public void propsButtonUsesAndCancelsAProp() throws Exception {
         server.addProp(16, "Lucky star", "Doubles the chance of a match");
         YinyuanActivity screen = openMatchmaking();
-        server.giveProp(MessageInterface.getLastMsgTime(), 16);
+        server.giveProp(MessageInterface.getSelfImid(), 16);
         Button star = (Button) screen.findViewById(R.id.daoju_tuoguang);
         assertTrue(UiTestSupport.waitFor(() -> star.getVisibility() == View.VISIBLE));
         assertEquals("Lucky star", star.getText().toString());

@@ -87,7 +87,7 @@ public class GroupTest {
         GroupMemberSnapshot rsp = new GroupMemberSnapshot();
         rsp.groupId = transId;
         rsp.flag = 1;
-        rsp.timeA = MessageInterface.getLastMsgTime();
+        rsp.timeA = MessageInterface.getSelfImid();
         GroupModule.getInstance().onSetGroupInfoRsp(rsp);
         ShadowLooper.idleMainLooper();
 

@@ -43,7 +43,7 @@ public class SnsSession {
 		try {
 			assertTrue("connected", waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected()));
 			AccountModule.getInstance().loginFriSvr();
-			assertTrue("signed in with a feed token", waitFor(() -> MessageInterface.getLastMsgTime() == ME
+			assertTrue("signed in with a feed token", waitFor(() -> MessageInterface.getSelfImid() == ME
 					&& MessageInterface.getThirdToken(1) != 0));
 		} catch (Throwable t) {
 			close();

@@ -230,7 +230,7 @@ public class AccountSettingsTest {
     @Test
     public void theStrangersSettingReachesTheServerAndIsShownAgain() throws Exception {
         MainActivity main = signIn("13911110007");
-        long self = MessageInterface.getLastMsgTime();
+        long self = MessageInterface.getSelfImid();
         assertTrue(UiTestSupport.waitFor(() -> MessageInterface.getThirdToken(1) != 0));
         // the feed token starts the app's own read of the setting: it ends before the switch
         assertTrue(UiTestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()

@@ -90,7 +90,7 @@ public class MainScreenAnswersTest {
         main = UiTestSupport.signInByPhone(String.format("138%08d", System.nanoTime() % 100000000), "secret123");
         // signed in, and the sign-in's list loads have ended: their end asks for the offline list
         UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
-        self = MessageInterface.getLastMsgTime();
+        self = MessageInterface.getSelfImid();
     }
 
     @After

@@ -113,7 +113,7 @@ public class MoreSettingsTest {
             assertTrue(url, url.contains("/user/mobileinvite?"));
             try (InputStream in = new URL(url).openStream()) {
                 String html = new String(in.readAllBytes(), "UTF-8");
-                assertTrue(html, html.contains("Free credit") && html.contains("Account " + MessageInterface.getLastMsgTime()));
+                assertTrue(html, html.contains("Free credit") && html.contains("Account " + MessageInterface.getSelfImid()));
             }
 
             VoipConfig.getInstance().setVoipFlags(true, false);
@@ -125,7 +125,7 @@ public class MoreSettingsTest {
             url = shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl();
             try (InputStream in = new URL(url).openStream()) {
                 String html = new String(in.readAllBytes(), "UTF-8");
-                assertTrue(html, html.contains("Account " + MessageInterface.getLastMsgTime() + ": call credit 0."));
+                assertTrue(html, html.contains("Account " + MessageInterface.getSelfImid() + ": call credit 0."));
             }
         } finally {
             VoipConfig.getInstance().setVoipFlags(false, false);

@@ -129,7 +129,7 @@ public class MyCardSignAndPictureTest {
         service = UiTestSupport.newProcessStart(service);
         TextView kept = (TextView) myCard(UiTestSupport.startScreen()).findViewById(R.id.textview_sign_name);
         assertEquals("Gone fishing", kept.getText().toString());
-        assertEquals("Gone fishing", UiTestSupport.userInfoForOther(server, MessageInterface.getLastMsgTime(), (byte) 1).levelName);
+        assertEquals("Gone fishing", UiTestSupport.userInfoForOther(server, MessageInterface.getSelfImid(), (byte) 1).levelName);
     }
 
     /**
@@ -144,7 +144,7 @@ public class MyCardSignAndPictureTest {
         GridView album = (GridView) card.findViewById(R.id.gridview_album_preview);
         byte[] cropped = addPicture(card, album, 0);
         assertArrayEquals(cropped, shown(album, 0));
-        long me = MessageInterface.getLastMsgTime();
+        long me = MessageInterface.getSelfImid();
         assertArrayEquals(cropped, UiTestSupport.pictureForOther(server, me, 4, 2));
 
         byte[] second = addPicture(card, album, 1);

@@ -385,7 +385,7 @@ public class ChatListAdapter2 extends BaseAdapter
                     {
                         holder.stateView.setVisibility(View.GONE);
                         
-                        if (MessageInterface.getLastMsgTime() != msgLastModified)
+                        if (MessageInterface.getSelfImid() != msgLastModified)
                         {
                             if (ChatTextFormatter.isSpecialState(msgType))
                             {

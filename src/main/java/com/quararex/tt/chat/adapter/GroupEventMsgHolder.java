@@ -51,13 +51,13 @@ public class GroupEventMsgHolder extends BaseChatItem {
 			String fromWho = null;
 			String toWho = null;
 
-			if (memberEvent.getFromId() == MessageInterface.getLastMsgTime()) {
+			if (memberEvent.getFromId() == MessageInterface.getSelfImid()) {
 				fromWho = TTApp.getAppContext().getString(R.string.group_self);
 			} else {
 				fromWho = ChatTextFormatter.getUserName(memberEvent.getFromId());
 			}
 
-			if (memberEvent.getToId() == MessageInterface.getLastMsgTime()) {
+			if (memberEvent.getToId() == MessageInterface.getSelfImid()) {
 				toWho = TTApp.getAppContext().getString(R.string.group_self);
 			} else {
 				toWho = ChatTextFormatter.getUserName(memberEvent.getToId());
@@ -82,13 +82,13 @@ public class GroupEventMsgHolder extends BaseChatItem {
 			String fromWho = null;
 			String toWho = null;
 
-			if (memberEvent.getFromId() == MessageInterface.getLastMsgTime()) {
+			if (memberEvent.getFromId() == MessageInterface.getSelfImid()) {
 				fromWho = TTApp.getAppContext().getString(R.string.group_self);
 			} else {
 				fromWho = ChatTextFormatter.getUserName(memberEvent.getFromId());
 			}
 
-			if (memberEvent.getToId() == MessageInterface.getLastMsgTime()) {
+			if (memberEvent.getToId() == MessageInterface.getSelfImid()) {
 				toWho = TTApp.getAppContext().getString(R.string.group_self);
 			} else {
 				toWho = ChatTextFormatter.getUserName(memberEvent.getToId());
@@ -106,7 +106,7 @@ public class GroupEventMsgHolder extends BaseChatItem {
 			// appended getPhoneNumber text.
 			groupNameEvent = new ChatUserInfo(message.getContent());
 			String personName = null;
-			if (message.getOwnerId() == MessageInterface.getLastMsgTime()) {
+			if (message.getOwnerId() == MessageInterface.getSelfImid()) {
 				personName = TTApp.getAppContext().getString(R.string.group_self);
 			} else {
 				personName = ChatTextFormatter.getUserName(message.getOwnerId());

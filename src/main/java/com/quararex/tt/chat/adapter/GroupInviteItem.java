@@ -102,7 +102,7 @@ public class GroupInviteItem extends BaseChatItem implements
 			GroupHandleInterface.getInstance().sendInviteRsp(
 					3,
 					invite.getGroupId(),
-	    			MessageInterface.getLastMsgTime(),
+	    			MessageInterface.getSelfImid(),
 					invite.getFromId(),
 					message);
 			break;
@@ -110,7 +110,7 @@ public class GroupInviteItem extends BaseChatItem implements
 			GroupHandleInterface.getInstance().sendInviteRsp(
 					4,
 					invite.getGroupId(),
-					MessageInterface.getLastMsgTime(),
+					MessageInterface.getSelfImid(),
 					invite.getFromId(),
 					message);
 			break;

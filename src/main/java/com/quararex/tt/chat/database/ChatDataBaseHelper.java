@@ -16,7 +16,7 @@ public class ChatDataBaseHelper extends AbstractDbTable {
 
 		// When this returns 0 nothing is opened, and openHelper and database stay as the
 		// superclass left them.
-		long uid = MessageInterface.getLastMsgTime();
+		long uid = MessageInterface.getSelfImid();
 
 		if (uid != 0L) {
 			if (openHelper == null) {

@@ -89,7 +89,7 @@ public class ChatMessageFactory {
 
 	/**
 	 * Status 1 is always true; 2 and 6 compare getToId and 3 compares getFromId with
-	 * MessageInterface.getLastMsgTime(); any other status is false. chatgroupinfo comes from new,
+	 * MessageInterface.getSelfImid(); any other status is false. chatgroupinfo comes from new,
 	 * so the null checks always pass.
 	 */
 	public static boolean isMentionOfMe(ChatMessage basemessage) {
@@ -100,21 +100,21 @@ public class ChatMessageFactory {
 		} else if (basemessage.getStatus() == 2) {
 			flag = false;
 			if (chatgroupinfo != null) {
-				if (chatgroupinfo.getToId() == MessageInterface.getLastMsgTime()) {
+				if (chatgroupinfo.getToId() == MessageInterface.getSelfImid()) {
 					flag = true;
 				}
 			}
 		} else if (basemessage.getStatus() == 3) {
 			flag = false;
 			if (chatgroupinfo != null) {
-				if (chatgroupinfo.getFromId() == MessageInterface.getLastMsgTime()) {
+				if (chatgroupinfo.getFromId() == MessageInterface.getSelfImid()) {
 					flag = true;
 				}
 			}
 		} else if (basemessage.getStatus() == 6) {
 			flag = false;
 			if (chatgroupinfo != null) {
-				if (chatgroupinfo.getToId() == MessageInterface.getLastMsgTime()) {
+				if (chatgroupinfo.getToId() == MessageInterface.getSelfImid()) {
 					flag = true;
 				}
 			}
@@ -140,7 +140,7 @@ public class ChatMessageFactory {
 	}
 
 	/**
-	 * Group messages always give false. For a single chat the owner matching getLastMsgTime()
+	 * Group messages always give false. For a single chat the owner matching getSelfImid()
 	 * falls through the empty branch and also gives false, as do subscribed and favorite owners;
 	 * any other owner gives true.
 	 */
@@ -148,7 +148,7 @@ public class ChatMessageFactory {
 		boolean flag = false;
 		long l = basemessage.getOwnerId();
 		if (basemessage.isSingleChat()) {
-			if (l == MessageInterface.getLastMsgTime()) {
+			if (l == MessageInterface.getSelfImid()) {
 			} else if (UserInfoInterface.isUserSubscribed(l)) {
 				flag = false;
 			} else if (UserInfoInterface.isUserFavorite(l)) {
@@ -198,7 +198,7 @@ public class ChatMessageFactory {
 		boolean flag = false;
 		if (threadKey != null && threadKey.threadId == basemessage.getUniqueKey() && threadKey.threadType == basemessage.getChatType()) {
 			flag = true;
-		} else if (basemessage.getOwnerId() == MessageInterface.getLastMsgTime() && basemessage.getType() != 7) {
+		} else if (basemessage.getOwnerId() == MessageInterface.getSelfImid() && basemessage.getType() != 7) {
 			flag = true;
 		}
 		return flag;

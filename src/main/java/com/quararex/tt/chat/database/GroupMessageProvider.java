@@ -706,7 +706,7 @@ public class GroupMessageProvider {
 				"group_messages", TTApp.appContext, 2);
 
 		String selection = "group_id" + " = " + groudId + " AND " + "from_uid"
-				+ " != " + MessageInterface.getLastMsgTime()
+				+ " != " + MessageInterface.getSelfImid()
 				+ " AND " + "unread" + " = " + 1;
 		try {
 			cursor = chatMessagesDb

@@ -52,11 +52,11 @@ public class GroupChatSender {
         GroupAckRequest msg = new GroupAckRequest();
 
         msg.groupId = mutransid;
-        msg.uin = MessageInterface.getLastMsgTime();
+        msg.uin = MessageInterface.getSelfImid();
         // The buffer is exactly getSize() bytes and limit() starts equal to that, so the whole
         // backing array is what gets sent.
         ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
-        msg.write(MessageInterface.getLastMsgTime(), buf);
+        msg.write(MessageInterface.getSelfImid(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -110,12 +110,12 @@ public class GroupChatSender {
 
         GroupProfileRequest msg = new GroupProfileRequest();
         msg.groupId = mutransid;
-        msg.timeA = MessageInterface.getLastMsgTime();
+        msg.timeA = MessageInterface.getSelfImid();
         msg.timeB = mugroupid;
         msg.profile = packet;
 
         ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
-        msg.write(MessageInterface.getLastMsgTime(), buf);
+        msg.write(MessageInterface.getSelfImid(), buf);
         // Stream packets go out through ETMsgclientsend, not ETclientsend like the other requests
         // here; requestStream uses the same channel.
         NetWork.ETMsgclientsend(buf.array(), buf.limit());
@@ -151,14 +151,14 @@ public class GroupChatSender {
 
         GroupMemberIdList msg = new GroupMemberIdList();
         msg.groupId = mutransid;
-        msg.timeA = MessageInterface.getLastMsgTime();
+        msg.timeA = MessageInterface.getSelfImid();
         msg.timeB = mugroupid;
         // count must equal uins.length for the encoded request to match its payload.
         msg.count = msgIdList.length;
         msg.uins = msgIdList;
 
         ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
-        msg.write(MessageInterface.getLastMsgTime(), buf);
+        msg.write(MessageInterface.getSelfImid(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -183,7 +183,7 @@ public class GroupChatSender {
         GroupUinListRequest msg = new GroupUinListRequest();
 
         msg.groupId = mutransid;
-        msg.uin = MessageInterface.getLastMsgTime();
+        msg.uin = MessageInterface.getSelfImid();
         // Unlike sendOfflineMsgReceipt, a null list is still sent, with count and uins left at
         // their defaults; an empty array is sent with count 0.
         if(groups != null){
@@ -192,7 +192,7 @@ public class GroupChatSender {
         }
 
         ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
-        msg.write(MessageInterface.getLastMsgTime(), buf);
+        msg.write(MessageInterface.getSelfImid(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -420,7 +420,7 @@ public class GroupChatSender {
                 + " nPacketIndex = " + req.flag);
 
         ByteBuffer buf = ByteBuffer.allocate(req.getSize());
-        req.write(MessageInterface.getLastMsgTime(), buf);
+        req.write(MessageInterface.getSelfImid(), buf);
         NetWork.ETMsgclientsend(buf.array(), buf.limit());
         buf.clear();
     }
@@ -510,12 +510,12 @@ public class GroupChatSender {
         GroupIdListRequest msg = new GroupIdListRequest();
 
         // This request carries no transaction id; its one id field holds the user id.
-        msg.groupId = MessageInterface.getLastMsgTime();
+        msg.groupId = MessageInterface.getSelfImid();
         msg.count = groups.length;
         msg.ids = groups;
 
         ByteBuffer buf = ByteBuffer.allocate(msg.getSize());
-        msg.write(MessageInterface.getLastMsgTime(), buf);
+        msg.write(MessageInterface.getSelfImid(), buf);
         NetWork.ETclientsend(buf.array(), buf.limit());
         buf.clear();
     }    
@@ -545,7 +545,7 @@ public class GroupChatSender {
         long msg_group_Id = chatitem.getPeerId();
         GroupMessageSync message = new GroupMessageSync();
         message.groupId = (MessageInterface.getCurrentId()); // InviterId
-        message.timeA = (MessageInterface.getLastMsgTime()); // UserId
+        message.timeA = (MessageInterface.getSelfImid()); // UserId
         message.timeB = chatitem.getPeerId();
         // 只有类型为 1 的消息才做关键字过滤
         subMsg.text = chatitem.getType() == 1 ? NetWork

@@ -47,8 +47,8 @@ public class SingleChatNetWork {
 		AppLogger.debug("SingleChatNetWork", "sendGetUnreadMsgIdCountReq transId = " + uUserId);
 		SyncRequest syncRequest = new SyncRequest();
 		syncRequest.userId = uUserId;
-		// This field is filled from getLastMsgTime(), as in the other requests here.
-		syncRequest.peerId = MessageInterface.getLastMsgTime();
+		// This field is filled from getSelfImid(), as in the other requests here.
+		syncRequest.peerId = MessageInterface.getSelfImid();
 		// The buffer is never flipped, so limit() stays at capacity and the full getSize() bytes
 		// are sent. getSize() must match what writeTo() fills, or trailing zero bytes or an
 		// overflow follow. The same holds for every send method below.
@@ -67,7 +67,7 @@ public class SingleChatNetWork {
 				" position = " + timestamp);
 		MultiFieldRequest req = new MultiFieldRequest();
 		req.userId = transId;
-		req.peerId = MessageInterface.getLastMsgTime();
+		req.peerId = MessageInterface.getSelfImid();
 		req.msgId = groupId;
 		req.kind = getType;
 		// itemCount is widened from short into the flags field.
@@ -106,14 +106,14 @@ public class SingleChatNetWork {
 		streamData.extra = timestamp;
 		SessionSetReq sendMsg = new SessionSetReq();
 		sendMsg.sessionId = transId;
-		sendMsg.userId = MessageInterface.getLastMsgTime();
+		sendMsg.userId = MessageInterface.getSelfImid();
 		sendMsg.groupId = toId;
 		sendMsg.body = streamData;
 
 		// The size comes from sendMsg.size(), so body.length has to agree with data, which the len
 		// computed above ensures.
 		ByteBuffer tmpBuffer = ByteBuffer.allocate(sendMsg.size());
-		sendMsg.write(MessageInterface.getLastMsgTime(), tmpBuffer);
+		sendMsg.write(MessageInterface.getSelfImid(), tmpBuffer);
 
 		// Stream requests go through ETMsgclientsend, not ETclientsend, just as sendGetStreamReq
 		// does.
@@ -138,7 +138,7 @@ public class SingleChatNetWork {
 
 		IdListRequest req = new IdListRequest();
 		req.ownerId = transId;
-		req.groupId = MessageInterface.getLastMsgTime();
+		req.groupId = MessageInterface.getSelfImid();
 		// count is taken from the array itself so the encoded count and the ids written always
 		// agree, e.g. 3 ids give count 3.
 		req.count = msgIdList.length;
@@ -355,7 +355,7 @@ public class SingleChatNetWork {
 				+ " nPacketIndex = " + stmReq.state
 				+ " mbOffline = " + stmReq.enabled);
 		ByteBuffer tmpBuffer = ByteBuffer.allocate(stmReq.size());
-		stmReq.write(MessageInterface.getLastMsgTime(), tmpBuffer);
+		stmReq.write(MessageInterface.getSelfImid(), tmpBuffer);
 		NetWork.ETMsgclientsend(tmpBuffer.array(), tmpBuffer.limit());
 		tmpBuffer.clear();
 	}
@@ -471,10 +471,10 @@ public class SingleChatNetWork {
 				+ " muMsgReceiptType = " + msgReceiptToTTCM.type);
 
 
-		long lastMsgTime = MessageInterface.getLastMsgTime();
+		long lastMsgTime = MessageInterface.getSelfImid();
 
 		ByteBuffer tmpBuffer = ByteBuffer.allocate(msgReceiptToTTCM.size());
-		// The current getLastMsgTime() value is passed into the encoder along with the buffer.
+		// The current getSelfImid() value is passed into the encoder along with the buffer.
 		msgReceiptToTTCM.write(lastMsgTime, tmpBuffer);
 		NetWork.ETclientsend(tmpBuffer.array(), tmpBuffer.limit());
 		tmpBuffer.clear();
@@ -496,7 +496,7 @@ public class SingleChatNetWork {
 		// The sender is the current user id, set on the wrapper and not on the message itself.
 		sendMessage.id = MessageInterface.getCurrentId();
 		sendMessage.payload = msg;
-		long lastMsgTime = MessageInterface.getLastMsgTime();
+		long lastMsgTime = MessageInterface.getSelfImid();
 		ByteBuffer tmpBuffer = ByteBuffer.allocate(sendMessage.getSize());
 		sendMessage.writeTo(lastMsgTime, tmpBuffer);
 		NetWork.ETclientsend(tmpBuffer.array(), tmpBuffer.limit());

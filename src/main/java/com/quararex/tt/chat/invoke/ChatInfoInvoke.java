@@ -81,7 +81,7 @@ public class ChatInfoInvoke {
      * Synchronized so that the read, compare and write of the static lastMsgId happen as one step.
      */
     public static synchronized void updateLastMsgId() {
-    	long lastMessageTime = MessageInterface.getLastMsgTime();
+    	long lastMessageTime = MessageInterface.getSelfImid();
     	// A time of 0 only resets lastMsgId to 0 and posts nothing.
     	if(lastMessageTime == 0) {
     		lastMsgId = lastMessageTime;
@@ -140,9 +140,9 @@ public class ChatInfoInvoke {
     public static void createChatCall(long friendID, boolean incoming,
             int elapseMin, short subEventType, int aThreadType) {
     	AppLogger.debug("ChatInfoInvoke", "createChatCall uId = " + friendID + " bInCall = " + incoming + " nDuration = " + elapseMin + " nCallType = " + subEventType);
-        // friendID is rejected when it is 0 or equal to MessageInterface.getLastMsgTime(). Either
+        // friendID is rejected when it is 0 or equal to MessageInterface.getSelfImid(). Either
         // case is only logged as an error.
-        if (friendID != 0 && friendID != MessageInterface.getLastMsgTime()) {
+        if (friendID != 0 && friendID != MessageInterface.getSelfImid()) {
             ChatMessage chatItem;
             if (0 == aThreadType) {
                 SingleChatItemFactory factory = new SingleChatItemFactory();
@@ -317,13 +317,13 @@ public class ChatInfoInvoke {
     }
 	
 	/**
-	 * The message uses owner id 10000, takes its target from MessageInterface.getLastMsgTime() and
+	 * The message uses owner id 10000, takes its target from MessageInterface.getSelfImid() and
 	 * has state 20. Its time comes from MessageInterface.getServerTime().
 	 */
 	public static void sendCustomerMsg(boolean isSend) {
         ChatMessage chatItem = new SingleChatMessage();
         chatItem.setOwnerId(10000);
-        chatItem.setTargetId(MessageInterface.getLastMsgTime());
+        chatItem.setTargetId(MessageInterface.getSelfImid());
         chatItem.setState(20);
         String content;
         // isSend selects type 1 with R.string.tt_customer_msg. Otherwise the type is 261 with

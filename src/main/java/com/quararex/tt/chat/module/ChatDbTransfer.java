@@ -477,12 +477,12 @@ public class ChatDbTransfer {
     }
 
     /**
-     * Direction 1 uses MessageInterface.getLastMsgTime(), direction 2 uses the peer id, and
+     * Direction 1 uses MessageInterface.getSelfImid(), direction 2 uses the peer id, and
      * anything else gives 0, which isValidMsg rejects for single chats.
      */
     private long getTargetId(TTMsgData msg) {
         if (msg.getDirection() == 1) {
-            return MessageInterface.getLastMsgTime();
+            return MessageInterface.getSelfImid();
         } else if (msg.getDirection() == 2) {
             return msg.getPeerId();
         } else {
@@ -550,8 +550,8 @@ public class ChatDbTransfer {
             }
         }
 
-        // With getLastMsgTime() at 0 the transfer is skipped and the old store is left untouched.
-        if (MessageInterface.getLastMsgTime() == 0) {
+        // With getSelfImid() at 0 the transfer is skipped and the old store is left untouched.
+        if (MessageInterface.getSelfImid() == 0) {
             AppLogger.info("ChatDBTransfer", "checkDBTransfer id = 0");
             return;
         }

@@ -51,7 +51,7 @@ public abstract class ChatMessage implements Serializable {
 			// For type 20 whose seq matches the local value, a non-zero "toid" in the JSON text
 			// overrides targetId. Invalid JSON keeps packet.seq.
 			if (packet.shortA == 20
-					&& packet.seq == MessageInterface.getLastMsgTime()) {
+					&& packet.seq == MessageInterface.getSelfImid()) {
 				String text = packet.text;
 				type = packet.shortA;
 				try {
@@ -256,7 +256,7 @@ public abstract class ChatMessage implements Serializable {
 			packet.byteB = 0;
 		}
 
-		packet.time = MessageInterface.getLastMsgTime();
+		packet.time = MessageInterface.getSelfImid();
 
 		packet.flags1 = 0;
 		packet.byteA = isGroupChat() ? (byte) 3 : (byte) 1;
@@ -294,7 +294,7 @@ public abstract class ChatMessage implements Serializable {
 	}
 
 	public boolean isSelf() {
-		return ownerId == MessageInterface.getLastMsgTime();
+		return ownerId == MessageInterface.getSelfImid();
 	}
 
 	public boolean isOtherSender() {

@@ -66,7 +66,7 @@ public class ChatReceiptManager {
 			int status) {
 		if(status == 2){
 			GroupSettingsRequest request = new GroupSettingsRequest();
-			request.valueB = MessageInterface.getLastMsgTime();
+			request.valueB = MessageInterface.getSelfImid();
 			request.valueC = message.getOwnerId();
 			request.valueD = message.getPeerId();
 			request.valueA = message.getSenderId(); 

@@ -40,7 +40,7 @@ public class ChatSysMsgManager {
 		if (msg != null) {
 			ChatMessage message = new SingleChatMessage();
 			message.setOwnerId(10000L);					
-			message.setTargetId(MessageInterface.getLastMsgTime());				
+			message.setTargetId(MessageInterface.getSelfImid());				
 			message.setTime(MessageInterface.getServerTime());
 			message.setState(17);
 			if(msg.type == 9){

@@ -90,7 +90,7 @@ public class PicDownloader {
                 String url = baseUrl + "?file1=" + file1 + "&file2=" + file2 + "&type=" + ext + "" + width + "" + height;
                 AppLogger.debug("ChatPicDownLoader","downloadPic url = " + url);
                 AbstractDownloadTask downloadTask = TransferManager.getInstance()
-                        .createTaskWithParams(fileName, url, MessageInterface.getLastMsgTime(), file1, file2, token, 48, message.getSenderId(),
+                        .createTaskWithParams(fileName, url, MessageInterface.getSelfImid(), file1, file2, token, 48, message.getSenderId(),
                                 width, height, SndaTTService.msgCenter.getGUID(), strIndex, ext);
                 String[] secUrls = downloadTask.getUrls();
                 if (secUrls != null && secUrls[0] != null) {

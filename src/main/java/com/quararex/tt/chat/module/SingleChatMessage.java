@@ -34,11 +34,11 @@ public class SingleChatMessage extends ChatMessage {
     }
 
     /**
-     * The key is whichever of owner and target differs from getLastMsgTime(), so both directions
+     * The key is whichever of owner and target differs from getSelfImid(), so both directions
      * of one conversation share a key.
      */
     @Override
     public long getUniqueKey() {
-        return MessageInterface.getLastMsgTime() == ownerId ? targetId : ownerId;
+        return MessageInterface.getSelfImid() == ownerId ? targetId : ownerId;
     }
 }

@@ -86,7 +86,7 @@ public class SingleOffMsgManager extends TimeoutTask {
 
     public void requestOfflineMsgList() {
         SyncStatusReq getOffListReq = new SyncStatusReq();
-        getOffListReq.userId = MessageInterface.getLastMsgTime();
+        getOffListReq.userId = MessageInterface.getSelfImid();
         getOffListReq.flag = 2;
         getOffListReq.valueC = 1;
         getOffListReq.valueD = 1;
@@ -116,7 +116,7 @@ public class SingleOffMsgManager extends TimeoutTask {
             count = count > LimitConfig.MAX_LIST_SIZE ? LimitConfig.MAX_LIST_SIZE : count;
 
             LongListRequest getOffContentReq = new LongListRequest();
-            getOffContentReq.ownerId = MessageInterface.getLastMsgTime();
+            getOffContentReq.ownerId = MessageInterface.getSelfImid();
             getOffContentReq.count = count;
             for (int i = 0; i < count; i++) {
                 getOffContentReq.ids[i] = pendingMsgIds.get(pos + i);
@@ -140,7 +140,7 @@ public class SingleOffMsgManager extends TimeoutTask {
         }
 
         // The response must belong to the current account; on a mismatch the sync ends.
-        if (offContentRsp.seqId != MessageInterface.getLastMsgTime()) {
+        if (offContentRsp.seqId != MessageInterface.getSelfImid()) {
             AppLogger.error("SingleOffMsgManager", "onGetOffMsgContentRsp error uid = " + offContentRsp.seqId);
             finishSync();
             return;
@@ -196,7 +196,7 @@ public class SingleOffMsgManager extends TimeoutTask {
             return;
         }
 
-        if (getOffListRsp.time != MessageInterface.getLastMsgTime()) {
+        if (getOffListRsp.time != MessageInterface.getSelfImid()) {
             AppLogger.error("SingleOffMsgManager", "onGetOfflineMsgListRsp error uid = " + getOffListRsp.time);
             finishSync();
             return;

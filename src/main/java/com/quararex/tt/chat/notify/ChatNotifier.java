@@ -322,7 +322,7 @@ public class ChatNotifier
 		
 		if (item != null) {
 			ChatMessageRecord chatMessageRecord = ChatInfoInvoke.getThreadOf(item);
-			if ((chatMessageRecord != null) && (item.getOwnerId() != MessageInterface.getLastMsgTime())) {
+			if ((chatMessageRecord != null) && (item.getOwnerId() != MessageInterface.getSelfImid())) {
 				boolean flag1 = shouldPlaySound(chatMessageRecord);
 				if (flag1) {
 					playAlertSoundAndVibrate();

@@ -330,7 +330,7 @@ public class SelectCreateActivity extends BaseTTActivity implements View.OnClick
      */
     private String buildGroupName() {
         StringBuilder sb = new StringBuilder();// 群名称
-        sb.append(ChatTextFormatter.getDisplayName(MessageInterface.getLastMsgTime()) + ",");
+        sb.append(ChatTextFormatter.getDisplayName(MessageInterface.getSelfImid()) + ",");
 
         String name;// 群成员名称 
         for (Iterator iter = selectedUids.iterator(); iter.hasNext();) {

@@ -46,7 +46,7 @@ public class FriendUtilProps
 	}
 	public static void sendPropsOptCancel(int id, int type)
 	{
-		long timeFid =  MessageInterface.getLastMsgTime();
+		long timeFid =  MessageInterface.getSelfImid();
 		SndaTTService.friendMsgCenter.PropsOptCancelReq(0, timeFid, 0, id, type);
 	}
 	
@@ -166,7 +166,7 @@ public class FriendUtilProps
 	public static void requestMakeFriend()
 	{
 		
-		long lastMessageTime =  MessageInterface.getLastMsgTime();
+		long lastMessageTime =  MessageInterface.getSelfImid();
 		SndaTTService.friendMsgCenter.makeFriendReq(lastMessageTime);
 	}
 	

@@ -27,7 +27,7 @@ public class FriendUtilPropsInfo
 		AppLogger.debug("FriendUtilPropsInfo", "getPropsInfo oldPropsVersion is " + oldPropsVersion);
 		AppLogger.debug("FriendUtilPropsInfo", "getPropsInfo newPropsVersion is " + serverPropsVersion);
 
-		long timeFid =  MessageInterface.getLastMsgTime();
+		long timeFid =  MessageInterface.getSelfImid();
 
 		if(oldPropsVersion == 0 || oldPropsVersion != serverPropsVersion)
 		{
@@ -69,7 +69,7 @@ public class FriendUtilPropsInfo
 
 		AppLogger.debug("FriendUtilPropsInfo", "propsInfoUpdateDB get Props info list rsp and get my props list");
 		// Always ends by requesting the user's props list, whether or not any info arrived.
-		long timeFid =  MessageInterface.getLastMsgTime();
+		long timeFid =  MessageInterface.getSelfImid();
 		SndaTTService.friendMsgCenter.getPropsListReq(timeFid);
 	}
 }

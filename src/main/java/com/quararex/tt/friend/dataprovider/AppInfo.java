@@ -61,7 +61,7 @@ public class AppInfo {
 		
 		StringBuffer sb = new StringBuffer(url);
 		String mac = null;
-		mac = MessageInterface.getLastMsgTime() + "&chid=" + SystemUtils.getChannelId();
+		mac = MessageInterface.getSelfImid() + "&chid=" + SystemUtils.getChannelId();
 		
 		if( mac != null  && mac.length() > 0){
 			sb.append("?");

@@ -42,7 +42,7 @@ public class AppStatThread extends Thread {
 
 		sb.append("&");
 		sb.append("mac=");
-		String mac = MessageInterface.getLastMsgTime() + "|" + SystemUtils.getChannelId();		
+		String mac = MessageInterface.getSelfImid() + "|" + SystemUtils.getChannelId();		
 		sb.append(URLEncoder.encode(mac));
 
 		return sb.toString();

@@ -175,7 +175,7 @@ public class AppGridAdapter extends BaseAdapter {
 			Intent newIntent = new Intent();
 			newIntent.setClassName(context, "com.renvanex.sdk.WebActivity");
 			newIntent.putExtra("RENVANEX_ID", String.valueOf(MessageInterface
-					.getLastMsgTime()));
+					.getSelfImid()));
 			if (TPPackageUtil.isTpPackage()) {
 				newIntent.putExtra("RENVANEX_CHANNEL", 3);
 			} else {

@@ -27,8 +27,8 @@ public class UpdateFriendSettingRequest {
 		hdr.subCommand = 0x30;
 		hdr.command = 0x1040;
 
-		// The header's userId carries getLastMsgTime(), not uin.
-		hdr.userId = MessageInterface.getLastMsgTime();
+		// The header's userId carries getSelfImid(), not uin.
+		hdr.userId = MessageInterface.getSelfImid();
 
 		hdr.encode(buf);
 

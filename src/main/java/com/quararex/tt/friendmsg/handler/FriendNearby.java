@@ -114,12 +114,12 @@ public class FriendNearby {
 			double fLongitude) {
 		FriendNearbyRequest request = new FriendNearbyRequest();
 		request.type = msgType;
-		request.userId = MessageInterface.getLastMsgTime();
+		request.userId = MessageInterface.getSelfImid();
 		request.latitude = fLatitude;
 		request.longitude = fLongitude;
 		request.radius = nGender;
 		ByteBuffer buffer = ByteBuffer.allocate(request.getSize());
-		request.encode(MessageInterface.getLastMsgTime(), buffer);
+		request.encode(MessageInterface.getSelfImid(), buffer);
 		NetWork.Send(buffer.array(), buffer.limit());
 		buffer.clear();
 		return true;
@@ -146,7 +146,7 @@ public class FriendNearby {
 			request.values = arrId;
 
 			ByteBuffer buffer = ByteBuffer.allocate(request.getSize());
-			request.encode(MessageInterface.getLastMsgTime(), buffer);
+			request.encode(MessageInterface.getSelfImid(), buffer);
 			int s = NetWork.Send(buffer.array(), buffer.limit());
 			buffer.clear();
 			if (s > 0) {

@@ -25,11 +25,11 @@ public class GroupDbWorker {
     }
 
     /**
-     * The database opens only when getLastMsgTime() returns a nonzero value; that value is also
+     * The database opens only when getSelfImid() returns a nonzero value; that value is also
      * passed to TTGroupDatabase. Once it is open, later calls do nothing.
      */
     public static synchronized void init(Context context) {
-        long mUid = MessageInterface.getLastMsgTime();
+        long mUid = MessageInterface.getSelfImid();
         if (mUid != 0 && groupDatabase == null) {
             groupDatabase = new TTGroupDatabase(context, mUid);
             database = groupDatabase.getWritableDatabase();

@@ -52,7 +52,7 @@ public class GroupNetWork {
 		getReq.groupId = muTransId;
 		// This request carries the last message time in operatorId and takes no separate sequence
 		// id. The transaction id goes in groupId.
-		getReq.operatorId = MessageInterface.getLastMsgTime();		
+		getReq.operatorId = MessageInterface.getSelfImid();		
 		ByteBuffer getReqBuf = ByteBuffer.allocate(getReq.getSize());
 		getReq.writeTo(getReqBuf);
 		NetWork.ETclientsend(getReqBuf.array(), getReqBuf.limit());
@@ -91,7 +91,7 @@ public class GroupNetWork {
 		// toPkData put in groupId.
 		reqData.groupId = muTransId;
 		
-		final long seqId = MessageInterface.getLastMsgTime();
+		final long seqId = MessageInterface.getSelfImid();
 		// The heap buffer is sized once from getSize() and cannot grow. getSize() must therefore
 		// cover every byte writeTo puts, or the write overflows. The whole backing array is sent,
 		// with limit() as the length; a fresh buffer's limit starts at its capacity.
@@ -118,7 +118,7 @@ public class GroupNetWork {
 				+ optData.operatorUin + " muOptType: " + optData.opType + " muTransId: "+optData.groupId+
 				" friendNum: " + (optData.members == null ? null : optData.members.length));
 		
-		final long seqId = MessageInterface.getLastMsgTime();
+		final long seqId = MessageInterface.getSelfImid();
 		ByteBuffer reqBuf = ByteBuffer.allocate(optData.getSize());
 		optData.write(seqId, reqBuf);
 		NetWork.ETclientsend(reqBuf.array(), reqBuf.limit());
@@ -170,7 +170,7 @@ public class GroupNetWork {
 		}
 		
 		// A fresh sequence id is taken from the last message time for each send.
-		final long newSeqId = MessageInterface.getLastMsgTime();
+		final long newSeqId = MessageInterface.getSelfImid();
 		ByteBuffer reqBuf = ByteBuffer.allocate(listReq.getSize());
 		listReq.write(newSeqId, reqBuf);
 		NetWork.ETclientsend(reqBuf.array(), reqBuf.limit());
@@ -285,7 +285,7 @@ public class GroupNetWork {
 		AppLogger.debug("GroupNetWork", "quitGroupReq-muTransId: " + quitReq.groupId +
 				" muGroupId: " + quitReq.timeB + " muUserId: " + quitReq.timeA);
 		
-		final long seqId = MessageInterface.getLastMsgTime();
+		final long seqId = MessageInterface.getSelfImid();
 		ByteBuffer reqBuf = ByteBuffer.allocate(quitReq.getSize());
 		quitReq.write(seqId, reqBuf);
 		NetWork.ETclientsend(reqBuf.array(), reqBuf.limit());
@@ -366,7 +366,7 @@ public class GroupNetWork {
 				" muInvitorId: " + acceptData.inviterUin + " muTransId: " + acceptData.groupId +
 				" muContent: " + acceptData.message);
 		
-		final long seqId = MessageInterface.getLastMsgTime();
+		final long seqId = MessageInterface.getSelfImid();
 		ByteBuffer reqBuf = ByteBuffer.allocate(acceptData.getSize());
 		acceptData.write(seqId, reqBuf);
 		NetWork.ETclientsend(reqBuf.array(), reqBuf.limit());
@@ -495,7 +495,7 @@ public class GroupNetWork {
 				+ " muGetType: " + listReq.type + " muStartIndex: " + listReq.value + 
 				" muTransId: " + listReq.groupId + " muUserId: " + listReq.operatorId);
 		
-		final long seqId = MessageInterface.getLastMsgTime();
+		final long seqId = MessageInterface.getSelfImid();
 		ByteBuffer reqBuf = ByteBuffer.allocate(listReq.getSize());
 		listReq.writeTo(seqId, reqBuf);
 		NetWork.ETclientsend(reqBuf.array(), reqBuf.limit());
@@ -555,7 +555,7 @@ public class GroupNetWork {
 			AppLogger.debug("GroupNetWork", "[muInfoType = "+getInfoReq.tags[i]+"]");
 		}
 		
-		final long newSeqId = MessageInterface.getLastMsgTime();
+		final long newSeqId = MessageInterface.getSelfImid();
 		
 		ByteBuffer buffer = ByteBuffer.allocate(getInfoReq.getSize());
 		getInfoReq.writeTo(newSeqId, buffer);

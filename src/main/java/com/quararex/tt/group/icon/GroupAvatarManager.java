@@ -106,7 +106,7 @@ public class GroupAvatarManager implements GroupEventListener, EventObserver
             if (members.contains(gOwner) && PicPathUtil.hasMiddlePic(gOwner))
                 pickedMembers.add(gOwner);
             
-            long myId = MessageInterface.getLastMsgTime();
+            long myId = MessageInterface.getSelfImid();
             if (members.contains(myId) && !pickedMembers.contains(myId) && PicPathUtil.hasMiddlePic(myId))
                 pickedMembers.add(myId);
             
@@ -256,7 +256,7 @@ public class GroupAvatarManager implements GroupEventListener, EventObserver
     {
         if (syncThread != null && SystemUtils.isExternalStorageMounted())
         {
-            long myId = MessageInterface.getLastMsgTime();
+            long myId = MessageInterface.getSelfImid();
             List groups = new ArrayList();
             List _groups = getGroupsOfMember(myId);
             for (long g : (List<Long>) _groups)
@@ -303,7 +303,7 @@ public class GroupAvatarManager implements GroupEventListener, EventObserver
             if (result == 0
                 && data instanceof MessageRecord
                 && data != null
-                && ((MessageRecord)data).timestamp == MessageInterface.getLastMsgTime())
+                && ((MessageRecord)data).timestamp == MessageInterface.getSelfImid())
             {
                 updateOwnAvatars();
             }

@@ -48,7 +48,7 @@ public class GroupListFetcher {
         TransactionManager.addTransaction(transId, FriendDefaults.retryInterval);
         GroupSettingPacket packet = new GroupSettingPacket();
         packet.groupId = transId;
-        packet.operatorId = MessageInterface.getLastMsgTime();
+        packet.operatorId = MessageInterface.getSelfImid();
         packet.type = groupType;
         packet.value = fetchCount + 1;
         packet.extra = 64;
@@ -67,7 +67,7 @@ public class GroupListFetcher {
         long[] gids = groupIdsRsp.ids;
         totalGroups = groupIdsRsp.pageIndex;
 
-        if (groupIdsRsp.version != MessageInterface.getLastMsgTime()) {
+        if (groupIdsRsp.version != MessageInterface.getSelfImid()) {
             AppLogger.error("GroupListFetcher", "GetGroupIdListRsp error muUserId = "
                     + groupIdsRsp.version);
             return;

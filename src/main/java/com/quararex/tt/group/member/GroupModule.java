@@ -54,7 +54,7 @@ public class GroupModule implements TransactionListener {
         GroupTimeRequest quitReq = new GroupTimeRequest();
         quitReq.groupId = transId;
         quitReq.timeB = gid;
-        quitReq.timeA = MessageInterface.getLastMsgTime();
+        quitReq.timeA = MessageInterface.getSelfImid();
 
         GroupNetWork.quitGroupReq(quitReq);
 
@@ -87,7 +87,7 @@ public class GroupModule implements TransactionListener {
                 groupData, FriendDefaults.retryInterval, this);
         GroupOwnerTransferRequest setGroupReq = new GroupOwnerTransferRequest();
         setGroupReq.groupId = transId;
-        setGroupReq.uin = MessageInterface.getLastMsgTime();
+        setGroupReq.uin = MessageInterface.getSelfImid();
 
         GroupBaseStruct baseStruct = GroupData.toBaseStruct(gid, groupData);
         if (null == baseStruct) {
@@ -108,12 +108,12 @@ public class GroupModule implements TransactionListener {
 
         long timeA = quitNty.timeA;
         long timeB = quitNty.timeB;
-        if (quitNty.groupId != MessageInterface.getLastMsgTime()) {
+        if (quitNty.groupId != MessageInterface.getSelfImid()) {
             AppLogger.error("GroupModule", "uid != TTAccountInterface.getIMId() in quitGroupNty");
             return;
         }
 
-        if (timeB == MessageInterface.getLastMsgTime() && timeA != 0) {
+        if (timeB == MessageInterface.getSelfImid() && timeA != 0) {
             GroupDbInterface.removeAllMembers(timeA);
         }
 
@@ -138,7 +138,7 @@ public class GroupModule implements TransactionListener {
             return;
         }
 
-        if (uid != MessageInterface.getLastMsgTime()) {
+        if (uid != MessageInterface.getSelfImid()) {
             AppLogger.error("GroupModule", "uid is error error uid: " + uid);
             return;
         }
@@ -180,7 +180,7 @@ public class GroupModule implements TransactionListener {
             return;
         }
 
-        if (infoRsp.timeA != MessageInterface.getLastMsgTime()) {
+        if (infoRsp.timeA != MessageInterface.getSelfImid()) {
             AppLogger.error("GroupModule", "setGroupInfoRsp error muCreatorId = " + infoRsp.timeA);
             return;
         }
@@ -222,7 +222,7 @@ public class GroupModule implements TransactionListener {
         String obj = rspData.name;
         int classify = rspData.level;
         long m_uid = rspData.ownerId;
-        if (m_uid != MessageInterface.getLastMsgTime()) {
+        if (m_uid != MessageInterface.getSelfImid()) {
             AppLogger.error("GroupModule", "createGroupRsp error muCreatorId = " + m_uid);
             return;
         }
@@ -253,7 +253,7 @@ public class GroupModule implements TransactionListener {
                     GroupDbInterface.insertGroup(groupData);
                     GroupDbInterface.insertMembers(muCreateTime, midList, 1);
 
-                    GroupDbInterface.insertMembers(muCreateTime, new long[] { MessageInterface.getLastMsgTime() },
+                    GroupDbInterface.insertMembers(muCreateTime, new long[] { MessageInterface.getSelfImid() },
                             2);
 
                     MemberModule.getInstance().sendOptMemberReq(1, muCreateTime, midList,
@@ -354,7 +354,7 @@ public class GroupModule implements TransactionListener {
                 memberList, FriendDefaults.batchSize, this);
 
         GroupData groupData = new GroupData();
-        groupData.setCreatorId(MessageInterface.getLastMsgTime());
+        groupData.setCreatorId(MessageInterface.getSelfImid());
         groupData.setDescribe(strGroupSign);
         groupData.setName(strGroupTitle);
         groupData.setStatus(muClassify);
@@ -406,7 +406,7 @@ public class GroupModule implements TransactionListener {
             packet.groupId = transId;
             packet.memberCount = count;
             System.arraycopy(gidList, start, packet.memberIds, 0, count);
-            packet.operatorId = MessageInterface.getLastMsgTime();
+            packet.operatorId = MessageInterface.getSelfImid();
             packet.tagCount = GroupConstants.kindsFirstCount;
             packet.tags = GroupConstants.kindsFirst;
             GroupNetWork.getGroupInfoReq(packet);

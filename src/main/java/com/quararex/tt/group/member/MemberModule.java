@@ -116,7 +116,7 @@ public class MemberModule implements TransactionListener {
                     curSendArray, FriendDefaults.retryInterval, this);
             GroupMemberOperateRequest optReq = new GroupMemberOperateRequest();
             optReq.groupId = trans;
-            long uid = MessageInterface.getLastMsgTime();
+            long uid = MessageInterface.getSelfImid();
             optReq.targetUin = uid;
             optReq.reason = reason;
             optReq.memberCount = curSendArray.length;
@@ -146,7 +146,7 @@ public class MemberModule implements TransactionListener {
         }
         long trans = 0;
         trans = TransactionManager.nextTransId();
-        long uid = MessageInterface.getLastMsgTime();
+        long uid = MessageInterface.getSelfImid();
 
         TransactionManager.addTransactionFull(trans, 261, 0, memberLimit,
                 FriendDefaults.retryInterval, this, Trans4SaveId);
@@ -235,7 +235,7 @@ public class MemberModule implements TransactionListener {
         int mResult = listRsp.flagA;
         GroupBaseStruct[] baseStruct = listRsp.items;// 成员的基本信息
 
-        if (uid != MessageInterface.getLastMsgTime()) {
+        if (uid != MessageInterface.getSelfImid()) {
             AppLogger.error("MemberModule", "uid is error in getMemberIdListRsp");
             return;
         }
@@ -338,7 +338,7 @@ public class MemberModule implements TransactionListener {
         case 1:
             if (GroupDbInterface.isGroupListExist(groupId)) {
                 GroupDbInterface.insertMembers(groupId, midList, 2);
-            } else if (inviteeId == MessageInterface.getLastMsgTime()) {
+            } else if (inviteeId == MessageInterface.getSelfImid()) {
                 // added by another member: recorded and its details asked, as an accepted invitation
                 GroupDbInterface.updateGroupId(groupId);
                 GroupModule.getInstance().requestGroupInfos(new long[] { groupId });
@@ -380,7 +380,7 @@ public class MemberModule implements TransactionListener {
             AppLogger.error("MemberModule", "optRsp is null in optMemberRsp");
             return;
         }
-        if (optRsp.timeA != MessageInterface.getLastMsgTime()) {
+        if (optRsp.timeA != MessageInterface.getSelfImid()) {
             AppLogger.error("MemberModule", "optMemberRsp error muCreatorId = " + optRsp.timeA);
             return;
         }

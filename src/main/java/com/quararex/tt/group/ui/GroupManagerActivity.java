@@ -73,7 +73,7 @@ public class GroupManagerActivity extends Activity implements View.OnClickListen
 		topSwitch.initSwitchState(ChatInfoInvoke.isThreadNotify(groupId, 1, false));
 		topSwitch.setOnSwitchListener(new ChatSwitchListener(this));
 
-		boolean isOwner = groupData != null && groupData.getCreatorId() == MessageInterface.getLastMsgTime();
+		boolean isOwner = groupData != null && groupData.getCreatorId() == MessageInterface.getSelfImid();
 		avatarLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
 		memberAdapter = new GroupMemberAdapter(this, groupId, isOwner);
 		memberAdapter.setAvatarLoader(avatarLoader);

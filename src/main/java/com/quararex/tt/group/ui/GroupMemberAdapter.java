@@ -151,9 +151,9 @@ public class GroupMemberAdapter extends BaseAdapter {
 				}
 
 				if (removable) {
-					// The row matching getLastMsgTime gets no remove icon; the click listener
+					// The row matching getSelfImid gets no remove icon; the click listener
 					// skips the same id.
-					long lastimid = MessageInterface.getLastMsgTime();
+					long lastimid = MessageInterface.getSelfImid();
 					// 不可以删除自已
 					if (imid != lastimid) {
 						holder.icon.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
 		// Zero means a placeholder or null item, which is ignored.
 		if (clickUserId != 0) {
 			if (activity.isRemoving) {
-				long lastimid = MessageInterface.getLastMsgTime();
+				long lastimid = MessageInterface.getSelfImid();
 				// 不可以删除自已
 				if (clickUserId == lastimid) {
 					return;

@@ -30,7 +30,7 @@ class FriendItemLongClickListener
     public boolean onLongClick(View view)
     {
         adapter.clearUnreadMark(holder);
-        if(friend.localId != MessageInterface.getLastMsgTime() && friend.localId != 10000L)
+        if(friend.localId != MessageInterface.getSelfImid() && friend.localId != 10000L)
         {
             try
             {

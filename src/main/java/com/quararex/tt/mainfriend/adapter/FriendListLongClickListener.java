@@ -17,8 +17,8 @@ class FriendListLongClickListener implements View.OnLongClickListener {
     
     @Override
     public boolean onLongClick(View v) {
-        // No menu opens for ids equal to MessageInterface.getLastMsgTime() or to 10000.
-        if (item.localId != MessageInterface.getLastMsgTime()
+        // No menu opens for ids equal to MessageInterface.getSelfImid() or to 10000.
+        if (item.localId != MessageInterface.getSelfImid()
                 && item.localId != 10000) {
             // The context must be an Activity. The menu opens on the row's parent, and any
             // exception is only printed.

@@ -97,7 +97,7 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
         // This row takes its state from local status, not from the message: online only when
         // isMsgReady. Network type 3 maps to netType 1, which selects the Wi-Fi icon, and the PC
         // icon shows when MuLoginStatusModule reports a login.
-        if(chatmessage.localId == MessageInterface.getLastMsgTime())
+        if(chatmessage.localId == MessageInterface.getSelfImid())
         {
             if(MessageInterface.isMsgReady())
             {
@@ -146,7 +146,7 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
         }
         // The matched row and localId 10000 get no delete or black button and a zero-width right
         // panel.
-        if(chatmessage.localId != MessageInterface.getLastMsgTime() && chatmessage.localId != 10000L)
+        if(chatmessage.localId != MessageInterface.getSelfImid() && chatmessage.localId != 10000L)
         {
             friendviewholder.deleteView.setVisibility(View.VISIBLE);
             friendviewholder.blackView.setVisibility(View.VISIBLE);

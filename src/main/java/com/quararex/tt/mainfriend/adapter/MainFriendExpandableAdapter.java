@@ -231,14 +231,14 @@ public class MainFriendExpandableAdapter extends BaseExpandableListAdapter {
         }
     }   
     /**
-     * The row is shown only when the user id equals MessageInterface.getLastMsgTime() or the user
+     * The row is shown only when the user id equals MessageInterface.getSelfImid() or the user
      * type is 1, 3 or 16. selectListener must be set before this runs.
      */
     private void bindContactItem( ChildViewHolder holder,  UserSearchResult item )
     {
         int userType = UserInfoInterface.getUserType(item.userId);
 
-        if (( item.userId == MessageInterface.getLastMsgTime() )
+        if (( item.userId == MessageInterface.getSelfImid() )
                 || ( userType == 1)
                 || (userType == 3)
                 || (userType == 16)){

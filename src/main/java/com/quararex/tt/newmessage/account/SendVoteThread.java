@@ -27,7 +27,7 @@ class SendVoteThread extends Thread {
 		ParamList vConds = new ParamList();
 		vConds.put("mpid", String.valueOf(this.mpId));
 		vConds.put("u",
-				String.valueOf(MessageInterface.getLastMsgTime()));
+				String.valueOf(MessageInterface.getSelfImid()));
 		String strData = HttpRequestUtil.sendHttpGet(
 				"http://api.mp.service.example/mp/vote", vConds);
 		ResultFlag vResult = PublicMsgJsonParser.parseVoteResult(strData);

@@ -156,9 +156,9 @@ public class UserInfoModule implements TransactionListener
 	{
 
 		ChatMessage item;
-		// The id returned by getLastMsgTime gets a fresh record built from the current message,
+		// The id returned by getSelfImid gets a fresh record built from the current message,
 		// not the stored one.
-		if (userId == MessageInterface.getLastMsgTime())
+		if (userId == MessageInterface.getSelfImid())
 		{
 			item = new ChatMessage();
 			item.fillFromRecord(MessageInterface
@@ -293,7 +293,7 @@ public class UserInfoModule implements TransactionListener
 		        91, 0, Byte.valueOf(type),
 		        FriendDefaults.reconnectInterval, this);
 		FriendProtocolHandler.sendSetRemark(uTransId,
-		        MessageInterface.getLastMsgTime(), remarkId, remark,
+		        MessageInterface.getSelfImid(), remarkId, remark,
 		        type, friend);
 	}
 
@@ -354,7 +354,7 @@ public class UserInfoModule implements TransactionListener
 			TransactionManager
 			        .finishTransaction(uTransId, 62);
 
-			if (userId != MessageInterface.getLastMsgTime())
+			if (userId != MessageInterface.getSelfImid())
 			{
 				Logger.error("TTUserInfoModule",
 				        "SetReceivePublicAccountMsgRsp error uid = " + userId);
@@ -401,7 +401,7 @@ public class UserInfoModule implements TransactionListener
 
 	public void requestUserStatus(long indexs[])
 	{
-		FriendProtocolHandler.sendGetFriendRelation(0, MessageInterface.getLastMsgTime(), indexs);
+		FriendProtocolHandler.sendGetFriendRelation(0, MessageInterface.getSelfImid(), indexs);
 	}
 
 	public void removeUserInfos(long ids[], int flag)
@@ -558,7 +558,7 @@ public class UserInfoModule implements TransactionListener
 		}
 		else
 		{
-			long src = MessageInterface.getLastMsgTime();
+			long src = MessageInterface.getSelfImid();
 			int count = 32;
 			byte cmd = 0;
 			int size = userIds.length;
@@ -791,7 +791,7 @@ public class UserInfoModule implements TransactionListener
 		        FriendDefaults.reconnectInterval, this);
 		
 		FriendProtocolHandler.reportFriend(
-		        MessageInterface.getLastMsgTime(), userId, type,
+		        MessageInterface.getSelfImid(), userId, type,
 		        uTransId);
 	}
 

@@ -158,20 +158,20 @@ public class UserListModule implements TransactionListener
     {
         AppLogger.debug("TTUserListModule", "addBlack " + paramLong);
         long packetId = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getLastMsgTime();
+        long myTime = MessageInterface.getSelfImid();
         TransactionManager.addTransactionWithListener(packetId, 83, 0, Long.valueOf(paramLong), FriendDefaults.heartbeatInterval, this);
         FriendProtocolHandler.sendAddFriend(packetId, myTime, paramLong, 4, 0, paramBoolean, (short)48);
     }
 
     /**
-     * Requests for 10000 or for the id returned by getLastMsgTime() are ignored, as are requests
+     * Requests for 10000 or for the id returned by getSelfImid() are ignored, as are requests
      * for users already subscribed. An automatic request with source 7, made while no friend
      * request is pending, is only queued for reAddFriend and sends nothing now.
      */
     public void addFocus(long friendId, boolean auto, int chooseSrc)
     {
         AppLogger.debug("TTUserListModule", "addFocus " + friendId + " bAuto = " + auto);
-        if ((friendId == 10000L) || (friendId == MessageInterface.getLastMsgTime()))
+        if ((friendId == 10000L) || (friendId == MessageInterface.getSelfImid()))
             return;
         if (UserInfoInterface.isUserSubscribed(friendId))
         {
@@ -184,7 +184,7 @@ public class UserListModule implements TransactionListener
         }
         
         long packetId = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getLastMsgTime();
+        long myTime = MessageInterface.getSelfImid();
         // Register transaction listener with different type if auto
         if (auto)
         {
@@ -207,7 +207,7 @@ public class UserListModule implements TransactionListener
         AppLogger.debug("TTUserListModule", "addPublicFocus uId = " + paramLong + " nSource = " + paramInt);
         long l1 = TransactionManager.nextTransId();
         TransactionManager.addTransactionWithListener(l1, 96, 0, Long.valueOf(paramLong), FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendAddFriend(l1, MessageInterface.getLastMsgTime(), paramLong, 16, paramInt, false, (short)56);
+        FriendProtocolHandler.sendAddFriend(l1, MessageInterface.getSelfImid(), paramLong, 16, paramInt, false, (short)56);
     }
 
     /**
@@ -222,7 +222,7 @@ public class UserListModule implements TransactionListener
         TextNoticeReq localTextNoticeReq = new TextNoticeReq();
         localTextNoticeReq.userId = l1;
         localTextNoticeReq.peerId = paramLong;
-        localTextNoticeReq.msgId = MessageInterface.getLastMsgTime();
+        localTextNoticeReq.msgId = MessageInterface.getSelfImid();
         localTextNoticeReq.type = paramInt;
         localTextNoticeReq.text = paramString;
         TransactionManager.addTransactionWithListener(l1, 94, 0, localTextNoticeReq, FriendDefaults.batchSize, this);
@@ -848,7 +848,7 @@ public class UserListModule implements TransactionListener
                 if (!UserInfoInterface.isUserSubscribed(l2))
                 {
                     long l1 = TransactionManager.nextTransId();
-                    long myTime = MessageInterface.getLastMsgTime();
+                    long myTime = MessageInterface.getSelfImid();
                     TransactionManager.addTransactionWithListener(l1, 90, 0, Long.valueOf(l2), FriendDefaults.heartbeatInterval, this);
                     FriendProtocolHandler.sendAddFriend(l1, myTime, l2, 1, 7, true, (short)48);
                 }
@@ -886,7 +886,7 @@ public class UserListModule implements TransactionListener
     {
         AppLogger.debug("TTUserListModule", "removeFocus " + peerId);
         long l = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getLastMsgTime();
+        long myTime = MessageInterface.getSelfImid();
         TransactionManager.addTransactionWithListener(l, 82, 0, Long.valueOf(peerId), FriendDefaults.heartbeatInterval, this);
         FriendProtocolHandler.sendDelFriend(l, myTime, peerId, 1, (short)48);
     }
@@ -896,7 +896,7 @@ public class UserListModule implements TransactionListener
         AppLogger.debug("TTUserListModule", "removePublicFocus " + paramLong);
         long l1 = TransactionManager.nextTransId();
         TransactionManager.addTransactionWithListener(l1, 97, 0, Long.valueOf(paramLong), FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendDelFriend(l1, MessageInterface.getLastMsgTime(), paramLong, 16, (short)56);
+        FriendProtocolHandler.sendDelFriend(l1, MessageInterface.getSelfImid(), paramLong, 16, (short)56);
     }
 
     /**
@@ -910,7 +910,7 @@ public class UserListModule implements TransactionListener
         localOrderItem.timestamp = paramLong;
         localOrderItem.pinned = paramBoolean;
         long l1 = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getLastMsgTime();
+        long myTime = MessageInterface.getSelfImid();
         TransactionManager.addTransactionWithListener(l1, 84, 0, localOrderItem, FriendDefaults.heartbeatInterval, this);
         FriendProtocolHandler.sendDelFriend(l1, myTime, paramLong, 4, (short)48);
     }
@@ -1098,7 +1098,7 @@ public class UserListModule implements TransactionListener
         AppLogger.debug("TTUserListModule", "loadMainFriendListSortByName");
         List friendIds = MakeFriendUserListProvider.getFriendList();
         ArrayList friendInfos = UserInfoInterface.getUserInfos(friendIds);
-        long myUin = MessageInterface.getLastMsgTime();
+        long myUin = MessageInterface.getSelfImid();
         if ((!friendIds.contains(Long.valueOf(myUin))))
             friendInfos.add(UserInfoModule.getInstance().getUserInfo(myUin));
         if ((!friendIds.contains(Long.valueOf(10000L))))
@@ -1194,7 +1194,7 @@ public class UserListModule implements TransactionListener
     {
         AppLogger.debug("TTUserListModule", "sendGetFriRemarkReq");
         long l1 = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getLastMsgTime();
+        long myTime = MessageInterface.getSelfImid();
         TransactionManager.addTransactionWithListener(l1, 92, 0, null, FriendDefaults.noticeInterval, this);
         FriendProtocolHandler.sendGetRemark(l1, myTime);
         return true;

@@ -134,7 +134,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 	
 	/**
 	 * messageinfo.type holds the picture index. Downloads of the current default picture raise
-	 * item events, plus an id event when userId equals MessageInterface.getLastMsgTime(). Any other
+	 * item events, plus an id event when userId equals MessageInterface.getSelfImid(). Any other
 	 * index is reported through notifyUploadFailed, where 0 means success and 1 failure.
 	 */
 	private void onDownloadResult(MessageInfo messageinfo, final boolean success, final int errorcode)
@@ -144,14 +144,14 @@ public class UserPicModule implements TransferListener, TransactionListener
 			if (success)
 			{
 				UploadEvents.notifyUploadItem(messageinfo,0);
-				if (messageinfo.userId == MessageInterface.getLastMsgTime())
+				if (messageinfo.userId == MessageInterface.getSelfImid())
 				{
 					UploadEvents.notifyUploadId(0, messageinfo.userId);
 				}
 				return;				
 			}
 			UploadEvents.notifyUploadItem(messageinfo,1);
-			if (messageinfo.userId == MessageInterface.getLastMsgTime())
+			if (messageinfo.userId == MessageInterface.getSelfImid())
 			{
 				UploadEvents.notifyUploadId(1, messageinfo.userId);
 			}
@@ -183,21 +183,21 @@ public class UserPicModule implements TransferListener, TransactionListener
 		// default picture and 0 otherwise.
 		if (!bDefault)
 		{
-			byte abyte0[] = PhotoProvider.getIndexes(MessageInterface.getLastMsgTime(), (byte) 2);
+			byte abyte0[] = PhotoProvider.getIndexes(MessageInterface.getSelfImid(), (byte) 2);
 			if (abyte0 == null || abyte0.length == 0)
 			{
 				bDefault = true;				
 			}
 			else
 			{
-				if (byIndex == PhotoProvider.getIndexByFlag(MessageInterface.getLastMsgTime(), (byte) 2))
+				if (byIndex == PhotoProvider.getIndexByFlag(MessageInterface.getSelfImid(), (byte) 2))
 				{
 					bDefault = true;
 					
 				}
 				else
 				{
-					if (PhotoProvider.getIndexByFlag(MessageInterface.getLastMsgTime(), (byte) 2) == -1)
+					if (PhotoProvider.getIndexByFlag(MessageInterface.getSelfImid(), (byte) 2) == -1)
 					{
 						bDefault = true;						
 					}
@@ -287,7 +287,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 				.append(" session = ")
 				.append(statusreportpacket.reportFlag)
 				.toString());
-		long ts = MessageInterface.getLastMsgTime();
+		long ts = MessageInterface.getSelfImid();
 		MessageRecord mpi = PhotoProvider.getPhoto(ts, statusreportpacket.reportLevel, (byte) 2);
 		if (statusreportpacket.reportType != 1)
 		{
@@ -422,7 +422,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 	private byte nextPicIndex()
 	{
 		int retIndex = 0;
-		long ts = MessageInterface.getLastMsgTime();
+		long ts = MessageInterface.getSelfImid();
 		Vector<ContactSummary> vecPi = listPicInfos(ts);
 		int count = vecPi.size();
 		if (count != 0)
@@ -635,7 +635,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 				UIEventCenter.dispatchEvent(12290, 7, mpi);
 			} else {
 				if (mpi.flag == 4) {
-					long ts = MessageInterface.getLastMsgTime();
+					long ts = MessageInterface.getSelfImid();
 					byte byOldDefIndex = PhotoProvider.getIndexByFlag(ts,
 							(byte) 2);
 					AppLogger.debug("TTUserPicModule",
@@ -666,7 +666,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 								modiinfo.m_strPath,
 								PicPathUtil
 										.buildPicPath(
-												MessageInterface.getLastMsgTime(),
+												MessageInterface.getSelfImid(),
 												statusreportpacket.reportLevel,
 												false));
 				SystemUtils
@@ -674,7 +674,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 								modiinfo.m_strPath,
 								PicPathUtil
 										.buildPicPath(
-												MessageInterface.getLastMsgTime(),
+												MessageInterface.getSelfImid(),
 												statusreportpacket.reportLevel,
 												true));
 				UIEventCenter.dispatchEvent(12290, 0, mpi);
@@ -711,7 +711,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 		{
 			AppLogger.error("TTUserPicModule", "onDelHeadPic fail");
 			MessageEntry cEntry = new MessageEntry();
-			cEntry.time = MessageInterface.getLastMsgTime();
+			cEntry.time = MessageInterface.getSelfImid();
 			cEntry.flag = statusflagspacket.statusB;
 			delPicSessions.remove(statusflagspacket.statusC);
 			UploadEvents.notifyUploadFile(cEntry, 1);
@@ -941,7 +941,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 			AppLogger.error("TTUserPicModule","HeadPic null");
 		}
 		
-		DownloadTask downloadtask = UploadManager.getInstance().createTask(MessageInterface.getLastMsgTime(),
+		DownloadTask downloadtask = UploadManager.getInstance().createTask(MessageInterface.getSelfImid(),
 				uploadinfo.m_byIndex, 0, s, minfo.text, 48, "jpg");
 		String listUuid[] = downloadtask.getUuids();
 		// The upload info moves to pendingUploads, keyed by the first uuid, which is the id
@@ -982,7 +982,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 		}
 		byte bySid = sessionMaker.getSessionId();
 		MessageEntry cEntry = new MessageEntry();
-		cEntry.time = MessageInterface.getLastMsgTime();
+		cEntry.time = MessageInterface.getSelfImid();
 		cEntry.flag = picType;
 		// The session is registered before the request is sent so that onDelHeadPic can match the
 		// reply.
@@ -1030,13 +1030,13 @@ public class UserPicModule implements TransferListener, TransactionListener
 		// to the normal path.
 		if (defaultPic)
 		{
-			strUrl = (new StringBuilder()).append(strUrl).append("&uid=").append(MessageInterface.getLastMsgTime()).
+			strUrl = (new StringBuilder()).append(strUrl).append("&uid=").append(MessageInterface.getSelfImid()).
 					append("&x=640").append("&y=640").append("&type=jpg").append("&guid=").
 					append(SndaTTService.msgCenter.getGUID()).append("&worktype=48").toString();
 		}
 		else
 		{
-			strUrl = (new StringBuilder()).append(strUrl).append("&uid=").append(MessageInterface.getLastMsgTime()).
+			strUrl = (new StringBuilder()).append(strUrl).append("&uid=").append(MessageInterface.getSelfImid()).
 					append("&x=100").append("&y=100").append("&type=jpg").append("&guid=").
 					append(SndaTTService.msgCenter.getGUID()).append("&worktype=48").toString();
 		}
@@ -1238,7 +1238,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 
 	public byte getDefPicIndex()
 	{
-		return PhotoProvider.getIndexByFlag(MessageInterface.getLastMsgTime(),
+		return PhotoProvider.getIndexByFlag(MessageInterface.getSelfImid(),
 				(byte) 2);
 	}
 	
@@ -1263,7 +1263,7 @@ public class UserPicModule implements TransferListener, TransactionListener
 				165, 0, null,
 				FriendDefaults.batchSize, this);
 		long ai[] = new long[1];
-		ai[0] = MessageInterface.getLastMsgTime();
+		ai[0] = MessageInterface.getSelfImid();
 		PicPacketHandler.sendGetDefaultPicTokenReq(ai, bySid, (byte) 4);
 	}
 	

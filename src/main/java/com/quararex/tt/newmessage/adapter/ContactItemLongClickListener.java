@@ -7,7 +7,7 @@ import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 /**
  * Long press on a contact row. It opens the context menu for the row's parent view, except for the
- * getLastMsgTime entry and id 10000.
+ * getSelfImid entry and id 10000.
  */
 class ContactItemLongClickListener implements View.OnLongClickListener {
     final long friendId;
@@ -18,7 +18,7 @@ class ContactItemLongClickListener implements View.OnLongClickListener {
     }
     @Override
     public boolean onLongClick(View v) {
-        if (friendId != MessageInterface.getLastMsgTime()
+        if (friendId != MessageInterface.getSelfImid()
                 &&  friendId != 10000L)
         {
             // adapter.context must be an Activity. An exception from the cast or the menu is

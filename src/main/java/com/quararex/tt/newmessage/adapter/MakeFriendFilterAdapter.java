@@ -178,16 +178,16 @@ public class MakeFriendFilterAdapter extends BaseAdapter {
                     holder.wifiView.setImageResource(R.drawable.pic_state_none);
                 }
 
-                    // The entry whose id equals MessageInterface.getLastMsgTime() gets the
+                    // The entry whose id equals MessageInterface.getSelfImid() gets the
                     // own-name string when its display name is empty. It gets the default photo
                     // when no middle picture exists for it. The name is set after formatNickname,
                     // so it replaces it.
-                    if (friendId == MessageInterface.getLastMsgTime())
+                    if (friendId == MessageInterface.getSelfImid())
                     {
                         if (TextUtils.isEmpty(displayName))
                             holder.nameView.setText(R.string.contactscard_myself_name);
 
-                        if (!PicPathUtil.hasMiddlePic(MessageInterface.getLastMsgTime()))
+                        if (!PicPathUtil.hasMiddlePic(MessageInterface.getSelfImid()))
                             holder.photoView.setImageResource(R.drawable.default_photo_icon_selector);
                     }
                     // Id 10000 gets the assistant picture. It also gets the assistant name and

@@ -234,10 +234,10 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 		final ChatMessage c = cn.contact;
 		long cUserId = c.localId;
 
-		// Swipe area width: 0 for the getLastMsgTime() row and the 10000 row (no actions), one
+		// Swipe area width: 0 for the getSelfImid() row and the 10000 row (no actions), one
 		// swipeWidth for related contacts (delete only), and two for the others (delete plus
 		// block).
-		if (cUserId != MessageInterface.getLastMsgTime() && cUserId != 10000) {
+		if (cUserId != MessageInterface.getSelfImid() && cUserId != 10000) {
 			if (c.isRelated()) {
 
 				int widthLeft = swipeWidth;
@@ -328,7 +328,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 		// Clear the tag first, because a recycled view may still carry "self" or "assist" from a
 		// previous row.
 		vh.photoView2.setTag(null);
-		if (c.localId == MessageInterface.getLastMsgTime()) {
+		if (c.localId == MessageInterface.getSelfImid()) {
 			vh.photoView2.setTag("self");
 			if (c.displayName == null || c.displayName.length() <= 0) {
 				vh.titleView.setText(R.string.contactscard_myself_name);
@@ -350,7 +350,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 			// Without a middle picture, show a default icon chosen by register status, and cancel
 			// any load tied to this view first.
 			if (!PicPathUtil.hasMiddlePic(MessageInterface
-					.getLastMsgTime())) {
+					.getSelfImid())) {
 				avatarLoader.cancelView(vh.photoView2);
 				if (AppPreferences.getInstance().getRegisterStatus()) {
 					vh.photoView2
@@ -411,7 +411,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 			avatarLoader.display(vh.photoView2, c.localId);
 		}
 
-		if (editMode && cUserId != MessageInterface.getLastMsgTime() && cUserId != 10000) {
+		if (editMode && cUserId != MessageInterface.getSelfImid() && cUserId != 10000) {
 			vh.subtitleView.setVisibility(View.GONE);
 			vh.checkBox.setVisibility(View.VISIBLE);
 			// selectedIds is static, so selection is shared by every adapter instance. contains()
@@ -433,9 +433,9 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 		int onlineStatus = 0;
 		byte sendMsgType = 0;
 
-		// Status for the getLastMsgTime() row comes from isMsgReady() and wifiOnly. For everyone
+		// Status for the getSelfImid() row comes from isMsgReady() and wifiOnly. For everyone
 		// else it comes from the contact.
-		if (c.localId == MessageInterface.getLastMsgTime()) {
+		if (c.localId == MessageInterface.getSelfImid()) {
 			if (MessageInterface.isMsgReady()) {
 				onlineStatus = 1;
 				if (wifiOnly) {
@@ -479,7 +479,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 					// The new flag is cleared on any long press outside edit mode, before the
 					// context menu opens.
 					clearNewFlag(cn);
-					if (c.localId == MessageInterface.getLastMsgTime()
+					if (c.localId == MessageInterface.getSelfImid()
 							|| c.localId == 10000) {
 						// Do Nothing.
 					} else {
@@ -755,12 +755,12 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 		if (cn == null)
 			return;
 		ChatMessage c = cn.contact;
-		if (c.localId == MessageInterface.getLastMsgTime()) {
+		if (c.localId == MessageInterface.getSelfImid()) {
 			// The own row opens the card only when a middle picture exists. Otherwise it shows the
 			// photo picker, and only when registered.
 			if (AppPreferences.getInstance().getRegisterStatus()) {
 				if (PicPathUtil.hasMiddlePic(MessageInterface
-						.getLastMsgTime())) {
+						.getSelfImid())) {
 					openFriendCard(cn);
 					return;
 				}
@@ -783,7 +783,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 		ChatMessage c = cn.contact;
 
 		// For the own row, the action runs only when registered.
-		if (c.localId == MessageInterface.getLastMsgTime()) {
+		if (c.localId == MessageInterface.getSelfImid()) {
 			if (AppPreferences.getInstance().getRegisterStatus()) {
 				openFriendCard(cn);
 			}

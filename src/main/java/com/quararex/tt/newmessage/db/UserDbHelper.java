@@ -18,7 +18,7 @@ public class UserDbHelper extends AbstractDbTable{
         super(dbName,context,Type);
         long us = 0;
         // This nonzero time is passed to TTUserDatabase.
-        if(( us = MessageInterface.getLastMsgTime())!=0) {
+        if(( us = MessageInterface.getSelfImid())!=0) {
             if (openHelper == null) {
                 openHelper = new TTUserDatabase(context,us);
             }

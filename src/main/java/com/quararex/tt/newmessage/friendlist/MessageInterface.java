@@ -190,9 +190,7 @@ public class MessageInterface {
        return AccountModule.getInstance().getFriLoginResult();
     }
 
-    public static long getLastMsgTime(){
-        // Returns AccountModule.getSelfImid, not a time. MpUrlBuilder and
-        // UserInfoInterface.isSelfOrSystem use it as the current user's id.
+    public static long getSelfImid(){
         return AccountModule.getInstance().getSelfImid();
     }
 

@@ -21,9 +21,9 @@ public class MpUrlBuilder {
     public static String buildHistoryUrl(long mpId) {
         ParamList params = new ParamList();
         params.add("mpid", String.valueOf(mpId));
-        // u is the self imid (getLastMsgTime returns getSelfImid) and t is the token expiry for
+        // u is the self imid (getSelfImid) and t is the third-party token for
         // key 1. buildShowMsgUrl adds both the same way.
-        params.add("u", String.valueOf(MessageInterface.getLastMsgTime()));
+        params.add("u", String.valueOf(MessageInterface.getSelfImid()));
         params.add("t", String.valueOf(MessageInterface.getThirdToken(1)));
         return ServerUrls.at("http://api.mp.example/msg/gethistory?") + UrlParamUtil.buildQueryString(params);
     }
@@ -40,7 +40,7 @@ public class MpUrlBuilder {
         params.add("mpid", String.valueOf(mpId));
         params.add("msgid", String.valueOf(msgId));
         params.add("submsgid", String.valueOf(subMsgId));
-        params.add("u", String.valueOf(MessageInterface.getLastMsgTime()));
+        params.add("u", String.valueOf(MessageInterface.getSelfImid()));
         params.add("t", String.valueOf(MessageInterface.getThirdToken(1)));
         return ServerUrls.at("http://api.mp.example/msg/showmsg?") + UrlParamUtil.buildQueryString(params);
     }

@@ -351,9 +351,9 @@ public class UserInfoInterface {
      * @return true if self, system account or present in MessageDataStore
      */
     public static boolean isSelfOrSystem(long userId) {
-        // getLastMsgTime returns the self imid, so this matches the current user. 10000 is tested
+        // getSelfImid returns the self imid, so this matches the current user. 10000 is tested
         // directly, as in isUserSubscribed and isUserPublic.
-        return userId == MessageInterface.getLastMsgTime() || userId == 10000 || MessageDataStore.getUserInfo(userId) != null;
+        return userId == MessageInterface.getSelfImid() || userId == 10000 || MessageDataStore.getUserInfo(userId) != null;
     }
 
     public static void clearUserInfoCache() {

@@ -93,9 +93,9 @@ public class AccountNetSender {
 		UserStatusReq req = new UserStatusReq() ;	
 		
 		req.sessionId = 0 ;
-		// userId is read from MessageInterface.getLastMsgTime() at send time; the same call fills
+		// userId is read from MessageInterface.getSelfImid() at send time; the same call fills
 		// userId in most requests below.
-		req.userId = MessageInterface.getLastMsgTime() ;
+		req.userId = MessageInterface.getSelfImid() ;
 		req.state = nBindType ;
 		
 		int length = req.size() ;
@@ -252,7 +252,7 @@ public class AccountNetSender {
 				+ " setnum = " + setnum.count);
 		
 		SendFriendMessageRequest req = new SendFriendMessageRequest();
-		req.uin = MessageInterface.getLastMsgTime() ;
+		req.uin = MessageInterface.getSelfImid() ;
 		req.type = aSessionId;
 		req.payload = setnum;
 		
@@ -289,7 +289,7 @@ public class AccountNetSender {
 		AppLogger.debug("TTAccountNetWork", "getThirdInfoReq uTransId = " + uTransId);
 		HeartbeatRequest req = new HeartbeatRequest() ;
 		req.peerId = uTransId ;
-		req.userId = MessageInterface.getLastMsgTime() ;	
+		req.userId = MessageInterface.getSelfImid() ;	
 		
 		int length = req.getSize() ;
 		ByteBuffer buf = ByteBuffer.allocate(length) ;
@@ -337,7 +337,7 @@ public class AccountNetSender {
 		
 		DeleteRequest req = new DeleteRequest() ;
 		
-		req.userId = MessageInterface.getLastMsgTime() ;
+		req.userId = MessageInterface.getSelfImid() ;
 		req.count = uId;
 		req.version = nToken;
 		
@@ -360,7 +360,7 @@ public class AccountNetSender {
 		SessionCloseReq req = new SessionCloseReq() ;
 
 		// Unlike most requests here, the sender is identified by getSelfImid rather than by
-		// MessageInterface.getLastMsgTime().
+		// MessageInterface.getSelfImid().
 		req.peerId = AccountModule.getInstance().getSelfImid() ;
 		req.reason = nSouceType ;
 		req.sessionId = uSession ;
@@ -400,7 +400,7 @@ public class AccountNetSender {
 								+ " uSessionId = " + uSessionId);
 		TextPacketReq req = new TextPacketReq() ;
 		req.id = uTransId ;
-		req.userId = MessageInterface.getLastMsgTime() ;
+		req.userId = MessageInterface.getSelfImid() ;
 		req.type = nSourceId;
 		req.time = uSessionId;
 		req.seq = uToken;
@@ -420,7 +420,7 @@ public class AccountNetSender {
 		AppLogger.debug("TTAccountNetWork", "connectMsgSvrReq uDevId1 = " + uDevId1 +" uDevId2 = " + uDevId2);
 		
 		ReadReceiptRequest req = new ReadReceiptRequest() ;
-		req.userId = MessageInterface.getLastMsgTime() ;
+		req.userId = MessageInterface.getSelfImid() ;
 		
 		req.peerId = uToken;
 		req.msgId = uDevId1;
@@ -465,7 +465,7 @@ public class AccountNetSender {
 		
 		AppLogger.debug("TTAccountNetWork","getMsgSvrToken");
 		PairReq req = new PairReq() ;
-		req.userId = MessageInterface.getLastMsgTime() ;
+		req.userId = MessageInterface.getSelfImid() ;
 		
 		int length = req.size() ;
 		ByteBuffer buf = ByteBuffer.allocate(length);

@@ -47,14 +47,14 @@ public class FriendProtocolHandler {
 
     
     /**
-     * The request's user id is always the current user from MessageInterface.getLastMsgTime(), not a parameter.
+     * The request's user id is always the current user from MessageInterface.getSelfImid(), not a parameter.
      * The seq number is passed to writeTo rather than stored on the request.
      */
     public static void sendGetFriendListVer(final long msgId, final int type, final short seq) {
         AppLogger.debug(TAG, "sendGetFriendListVerReq muTransId =" + msgId + " nGetType = " + type);
         TimedRequest reqwriter = new TimedRequest();
         reqwriter.msgId = msgId;
-        reqwriter.userId = MessageInterface.getLastMsgTime();
+        reqwriter.userId = MessageInterface.getSelfImid();
         reqwriter.type = type;
 
         // The buffer is sized from getSize(), so getSize() must match exactly what writeTo emits.
@@ -78,7 +78,7 @@ public class FriendProtocolHandler {
     public static void sendSetIsReceivePublicAccount(final long userId, final long msgId, final int state){
 
         AppLogger.debug(TAG, "setIsReceivePublicAccountReq: flag=" + state + " friendId=" + msgId);
-        long tickId = MessageInterface.getLastMsgTime();
+        long tickId = MessageInterface.getSelfImid();
 
         UserOpReq reqwriter = new UserOpReq();
         reqwriter.opCode = 16;

@@ -33,10 +33,10 @@ public class PicPacketHandler {
 				+ rsp.flagA + " session = " + rsp.flagB + " count = "
 				+ rsp.count);
 
-		// The reply id must equal the id that the send methods took from getLastMsgTime. On a
+		// The reply id must equal the id that the send methods took from getSelfImid. On a
 		// mismatch the reply is stale or belongs to another request, so it is dropped and
 		// PicHandler never hears of it.
-		if (MessageInterface.getLastMsgTime() != rsp.timestamp) {
+		if (MessageInterface.getSelfImid() != rsp.timestamp) {
 			AppLogger.error("TTPicNetWork", "OnGetUserInfoRsp Error Id = "
 					+ rsp.timestamp);
 
@@ -86,7 +86,7 @@ public class PicPacketHandler {
 				+ rsp.timestamp + " result = " + rsp.type + " addr = "
 				+ rsp.content + " session = " + rsp.flag);
 
-		if (MessageInterface.getLastMsgTime() != rsp.timestamp) {
+		if (MessageInterface.getSelfImid() != rsp.timestamp) {
 			AppLogger.error("TTPicNetWork", "OnGetCgiSvrAddrRsp Error Id ");
 
 			return;
@@ -104,7 +104,7 @@ public class PicPacketHandler {
 				+ rsp.flagA + " session = " + rsp.flagB + " count = "
 				+ rsp.count);
 
-		if (MessageInterface.getLastMsgTime() != rsp.timestamp) {
+		if (MessageInterface.getSelfImid() != rsp.timestamp) {
 			AppLogger.error("TTPicNetWork", "OnGetUserInfoTokenRsp Error Id = "
 					+ rsp.timestamp);
 			return;
@@ -122,7 +122,7 @@ public class PicPacketHandler {
 				+ rsp.statusId + " result = " + rsp.statusA + " index = "
 				+ rsp.statusB + " session = " + rsp.statusC);
 
-		if (MessageInterface.getLastMsgTime() != rsp.statusId) {
+		if (MessageInterface.getSelfImid() != rsp.statusId) {
 			AppLogger.error("TTPicNetWork", "OnDelPicPacketRsp Error Id = "
 					+ rsp.statusId);
 
@@ -143,7 +143,7 @@ public class PicPacketHandler {
 				+ " token = " + rsp.reportCode + " session = "
 				+ rsp.reportFlag);
 
-		if (MessageInterface.getLastMsgTime() != rsp.reportId) {
+		if (MessageInterface.getSelfImid() != rsp.reportId) {
 			AppLogger.error("TTPicNetWork", "OnModifyPicExRsp Error Id = "
 					+ rsp.reportId);
 
@@ -169,7 +169,7 @@ public class PicPacketHandler {
 
 		// The response handlers compare their reply id with this value. If another request is sent
 		// before the reply arrives, the id changes and that reply is dropped.
-		pkt.msgId = MessageInterface.getLastMsgTime();
+		pkt.msgId = MessageInterface.getSelfImid();
 		pkt.status = currentIndex;
 		pkt.count = ids.length;
 		pkt.ids = ids;
@@ -193,7 +193,7 @@ public class PicPacketHandler {
 
 		TextEntryPacket pkt = new TextEntryPacket();
 
-		pkt.msgId = MessageInterface.getLastMsgTime();
+		pkt.msgId = MessageInterface.getSelfImid();
 		pkt.kind = pictype;
 		pkt.count = uids.length;
 		pkt.items = uids;
@@ -218,7 +218,7 @@ public class PicPacketHandler {
 
 		NicknameUpdateReq pkt = new NicknameUpdateReq();
 
-		pkt.userId = MessageInterface.getLastMsgTime();
+		pkt.userId = MessageInterface.getSelfImid();
 		pkt.userType = currentIndex;
 		pkt.option = pictoken;
 		pkt.nickname = picName;
@@ -238,7 +238,7 @@ public class PicPacketHandler {
 
 		ProfileFlagsReq pkt = new ProfileFlagsReq();
 
-		pkt.userId = MessageInterface.getLastMsgTime();
+		pkt.userId = MessageInterface.getSelfImid();
 		pkt.flagA = currentIndex;
 		pkt.flagB = pictype;
 		pkt.flagsValue = 48;

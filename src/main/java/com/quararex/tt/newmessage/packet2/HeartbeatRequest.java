@@ -25,9 +25,9 @@ public class HeartbeatRequest
     {
         PacketHeader packetheader = new PacketHeader();
         packetheader.command = 0xe605;
-        // The header's userId comes from MessageInterface.getLastMsgTime(), not from the userId
+        // The header's userId comes from MessageInterface.getSelfImid(), not from the userId
         // field.
-        packetheader.userId = MessageInterface.getLastMsgTime();
+        packetheader.userId = MessageInterface.getSelfImid();
         packetheader.size = getSize();
         packetheader.subCommand = 48;
         packetheader.encode(buffer);

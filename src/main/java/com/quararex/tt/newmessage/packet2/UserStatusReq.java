@@ -21,7 +21,7 @@ public class UserStatusReq {
         PacketHeader header = new PacketHeader();
         header.command = 0x2192;
         // The header's userId slot takes this value rather than the userId field.
-        header.userId = MessageInterface.getLastMsgTime();
+        header.userId = MessageInterface.getSelfImid();
         header.size = size();
         header.subCommand = 48;
         header.encode(bb);

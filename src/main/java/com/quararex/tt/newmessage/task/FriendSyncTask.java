@@ -17,7 +17,7 @@ public class FriendSyncTask extends UserInfoTemplate {
         if (!retried) {
             FriendSyncTask retry = new FriendSyncTask();
             retry.retried = true;
-            UserInfoInterface.updateUserBaseInfo(new long[]{MessageInterface.getLastMsgTime()}, retry);
+            UserInfoInterface.updateUserBaseInfo(new long[]{MessageInterface.getSelfImid()}, retry);
         }
         SystemEvents.notifyDone(3);
     }

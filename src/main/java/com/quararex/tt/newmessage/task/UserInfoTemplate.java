@@ -60,8 +60,8 @@ public abstract class UserInfoTemplate implements Serializable {
                 if (items[i] == null) {
                     continue;
                 }
-                // A profile whose uin matches getLastMsgTime is also saved to the account.
-                if (items[i].uin == MessageInterface.getLastMsgTime()) {
+                // A profile whose uin matches getSelfImid is also saved to the account.
+                if (items[i].uin == MessageInterface.getSelfImid()) {
                     saveUserInfo(items[i]);
                 }
                 // An existing message is reused, so fields the profile does not carry are kept.

@@ -315,7 +315,7 @@ public class TTMsgSelectFriend extends BaseTTActivity implements
 		if (TextUtils.isEmpty(intentGroupName)) {
 			Iterator iterator = selectedIds.iterator();
 			StringBuilder builder = new StringBuilder();
-			builder.append(UserInfoModule.getInstance().getDisplayName(MessageInterface.getLastMsgTime())
+			builder.append(UserInfoModule.getInstance().getDisplayName(MessageInterface.getSelfImid())
 					+ ",");
 
 			// Takes at most two selected friends. For example, own name "Me" and friends A and B

@@ -103,12 +103,12 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
 
 
 	/**
-	 * Filled lazily from MessageInterface.getLastMsgTime() while it is 0. If that also returns 0,
+	 * Filled lazily from MessageInterface.getSelfImid() while it is 0. If that also returns 0,
 	 * the lookup repeats on every call.
 	 */
 	public long getProfileId() {
 		if(profileId==0)
-			profileId = MessageInterface.getLastMsgTime();
+			profileId = MessageInterface.getSelfImid();
 		return profileId;
 
 		

@@ -171,9 +171,9 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 		}
 		this.friendType = UserInfoInterface.getUserType(imid);
 
-		// Remark and favourite are hidden when imid equals getLastMsgTime() or 10000, for a
+		// Remark and favourite are hidden when imid equals getSelfImid() or 10000, for a
 		// related and blacklisted imid, and for any friendType other than 1 or 3.
-		if ((imid == MessageInterface.getLastMsgTime())
+		if ((imid == MessageInterface.getSelfImid())
 				|| (imid == 10000L)) {
 			this.remarkImage.setVisibility(View.GONE);
 			this.favCheckBox.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 				R.dimen.makefriend_card_btn_padding);
 		// These two ids are tested before rel.isRelated(), so they take priority even for a
 		// related entry.
-		if (imid == MessageInterface.getLastMsgTime()) {
+		if (imid == MessageInterface.getSelfImid()) {
 			this.ttCallButton.setVisibility(View.GONE);
 			this.msgButton.setVisibility(View.GONE);
 			this.snsButton.setVisibility(View.VISIBLE);
@@ -526,9 +526,9 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 		setListeners();
 		UIEventCenter.registerObserver(this);
 
-		// No info load is requested when imid equals getLastMsgTime(). sourceType 10 maps to task
+		// No info load is requested when imid equals getSelfImid(). sourceType 10 maps to task
 		// type 2, 6 maps to 1, and anything else maps to 0.
-		if (this.imid != MessageInterface.getLastMsgTime()) {
+		if (this.imid != MessageInterface.getSelfImid()) {
 			long[] arr = new long[1];
 			arr[0] = this.imid;
 			// 按来源类型选择任务类型

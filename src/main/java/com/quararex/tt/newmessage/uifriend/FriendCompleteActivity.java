@@ -104,9 +104,9 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 		} else {
 			loadProfile();
 			// An existing middle picture becomes avatarPath, so OK skips the no-picture dialog.
-			if (PicPathUtil.hasMiddlePic(MessageInterface.getLastMsgTime())) {
+			if (PicPathUtil.hasMiddlePic(MessageInterface.getSelfImid())) {
 				setAvatarPath(PicPathUtil
-						.getMiddlePicPath(MessageInterface.getLastMsgTime()));
+						.getMiddlePicPath(MessageInterface.getSelfImid()));
 				startLoadTask();
 			}
 		}
@@ -299,7 +299,7 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 			if (!ignoreEvents) {
 				if ((arg == 0) && (obj != null)) {
 					MessageInfo result = (MessageInfo) obj;
-					if (result.userId == MessageInterface.getLastMsgTime()) {
+					if (result.userId == MessageInterface.getSelfImid()) {
 						final String middPicPath = PicPathUtil
 								.getMiddlePicPath(result.userId);
 						pickedBitmap = BitmapFactory.decodeFile(middPicPath);

@@ -145,7 +145,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                 }
                 
                 // No add action on one's own card.
-                if (localChatMessage.localId == MessageInterface.getLastMsgTime()) {
+                if (localChatMessage.localId == MessageInterface.getSelfImid()) {
                     this.addButton.setVisibility(View.GONE);
                 } else {
                     this.addButton.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
             }
             return;
         case R.id.btn_card:
-            if (this.searchImid == MessageInterface.getLastMsgTime()) {
+            if (this.searchImid == MessageInterface.getSelfImid()) {
                 MyProfileActivity.start(this);
             } else {
                 // Opens the card dialog, passing whether the network type is 3.

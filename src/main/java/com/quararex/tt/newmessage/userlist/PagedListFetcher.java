@@ -42,7 +42,7 @@ public class PagedListFetcher {
     public void requestNextPage() {
     	requestId = TransactionManager.nextTransId();
     	TransactionManager.addTransaction(requestId, timeoutSec);
-    	long ts = MessageInterface.getLastMsgTime();
+    	long ts = MessageInterface.getSelfImid();
         // Pages are 1-based, so pageIndex + 1 is the next one.
         FriendProtocolHandler.sendGetFriendIDList(requestId, ts,
                 pageIndex + 1, pageSize, eventType, pageOffset, opCode);

@@ -29,7 +29,7 @@ class DownloadPicRunnable implements Runnable {
                 // The file name has the form dir/QR<lastMsgTime>_<seconds>.jpg. If the bitmap or
                 // directory is missing, or the save fails, nothing is shown.
                 final String fileName = dir + File.separator + "QR"
-                        + MessageInterface.getLastMsgTime()
+                        + MessageInterface.getSelfImid()
                         + "_" + DataUtil.currentTimeSeconds() + ".jpg";
                 if (SystemUtils.saveBitmapToFile(
                         dialogListener.activity.qrBitmap, fileName)) {

@@ -42,7 +42,7 @@ public class QrCodeMineActivity extends BaseTTActivity {
      */
     private void initQrCode() {
         qrSize = getResources().getDimensionPixelSize(R.dimen.qr_code_size);
-        qrContent = QrCodeUtil.encodeQrContent((short) 1, MessageInterface.getLastMsgTime());
+        qrContent = QrCodeUtil.encodeQrContent((short) 1, MessageInterface.getSelfImid());
         qrCodeView.setImageResource(R.drawable.pressed_item_foreground);
         generateQrCode();
     }

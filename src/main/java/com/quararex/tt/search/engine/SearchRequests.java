@@ -148,7 +148,7 @@ public class SearchRequests {
 			AppLogger.debug("SearchCenter", "initSearch");
 			Bundle bundle = new Bundle();
 			// The last message time travels under the key "uId".
-			bundle.putLong("uId", MessageInterface.getLastMsgTime());
+			bundle.putLong("uId", MessageInterface.getSelfImid());
 			SearchCenter manager = SearchCenter.getInstance();
 			MessageThread thread = manager.getSearchThread();
 			thread.sendMessage(1, bundle);

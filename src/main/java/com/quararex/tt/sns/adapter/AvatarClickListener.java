@@ -16,6 +16,6 @@ class AvatarClickListener implements View.OnClickListener{
 	}
 	@Override
     public void onClick(View v) {
-        SNSActivity.launch(owner.context, MessageInterface.getLastMsgTime());
+        SNSActivity.launch(owner.context, MessageInterface.getSelfImid());
     }
 }

@@ -99,11 +99,11 @@ public class CommentListAdapter extends BaseAdapter{
 			time = comment.ctime;
 		}else if(obj instanceof WeiboEntry){
 			WeiboEntry comment = (WeiboEntry)obj;
-			contactUserId = MessageInterface.getLastMsgTime();
+			contactUserId = MessageInterface.getSelfImid();
 			content = comment.content;
 		}else if(obj instanceof WeiboCommentItem){
 			WeiboCommentItem comment = (WeiboCommentItem)obj;
-			contactUserId = MessageInterface.getLastMsgTime();
+			contactUserId = MessageInterface.getSelfImid();
 			parentUserId = comment.parentId;
 			content = comment.content;
 		}else{

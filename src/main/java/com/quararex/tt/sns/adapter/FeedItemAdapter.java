@@ -157,7 +157,7 @@ public class FeedItemAdapter extends BaseAdapter {
         } else {
             holder.timeView.setText(R.string.sns_compose_sending);
         }
-        avatarLoader.display(holder.avatarView, MessageInterface.getLastMsgTime());
+        avatarLoader.display(holder.avatarView, MessageInterface.getSelfImid());
         holder.avatarView.setOnClickListener(new AvatarClickListener(this));
 
         ContactProfile contactMe = MessageInterface.getAccount();

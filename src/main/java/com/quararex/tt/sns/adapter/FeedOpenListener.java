@@ -18,7 +18,7 @@ class FeedOpenListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		long selfId = MessageInterface.getLastMsgTime();
+		long selfId = MessageInterface.getSelfImid();
 		SNSActivity.launchIfDifferent(adapter.context, selfId, adapter.currentUserId);
 	}
 }

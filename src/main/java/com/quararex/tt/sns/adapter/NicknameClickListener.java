@@ -16,6 +16,6 @@ class NicknameClickListener implements View.OnClickListener{
 	}
 	@Override
     public void onClick(View v) {
-        SNSActivity.launch(owner.context, MessageInterface.getLastMsgTime());
+        SNSActivity.launch(owner.context, MessageInterface.getSelfImid());
     }
 }

@@ -118,7 +118,7 @@ public class SnsTimelineAdapter extends BaseAdapter {
 			holder.time.setText(R.string.sns_compose_sending);
 		}
 		// Avatar and nickname come from MessageInterface, not from the SnsPost.
-		contactCache.display(holder.avatar, MessageInterface.getLastMsgTime());
+		contactCache.display(holder.avatar, MessageInterface.getSelfImid());
 		holder.avatar.setOnClickListener(new FeedOpenListener(this));
 		ContactProfile contact = MessageInterface.getAccount();
 		holder.nickname.setText(contact.remark);

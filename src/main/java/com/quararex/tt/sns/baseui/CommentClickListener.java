@@ -28,7 +28,7 @@ final class CommentClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A comment whose msgTime equals MessageInterface's last message time goes to the handler as
 		// message 49 instead of opening the detail screen.
-		if (commentInfo.sender == MessageInterface.getLastMsgTime()) {
+		if (commentInfo.sender == MessageInterface.getSelfImid()) {
 			Message msg = handler
 					.obtainMessage(49);
 			// The handler must read the objects under these same keys, "weiboinfo" and

@@ -33,7 +33,7 @@ public class CommentSpan extends ClickableSpan {
 	public void onClick(View widget) {
 		// For the comment matching the last message time, the host handler gets message 49 with a
 		// bundle under "weiboinfo" and "commentinfo". Any other comment opens SNSDetailActivity.
-		if(comment.sender == MessageInterface.getLastMsgTime()){
+		if(comment.sender == MessageInterface.getSelfImid()){
 			Message msg = handler.obtainMessage(49);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("weiboinfo", weibo);

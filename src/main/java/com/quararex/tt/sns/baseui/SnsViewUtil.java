@@ -276,7 +276,7 @@ public class SnsViewUtil {
     }
 
     /**
-     * Inserts an entry whose uin is MessageInterface.getLastMsgTime() at the front of list and
+     * Inserts an entry whose uin is MessageInterface.getSelfImid() at the front of list and
      * returns true. It returns false if such an entry is already present. When list is null, a new
      * list is created and stored in model.likeInfo.users (creating likeInfo if needed), so the
      * entry stays on the model. The count is left to the caller.
@@ -291,7 +291,7 @@ public class SnsViewUtil {
         }
         boolean exists = false;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) != null && list.get(i).uin == MessageInterface.getLastMsgTime()) {
+            if (list.get(i) != null && list.get(i).uin == MessageInterface.getSelfImid()) {
                 exists = true;
                 break;
             }
@@ -300,7 +300,7 @@ public class SnsViewUtil {
             return false;
         } else {
             SnsUnreadInfo info = new SnsUnreadInfo();
-            info.uin = MessageInterface.getLastMsgTime();
+            info.uin = MessageInterface.getSelfImid();
             // Index 0 puts the new entry among the first four names that bindLikeList shows.
             list.add(0, info);
             return true;
@@ -308,7 +308,7 @@ public class SnsViewUtil {
     }
 
     /**
-     * Removes the first entry whose uin equals MessageInterface.getLastMsgTime() and returns true.
+     * Removes the first entry whose uin equals MessageInterface.getSelfImid() and returns true.
      * It returns false for a null or empty list or when no entry matches. The count is left to the
      * caller.
      */
@@ -320,7 +320,7 @@ public class SnsViewUtil {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) != null
                     && list.get(i).uin == MessageInterface
-                            .getLastMsgTime()) {
+                            .getSelfImid()) {
                 list.remove(i);
                 exists = true;
                 break;

@@ -19,7 +19,7 @@ public class SnsDatabaseHelper extends AbstractDbTable
 	{
 		super(tableName, ctx, type);
 		
-		long userId = MessageInterface.getLastMsgTime();
+		long userId = MessageInterface.getSelfImid();
 		// A zero value returns early, leaving openHelper and database as the base constructor left
 		// them.
 		if (userId == 0) {

@@ -199,7 +199,7 @@ public class FeedPicModule implements TransferListener{
 	
 	public void uploadPic(String aPicUrl) {
 		String strUrl = ServerUrls.at("http://graph.feed.example/index.php?method=uploadImg&uid=" + 
-			MessageInterface.getLastMsgTime());
+			MessageInterface.getSelfImid());
 		
 		// The first UUID is the key onFinish receives; with no UUIDs the upload runs but its
 		// result is ignored.

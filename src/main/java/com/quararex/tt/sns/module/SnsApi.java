@@ -48,7 +48,7 @@ public class SnsApi {
             if (params==null) {
                 AppLogger.error("SnsHttpModule", "sendHttpPost params == null");
             } else {
-                params.put("u", String.valueOf(MessageInterface.getLastMsgTime()));
+                params.put("u", String.valueOf(MessageInterface.getSelfImid()));
                 params.put("t", String.valueOf(MessageInterface.getThirdToken(1)));
                 params.put("v", String.valueOf(20140808));
 
@@ -98,7 +98,7 @@ public class SnsApi {
             if (params==null) {
                 AppLogger.error("SnsHttpModule", "sendHttpPost params == null");
             } else {
-                params.put("u", String.valueOf(MessageInterface.getLastMsgTime()));
+                params.put("u", String.valueOf(MessageInterface.getSelfImid()));
                 params.put("t", String.valueOf(MessageInterface.getThirdToken(1)));
                 params.put("v", String.valueOf(20140808));
 
@@ -173,7 +173,7 @@ public class SnsApi {
         if (res!=null && res.code == 0 && iStartIndex==1 ) {
             //up date the user info
             SnsTaskSender.sendUserRequest(uid);
-            if (uid == MessageInterface.getLastMsgTime()) {
+            if (uid == MessageInterface.getSelfImid()) {
               CreateProvider.deleteSuccessInfos();
             }
         }

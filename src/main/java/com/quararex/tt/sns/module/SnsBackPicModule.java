@@ -101,7 +101,7 @@ public class SnsBackPicModule implements TransferListener, TransactionListener {
 	 */
 	private void downloadBackPic(RecordEntry recordEntry) {
 		String url = recordEntry.recordText + "&uid="
-				+ MessageInterface.getLastMsgTime() + "&x=640&y=640&type=jpg"
+				+ MessageInterface.getSelfImid() + "&x=640&y=640&type=jpg"
 				+ "&guid=" + SndaTTService.msgCenter.getGUID() + "&token="
 				+ recordEntry.recordLevel + "&worktype=64";
 		AppLogger.debug("SnsBackPicModule", "downLoadBackPic " + url);
@@ -119,7 +119,7 @@ public class SnsBackPicModule implements TransferListener, TransactionListener {
 		AppLogger.debug("SnsBackPicModule", "strPic = " + path + " strUrl = "
 				+ url);
 		DownloadTask uploadTask = UploadManager.getInstance().createTask(
-				MessageInterface.getLastMsgTime(), 1, 0, path, url, 64, "jpg");
+				MessageInterface.getSelfImid(), 1, 0, path, url, 64, "jpg");
 		// Cleared first so a result from an earlier upload can no longer match if this task
 		// reports no uuids.
 		uploadToken = "";
@@ -242,7 +242,7 @@ public class SnsBackPicModule implements TransferListener, TransactionListener {
 			} else {
 				if (packet.reportType == 1) {
 					MessageRecord msg = new MessageRecord();
-					msg.timestamp = MessageInterface.getLastMsgTime();
+					msg.timestamp = MessageInterface.getSelfImid();
 					msg.type = 3;
 					msg.status = packet.reportCode;
 					msg.count = packet.reportLevel;
@@ -252,7 +252,7 @@ public class SnsBackPicModule implements TransferListener, TransactionListener {
 					// This relies on picPath still naming the file whose upload produced this
 					// reply.
 					SystemUtils.copyFileWithDirs(picPath,
-							backPicPath(MessageInterface.getLastMsgTime()));
+							backPicPath(MessageInterface.getSelfImid()));
 					SnsInfoSender.notifyInit(0);
 				} else {
 					AppLogger.error("SnsBackPicModule", "onModifyBackPic error "

@@ -20,7 +20,7 @@ class StatisticsHandler extends Handler {
             return;
         }
         
-        long uid = MessageInterface.getLastMsgTime();
+        long uid = MessageInterface.getSelfImid();
         // A zero value skips the upload.
         if (uid == 0) {
             return;

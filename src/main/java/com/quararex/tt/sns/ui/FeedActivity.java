@@ -380,7 +380,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
         longtimeButton.setOnClickListener(this);
         longtimeIgnoreButton.setOnClickListener(this);
 
-        userId = MessageInterface.getLastMsgTime();
+        userId = MessageInterface.getSelfImid();
 
         composeButton = (Button) findViewById(R.id.btn_compose);
         View contentView = LayoutInflater.from(this).inflate(
@@ -587,8 +587,8 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
             case R.id.imageview_title_avatar:
 
                 // The title avatar opens only while userId still equals
-                // MessageInterface.getLastMsgTime(), the value findViews assigned.
-                if (userId == MessageInterface.getLastMsgTime())
+                // MessageInterface.getSelfImid(), the value findViews assigned.
+                if (userId == MessageInterface.getSelfImid())
                     SNSActivity.launch(this, userId);
 
                 break;

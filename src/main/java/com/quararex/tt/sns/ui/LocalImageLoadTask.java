@@ -44,7 +44,7 @@ class LocalImageLoadTask extends AsyncTask<Void, Void, Boolean> {
         if (boolean1.booleanValue()) {
             activity.themeImage.setImageBitmap(activity.themeBitmap);
         } else {
-            activity.themeImage.setImageResource(ContentCacheFacade.getThemeResId(MessageInterface.getLastMsgTime()));
+            activity.themeImage.setImageResource(ContentCacheFacade.getThemeResId(MessageInterface.getSelfImid()));
         }
     }
 

@@ -55,7 +55,7 @@ import java.util.HashMap;
 /**
  * Timeline screen for the id passed in the "imid" extra, which is kept in lastUpdateTime. Compose
  * controls, cover upload and the self-empty text are active only when lastUpdateTime equals
- * MessageInterface.getLastMsgTime().
+ * MessageInterface.getSelfImid().
  */
 public class SNSActivity extends BaseSNSActivity implements EventObserver {
     private SnsListLoadTask updateTask;
@@ -276,7 +276,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
         actionButton = (Button) this.findViewById(R.id.btn_compose);
         // The popup and compose listeners exist only on this branch. Otherwise the button is
         // hidden and its click listeners are removed, so togglePopup cannot be reached from them.
-        if (lastUpdateTime == MessageInterface.getLastMsgTime()) {
+        if (lastUpdateTime == MessageInterface.getSelfImid()) {
             View pop = LayoutInflater.from(this).inflate(
                     R.layout.sns_compose_pop, null);
             popupWindow = new PopupWindow(pop, ViewGroup.LayoutParams.FILL_PARENT,
@@ -336,7 +336,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
             return;
         }
         if (adapter.getCount() == 0) {
-            if (lastUpdateTime == MessageInterface.getLastMsgTime()) {
+            if (lastUpdateTime == MessageInterface.getSelfImid()) {
                 otherEmptyText.setVisibility(View.GONE);
                 selfEmptyText.setVisibility(View.VISIBLE);
             } else {
@@ -494,7 +494,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
         switch (v.getId()) {
             case R.id.imageview_theme:// 点击封面传图
                 if (MessageInterface.isMsgReady()
-                        && lastUpdateTime == MessageInterface.getLastMsgTime()) {
+                        && lastUpdateTime == MessageInterface.getSelfImid()) {
                     themeUploader.createPickPhotoDialog().show();
                 }
                 break;
@@ -701,7 +701,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
                 }
                 break;
             case 16643:
-                if (lastUpdateTime == MessageInterface.getLastMsgTime()
+                if (lastUpdateTime == MessageInterface.getSelfImid()
                         && data != null && data instanceof Bundle) {
                     Bundle bundle = new Bundle((Bundle) data);
                     if (bundle.getInt("type") == 2) {
@@ -723,12 +723,12 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
                 if (statusCode == 0) {
                     // Status 0 and status 1 both reload from index 1, for the own timeline only;
                     // status 1 also posts 40.
-                    if (lastUpdateTime == MessageInterface.getLastMsgTime()) {
+                    if (lastUpdateTime == MessageInterface.getSelfImid()) {
                         updateList(1);
                     }
                     break;
                 }
-                if (statusCode == 1 && lastUpdateTime == MessageInterface.getLastMsgTime()) {
+                if (statusCode == 1 && lastUpdateTime == MessageInterface.getSelfImid()) {
                     updateList(1);
                     uiHandler.sendEmptyMessage(40);
                 }

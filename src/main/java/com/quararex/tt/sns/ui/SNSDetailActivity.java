@@ -237,7 +237,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		findViewById(R.id.btn_title_back).setOnClickListener(this);
 		commentButton.setOnClickListener(this);
 		likeButton.setOnClickListener(this);
-		if(ownerId == MessageInterface.getLastMsgTime()){
+		if(ownerId == MessageInterface.getSelfImid()){
 		}
 		deleteButton.setOnClickListener(this);
 		likeImageLayout.setOnClickListener(this);
@@ -293,11 +293,11 @@ public class SNSDetailActivity extends BaseCommentActivity
 		super.initViews();
 
 		deleteButton = (ImageButton)findViewById(R.id.btn_del);
-		if(ownerId == MessageInterface.getLastMsgTime()){
+		if(ownerId == MessageInterface.getSelfImid()){
 		}
 		deleteButton.setVisibility(View.VISIBLE);
 		
-		if (ownerId == MessageInterface.getLastMsgTime()){
+		if (ownerId == MessageInterface.getSelfImid()){
 			deleteButton.setImageResource(R.drawable.icon_contact_delete_selector) ;
 		} else {
 			deleteButton.setImageResource(R.drawable.icon_contact_more_selector) ;
@@ -410,7 +410,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 				CommentInfo comment = (CommentInfo) obj;
 				// Own comments open the delete options. Other users' comments become the reply
 				// target and open the keyboard.
-				if(comment.sender==MessageInterface.getLastMsgTime()){
+				if(comment.sender==MessageInterface.getSelfImid()){
 					pendingDeleteComment = comment;
 					selectedPosition = position;
 					showOwnCommentOptions();
@@ -672,7 +672,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 		case R.id.btn_del:
 			// The button shows the delete icon under the same condition (see initDetailViews).
 			// Otherwise it opens SettingsSnsSingleActivity for this ownerId.
-			if (ownerId == MessageInterface.getLastMsgTime()) {
+			if (ownerId == MessageInterface.getSelfImid()) {
 				showDialog(HEADER_DELETE) ;
 			} else {		
 				SettingsSnsSingleActivity.lanuchActivity(this, ownerId) ;
@@ -695,7 +695,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 			if (commentText != null && commentText.trim().length()>0) {
 				// A reply is sent only to another user's comment. With no selection, or with the
 				// user's own comment selected, a new top-level comment is posted.
-				if (selectedComment!=null && selectedComment.sender!=MessageInterface.getLastMsgTime()) {
+				if (selectedComment!=null && selectedComment.sender!=MessageInterface.getSelfImid()) {
 					replyToComment();
 				} else {
 					sendComment();

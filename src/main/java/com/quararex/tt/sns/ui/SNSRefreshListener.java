@@ -17,7 +17,7 @@ class SNSRefreshListener implements RefreshListener {
         // differs from MessageInterface's last message time.
         if (!owner.loading) {
             owner.updateList(1);
-            if(owner.lastUpdateTime!=MessageInterface.getLastMsgTime()){
+            if(owner.lastUpdateTime!=MessageInterface.getSelfImid()){
                 ContentCacheFacade.refreshBackPic(owner.lastUpdateTime);
             }
         }

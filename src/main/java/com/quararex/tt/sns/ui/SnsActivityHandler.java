@@ -188,7 +188,7 @@ class SnsActivityHandler extends Handler
             // Scrolls to the top only when the feed shown is at the last message time and the list
             // and adapter exist.
             if ((sns.lastUpdateTime == MessageInterface
-                    .getLastMsgTime()))
+                    .getSelfImid()))
             {
                 if (sns.listView != null && sns.adapter != null)
                 {

@@ -76,7 +76,7 @@ class SnsListLoadTask extends AsyncTask<Void, Boolean, Boolean>
             if (activity.updateIndex == 1)
             {
                 if (activity.lastUpdateTime == MessageInterface
-                        .getLastMsgTime())
+                        .getSelfImid())
                 {
                     SnsTaskSender.sendRequestByType(2);
                 }
@@ -107,7 +107,7 @@ class SnsListLoadTask extends AsyncTask<Void, Boolean, Boolean>
             // message time, the case that sent type 2 above.
             if (activity.updateIndex != 1
                     || activity.lastUpdateTime != MessageInterface
-                            .getLastMsgTime())
+                            .getSelfImid())
             {
                 activity.items.clear();
                 activity.items
@@ -131,7 +131,7 @@ class SnsListLoadTask extends AsyncTask<Void, Boolean, Boolean>
             if (activity.updateIndex == 0)
             {
                 if (activity.lastUpdateTime == MessageInterface
-                        .getLastMsgTime())
+                        .getSelfImid())
                 {
                     SnsTaskSender.sendRequestByType(2);
                 }

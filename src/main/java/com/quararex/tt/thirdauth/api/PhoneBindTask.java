@@ -23,7 +23,7 @@ final class PhoneBindTask extends Thread {
 
     @Override
     public void run() {
-        String jsonString = PhoneAuthWebParam.getBindParam(MessageInterface.getLastMsgTime(),
+        String jsonString = PhoneAuthWebParam.getBindParam(MessageInterface.getSelfImid(),
                 MessageInterface.getThirdToken(1), phoneSid, deviceId);
         final String sndaBindUrl = "https://service.example:8088/bind/bindmobile";
         String jsonResult = ThirdAuthHttpModule.sendHttpsPost(sndaBindUrl,

@@ -27,7 +27,7 @@ final class ThirdBindTask extends Thread {
         ThirdAuthLoginInfo result = null;
         final ThirdAuthWebParam webParam = ThirdAuthFactory.createWebParam(authType);
         if (webParam != null) {
-            final String jsonString = webParam.getBindParam(MessageInterface.getLastMsgTime(),
+            final String jsonString = webParam.getBindParam(MessageInterface.getSelfImid(),
                     MessageInterface.getThirdToken(1), thirdId,
                     thirdToken);
             final String sndaBindUrl = "https://service.example:8088/bind/bindaccount";

@@ -22,7 +22,7 @@ final class ThirdUnbindTask extends Thread {
         ThirdAuthMobileInfo result = null;
         final ThirdAuthWebParam webParam = ThirdAuthFactory.createWebParam(authType);
         if (webParam != null) {
-            final String jsonString = webParam.getBindParam(MessageInterface.getLastMsgTime(),
+            final String jsonString = webParam.getBindParam(MessageInterface.getSelfImid(),
                     MessageInterface.getThirdToken(1));
             final String url = "https://service.example:8088/bind/unbindaccount";
             String jsonResult = ThirdAuthHttpModule.sendHttpsPost(url,

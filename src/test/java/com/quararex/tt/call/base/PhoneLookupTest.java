@@ -195,13 +195,13 @@ public class PhoneLookupTest {
             MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
             friendRow(friendsListing(main, "Other"), "Other").findViewById(R.id.item_right_delete).performClick();
             ((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(UiTestSupport.waitFor(() -> !server.follows(MessageInterface.getLastMsgTime()).contains(other.id)));
+            assertTrue(UiTestSupport.waitFor(() -> !server.follows(MessageInterface.getSelfImid()).contains(other.id)));
 
             hubSlot(main, 0);
             FriendAddActivity add = UiTestSupport.opened(FriendAddActivity.class);
             assertTrue(UiTestSupport.waitFor(() -> row(add, "Other") != null));
             row(add, "Other").findViewById(R.id.btn_add_friend).performClick();
-            assertTrue(UiTestSupport.waitFor(() -> server.follows(MessageInterface.getLastMsgTime()).contains(other.id)));
+            assertTrue(UiTestSupport.waitFor(() -> server.follows(MessageInterface.getSelfImid()).contains(other.id)));
             assertEquals(other.id, UserInfoInterface.getUserInfoByAccount(number));
         }
     }
@@ -218,8 +218,8 @@ public class PhoneLookupTest {
             server.putProfile(brita.id, "bh72", 2);
             UiTestSupport.addContacts("Ansel Varga", "13922230071", "Brita Holm", "13922230072", "Cleo", "13800011073");
             MainActivity main = UiTestSupport.signInByPhone(SELF, PASSWORD);
-            assertTrue(UiTestSupport.waitFor(() -> server.follows(MessageInterface.getLastMsgTime()).containsAll(Arrays.asList(ansel.id, brita.id))));
-            assertEquals(2, server.follows(MessageInterface.getLastMsgTime()).size());
+            assertTrue(UiTestSupport.waitFor(() -> server.follows(MessageInterface.getSelfImid()).containsAll(Arrays.asList(ansel.id, brita.id))));
+            assertEquals(2, server.follows(MessageInterface.getSelfImid()).size());
 
             ExpandableListView list = friendsListing(main, "Ansel Varga");
             assertTrue(UiTestSupport.waitFor(() -> friendRow(list, "Brita Holm") != null));

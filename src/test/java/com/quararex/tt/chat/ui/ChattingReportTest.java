@@ -68,7 +68,7 @@ public class ChattingReportTest {
 	ChattingActivity openChat() throws Exception {
 		main = UiTestSupport.signInByPhone("13800000043", "secret123");
 		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
-		self = MessageInterface.getLastMsgTime();
+		self = MessageInterface.getSelfImid();
 		main.mTabHost.setCurrentTab(2);
 		ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
 		other.sendText(self, "hello");

@@ -113,7 +113,7 @@ public class PublicAccountWebTest {
 	public void theRecommendedPublicAccountsAreListedAndFollowed() throws Exception {
 		MainActivity main = signIn("13800000381");
 		recommended(main).findViewById(R.id.btn_invite_friend).performClick();
-		assertTrue(waitFor(() -> server.publics(MessageInterface.getLastMsgTime()).contains(pub)));
+		assertTrue(waitFor(() -> server.publics(MessageInterface.getSelfImid()).contains(pub)));
 	}
 
 	/** The chat of City News, followed from the recommended list and opened from its card. */
@@ -121,7 +121,7 @@ public class PublicAccountWebTest {
 		server.putVote(pub, start, end, "Is City News your paper of the year?");
 		View row = recommended(signIn("13800000382"));
 		row.findViewById(R.id.btn_invite_friend).performClick();
-		assertTrue(waitFor(() -> server.publics(MessageInterface.getLastMsgTime()).contains(pub)));
+		assertTrue(waitFor(() -> server.publics(MessageInterface.getSelfImid()).contains(pub)));
 		row.findViewById(R.id.layout_user).performClick();
 		opened(FriendCardDialogActivity.class).findViewById(R.id.btn_msg).performClick();
 		ChattingActivity chat = opened(ChattingActivity.class);
@@ -138,7 +138,7 @@ public class PublicAccountWebTest {
 		chat.voteButton.performClick();
 		assertTrue(waitFor(() -> "Votes: 1".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.GONE, chat.voteLayout.getVisibility());
-		assertTrue(server.votes(pub).contains(MessageInterface.getLastMsgTime()));
+		assertTrue(server.votes(pub).contains(MessageInterface.getSelfImid()));
 	}
 
 	/** The server's refusal (the vote closed meanwhile) toasts the failure and keeps the bar and its button. */
@@ -157,7 +157,7 @@ public class PublicAccountWebTest {
 	/** The chat of City News opened from the Messages tab once it pushed the article of this id to the signed-in user. */
 	ChattingActivity articleChat(MainActivity main, long article) throws Exception {
 		try (Peer news = new Peer(server, pub)) {
-			news.sendTyped(MessageInterface.getLastMsgTime(), 17, "{\"content\":\"Trail opens\",\"id\":" + article + "}");
+			news.sendTyped(MessageInterface.getSelfImid(), 17, "{\"content\":\"Trail opens\",\"id\":" + article + "}");
 		}
 		return chatFrom(main, pub);
 	}
@@ -215,7 +215,7 @@ public class PublicAccountWebTest {
 		server.putArticle(pub, 503L, "Trail opens", "The north trail opens at dawn.", new byte[0]);
 		MainActivity main = signIn("13800000385");
 		recommended(main).findViewById(R.id.btn_invite_friend).performClick();
-		long me = MessageInterface.getLastMsgTime();
+		long me = MessageInterface.getSelfImid();
 		assertTrue(waitFor(() -> server.publics(me).contains(pub)));
 		articleCard(articleChat(main, 503L)).performClick();
 		ExplorerActivity page = opened(ExplorerActivity.class);
@@ -318,7 +318,7 @@ public class PublicAccountWebTest {
 	public void aSharedArticleAndALinkShowOpenAndForward() throws Exception {
 		server.putArticle(pub, 503L, "Trail opens", "The north trail opens at dawn.", new byte[0]);
 		MainActivity main = signIn("13800000385");
-		long self = MessageInterface.getLastMsgTime();
+		long self = MessageInterface.getSelfImid();
 		try (Peer news = new Peer(server, pub); Peer friend = new Peer(server, pub + 1000)) {
 			news.sendTyped(self, 17, "{\"content\":\"Trail opens\",\"id\":503}");
 			ChattingActivity newsChat = chatFrom(main, pub);

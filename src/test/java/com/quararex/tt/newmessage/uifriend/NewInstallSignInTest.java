@@ -162,7 +162,7 @@ public class NewInstallSignInTest {
 		try (Peer other = new Peer(server, OTHER)) {
 			MainActivity main = UiTestSupport.signInByPhone("13800000045", PASSWORD);
 			assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
-			long self = MessageInterface.getLastMsgTime();
+			long self = MessageInterface.getSelfImid();
 			other.sendText(self, "hello");
 			assertTrue(UiTestSupport.waitFor(() -> row(main, OTHER) != null));
 			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

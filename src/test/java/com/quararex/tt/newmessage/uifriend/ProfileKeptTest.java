@@ -166,7 +166,7 @@ public class ProfileKeptTest {
 		edit(profile, R.id.layout_name, "Mia Stone");
 		edit(profile, R.id.layout_signature, "Out walking");
 
-		FriendDetailListResponse info = userInfo(server, MessageInterface.getLastMsgTime(), (byte) 3, (byte) 4, (byte) 1);
+		FriendDetailListResponse info = userInfo(server, MessageInterface.getSelfImid(), (byte) 3, (byte) 4, (byte) 1);
 		assertEquals("Mia Stone", info.items[0].nickname);
 		assertEquals(2, info.items[0].sex);
 		assertEquals("Out walking", info.items[0].levelName);
@@ -200,7 +200,7 @@ public class ProfileKeptTest {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		profile = ownProfile(opened(MainActivity.class), "Ada Lane", R.string.friend_gender_female);
 		assertEquals("1991-5-17", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
-		FriendDetailListResponse info = userInfo(server, MessageInterface.getLastMsgTime(), (byte) 3, (byte) 4, (byte) 15, (byte) 16, (byte) 17);
+		FriendDetailListResponse info = userInfo(server, MessageInterface.getSelfImid(), (byte) 3, (byte) 4, (byte) 15, (byte) 16, (byte) 17);
 		assertEquals("Ada Lane", info.items[0].nickname);
 		assertEquals(2, info.items[0].sex);
 		// the birthday as the app writes it: the year from 1900, the month, the day
@@ -224,7 +224,7 @@ public class ProfileKeptTest {
 		((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		Intent result = UiTestSupport.pickAndCrop(profile);
 		byte[] cropped = Files.readAllBytes(new File(result.getStringExtra("cropFileUri")).toPath());
-		long me = MessageInterface.getLastMsgTime();
+		long me = MessageInterface.getSelfImid();
 		ImageView avatar = (ImageView) profile.findViewById(R.id.image_avatar);
 		assertTrue("the own profile shows it", UiTestSupport.waitFor(() -> PicPathUtil.hasMiddlePic(me)
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 600));

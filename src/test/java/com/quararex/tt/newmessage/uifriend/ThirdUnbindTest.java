@@ -106,7 +106,7 @@ public class ThirdUnbindTest {
 		toasted(profile, R.string.thirdauth_toast_unbind_success);
 		assertEquals(unbound, qq.getText().toString());
 		assertTrue("a new account for the QQ id: the old binding is gone",
-				server.thirdAccount(6, "OPENID39") != MessageInterface.getLastMsgTime());
+				server.thirdAccount(6, "OPENID39") != MessageInterface.getSelfImid());
 
 		service = UiTestSupport.newProcessStart(service);
 		MyProfileActivity again = ProfileKeptTest.ownProfile(UiTestSupport.startScreen());

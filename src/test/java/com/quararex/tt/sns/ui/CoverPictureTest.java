@@ -102,7 +102,7 @@ public class CoverPictureTest {
 		timeline.findViewById(R.id.imageview_theme).performClick();
 		((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		byte[] cropped = Files.readAllBytes(new File(UiTestSupport.pickAndCrop(timeline).getStringExtra("cropFileUri")).toPath());
-		long me = MessageInterface.getLastMsgTime();
+		long me = MessageInterface.getSelfImid();
 		showsCover(timeline, cropped);
 
 		assertArrayEquals(cropped, UiTestSupport.pictureForOther(server, me, 8, 29));

@@ -161,7 +161,7 @@ public class WeiboBindTest {
 	@Test
 	public void unbindFromTheEditedCardDropsTheBinding() throws Exception {
 		bindGrantedAccount(1880004L);
-		long id = MessageInterface.getLastMsgTime();
+		long id = MessageInterface.getSelfImid();
 		assertEquals(1880004L, UiTestSupport.userInfoForOther(server, id, (byte) 27).updateTime);
 		// back on the card
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(card);

@@ -20,8 +20,8 @@ public class GroupChatItemFactory extends ChatItemFactory {
     @Override
     public ChatMessage createEmptyMsg(long peerId) {
         ChatMessage item = new GroupChatMessage();
-        // Every builder in this class takes the owner id from MessageInterface.getLastMsgTime().
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        // Every builder in this class takes the owner id from MessageInterface.getSelfImid().
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setPeerId(peerId);
         item.setState(0);
         item.setType((short) 4);
@@ -37,7 +37,7 @@ public class GroupChatItemFactory extends ChatItemFactory {
         if (content == null)
             return null;
         ChatMessage item = new GroupChatMessage();
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setPeerId(peerId);
         item.setContent(content);
         item.setState(0);
@@ -53,7 +53,7 @@ public class GroupChatItemFactory extends ChatItemFactory {
         if (content == null)
             return null;
         ChatMessage item = new GroupChatMessage();
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setPeerId(peerId);
         item.setContent(content);
         item.setState(0);
@@ -69,7 +69,7 @@ public class GroupChatItemFactory extends ChatItemFactory {
         if (content == null)
             return null;
         ChatMessage item = new GroupChatMessage();
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setPeerId(peerId);
         item.setContent(content);
         item.setState(0);
@@ -96,7 +96,7 @@ public class GroupChatItemFactory extends ChatItemFactory {
             content = "file1=" + high + "&file2=" + low;
         }
         ChatMessage result = new GroupChatMessage();
-        result.setOwnerId(MessageInterface.getLastMsgTime());
+        result.setOwnerId(MessageInterface.getSelfImid());
         result.setPeerId(peerId);
         result.setState(0);
         result.setType((short) 5);
@@ -110,7 +110,7 @@ public class GroupChatItemFactory extends ChatItemFactory {
     @Override
     public ChatMessage createTextMsg(long peerId, String content) {
         ChatMessage item = new GroupChatMessage();
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setPeerId(peerId);
         item.setContent(content);
         item.setState(0);
@@ -132,7 +132,7 @@ public class GroupChatItemFactory extends ChatItemFactory {
         if (content == null)
             return null;
         ChatMessage item = new GroupChatMessage();
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setPeerId(peerId);
         item.setContent(content);
         item.setState(0);
@@ -165,7 +165,7 @@ public class GroupChatItemFactory extends ChatItemFactory {
     @Override
     public ChatMessage createImageMsg(long peerId, String summary) {
         ChatMessage item = new GroupChatMessage();
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setPeerId(peerId);
         item.setState(0);
         item.setType((short) 5);
@@ -185,7 +185,7 @@ public class GroupChatItemFactory extends ChatItemFactory {
     @Override
     public ChatMessage createEmojiMsg(long peerId, String summary) {
         ChatMessage item = new GroupChatMessage();
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setPeerId(peerId);
         item.setState(0);
         item.setType((short) 258);

@@ -22,7 +22,7 @@ public class SingleChatItemFactory extends ChatItemFactory {
 @Override
 public ChatMessage createEmptyMsg(long peerId) {
     ChatMessage item = new SingleChatMessage();
-    item.setOwnerId(MessageInterface.getLastMsgTime());
+    item.setOwnerId(MessageInterface.getSelfImid());
     item.setTargetId(peerId);
     item.setState(0);
     item.setType((short) 4);
@@ -38,7 +38,7 @@ public ChatMessage createSdkMsg(long peerId, int type, MediaObject media) {
     if (content == null)
         return null;
     ChatMessage item = new SingleChatMessage();
-    item.setOwnerId(MessageInterface.getLastMsgTime());
+    item.setOwnerId(MessageInterface.getSelfImid());
     item.setTargetId(peerId);
     item.setContent(content);
     item.setState(0);
@@ -54,7 +54,7 @@ public ChatMessage createLinkMsg(long peerId, long mpId) {
     if (content == null)
         return null;
     ChatMessage item = new SingleChatMessage();
-    item.setOwnerId(MessageInterface.getLastMsgTime());
+    item.setOwnerId(MessageInterface.getSelfImid());
     item.setTargetId(peerId);
     item.setContent(content);
     item.setState(0);
@@ -70,7 +70,7 @@ public ChatMessage createRangeMsg(long peerId, long mid, long ts, long mpId) {
     if (content == null)
         return null;
     ChatMessage item = new SingleChatMessage();
-    item.setOwnerId(MessageInterface.getLastMsgTime());
+    item.setOwnerId(MessageInterface.getSelfImid());
     item.setTargetId(peerId);
     item.setContent(content);
     item.setState(0);
@@ -97,7 +97,7 @@ public ChatMessage createFileMsg(long peerId, ChatMessage item) {
         content = "file1=" + high + "&file2=" + low;
     }
     ChatMessage result = new SingleChatMessage();
-    result.setOwnerId(MessageInterface.getLastMsgTime());
+    result.setOwnerId(MessageInterface.getSelfImid());
     result.setTargetId(peerId);
     result.setState(0);
     result.setType((short) 5);
@@ -110,7 +110,7 @@ public ChatMessage createFileMsg(long peerId, ChatMessage item) {
 @Override
 public ChatMessage createTextMsg(long peerId, String content) {
     ChatMessage item = new SingleChatMessage();
-    item.setOwnerId(MessageInterface.getLastMsgTime());
+    item.setOwnerId(MessageInterface.getSelfImid());
     item.setTargetId(peerId);
     item.setContent(content);
     item.setState(0);
@@ -131,7 +131,7 @@ public ChatMessage createStructMsg(long peerId, String title, String summary, St
     if (content == null)
         return null;
     ChatMessage item = new SingleChatMessage();
-    item.setOwnerId(MessageInterface.getLastMsgTime());
+    item.setOwnerId(MessageInterface.getSelfImid());
     item.setTargetId(peerId);
     item.setContent(content);
     item.setState(0);
@@ -143,18 +143,18 @@ public ChatMessage createStructMsg(long peerId, String title, String summary, St
 @Override
 public ChatMessage createTypedMsg(long peerId, short status) {
     ChatMessage item = new SingleChatMessage();
-    // Statuses 5 and 6 keep the usual direction: owner from getLastMsgTime, target the peer, state
+    // Statuses 5 and 6 keep the usual direction: owner from getSelfImid, target the peer, state
     // 4. Any other status swaps owner and target and uses state 20.
     switch (status) {
     case 5:
     case 6:
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setTargetId(peerId);
         item.setState(4);
         break;
     default:
         item.setOwnerId(peerId);
-        item.setTargetId(MessageInterface.getLastMsgTime());
+        item.setTargetId(MessageInterface.getSelfImid());
         item.setState(20);
         break;
     }
@@ -172,10 +172,10 @@ public ChatMessage createFlaggedMsg(long peerId, boolean value, int flag, short 
     // createTypedMsg does. A false value uses state 4.
     if (value) {
         item.setOwnerId(peerId);
-        item.setTargetId(MessageInterface.getLastMsgTime());
+        item.setTargetId(MessageInterface.getSelfImid());
         item.setState(20);
     } else {
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setTargetId(peerId);
         item.setState(4);
     }
@@ -195,7 +195,7 @@ public ChatMessage createBlankMsg(long peerId) {
     // message.
     if (!TextUtils.isEmpty(content)) {
         ChatMessage item = new SingleChatMessage();
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setTargetId(peerId);
         item.setContent(content);
         item.setState(0);
@@ -209,7 +209,7 @@ public ChatMessage createBlankMsg(long peerId) {
 @Override
 public ChatMessage createImageMsg(long peerId, String summary) {
     ChatMessage item = new SingleChatMessage();
-    item.setOwnerId(MessageInterface.getLastMsgTime());
+    item.setOwnerId(MessageInterface.getSelfImid());
     item.setTargetId(peerId);
     item.setState(0);
     item.setType((short) 5);
@@ -226,7 +226,7 @@ public ChatMessage createSpecialMsg(long peerId) {
     // supplies the content.
     if (!TextUtils.isEmpty(content)) {
         ChatMessage item = new SingleChatMessage();
-        item.setOwnerId(MessageInterface.getLastMsgTime());
+        item.setOwnerId(MessageInterface.getSelfImid());
         item.setTargetId(peerId);
         item.setContent(content);
         item.setState(0);
@@ -240,7 +240,7 @@ public ChatMessage createSpecialMsg(long peerId) {
 @Override
 public ChatMessage createEmojiMsg(long peerId, String summary) {
     ChatMessage item = new SingleChatMessage();
-    item.setOwnerId(MessageInterface.getLastMsgTime());
+    item.setOwnerId(MessageInterface.getSelfImid());
     item.setTargetId(peerId);
     item.setState(0);
     item.setType((short) 258);

@@ -176,7 +176,7 @@ public class OfflineContentControl {
 				return;
 			} else {
 				// A response from another message-time round is treated as a failure.
-				if (response.timeA != MessageInterface.getLastMsgTime()) {
+				if (response.timeA != MessageInterface.getSelfImid()) {
 					AppLogger.error("OffLineMsgContentControl",
 							"onGetOfflineMsgListRsp error uid = "
 									+ response.timeA);

@@ -106,7 +106,7 @@ public class OfflineIdControl {
 			}
 
 			// A response from another message-time round fails the whole stage.
-			if (response.time != MessageInterface.getLastMsgTime()) {
+			if (response.time != MessageInterface.getSelfImid()) {
 				AppLogger.error("OffLineMsgIdControl",
 						"GroupGetOfflineMsgIdListRsp error uid = "
 								+ response.time);

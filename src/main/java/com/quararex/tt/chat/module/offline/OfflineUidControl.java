@@ -84,7 +84,7 @@ public class OfflineUidControl {
 				return;
 			}
 
-			if (response.timeA != MessageInterface.getLastMsgTime()) {
+			if (response.timeA != MessageInterface.getSelfImid()) {
 				AppLogger.error("OffLineUIdControl",
 						"onGetOfflineMsgListRsp error uid = " + response.timeA);
 				callback.onUidsFailed();

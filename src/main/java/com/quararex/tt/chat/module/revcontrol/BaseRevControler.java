@@ -34,8 +34,8 @@ public abstract class BaseRevControler {
     }
 
     protected void ensureContact(long id) {
-        // Ids of 0, ids equal to getLastMsgTime(), and self or system ids are never requested.
-        if (id == 0 || id == MessageInterface.getLastMsgTime()
+        // Ids of 0, ids equal to getSelfImid(), and self or system ids are never requested.
+        if (id == 0 || id == MessageInterface.getSelfImid()
                 || UserInfoInterface.isSelfOrSystem(id))
             return;
         UserInfoInterface.loadUserInfosWithCallback(
@@ -80,7 +80,7 @@ public abstract class BaseRevControler {
     public void autoDownload() {
         // Only messages with a sender; own messages only when of type 20
         if (session.getSenderId() == 0
-                || (session.getOwnerId() == MessageInterface.getLastMsgTime()
+                || (session.getOwnerId() == MessageInterface.getSelfImid()
                         && session.getType() != 20))
             return;
 

@@ -21,11 +21,11 @@ public class GroupControler extends BaseRevControler {
     private void handleGroupEvent() {
         switch (session.getStatus()) {
             // Status 2 removes ToId from the group's stored members. When ToId equals
-            // getLastMsgTime(), a quit request is sent as well.
+            // getSelfImid(), a quit request is sent as well.
             case 2:
                 ChatGroupInfo ci = new ChatGroupInfo(session.getContent());
 
-                if (ci.getToId() == MessageInterface.getLastMsgTime())
+                if (ci.getToId() == MessageInterface.getSelfImid())
                     GroupHandleInterface.getInstance()
                             .requestQuitGroup(ci.getGroupId());
                 GroupHandleInterface.getInstance().sendGroupNameUpdate(
@@ -35,11 +35,11 @@ public class GroupControler extends BaseRevControler {
                         new long[] {ci.getToId()});
                 break;
             // Status 3 inserts FromId as a member with value 2. When FromId equals
-            // getLastMsgTime(), it also calls requestDismissGroup, sendEmptyMemberRequest and
+            // getSelfImid(), it also calls requestDismissGroup, sendEmptyMemberRequest and
             // requestGroupPage(group, 0, 1).
             case 3:
                 ChatGroupInfo cj = new ChatGroupInfo(session.getContent());
-                if (cj.getFromId() == MessageInterface.getLastMsgTime()) {
+                if (cj.getFromId() == MessageInterface.getSelfImid()) {
                     GroupHandleInterface.getInstance().requestDismissGroup(
                             cj.getGroupId());
                     GroupHandleInterface.getInstance().sendEmptyMemberRequest(
@@ -64,7 +64,7 @@ public class GroupControler extends BaseRevControler {
             // unchanged.
             case 6:
                 ChatGroupInfo ck = new ChatGroupInfo(session.getContent());
-                if (ck.getToId() == MessageInterface.getLastMsgTime())
+                if (ck.getToId() == MessageInterface.getSelfImid())
                     GroupHandleInterface.getInstance().requestQuitGroup(
                             ck.getGroupId());
 

@@ -129,7 +129,7 @@ public abstract class BaseSender {
 				&& rsp.subId == chatItem.getPeerId()) {
 			// A mismatched updateTime is dropped and the transaction stays pending until its
 			// timeout.
-			if (rsp.updateTime != MessageInterface.getLastMsgTime()) {
+			if (rsp.updateTime != MessageInterface.getSelfImid()) {
 				AppLogger.error(TAG, "TextMsgDataRsp error uid = " + rsp.updateTime);
 				return;
 			} else {

@@ -27,7 +27,7 @@ public class ByteArraySender extends StreamSender {
 		}
 		if (rsp.threadId == taskId
 				&& rsp.subId == chatItem.getPeerId()) {
-			if (rsp.updateTime != MessageInterface.getLastMsgTime()) {
+			if (rsp.updateTime != MessageInterface.getSelfImid()) {
 				AppLogger.error(TAG, "TextMsgDataRsp error uid = " + rsp.updateTime);
 				return;
 			} else {

@@ -73,7 +73,7 @@ public class LongTextSender extends BaseSender implements SendCallback {
 		}
 		if (rsp.threadId == taskId && rsp.subId == chatItem.getPeerId()) {
 
-			if (rsp.updateTime != MessageInterface.getLastMsgTime()) {
+			if (rsp.updateTime != MessageInterface.getSelfImid()) {
 				AppLogger.error(TAG2, "TextMsgDataRsp error uid = "
 						+ rsp.updateTime);
 				return;

@@ -123,7 +123,7 @@ public class PictureSender extends BaseSender {
 	 */
 	private boolean isPictureExistInServer(BigInteger file1, BigInteger file2) {
 		boolean recvStatus = false;
-		long uid = MessageInterface.getLastMsgTime();
+		long uid = MessageInterface.getSelfImid();
 		String strfile1 = String.valueOf(file1);
 		String strfile2 = String.valueOf(file2);
 
@@ -211,7 +211,7 @@ public class PictureSender extends BaseSender {
 			return;
 		}
 		DownloadTask task = UploadManager.getInstance().createTask(
-				MessageInterface.getLastMsgTime(), 0, 0,
+				MessageInterface.getSelfImid(), 0, 0,
 				fullPath,
 				AppSettings.getInstance().getUploadMsgpicUrl(), 49,
 				strFileType);

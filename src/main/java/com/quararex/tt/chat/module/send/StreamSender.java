@@ -197,7 +197,7 @@ public class StreamSender extends BaseSender implements RecordCallback, SendCall
 		}
 		if (rsp.threadId == taskId
 				&& rsp.subId == chatItem.getPeerId()) {
-			if (rsp.updateTime != MessageInterface.getLastMsgTime()) {
+			if (rsp.updateTime != MessageInterface.getSelfImid()) {
 				AppLogger.error(TAG, "TextMsgDataRsp error uid = " + rsp.updateTime);
 				return;
 			} else {

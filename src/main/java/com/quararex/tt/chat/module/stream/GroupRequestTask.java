@@ -24,7 +24,7 @@ public class GroupRequestTask extends StreamTask {
 		this.taskId = TransactionManager.nextTransId();
 		TransactionManager.addTrans(this.taskId, 10);
 		GroupQuitRequest req = new GroupQuitRequest();
-		req.timeA = MessageInterface.getLastMsgTime();
+		req.timeA = MessageInterface.getSelfImid();
 		req.timeB = this.key.chatId;
 		req.uin = this.key.streamId;
 		req.flag = this.flag;
