@@ -1586,7 +1586,7 @@ public class CallDataProvider implements CallDateListener, CallSession,
     public void onRevThreadNetChange() {
     	AppLogger.debug(TAG, "onRevThreadNetChange");
         if (CallStateUtils.isCallPendingVideo()) {
-            if (MessageInterface.isMsgReady()) {
+            if (MessageInterface.isFriLoggedIn()) {
                 onCallDateEvent(17);
             } else {
                 onCallDateEvent(16);

@@ -118,7 +118,7 @@ public class CallDataUtil
                     playEndRing();
                     // The channel-timeout flag is set only while ringing or active and only when
                     // messaging is not ready.
-                    if (CallStateUtils.isCallRingingOrActive() && !MessageInterface.isMsgReady())
+                    if (CallStateUtils.isCallRingingOrActive() && !MessageInterface.isFriLoggedIn())
                     {
                         CallCenter.getCallController().setNeedSwitchNetwork(true);
                     }
@@ -128,7 +128,7 @@ public class CallDataUtil
                 case 24: // '\030'
                 {
                     playEndRing();
-                    if (CallStateUtils.isCallRingingOrActive() && !MessageInterface.isMsgReady())
+                    if (CallStateUtils.isCallRingingOrActive() && !MessageInterface.isFriLoggedIn())
                     {
                         CallCenter.getCallController().setNeedSwitchNetwork(true);
                     }

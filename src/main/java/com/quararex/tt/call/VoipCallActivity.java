@@ -694,7 +694,7 @@ public class VoipCallActivity extends CallBaseActivity
 			if (callSession.isEndingState()
 					|| callSession.isMakeFriendState()) {
 				// 判断网络连接
-				if (!MessageInterface.isMsgReady()) {
+				if (!MessageInterface.isFriLoggedIn()) {
 					showNetchangeStatus();
 				} else {
 					{

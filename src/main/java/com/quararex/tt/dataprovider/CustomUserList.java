@@ -198,7 +198,7 @@ public class CustomUserList {
     protected static void addDefaultFriend() {
         int uStatus = 1;
         if(SndaTTService.msgCenter != null) {
-            if(!MessageInterface.isMsgReady()) {
+            if(!MessageInterface.isFriLoggedIn()) {
                 uStatus = 2;
             }
         } else {

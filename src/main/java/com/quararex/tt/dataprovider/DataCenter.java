@@ -323,7 +323,7 @@ public class DataCenter {
     
     
     private static void refreshNewMessageCount() {
-        if(!MessageInterface.isMsgReady()) {
+        if(!MessageInterface.isFriLoggedIn()) {
             return;
         }
         // Source counts are re-requested at most once every 300 seconds. For example, if the last

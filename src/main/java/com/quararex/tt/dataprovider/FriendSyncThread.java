@@ -147,7 +147,7 @@ public class FriendSyncThread {
 				needFullSync = true;
 			}
 
-			if (MessageInterface.isMsgReady() && syncState == 1
+			if (MessageInterface.isFriLoggedIn() && syncState == 1
 					&& idle
 					&& (pendingNotifies != 0 || needFullSync)) {
 				// idle stays false for the whole round, so no second round starts meanwhile.

@@ -167,7 +167,7 @@ public class SysCallRecorder {
 		
 		// If messaging is not ready, nothing is reset, so the counts and the window keep growing
 		// until a later check submits.
-		if (MessageInterface.isMsgReady()) 
+		if (MessageInterface.isFriLoggedIn()) 
 		{
 			// send it to msg
 			MessageCenter$SysCallStatistic scs = new MessageCenter$SysCallStatistic();

@@ -200,7 +200,7 @@ public class LocationBasedActivity extends Activity implements View.OnClickListe
     }
     public  static void start(Context context)
     {
-        if (MessageInterface.isMsgReady())
+        if (MessageInterface.isFriLoggedIn())
         {
             if (MessageInterface.getAccount().remark == null
                     || MessageInterface.getAccount().remark.length() <= 0)

@@ -22,7 +22,7 @@ class YinyuanShakeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		final int what = msg.what;
 		if (what == 1) {
-			boolean ready = MessageInterface.isMsgReady();
+			boolean ready = MessageInterface.isFriLoggedIn();
 			if (ready == false) {
 				Toast.makeText(activity, R.string.friend_yinyuan_unlogin,
 						Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ class YinyuanVibrateHandler extends Handler {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			boolean ready = MessageInterface.isMsgReady();
+			boolean ready = MessageInterface.isFriLoggedIn();
 			if (ready == false || activity.paused == true) {
 				Toast.makeText(activity,
 						R.string.friend_yinyuan_unlogin,

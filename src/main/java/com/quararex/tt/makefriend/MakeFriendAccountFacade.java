@@ -37,7 +37,7 @@ public class MakeFriendAccountFacade  {
      * 正常消息模块是否就绪
      */
     public static boolean isChatReady() {
-		return MessageInterface.isMsgReady();
+		return MessageInterface.isFriLoggedIn();
     }
 
     public static void openMakeFriend() {

@@ -43,7 +43,7 @@ public class AppLauncher {
 		try {
 			packageMgr = pContext.getPackageManager();
 			if (packageName.equals("com.bf.win.tt")) {
-				if (MessageInterface.isMsgReady() && 0 == MessageInterface.getThirdToken(2))
+				if (MessageInterface.isFriLoggedIn() && 0 == MessageInterface.getThirdToken(2))
 					MessageInterface.sendSourceType(2);
 				
 				try {
@@ -58,7 +58,7 @@ public class AppLauncher {
 					pContext.startActivity(intent);
 				}
 			} else if (packageName.equals("com.guandan")) {
-				if (MessageInterface.isMsgReady() && 0 == MessageInterface.getThirdToken(15))
+				if (MessageInterface.isFriLoggedIn() && 0 == MessageInterface.getThirdToken(15))
 					MessageInterface.sendSourceType(15);
 				
 				try {

@@ -502,7 +502,7 @@ public class MessageCenter {
     public boolean SynContact(int uContactNum, Object aimAddrs[], long transID) {
         boolean bErr = false;
 
-        if (!MessageInterface.isMsgReady()) {
+        if (!MessageInterface.isFriLoggedIn()) {
             AppLogger.error(LOG_TAG, "SynContact failed");
             bErr = true;
         } else {
@@ -559,7 +559,7 @@ public class MessageCenter {
         boolean bErr = false;
         AppLogger.debug(LOG_TAG, "GetOnLineFriListReq ");
 
-        if (!MessageInterface.isMsgReady()) {
+        if (!MessageInterface.isFriLoggedIn()) {
             AppLogger.error(LOG_TAG, "GetOnLineFriListReq");
             bErr = true;
         } else {
@@ -585,7 +585,7 @@ public class MessageCenter {
         boolean bErr = false;
         AppLogger.debug(LOG_TAG, "EndSynContact ");
 
-        if (!MessageInterface.isMsgReady()) {
+        if (!MessageInterface.isFriLoggedIn()) {
             AppLogger.error(LOG_TAG, "EndSynContact OffLine");
             bErr = true;
         } else {
@@ -616,7 +616,7 @@ public class MessageCenter {
         boolean bErr = false;
         AppLogger.debug(LOG_TAG, "InviteReq ");
 
-        if (!MessageInterface.isMsgReady()) {
+        if (!MessageInterface.isFriLoggedIn()) {
             AppLogger.error(LOG_TAG, "InviteReq");
             service.callStatusChange(9, 0);
             bErr = true;

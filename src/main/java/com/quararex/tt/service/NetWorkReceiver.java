@@ -58,7 +58,7 @@ public class NetWorkReceiver extends BroadcastReceiver{
 		}else if(nCurUsingType == info.getType() && nCurUsingState != info.getState()){
 			AppLogger.error(TAG, "state change nCurUsingType = " + nCurUsingType + " state = " + nCurUsingState);
 			bIsNeedReconnect = true;
-		}else if (!MessageInterface.isMsgReady()) {
+		}else if (!MessageInterface.isFriLoggedIn()) {
 			AppLogger.error(TAG, "unlogin");
 			bIsNeedReconnect = true;
 		}
@@ -85,7 +85,7 @@ public class NetWorkReceiver extends BroadcastReceiver{
 				&& szNetWorkType != null
 				&& !szNetWorkType.equals("WIFI")
 				&& WapChecker.isWap(TTApp.appContext)
-				&& !MessageInterface.isMsgReady();
+				&& !MessageInterface.isFriLoggedIn();
 	}
 	
 	public static void setIsChangingWapToNet(){

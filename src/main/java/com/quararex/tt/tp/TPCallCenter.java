@@ -35,7 +35,7 @@ public class TPCallCenter extends CallCenter {
 		}
 		// When messaging is not ready, only callBackRandomNumber runs, and the result is still
 		// true. Otherwise event 66 is sent before the callback task starts.
-		if (!MessageInterface.isMsgReady()) {
+		if (!MessageInterface.isFriLoggedIn()) {
 			VoipApi.callBackRandomNumber();
 			return true;
 		} else {

@@ -261,7 +261,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 	final void loginAction() {
 		// Relogin is requested only when the message center exists and messaging is not yet ready.
 		if (SndaTTService.msgCenter != null) {
-			if (MessageInterface.isMsgReady() == false){
+			if (MessageInterface.isFriLoggedIn() == false){
 				SndaTTService.msgCenter.ReLogin();
 			}
 		}
@@ -346,7 +346,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 		updateImage();
 		updateSign();
 		// The status icon follows messaging readiness alone, independent of registration.
-		if (MessageInterface.isMsgReady()){
+		if (MessageInterface.isFriLoggedIn()){
 			mImageview_Status.setImageResource(R.drawable.ic_online);
 		}else{
 			mImageview_Status.setImageResource(R.drawable.ic_offline);
@@ -520,12 +520,12 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 		// Unregistered takes precedence over not logged in, which takes precedence over online.
 		if (!AppPreferences.getInstance().getRegisterStatus()) {
 			doSelfUnregister();
-		} else if (!MessageInterface.isMsgReady()) {
+		} else if (!MessageInterface.isFriLoggedIn()) {
 			doSelfUnlogin();
 		} else {
 			doSelfOnline();
 		}
-		if (mIsWaiting && !MessageInterface.isMsgReady()) {
+		if (mIsWaiting && !MessageInterface.isFriLoggedIn()) {
 			updateWaitingView();
 		}
 	}

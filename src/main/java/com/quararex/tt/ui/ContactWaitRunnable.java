@@ -15,7 +15,7 @@ class ContactWaitRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.mIsWaiting = true;
-		if (!MessageInterface.isMsgReady()) {
+		if (!MessageInterface.isFriLoggedIn()) {
 			activity.updateWaitingView();
 		}
 		

@@ -493,7 +493,7 @@ public class MainFriendActivity extends BaseTTActivity implements View.OnClickLi
         }
             break;
         case ITEM_ID_TTCALL: {// 通话
-            if (MessageInterface.isMsgReady()) {
+            if (MessageInterface.isFriLoggedIn()) {
                 ChatMessage tInfo = UserInfoInterface.getUserInfo(mRecentFriendInfo.localId);
                 // A uin of 0 means there is no number to call, so nothing is dialed.
                 if (tInfo.uin != 0l) {

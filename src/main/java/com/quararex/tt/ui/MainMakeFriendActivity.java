@@ -343,7 +343,7 @@ public class MainMakeFriendActivity extends BaseTTActivity
 		if (batchSet == null) {
 			AppLogger.error(TAG,
 					"batchSet is null in onfriendConfirmDialog");
-		} else if (!MessageInterface.isMsgReady()) {
+		} else if (!MessageInterface.isFriLoggedIn()) {
 			Toast.makeText(context, R.string.friend_yinyuan_unlogin,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -641,7 +641,7 @@ public class MainMakeFriendActivity extends BaseTTActivity
 		}
 			break;
 		case ITEM_ID_TTCALL: {// call friend
-			if (MessageInterface.isMsgReady()) {
+			if (MessageInterface.isFriLoggedIn()) {
 				ChatMessage userinfo = UserInfoInterface.getUserInfo(recentFriendInfo.localId);
 				// A uin of 0 means there is no number to call, so the call is skipped.
 				if(userinfo.uin != 0)

@@ -59,7 +59,7 @@ public class ChatTestSupport {
 	public static ServiceController<SndaTTService> logIn(long self) throws InterruptedException {
 		ServiceController<SndaTTService> service = online();
 		AccountModule.getInstance().loginByThirdAccount(null, self, "token");
-		for (int i = 0; i < 1200 && !MessageInterface.isMsgReady(); i++) {
+		for (int i = 0; i < 1200 && !MessageInterface.isFriLoggedIn(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}

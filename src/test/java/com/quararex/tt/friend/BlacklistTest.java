@@ -70,7 +70,7 @@ public class BlacklistTest {
 		AccountModule.getInstance().loginByThirdAccount(null, ME, "token");
 		waitFor(new Check() {
 			public boolean ok() {
-				return MessageInterface.isMsgReady();
+				return MessageInterface.isFriLoggedIn();
 			}
 		});
 	}

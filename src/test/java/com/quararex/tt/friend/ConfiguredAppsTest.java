@@ -323,7 +323,7 @@ public class ConfiguredAppsTest {
 		server.appConfig().add(2, 1, "com.example.chess", "Chess", "Board Games Ltd", "Play chess");
 		UiTestSupport.startService();
 		MainActivity main = UiTestSupport.signInByPhone("13800003506", "secret123");
-		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn()));
 		try (Peer a = new Peer(server, 3506L)) {
 			a.sendTyped(MessageInterface.getSelfImid(), 20,
 					"{\"appid\":101,\"name\":\"Chess\",\"title\":\"Play with me\",\"info\":\"A game of chess\"}");

@@ -69,7 +69,7 @@ public class FollowTest {
 		AccountModule.getInstance().loginByThirdAccount(null, ME, "token");
 		waitFor(new Check() {
 			public boolean ok() {
-				return MessageInterface.isMsgReady();
+				return MessageInterface.isFriLoggedIn();
 			}
 		});
 	}

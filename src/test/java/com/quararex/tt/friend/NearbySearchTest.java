@@ -76,7 +76,7 @@ public class NearbySearchTest {
 		AccountModule.getInstance().loginByThirdAccount(null, ME, "token");
 		waitFor(new Check() {
 			public boolean ok() {
-				return MessageInterface.isMsgReady();
+				return MessageInterface.isFriLoggedIn();
 			}
 		});
 	}

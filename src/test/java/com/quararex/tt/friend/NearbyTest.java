@@ -66,7 +66,7 @@ public class NearbyTest {
 		AccountModule.getInstance().loginByThirdAccount(null, ME, "token");
 		waitFor(new Check() {
 			public boolean ok() {
-				return MessageInterface.isMsgReady();
+				return MessageInterface.isFriLoggedIn();
 			}
 		});
 	}

@@ -109,7 +109,7 @@ public class AccountSettingsTest {
         ((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
         login.findViewById(R.id.btn_next).performClick();
         MainActivity main = UiTestSupport.opened(MainActivity.class);
-        assertTrue(MessageInterface.isMsgReady());
+        assertTrue(MessageInterface.isFriLoggedIn());
         return main;
     }
 
@@ -159,7 +159,7 @@ public class AccountSettingsTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(UiTestSupport.waitFor(() -> shadowOf(nm).getNotification(12359) != null));
         assertTrue(shadowOf(shadowOf(nm).getNotification(12359)).getContentText().toString().endsWith("Pad X1"));
-        assertTrue(UiTestSupport.waitFor(() -> !MessageInterface.isMsgReady()));
+        assertTrue(UiTestSupport.waitFor(() -> !MessageInterface.isFriLoggedIn()));
 
         Intent next = nextStart();
         assertEquals(FirstLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -186,7 +186,7 @@ public class AccountSettingsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
 
         assertTrue(UiTestSupport.waitFor(() -> server.lastReceived(8592) != firstLogin));
-        assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+        assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn()));
     }
 
     @Test

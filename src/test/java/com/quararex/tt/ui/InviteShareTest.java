@@ -172,7 +172,7 @@ public class InviteShareTest {
             second.put("display_name", "Rhea Brandt");
             second.put("data1", "13900000013");
             RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, second);
-            assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && DataCenter.getAllContacts().stream()
+            assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn() && DataCenter.getAllContacts().stream()
                     .anyMatch(c -> ((ContactInfo3) c).phones.size() == 2)));
             main.mTabHost.setCurrentTab(3);
             GridView grid = (GridView) main.getLocalActivityManager().getActivity("tab_makefriend").findViewById(R.id.gridview_app);

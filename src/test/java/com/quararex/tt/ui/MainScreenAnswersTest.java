@@ -89,7 +89,7 @@ public class MainScreenAnswersTest {
         // a new number each test: the app keeps the data of each account for the whole run
         main = UiTestSupport.signInByPhone(String.format("138%08d", System.nanoTime() % 100000000), "secret123");
         // signed in, and the sign-in's list loads have ended: their end asks for the offline list
-        UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
+        UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn() && server.lastReceived(0x4082) != null);
         self = MessageInterface.getSelfImid();
     }
 

@@ -247,7 +247,7 @@ public class CallCenter {
 		        	flag = false;
 			    } else {
 			    	String localNum = AppPreferences.getInstance().getOwnNumber(null);
-			        if(!MessageInterface.isMsgReady()) {
+			        if(!MessageInterface.isFriLoggedIn()) {
 			            VoipApi.callBackRandomNumber();
 			        } else if (AppSettings.getInstance().isVoipWifiOnly()
 			        		   && NetWorkUtil.getNetWorkAliveType() != 3) {

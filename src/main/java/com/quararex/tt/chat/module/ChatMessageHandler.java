@@ -203,7 +203,7 @@ class ChatMessageHandler extends Handler {
             }
             case 24:
                 // When the message layer is not ready, the request is dropped, not retried.
-                if (MessageInterface.isMsgReady()) {
+                if (MessageInterface.isFriLoggedIn()) {
                     SingleOffMsgManager.getInstance().requestOfflineMsgList();
                 }
                 break;

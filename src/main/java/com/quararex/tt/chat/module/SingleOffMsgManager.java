@@ -53,7 +53,7 @@ public class SingleOffMsgManager extends TimeoutTask {
         stopTimer();
 
         dispatchOffMsgs();
-        if (MessageInterface.isMsgReady()) {
+        if (MessageInterface.isFriLoggedIn()) {
             RoamMessageManager roamMan = new RoamMessageManager(offMsgList);
             roamMan.start();
         }

@@ -293,7 +293,7 @@ public class ChatListActivity extends BaseTTActivity implements
 			connectionHelper.showConnectFail();
 			return;
 		} else if (AppPreferences.getInstance().getRegisterStatus()) {
-			if (MessageInterface.isMsgReady())
+			if (MessageInterface.isFriLoggedIn())
 				connectionHelper.showLogin();
 			else
 				connectionHelper.showLogining();

@@ -46,7 +46,7 @@ class FriendItemClickListener implements View.OnClickListener {
         if (item.getSize() == 1) {
             // Size 1 items open a built-in screen only when messaging is ready. A name matching
             // neither package does nothing.
-            if (!MessageInterface.isMsgReady()) {
+            if (!MessageInterface.isFriLoggedIn()) {
                 Toast.makeText(owner.context, owner.context.getResources().getString(R.string.friend_tongtongnotlogin),
                         Toast.LENGTH_SHORT).show();
 

@@ -49,7 +49,7 @@ class MenuItemClickListener implements View.OnClickListener {
         }
 
         // Slots 2 and 7 use their own readiness checks and toasts. Every other slot needs
-        // isMsgReady.
+        // isFriLoggedIn.
         else if (owner.slotTypes[position] == 2) {//同友圈
             if (!MessageInterface.isSyncFinished()) {
                 Toast.makeText(owner.context, owner.context.getResources().getString(R.string.sns_fri_unreg),
@@ -59,14 +59,14 @@ class MenuItemClickListener implements View.OnClickListener {
             }
 
         } else if (owner.slotTypes[position] == 7) {
-            if (!MessageInterface.isMsgReady()) {
+            if (!MessageInterface.isFriLoggedIn()) {
                 Toast.makeText(owner.context, owner.context.getResources().getString(R.string.refreshing_makefriend_unlogin), Toast.LENGTH_SHORT).show();
             } else {
 
                 AppLauncher.launchPackage(owner.context, "com.bf.win.tt");
             }
 
-        } else if (!MessageInterface.isMsgReady()) {
+        } else if (!MessageInterface.isFriLoggedIn()) {
 
             Toast.makeText(owner.context, owner.context.getResources().getString(R.string.friend_tongtongnotlogin),
                     Toast.LENGTH_SHORT).show();

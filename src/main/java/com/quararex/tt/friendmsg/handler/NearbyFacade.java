@@ -17,7 +17,7 @@ public class NearbyFacade {
 	 */
 	public static boolean startNearbyService() {
 
-		if (!MessageInterface.isMsgReady()) {
+		if (!MessageInterface.isFriLoggedIn()) {
 			return false;
 		}
 		FriendMsgDispatcher.sendDelayed(98, new Bundle(),
@@ -28,7 +28,7 @@ public class NearbyFacade {
 
 	public static boolean queryNearbyPeople(boolean uSex, int uIndex, int count, int status) {
 
-		if (!MessageInterface.isMsgReady()) {
+		if (!MessageInterface.isFriLoggedIn()) {
 			return false;
 		}
 
@@ -71,7 +71,7 @@ public class NearbyFacade {
 
 		// Logs before the readiness check, so the log line appears even when false is returned.
 		AppLogger.debug(logTag, "clearUploadLocation");
-		if (!MessageInterface.isMsgReady()) {
+		if (!MessageInterface.isFriLoggedIn()) {
 			return false;
 		}
 		FriendMsgDispatcher.send(99, new Bundle());

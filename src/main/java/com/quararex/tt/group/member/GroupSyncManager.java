@@ -84,7 +84,7 @@ public class GroupSyncManager implements GroupListListener, EventObserver, ListU
     }
 
     public void startGroupSync() {
-        if (!MessageInterface.isMsgReady() || started) {
+        if (!MessageInterface.isFriLoggedIn() || started) {
             return;
         }
         started = true;

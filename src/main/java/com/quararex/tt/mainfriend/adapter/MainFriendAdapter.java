@@ -95,11 +95,11 @@ public class MainFriendAdapter extends BaseExpandableListAdapter
         byte netType;
         int onlineState;
         // This row takes its state from local status, not from the message: online only when
-        // isMsgReady. Network type 3 maps to netType 1, which selects the Wi-Fi icon, and the PC
+        // isFriLoggedIn. Network type 3 maps to netType 1, which selects the Wi-Fi icon, and the PC
         // icon shows when MuLoginStatusModule reports a login.
         if(chatmessage.localId == MessageInterface.getSelfImid())
         {
-            if(MessageInterface.isMsgReady())
+            if(MessageInterface.isFriLoggedIn())
             {
                 onPc = MuLoginStatusModule.getInstance().isLoggedIn();
                 if(NetWorkUtil.getNetWorkAliveType() == 3)

@@ -57,7 +57,7 @@ public class ChatMessage implements Serializable {
 	 * flags changes only when the sort index is 1, and any other index keeps the old value.
 	 */
 	public byte getSendType() {
-		if (!MessageInterface.isMsgReady())
+		if (!MessageInterface.isFriLoggedIn())
 			flags = 0;
 		else if (isRelated()) {
 			flags = 1;
@@ -120,7 +120,7 @@ public class ChatMessage implements Serializable {
 		// Only network type 3 sets flags; any other type leaves the previous value.
 		if (wifiState == 3)
 			this.flags = 1;
-		if (MessageInterface.isMsgReady())
+		if (MessageInterface.isFriLoggedIn())
 			this.onlineState = 1;
 		else {
 			this.onlineState = 2;
@@ -179,7 +179,7 @@ public class ChatMessage implements Serializable {
 	 * value is returned unchanged.
 	 */
 	public int getOnlineState() {
-		if (!MessageInterface.isMsgReady())
+		if (!MessageInterface.isFriLoggedIn())
 			onlineState = 2;
 		else if (isRelated()) {
 			onlineState = 1;

@@ -81,7 +81,7 @@ public class MessageRemarkSync implements EventObserver
             return;
         }
 
-        if (MessageInterface.isMsgReady())// 消息完全加载完成
+        if (MessageInterface.isFriLoggedIn())// 消息完全加载完成
         {
             // Each ready event calls this method, so the pass runs on whichever of the three
             // arrives last.

@@ -767,9 +767,9 @@ public class UserInfoModule implements TransactionListener
 	public void onTelContactLoaded()
 	{
 		Logger.debug("TTUserInfoModule", "setTelContactLoaded login="
-		        + MessageInterface.isMsgReady());
+		        + MessageInterface.isFriLoggedIn());
 		telContactLoaded = true;
-		if (MessageInterface.isMsgReady())
+		if (MessageInterface.isFriLoggedIn())
 		{
 			updateTelContactIMidInfo();
 		}

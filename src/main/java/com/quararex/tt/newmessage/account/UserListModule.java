@@ -877,7 +877,7 @@ public class UserListModule implements TransactionListener
      */
     public boolean refreshFriendRemark()
     {
-        if (!MessageInterface.isMsgReady()) return false; 
+        if (!MessageInterface.isFriLoggedIn()) return false; 
         AppLogger.debug("TTUserListModule", "refreshFriendRemark ");
         return sendGetFriRemarkReq();
     }

@@ -433,10 +433,10 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 		int onlineStatus = 0;
 		byte sendMsgType = 0;
 
-		// Status for the getSelfImid() row comes from isMsgReady() and wifiOnly. For everyone
+		// Status for the getSelfImid() row comes from isFriLoggedIn() and wifiOnly. For everyone
 		// else it comes from the contact.
 		if (c.localId == MessageInterface.getSelfImid()) {
-			if (MessageInterface.isMsgReady()) {
+			if (MessageInterface.isFriLoggedIn()) {
 				onlineStatus = 1;
 				if (wifiOnly) {
 					sendMsgType = 1;

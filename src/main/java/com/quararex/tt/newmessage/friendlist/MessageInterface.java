@@ -31,9 +31,9 @@ public class MessageInterface {
      */
     public static boolean isConnReadyStrict() {
         // Strict check: the network is available, ETGetSvrConnState(3) is connected, and
-        // isContactReady (AccountModule.isMsgLoggedIn) is true.
+        // isMsgLoggedIn is true.
         return NetWorkUtil.isNetWorkAvailable()
-               && NetWorkConnConst.NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(3)) && isContactReady();
+               && NetWorkConnConst.NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(3)) && isMsgLoggedIn();
     }
 
     public static boolean isReconnectPending() {
@@ -170,11 +170,11 @@ public class MessageInterface {
         return AccountModule.getInstance().isRegistered();
     }
 
-    public static boolean isMsgReady(){
+    public static boolean isFriLoggedIn(){
         return AccountModule.getInstance().isFriLoggedIn();
     }
 
-    public static boolean isContactReady() {
+    public static boolean isMsgLoggedIn() {
         return AccountModule.getInstance().isMsgLoggedIn();
     }
 
@@ -260,10 +260,10 @@ public class MessageInterface {
      * Check if connection is ready (loose check)
      */
     public static boolean isConnReadyLoose() {
-        // Loose check: reads ETGetSvrConnState(2) instead of 3, and requires isMsgReady
-        // (isFriLoggedIn) instead of isContactReady.
+        // Loose check: reads ETGetSvrConnState(2) instead of 3, and requires isFriLoggedIn
+        // instead of isMsgLoggedIn.
         return NetWorkUtil.isNetWorkAvailable()
-               && NetWorkConnConst.NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(2)) && isMsgReady();
+               && NetWorkConnConst.NetWorkConnState.IS_IN_CONNECTED(NetWork.ETGetSvrConnState(2)) && isFriLoggedIn();
     }
 
 

@@ -258,7 +258,7 @@ public class TTMsgActivity extends BaseTTActivity implements
         	if(AppSettings.getInstance().isRegistered()){
         		regFailedImage.setVisibility(View.GONE);
         		if(SndaTTService.msgCenter.getLoginState() == 6){
-                	if(MessageInterface.isMsgReady()){
+                	if(MessageInterface.isFriLoggedIn()){
                 		regLayout.setVisibility(View.GONE);
                 		unregImage.setVisibility(View.GONE);
                 	}else {

@@ -139,7 +139,7 @@ public class BaseProfileActivity extends BaseTTActivity implements EventObserver
      * instead.
      */
     protected void showPhotoPicker() {
-        if (MessageInterface.isMsgReady()) {
+        if (MessageInterface.isFriLoggedIn()) {
             photoPicker.createPickPhotoDialog().show();
         }else{
             Toast.makeText(this, R.string.self_update_prompt, Toast.LENGTH_SHORT).show();

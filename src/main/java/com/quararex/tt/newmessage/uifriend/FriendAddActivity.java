@@ -183,7 +183,7 @@ public class FriendAddActivity extends BaseTTActivity implements EventObserver {
 		case R.id.btn_yinyuan:{
 			// Both discovery screens need messaging to be ready. Otherwise a toast is shown and
 			// nothing opens.
-			if (!MessageInterface.isMsgReady()){
+			if (!MessageInterface.isFriLoggedIn()){
 				Toast.makeText(this, getResources().getString(R.string.refreshing_makefriend_unlogin), Toast.LENGTH_SHORT).show();
 				return ;
 			}

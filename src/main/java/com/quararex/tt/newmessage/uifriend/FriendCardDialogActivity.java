@@ -445,7 +445,7 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 				CallCenter.sendAssistCall();
 				finish();
 			} else {
-				if (MessageInterface.isMsgReady()) {
+				if (MessageInterface.isFriLoggedIn()) {
 					ChatMessage rel = UserInfoInterface.getUserInfo(imid);
 					// The dialog closes only when cached info has a non-zero uin and
 					// sendCallByNumber returns true.

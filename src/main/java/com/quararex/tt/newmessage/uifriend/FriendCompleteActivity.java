@@ -253,7 +253,7 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 			setContentView(R.layout.layout_makefriend_complete);
 			initViews();
 			setListeners();
-			if (MessageInterface.isSyncFinished() && !MessageInterface.isMsgReady()) {
+			if (MessageInterface.isSyncFinished() && !MessageInterface.isFriLoggedIn()) {
 				MessageInterface.requestInit();
 			}
 			this.avatarUploader = new ImageTTUploader(this);

@@ -43,7 +43,7 @@ public class UserListCenter {
     public void initFriendList() {
 
         // Nothing starts before messaging is ready; a later call has to retry.
-        if (MessageInterface.isMsgReady() == false) {
+        if (MessageInterface.isFriLoggedIn() == false) {
             return;
         }
 
@@ -55,7 +55,7 @@ public class UserListCenter {
     }
     
     public void initPublicList() {  	
-        if (MessageInterface.isMsgReady() == false) {
+        if (MessageInterface.isFriLoggedIn() == false) {
             return;
         }
 
@@ -66,7 +66,7 @@ public class UserListCenter {
     }
     
     public void initBlackList() {
-    	if (MessageInterface.isMsgReady() == false) {
+    	if (MessageInterface.isFriLoggedIn() == false) {
             return;
         }
 

@@ -83,7 +83,7 @@ public class SDKInviteCardDialog extends BaseTTActivity implements EventObserver
 	}
 	
 	private void sendInvite() {
-		if (MessageInterface.isMsgReady() && !MessageInterface.isContactReady()) {
+		if (MessageInterface.isFriLoggedIn() && !MessageInterface.isMsgLoggedIn()) {
 			MessageInterface.requestFullSync();
 		}
 		

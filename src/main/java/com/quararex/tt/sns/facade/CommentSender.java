@@ -11,7 +11,7 @@ public class CommentSender {
      * call returns without storing anything, so nothing is sent later.
      */
     public static void sendPendingSync() {
-        if ((MessageInterface.isMsgReady())&&(MessageInterface.getThirdToken(1)!=0)) {
+        if ((MessageInterface.isFriLoggedIn())&&(MessageInterface.getThirdToken(1)!=0)) {
         SnsMessageDispatcher.sendMessage(38, new Bundle());
         }
     }

@@ -273,7 +273,7 @@ public class SnsFacade {
      * and hide list reloads are skipped too.
      */
     public static void syncAll() {
-        if ((MessageInterface.isMsgReady())&&(MessageInterface.getThirdToken(1)!=0)) {
+        if ((MessageInterface.isFriLoggedIn())&&(MessageInterface.getThirdToken(1)!=0)) {
         syncHomeIfDue();
         syncMsgIfDue();
         checkConfigIfDue();
@@ -308,7 +308,7 @@ public class SnsFacade {
      * still waits the full interval.
      */
     public static void checkConfigIfDue() {
-        if ((MessageInterface.isMsgReady())) {
+        if ((MessageInterface.isFriLoggedIn())) {
         if(ConfigStore.getSnGetStrshowTime()==0) {
             long current = DataUtil.currentTimeSeconds();
             if((current-lastConfigCheckTime)>=60*5) {

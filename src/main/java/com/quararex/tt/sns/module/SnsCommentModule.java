@@ -116,7 +116,7 @@ public class SnsCommentModule {
      * non-zero. An empty queue clears hasPending so later calls skip the provider read.
      */
     public void checkNewFeed() {
-        if (hasPending && !checking && MessageInterface.isMsgReady() && MessageInterface.getThirdToken(1) != 0L) {
+        if (hasPending && !checking && MessageInterface.isFriLoggedIn() && MessageInterface.getThirdToken(1) != 0L) {
             ArrayList arraylist = CommentProvider.getCommentList(false);
             if (arraylist != null && arraylist.size() != 0) {
                 // Set before the thread starts, so a later call cannot start a second sync.

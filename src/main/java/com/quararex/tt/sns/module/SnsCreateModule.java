@@ -147,7 +147,7 @@ public class SnsCreateModule implements EventObserver
 	private void createSnsInfo(SnsPost weiboCreateInfo)
 	{
 		AppLogger.debug("SnsCreateModule","createSnsByInfo");
-		if(!MessageInterface.isMsgReady())
+		if(!MessageInterface.isFriLoggedIn())
 		{
 			AppLogger.error("SnsCreateModule","createSnsByInfo unlogin");
 			if(!weiboCreateInfo.isTemp)
@@ -706,7 +706,7 @@ public class SnsCreateModule implements EventObserver
 	public void reCreateFailSns()
 	{
 		AppLogger.debug("SnsCreateModule","reCreateFailSns");
-		if(MessageInterface.isMsgReady())
+		if(MessageInterface.isFriLoggedIn())
 		{
 			if(MessageInterface.getThirdToken(1) == 0L)
 			{

@@ -195,7 +195,7 @@ public class SnsFavorModule
      */
     public void flushFavorAdds()
     {
-        if(MessageInterface.isMsgReady())
+        if(MessageInterface.isFriLoggedIn())
             if(MessageInterface.getThirdToken(1) == 0L)
             {
                 return;
@@ -247,7 +247,7 @@ public class SnsFavorModule
      */
     public void flushFavorDels()
     {
-        if(MessageInterface.isMsgReady())
+        if(MessageInterface.isFriLoggedIn())
             if(MessageInterface.getThirdToken(1) == 0L)
             {
                 return;

@@ -576,7 +576,7 @@ public class FeedActivity extends BaseSNSActivity implements EventObserver {
         switch (v.getId()) {
 
             case R.id.imageview_theme:
-                if (MessageInterface.isMsgReady())
+                if (MessageInterface.isFriLoggedIn())
                 {
                     themeUploader.createPickPhotoDialog().show();
                 }

@@ -493,7 +493,7 @@ public class SNSActivity extends BaseSNSActivity implements EventObserver {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.imageview_theme:// 点击封面传图
-                if (MessageInterface.isMsgReady()
+                if (MessageInterface.isFriLoggedIn()
                         && lastUpdateTime == MessageInterface.getSelfImid()) {
                     themeUploader.createPickPhotoDialog().show();
                 }

@@ -112,7 +112,7 @@ public class ChatOffRoamTest {
 	@Test
 	public void theOfflineRequestIsDroppedBeforeSignIn() throws Exception {
 		service = ChatTestSupport.online();
-		assertTrue(!MessageInterface.isMsgReady());
+		assertTrue(!MessageInterface.isFriLoggedIn());
 		ChatInfoInvoke.postRefreshAll();
 		// the chat thread takes its requests in turn: once a later one is done, so is this
 		placeholder(1L);

@@ -82,7 +82,7 @@ public class ChattingDraftTest {
 		try {
 			waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected());
 			MainActivity main = WelcomeActivityTest.reachMain();
-			waitFor(() -> MessageInterface.isMsgReady() && GroupDataProvider.containsGroupId(group));
+			waitFor(() -> MessageInterface.isFriLoggedIn() && GroupDataProvider.containsGroupId(group));
 
 			ActivityController<ChattingActivity> chat = fromGroups(main, group);
 			assertEquals(0, chat.get().messageList.size());

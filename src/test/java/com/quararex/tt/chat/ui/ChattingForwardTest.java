@@ -157,7 +157,7 @@ public class ChattingForwardTest {
 		Peer a = new Peer(server, A), b = new Peer(server, B), c = new Peer(server, C);
 		try {
 			MainActivity main = WelcomeActivityTest.reachMain();
-			assertTrue(waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null));
+			assertTrue(waitFor(() -> MessageInterface.isFriLoggedIn() && server.lastReceived(0x4082) != null));
 			// B and C are friends, as the friend search's add makes them
 			UserInfoInterface.addFocus(B, false, 1);
 			UserInfoInterface.addFocus(C, false, 1);

@@ -67,7 +67,7 @@ public class ChattingReportTest {
 	/** The chat that the other account began, opened from the Messages tab of a user signed in from the start. */
 	ChattingActivity openChat() throws Exception {
 		main = UiTestSupport.signInByPhone("13800000043", "secret123");
-		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn()));
 		self = MessageInterface.getSelfImid();
 		main.mTabHost.setCurrentTab(2);
 		ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");

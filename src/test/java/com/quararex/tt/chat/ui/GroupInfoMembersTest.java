@@ -110,7 +110,7 @@ public class GroupInfoMembersTest {
 		try {
 			assertTrue(UiTestSupport.waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected()));
 			MainActivity main = WelcomeActivityTest.reachMain();
-			assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null));
+			assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn() && server.lastReceived(0x4082) != null));
 			// the user has followed the four (as the friend search's add button does)
 			for (long friend : new long[] { ADA, BEN, CLEO, DAN }) {
 				UserInfoInterface.addFocus(friend, false, 1);

@@ -83,7 +83,7 @@ public class GroupStreamTest {
 		c = new Peer(server, 7202L);
 		waitFor(() -> SndaTTService.msgCenter.isNetWorkConnected());
 		MainActivity main = WelcomeActivityTest.reachMain();
-		waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
+		waitFor(() -> MessageInterface.isFriLoggedIn() && server.lastReceived(0x4082) != null);
 		main.mTabHost.setCurrentTab(2);
 		final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
 		group = b.createGroup("Choir");

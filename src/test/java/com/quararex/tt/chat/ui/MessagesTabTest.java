@@ -130,7 +130,7 @@ public class MessagesTabTest {
 
 			MainActivity main = WelcomeActivityTest.reachMain();
 			// signed in, and the sign-in's list loads have ended: their end asks for the offline list
-			waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
+			waitFor(() -> MessageInterface.isFriLoggedIn() && server.lastReceived(0x4082) != null);
 			assertNotNull(server.lastReceived(0x4082));
 			main.mTabHost.setCurrentTab(2);
 			final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
@@ -258,7 +258,7 @@ public class MessagesTabTest {
 		Peer b = new Peer(server, 3004L);
 		try {
 			final MainActivity main = WelcomeActivityTest.reachMain();
-			waitFor(() -> MessageInterface.isMsgReady() && server.lastReceived(0x4082) != null);
+			waitFor(() -> MessageInterface.isFriLoggedIn() && server.lastReceived(0x4082) != null);
 			main.mTabHost.setCurrentTab(2);
 			final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
 			// the sign-in opens the app's search index, which takes the messages saved from then on

@@ -91,7 +91,7 @@ public class PublicAccountWebTest {
 	/** A new user signed in by phone, once the messages are ready. */
 	static MainActivity signIn(String number) throws Exception {
 		MainActivity main = UiTestSupport.signInByPhone(number, "secret123");
-		assertTrue(waitFor(() -> MessageInterface.isMsgReady()));
+		assertTrue(waitFor(() -> MessageInterface.isFriLoggedIn()));
 		return main;
 	}
 

@@ -66,7 +66,7 @@ public class NewInstallSignInTest {
 	/** The app's statics outlive a test: the account is signed out the app's way, its third-party accounts dropped. */
 	@After
 	public void tearDown() {
-		if (MessageInterface.isMsgReady()) {
+		if (MessageInterface.isFriLoggedIn()) {
 			MessageInterface.stopSync();
 		}
 		ThirdAuthDataProvider.clearAll();
@@ -104,7 +104,7 @@ public class NewInstallSignInTest {
 		ThirdAuthDataProvider.clearAll();
 		service = UiTestSupport.newProcessStart(service);
 		MainActivity main = UiTestSupport.signInByPhone(number, PASSWORD);
-		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn()));
 		return main;
 	}
 
@@ -161,7 +161,7 @@ public class NewInstallSignInTest {
 		server.putProfile(OTHER, "Hana", 2);
 		try (Peer other = new Peer(server, OTHER)) {
 			MainActivity main = UiTestSupport.signInByPhone("13800000045", PASSWORD);
-			assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+			assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn()));
 			long self = MessageInterface.getSelfImid();
 			other.sendText(self, "hello");
 			assertTrue(UiTestSupport.waitFor(() -> row(main, OTHER) != null));

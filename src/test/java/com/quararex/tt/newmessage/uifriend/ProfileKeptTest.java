@@ -136,7 +136,7 @@ public class ProfileKeptTest {
 	@Test
 	public void theProfileCompletedForNearbyAndEditedOnTheOwnProfileIsKept() throws Exception {
 		MainActivity main = UiTestSupport.signInByPhone("13800000026", "secret123");
-		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn()));
 		main.mTabHost.setCurrentTab(1);
 		main.getLocalActivityManager().getActivity("tab_friend").findViewById(R.id.layout_tab_add).performClick();
 		opened(FriendAddActivity.class).findViewById(R.id.btn_lbs).performClick();
@@ -180,7 +180,7 @@ public class ProfileKeptTest {
 	@Test
 	public void theGenderEditedAfterTheBirthdayIsSentAndKept() throws Exception {
 		MainActivity main = UiTestSupport.signInByPhone("13800000031", "secret123");
-		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn()));
 		MyProfileActivity profile = ownProfile(main);
 		edit(profile, R.id.layout_name, "Ada Lane");
 		profile.findViewById(R.id.layout_birthday).performClick();
@@ -217,7 +217,7 @@ public class ProfileKeptTest {
 	@Test
 	public void thePicturePickedOnThePictureRowIsUploadedAndGivenToOthers() throws Exception {
 		MainActivity main = UiTestSupport.signInByPhone("13800000032", "secret123");
-		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady()));
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn()));
 		MyProfileActivity profile = ownProfile(main);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card
 		profile.findViewById(R.id.layout_avatar).performClick();

@@ -57,7 +57,7 @@ public class ThirdUnbindTest {
 	/** The app's statics outlive a test: the account is signed out the app's way. */
 	@After
 	public void tearDown() {
-		if (MessageInterface.isMsgReady()) {
+		if (MessageInterface.isFriLoggedIn()) {
 			MessageInterface.stopSync();
 		}
 		service.destroy();
@@ -91,7 +91,7 @@ public class ThirdUnbindTest {
 	@Test
 	public void theQqAccountBoundOnTheOwnProfileIsUnbound() throws Exception {
 		MainActivity main = UiTestSupport.signInByPhone("13800000039", "secret123");
-		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && MessageInterface.getThirdToken(1) != 0));
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn() && MessageInterface.getThirdToken(1) != 0));
 		MyProfileActivity profile = ProfileKeptTest.ownProfile(main);
 		TextView qq = (TextView) profile.findViewById(R.id.tv_qq);
 		String unbound = profile.getString(R.string.friend_card_nobind);
@@ -120,7 +120,7 @@ public class ThirdUnbindTest {
 	@Test
 	public void theWeiboAccountBoundOnTheOwnProfileShowsBound() throws Exception {
 		MainActivity main = UiTestSupport.signInByPhone("13800000050", "secret123");
-		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && MessageInterface.getThirdToken(1) != 0));
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn() && MessageInterface.getThirdToken(1) != 0));
 		MyProfileActivity profile = ProfileKeptTest.ownProfile(main);
 		profile.findViewById(R.id.layout_weibo).performClick();
 		toasted(profile, R.string.thirdauth_toast_bind_success);
@@ -141,7 +141,7 @@ public class ThirdUnbindTest {
 		first.findViewById(R.id.layout_login_qq).performClick();
 		qqGrants(first, "OPENID50", "TOKEN50");
 		MainActivity main = opened(MainActivity.class);
-		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isMsgReady() && MessageInterface.getThirdToken(1) != 0));
+		assertTrue(UiTestSupport.waitFor(() -> MessageInterface.isFriLoggedIn() && MessageInterface.getThirdToken(1) != 0));
 		MyProfileActivity profile = ProfileKeptTest.ownProfile(main);
 		TextView qq = (TextView) profile.findViewById(R.id.tv_qq);
 		String bound = profile.getString(R.string.friend_card_bind);

@@ -72,7 +72,7 @@ public class CoverPictureTest {
 	/** The feed that tab 3's feed slot opens, for a user signed in by phone from the start. */
 	static FeedActivity feed(String number) throws Exception {
 		MainActivity main = UiTestSupport.signInByPhone(number, "secret123");
-		assertTrue(waitFor(() -> MessageInterface.isMsgReady() && MessageInterface.getThirdToken(1) != 0));
+		assertTrue(waitFor(() -> MessageInterface.isFriLoggedIn() && MessageInterface.getThirdToken(1) != 0));
 		main.mTabHost.setCurrentTab(3);
 		GridView grid = (GridView) main.getLocalActivityManager().getActivity("tab_makefriend").findViewById(R.id.gridview_app);
 		int slot = 0;

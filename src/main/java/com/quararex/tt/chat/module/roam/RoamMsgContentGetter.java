@@ -28,7 +28,7 @@ public class RoamMsgContentGetter extends TimeoutTask {
 	 * ready.
 	 */
 	public boolean submitIds(ArrayList ids) {
-		if (ids == null || ids.size() == 0 || !MessageInterface.isMsgReady()) {
+		if (ids == null || ids.size() == 0 || !MessageInterface.isFriLoggedIn()) {
 			unregister();
 			return false;
 		}

@@ -28,7 +28,7 @@ final class BlackOrReportListener
             FriendActionHelper.showFollowDialog(context, userId, 3, 0);
             break;
         case 1:
-            if(MessageInterface.isMsgReady())
+            if(MessageInterface.isFriLoggedIn())
             	FriendActionHelper.showReportDialog(context, userId);
             else
                 Toast.makeText(context, R.string.friend_yinyuan_unlogin, Toast.LENGTH_SHORT).show();

@@ -155,7 +155,7 @@ public class FriendActionHelper {
      * Nothing is shown but a toast until messaging is ready.
      */
     public static void showRestoreDialog(Context context, long userId, int requestTaskId, byte restoreType) {
-        if (MessageInterface.isMsgReady()) {
+        if (MessageInterface.isFriLoggedIn()) {
             TTAlertDialog dialog = (new TTAlertDialog.Builder(
 					context)).setTitle(R.string.dialog_longclick_title)
 					.setMessage(R.string.friend_restore_confirm)
@@ -172,7 +172,7 @@ public class FriendActionHelper {
      * calls.
      */
     public static void showFollowDialog(Context context, long userId, int operationType, int action) {
-        if (MessageInterface.isMsgReady()) {
+        if (MessageInterface.isFriLoggedIn()) {
             // 1 follow, 2 unfollow, 3 black, 4 unblack, 5 follow public user, 6 unfollow public user
             switch (operationType) {
                 case 1: {
@@ -371,7 +371,7 @@ public class FriendActionHelper {
      * FriendCallActivity.
      */
     public static void showBlackDialog(Context context, long userId) {
-        if (MessageInterface.isMsgReady()) {
+        if (MessageInterface.isFriLoggedIn()) {
             TTAlertDialog dialog = (new TTAlertDialog.Builder(
 					context)).setTitle(R.string.dialog_longclick_title)
 					.setMessage(R.string.friend_black_confirm)
