@@ -288,7 +288,7 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
 	    switch(v.getId()) {
 	    case R.id.cfg_main_panel:
             // Unregistered users get a toast instead of the profile screen.
-            if(!MessageInterface.isSyncFinished())
+            if(!MessageInterface.isRegistered())
                 Toast.makeText(this, getResources().getString(R.string.sns_fri_unreg), Toast.LENGTH_SHORT).show();
             else
                 MyProfileActivity.start(this);

@@ -53,7 +53,7 @@ public class SDKService extends Service {
 		Intent broadcastIntent = new Intent();
 
 		broadcastIntent.setAction("tt.intent.action.broadcast.token");
-		if (MessageInterface.isSyncFinished() && MessageInterface.isFriLoggedIn()) {
+		if (MessageInterface.isRegistered() && MessageInterface.isFriLoggedIn()) {
 			broadcastIntent.putExtra("errcode", 0);
 			broadcastIntent.putExtra("ttoken", MessageInterface.getThirdToken(sourceType));
 			broadcastIntent.putExtra("userid", MessageInterface.getSelfImid());
@@ -75,7 +75,7 @@ public class SDKService extends Service {
 	}
 	
 	private void forwardTokenForce(int sourceType) {
-		if (MessageInterface.isSyncFinished() && MessageInterface.isFriLoggedIn()) {
+		if (MessageInterface.isRegistered() && MessageInterface.isFriLoggedIn()) {
 			MessageInterface.requestThirdToken(sourceType, tokenListener);
 		} else {
 			Intent broadcastIntent = new Intent();

@@ -232,7 +232,7 @@ public class MessageCenter {
      */
     public boolean loginAction(String userName) {
         AppLogger.debug(LOG_TAG, " LoginAction");
-        if (!MessageInterface.isSyncFinished()) {
+        if (!MessageInterface.isRegistered()) {
             MessageInterface.sendAccountToken(userName, PayConfig.getInstance()
                     .getToken());
         } else {
@@ -477,8 +477,8 @@ public class MessageCenter {
                 return;
             }
 
-            // Login retries happen only after the sync has finished and while the friend login status is 0.
-            if (MessageInterface.isSyncFinished()
+            // Login retries happen only once the account is registered and while the friend login status is 0.
+            if (MessageInterface.isRegistered()
                     && MessageInterface.getFriLoginStatus() == 0) {
                 boolean bOk = NetWorkUtil.isNetWorkAvailable();
                 if (bOk)

@@ -51,7 +51,7 @@ class MenuItemClickListener implements View.OnClickListener {
         // Slots 2 and 7 use their own readiness checks and toasts. Every other slot needs
         // isFriLoggedIn.
         else if (owner.slotTypes[position] == 2) {//同友圈
-            if (!MessageInterface.isSyncFinished()) {
+            if (!MessageInterface.isRegistered()) {
                 Toast.makeText(owner.context, owner.context.getResources().getString(R.string.sns_fri_unreg),
                         Toast.LENGTH_SHORT).show();
             } else {

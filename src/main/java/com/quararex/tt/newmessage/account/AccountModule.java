@@ -860,9 +860,9 @@ public class AccountModule implements TransactionListener,
 
 	public void loginFriSvr() {
 		AppLogger.debug(TAG, "loginFriSvr");
-		// Login needs a finished sync, no forced update and status 0. Calls made while a login is
+		// Login needs a registered account, no forced update and status 0. Calls made while a login is
 		// in progress (status 1) are ignored.
-		if (!MessageInterface.isSyncFinished()) {
+		if (!MessageInterface.isRegistered()) {
 			AppLogger.error(TAG, "loginFriSvr unreg");
 		} else if (NetworkUtil.needForceUpdate(TTApp.appContext)) {
 			AppLogger.error(TAG, "loginFriSvr isObligateUpdate");

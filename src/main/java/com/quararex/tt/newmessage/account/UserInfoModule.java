@@ -551,7 +551,7 @@ public class UserInfoModule implements TransactionListener
 		}
 		boolean ret = true;
 
-		if (!MessageInterface.isSyncFinished())
+		if (!MessageInterface.isRegistered())
 		{
 			Logger.error("TTUserInfoModule", "sendGetUserInfo no login");
 			result = false;

@@ -166,7 +166,7 @@ public class MessageInterface {
         HandlerMsgDispatcher.send(4, new Bundle());
     }
 
-    public static boolean isSyncFinished(){
+    public static boolean isRegistered(){
         return AccountModule.getInstance().isRegistered();
     }
 

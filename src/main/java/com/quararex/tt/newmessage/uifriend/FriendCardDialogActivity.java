@@ -379,7 +379,7 @@ public class FriendCardDialogActivity extends BaseTTActivity implements
 	 * a toast.
 	 */
 	public void saveFavorite() {
-		if (MessageInterface.isSyncFinished()) {
+		if (MessageInterface.isRegistered()) {
 			if (this.isFavorite != this.favCheckBox.isChecked()) {
 				UserInfoInterface.setUserFavorite(this.imid,
 						this.favCheckBox.isChecked());

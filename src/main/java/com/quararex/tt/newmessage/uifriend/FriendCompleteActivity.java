@@ -238,8 +238,8 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Finishes at once if sync has not finished; nothing below runs then.
-		if (!MessageInterface.isSyncFinished()) {
+		// Finishes at once if the account is not registered; nothing below runs then.
+		if (!MessageInterface.isRegistered()) {
 			finish();
 		} else {
 			MessageInterface.setSkipFriendComplete();
@@ -253,7 +253,7 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 			setContentView(R.layout.layout_makefriend_complete);
 			initViews();
 			setListeners();
-			if (MessageInterface.isSyncFinished() && !MessageInterface.isFriLoggedIn()) {
+			if (MessageInterface.isRegistered() && !MessageInterface.isFriLoggedIn()) {
 				MessageInterface.requestInit();
 			}
 			this.avatarUploader = new ImageTTUploader(this);

@@ -104,8 +104,8 @@ public class MyProfileActivity extends BaseProfileActivity implements View.OnCli
     		phoneArrow.setVisibility(View.INVISIBLE);
     		
     		String number = AppPreferences.getInstance().getOwnNumber(this);
-    		// The number is shown only once sync has finished. Until then the row stays blank.
-    		if(!TextUtils.isEmpty(number) && MessageInterface.isSyncFinished()) {
+    		// The number is shown only once the account is registered. Until then the row stays blank.
+    		if(!TextUtils.isEmpty(number) && MessageInterface.isRegistered()) {
     			char[] ns = number.toCharArray();
     			if(number.length() >= 7) {
 					// Masks the four digits at indices 3 to 6, so "13812345678" shows as
