@@ -1323,12 +1323,12 @@ public class UserPicModule implements TransferListener, TransactionListener
 			if (!downloadTasks.containsKey(id))
 				return;
 		}
-		SyncState syncstate = new SyncState(this);
-		syncstate.startTime = finishSize;
-		syncstate.endTime = fullSize;
+		DownloadProgress progress = new DownloadProgress(this);
+		progress.finishSize = finishSize;
+		progress.fullSize = fullSize;
 		synchronized (progressMap)
 		{
-			progressMap.put(id, syncstate);					
+			progressMap.put(id, progress);					
 		}
 		MessageInfo url = null;
 		synchronized (downloadTasks)
