@@ -453,9 +453,9 @@ public class UserListModule implements TransactionListener
     }
 
     /**
-     * The transaction data is the OrderItem built in setBlackToFocus. When its pinned flag is set,
-     * a successful removal starts a manual follow with source 5 and skips the delete notification,
-     * so the outcome reaches listeners through the follow response.
+     * The transaction data is the BlackToFocusItem built in setBlackToFocus. When its addFocus flag
+     * is set, a successful removal starts a manual follow with source 5 and skips the delete
+     * notification, so the outcome reaches listeners through the follow response.
      */
     private void onRemoveBlackRsp(MsgHeader paramMsgHeader)
     {
@@ -477,12 +477,12 @@ public class UserListModule implements TransactionListener
         {
             AppLogger.debug("TTUserListModule", "onRemoveBlack ok");
             paramMsgHeader.type = 1;
-            OrderItem localOrderItem = (OrderItem)transData;
+            BlackToFocusItem request = (BlackToFocusItem)transData;
             clearFriendData(friendId, sourceType);
             UserInfoInterface.setUserSourceType(friendId, sourceType);
             // Follow the user again when the request asked for it
-            if ((localOrderItem != null) && (localOrderItem.pinned))
-                addFocus(localOrderItem.timestamp, false, 5);
+            if ((request != null) && (request.addFocus))
+                addFocus(request.friendId, false, 5);
             else
                 FriendEvents.notifyResultDelete(paramMsgHeader.type, friendId);
         }
@@ -809,8 +809,8 @@ public class UserListModule implements TransactionListener
             break;
         case 84:
             AppLogger.error("TTUserListModule", "remove black timeout");
-            if ((paramObject != null) && ((paramObject instanceof OrderItem)))
-                FriendEvents.notifyResultDelete(3, ((OrderItem)paramObject).timestamp);
+            if ((paramObject != null) && ((paramObject instanceof BlackToFocusItem)))
+                FriendEvents.notifyResultDelete(3, ((BlackToFocusItem)paramObject).friendId);
             break;
         case 97:
             AppLogger.error("TTUserListModule", "del public timeout");
@@ -900,19 +900,19 @@ public class UserListModule implements TransactionListener
     }
 
     /**
-     * The OrderItem carries the target id in timestamp and, in pinned, whether to follow again
-     * once the blacklist removal succeeds.
+     * The BlackToFocusItem carries the target id and whether to follow again once the blacklist
+     * removal succeeds.
      */
-    public void setBlackToFocus(long paramLong, boolean paramBoolean)
+    public void setBlackToFocus(long friendId, boolean addFocus)
     {
-        AppLogger.debug("TTUserListModule", "setBlackToFocus " + paramLong + " bAddFocus = " + paramBoolean);
-        OrderItem localOrderItem = new OrderItem();
-        localOrderItem.timestamp = paramLong;
-        localOrderItem.pinned = paramBoolean;
+        AppLogger.debug("TTUserListModule", "setBlackToFocus " + friendId + " bAddFocus = " + addFocus);
+        BlackToFocusItem request = new BlackToFocusItem();
+        request.friendId = friendId;
+        request.addFocus = addFocus;
         long l1 = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getSelfImid();
-        TransactionManager.addTransactionWithListener(l1, 84, 0, localOrderItem, FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendDelFriend(l1, myTime, paramLong, 4, (short)48);
+        long myImid = MessageInterface.getSelfImid();
+        TransactionManager.addTransactionWithListener(l1, 84, 0, request, FriendDefaults.heartbeatInterval, this);
+        FriendProtocolHandler.sendDelFriend(l1, myImid, friendId, 4, (short)48);
     }
 
     /**
