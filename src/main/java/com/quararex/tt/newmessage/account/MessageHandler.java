@@ -29,9 +29,9 @@ class MessageHandler extends Handler{
 			long pid = data.getLong("pid",0);
 			long serverTime = data.getLong("msgid",0);
 			// Both values are read when the message is handled, not when it was posted.
-			long prvtime = MessageInterface.getSelfImid();
+			long selfImid = MessageInterface.getSelfImid();
 			long lastMsg = MessageInterface.getThirdToken(1);
-			PublicMsgModule.getInstance().loadPublicMsgDetail(type,bGroup,pid,serverTime,prvtime,lastMsg);
+			PublicMsgModule.getInstance().loadPublicMsgDetail(type,bGroup,pid,serverTime,selfImid,lastMsg);
 			break;
 		}
 		default:

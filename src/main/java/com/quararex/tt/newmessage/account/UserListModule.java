@@ -158,9 +158,9 @@ public class UserListModule implements TransactionListener
     {
         AppLogger.debug("TTUserListModule", "addBlack " + paramLong);
         long packetId = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getSelfImid();
+        long myImid = MessageInterface.getSelfImid();
         TransactionManager.addTransactionWithListener(packetId, 83, 0, Long.valueOf(paramLong), FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendAddFriend(packetId, myTime, paramLong, 4, 0, paramBoolean, (short)48);
+        FriendProtocolHandler.sendAddFriend(packetId, myImid, paramLong, 4, 0, paramBoolean, (short)48);
     }
 
     /**
@@ -184,7 +184,7 @@ public class UserListModule implements TransactionListener
         }
         
         long packetId = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getSelfImid();
+        long myImid = MessageInterface.getSelfImid();
         // Register transaction listener with different type if auto
         if (auto)
         {
@@ -194,7 +194,7 @@ public class UserListModule implements TransactionListener
         {
             TransactionManager.addTransactionWithListener(packetId, 81, 0, Long.valueOf(friendId), FriendDefaults.heartbeatInterval, this);
         }
-        FriendProtocolHandler.sendAddFriend(packetId, myTime, friendId, 1, chooseSrc, auto, (short)48);
+        FriendProtocolHandler.sendAddFriend(packetId, myImid, friendId, 1, chooseSrc, auto, (short)48);
         return;
     }
 
@@ -848,9 +848,9 @@ public class UserListModule implements TransactionListener
                 if (!UserInfoInterface.isUserSubscribed(l2))
                 {
                     long l1 = TransactionManager.nextTransId();
-                    long myTime = MessageInterface.getSelfImid();
+                    long myImid = MessageInterface.getSelfImid();
                     TransactionManager.addTransactionWithListener(l1, 90, 0, Long.valueOf(l2), FriendDefaults.heartbeatInterval, this);
-                    FriendProtocolHandler.sendAddFriend(l1, myTime, l2, 1, 7, true, (short)48);
+                    FriendProtocolHandler.sendAddFriend(l1, myImid, l2, 1, 7, true, (short)48);
                 }
                 continue;
             }
@@ -886,9 +886,9 @@ public class UserListModule implements TransactionListener
     {
         AppLogger.debug("TTUserListModule", "removeFocus " + peerId);
         long l = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getSelfImid();
+        long myImid = MessageInterface.getSelfImid();
         TransactionManager.addTransactionWithListener(l, 82, 0, Long.valueOf(peerId), FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendDelFriend(l, myTime, peerId, 1, (short)48);
+        FriendProtocolHandler.sendDelFriend(l, myImid, peerId, 1, (short)48);
     }
 
     public void removePublicFocus(long paramLong)
@@ -1194,9 +1194,9 @@ public class UserListModule implements TransactionListener
     {
         AppLogger.debug("TTUserListModule", "sendGetFriRemarkReq");
         long l1 = TransactionManager.nextTransId();
-        long myTime = MessageInterface.getSelfImid();
+        long myImid = MessageInterface.getSelfImid();
         TransactionManager.addTransactionWithListener(l1, 92, 0, null, FriendDefaults.noticeInterval, this);
-        FriendProtocolHandler.sendGetRemark(l1, myTime);
+        FriendProtocolHandler.sendGetRemark(l1, myImid);
         return true;
     }
 
