@@ -30,8 +30,8 @@ class MessageHandler extends Handler{
 			long serverTime = data.getLong("msgid",0);
 			// Both values are read when the message is handled, not when it was posted.
 			long selfImid = MessageInterface.getSelfImid();
-			long lastMsg = MessageInterface.getThirdToken(1);
-			PublicMsgModule.getInstance().loadPublicMsgDetail(type,bGroup,pid,serverTime,selfImid,lastMsg);
+			long token = MessageInterface.getThirdToken(1);
+			PublicMsgModule.getInstance().loadPublicMsgDetail(type,bGroup,pid,serverTime,selfImid,token);
 			break;
 		}
 		default:
