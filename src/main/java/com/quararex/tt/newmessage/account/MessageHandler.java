@@ -24,14 +24,14 @@ class MessageHandler extends Handler{
 		{
 			// Missing long keys read as 0 and a missing "bGroup" as false, so a bare message still
 			// reaches loadPublicMsgDetail.
-			long type = data.getLong("uFromId",0);
+			long fromId = data.getLong("uFromId",0);
 			boolean bGroup = data.getBoolean("bGroup");
 			long pid = data.getLong("pid",0);
-			long serverTime = data.getLong("msgid",0);
+			long msgId = data.getLong("msgid",0);
 			// Both values are read when the message is handled, not when it was posted.
 			long selfImid = MessageInterface.getSelfImid();
 			long token = MessageInterface.getThirdToken(1);
-			PublicMsgModule.getInstance().loadPublicMsgDetail(type,bGroup,pid,serverTime,selfImid,token);
+			PublicMsgModule.getInstance().loadPublicMsgDetail(fromId,bGroup,pid,msgId,selfImid,token);
 			break;
 		}
 		default:

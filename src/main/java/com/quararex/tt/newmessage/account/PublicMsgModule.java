@@ -34,17 +34,17 @@ public class PublicMsgModule {
 	 * The request, parsing and insert all run on the calling thread. The notification carries 1
 	 * when entries were stored, and 2 for an empty response or nothing parsed.
 	 */
-	public void loadPublicMsgDetail(long msgId, boolean isFriend, long mpId,
-			long fromMsg, long toMpId, long toMsgId) {
+	public void loadPublicMsgDetail(long fromId, boolean isGroup, long mpId,
+			long msgId, long selfImid, long token) {
 
 		AppLogger.debug("TTPublicModule", "getPublicMsgDetail mpid = " + mpId
-				+ " msgid = " + fromMsg + " u = " + toMpId + " t = " + toMsgId);
+				+ " msgid = " + msgId + " u = " + selfImid + " t = " + token);
 
 		ParamList vConds = new ParamList();
 		vConds.put("mpid", String.valueOf(mpId));
-		vConds.put("msgid", String.valueOf(fromMsg));
-		vConds.put("u", String.valueOf(toMpId));
-		vConds.put("t", String.valueOf(toMsgId));
+		vConds.put("msgid", String.valueOf(msgId));
+		vConds.put("u", String.valueOf(selfImid));
+		vConds.put("t", String.valueOf(token));
 		String strContent = HttpRequestUtil.sendHttpGet(
 				"http://api.mp.service.example/msg/getmsginfo", vConds);
 
@@ -52,14 +52,14 @@ public class PublicMsgModule {
 			ArrayList list = PublicMsgJsonParser.parsePublicMsgDetail(strContent);
 			if (list != null && list.size() > 0) {
 				NewsDb.getInstance().bulkInsertNews(list);
-				AccountEvents.notifyMessage(msgId, isFriend, mpId, fromMsg,
+				AccountEvents.notifyMessage(fromId, isGroup, mpId, msgId,
 						1);
 			} else {
-				AccountEvents.notifyMessage(msgId, isFriend, mpId, fromMsg,
+				AccountEvents.notifyMessage(fromId, isGroup, mpId, msgId,
 						2);
 			}
 		} else {
-			AccountEvents.notifyMessage(msgId, isFriend, mpId, fromMsg,
+			AccountEvents.notifyMessage(fromId, isGroup, mpId, msgId,
 					2);
 		}
 
