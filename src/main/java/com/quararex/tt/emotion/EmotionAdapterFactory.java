@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.quararex.tt.newmessage.account.EmojiItem;
-import com.quararex.tt.newmessage.friendlist.MsgListInterface;
+import com.quararex.tt.newmessage.friendlist.CustomEmojiInterface;
 import com.quararex.tt.util.SmileyParser;
 
 import java.util.ArrayList;
@@ -24,9 +24,9 @@ public class EmotionAdapterFactory {
         case 2:
             return new EmotionGridAdapter(context, SmileyParser.sanguoSmileyIds, EmotionData.sanguoPageSizes, group, page);
         case 3:
-            return new CustomEmojiAdapter(context, MsgListInterface.getNewsList(page));
+            return new CustomEmojiAdapter(context, CustomEmojiInterface.getFirstGroupPage(page));
         case 4:
-            return new CustomEmojiAdapter(context, MsgListInterface.getNewsListByType(page));
+            return new CustomEmojiAdapter(context, CustomEmojiInterface.getSecondGroupPage(page));
         default:
             return new CustomEmojiAdapter(context, null);
         }

@@ -3,7 +3,7 @@ package com.quararex.tt.chat.module;
 import com.quararex.tt.download.DownloadConfig;
 import com.quararex.tt.newmessage.account.AccountModule;
 import com.quararex.tt.newmessage.account.CustomEmojiManager;
-import com.quararex.tt.newmessage.friendlist.MsgListInterface;
+import com.quararex.tt.newmessage.friendlist.CustomEmojiInterface;
 import com.quararex.tt.util.AppLogger;
 import com.quararex.tt.util.SystemUtils;
 
@@ -34,7 +34,7 @@ public class ChatModuleUtil {
 	public static String buildImagePath(String key, boolean large) {
 		// Emoji keys resolve through CustomEmojiManager. Other keys without a dot get ".jpg"
 		// appended.
-		if (MsgListInterface.hasNewsFor(key)) {
+		if (CustomEmojiInterface.isCustomEmoji(key)) {
 			return CustomEmojiManager.getInstance().getEmojiFilePath(key);
 		}
 		if (!key.contains("."))

@@ -6,7 +6,7 @@ import com.quararex.tt.group.icon.AvatarHelper;
 import com.quararex.tt.group.member.GroupHandleInterface;
 import com.quararex.tt.newmessage.friendlist.FriendListLoader;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
-import com.quararex.tt.newmessage.friendlist.MsgListInterface;
+import com.quararex.tt.newmessage.friendlist.CustomEmojiInterface;
 import com.quararex.tt.newmessage.friendlist.NewsInterface;
 import com.quararex.tt.newmessage.friendlist.UserInfoInterface;
 import com.quararex.tt.sns.module.SnsMessageDispatcher;
@@ -50,7 +50,7 @@ public class ModuleLauncher {
 			FriendListLoader.loadFriendListOnce();
 			GroupHandleInterface.getInstance().initializeRequests();
 			NewsInterface.getInstance().requestNewsSync();
-			MsgListInterface.startNewsSync();
+			CustomEmojiInterface.requestEmojiInit();
 			ChatInfoInvoke.updateLastMsgId();
 			AvatarHelper.requestAvatarRefresh();
 		}

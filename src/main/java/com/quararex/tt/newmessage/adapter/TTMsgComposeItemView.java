@@ -37,7 +37,7 @@ import com.quararex.tt.dataprovider.ContactInfo2;
 import com.quararex.tt.group.manager.GroupManager;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatModuleUtil;
-import com.quararex.tt.newmessage.friendlist.MsgListInterface;
+import com.quararex.tt.newmessage.friendlist.CustomEmojiInterface;
 import com.quararex.tt.newmessage.manager.MessageManager;
 import com.quararex.tt.newmessage.callback.ContactQueryCallback;
 import com.quararex.tt.dataprovider.FriendInfo;
@@ -238,7 +238,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			case 258:
 				// The invalid placeholder is used only when there is no SD card and the picture is
 				// not in the media cache either.
-				if (!sdCardAvailable && !MsgListInterface.hasNewsFor(item.getPicPath()))
+				if (!sdCardAvailable && !CustomEmojiInterface.isCustomEmoji(item.getPicPath()))
 					bindInvalidPic(2);
 				else
 					bindPicItem(2);
@@ -280,7 +280,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 				break;
 			case 5:
 			case 258:
-				if (!sdCardAvailable && !MsgListInterface.hasNewsFor(item.getPicPath()))
+				if (!sdCardAvailable && !CustomEmojiInterface.isCustomEmoji(item.getPicPath()))
 					bindInvalidPic(1);
 				else
 					bindPicItem(1);
@@ -840,7 +840,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			ttmsg_item_pic_left.setVisibility(View.VISIBLE);
 			Bitmap bmp = null;
 			if(item.getMsgType() == 258) {
-				bmp = loadEmojiBitmap(picFullPath, MsgListInterface.hasNewsFor(filePath));
+				bmp = loadEmojiBitmap(picFullPath, CustomEmojiInterface.isCustomEmoji(filePath));
 			} else {
 				bmp = loadShowBitmap(picFullPath, null, mode);
 			}
@@ -863,7 +863,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 
 			Bitmap bmp = null;
 			if(item.getMsgType() == 258) {
-				bmp = loadEmojiBitmap(picFullPath, MsgListInterface.hasNewsFor(filePath));
+				bmp = loadEmojiBitmap(picFullPath, CustomEmojiInterface.isCustomEmoji(filePath));
 			} else {
 				bmp = loadShowBitmap(picFullPath, null, mode);
 			}
@@ -876,7 +876,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 			// The upload bar is shown only while sending a picture that is not yet in the media
 			// cache. It starts from the last progress values reported to this view.
 			if (item.getSendState() == SendState.SENDING) {
-				if(!MsgListInterface.hasNewsFor(item.getPicPath())) {
+				if(!CustomEmojiInterface.isCustomEmoji(item.getPicPath())) {
 					sending_pic_indicator.setVisibility(View.VISIBLE);
 					sending_pic_indicator.setMax(sendMaxProgress);
 					sending_pic_indicator.setProgress(sendProgress);

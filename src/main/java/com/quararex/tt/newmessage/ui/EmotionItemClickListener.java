@@ -7,7 +7,7 @@ import com.quararex.tt.chat.invoke.ChatSendInvoke;
 import com.quararex.tt.chat.notify.ChatTextFormatter;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.newmessage.account.EmojiItem;
-import com.quararex.tt.newmessage.friendlist.MsgListInterface;
+import com.quararex.tt.newmessage.friendlist.CustomEmojiInterface;
 
 /**
  * Acts on the panel's type at tap time, not on the type when this listener was created. Group is
@@ -53,7 +53,7 @@ class EmotionItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // Page and grid position identify the item; if the lookup returns null nothing is
                 // sent.
-                final EmojiItem item = MsgListInterface.getNewsDataByIds(this.page, arg2);
+                final EmojiItem item = CustomEmojiInterface.getFirstGroupEmoji(this.page, arg2);
                 if (item != null) {
                     ChatSendInvoke.sendLocalMsg(this.panel.chatId, item.code, this.panel.chatType);
                 }
@@ -62,7 +62,7 @@ class EmotionItemClickListener implements AdapterView.OnItemClickListener {
             if (this.panel.chatType == 1 && !GroupDataProvider.containsGroupId(this.panel.chatId)) {
                 ChatTextFormatter.showNotInGroupTip(this.panel.activity);
             } else {
-                final EmojiItem item = MsgListInterface.getNewsDataByPair(this.page, arg2);
+                final EmojiItem item = CustomEmojiInterface.getSecondGroupEmoji(this.page, arg2);
                 if (item != null) {
                     ChatSendInvoke.sendLocalMsg(this.panel.chatId, item.code, this.panel.chatType);
                 }

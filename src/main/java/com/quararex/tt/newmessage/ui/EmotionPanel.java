@@ -20,7 +20,7 @@ import com.quararex.tt.emotion.EmotionGestureListener;
 import com.quararex.tt.emotion.EmotionGridView;
 import com.quararex.tt.emotion.EmotionPageChangeListener;
 import com.quararex.tt.emotion.EmotionPagerAdapter;
-import com.quararex.tt.newmessage.friendlist.MsgListInterface;
+import com.quararex.tt.newmessage.friendlist.CustomEmojiInterface;
 import com.quararex.tt.util.SmileyParser;
 
 import java.util.ArrayList;
@@ -119,10 +119,10 @@ public class EmotionPanel{
             counts = EmotionData.sanguoPageSizes[0].length;
             break;
         case 3:
-            counts = MsgListInterface.getNewsCount();
+            counts = CustomEmojiInterface.getFirstGroupPageCount();
             break;
         case 4:
-            counts = MsgListInterface.getNewsTotal();
+            counts = CustomEmojiInterface.getSecondGroupPageCount();
             break;
         default :
         }

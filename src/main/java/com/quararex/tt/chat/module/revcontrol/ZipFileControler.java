@@ -4,7 +4,7 @@ import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatViewListener;
 import com.quararex.tt.chat.module.DownloadListener2;
 import com.quararex.tt.chat.module.PicDownloader;
-import com.quararex.tt.newmessage.friendlist.MsgListInterface;
+import com.quararex.tt.newmessage.friendlist.CustomEmojiInterface;
 import com.quararex.tt.util.SystemUtils;
 
 import java.math.BigInteger;
@@ -44,7 +44,7 @@ public class ZipFileControler extends BaseRevControler implements
             str += SystemUtils.padTo16(file2.toString(16));
             // If hasNewsFor knows the key, the summary is the bare key and nothing is downloaded.
             // Otherwise ".zip" is appended and the file is fetched.
-            if (MsgListInterface.hasNewsFor(str)) {
+            if (CustomEmojiInterface.isCustomEmoji(str)) {
                 session.setSummary(str);
                 completeRev();
             } else {

@@ -9,42 +9,42 @@ import com.quararex.tt.newmessage.account.HandlerMsgDispatcher;
 import java.util.ArrayList;
 
 /**
- * CustomEmojiManager front. The ById, List and Count methods read its first group; ByPair,
- * ListByType and Total read the second.
+ * CustomEmojiManager front. The FirstGroup methods read its first group, the SecondGroup methods
+ * the second.
  */
-public class MsgListInterface {
+public class CustomEmojiInterface {
     /**
-     * Set by the first startNewsSync that finds the dispatcher started and never reset, so 20481
+     * Set by the first requestEmojiInit that finds the dispatcher started and never reset, so 20481
      * is sent at most once.
      */
     static boolean started = false;
-    public static EmojiItem getNewsDataByIds(int type, int index){
+    public static EmojiItem getFirstGroupEmoji(int type, int index){
         return CustomEmojiManager.getInstance().getFirstGroupEmoji(type,index);
     }
-    public static ArrayList getNewsList(int type){
+    public static ArrayList getFirstGroupPage(int type){
         return CustomEmojiManager.getInstance().getFirstGroupPage(type);
     }
-    public static void startNewsSync() {
+    public static void requestEmojiInit() {
         if(started || !HandlerMsgDispatcher.isStarted())
             return;
         started = true;
         HandlerMsgDispatcher.send(20481, new Bundle());
     }
-    public static boolean hasNewsFor(String name) {
+    public static boolean isCustomEmoji(String name) {
         return CustomEmojiManager.getInstance().isCustomEmoji(name);
     }
-    public static int getNewsCount(){
+    public static int getFirstGroupPageCount(){
         return CustomEmojiManager.getInstance().getFirstGroupPageCount();
     }
 
-    public static EmojiItem getNewsDataByPair(int i1, int i2){
+    public static EmojiItem getSecondGroupEmoji(int i1, int i2){
         return CustomEmojiManager.getInstance().getSecondGroupEmoji(i1,i2);
     }
 
-    public static ArrayList getNewsListByType(int type){
+    public static ArrayList getSecondGroupPage(int type){
         return CustomEmojiManager.getInstance().getSecondGroupPage(type);
     }
-    public static int getNewsTotal(){
+    public static int getSecondGroupPageCount(){
         return CustomEmojiManager.getInstance().getSecondGroupPageCount();
     }
 }
