@@ -11,10 +11,10 @@ public class CallRecorder {
      * Sends chat item 4 only while the first-call setting is on, then turns it off, so the item
      * goes out once.
      */
-    private static void endCallSession(long l) {
+    private static void endCallSession(long imid) {
         if(FriendSettings.getInstance().isFirstTtCall())
         {
-            ChatInfoInvoke.sendChatItem(l, (short)4, 0);
+            ChatInfoInvoke.sendChatItem(imid, (short)4, 0);
             FriendSettings.getInstance().setFirstTtCall(false);
         }
     }
@@ -27,9 +27,9 @@ public class CallRecorder {
 
         // Stays 2 only when memberCount is 0 and state is 21 for color 1 or 2. Color 3 ignores it.
         short chatType = (short)2;
-        long l = UserInfoInterface.getUserImidByAccount(groupRecord.groupId);
+        long imid = UserInfoInterface.getUserImidByAccount(groupRecord.groupId);
         // 0 means no imid was found for groupId, and nothing is recorded.
-        if(l == 0L) {
+        if(imid == 0L) {
             AppLogger.error("TTCallRecorderInterface", "can't find imid with telNumber");
             return;
         }
@@ -45,8 +45,8 @@ public class CallRecorder {
                 } else {
                     chatType = 4;
                 }
-                ChatInfoInvoke.createChatCall(l, true, groupRecord.memberCount, chatType, 0);
-                endCallSession(l);
+                ChatInfoInvoke.createChatCall(imid, true, groupRecord.memberCount, chatType, 0);
+                endCallSession(imid);
                 break;
             case 2:
                 if(groupRecord.memberCount == 0) {
@@ -55,18 +55,18 @@ public class CallRecorder {
                 } else {
                     chatType = 4;
                 }
-                ChatInfoInvoke.createChatCall(l, false, groupRecord.memberCount, chatType, 0);
+                ChatInfoInvoke.createChatCall(imid, false, groupRecord.memberCount, chatType, 0);
                 // For color 2, state 27 adds item 7 after the call instead of changing the call
                 // type as color 1 does.
                 if(groupRecord.state == 27) {
-                    ChatInfoInvoke.sendChatItem(l, (short)7, 0);
+                    ChatInfoInvoke.sendChatItem(imid, (short)7, 0);
                 }
-                endCallSession(l);
+                endCallSession(imid);
                 break;
             case 3: {
                 short callType = (short)(groupRecord.state == 27 ? 5 : 1);
-                ChatInfoInvoke.createChatCall(l, true, groupRecord.memberCount, callType, 0);
-                endCallSession(l);
+                ChatInfoInvoke.createChatCall(imid, true, groupRecord.memberCount, callType, 0);
+                endCallSession(imid);
                 break;
             }
             // Other colors record nothing and skip endCallSession.
