@@ -202,12 +202,12 @@ public class UserListModule implements TransactionListener
      * Relation 16 marks a public account. onRecvAddPublicRsp accepts only responses with the 0x10
      * bit.
      */
-    public void addPublicFocus(long paramLong, int paramInt)
+    public void addPublicFocus(long userId, int source)
     {
-        AppLogger.debug("TTUserListModule", "addPublicFocus uId = " + paramLong + " nSource = " + paramInt);
-        long l1 = TransactionManager.nextTransId();
-        TransactionManager.addTransactionWithListener(l1, 96, 0, Long.valueOf(paramLong), FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendAddFriend(l1, MessageInterface.getSelfImid(), paramLong, 16, paramInt, false, (short)56);
+        AppLogger.debug("TTUserListModule", "addPublicFocus uId = " + userId + " nSource = " + source);
+        long transId = TransactionManager.nextTransId();
+        TransactionManager.addTransactionWithListener(transId, 96, 0, Long.valueOf(userId), FriendDefaults.heartbeatInterval, this);
+        FriendProtocolHandler.sendAddFriend(transId, MessageInterface.getSelfImid(), userId, 16, source, false, (short)56);
     }
 
     /**
@@ -215,18 +215,18 @@ public class UserListModule implements TransactionListener
      * handler and the type-94 timeout read its peerId, msgId and type. userId holds the
      * transaction id, and the response echoes it back.
      */
-    public void chkAddFriend(long paramLong, int paramInt, String paramString)
+    public void chkAddFriend(long friendId, int checkType, String checkInfo)
     {
-        AppLogger.debug("TTUserListModule", "chkAddFriend uFriendId = " + paramLong + " nChkType = " + paramInt + " strCheckInfo = " + paramString);
-        long l1 = TransactionManager.nextTransId();
-        TextNoticeReq localTextNoticeReq = new TextNoticeReq();
-        localTextNoticeReq.userId = l1;
-        localTextNoticeReq.peerId = paramLong;
-        localTextNoticeReq.msgId = MessageInterface.getSelfImid();
-        localTextNoticeReq.type = paramInt;
-        localTextNoticeReq.text = paramString;
-        TransactionManager.addTransactionWithListener(l1, 94, 0, localTextNoticeReq, FriendDefaults.batchSize, this);
-        FriendProtocolHandler.sendChkAddFriend(localTextNoticeReq);
+        AppLogger.debug("TTUserListModule", "chkAddFriend uFriendId = " + friendId + " nChkType = " + checkType + " strCheckInfo = " + checkInfo);
+        long transId = TransactionManager.nextTransId();
+        TextNoticeReq req = new TextNoticeReq();
+        req.userId = transId;
+        req.peerId = friendId;
+        req.msgId = MessageInterface.getSelfImid();
+        req.type = checkType;
+        req.text = checkInfo;
+        TransactionManager.addTransactionWithListener(transId, 94, 0, req, FriendDefaults.batchSize, this);
+        FriendProtocolHandler.sendChkAddFriend(req);
     }
     
     /**
@@ -844,13 +844,13 @@ public class UserListModule implements TransactionListener
         {
             if (localIterator.hasNext())
             {
-                long l2 = ((Long)localIterator.next()).longValue();
-                if (!UserInfoInterface.isUserSubscribed(l2))
+                long friendId = ((Long)localIterator.next()).longValue();
+                if (!UserInfoInterface.isUserSubscribed(friendId))
                 {
-                    long l1 = TransactionManager.nextTransId();
+                    long transId = TransactionManager.nextTransId();
                     long myImid = MessageInterface.getSelfImid();
-                    TransactionManager.addTransactionWithListener(l1, 90, 0, Long.valueOf(l2), FriendDefaults.heartbeatInterval, this);
-                    FriendProtocolHandler.sendAddFriend(l1, myImid, l2, 1, 7, true, (short)48);
+                    TransactionManager.addTransactionWithListener(transId, 90, 0, Long.valueOf(friendId), FriendDefaults.heartbeatInterval, this);
+                    FriendProtocolHandler.sendAddFriend(transId, myImid, friendId, 1, 7, true, (short)48);
                 }
                 continue;
             }
@@ -885,18 +885,18 @@ public class UserListModule implements TransactionListener
     public void removeFocus(long peerId)
     {
         AppLogger.debug("TTUserListModule", "removeFocus " + peerId);
-        long l = TransactionManager.nextTransId();
+        long transId = TransactionManager.nextTransId();
         long myImid = MessageInterface.getSelfImid();
-        TransactionManager.addTransactionWithListener(l, 82, 0, Long.valueOf(peerId), FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendDelFriend(l, myImid, peerId, 1, (short)48);
+        TransactionManager.addTransactionWithListener(transId, 82, 0, Long.valueOf(peerId), FriendDefaults.heartbeatInterval, this);
+        FriendProtocolHandler.sendDelFriend(transId, myImid, peerId, 1, (short)48);
     }
 
-    public void removePublicFocus(long paramLong)
+    public void removePublicFocus(long userId)
     {
-        AppLogger.debug("TTUserListModule", "removePublicFocus " + paramLong);
-        long l1 = TransactionManager.nextTransId();
-        TransactionManager.addTransactionWithListener(l1, 97, 0, Long.valueOf(paramLong), FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendDelFriend(l1, MessageInterface.getSelfImid(), paramLong, 16, (short)56);
+        AppLogger.debug("TTUserListModule", "removePublicFocus " + userId);
+        long transId = TransactionManager.nextTransId();
+        TransactionManager.addTransactionWithListener(transId, 97, 0, Long.valueOf(userId), FriendDefaults.heartbeatInterval, this);
+        FriendProtocolHandler.sendDelFriend(transId, MessageInterface.getSelfImid(), userId, 16, (short)56);
     }
 
     /**
@@ -909,10 +909,10 @@ public class UserListModule implements TransactionListener
         BlackToFocusItem request = new BlackToFocusItem();
         request.friendId = friendId;
         request.addFocus = addFocus;
-        long l1 = TransactionManager.nextTransId();
+        long transId = TransactionManager.nextTransId();
         long myImid = MessageInterface.getSelfImid();
-        TransactionManager.addTransactionWithListener(l1, 84, 0, request, FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendDelFriend(l1, myImid, friendId, 4, (short)48);
+        TransactionManager.addTransactionWithListener(transId, 84, 0, request, FriendDefaults.heartbeatInterval, this);
+        FriendProtocolHandler.sendDelFriend(transId, myImid, friendId, 4, (short)48);
     }
 
     /**
@@ -1193,10 +1193,10 @@ public class UserListModule implements TransactionListener
     public boolean sendGetFriRemarkReq()
     {
         AppLogger.debug("TTUserListModule", "sendGetFriRemarkReq");
-        long l1 = TransactionManager.nextTransId();
+        long transId = TransactionManager.nextTransId();
         long myImid = MessageInterface.getSelfImid();
-        TransactionManager.addTransactionWithListener(l1, 92, 0, null, FriendDefaults.noticeInterval, this);
-        FriendProtocolHandler.sendGetRemark(l1, myImid);
+        TransactionManager.addTransactionWithListener(transId, 92, 0, null, FriendDefaults.noticeInterval, this);
+        FriendProtocolHandler.sendGetRemark(transId, myImid);
         return true;
     }
 
