@@ -130,21 +130,21 @@ public class UserListModule implements TransactionListener
      * An id of 0 is ignored. Level 1 resends messages and level 3 sends pending ones. Other levels
      * do nothing. When fromBatch is false, a chat item with code 5 or 6 is sent first.
      */
-    private void updateChatSession(long paramLong, byte paramByte, boolean paramBoolean)
+    private void updateChatSession(long userId, byte level, boolean fromBatch)
     {
-        if (paramLong == 0L)
+        if (userId == 0L)
             return;
-        switch (paramByte)
+        switch (level)
         {
         case 1:
-            if (!paramBoolean)
-                ChatInfoInvoke.sendChatItem(paramLong, (short)5, 0);
-            ChatSendInvoke.sendResendMsg(paramLong);
+            if (!fromBatch)
+                ChatInfoInvoke.sendChatItem(userId, (short)5, 0);
+            ChatSendInvoke.sendResendMsg(userId);
             break;
         case 3:
-            if (!paramBoolean)
-                ChatInfoInvoke.sendChatItem(paramLong, (short)6, 0);
-            ChatSendInvoke.sendPendingMsg(paramLong);
+            if (!fromBatch)
+                ChatInfoInvoke.sendChatItem(userId, (short)6, 0);
+            ChatSendInvoke.sendPendingMsg(userId);
             break;
         default:
             break;
@@ -154,13 +154,13 @@ public class UserListModule implements TransactionListener
     /**
      * Relation 4 is the blacklist relation that clearFriendData and the response handlers check.
      */
-    public void addBlack(long paramLong, boolean paramBoolean)
+    public void addBlack(long friendId, boolean auto)
     {
-        AppLogger.debug("TTUserListModule", "addBlack " + paramLong);
+        AppLogger.debug("TTUserListModule", "addBlack " + friendId);
         long packetId = TransactionManager.nextTransId();
         long myImid = MessageInterface.getSelfImid();
-        TransactionManager.addTransactionWithListener(packetId, 83, 0, Long.valueOf(paramLong), FriendDefaults.heartbeatInterval, this);
-        FriendProtocolHandler.sendAddFriend(packetId, myImid, paramLong, 4, 0, paramBoolean, (short)48);
+        TransactionManager.addTransactionWithListener(packetId, 83, 0, Long.valueOf(friendId), FriendDefaults.heartbeatInterval, this);
+        FriendProtocolHandler.sendAddFriend(packetId, myImid, friendId, 4, 0, auto, (short)48);
     }
 
     /**
@@ -352,27 +352,27 @@ public class UserListModule implements TransactionListener
      * 4 means blacklisted, and 0 or any unknown value removes the user from both lists, deletes
      * the user info with code 2 and drops the user from search.
      */
-    private void clearFriendData(long paramLong, int paramInt)
+    private void clearFriendData(long userId, int sourceType)
     {
-        UserInfoInterface.setUserSourceType(paramLong, paramInt);
-        switch (paramInt)
+        UserInfoInterface.setUserSourceType(userId, sourceType);
+        switch (sourceType)
         {
         case 1:
         case 3:
-            MakeFriendUserListProvider.addFriend(paramLong, true);
-            MakeFriendUserListProvider.removeBlack(paramLong);
+            MakeFriendUserListProvider.addFriend(userId, true);
+            MakeFriendUserListProvider.removeBlack(userId);
             return;
         case 4:
-            MakeFriendUserListProvider.removeFriend(paramLong);
-            MakeFriendUserListProvider.addBlack(paramLong, true);
-            SearchRequests.sendRemoveUser(paramLong);
+            MakeFriendUserListProvider.removeFriend(userId);
+            MakeFriendUserListProvider.addBlack(userId, true);
+            SearchRequests.sendRemoveUser(userId);
             return;
         case 0:
         default: 
-            MakeFriendUserListProvider.removeFriend(paramLong);
-            MakeFriendUserListProvider.removeBlack(paramLong);
-            UserInfoInterface.deleteUserInfo(paramLong, 2);
-            SearchRequests.sendRemoveUser(paramLong);
+            MakeFriendUserListProvider.removeFriend(userId);
+            MakeFriendUserListProvider.removeBlack(userId);
+            UserInfoInterface.deleteUserInfo(userId, 2);
+            SearchRequests.sendRemoveUser(userId);
             return;
         }
     }
@@ -542,15 +542,15 @@ public class UserListModule implements TransactionListener
         FriendEvents.notifyFlag(true);
     }
     
-    public void setFocusCount(int paramInt)
+    public void setFocusCount(int count)
     {
-        this.focusCount = paramInt;
+        this.focusCount = count;
     }
     
-    public void removeBlack(long paramLong)
+    public void removeBlack(long friendId)
     {
-        AppLogger.debug("TTUserListModule", "removeBlack " + paramLong);
-        setBlackToFocus(paramLong, false);
+        AppLogger.debug("TTUserListModule", "removeBlack " + friendId);
+        setBlackToFocus(friendId, false);
     }
 
     /**
@@ -781,21 +781,21 @@ public class UserListModule implements TransactionListener
      * removal report 3, a checked add reports 2, and an automatic follow is only logged.
      */
     @Override
-    public void onTransactionResult(long paramLong, int paramInt1, int paramInt2, Object paramObject)
+    public void onTransactionResult(long transId, int type, int extra, Object data)
     {
-        if (paramObject == null)
+        if (data == null)
             return;
-        switch (paramInt1)
+        switch (type)
         {
         default:
             break;
         case 82:
             AppLogger.error("TTUserListModule", "remove focus timeout");
-            FriendEvents.notifyResultRemove(3, ((Long) paramObject).longValue());
+            FriendEvents.notifyResultRemove(3, ((Long) data).longValue());
             break;
         case 81:
             AppLogger.error("TTUserListModule", "add focus timeout");
-            FriendEvents.notifyResult(160, ((Long) paramObject).longValue());
+            FriendEvents.notifyResult(160, ((Long) data).longValue());
             break;
         case 90:
             AppLogger.error("TTUserListModule", "auto add focus timeout");
@@ -805,23 +805,23 @@ public class UserListModule implements TransactionListener
             break;
         case 96:
             AppLogger.error("TTUserListModule", "add public timeout");
-            FriendEvents.notifyResultUpdate(160, ((Long) paramObject).longValue());
+            FriendEvents.notifyResultUpdate(160, ((Long) data).longValue());
             break;
         case 84:
             AppLogger.error("TTUserListModule", "remove black timeout");
-            if ((paramObject != null) && ((paramObject instanceof BlackToFocusItem)))
-                FriendEvents.notifyResultDelete(3, ((BlackToFocusItem)paramObject).friendId);
+            if ((data != null) && ((data instanceof BlackToFocusItem)))
+                FriendEvents.notifyResultDelete(3, ((BlackToFocusItem)data).friendId);
             break;
         case 97:
             AppLogger.error("TTUserListModule", "del public timeout");
-            FriendEvents.notifyResultCommit(160, (Long) paramObject);
+            FriendEvents.notifyResultCommit(160, (Long) data);
             break;
         case 83:
             AppLogger.error("TTUserListModule", "add black timeout");
-            FriendEvents.notifyResultAdd(160, ((Long) paramObject).longValue());
+            FriendEvents.notifyResultAdd(160, ((Long) data).longValue());
             break;
         case 94:
-            TextNoticeReq local = (TextNoticeReq)paramObject;
+            TextNoticeReq local = (TextNoticeReq)data;
             FriendEvents.notifyNoop(local.peerId, local.type, 2);
             break;
         }
