@@ -235,26 +235,26 @@ public class UserListModule implements TransactionListener
      * requests, so automatic failures stay silent. Local state changes before the transaction is
      * looked up, which means a response that arrives after its timeout still updates it.
      */
-    private void onAddFocusRsp(NoticeRsp paramNoticeRsp, boolean paramBoolean)
+    private void onAddFocusRsp(NoticeRsp rsp, boolean auto)
     {
-        AppLogger.debug("TTUserListModule", "onAddFocusRsp bAuto = " + paramBoolean);
-        long l = paramNoticeRsp.userId;
+        AppLogger.debug("TTUserListModule", "onAddFocusRsp bAuto = " + auto);
+        long transId = rsp.userId;
         // Returning here leaves the transaction open, so it ends through the timeout path.
-        if (paramNoticeRsp.header == null)
+        if (rsp.header == null)
         {
             AppLogger.error("TTUserListModule", "onAddFocus error status = null");
             return;
         }
-        long friendId = paramNoticeRsp.header.sessionId;
+        long friendId = rsp.header.sessionId;
         if (friendId == 0L)
         {
             AppLogger.error("TTUserListModule", "onAddFocus error id = 0");
             return;
         }
-        int nResult = paramNoticeRsp.type;
+        int nResult = rsp.type;
         if (nResult == 1 || nResult == 13 || nResult == 4 || nResult == 10)
         {
-            paramNoticeRsp.type = 1;
+            rsp.type = 1;
             AppLogger.debug("TTUserListModule", "onAddFocus ok");
             // The counter moves only for users not yet subscribed, so a repeated success response
             // does not count the same user twice.
@@ -264,39 +264,39 @@ public class UserListModule implements TransactionListener
                 localReadFlag.enabled = true;
                 UserInfoInterface.updateUserInfo(friendId, localReadFlag);
                 focusCount++;
-                updateChatSession(friendId, paramNoticeRsp.header.level, false);
+                updateChatSession(friendId, rsp.header.level, false);
             }
             long[] arrayOfLong1 = new long[1];
             arrayOfLong1[0] = friendId;
             UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong1, new FriendAcceptTask());
-            UserInfoInterface.addGroupRecord(paramNoticeRsp.header);
-            FriendEvents.notifyResult(paramNoticeRsp.type, friendId);
+            UserInfoInterface.addGroupRecord(rsp.header);
+            FriendEvents.notifyResult(rsp.type, friendId);
         }
         else if (nResult == 12)
         {
-            FriendEvents.notifyResult(paramNoticeRsp.type, friendId);
+            FriendEvents.notifyResult(rsp.type, friendId);
         }
         else
         {
             AppLogger.error("TTUserListModule", "onAddFocus fail");
-            if (!paramBoolean)
+            if (!auto)
             {
-                FriendEvents.notifyResult(paramNoticeRsp.type, friendId);
+                FriendEvents.notifyResult(rsp.type, friendId);
             }
         }
-        if (TransactionManager.getTransData(l) == null)
+        if (TransactionManager.getTransData(transId) == null)
         {
             AppLogger.error("TTUserListModule", "onAddFocus error trans");
             return;
         }
         // The finish type must match the type registered in addFocus, 81 for manual and 90 for
         // automatic, or the transaction stays open.
-        if (!paramBoolean)
+        if (!auto)
         {
-            TransactionManager.finishTransaction(l, 81);
+            TransactionManager.finishTransaction(transId, 81);
             return;
         }
-        TransactionManager.finishTransaction(l, 90);
+        TransactionManager.finishTransaction(transId, 90);
     }
 
     /**
@@ -420,24 +420,24 @@ public class UserListModule implements TransactionListener
      * In MsgHeader, uid carries the transaction id and timestamp carries the other user's id.
      * Success codes are 1, 4 and 10, normalised to 1.
      */
-    private void onRemoveFocusRsp(MsgHeader paramMsgHeader)
+    private void onRemoveFocusRsp(MsgHeader rsp)
     {
-        long packetId = paramMsgHeader.uid;
+        long packetId = rsp.uid;
         if (TransactionManager.getTransData(packetId) == null)
         {
             AppLogger.error("TTUserListModule", "onRemoveFocus error trans");
             return;
         }
-        long friendId = paramMsgHeader.timestamp;
-        int sourceType = paramMsgHeader.extra;
-        if ((paramMsgHeader.type != 1) && (paramMsgHeader.type != 4) && (paramMsgHeader.type != 10))
+        long friendId = rsp.timestamp;
+        int sourceType = rsp.extra;
+        if ((rsp.type != 1) && (rsp.type != 4) && (rsp.type != 10))
         {
             AppLogger.error("TTUserListModule", "onRemoveFocus fail");
         }
         else
         {
             AppLogger.debug("TTUserListModule", "onRemoveFocus ok");
-            paramMsgHeader.type = 1;
+            rsp.type = 1;
             ReadFlag localReadFlag = UserInfoInterface.getUserInfoEntry(friendId);
             if ((localReadFlag != null) && (localReadFlag.enabled))
             {
@@ -448,7 +448,7 @@ public class UserListModule implements TransactionListener
             clearFriendData(friendId, sourceType);
             UserInfoInterface.setUserSourceType(friendId, sourceType);
         }
-        FriendEvents.notifyResultRemove(paramMsgHeader.type, friendId);
+        FriendEvents.notifyResultRemove(rsp.type, friendId);
         TransactionManager.finishTransaction(packetId, 82);
     }
 
@@ -457,26 +457,26 @@ public class UserListModule implements TransactionListener
      * is set, a successful removal starts a manual follow with source 5 and skips the delete
      * notification, so the outcome reaches listeners through the follow response.
      */
-    private void onRemoveBlackRsp(MsgHeader paramMsgHeader)
+    private void onRemoveBlackRsp(MsgHeader rsp)
     {
-        long packetId = paramMsgHeader.uid;
+        long packetId = rsp.uid;
         Object transData = TransactionManager.getTransData(packetId);
         if (transData == null)
         {
             AppLogger.error("TTUserListModule", "onRemoveBlack error trans");
             return;
         }
-        long friendId = paramMsgHeader.timestamp;
-        int sourceType = paramMsgHeader.extra;
-        if ((paramMsgHeader.type != 1) && (paramMsgHeader.type != 4) && (paramMsgHeader.type != 10))
+        long friendId = rsp.timestamp;
+        int sourceType = rsp.extra;
+        if ((rsp.type != 1) && (rsp.type != 4) && (rsp.type != 10))
         {
             AppLogger.error("TTUserListModule", "onRemoveBlack fail");
-            FriendEvents.notifyResultDelete(paramMsgHeader.type, friendId);
+            FriendEvents.notifyResultDelete(rsp.type, friendId);
         }
         else
         {
             AppLogger.debug("TTUserListModule", "onRemoveBlack ok");
-            paramMsgHeader.type = 1;
+            rsp.type = 1;
             BlackToFocusItem request = (BlackToFocusItem)transData;
             clearFriendData(friendId, sourceType);
             UserInfoInterface.setUserSourceType(friendId, sourceType);
@@ -484,7 +484,7 @@ public class UserListModule implements TransactionListener
             if ((request != null) && (request.addFocus))
                 addFocus(request.friendId, false, 5);
             else
-                FriendEvents.notifyResultDelete(paramMsgHeader.type, friendId);
+                FriendEvents.notifyResultDelete(rsp.type, friendId);
         }
         TransactionManager.finishTransaction(packetId, 84);
     }
@@ -580,12 +580,12 @@ public class UserListModule implements TransactionListener
     /**
      * The delete type in flag: 1 means unfollow and 4 means blacklist removal. Other values are ignored.
      */
-    public void onRemoveRsp(MsgHeader paramMsgHeader)
+    public void onRemoveRsp(MsgHeader rsp)
     {
-        if (paramMsgHeader.flag == 1)
-            onRemoveFocusRsp(paramMsgHeader);
-        else if (paramMsgHeader.flag == 4)
-            onRemoveBlackRsp(paramMsgHeader);
+        if (rsp.flag == 1)
+            onRemoveFocusRsp(rsp);
+        else if (rsp.flag == 4)
+            onRemoveBlackRsp(rsp);
     }
 
     /**
@@ -665,56 +665,56 @@ public class UserListModule implements TransactionListener
      * Only responses with the 0x10 public bit are handled. The transaction is finished without a
      * lookup, on both success and failure.
      */
-    public void onRecvAddPublicRsp(NoticeRsp paramNoticeRsp)
+    public void onRecvAddPublicRsp(NoticeRsp rsp)
     {
-        if ((paramNoticeRsp.itemCount & 0x10) != 16)
+        if ((rsp.itemCount & 0x10) != 16)
         {
-            AppLogger.debug("TTUserListModule", "onRecvAddPublicRsp error addtype = " + paramNoticeRsp.itemCount);
+            AppLogger.debug("TTUserListModule", "onRecvAddPublicRsp error addtype = " + rsp.itemCount);
             return;
         }
-        if ((paramNoticeRsp.type != 1) && (paramNoticeRsp.type != 13))
+        if ((rsp.type != 1) && (rsp.type != 13))
         {
-            if (paramNoticeRsp.type == 12)
-                FriendEvents.notifyResultUpdate(paramNoticeRsp.type, paramNoticeRsp.header.sessionId);
+            if (rsp.type == 12)
+                FriendEvents.notifyResultUpdate(rsp.type, rsp.header.sessionId);
             else
-                FriendEvents.notifyResultUpdate(paramNoticeRsp.type, paramNoticeRsp.header.sessionId);
+                FriendEvents.notifyResultUpdate(rsp.type, rsp.header.sessionId);
         }
         else
         {
-            if (!UserInfoInterface.isUserBlacklisted(paramNoticeRsp.header.sessionId))
+            if (!UserInfoInterface.isUserBlacklisted(rsp.header.sessionId))
             {
                 ReadFlag localReadFlag = new ReadFlag();
                 localReadFlag.enabled = true;
-                UserInfoInterface.updateUserInfo(paramNoticeRsp.header.sessionId, localReadFlag);
+                UserInfoInterface.updateUserInfo(rsp.header.sessionId, localReadFlag);
                 focusCount++;
             }
             long[] arrayOfLong = new long[1];
-            arrayOfLong[0] = paramNoticeRsp.header.sessionId;
+            arrayOfLong[0] = rsp.header.sessionId;
             UserInfoModule.getInstance().sendGetUserInfo(arrayOfLong, new FriendDeleteTask());
             // The level is set to 16 before the record is removed.
-            paramNoticeRsp.header.level = 16;
-            UserInfoInterface.removeGroupRecord(paramNoticeRsp.header);
-            paramNoticeRsp.type = 1;
-            FriendEvents.notifyResultUpdate(paramNoticeRsp.type, paramNoticeRsp.header.sessionId);
+            rsp.header.level = 16;
+            UserInfoInterface.removeGroupRecord(rsp.header);
+            rsp.type = 1;
+            FriendEvents.notifyResultUpdate(rsp.type, rsp.header.sessionId);
         }
-        TransactionManager.finishTransaction(paramNoticeRsp.userId, 96);
+        TransactionManager.finishTransaction(rsp.userId, 96);
     }
 
     /**
      * Only result 1 counts as success here, unlike the 1/4/10 accepted for friends. On success the
      * source type is reset to 0.
      */
-    public void onRecvDelPublicRsp(MsgHeader paramMsgHeader)
+    public void onRecvDelPublicRsp(MsgHeader rsp)
     {
-        long packetId = paramMsgHeader.uid;
+        long packetId = rsp.uid;
         if (TransactionManager.getTransData(packetId) == null)
         {
             AppLogger.error("TTUserListModule", "onRecvDelPublicRsp error trans");
         }
         else
         {
-            long friendId = paramMsgHeader.timestamp;
-            if (paramMsgHeader.type == 1)
+            long friendId = rsp.timestamp;
+            if (rsp.type == 1)
             {
                 AppLogger.debug("TTUserListModule", "onRecvDelPublicRsp ok");
                 ReadFlag localReadFlag = UserInfoInterface.getUserInfoEntry(friendId);
@@ -731,7 +731,7 @@ public class UserListModule implements TransactionListener
             {
                 AppLogger.error("TTUserListModule", "onRecvDelPublicRsp fail");
             }
-            FriendEvents.notifyResultCommit(paramMsgHeader.type, friendId);
+            FriendEvents.notifyResultCommit(rsp.type, friendId);
             TransactionManager.finishTransaction(packetId, 97);
         }
     }
@@ -740,17 +740,17 @@ public class UserListModule implements TransactionListener
      * Each item's friendId holds the user id. Passing true to updateChatSession sends no chat
      * item for the batch. Nothing happens when the response is not OK or has no items.
      */
-    public void onRecvFriendBatch(ItemListRsp paramItemListRsp)
+    public void onRecvFriendBatch(ItemListRsp rsp)
     {
-        if ((paramItemListRsp.isOk()) && (paramItemListRsp.items != null))
+        if ((rsp.isOk()) && (rsp.items != null))
         {
             int i = 0;
             while (true)
             {
                 long userId;
-                if (i == paramItemListRsp.items.length)
+                if (i == rsp.items.length)
                     return;
-                FriendRelationItem item = paramItemListRsp.items[i];
+                FriendRelationItem item = rsp.items[i];
                 userId = item.friendId;
                 if (!UserInfoInterface.isUserSubscribed(userId))
                 {
@@ -1210,21 +1210,21 @@ public class UserListModule implements TransactionListener
     /**
      * Remarks are stored only when type is 1, but the completion check runs for every page.
      */
-    public void onRecvGetFriendRemarkRsp(ItemPage paramItemPage)
+    public void onRecvGetFriendRemarkRsp(ItemPage rsp)
     {
         AppLogger.debug("TTUserListModule", "onRecvGetFriendRemarkRsp");
-        if (paramItemPage == null)
+        if (rsp == null)
             return;
-        AppLogger.info("TTUserListModule", "onRecvGetFriendRemarkRsp Count = " + paramItemPage.itemCount);
-        if (paramItemPage.type == 1)
-            MessageDataStore.updateUserRemark(paramItemPage);
+        AppLogger.info("TTUserListModule", "onRecvGetFriendRemarkRsp Count = " + rsp.itemCount);
+        if (rsp.type == 1)
+            MessageDataStore.updateUserRemark(rsp);
         // Pages hold 40 remarks each; finish once the last page has arrived
-        if ((paramItemPage.itemCount != 0) && (paramItemPage.itemCount + paramItemPage.extra * 40 < paramItemPage.flags))
+        if ((rsp.itemCount != 0) && (rsp.itemCount + rsp.extra * 40 < rsp.flags))
             return;
         // flags is the total, extra is the page index and itemCount is the count in this page.
         // With flags 100, page 1 holding 40 gives 40 + 40 = 80 < 100, so the handler waits. Page 2
         // holding 20 gives 20 + 80 = 100, so it finishes. An empty page always finishes.
-        TransactionManager.finishTransaction(paramItemPage.seqId, 92);
+        TransactionManager.finishTransaction(rsp.seqId, 92);
         EventBus.getDefault().post(new RemarkLoadedEvent());
     }
 }
