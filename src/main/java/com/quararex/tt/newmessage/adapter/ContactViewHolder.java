@@ -13,8 +13,8 @@ import android.widget.TextView;
 class ContactViewHolder {
 	public RelativeLayout container;
 	public CheckBox checkBox;
+	public ImageView wifiView;
 	public ImageView photoView;
-	public ImageView photoView2;
 	public TextView titleView;
 	public TextView subtitleView;
 	View itemView;

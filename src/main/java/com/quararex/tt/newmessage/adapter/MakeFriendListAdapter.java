@@ -155,11 +155,11 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 									ListStyles
 											.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
 
-					vh.photoView.setVisibility(View.GONE);
+					vh.wifiView.setVisibility(View.GONE);
 					vh.checkBox.setVisibility(View.GONE);
 					vh.subtitleView.setVisibility(View.GONE);
 
-					AvatarHelper.displayAvatar(vh.photoView2, g.getGroupId());
+					AvatarHelper.displayAvatar(vh.photoView, g.getGroupId());
 					vh.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 							0, 0);
 
@@ -185,7 +185,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 						}
 					});
 
-					vh.photoView2.setOnClickListener(new View.OnClickListener() {
+					vh.photoView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -327,9 +327,9 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 
 		// Clear the tag first, because a recycled view may still carry "self" or "assist" from a
 		// previous row.
-		vh.photoView2.setTag(null);
+		vh.photoView.setTag(null);
 		if (c.localId == MessageInterface.getSelfImid()) {
-			vh.photoView2.setTag("self");
+			vh.photoView.setTag("self");
 			if (c.displayName == null || c.displayName.length() <= 0) {
 				vh.titleView.setText(R.string.contactscard_myself_name);
 			}
@@ -351,28 +351,28 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 			// any load tied to this view first.
 			if (!PicPathUtil.hasMiddlePic(MessageInterface
 					.getSelfImid())) {
-				avatarLoader.cancelView(vh.photoView2);
+				avatarLoader.cancelView(vh.photoView);
 				if (AppPreferences.getInstance().getRegisterStatus()) {
-					vh.photoView2
+					vh.photoView
 							.setImageResource(R.drawable.default_photo_icon_selector);
 				} else {
-					vh.photoView2
+					vh.photoView
 							.setImageResource(R.drawable.default_contact_icon_selector);
 				}
 			} else {
-				avatarLoader.display(vh.photoView2, c.localId);
+				avatarLoader.display(vh.photoView, c.localId);
 			}
 
 		} else if (cUserId == 10000) {
-			vh.photoView2.setTag("assist");
+			vh.photoView.setTag("assist");
 
-			avatarLoader.cancelView(vh.photoView2);
+			avatarLoader.cancelView(vh.photoView);
 			// Once setTTAssistHide(true) has been called, the 10000 row always shows the assistant
 			// icon and badge, whatever its group.
 			if (AppPreferences.isTTAssistHide()) {
 				vh.titleView.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.ic_tt_v, 0, 0, 0);
-				vh.photoView2.setImageResource(R.drawable.tt_image);
+				vh.photoView.setImageResource(R.drawable.tt_image);
 				if (c.displayName == null || c.displayName.length() <= 0) {
 					vh.titleView
 							.setText(R.string.contact_assistant_call);
@@ -383,7 +383,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 				if (group == 0) {
 					vh.titleView.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.ic_tt_v, 0, 0, 0);
-					vh.photoView2.setImageResource(R.drawable.tt_image);
+					vh.photoView.setImageResource(R.drawable.tt_image);
 					if (c.displayName == null || c.displayName.length() <= 0) {
 						vh.titleView.setText(R.string.contact_assistant_call);
 					}
@@ -408,7 +408,7 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 				}
 			}
 		} else {
-			avatarLoader.display(vh.photoView2, c.localId);
+			avatarLoader.display(vh.photoView, c.localId);
 		}
 
 		if (editMode && cUserId != MessageInterface.getSelfImid() && cUserId != 10000) {
@@ -451,23 +451,23 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 			onlineStatus = c.getOnlineState();
 		}
 
-		vh.photoView.setVisibility(View.VISIBLE);
+		vh.wifiView.setVisibility(View.VISIBLE);
 		// Only status 1 shows a network icon: send type 1 gets the wifi icon, and any other type
 		// gets the 3G icon.
 		if (onlineStatus == 1) {
 			if (sendMsgType == 1) {
-				vh.photoView.setImageResource(R.drawable.ic_lst_wifi);
+				vh.wifiView.setImageResource(R.drawable.ic_lst_wifi);
 			} else {
-				vh.photoView.setImageResource(R.drawable.ic_lst_3g);
+				vh.wifiView.setImageResource(R.drawable.ic_lst_3g);
 			}
 		} else {
-			vh.photoView.setImageResource(R.drawable.pic_state_none);
+			vh.wifiView.setImageResource(R.drawable.pic_state_none);
 		}
 
 		vh.container.setOnClickListener(new SelectClickListener(this, cUserId, vh,
 				group, position));
 
-		vh.photoView2.setOnClickListener(new ItemClickGuard(this, group, position));
+		vh.photoView.setOnClickListener(new ItemClickGuard(this, group, position));
 
 		vh.container.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -625,9 +625,9 @@ public class MakeFriendListAdapter extends BaseExpandableListAdapter {
 					.inflate(R.layout.makefriend_list_item_child, null);
 
 			viewHolder = new ContactViewHolder(this);
-			viewHolder.photoView = (ImageView) convertView
+			viewHolder.wifiView = (ImageView) convertView
 					.findViewById(R.id.imageview_wifi);
-			viewHolder.photoView2 = (ImageView) convertView
+			viewHolder.photoView = (ImageView) convertView
 					.findViewById(R.id.imageview_photo);
 			viewHolder.titleView = (TextView) convertView
 					.findViewById(R.id.textview_nickname);
