@@ -57,7 +57,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
      * Created along with the activity, so queued messages run on the main thread whatever thread
      * delivered the event.
      */
-    private Handler hander = new FriendSearchHandler(this);
+    private Handler handler = new FriendSearchHandler(this);
     long searchImid;
     private int searchState;
 
@@ -265,22 +265,22 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                 // found (10).
                 if ((localChatMessage != null) && (localChatMessage.displayName != null)
                         && (localChatMessage.displayName.length() > 0)) {
-                    hander.sendEmptyMessage(10);
+                    handler.sendEmptyMessage(10);
                     break;
                 }
-                hander.sendEmptyMessage(11);
+                handler.sendEmptyMessage(11);
             }
             break;
         case 8210:
             long[] arrayOfLong = (long[]) paramObject;
             if ((arrayOfLong != null) && (arrayOfLong[0] == this.searchImid)) {
-                hander.sendEmptyMessage(11);
+                handler.sendEmptyMessage(11);
             }
             break;
         case 8211:
             long[] arrayOfLong2 = (long[]) paramObject;
             if ((arrayOfLong2 != null) && (arrayOfLong2[0] == this.searchImid)) {
-                hander.sendEmptyMessage(12);
+                handler.sendEmptyMessage(12);
             }
             break;
         default:
@@ -391,7 +391,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
         case 8225:
             // The payload must be a Bundle; only status 1 for the searched id posts 14.
             if ((arg == 1) && (((Bundle) obj).getLong("uIMId", 0L) == this.searchImid)) {
-                hander.sendEmptyMessage(14);
+                handler.sendEmptyMessage(14);
             }
             break;
         // For 12290, 12291 and 12293, only status 0 with a non-null payload of the expected type
@@ -403,7 +403,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                 if ((obj instanceof MessageRecord)) {
                     MessageRecord localFriendInfoItem = (MessageRecord) obj;
                     if (localFriendInfoItem.timestamp == this.searchImid) {
-                        hander.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(13);
                     }
                 }
             }
@@ -415,7 +415,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                 if ((obj instanceof MessageInfo)) {
                     MessageInfo localFriendImageInfo = (MessageInfo) obj;
                     if (localFriendImageInfo.userId == this.searchImid) {
-                        hander.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(13);
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class FriendSearchActivity extends BaseTTActivity implements NearbyEventL
                 if ((obj instanceof MessageRecord)) {
                     MessageRecord localFriendInfoItem = (MessageRecord) obj;
                     if (localFriendInfoItem.timestamp == this.searchImid) {
-                        hander.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(13);
                     }
                 }
             }
