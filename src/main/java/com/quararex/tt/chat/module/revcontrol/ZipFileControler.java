@@ -42,7 +42,7 @@ public class ZipFileControler extends BaseRevControler implements
             // The key is both ids in hex, each passed through padTo16, and then joined.
             String str = SystemUtils.padTo16(file1.toString(16));
             str += SystemUtils.padTo16(file2.toString(16));
-            // If hasNewsFor knows the key, the summary is the bare key and nothing is downloaded.
+            // If isCustomEmoji knows the key, the summary is the bare key and nothing is downloaded.
             // Otherwise ".zip" is appended and the file is fetched.
             if (CustomEmojiInterface.isCustomEmoji(str)) {
                 session.setSummary(str);
