@@ -10,9 +10,9 @@ class MainMessageSyncClickListener implements DialogInterface.OnClickListener {
 	MainMessageSyncClickListener(MainActivity activity) { this.activity = activity; }
 	
 	/**
-	 * Stops message sync. which is ignored, so every button stops it.
+	 * Logs out. which is ignored, so every button logs out.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		MessageInterface.stopSync();
+		MessageInterface.logout();
 	}
 }

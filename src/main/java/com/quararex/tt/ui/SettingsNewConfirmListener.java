@@ -14,7 +14,7 @@ class SettingsNewConfirmListener
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i)
 	{
-		MessageInterface.stopSync();
+		MessageInterface.logout();
 	}
 
 	final SettingsNewActivity activity;

@@ -15,10 +15,10 @@ class TTDialogCancelListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * Only stops the sync. It does not dismiss the dialog itself.
+     * Only logs out. It does not dismiss the dialog itself.
      */
     public void onClick(DialogInterface dialog, int which)
     {
-        MessageInterface.stopSync();
+        MessageInterface.logout();
     }
 }

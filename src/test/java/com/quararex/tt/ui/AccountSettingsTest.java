@@ -91,7 +91,7 @@ public class AccountSettingsTest {
     @After
     public void tearDown() {
         if (AccountModule.getInstance().isRegistered()) {
-            MessageInterface.stopSync();
+            MessageInterface.logout();
         }
         service.destroy();
         server.close();

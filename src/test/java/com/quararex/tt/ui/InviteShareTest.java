@@ -222,7 +222,7 @@ public class InviteShareTest {
             assertFalse(UiTestSupport.contactRow(share, list, "Rhea Brandt").findViewById(R.id.btn_contact).isEnabled());
             assertTrue(UiTestSupport.contactRow(share, list, "Quinn Ashby").findViewById(R.id.btn_contact).isEnabled());
         } finally {
-            MessageInterface.stopSync();
+            MessageInterface.logout();
             service.destroy();
             server.close();
             System.clearProperty("tt.server.port");

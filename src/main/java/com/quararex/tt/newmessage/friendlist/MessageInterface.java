@@ -243,7 +243,7 @@ public class MessageInterface {
         ThirdAuthDataProvider.clearAll();
     }
 
-    public static void stopSync() {
+    public static void logout() {
         AccountModule.getInstance().logoutTT();
         SystemEvents.notifyNone();
     }

@@ -178,7 +178,7 @@ public class AwayMessagesTest {
 			assertEquals(longText, item(groupChat, 9).getContent());
 		} finally {
 			if (AccountModule.getInstance().isRegistered()) {
-				MessageInterface.stopSync();
+				MessageInterface.logout();
 			}
 			b.close();
 			c.close();

@@ -57,7 +57,7 @@ public class ChattingReportTest {
 	@After
 	public void tearDown() throws Exception {
 		other.close();
-		MessageInterface.stopSync();
+		MessageInterface.logout();
 		service.destroy();
 		server.close();
 		System.clearProperty("tt.server.port");

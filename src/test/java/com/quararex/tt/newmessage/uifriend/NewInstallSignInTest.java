@@ -67,7 +67,7 @@ public class NewInstallSignInTest {
 	@After
 	public void tearDown() {
 		if (MessageInterface.isFriLoggedIn()) {
-			MessageInterface.stopSync();
+			MessageInterface.logout();
 		}
 		ThirdAuthDataProvider.clearAll();
 		service.destroy();
@@ -86,7 +86,7 @@ public class NewInstallSignInTest {
 	 * (which holds no third-party accounts), then the phone sign-in.
 	 */
 	MainActivity signInOnANewInstall(String number) throws Exception {
-		MessageInterface.stopSync();
+		MessageInterface.logout();
 		Application app = RuntimeEnvironment.getApplication();
 		for (String db : app.databaseList()) {
 			app.deleteDatabase(db);

@@ -58,7 +58,7 @@ public class ThirdUnbindTest {
 	@After
 	public void tearDown() {
 		if (MessageInterface.isFriLoggedIn()) {
-			MessageInterface.stopSync();
+			MessageInterface.logout();
 		}
 		service.destroy();
 		server.close();
