@@ -164,7 +164,7 @@ public class TTApp extends Application {
 		SnsCreateModule.getInstance();
 
 		if (NetworkUtil.needForceUpdate(appContext)) {
-			MessageInterface.requestPing();
+			MessageInterface.logoutMsgSvr();
 			NetWork.NetWorkChange(false);
 		}
 

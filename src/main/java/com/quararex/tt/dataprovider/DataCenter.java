@@ -206,7 +206,7 @@ public class DataCenter {
         NetworkUtil.init(TTApp.appContext);
         VoipApi.refreshIfStale();
         PicCacheChecker.runPeriodicCheck();
-        MessageInterface.requestMoreHistory();
+        MessageInterface.notifyNetworkChanged();
         refreshNewMessageCount();
         SnsFacade.syncAll();
         LoginStateCleaner.cleanLoginState();
@@ -333,9 +333,9 @@ public class DataCenter {
             return;
         }
         lastSyncTime = DataUtil.currentTimeSeconds();
-        MessageInterface.sendSourceType(1); 
-        MessageInterface.sendSourceType(2);
-        MessageInterface.sendSourceType(15);
+        MessageInterface.checkThirdToken(1); 
+        MessageInterface.checkThirdToken(2);
+        MessageInterface.checkThirdToken(15);
     }
     
     // Starts the initial loads once incrementLoadCount() has been called twice.

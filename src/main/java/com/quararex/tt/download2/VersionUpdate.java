@@ -144,7 +144,7 @@ public class VersionUpdate {
 
         // 需要强制升级时断开网络连接
         if (NetworkUtil.needForceUpdate(TTApp.appContext)) {
-            MessageInterface.requestPing();
+            MessageInterface.logoutMsgSvr();
             NetWork.NetWorkChange(false);
         }
 

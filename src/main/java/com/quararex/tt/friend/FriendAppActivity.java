@@ -439,9 +439,9 @@ public class FriendAppActivity extends BaseTTActivity implements DataChangeListe
                 || ((appList == null || appList.size()==0) && (refreshTask == null || refreshTask.getStatus() != AsyncTask.Status.RUNNING))))
             startRefreshTask();
         if(MessageInterface.getThirdToken(2)==0)
-            MessageInterface.sendSourceType(2);
+            MessageInterface.checkThirdToken(2);
         if(MessageInterface.getThirdToken(15)==0)
-            MessageInterface.sendSourceType(15);
+            MessageInterface.checkThirdToken(15);
         updateUserInfo();
         // The sync runs on every resume until initialized is true.
         if(!initialized)

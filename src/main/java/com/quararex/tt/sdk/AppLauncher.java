@@ -44,7 +44,7 @@ public class AppLauncher {
 			packageMgr = pContext.getPackageManager();
 			if (packageName.equals("com.bf.win.tt")) {
 				if (MessageInterface.isFriLoggedIn() && 0 == MessageInterface.getThirdToken(2))
-					MessageInterface.sendSourceType(2);
+					MessageInterface.checkThirdToken(2);
 				
 				try {
 					Intent intent = new Intent(packageMgr.getLaunchIntentForPackage(packageName));
@@ -59,7 +59,7 @@ public class AppLauncher {
 				}
 			} else if (packageName.equals("com.guandan")) {
 				if (MessageInterface.isFriLoggedIn() && 0 == MessageInterface.getThirdToken(15))
-					MessageInterface.sendSourceType(15);
+					MessageInterface.checkThirdToken(15);
 				
 				try {
 					Intent intent = new Intent(packageMgr.getLaunchIntentForPackage(packageName));

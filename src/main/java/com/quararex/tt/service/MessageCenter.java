@@ -98,7 +98,7 @@ public class MessageCenter {
     private String m_strGUID = UUID.randomUUID().toString();
 
     /**
-     * Seconds timestamp of the last requestInit from OnTimer, used to throttle retries.
+     * Seconds timestamp of the last loginFriSvr from OnTimer, used to throttle retries.
      */
     private int mLoginFriActionTime = 0;
 
@@ -227,7 +227,7 @@ public class MessageCenter {
     }
 
     /**
-     * Before the first sync finishes, the account token is sent; afterwards only requestInit is
+     * Before the account is registered, the account token is sent; afterwards only loginFriSvr is
      * issued. Always returns true.
      */
     public boolean loginAction(String userName) {
@@ -236,7 +236,7 @@ public class MessageCenter {
             MessageInterface.sendAccountToken(userName, PayConfig.getInstance()
                     .getToken());
         } else {
-            MessageInterface.requestInit();
+            MessageInterface.loginFriSvr();
         }
 
         return true;
@@ -489,7 +489,7 @@ public class MessageCenter {
                         && DataUtil.currentTimeSeconds() - mLoginFriActionTime > (MessageInterface
                                 .getFriLoginResult() == 5 ? 3 : 8)) {
                     mLoginFriActionTime = DataUtil.currentTimeSeconds();
-                    MessageInterface.requestInit();
+                    MessageInterface.loginFriSvr();
                 }
             }
         }

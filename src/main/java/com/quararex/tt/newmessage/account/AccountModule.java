@@ -1036,7 +1036,7 @@ public class AccountModule implements TransactionListener,
 		setLoginStatus(0);
 		setMsgLoginStatus(0);
 		if (msg.x == 1280 && isRegistered()) {
-			MessageInterface.requestInit();
+			MessageInterface.loginFriSvr();
 		}
 	}
 

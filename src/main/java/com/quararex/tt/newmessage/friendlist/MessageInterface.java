@@ -56,8 +56,8 @@ public class MessageInterface {
         HandlerMsgDispatcher.send(1, new Bundle());
     }
 
-    public static void requestRecentContacts(int delayMs) {
-        // Posts message 13 after delayMs. requestRefresh cancels the same id.
+    public static void logoutMsgSvrDelayed(int delayMs) {
+        // Posts message 13 after delayMs. cancelMsgSvrLogout cancels the same id.
         HandlerMsgDispatcher.sendDelayed(13, new Bundle(), delayMs);
     }
 
@@ -139,30 +139,26 @@ public class MessageInterface {
         return AccountModule.getInstance().getThirdToken(key);
     }
 
-    public static void requestInit(){
+    public static void loginFriSvr(){
         HandlerMsgDispatcher.send(2, new Bundle());
     }
 
-    public static void requestFullSync() {
+    public static void loginMsgSvr() {
         HandlerMsgDispatcher.send(12, new Bundle());
     }
 
-    /**
-     * Send source type
-     * @param sourceType Source type
-     */
-    public static void sendSourceType(int sourceType) {
+    public static void checkThirdToken(int sourceType) {
         Bundle msgData = new Bundle();
         msgData.putInt("sourceType", sourceType);
         HandlerMsgDispatcher.send(16, msgData);
     }
 
-    public static void requestRefresh(){
-        // Only cancels a pending message 13 posted by requestRecentContacts. Nothing new is sent.
+    public static void cancelMsgSvrLogout(){
+        // Only cancels a pending message 13 posted by logoutMsgSvrDelayed. Nothing new is sent.
         HandlerMsgDispatcher.cancel(13);
     }
 
-    public static void requestPing() {
+    public static void logoutMsgSvr() {
         HandlerMsgDispatcher.send(4, new Bundle());
     }
 
@@ -224,7 +220,7 @@ public class MessageInterface {
         return AccountModule.getInstance().getSelfInfoResult();
     }
 
-    public static void requestMoreHistory() {
+    public static void notifyNetworkChanged() {
         HandlerMsgDispatcher.sendUnique(14, new Bundle());
     }
 

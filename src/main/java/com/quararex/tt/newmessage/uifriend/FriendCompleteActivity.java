@@ -254,7 +254,7 @@ public class FriendCompleteActivity extends BaseTTActivity implements
 			initViews();
 			setListeners();
 			if (MessageInterface.isRegistered() && !MessageInterface.isFriLoggedIn()) {
-				MessageInterface.requestInit();
+				MessageInterface.loginFriSvr();
 			}
 			this.avatarUploader = new ImageTTUploader(this);
 		}

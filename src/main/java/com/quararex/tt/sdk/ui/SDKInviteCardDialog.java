@@ -84,11 +84,11 @@ public class SDKInviteCardDialog extends BaseTTActivity implements EventObserver
 	
 	private void sendInvite() {
 		if (MessageInterface.isFriLoggedIn() && !MessageInterface.isMsgLoggedIn()) {
-			MessageInterface.requestFullSync();
+			MessageInterface.loginMsgSvr();
 		}
 		
 		ChatSendInvoke.sendMediaMsg(imId, appId, inviteObject, 0);
-		MessageInterface.requestRecentContacts(60000);
+		MessageInterface.logoutMsgSvrDelayed(60000);
 	}
 	
 	@Override

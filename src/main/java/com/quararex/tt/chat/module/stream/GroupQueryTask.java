@@ -18,7 +18,7 @@ public class GroupQueryTask extends StreamTask {
 	@Override
 	public void run() {
 		if (!MessageInterface.isConnReadyStrict()){
-			MessageInterface.requestFullSync();
+			MessageInterface.loginMsgSvr();
 			this.startTimeout();
 			return;
 		}

@@ -14,10 +14,10 @@ public class GroupRequestTask extends StreamTask {
 
 	@Override
 	public void run() {
-		// With no ready connection, a full sync is requested and a wait timer is armed. StreamTask
+		// With no ready connection, a message-server login is requested and a wait timer is armed. StreamTask
 		// reruns this method when a flag 2 event arrives.
 		if (!MessageInterface.isConnReadyStrict()){
-			MessageInterface.requestFullSync();
+			MessageInterface.loginMsgSvr();
 			this.startTimeout();
 			return;
 		}

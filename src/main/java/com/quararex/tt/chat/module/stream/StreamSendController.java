@@ -186,10 +186,10 @@ public abstract class StreamSendController {
 		boolean bWaitLogin = true;
 		AppLogger.warn(tag, "waitToSend this = " + this +" msgid = " + msg.getSenderId() + " muLoginTrans = "
 				+ mnLoginTrans);
-		// Only one sync request and login wait is started at a time; it is registered with a
+		// Only one login request and login wait is started at a time; it is registered with a
 		// timeout value of 10.
 		if (mnLoginTrans == 0) { // 在等消息的同步
-			MessageInterface.requestFullSync();
+			MessageInterface.loginMsgSvr();
 			mnLoginTrans = TransactionManager.nextTransId();
 			TransactionManager.addTrans(mnLoginTrans, 10);
 		}
