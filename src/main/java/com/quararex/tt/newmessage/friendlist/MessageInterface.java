@@ -116,7 +116,7 @@ public class MessageInterface {
     }
 
     public static void setSuspended(boolean flag) {
-        // Set message flag via AccountModule
+        // Set the suspended flag via AccountModule
         AccountModule.getInstance().setSuspended(flag);
     }
 
