@@ -75,7 +75,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
 
     /**
      * Started for result with request code 101. This screen answers with 201 from
-     * launchMainActivity2 or 202 from launchLoginActivity2.
+     * launchMainActivity or 202 from launchLoginActivity.
      */
     public static void start(Activity activity, String phoneNumber, String token) {
         Intent intent = new Intent(activity, CompleteActivity.class);
@@ -119,7 +119,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
      * path, the user chooses between a random picture and picking one. Only with both does
      * submission start at once.
      */
-    private void register2() {
+    private void register() {
         AppLogger.debug("CompleteActivity", "register()");
 
         name = nameEdit.getText().toString();
@@ -138,7 +138,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
                         .setNegativeButton(R.string.no_pic_setlect_self,
                                 new CompleteActivityNoOpListener(this)).create().show();
             } else {
-                registerComplete2();
+                registerComplete();
             }
         }
     }
@@ -146,7 +146,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
     /**
      * 注册完善信息
      */
-    final void registerComplete2() {
+    final void registerComplete() {
         AppLogger.debug("CompleteActivity", "registerComplete()");
         setSubmitting(true);
         MessageInterface.sendAccountToken(number, token);
@@ -155,7 +155,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
     /**
      * 提交用户信息
      */
-    final void submitUserInfo2() {
+    final void submitUserInfo() {
         AppLogger.debug("CompleteActivity", "submitUserInfo()");
         ContactProfile profile = MessageInterface.getAccount();
         // The cleaned display name travels in the profile's remark field. The avatar is uploaded
@@ -169,13 +169,13 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
         }
     }
 
-    final void launchMainActivity2() {
+    final void launchMainActivity() {
         AppLogger.debug("CompleteActivity", "launchMainActivity()");
         setResult(201);
         finish();
     }
 
-    final void launchLoginActivity2() {
+    final void launchLoginActivity() {
         AppLogger.debug("CompleteActivity", "launchLoginActivity()");
         setResult(202);
         finish();
@@ -230,7 +230,7 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
                 showBackConfirm();
                 break;
             case R.id.btn_ok:
-                register2();
+                register();
                 break;
             case R.id.image_avatar:
                 // The uploader is created on the first avatar tap and reused afterwards.

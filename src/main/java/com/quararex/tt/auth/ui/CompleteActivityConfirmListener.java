@@ -18,7 +18,7 @@ class CompleteActivityConfirmListener implements DialogInterface.OnClickListener
         // here.
         RandomAvatarGenModule rage = new RandomAvatarGenModule();
         rage.requestRandomAvatar();
-        activity.registerComplete2();
+        activity.registerComplete();
     }
 
 }

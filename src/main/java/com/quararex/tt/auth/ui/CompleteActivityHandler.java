@@ -29,8 +29,8 @@ class CompleteActivityHandler extends Handler {
             Toast.makeText(activity, R.string.thirdauth_toast_auth_failed, Toast.LENGTH_SHORT).show();
             break;
         case 300:
-            activity.submitUserInfo2();
-            activity.launchMainActivity2();
+            activity.submitUserInfo();
+            activity.launchMainActivity();
             break;
         case 100:
             activity.picturePath = (String) msg.obj;

@@ -13,7 +13,7 @@ class CompleteActivityRetryListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Retry sends the user to the login screen through the activity.
-        activity.launchLoginActivity2();
+        activity.launchLoginActivity();
     }
 
 }
