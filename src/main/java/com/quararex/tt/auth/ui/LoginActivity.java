@@ -74,7 +74,7 @@ public class LoginActivity extends BaseTTActivity implements View.OnClickListene
      * Checks run in order: phone number, password length, then network. The first failure stops
      * submission. Values are trimmed only after the checks pass, so the checks see the raw text.
      */
-    private void submit2() {
+    private void submit() {
         AppLogger.debug(TAG, "submit()");
 
         number = phoneEdit.getText().toString();
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseTTActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.btn_next:
-                submit2();
+                submit();
                 break;
             case R.id.layout_forget:
                 //这里点击“忘记密码”，需要带着输入框里的手机号去重置界面
