@@ -78,7 +78,7 @@ public class CountryTipActivity extends BaseTTActivity implements View.OnClickLi
     }
 
 
-    final void launchMainActivity3() {
+    final void launchMainActivity() {
         AppLogger.debug("CountryTipActivity", "launchMainActivity()");
         Intent intent = new Intent(this, MainActivity.class);
         // Opens the main screen at tab index 2 and closes this one.

@@ -19,7 +19,7 @@ class CountryTipHandler extends Handler {
         // 100 moves on to the main screen; unknown codes are ignored.
         switch (msg.what) {
         case 100:
-            activity.launchMainActivity3();
+            activity.launchMainActivity();
             break;
         // 101 always ends loading. The failure toast appears only while thirdAuthManager is
         // non-null.
