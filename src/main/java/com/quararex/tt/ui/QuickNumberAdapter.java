@@ -73,36 +73,36 @@ class QuickNumberAdapter extends BaseAdapter
 			quicknumberviewholder.name = (TextView)convertView.findViewById(R.id.fav_name);
 			convertView.setTag(quicknumberviewholder);
 		}
-		QuickNumberViewHolder quicknumberviewholder1 = (QuickNumberViewHolder)convertView.getTag();
+		QuickNumberViewHolder holder = (QuickNumberViewHolder)convertView.getTag();
 		// Slot 0 is always shown as voicemail and never reads a stored number.
 		if (position == 0)
 		{
-			quicknumberviewholder1.name.setText(R.string.quick_call_setting_key_one);
-			quicknumberviewholder1.icon.setImageResource(R.drawable.quick_number_voicemail);
+			holder.name.setText(R.string.quick_call_setting_key_one);
+			holder.icon.setImageResource(R.drawable.quick_number_voicemail);
 		} else
 		{
 			// A missing or empty number shows the "add" icon for the slot.
-			String s = AppPreferences.getInstance().getKeyboardNumber(position);
-			if (s != null && !s.equals(""))
+			String number = AppPreferences.getInstance().getKeyboardNumber(position);
+			if (number != null && !number.equals(""))
 			{
-				String s1 = DataCenter.getNameOfTelephone(s);
+				String name = DataCenter.getNameOfTelephone(number);
 				// With no contact name, the raw number is shown instead.
-				if (s1 == null || s1 != null && s1.equals(""))
-					s1 = s;
+				if (name == null || name != null && name.equals(""))
+					name = number;
 				// Labels are one-based: position 3 is shown as key 4.
-				quicknumberviewholder1.name.setText(activity.getString(R.string.quick_call_setting_key_number, new Object[] {
-					Integer.valueOf(position + 1), s1
+				holder.name.setText(activity.getString(R.string.quick_call_setting_key_number, new Object[] {
+					Integer.valueOf(position + 1), name
 				}));
-				ContactInfo3 contactinfo3 = DataCenter.getContactByTelephone(s);
+				ContactInfo3 contact = DataCenter.getContactByTelephone(number);
 				// Any exception during the photo lookup is printed, and the icon is left as it
 				// was.
 				try
 				{
-					bitmap = ContactUtil.getContactPhotoFromData(context, contactinfo3.getPhotoId());
+					bitmap = ContactUtil.getContactPhotoFromData(context, contact.getPhotoId());
 					if (bitmap != null)
-						quicknumberviewholder1.icon.setImageBitmap(bitmap);
+						holder.icon.setImageBitmap(bitmap);
 					else
-						quicknumberviewholder1.icon.setImageResource(R.drawable.quick_number_default);
+						holder.icon.setImageResource(R.drawable.quick_number_default);
 				}
 				catch (Exception exception)
 				{
@@ -110,10 +110,10 @@ class QuickNumberAdapter extends BaseAdapter
 				}
 			} else
 			{
-				quicknumberviewholder1.name.setText(activity.getString(R.string.quick_call_setting_key_other, new Object[] {
+				holder.name.setText(activity.getString(R.string.quick_call_setting_key_other, new Object[] {
 					Integer.valueOf(position + 1)
 				}));
-				quicknumberviewholder1.icon.setImageResource(R.drawable.quick_number_add);
+				holder.icon.setImageResource(R.drawable.quick_number_add);
 			}
 		}
 		return convertView;
