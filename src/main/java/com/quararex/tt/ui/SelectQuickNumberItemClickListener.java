@@ -15,36 +15,36 @@ class SelectQuickNumberItemClickListener
 {
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		ContactInfo3 contactinfo3 = (ContactInfo3)activity.mSelectQuickNumberAdapter.contacts.get(i);
-		int j = contactinfo3.phones.size();
+		ContactInfo3 contact = (ContactInfo3)activity.mSelectQuickNumberAdapter.contacts.get(position);
+		int phoneCount = contact.phones.size();
 		// With several phones, the user picks one from a dialog of their labels, which are in
 		// phones order.
-		if (j > 1)
+		if (phoneCount > 1)
 		{
-			CharSequence acharsequence[] = new CharSequence[j];
-			for (int k = 0; k < acharsequence.length; k++)
-				acharsequence[k] = ((NamedEntry)contactinfo3.phones.get(k)).label;
+			CharSequence labels[] = new CharSequence[phoneCount];
+			for (int k = 0; k < labels.length; k++)
+				labels[k] = ((NamedEntry)contact.phones.get(k)).label;
 
-			byte byte0 = contactinfo3.getSelectedPhoneIndex();
+			byte selectedIndex = contact.getSelectedPhoneIndex();
 			// A negative stored index is reset to 0 so the dialog opens with a checked item.
-			if (byte0 < 0)
+			if (selectedIndex < 0)
 			{
-				byte0 = 0;
-				contactinfo3.setSelectedPhoneIndex((byte)0);
+				selectedIndex = 0;
+				contact.setSelectedPhoneIndex((byte)0);
 			}
-			(new com.quararex.tt.baseui.TTAlertDialog.Builder(activity)).setTitle(R.string.contact_select_number).setSingleChoiceItems(acharsequence, byte0, new SelectQuickNumberChoiceListener(this, contactinfo3)).setNegativeButton(android.R.string.cancel, new SelectQuickNumberCancelListener(this)).show();
+			(new com.quararex.tt.baseui.TTAlertDialog.Builder(activity)).setTitle(R.string.contact_select_number).setSingleChoiceItems(labels, selectedIndex, new SelectQuickNumberChoiceListener(this, contact)).setNegativeButton(android.R.string.cancel, new SelectQuickNumberCancelListener(this)).show();
 		} else
-		if (j == 0)
+		if (phoneCount == 0)
 		{
 			// No phones: index -1 marks that none is selected.
-			contactinfo3.setSelectedPhoneIndex((byte)-1);
-			activity.getQuickNumber(contactinfo3);
+			contact.setSelectedPhoneIndex((byte)-1);
+			activity.getQuickNumber(contact);
 		} else
 		{
-			contactinfo3.setSelectedPhoneIndex((byte)0);
-			activity.getQuickNumber(contactinfo3);
+			contact.setSelectedPhoneIndex((byte)0);
+			activity.getQuickNumber(contact);
 		}
 	}
 
