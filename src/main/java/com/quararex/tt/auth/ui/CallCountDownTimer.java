@@ -11,9 +11,9 @@ class CallCountDownTimer extends CountDownTimer
 {
     final SmsCodeActivity activity;
 
-    public CallCountDownTimer(SmsCodeActivity sms, long l, long l1)
+    public CallCountDownTimer(SmsCodeActivity sms, long millisInFuture, long interval)
     {
-        super(l, l1);
+        super(millisInFuture, interval);
         activity = sms;
     }
 
@@ -25,12 +25,12 @@ class CallCountDownTimer extends CountDownTimer
     }
 
     @Override
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
         activity.callButton.setEnabled(false);
         // Division truncates: 12 700 ms left shows 12.
         activity.callButton.setText(activity.getResources().getString(R.string.new_register_fillin_code_call_countdown, new Object[] {
-                Long.valueOf(l / 1000L)
+                Long.valueOf(millisUntilFinished / 1000L)
         }));
     }
 }

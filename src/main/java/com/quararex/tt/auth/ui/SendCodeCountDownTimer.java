@@ -12,9 +12,9 @@ class SendCodeCountDownTimer extends CountDownTimer
 {
     final SmsCodeActivity activity;
 
-    public SendCodeCountDownTimer(SmsCodeActivity sms, long l, long l1)
+    public SendCodeCountDownTimer(SmsCodeActivity sms, long millisInFuture, long interval)
     {
-        super(l, l1);
+        super(millisInFuture, interval);
         activity = sms;
     }
 
@@ -27,13 +27,13 @@ class SendCodeCountDownTimer extends CountDownTimer
     }
 
     @Override
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
         activity.getCodeView.setClickable(false);
         activity.getCodeView.setTextColor(activity.getResources().getColor(R.color.text_color_login_grey));
         // Division truncates: with a 30 000 ms timer, 12 400 ms left shows 12.
         activity.getCodeView.setText(activity.getResources().getString(R.string.new_register_fillin_code_sms_countdown, new Object[] {
-                Long.valueOf(l / 1000L)
+                Long.valueOf(millisUntilFinished / 1000L)
         }));
     }
 }
