@@ -235,15 +235,15 @@ public class MultiCalllog extends BaseTTActivity implements View.OnClickListener
 		}
 	}
 
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 	}
 
 	/**
 	 * Image loading pauses during a fling (state 2) and resumes on any other scroll state.
 	 */
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-		if (paramInt == 2) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == 2) {
 			if (mTTDetailSelectAdapter != null) {
 				mTTDetailSelectAdapter.pauseLoading();
 			}
@@ -262,8 +262,8 @@ public class MultiCalllog extends BaseTTActivity implements View.OnClickListener
 	/**
 	 * Replaces the set object itself, so later reads see the new set.
 	 */
-	public void setSelectedSet(Set paramSet) {
-		this.selectedSet = paramSet;
+	public void setSelectedSet(Set selectedSet) {
+		this.selectedSet = selectedSet;
 		
 	}
 }

@@ -31,12 +31,12 @@ public class QuickDialActivity extends BaseTTActivity implements
 	 * Only a PICK_CONTACT result with RESULT_OK changes anything. That result must carry
 	 * "quick_number".
 	 */
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		switch (paramInt1) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
 		case QuickDialActivity.PICK_CONTACT:
-			if (paramInt2 == RESULT_OK) {
-				String number = paramIntent.getStringExtra("quick_number");
+			if (resultCode == RESULT_OK) {
+				String number = data.getStringExtra("quick_number");
 				
 				AppPreferences.getInstance().setKeyboardNumber(number, mCurrentKey);
 				mAdapter.notifyDataSetChanged();

@@ -12,25 +12,25 @@ class SettingsHelpWebViewClient extends WebViewClient
 {
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView webview, String s)
+	public boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
 		// Returning true after loading here keeps navigation inside this WebView.
-		webview.loadUrl(s);
+		view.loadUrl(url);
 		return true;
 	}
 
 	@Override
-	public void onPageFinished(WebView webview, String s)
+	public void onPageFinished(WebView view, String url)
 	{
 		activity.stopProgressDialog();
 		// The bundled fallback page replaces the failed entry, so nothing is kept to go back to.
-		if (s != null && s.startsWith("file:///android_asset/html/"))
-			webview.clearHistory();
-		super.onPageFinished(webview, s);
+		if (url != null && url.startsWith("file:///android_asset/html/"))
+			view.clearHistory();
+		super.onPageFinished(view, url);
 	}
 
 	@Override
-	public void onReceivedError(WebView webview, int i, String s, String s1)
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 	{
 		activity.stopProgressDialog();
 		// TP builds get their own bundled help page.
