@@ -553,7 +553,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
         		.setTitle(R.string.delete_confirm_title)
             	.setMessage(R.string.delete_contact_prompt)
             	.setPositiveButton(R.string.alert_dialog_ok,
-            			new DeleteContactListener(this)).setNegativeButton(R.string.alert_dialog_cancel, new DismissDialogListener3(this))
+            			new DeleteContactListener(this)).setNegativeButton(R.string.alert_dialog_cancel, new DeleteContactCancelListener(this))
 	            		.create();
             return dlg;
         case 11:
@@ -579,7 +579,7 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 					.setPositiveButton(R.string.main_changenetwork_ok,
 							new SwitchNetworkListener(this))
 					.setNegativeButton(R.string.main_setnetwork_cancel,
-							new CancelDialogListener2(this)).create();
+							new SwitchNetworkCancelListener(this)).create();
 			return dialogs; 
         }
         return super.onCreateDialog(id);

@@ -131,7 +131,7 @@ public class ViewTTSystemMessage extends Activity implements View.OnClickListene
 				new TTAlertDialog.Builder(this).setTitle(R.string.delete_confirm_title)
 				                   .setMessage(R.string.str_sysmsg_clear_all_tip)
 				                   .setPositiveButton(R.string.alert_dialog_ok, new MessageDeleteListener(this))
-				                   .setNegativeButton(R.string.alert_dialog_cancel, new DismissDialogListener2(this))
+				                   .setNegativeButton(R.string.alert_dialog_cancel, new MessageDeleteCancelListener(this))
 				                   .create().show();			
 			}
 			break;

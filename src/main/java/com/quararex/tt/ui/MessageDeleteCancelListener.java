@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog. No data is touched.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class MessageDeleteCancelListener implements DialogInterface.OnClickListener {
 
 	final ViewTTSystemMessage owner;
 
-	DismissDialogListener2(ViewTTSystemMessage systemMessage) {
+	MessageDeleteCancelListener(ViewTTSystemMessage systemMessage) {
 		this.owner = systemMessage;
 	}
 

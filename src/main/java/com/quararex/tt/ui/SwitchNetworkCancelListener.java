@@ -2,12 +2,12 @@ package com.quararex.tt.ui;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2
+class SwitchNetworkCancelListener
 	implements android.content.DialogInterface.OnClickListener
 {
     final BaseContactActivity activity;
 
-    CancelDialogListener2(BaseContactActivity basecontactactivity)
+    SwitchNetworkCancelListener(BaseContactActivity basecontactactivity)
     {
         activity = basecontactactivity;
     }

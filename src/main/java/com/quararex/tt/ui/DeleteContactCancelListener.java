@@ -2,13 +2,13 @@ package com.quararex.tt.ui;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener3
+class DeleteContactCancelListener
 	implements android.content.DialogInterface.OnClickListener
 {
 
 	final BaseContactActivity activity;
 
-	DismissDialogListener3(BaseContactActivity basecontactactivity)
+	DeleteContactCancelListener(BaseContactActivity basecontactactivity)
 	{
 		activity = basecontactactivity;
 	}
