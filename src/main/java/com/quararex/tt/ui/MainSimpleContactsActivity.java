@@ -43,7 +43,7 @@ public class MainSimpleContactsActivity extends BaseContactRulerActivity impleme
 
 	private Handler mUpdateListView = new SimpleContactsHandler(this);
 
-	public Runnable updateListRunnable = new AdapterRefreshTask2(this);
+	public Runnable updateListRunnable = new SimpleContactsRefreshTask(this);
 	private Handler handler = new Handler();
 
 	public Runnable updateListView = new GroupListRefreshTask(this);

@@ -1,10 +1,10 @@
 package com.quararex.tt.ui;
 
-class AdapterRefreshTask2 implements Runnable {
+class SimpleContactsRefreshTask implements Runnable {
     
     private final MainSimpleContactsActivity activity;
     
-    AdapterRefreshTask2(MainSimpleContactsActivity mainSimpleContactsActivity){
+    SimpleContactsRefreshTask(MainSimpleContactsActivity mainSimpleContactsActivity){
         activity = mainSimpleContactsActivity;
     }
 
