@@ -193,7 +193,7 @@ public class UpdateActivity extends BaseTTActivity implements RadioGroup.OnCheck
             progressDialog.show();
         }
 
-        findViewById(R.id.btn_update).setOnClickListener(new UpdateCheckClickListener2(this));
+        findViewById(R.id.btn_update).setOnClickListener(new UpdateActivityCheckClickListener(this));
         DataCenter.registerObserver(this);
 
         if (mIntent.getBooleanExtra("isInstall", false) && null != VersionUpdate.versionInfo) {

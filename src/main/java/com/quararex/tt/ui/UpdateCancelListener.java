@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Takes no action beyond what the dialog does on any button press.
  */
 class UpdateCancelListener implements DialogInterface.OnClickListener {
-	final UpdateCheckClickListener2 wrapper;
+	final UpdateActivityCheckClickListener wrapper;
 
-	UpdateCancelListener(UpdateCheckClickListener2 wrapper) {
+	UpdateCancelListener(UpdateActivityCheckClickListener wrapper) {
 		this.wrapper = wrapper;
 	}
 

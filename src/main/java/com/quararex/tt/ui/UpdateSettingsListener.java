@@ -8,9 +8,9 @@ import com.quararex.tt.util.SystemUtils;
  * Opens system settings so the user can enable a network.
  */
 class UpdateSettingsListener implements DialogInterface.OnClickListener  {
-	final UpdateCheckClickListener2 wrapper;
+	final UpdateActivityCheckClickListener wrapper;
 
-	UpdateSettingsListener(UpdateCheckClickListener2 wrapper) {
+	UpdateSettingsListener(UpdateActivityCheckClickListener wrapper) {
 		this.wrapper = wrapper;
 	}
 	

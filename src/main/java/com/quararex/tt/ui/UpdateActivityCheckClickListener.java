@@ -13,11 +13,11 @@ import com.quararex.tt.util.AppPreferences;
  * Handles a manual update check: asks for network if offline, otherwise shows progress and checks
  * or reports a download.
  */
-class UpdateCheckClickListener2 implements View.OnClickListener {
+class UpdateActivityCheckClickListener implements View.OnClickListener {
 
 	final UpdateActivity activity;
 
-	UpdateCheckClickListener2(UpdateActivity updateActivity) {
+	UpdateActivityCheckClickListener(UpdateActivity updateActivity) {
 		this.activity = updateActivity;
 	}
 
