@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.quararex.tt.R;
-import com.quararex.tt.adapter.ContactSelectAdapter2;
+import com.quararex.tt.adapter.QuickNumberSelectAdapter;
 import com.quararex.tt.baseui.ContactPhotoLoader;
 import com.quararex.tt.baseui.RulerView;
 import com.quararex.tt.dataprovider.ContactInfo3;
@@ -25,7 +25,7 @@ public class SelectQuickNumberActivity extends BaseContactRulerActivity
 	private LinearLayout mTopSearchBar;
 
 	/** 列表的全部数据加载适配器 */
-	ContactSelectAdapter2 mSelectQuickNumberAdapter;
+	QuickNumberSelectAdapter mSelectQuickNumberAdapter;
 
 	protected ContactPhotoLoader mContactPhotoLoader;
 
@@ -83,7 +83,7 @@ public class SelectQuickNumberActivity extends BaseContactRulerActivity
 	protected void initAdapter() {
 		mContactPhotoLoader = new ContactPhotoLoader(this,
 				R.drawable.default_contact_icon);
-		mSelectQuickNumberAdapter = new ContactSelectAdapter2(
+		mSelectQuickNumberAdapter = new QuickNumberSelectAdapter(
 				mContactPhotoLoader, this, DataCenter.getAllContacts(), false);
 		mListView.setAdapter(mSelectQuickNumberAdapter);
 		mListView.setOnScrollListener(this);

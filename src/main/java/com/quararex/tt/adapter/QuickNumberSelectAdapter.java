@@ -20,7 +20,7 @@ import java.util.Vector;
  * List adapter for picking contacts. Each row shows the contact's photo, display name and a
  * friend-status icon, read from the inherited items list by position.
  */
-public class ContactSelectAdapter2 extends ItemListAdapter{	
+public class QuickNumberSelectAdapter extends ItemListAdapter{	
 	
 	/*
 	 * 保存联系人列表
@@ -31,7 +31,7 @@ public class ContactSelectAdapter2 extends ItemListAdapter{
 	 * The Vector is handed to the base adapter and also kept in contacts. showStatus is not read
 	 * here.
 	 */
-	public ContactSelectAdapter2(ContactPhotoLoader photoLoader,Context context,Vector contacts,boolean showStatus) {
+	public QuickNumberSelectAdapter(ContactPhotoLoader photoLoader,Context context,Vector contacts,boolean showStatus) {
 		super(context, contacts);
 		this.context = context;
 		this.contacts = contacts;
@@ -39,7 +39,7 @@ public class ContactSelectAdapter2 extends ItemListAdapter{
 	}
 
 
-	private void bindView(int position , ContactSelectViewHolder2 holder1) { 
+	private void bindView(int position , QuickNumberSelectViewHolder holder1) { 
 		ContactInfo3 info = (ContactInfo3)items.get(position);
 		AppLogger.debug("ContactSelectAdapter", "position is "+position+" id is"+info.getContactId());
 		
@@ -83,15 +83,15 @@ public class ContactSelectAdapter2 extends ItemListAdapter{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) { 
-		ContactSelectViewHolder2 holder;
+		QuickNumberSelectViewHolder holder;
 		
 		// A recycled row carries its holder in the tag set when it was inflated, so the
 		// findViewById lookups run only once per row.
 		if (convertView != null) {
-			holder = (ContactSelectViewHolder2)convertView.getTag();
+			holder = (QuickNumberSelectViewHolder)convertView.getTag();
 		} else {
 			convertView = inflater.inflate(R.layout.quick_number_list_item, null);
-			holder = new ContactSelectViewHolder2(this);
+			holder = new QuickNumberSelectViewHolder(this);
 			holder.icon = (ImageView)convertView.findViewById(R.id.imageview_quick_number_icon);
 			holder.name = (TextView)convertView.findViewById(R.id.textview_quick_number_name);
 			holder.status = (ImageView)convertView.findViewById(R.id.imageview_quick_number_status);

@@ -6,8 +6,8 @@ import android.widget.TextView;
 /**
  * Caches one row's name, icon and status views so rebinding a recycled row skips the view lookups.
  */
-public class ContactSelectViewHolder2 {
-	final ContactSelectAdapter2 adapter;
+public class QuickNumberSelectViewHolder {
+	final QuickNumberSelectAdapter adapter;
 	
 	TextView name;
 	
@@ -15,7 +15,7 @@ public class ContactSelectViewHolder2 {
 	
 	ImageView status;
 	
-	public ContactSelectViewHolder2(ContactSelectAdapter2 adapter) {
+	public QuickNumberSelectViewHolder(QuickNumberSelectAdapter adapter) {
 		this.adapter = adapter;
 	}
 }
