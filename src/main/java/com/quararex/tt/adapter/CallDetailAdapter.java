@@ -125,7 +125,7 @@ public class CallDetailAdapter extends BaseAdapter{
         } else {
             view = inflater.inflate(R.layout.calldetail_list_item, null);
             holder = new CallDetailItemHolder(this);
-            holder.wholeView = (View) view.findViewById(R.id.calllog_list_item_whole);
+            holder.wholeView = view.findViewById(R.id.calllog_list_item_whole);
             holder.dateView = (TextView) view.findViewById(R.id.textview_calllog_date);
             holder.timeView = (TextView) view.findViewById(R.id.textview_calllog_time);
             holder.durationView = (TextView) view.findViewById(R.id.textview_calllog_duration);

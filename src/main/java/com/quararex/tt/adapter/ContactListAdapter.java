@@ -121,7 +121,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
             holder.titleView = (TextView)convertView.findViewById(R.id.textview_contact_name);
             holder.groupLayout = (LinearLayout)convertView.findViewById(R.id.layout_calllog_tool);
 
-            holder.rootView = (View)convertView.findViewById(R.id.contact_main_list_item);
+            holder.rootView = convertView.findViewById(R.id.contact_main_list_item);
             holder.subtitleView = (TextView)convertView.findViewById(R.id.tv_contact);
 
             ViewStub viewStub = (ViewStub)convertView.findViewById(R.id.viewstub_list_tool);

@@ -86,10 +86,10 @@ public class SendContactsAdapter extends ItemListAdapter {
         // When the contact has phones, the first phone's label is passed to the loader too.
         // Otherwise only the photo id is used.
         if (contact.phones != null && contact.phones.size() > 0) {
-            ((ContactPhotoLoader) super.photoLoader).loadPhoto(
+            super.photoLoader.loadPhoto(
                     holder.photoView, contact.getPhotoId(), ((NamedEntry) contact.phones.get(0)).label);
         } else {
-            ((ContactPhotoLoader) super.photoLoader).loadPhoto(
+            super.photoLoader.loadPhoto(
                     holder.photoView, contact.getPhotoId());
         }
 

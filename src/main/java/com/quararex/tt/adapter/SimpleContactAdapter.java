@@ -249,7 +249,7 @@ public class SimpleContactAdapter extends ItemListAdapter implements View.OnClic
 					.findViewById(R.id.textview_contact_name);
 			holder.toolbar = (LinearLayout) convertView
 					.findViewById(R.id.layout_calllog_tool);
-			holder.row = (View) convertView
+			holder.row = convertView
 					.findViewById(R.id.contact_main_list_item);
 			holder.phoneLabel = (TextView) convertView
 					.findViewById(R.id.tv_contact);
