@@ -241,7 +241,7 @@ public class BaseRulerActivity extends BaseTTActivity implements AbsListView.OnS
 				}
 				mDialogImage.setVisibility(View.GONE);
 				mDialogText.setVisibility(View.VISIBLE);
-				mDialogText.setText(((Character) firstLetter).toString());
+				mDialogText.setText(firstLetter.toString());
 				// Each hint pushes the hide back to 1000 ms after the latest one.
 				mHandler.removeCallbacks(mRemoveWindow);
 				mHandler.postDelayed(mRemoveWindow, 1000);

@@ -87,7 +87,7 @@ public class CalllogDetailDialog extends ContactsDetailsBase implements
 
 	private void initViews() {
 		mCallDetailListview = (ListView) findViewById(R.id.list_calldetail);
-		layoutView = (View) findViewById(R.id.calllog_layout);
+		layoutView = findViewById(R.id.calllog_layout);
 		mCallDetailItemList = new Vector();
 		mDetailSelectAdapter = new CallDetailAdapter(this, mCallDetailItemList,
 				-1);

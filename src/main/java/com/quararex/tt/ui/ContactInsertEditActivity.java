@@ -189,7 +189,7 @@ public class ContactInsertEditActivity extends BaseContactRulerActivity implemen
     {
         // Scrolling hides the soft keyboard while the search input is visible.
         if(null != mSearchInput && mSearchInput.getVisibility() == View.VISIBLE)
-            ((InputMethodManager)(InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(mSearchInput.getWindowToken(),0);
+            ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(mSearchInput.getWindowToken(),0);
         super.onScrollStateChanged(view, scrollState);
     }
     

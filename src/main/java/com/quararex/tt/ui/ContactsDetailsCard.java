@@ -172,7 +172,7 @@ public class ContactsDetailsCard extends ContactsDetailsBase implements View.OnC
         mNewCheckedList.addAll(mContactInGroupIdList);
 
         View showGroupView;
-        showGroupView = (View) findViewById(R.id.layout_showgoup);
+        showGroupView = findViewById(R.id.layout_showgoup);
         showGroupView.setOnClickListener(this);
         findViewById(R.id.layout_contactsdetails_edit).setOnClickListener(this);
 

@@ -1392,7 +1392,7 @@ public class MainCalllogActivity extends BaseTTActivity implements
 	}
 
 	private void initTipsWindow() {
-		mTipsPop = (View) findViewById(R.id.contact_tip);
+		mTipsPop = findViewById(R.id.contact_tip);
 		ImageView mIvCancel = (ImageView) mTipsPop
 				.findViewById(R.id.cancel_iv);
 		mIvCancel.setOnClickListener(new CalllogHideTipsClickListener(this));

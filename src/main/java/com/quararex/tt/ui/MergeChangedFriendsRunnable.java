@@ -34,7 +34,7 @@ class MergeChangedFriendsRunnable implements Runnable {
                         break;
                     }
  
-                    if(((Long)this.activity.mlchangedFriendList.get(j)).longValue() == friendIds[i]) {
+                    if(this.activity.mlchangedFriendList.get(j).longValue() == friendIds[i]) {
                         isNew = false;
                         break;
                     }

@@ -54,7 +54,7 @@ public class MyCardEditActivity extends BaseSelfActivity implements
 		this.mycard_Network = ((TextView) this
 				.findViewById(R.id.textview_network));
 		this.findViewById(R.id.btn_title_back).setOnClickListener(this);
-		layoutAlbumAll = (View) this.findViewById(R.id.layout_album);
+		layoutAlbumAll = this.findViewById(R.id.layout_album);
 		layoutAlbumAll.setVisibility(View.VISIBLE);
 		mGridView = (GridView) this.findViewById(R.id.gridview_album_preview);
 		
