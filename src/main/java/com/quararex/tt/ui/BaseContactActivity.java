@@ -549,13 +549,12 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
     protected Dialog onCreateDialog(int id) {
         switch (id) {
         case 1:
-        	Dialog dlg = new TTAlertDialog.Builder(getParent())
+        	return new TTAlertDialog.Builder(getParent())
         		.setTitle(R.string.delete_confirm_title)
             	.setMessage(R.string.delete_contact_prompt)
             	.setPositiveButton(R.string.alert_dialog_ok,
             			new DeleteContactListener(this)).setNegativeButton(R.string.alert_dialog_cancel, new DeleteContactCancelListener(this))
 	            		.create();
-            return dlg;
         case 11:
 		 // With no BlackListItemTemp or a familyName that is null or "0", no dialog is built and
 		 // the call falls through to super.
@@ -563,24 +562,22 @@ public class BaseContactActivity extends BaseTTActivity implements View.OnClickL
 		{				
 			// Activity caches managed dialogs, so the familyName shown is the one present when
 			// this id was first created unless the dialog is removed.
-			Dialog blackListDlg =  new TTAlertDialog.Builder(getParent())
+			return new TTAlertDialog.Builder(getParent())
 						.setTitle(R.string.delete_confirm_title)
 					    .setMessage(getString(R.string.blacklist_cover, BlackListItemTemp.familyName))
 					    .setPositiveButton(R.string.alert_dialog_ok, new BaseContactBlackListClickListener(this))
 					    .setNegativeButton(R.string.alert_dialog_cancel, new IgnoreDialogListener(this))
 					    .create();
-			return blackListDlg;
 		}
 		 break;
         case 7:
-			Dialog dialogs = new TTAlertDialog.Builder(getParent())
+			return new TTAlertDialog.Builder(getParent())
 					.setTitle(R.string.delete_confirm_title)
 					.setMessage(R.string.main_cmwap_toast)
 					.setPositiveButton(R.string.main_changenetwork_ok,
 							new SwitchNetworkListener(this))
 					.setNegativeButton(R.string.main_setnetwork_cancel,
 							new SwitchNetworkCancelListener(this)).create();
-			return dialogs; 
         }
         return super.onCreateDialog(id);
     }

@@ -88,8 +88,7 @@ public class BaseRulerActivity extends BaseTTActivity implements AbsListView.OnS
 			return null;
 		}
 
-		final char firstLetter = firstItem.getDisplayName().charAt(0);
-		return firstLetter;
+		return firstItem.getDisplayName().charAt(0);
 	}
 
 	/**

@@ -130,8 +130,7 @@ public class IpDialSettingActivity extends BaseTTActivity implements
 		}
 		// Returns -1 when the stored name is not in mProvienceList, including while that list is
 		// still empty.
-		int index = mProvienceList.indexOf(provienceCity);
-		return index;
+		return mProvienceList.indexOf(provienceCity);
 	}
 
 	/**
@@ -290,9 +289,8 @@ public class IpDialSettingActivity extends BaseTTActivity implements
 		// mCityMsgMap must already be loaded and hold provArea. onItemClick loads it before any
 		// area dialog opens.
 		ArrayList cityNameList = (ArrayList) mCityMsgMap.get(provArea);
-		String[] retNum = (String[]) cityNameList.toArray(new String[cityNameList
+		return (String[]) cityNameList.toArray(new String[cityNameList
 				.size()]);
-		return retNum;
 	}
 
 	public void onClick(View v) {

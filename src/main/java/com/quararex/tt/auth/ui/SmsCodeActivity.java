@@ -398,13 +398,12 @@ public class SmsCodeActivity extends BaseTTActivity
   {
     switch (id) {
     case 201:
-      Dialog dialog1 = new TTAlertDialog.Builder(this)
+      return new TTAlertDialog.Builder(this)
       .setTitle(R.string.new_register_dialog_title_call)
       .setMessage(R.string.new_register_dialog_call_msg)
       .setPositiveButton(R.string.new_register_dialog_ok, new CallConfirmListener(this))
       .setNegativeButton(R.string.new_register_dialog_cancel, new DismissCancelListener(this))
       .create();
-      return dialog1;
     case 203:
     case 204:
     case 202:
