@@ -118,22 +118,22 @@ public class SelectSendContactsActivity extends BaseContactSelectActivity implem
 
 	final void sendContactsByBlueTooth(Uri uri) {
 
-		Intent intent1 = new Intent("android.intent.action.SEND");
+		Intent sendIntent = new Intent("android.intent.action.SEND");
 		// Targets the Bluetooth sharing activity directly instead of offering a chooser.
-		intent1.setClassName("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity");
-		intent1.setType("text/x-vcard");
-		intent1.putExtra("android.intent.extra.STREAM", uri);
-		startActivity(intent1);
+		sendIntent.setClassName("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity");
+		sendIntent.setType("text/x-vcard");
+		sendIntent.putExtra("android.intent.extra.STREAM", uri);
+		startActivity(sendIntent);
 		finish();
 	}
 
 	final void sendContactsByEmail(Uri uri) {
-		Intent intent1 = new Intent("android.intent.action.SEND");
-		intent1.putExtra("android.intent.extra.STREAM", uri);
-		intent1.setType("application/octet-stream");
+		Intent sendIntent = new Intent("android.intent.action.SEND");
+		sendIntent.putExtra("android.intent.extra.STREAM", uri);
+		sendIntent.setType("application/octet-stream");
 		// This second setType replaces the first, so the intent goes out as "plain/text".
-		intent1.setType("plain/text");
-		startActivity(intent1);
+		sendIntent.setType("plain/text");
+		startActivity(sendIntent);
 		finish();
 	}
 
@@ -164,8 +164,8 @@ public class SelectSendContactsActivity extends BaseContactSelectActivity implem
 	protected void initView() {
 		setContentView(R.layout.layout_select_contact);
 
-		TextView view1 = (TextView) findViewById(R.id.contact_name);
-		view1.setText(R.string.contact_select_contacts_title);
+		TextView titleView = (TextView) findViewById(R.id.contact_name);
+		titleView.setText(R.string.contact_select_contacts_title);
 		View searchBar = findViewById(R.id.contacts_search_bar);
 		searchBar.setVisibility(View.GONE);
 		mListView = (ListView) findViewById(R.id.list_contact);
@@ -174,8 +174,8 @@ public class SelectSendContactsActivity extends BaseContactSelectActivity implem
 		mSelectedOKButton.setText(R.string.contact_send_ok);
 		mSelectedOKButton.setOnClickListener(this);
 
-		View view2 = findViewById(R.id.btn_cancel);
-		view2.setOnClickListener(this);
+		View cancelButton = findViewById(R.id.btn_cancel);
+		cancelButton.setOnClickListener(this);
 	}
 
 	@Override
