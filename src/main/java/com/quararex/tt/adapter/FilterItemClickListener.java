@@ -15,11 +15,11 @@ import com.quararex.tt.util.CallDialogs;
  */
 class FilterItemClickListener implements android.view.View.OnClickListener {
 
-    FilterItemClickListener(CalllogFilterAdapter adapter, int i,
-            ContactInfo3 contactinfo3) {
+    FilterItemClickListener(CalllogFilterAdapter adapter, int position,
+            ContactInfo3 contact) {
         this.adapter = adapter;
-        position = i;
-        contact = contactinfo3;
+        this.position = position;
+        this.contact = contact;
     }
 
     public void onClick(View view) {

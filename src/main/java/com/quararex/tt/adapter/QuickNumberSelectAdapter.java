@@ -39,7 +39,7 @@ public class QuickNumberSelectAdapter extends ItemListAdapter{
 	}
 
 
-	private void bindView(int position , QuickNumberSelectViewHolder holder1) { 
+	private void bindView(int position , QuickNumberSelectViewHolder holder) { 
 		ContactInfo3 info = (ContactInfo3)items.get(position);
 		AppLogger.debug("ContactSelectAdapter", "position is "+position+" id is"+info.getContactId());
 		
@@ -47,20 +47,20 @@ public class QuickNumberSelectAdapter extends ItemListAdapter{
 		// Custom users get a fixed bundled icon chosen by contact id, so no photo is loaded for
 		// them.
 		if (CustomUserList.isCustomUserById(info.getContactId())) {
-			holder1.icon.setImageResource(CustomUserList
+			holder.icon.setImageResource(CustomUserList
 					.getCustomResId(info.getContactId()));
 		} else {
 			// When the contact has at least one phone, the first phone's label goes to the loader
 			// with the photo id. With no phones, only the photo id is used.
 			if (info.phones != null && info.phones.size() > 0) {
-				photoLoader.loadPhoto(holder1.icon, info.getPhotoId(), 
+				photoLoader.loadPhoto(holder.icon, info.getPhotoId(), 
 						((NamedEntry) info.phones.get(0)).label);
 			} else {
-				photoLoader.loadPhoto(holder1.icon, info.getPhotoId());
+				photoLoader.loadPhoto(holder.icon, info.getPhotoId());
 			}
 		}
         
-		holder1.name.setText(info.getDisplayName());
+		holder.name.setText(info.getDisplayName());
 		
 		
 		int status = DataCenter.getFriendStatusByContactId(info.contactId);
@@ -68,13 +68,13 @@ public class QuickNumberSelectAdapter extends ItemListAdapter{
 		// no-state icon.
 		switch (status) {
 		case 1:
-			holder1.status.setImageResource(R.drawable.ic_online);
+			holder.status.setImageResource(R.drawable.ic_online);
 			break;
 		case 2:
-			holder1.status.setImageResource(R.drawable.ic_offline);
+			holder.status.setImageResource(R.drawable.ic_offline);
 			break;
 		default:
-			holder1.status
+			holder.status
 					.setImageResource(R.drawable.pic_state_none);
 			break;
 		}

@@ -13,21 +13,21 @@ class SelectQuickNumberChoiceListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		// Set before getQuickNumber so that it reads the new choice.
-		item.setSelectedPhoneIndex((byte)i);
-		dialoginterface.dismiss();
+		item.setSelectedPhoneIndex((byte)which);
+		dialog.dismiss();
 		parent.activity.getQuickNumber(item);
 	}
 
 	final SelectQuickNumberItemClickListener parent;
 	final ContactInfo3 item;
 
-	SelectQuickNumberChoiceListener(SelectQuickNumberItemClickListener selectquicknumberitemclicklistener, ContactInfo3 contactinfo3)
+	SelectQuickNumberChoiceListener(SelectQuickNumberItemClickListener parent, ContactInfo3 item)
 	{
 		super();
-		parent = selectquicknumberitemclicklistener;
-		item = contactinfo3;
+		this.parent = parent;
+		this.item = item;
 	}
 }

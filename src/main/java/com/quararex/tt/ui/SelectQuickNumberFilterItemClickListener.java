@@ -13,14 +13,14 @@ class SelectQuickNumberFilterItemClickListener
 {
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		if (activity.mfilterAdapter.getItems() != null)
 		{
 			// Filter contacts are indexed two ahead of the clicked row: row 0 reads filter contact
 			// 2.
-			ContactInfo3 contactinfo3 = activity.mfilterAdapter.getContact(i + 2);
-			activity.getQuickNumber(contactinfo3);
+			ContactInfo3 contact = activity.mfilterAdapter.getContact(position + 2);
+			activity.getQuickNumber(contact);
 		}
 	}
 

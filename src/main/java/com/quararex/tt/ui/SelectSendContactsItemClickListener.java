@@ -13,26 +13,26 @@ class SelectSendContactsItemClickListener
 {
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		int j = activity.mSelectAdapter.getSelectedCount();
-		if (activity.mSelectAdapter.selectedSet.contains(activity.mSelectAdapter.sendContacts.get(i)))
+		int selectedCount = activity.mSelectAdapter.getSelectedCount();
+		if (activity.mSelectAdapter.selectedSet.contains(activity.mSelectAdapter.sendContacts.get(position)))
 		{
-			activity.mSelectAdapter.selectedSet.remove(activity.mSelectAdapter.sendContacts.get(i));
-			activity.mSelectAdapter.updateSelectedCount(j - 1);
+			activity.mSelectAdapter.selectedSet.remove(activity.mSelectAdapter.sendContacts.get(position));
+			activity.mSelectAdapter.updateSelectedCount(selectedCount - 1);
 		} else
-		if (j >= 10)
+		if (selectedCount >= 10)
 			return;
 		else
 		{
-			ContactInfo3 contactinfo3 = (ContactInfo3)activity.mSelectAdapter.sendContacts.get(i);
+			ContactInfo3 contact = (ContactInfo3)activity.mSelectAdapter.sendContacts.get(position);
 			// -1 marks a contact with no phone, and 0 selects the first phone.
-			if (contactinfo3.phones.size() == 0)
-				contactinfo3.setSelectedPhoneIndex((byte)-1);
+			if (contact.phones.size() == 0)
+				contact.setSelectedPhoneIndex((byte)-1);
 			else
-				contactinfo3.setSelectedPhoneIndex((byte)0);
-			activity.mSelectAdapter.selectedSet.add(activity.mSelectAdapter.sendContacts.get(i));
-			activity.mSelectAdapter.updateSelectedCount(j + 1);
+				contact.setSelectedPhoneIndex((byte)0);
+			activity.mSelectAdapter.selectedSet.add(activity.mSelectAdapter.sendContacts.get(position));
+			activity.mSelectAdapter.updateSelectedCount(selectedCount + 1);
 		}
 		activity.mSelectAdapter.notifyDataSetChanged();
 	}

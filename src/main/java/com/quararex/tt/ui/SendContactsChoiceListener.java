@@ -25,10 +25,10 @@ class SendContactsChoiceListener
 	final Uri uri;
 	final SelectSendContactsActivity activity;
 
-	SendContactsChoiceListener(SelectSendContactsActivity selectsendcontactsactivity, Uri uri1)
+	SendContactsChoiceListener(SelectSendContactsActivity selectsendcontactsactivity, Uri uri)
 	{
 		super();
 		activity = selectsendcontactsactivity;
-		uri = uri1;
+		this.uri = uri;
 	}
 }
