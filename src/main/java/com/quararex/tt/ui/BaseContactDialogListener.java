@@ -12,7 +12,7 @@ class BaseContactDialogListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		SystemUtils.openSettings(activity);
 	}

@@ -12,7 +12,7 @@ class CallLogClearListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		DataCenter.deleteCallLog(2, calllog.mcallId);
 		calllog.finish();

@@ -16,7 +16,7 @@ class DeleteContactCancelListener
 	/**
 	 * Takes no action.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

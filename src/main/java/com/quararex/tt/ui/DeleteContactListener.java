@@ -17,7 +17,7 @@ class DeleteContactListener
 		activity = basecontactactivity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		int ret = ContactUtil.deleteRawContacts(activity, activity.deleteContact);
 		AppLogger.debug("BaseContactActivity", String.valueOf(ret));

@@ -15,7 +15,7 @@ class IgnoreDialogListener
 	/**
 	 * Takes no action.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

@@ -16,7 +16,7 @@ class IpDialInputConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Any text is saved, including an empty string; blank input is not skipped here. Row 1 is
         // then refreshed.
         String number =  input.getText().toString();

@@ -13,9 +13,9 @@ class QuickDialChoiceListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		switch (i)
+		switch (which)
 		{
 		case 0:
 			Intent intent = new Intent(activity, SelectQuickNumberActivity.class);
@@ -29,7 +29,7 @@ class QuickDialChoiceListener
 			break;
 		}
 		// Reached for every choice, including unknown ones.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
 	final QuickDialActivity activity;

@@ -14,9 +14,9 @@ class QuickDialChoiceWithClearListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		switch (i)
+		switch (which)
 		{
 		case 0:
 			Intent intent = new Intent(activity, SelectQuickNumberActivity.class);
@@ -35,7 +35,7 @@ class QuickDialChoiceWithClearListener
 			activity.mAdapter.notifyDataSetChanged();
 			break;
 		}
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
 	final QuickDialActivity activity;

@@ -10,9 +10,9 @@ class SelectQuickNumberCancelListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
 	final SelectQuickNumberItemClickListener parent;

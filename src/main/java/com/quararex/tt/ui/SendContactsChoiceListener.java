@@ -11,15 +11,15 @@ class SendContactsChoiceListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		if (i == 0)
+		if (which == 0)
 			activity.sendContactsByBlueTooth(uri);
 		else
-		if (i == 1)
+		if (which == 1)
 			activity.sendContactsByEmail(uri);
 		// Closes the dialog after every choice.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
 	final Uri uri;

@@ -12,7 +12,7 @@ class SettingsNewConfirmListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		MessageInterface.logout();
 	}

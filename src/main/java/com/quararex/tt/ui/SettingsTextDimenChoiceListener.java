@@ -10,9 +10,9 @@ class SettingsTextDimenChoiceListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		activity.mTextDimen = i;
+		activity.mTextDimen = which;
 	}
 
 	final SettingsNewActivity activity;

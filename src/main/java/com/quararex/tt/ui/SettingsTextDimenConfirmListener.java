@@ -12,7 +12,7 @@ class SettingsTextDimenConfirmListener
 {
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		AppSettings.getInstance().setTextDimen(activity.mTextDimen);
 		activity.refreshTextDimen();

@@ -15,7 +15,7 @@ class SwitchNetworkCancelListener
     /**
      * Pressing this button changes nothing.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

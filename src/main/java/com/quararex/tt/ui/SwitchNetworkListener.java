@@ -18,7 +18,7 @@ class SwitchNetworkListener
 		activity = basecontactactivity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		try {
 			// The switch starts only on a valid WAP connection; otherwise the click does nothing.

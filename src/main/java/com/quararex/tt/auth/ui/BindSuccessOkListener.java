@@ -17,7 +17,7 @@ class BindSuccessOkListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         activity.returnToCaller();
     }

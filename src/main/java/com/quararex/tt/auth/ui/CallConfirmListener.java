@@ -22,7 +22,7 @@ class CallConfirmListener
      * and reused. The request runs off the main thread in CallCheckTask.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         if (AuthUtils.checkNetworkAvailable(activity))
         {

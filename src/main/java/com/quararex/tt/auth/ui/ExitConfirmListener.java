@@ -20,7 +20,7 @@ class ExitConfirmListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         if (activity.type == 1)
             SndaTTService.msgCenter.clearRegState();
