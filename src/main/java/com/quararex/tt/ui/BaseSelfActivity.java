@@ -532,7 +532,7 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
      * The null slot starts adding a photo. Entries whose status equals ProgressFlag do nothing.
      * Any other photo opens the viewer; POS is the grid index, which equals the vector index.
      */
-    public void onItemClick(AdapterView paramAdapterView, View paramView,
+    public void onItemClick(AdapterView parent, View paramView,
             int position, long paramLong) {
         if (mVctImages.get(position) == null) {
             addPhoto();

@@ -315,9 +315,9 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
     }
     
     @Override
-    public void onClick(View paramView) {
-        super.onClick(paramView);
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.button_card_calllog_change:
                 Logger.log(TAG, "on click ttcall item");
                 // Toggles between the two tabs; any other index leaves the layout as it is.
@@ -403,7 +403,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
     }
     
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View view, int paramInt, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(this, ViewContactPhotoActivity.class);
         if (CustomUserList.isCustomUserById(ContactsDetailsCard.contactID)) {
@@ -413,7 +413,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
         }
         // The viewer gets the numeric id and the grid position of the tapped picture.
         intent.putExtra("NUMBER", mlongNumber);
-        intent.putExtra("POS", paramInt);
+        intent.putExtra("POS", position);
         startActivity(intent);
     }
     

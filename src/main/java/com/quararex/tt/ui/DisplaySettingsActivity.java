@@ -109,18 +109,18 @@ public class DisplaySettingsActivity extends BaseTTActivity implements View.OnCl
 	}
 
 	@Override
-	protected void onPrepareDialog(int id, Dialog dialoginterface) {
+	protected void onPrepareDialog(int id, Dialog dialog) {
 		ListView listview;
 		switch (id) {
 		case 10:
 			mLocationSwitcher = AppSettings.getInstance()
 					.getLocationSwitcher();
-			listview = ((TTAlertDialog) dialoginterface).getListView();
+			listview = ((TTAlertDialog) dialog).getListView();
 			listview.setItemChecked(mLocationSwitcher, true);
 			break;
 		case 12:
 			mTextDimen = AppSettings.getInstance().getTextDimen();
-			listview = ((TTAlertDialog) dialoginterface).getListView();
+			listview = ((TTAlertDialog) dialog).getListView();
 			listview.setItemChecked(mTextDimen, true);
 			break;
 		}

@@ -91,9 +91,9 @@ public class InviteFriend extends BaseRulerActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.layout_invite_multi:
 			// Sending happens only with 1 to 100 numbers selected. None shows a toast; more than
 			// 100 does nothing.

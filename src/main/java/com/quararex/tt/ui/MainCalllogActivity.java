@@ -1026,17 +1026,17 @@ public class MainCalllogActivity extends BaseTTActivity implements
 		super.onDestroy();
 	}
 
-	public boolean onKey(View view, int n, KeyEvent keyevent) {
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		startSearch();
 		return false;
 	}
 
-	public boolean onKeyDown(int n, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		mNoNumberToast.cancel();
 		AppLogger.debug(TAG, "MainCalllog onKeyDown event");
 		// Back with text typed clears the input and consumes the key. With empty input it returns
 		// false, so the parent handles Back.
-		if (n == KeyEvent.KEYCODE_BACK
+		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& !m_edittextPhoneNumber.getText().toString().equals("")) {
 			clearInputPhoneNumber();
 			currentSearch = "";

@@ -214,9 +214,9 @@ public class MainSimpleContactsActivity extends BaseContactRulerActivity impleme
 		super.notify(paramInt1, paramInt2, paramObject);
 	}
 
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 			default :
 				break;
 			case R.id.search_headerview :
@@ -229,8 +229,8 @@ public class MainSimpleContactsActivity extends BaseContactRulerActivity impleme
 	 * InitViewItem must come first, because InitViewAction and InitViewData use the list, ruler
 	 * and header views it looks up.
 	 */
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		AppLogger.debug(TAG, " MainSimpleContactsActivity onreate    "+this);
 		setContentView(R.layout.layout_simple_contact);

@@ -423,12 +423,12 @@ public class MainTTFriendActivity extends BaseContactActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Every scroll state change hides the soft keyboard while the search input is visible.
 		if ((mSearchInput != null)&&(mSearchInput.getVisibility()==View.VISIBLE)) {
 			((InputMethodManager) this

@@ -101,9 +101,9 @@ public class MultiCalllog extends BaseTTActivity implements View.OnClickListener
 	 * stops the check with a toast and the screen stays open. Only a successful send finishes the
 	 * screen.
 	 */
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 			default :
 				return;
 			case R.id.btn_call :
@@ -141,12 +141,12 @@ public class MultiCalllog extends BaseTTActivity implements View.OnClickListener
 	 * Returns false when no row was picked for the menu. Items 1 to 4 act on the row's key as a
 	 * string, and the base class always gets the final result.
 	 */
-	public boolean onContextItemSelected(MenuItem paramMenuItem) {
+	public boolean onContextItemSelected(MenuItem item) {
 		if (this.moMenuSelectItem == null)
 			return false;
 		if (this.miMenuSelectItem_ContactID != 0)
 			DataCenter.getTelephonesByContactId(this.miMenuSelectItem_ContactID);
-		switch (paramMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 			default :	
 				break;
 			case 1:{
@@ -166,11 +166,11 @@ public class MultiCalllog extends BaseTTActivity implements View.OnClickListener
 				break;
 			}
 		}
-		return super.onContextItemSelected(paramMenuItem);
+		return super.onContextItemSelected(item);
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		AppLogger.debug(TAG, " MultiCalllog onreate    "+this);
 		this.setContentView(R.layout.layout_multi_calllog);
@@ -201,11 +201,11 @@ public class MultiCalllog extends BaseTTActivity implements View.OnClickListener
 	 * Dialog 3 asks for confirmation before the call log is cleared. Every other id goes to the
 	 * base class.
 	 */
-	protected Dialog onCreateDialog(int paramInt) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog localDialog = null;
-		switch (paramInt) {  
+		switch (id) {  
 		default :  
-			localDialog = super.onCreateDialog(paramInt);
+			localDialog = super.onCreateDialog(id);
 			break;
 			//删除通话记录
 		case 3:{	

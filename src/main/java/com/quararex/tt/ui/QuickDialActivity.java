@@ -45,8 +45,8 @@ public class QuickDialActivity extends BaseTTActivity implements
 		}
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.quick_dial);
 		mGridView = (GridView) findViewById(R.id.grid);
@@ -66,19 +66,19 @@ public class QuickDialActivity extends BaseTTActivity implements
 		unregisterReceiver(mQuickDialChanged);
 	}
 
-	public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt,
-			long paramLong) {
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// Saved before any dialog opens, so a later pick writes to this key.
-		mCurrentKey = paramInt;
+		mCurrentKey = position;
 		
 		// key 0 cannot be assigned a quick dial number
-		if (paramInt == 0)
+		if (position == 0)
 		{
 			new TTAlertDialog.Builder(this).setTitle(R.string.delete_confirm_title).setMessage(R.string.calllog_quick_call_forbid)
 			.setPositiveButton(R.string.alert_dialog_cancel, new QuickDialDismissListener(this))
 			.create().show();
 		}
-		else if (AppPreferences.getInstance().getKeyboardNumber(paramInt) == null)
+		else if (AppPreferences.getInstance().getKeyboardNumber(position) == null)
 		{
 			new TTAlertDialog.Builder(this).setTitle(R.string.quick_dial_confirm_title).setItems(R.array.quick_call_add_dialog,new QuickDialChoiceListener(this))
 			.setPositiveButton(R.string.alert_dialog_cancel, new QuickDialCloseListener(this))

@@ -13,9 +13,9 @@ public class RegInfoActivity extends BaseTTActivity {
 	 * Every click goes to the base class first. btn_reg then restarts the login flow and closes
 	 * this screen.
 	 */
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 			case R.id.btn_reg :{
 				SystemUtils.restartLogin((Context) this);
 				finish();
@@ -24,8 +24,8 @@ public class RegInfoActivity extends BaseTTActivity {
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		this.setContentView(R.layout.layout_reg_info);
 		this.findViewById(R.id.btn_title_back).setOnClickListener(this);

@@ -10,9 +10,9 @@ class SelectSendContactsCancelListener
 {
 
 	@Override
-	public void onCancel(DialogInterface dialoginterface)
+	public void onCancel(DialogInterface dialog)
 	{
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
 	final SelectSendContactsActivity activity;

@@ -17,7 +17,7 @@ class BindCancelListener
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
         activity.returnToCaller();
     }
