@@ -17,14 +17,14 @@ class ContactMenuListener
         activity = basecontactactivity;
     }
 
-    public void onCreateContextMenu(ContextMenu contextmenu, View view,
-            android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu menu, View view,
+            android.view.ContextMenu.ContextMenuInfo menuInfo)
     {
         // No menu is built while BaseContactRulerActivity.mShowing is set.
         if (!BaseContactRulerActivity.mShowing)
         {
-            android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo) contextmenuinfo;
-            contextmenu.setHeaderTitle(R.string.dialog_longclick_title);
+            android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo) menuInfo;
+            menu.setHeaderTitle(R.string.dialog_longclick_title);
 
             // The mapped position is shifted by one; results 0 and 1 get only the title, so a
             // mapped -1 or 0 gets no items.
@@ -49,7 +49,7 @@ class ContactMenuListener
                     activity.moMenuSelectItem = shown instanceof ContactListAdapter
                             ? ((ContactListAdapter) shown).getContactAt(adaptercontextmenuinfo.position - activity.mListView.getHeaderViewsCount())
                             : activity.mBaseAdapter.getContact(pos);
-                    activity.addSubMenu(activity.moMenuSelectItem, contextmenu);
+                    activity.addSubMenu(activity.moMenuSelectItem, menu);
                 }
             }
         }

@@ -16,12 +16,12 @@ class FilterContactMenuListener
 		activity = basecontactactivity;
 	}
 
-	public void onCreateContextMenu(ContextMenu contextmenu, View view, android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
+	public void onCreateContextMenu(ContextMenu menu, View view, android.view.ContextMenu.ContextMenuInfo menuInfo)
 	{
 		if(!BaseContactRulerActivity.mShowing)
 		{
-			android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo)contextmenuinfo;
-			contextmenu.setHeaderTitle(R.string.dialog_longclick_title);
+			android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo)menuInfo;
+			menu.setHeaderTitle(R.string.dialog_longclick_title);
 			
 			// Same shift by one as the main list, but here every position gets items.
 			int pos = activity.getPosition(adaptercontextmenuinfo.position) + 1;
@@ -32,7 +32,7 @@ class FilterContactMenuListener
 		          	if(activity.moMenuSelectItem != null)
 		          		activity.moMenuSelectItem = null;
 		          	activity.moMenuSelectItem = activity.mfilterAdapter.getContact(pos);
-		          	activity.addSubMenu(activity.moMenuSelectItem, contextmenu);
+		          	activity.addSubMenu(activity.moMenuSelectItem, menu);
 			}
 		}
 	}

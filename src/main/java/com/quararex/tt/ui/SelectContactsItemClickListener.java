@@ -14,7 +14,7 @@ class SelectContactsItemClickListener
 {
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		try
 		{

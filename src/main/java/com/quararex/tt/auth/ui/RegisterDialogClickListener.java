@@ -20,7 +20,7 @@ class RegisterDialogClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int which)
+    public void onClick(DialogInterface dialog, int which)
     {
         if (AuthUtils.checkNetworkAvailable(activity))
         {
