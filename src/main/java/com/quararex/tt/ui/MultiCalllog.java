@@ -243,7 +243,7 @@ public class MultiCalllog extends BaseTTActivity implements View.OnClickListener
 	 * Image loading pauses during a fling (state 2) and resumes on any other scroll state.
 	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == 2) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			if (mTTDetailSelectAdapter != null) {
 				mTTDetailSelectAdapter.pauseLoading();
 			}
