@@ -273,9 +273,9 @@ public class CalllogFilterAdapter extends BaseAdapter implements
                 // 8 is View.GONE and 0 is View.VISIBLE. A matched result hides the number.
                 // Otherwise the first phone's label is shown, or "" when there are no phones.
                 if (match.isMatched()) {
-                    holder.numberView.setVisibility(8);
+                    holder.numberView.setVisibility(View.GONE);
                 } else {
-                    holder.numberView.setVisibility(0);
+                    holder.numberView.setVisibility(View.VISIBLE);
 
                     String str = "";
                     if (phones != null && phones.size() > 0)
@@ -290,7 +290,7 @@ public class CalllogFilterAdapter extends BaseAdapter implements
         if (position == selectedPosition) {
             // Only the selected row shows the tool bar and the call-log background. Other rows are
             // reset, because their views may have been the expanded one.
-            holder.toolLayout.setVisibility(0);
+            holder.toolLayout.setVisibility(View.VISIBLE);
             holder.contentLayout
                     .setBackgroundResource(R.drawable.list_item_bg_calllog_selector);
 
@@ -301,7 +301,7 @@ public class CalllogFilterAdapter extends BaseAdapter implements
                     .getCountByNumbers(contact.phones) == 1 || DataCenter
                     .getCountByNumbers(contact.phones) == 2);
             if (showTTCall) {
-                holder.ttCallButton.setVisibility(0);
+                holder.ttCallButton.setVisibility(View.VISIBLE);
                 holder.ttCallButton.setOnClickListener(this);
 
                 if (VoipApi.isVoipOpen()) {
@@ -312,7 +312,7 @@ public class CalllogFilterAdapter extends BaseAdapter implements
                     holder.voipButton.setOnClickListener(null);
                 }
             } else {
-                holder.ttCallButton.setVisibility(8);
+                holder.ttCallButton.setVisibility(View.GONE);
                 holder.ttCallButton.setOnClickListener(null);
 
                 if (VoipApi.isVoipOpen()) {
@@ -327,7 +327,7 @@ public class CalllogFilterAdapter extends BaseAdapter implements
             holder.callButton.setOnClickListener(this);
             holder.smsButton.setOnClickListener(this);
         } else {
-            holder.toolLayout.setVisibility(8);
+            holder.toolLayout.setVisibility(View.GONE);
             holder.contentLayout
                     .setBackgroundResource(R.drawable.list_item_bg_selector);
         }

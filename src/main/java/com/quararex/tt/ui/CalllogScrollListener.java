@@ -1,6 +1,7 @@
 package com.quararex.tt.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.AbsListView;
 
 class CalllogScrollListener implements AbsListView.OnScrollListener {
@@ -18,11 +19,11 @@ class CalllogScrollListener implements AbsListView.OnScrollListener {
         if(firstVisibleItem > visibleItemCount/2 && !TextUtils.isEmpty(this.activity.currentSearch)) {
             // The hint is not newly shown while the dialpad is up. Visibility is compared first so
             // it is not reset on every scroll callback.
-            if(this.activity.complete_hint.getVisibility() != 0 && !MainCalllogActivity.gIsKeyShow) {
-                this.activity.complete_hint.setVisibility(0);
+            if(this.activity.complete_hint.getVisibility() != View.VISIBLE && !MainCalllogActivity.gIsKeyShow) {
+                this.activity.complete_hint.setVisibility(View.VISIBLE);
             }
-        } else if(this.activity.complete_hint.getVisibility() != 8) {
-            this.activity.complete_hint.setVisibility(8);
+        } else if(this.activity.complete_hint.getVisibility() != View.GONE) {
+            this.activity.complete_hint.setVisibility(View.GONE);
         }
     }
  
@@ -31,12 +32,12 @@ class CalllogScrollListener implements AbsListView.OnScrollListener {
         this.activity.mNoNumberToast.cancel();
         // Any non-idle scroll state hides an open dialpad (0 is SCROLL_STATE_IDLE). The toast is
         // cancelled on every state change.
-        if(this.activity.mDialpad != null && MainCalllogActivity.gIsKeyShow && scrollState != 0) {
+        if(this.activity.mDialpad != null && MainCalllogActivity.gIsKeyShow && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             this.activity.hideKeyboard();
         }
  
         // pause photo loading while flinging
-        if(scrollState == 2) {
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if(this.activity.mContactPhotoLoader != null) {
                 this.activity.mContactPhotoLoader.pause();
             }

@@ -2,6 +2,7 @@ package com.quararex.tt.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class FilterResultHandler extends Handler {
     final MainCalllogActivity activity;
@@ -41,9 +42,9 @@ class FilterResultHandler extends Handler {
             // The footer shows only when the filter list is empty. If no result was pending,
             // number stays "" when passed on.
             if(this.activity.mfilterAdapter.getCount() == 0) {
-                this.activity.mCalllogFooterWhole.setVisibility(0);
+                this.activity.mCalllogFooterWhole.setVisibility(View.VISIBLE);
             } else {
-                this.activity.mCalllogFooterWhole.setVisibility(8);
+                this.activity.mCalllogFooterWhole.setVisibility(View.GONE);
             }
  
             this.activity.setCurNumLocation(number);

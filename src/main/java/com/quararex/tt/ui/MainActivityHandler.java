@@ -3,6 +3,7 @@ package com.quararex.tt.ui;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.quararex.tt.R;
@@ -81,12 +82,12 @@ class MainActivityHandler extends Handler {
                     int count = FriendListLoader.getFriendCount();
                     if(count > 99) {
                         target.mTextNewFriend.setText("99+");
-                        target.mTextNewFriend.setVisibility(0);
+                        target.mTextNewFriend.setVisibility(View.VISIBLE);
                     } else if (count > 0) {
                         target.mTextNewFriend.setText("" + count);
-                        target.mTextNewFriend.setVisibility(0);
+                        target.mTextNewFriend.setVisibility(View.VISIBLE);
                     } else {
-                        target.mTextNewFriend.setVisibility(8);
+                        target.mTextNewFriend.setVisibility(View.GONE);
                     }
                     break;
                 case 12:

@@ -100,7 +100,7 @@ public class MainContactsActivity extends BaseContactRulerActivity
 
     private void displayTips() {
         if(mTipsPop != null) {
-            mTipsPop.setVisibility(0);
+            mTipsPop.setVisibility(View.VISIBLE);
         }
     }
 
@@ -153,8 +153,8 @@ public class MainContactsActivity extends BaseContactRulerActivity
     final void hideTipsWindow() {
         // 0 is View.VISIBLE and 8 is View.GONE. Closing the tip is saved in the settings, so
         // onResume does not show it again.
-        if(mTipsPop != null && mTipsPop.getVisibility() == 0) {
-            mTipsPop.setVisibility(8);
+        if(mTipsPop != null && mTipsPop.getVisibility() == View.VISIBLE) {
+            mTipsPop.setVisibility(View.GONE);
             com.quararex.tt.settings.FriendSettings.getInstance().setContactGroupTipShow(false);
         }
     }
@@ -455,8 +455,8 @@ public class MainContactsActivity extends BaseContactRulerActivity
             } else {
                 prepareRawContactData(groupId);
                 if(mRawContactId != null && mRawContactId.size() > 0) {
-                    mRightLayoutNoMember.setVisibility(8);
-                    mRightLayout.setVisibility(0); 
+                    mRightLayoutNoMember.setVisibility(View.GONE);
+                    mRightLayout.setVisibility(View.VISIBLE); 
                     // A new member adapter is built for each call. It is static, so onResume in
                     // any instance clears its selection.
                     mContactGroupMemberAdapter = new ContactListAdapter(this);
@@ -479,8 +479,8 @@ public class MainContactsActivity extends BaseContactRulerActivity
                                 new Object[] {Integer.valueOf(0)}));
                     }
                 } else {
-                    mRightLayoutNoMember.setVisibility(0);
-                    mRightLayout.setVisibility(8);
+                    mRightLayoutNoMember.setVisibility(View.VISIBLE);
+                    mRightLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -668,8 +668,8 @@ public class MainContactsActivity extends BaseContactRulerActivity
     }
 
     public void showAllContactListView() {
-        mRightLayoutNoMember.setVisibility(8);
-        mRightLayout.setVisibility(0);
+        mRightLayoutNoMember.setVisibility(View.GONE);
+        mRightLayout.setVisibility(View.VISIBLE);
         if(mMainContactsAdapter != null) {
             mMainContactsAdapter.clearSelection();
             Vector newOrderedContacts = DataCenter.getAllContacts();
@@ -703,8 +703,8 @@ public class MainContactsActivity extends BaseContactRulerActivity
             initRawContactListView(mCurrentId);
         }
         hideInputMethod();
-        mSearchHeaderView.setVisibility(0);
-        mTopSearchBar.setVisibility(8);
+        mSearchHeaderView.setVisibility(View.VISIBLE);
+        mTopSearchBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -719,9 +719,9 @@ public class MainContactsActivity extends BaseContactRulerActivity
 
     protected void showSearchAction() {
         // The letter ruler is hidden while search results are listed.
-        rulerView.setVisibility(8);
-        mSearchHeaderView.setVisibility(8);
-        mTopSearchBar.setVisibility(0);
+        rulerView.setVisibility(View.GONE);
+        mSearchHeaderView.setVisibility(View.GONE);
+        mTopSearchBar.setVisibility(View.VISIBLE);
         showInputMethod();
         setEditInputNull();
     }

@@ -330,8 +330,8 @@ public class MainMakeFriendActivity extends BaseTTActivity
 
 		// 8 is View.GONE. Both lists start hidden, and showNormalMode in onCreate later shows the
 		// grouped list.
-		mListviewFriend.setVisibility(8);
-		mExpListviewFriend.setVisibility(8);
+		mListviewFriend.setVisibility(View.GONE);
+		mExpListviewFriend.setVisibility(View.GONE);
 		mTopDivider.setVisibility(View.GONE);
 		updateFriend();
 		initTitleText();
@@ -450,7 +450,7 @@ public class MainMakeFriendActivity extends BaseTTActivity
 		// goes to the search branch.
 		if (text != null && text.equals("")) {
 			mFilterAdapter.setContacts(null);
-			mListviewFriend.setVisibility(8);
+			mListviewFriend.setVisibility(View.GONE);
 			mExpListviewFriend.setVisibility(View.VISIBLE);
 			mTopDivider.setVisibility(View.GONE);
 		} else {
@@ -1026,7 +1026,7 @@ public class MainMakeFriendActivity extends BaseTTActivity
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Visibility 0 is VISIBLE. Any scroll while searching hides the keyboard, and an empty
 		// query also leaves search mode.
-		if (mSearchInput != null && mSearchInput.getVisibility() == 0
+		if (mSearchInput != null && mSearchInput.getVisibility() == View.VISIBLE
 				&& mIsSearchMode) {
 			hideInputMethod();
 			if (TextUtils.isEmpty(mSearchInput.getText()))
@@ -1064,9 +1064,9 @@ public class MainMakeFriendActivity extends BaseTTActivity
 			return;
 		}
 		mFilterAdapter.setContacts(null);
-		mListviewFriend.setVisibility(8);
+		mListviewFriend.setVisibility(View.GONE);
 
-		mExpListviewFriend.setVisibility(0);
+		mExpListviewFriend.setVisibility(View.VISIBLE);
 		mTopDivider.setVisibility(View.GONE);
 		// The flag is cleared before the header is restored, so textChange ignores edits from here
 		// on.

@@ -13,7 +13,7 @@ class OpenRegInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The registration badge is hidden before the info screen opens. 8 is View.GONE.
-        this.activity.mImageViewReg.setVisibility(8);
+        this.activity.mImageViewReg.setVisibility(View.GONE);
         Intent intent = new Intent(this.activity, RegInfoActivity.class);
         this.activity.startActivity(intent);
     }

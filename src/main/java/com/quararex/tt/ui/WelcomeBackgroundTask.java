@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.quararex.tt.chat.module.ChatDbTransfer;
 import com.quararex.tt.newmessage.account.LogoPicModule;
@@ -59,11 +60,11 @@ class WelcomeBackgroundTask extends AsyncTask
 		if (bitmap != null)
 		{
 			// 4 is INVISIBLE and 0 is VISIBLE; the logo hides only behind a picture.
-			activity.mImageviewTT.setVisibility(4);
+			activity.mImageviewTT.setVisibility(View.INVISIBLE);
 			BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
 			activity.mLayoutWhole.setBackgroundDrawable(bitmapdrawable);
 		}else{
-			activity.mImageviewTT.setVisibility(0);
+			activity.mImageviewTT.setVisibility(View.VISIBLE);
 		}
 		// The main screen opens one second later, with or without a picture.
 		activity.mHandler.postDelayed(new StartMainRunnable(this), 1000L);
