@@ -17,7 +17,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
         boolean handled = false;
         // Key code 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it, so the dialog is not
         // cancelled and the app goes home instead. Other keys pass through.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             SystemUtils.goHome(this.activity);
             handled = true;
         }

@@ -17,7 +17,7 @@ class FeedbackKeyListener implements DialogInterface.OnKeyListener
     {
         // 4 is KEYCODE_BACK. It clears the sending flag, and returning false lets the dialog still
         // handle back.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             owner.m_bSending = false;
         }
