@@ -99,7 +99,7 @@ public class InviteFriend extends BaseRulerActivity implements
 			// 100 does nothing.
 			if (mInviteFriendAdapter.selectedNumbers == null
 					|| mInviteFriendAdapter.selectedNumbers.size() == 0) {
-				Toast.makeText(this, R.string.invite_sms_no_friend_select, 0)
+				Toast.makeText(this, R.string.invite_sms_no_friend_select, Toast.LENGTH_SHORT)
 						.show();
 			} else if (mInviteFriendAdapter.selectedNumbers.size() <= 100) {
 				

@@ -54,7 +54,7 @@ public class InviteSMSActivity extends BaseTTActivity implements
 		switch (v.getId()) {
 		case R.id.Btn_Invite_OK:
 			if(mEditTextSMS.getText().length()==0){
-				Toast.makeText(this, R.string.invite_sms_null_prompt, 0).show();	
+				Toast.makeText(this, R.string.invite_sms_null_prompt, Toast.LENGTH_SHORT).show();	
 			}else{
 				AppLogger.logAtLevel(TAG, "start invite ok", 2);
 				SendInviteSMS();

@@ -38,13 +38,13 @@ class MainActivityHandler extends Handler {
             // Every toast here uses duration 0, which is Toast.LENGTH_SHORT.
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(this.activity, R.string.group_quit_success, 0).show();
+                    Toast.makeText(this.activity, R.string.group_quit_success, Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(this.activity, R.string.group_quit_failed, 0).show();
+                    Toast.makeText(this.activity, R.string.group_quit_failed, Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    Toast.makeText(this.activity, R.string.group_quit_timeout, 0).show();
+                    Toast.makeText(this.activity, R.string.group_quit_timeout, Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
                     target.showVoipProgress();
@@ -117,7 +117,7 @@ class MainActivityHandler extends Handler {
                         addFocusText = this.activity.getString(R.string.contact_addfriend_blacklist);
                     }
  
-                    Toast.makeText(this.activity, addFocusText, 0).show();
+                    Toast.makeText(this.activity, addFocusText, Toast.LENGTH_SHORT).show();
                     break;
                 case 15:
                     // Here the code comes from arg1, and msg.obj must be a Long user id. An id of
@@ -135,7 +135,7 @@ class MainActivityHandler extends Handler {
                             removeFocusText = this.activity.getString(R.string.friend_removefocus_fail_toast, new Object[]{nickname, Integer.valueOf(code)});
                         }
  
-                        Toast.makeText(this.activity, removeFocusText, 0).show();
+                        Toast.makeText(this.activity, removeFocusText, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 16:
@@ -149,7 +149,7 @@ class MainActivityHandler extends Handler {
                         addBlackText = this.activity.getString(R.string.friend_addblack_timeout_toast);
                     }
  
-                    Toast.makeText(this.activity, addBlackText, 0).show();
+                    Toast.makeText(this.activity, addBlackText, Toast.LENGTH_SHORT).show();
                     break;
                 case 17:
                     code = ((Integer)msg.obj).intValue();
@@ -159,7 +159,7 @@ class MainActivityHandler extends Handler {
                         removeBlackText = this.activity.getString(R.string.friend_removeblack_timeout_toast);
                     }
  
-                    Toast.makeText(this.activity, removeBlackText, 0).show();
+                    Toast.makeText(this.activity, removeBlackText, Toast.LENGTH_SHORT).show();
                     break;
                 case 18:
                     code = ((Integer)msg.obj).intValue();
@@ -169,7 +169,7 @@ class MainActivityHandler extends Handler {
                         addPublicText = this.activity.getString(R.string.contact_addpublic_timeout);
                     }
  
-                    Toast.makeText(this.activity, addPublicText, 0).show();
+                    Toast.makeText(this.activity, addPublicText, Toast.LENGTH_SHORT).show();
                     break;
                 case 19:
                     code = ((Integer)msg.obj).intValue();
@@ -179,7 +179,7 @@ class MainActivityHandler extends Handler {
                         removePublicText = this.activity.getString(R.string.contact_removepublic_timeout);
                     }
  
-                    Toast.makeText(this.activity, removePublicText, 0).show();
+                    Toast.makeText(this.activity, removePublicText, Toast.LENGTH_SHORT).show();
                     break;
                 case 20:
                     this.activity.chkToStartSdkIntent();

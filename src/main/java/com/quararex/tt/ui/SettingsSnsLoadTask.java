@@ -56,7 +56,7 @@ class SettingsSnsLoadTask extends AsyncTask
 		activity.mCheckboxOpenStranger.setChecked(ConfigStore.isSnsStrShow());
 		// Toast duration 0 is Toast.LENGTH_SHORT.
 		if (!boolean1.booleanValue())
-			Toast.makeText(activity, R.string.setting_sns_fail, 0).show();
+			Toast.makeText(activity, R.string.setting_sns_fail, Toast.LENGTH_SHORT).show();
 	}
 
 	final SettingsSnsActivity activity;

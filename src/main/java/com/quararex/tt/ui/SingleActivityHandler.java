@@ -37,7 +37,7 @@ class SingleActivityHandler extends Handler {
 		case 35:
 			activity.hideProgressDialog();
 			activity.updateIgnore();
-			Toast.makeText(activity, R.string.setting_sns_fail, 0).show();
+			Toast.makeText(activity, R.string.setting_sns_fail, Toast.LENGTH_SHORT).show();
 			break;
 		case 36:
 			activity.hideProgressDialog();
@@ -46,7 +46,7 @@ class SingleActivityHandler extends Handler {
 		case 37:
 			activity.hideProgressDialog();
 			activity.updateBlack();
-			Toast.makeText(activity, R.string.setting_sns_fail, 0).show();
+			Toast.makeText(activity, R.string.setting_sns_fail, Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -25,7 +25,7 @@ class SwitchNetworkListener
 			if (NetWorkReceiver.isWapValid())
 			{
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, R.string.main_switching_cmnet, 0).show();
+				Toast.makeText(activity, R.string.main_switching_cmnet, Toast.LENGTH_SHORT).show();
 				(new WapToNetTask(activity)).execute(new Void[0]);
 			}
 		}

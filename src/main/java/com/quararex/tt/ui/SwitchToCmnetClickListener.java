@@ -20,7 +20,7 @@ class SwitchToCmnetClickListener implements DialogInterface.OnClickListener {
             // The toast and the switch task start only while a WAP connection is valid. Otherwise
             // the click has no effect.
             if(NetWorkReceiver.isWapValid()) {
-                Toast.makeText(this.activity, R.string.main_switching_cmnet, 0).show();
+                Toast.makeText(this.activity, R.string.main_switching_cmnet, Toast.LENGTH_SHORT).show();
                 (new SwitchWapToNetTask(this.activity)).execute(new Void[0]);
             }
         } catch (ActivityNotFoundException e) {

@@ -30,14 +30,14 @@ class RegisterAccountCheckListener
         // Precedence is the server text, then the numeric code formatted into a string, then a
         // generic message when the code is 0.
         if (!TextUtils.isEmpty(s))
-            Toast.makeText(activity, s, 0).show();
+            Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
         else
         if (i != 0)
             Toast.makeText(activity, activity.getString(R.string.auth_register_fail_code, new Object[] {
               Integer.valueOf(i)
-            }), 0).show();
+            }), Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(activity, R.string.auth_register_fail, 0).show();
+            Toast.makeText(activity, R.string.auth_register_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override

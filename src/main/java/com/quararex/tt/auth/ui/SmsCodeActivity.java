@@ -527,13 +527,13 @@ public class SmsCodeActivity extends BaseTTActivity
 
     if (bindResult) {
       // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this, R.string.thirdauth_toast_bind_success, 0).show();
+      Toast.makeText(this, R.string.thirdauth_toast_bind_success, Toast.LENGTH_SHORT).show();
       PasswordSetActivity.start(this, 3);
     }
     else if (errorResult == 4) {
       showDialog(205);
     } else {
-      Toast.makeText(this, R.string.thirdauth_toast_bind_failed, 0).show();
+      Toast.makeText(this, R.string.thirdauth_toast_bind_failed, Toast.LENGTH_SHORT).show();
     }
   }
 

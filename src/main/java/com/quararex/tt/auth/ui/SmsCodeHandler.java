@@ -82,14 +82,14 @@ class SmsCodeHandler extends Handler
                 String s = (String)message.obj;
                 int i = message.arg1;
                 if (!TextUtils.isEmpty(s))
-                    Toast.makeText(activity, s, 0).show();
+                    Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
                 else
                 if (i != 0)
                     Toast.makeText(activity, activity.getString(R.string.auth_code_error_code, new Object[] {
                             Integer.valueOf(i)
-                    }), 0).show();
+                    }), Toast.LENGTH_SHORT).show();
                 else
-                    Toast.makeText(activity, R.string.auth_code_error, 0).show();
+                    Toast.makeText(activity, R.string.auth_code_error, Toast.LENGTH_SHORT).show();
                 break;
 
             case 300:
