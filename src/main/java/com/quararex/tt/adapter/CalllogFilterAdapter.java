@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,8 +249,8 @@ public class CalllogFilterAdapter extends BaseAdapter implements
         }
 
 		// Sizes are reapplied on every bind, in pixels (unit 0 is COMPLEX_UNIT_PX).
-		holder.nameView.setTextSize(0, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
-		holder.numberView.setTextSize(0, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_sub_title_textsize));
+		holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
+		holder.numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_sub_title_textsize));
 
         // 获取数据，设置名字和号码
         ContactInfo3 contact = (ContactInfo3) results.getItems()

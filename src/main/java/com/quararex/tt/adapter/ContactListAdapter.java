@@ -2,6 +2,7 @@ package com.quararex.tt.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
         ContactInfo3 contactRecord;
 
         // The title size is set from ListStyles on every bind.
-        holder.titleView.setTextSize(0, ListStyles.getAdjustedTitleDimension(
+        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(
                 R.dimen.list_left_title_textsize));
 
         contactRecord = getContactAt(index);

@@ -1,6 +1,7 @@
 package com.quararex.tt.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class SelectContactsAdapter extends BaseAdapter {
 						.toString());
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the adjusted dimension is applied as raw
 		// pixels.
-		holder.nameView.setTextSize(0, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
+		holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
 
         holder.checkBox.setVisibility(View.VISIBLE);
         // Branch order decides the state. Forced and disabled rows come first and are locked

@@ -2,6 +2,7 @@ package com.quararex.tt.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -62,7 +63,7 @@ public class SendContactsAdapter extends ItemListAdapter {
                 (new StringBuilder()).append("position is ").append(position)
                         .append(" id is").append(contact.getContactId())
                         .toString());
-        holder.nameView.setTextSize(0, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
+        holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
 
         holder.checkBox.setVisibility(View.VISIBLE);
         // Same precedence as the call picker. Disabled rows are locked checked, selected rows stay

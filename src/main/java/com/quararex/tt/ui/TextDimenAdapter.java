@@ -1,6 +1,7 @@
 package com.quararex.tt.ui;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,15 +80,15 @@ class TextDimenAdapter extends BaseAdapter
 		{
 		case 1:
 		default:
-			textdimenviewholder.title.setTextSize(0, titleSize);
+			textdimenviewholder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 			break;
 
 		case 0:
-			textdimenviewholder.title.setTextSize(0, titleSize + offsetSize);
+			textdimenviewholder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize + offsetSize);
 			break;
 
 		case 2:
-			textdimenviewholder.title.setTextSize(0, titleSize - offsetSize);
+			textdimenviewholder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize - offsetSize);
 			break;
 		}
 		return view;
