@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
@@ -91,7 +92,7 @@ public class ContactsDetails extends BaseTTActivityGroup implements View.OnClick
             slidingLayout.addSlidingContent(mTabCard, new Intent(this, ContactsDetailsCard.class));
         }
         slidingLayout.addSlidingContent(mTabCalllog, new Intent(this, ContactsDetailsCalllog.class));
-        slidingLayout.setOrientation(0);
+        slidingLayout.setOrientation(LinearLayout.HORIZONTAL);
         slidingLayout.requestLayout();
         
         // After a configuration change this holds the Boolean from

@@ -228,7 +228,7 @@ public class MainMakeFriendActivity extends BaseTTActivity
 		mImageViewReg = (ImageView) findViewById(R.id.title_right_layout);
 		mHeaderViewTips = (LinearLayout) findViewById(R.id.imageview_tips_pic);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mHeaderViewTips.addView(mExpListviewFriend.getView(), mParams);
 	}
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
@@ -135,7 +136,7 @@ public class TTDetailsActivity extends BaseTTActivityGroup implements View.OnCli
 		slidingLayout.addSlidingContent(mTabCalllog, new Intent(this,ContactsDetailsCalllog.class));
 
 		//设置滑动方向
-		slidingLayout.setOrientation(0);
+		slidingLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		slidingLayout.requestLayout();
 		
