@@ -288,14 +288,14 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
         switch (requestCode) {
-            case 3023: //camera
+            case ImageTTUploader.CAMERA_WITH_DATA: //camera
                 if (resultCode == RESULT_OK)
                     mImageUploader.doCropPhoto();
                 else {
                     return;
                 }
                 break;
-            case 3021: //gallery
+            case ImageTTUploader.PHOTO_PICKED_WITH_DATA: //gallery
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     mImageUploader.doCropPhoto(uri);
@@ -303,7 +303,7 @@ public class BaseSelfActivity extends BaseTTActivity implements AdapterView.OnIt
                     return;
                 }
                 break;
-            case 3024: //after crop
+            case ImageTTUploader.PHOTO_CROP_DATA: //after crop
                 if (resultCode == RESULT_OK && data != null) {
                     mCropUri = (String) data.getExtras().get("corpFileURI");
                     showDialog(13);

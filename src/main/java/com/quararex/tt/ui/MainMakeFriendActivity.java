@@ -541,7 +541,7 @@ public class MainMakeFriendActivity extends BaseTTActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Uri mImageUri = null;
 		switch (requestCode) {
-		case 3021:
+		case ImageTTUploader.PHOTO_PICKED_WITH_DATA:
 			// A cancelled or empty pick or camera result returns here without calling super.
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mImageUri = data.getData();
@@ -550,14 +550,14 @@ public class MainMakeFriendActivity extends BaseTTActivity
 				return;
 			}
 			break;
-		case 3023:
+		case ImageTTUploader.CAMERA_WITH_DATA:
 			if (resultCode == Activity.RESULT_OK) {
 				mImageUploader.doCropPhoto();
 			} else {
 				return;
 			}
 			break;
-		case 3024:
+		case ImageTTUploader.PHOTO_CROP_DATA:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Bundle extras = data.getExtras();
 				// The crop result carries the cropped file path in the "cropFileUri" extra;

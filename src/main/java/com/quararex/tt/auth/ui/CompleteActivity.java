@@ -192,24 +192,24 @@ public class CompleteActivity extends BaseTTActivity implements EventObserver {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLogger.debug("CompleteActivity", "onActivityResult() requestCode=" + requestCode + ", resultCode="
                 + resultCode);
-        if (uploader == null && (requestCode == 3021 || requestCode == 3023))
+        if (uploader == null && (requestCode == ImageTTUploader.PHOTO_PICKED_WITH_DATA || requestCode == ImageTTUploader.CAMERA_WITH_DATA))
             uploader = new ImageTTUploader(this);
         switch (requestCode) {
             // 3021 carries a picked image Uri into the crop step, and 3023 starts cropping without
             // one. 3024 returns the cropped file path under "corpFileURI". Each acts only on
             // RESULT_OK.
-            case 3021:
+            case ImageTTUploader.PHOTO_PICKED_WITH_DATA:
                 if (resultCode == RESULT_OK && data != null) {
                     Uri imageUri = data.getData();
                     uploader.doCropPhoto(imageUri);
                 }
                 break;
-            case 3023:
+            case ImageTTUploader.CAMERA_WITH_DATA:
                 if (resultCode == RESULT_OK) {
                     uploader.doCropPhoto();
                 }
                 break;
-            case 3024:
+            case ImageTTUploader.PHOTO_CROP_DATA:
                 if (resultCode == RESULT_OK && data != null) {
                     Bundle extras = data.getExtras();
                     String cropPath = (String) extras.get("corpFileURI");
