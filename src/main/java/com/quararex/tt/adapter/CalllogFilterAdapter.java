@@ -248,7 +248,7 @@ public class CalllogFilterAdapter extends BaseAdapter implements
             convertView.setTag(holder);
         }
 
-		// Sizes are reapplied on every bind, in pixels (unit 0 is COMPLEX_UNIT_PX).
+		// Sizes are reapplied on every bind, in pixels.
 		holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
 		holder.numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_sub_title_textsize));
 
@@ -271,7 +271,7 @@ public class CalllogFilterAdapter extends BaseAdapter implements
                 else
                     holder.nameView.setText(contact.displayName);
 
-                // 8 is View.GONE and 0 is View.VISIBLE. A matched result hides the number.
+                // A matched result hides the number.
                 // Otherwise the first phone's label is shown, or "" when there are no phones.
                 if (match.isMatched()) {
                     holder.numberView.setVisibility(View.GONE);

@@ -64,8 +64,7 @@ public class SelectContactsAdapter extends BaseAdapter {
         AppLogger.debug("ContactSelectAdapter",
                 (new StringBuilder()).append("position is ").append(position).append(" id is").append(item.contact.localId)
 						.toString());
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the adjusted dimension is applied as raw
-		// pixels.
+		// The adjusted dimension is applied as raw pixels.
 		holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListStyles.getAdjustedTitleDimension(R.dimen.list_left_title_textsize));
 
         holder.checkBox.setVisibility(View.VISIBLE);

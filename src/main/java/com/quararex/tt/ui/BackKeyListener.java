@@ -15,7 +15,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean handled = false;
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it, so the dialog is not
+        // Returning true consumes Back, so the dialog is not
         // cancelled and the app goes home instead. Other keys pass through.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             SystemUtils.goHome(this.activity);

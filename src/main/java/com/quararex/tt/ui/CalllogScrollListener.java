@@ -30,7 +30,7 @@ class CalllogScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         this.activity.mNoNumberToast.cancel();
-        // Any non-idle scroll state hides an open dialpad (0 is SCROLL_STATE_IDLE). The toast is
+        // Any non-idle scroll state hides an open dialpad. The toast is
         // cancelled on every state change.
         if(this.activity.mDialpad != null && MainCalllogActivity.gIsKeyShow && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             this.activity.hideKeyboard();
@@ -42,7 +42,7 @@ class CalllogScrollListener implements AbsListView.OnScrollListener {
                 this.activity.mContactPhotoLoader.pause();
             }
         } else if(this.activity.mContactPhotoLoader != null) {
-            // Idle and touch scrolling resume loading. State 2 is SCROLL_STATE_FLING.
+            // Idle and touch scrolling resume loading.
             this.activity.mContactPhotoLoader.resume();
         }
     }

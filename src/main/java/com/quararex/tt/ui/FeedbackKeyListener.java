@@ -15,7 +15,7 @@ class FeedbackKeyListener implements DialogInterface.OnKeyListener
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        // 4 is KEYCODE_BACK. It clears the sending flag, and returning false lets the dialog still
+        // Back clears the sending flag, and returning false lets the dialog still
         // handle back.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {

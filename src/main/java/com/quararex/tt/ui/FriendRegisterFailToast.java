@@ -13,7 +13,6 @@ class FriendRegisterFailToast implements Runnable {
  
     @Override
     public void run() {
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, R.string.friend_register_fail, Toast.LENGTH_SHORT).show();
     }
 }

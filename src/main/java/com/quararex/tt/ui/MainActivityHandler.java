@@ -35,7 +35,6 @@ class MainActivityHandler extends Handler {
         if(target != null) {
             // Codes 1 to 3 each show a group-quit toast. Codes 4 and 5 show and hide the VoIP
             // progress. Codes 6 to 10 and 21 hide the progress and then open an error dialog.
-            // Every toast here uses duration 0, which is Toast.LENGTH_SHORT.
             switch (msg.what) {
                 case 1:
                     Toast.makeText(this.activity, R.string.group_quit_success, Toast.LENGTH_SHORT).show();
@@ -77,8 +76,7 @@ class MainActivityHandler extends Handler {
                     break;
                 case 11:
                     // A count above 99 shows "99+", 1 to 99 shows the exact number, and 0 or less
-                    // hides the badge. For example, 150 gives "99+" and 7 gives "7". Visibility 0
-                    // is VISIBLE and 8 is GONE.
+                    // hides the badge. For example, 150 gives "99+" and 7 gives "7".
                     int count = FriendListLoader.getFriendCount();
                     if(count > 99) {
                         target.mTextNewFriend.setText("99+");

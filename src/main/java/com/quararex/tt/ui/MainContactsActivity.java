@@ -151,7 +151,7 @@ public class MainContactsActivity extends BaseContactRulerActivity
     }
 
     final void hideTipsWindow() {
-        // 0 is View.VISIBLE and 8 is View.GONE. Closing the tip is saved in the settings, so
+        // Closing the tip is saved in the settings, so
         // onResume does not show it again.
         if(mTipsPop != null && mTipsPop.getVisibility() == View.VISIBLE) {
             mTipsPop.setVisibility(View.GONE);

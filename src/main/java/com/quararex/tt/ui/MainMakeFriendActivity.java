@@ -227,7 +227,6 @@ public class MainMakeFriendActivity extends BaseTTActivity
 		mLayoutReging = (RelativeLayout) findViewById(R.id.btn_new_msg);
 		mImageViewReg = (ImageView) findViewById(R.id.title_right_layout);
 		mHeaderViewTips = (LinearLayout) findViewById(R.id.imageview_tips_pic);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 		ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mHeaderViewTips.addView(mExpListviewFriend.getView(), mParams);
 	}
@@ -328,7 +327,7 @@ public class MainMakeFriendActivity extends BaseTTActivity
 
 	private void loadFriend() {
 
-		// 8 is View.GONE. Both lists start hidden, and showNormalMode in onCreate later shows the
+		// Both lists start hidden, and showNormalMode in onCreate later shows the
 		// grouped list.
 		mListviewFriend.setVisibility(View.GONE);
 		mExpListviewFriend.setVisibility(View.GONE);
@@ -1024,7 +1023,7 @@ public class MainMakeFriendActivity extends BaseTTActivity
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Visibility 0 is VISIBLE. Any scroll while searching hides the keyboard, and an empty
+		// Any scroll while searching hides the keyboard, and an empty
 		// query also leaves search mode.
 		if (mSearchInput != null && mSearchInput.getVisibility() == View.VISIBLE
 				&& mIsSearchMode) {

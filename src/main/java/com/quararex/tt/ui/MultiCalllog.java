@@ -240,7 +240,7 @@ public class MultiCalllog extends BaseTTActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Image loading pauses during a fling (state 2) and resumes on any other scroll state.
+	 * Image loading pauses during a fling and resumes on any other scroll state.
 	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {

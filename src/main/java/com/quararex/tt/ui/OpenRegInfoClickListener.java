@@ -12,7 +12,7 @@ class OpenRegInfoClickListener implements View.OnClickListener {
  
     @Override
     public void onClick(View view) {
-        // The registration badge is hidden before the info screen opens. 8 is View.GONE.
+        // The registration badge is hidden before the info screen opens.
         this.activity.mImageViewReg.setVisibility(View.GONE);
         Intent intent = new Intent(this.activity, RegInfoActivity.class);
         this.activity.startActivity(intent);

@@ -17,7 +17,7 @@ class RulerShowTextRunnable implements Runnable
     {
         // Set before addView, so it stays true even if adding the window fails.
         owner.mReady = true;
-        // -2 is WRAP_CONTENT. The overlay takes no touch or focus, so input still reaches the
+        // The overlay takes no touch or focus, so input still reaches the
         // window below.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         try

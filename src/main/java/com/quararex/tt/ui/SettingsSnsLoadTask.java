@@ -54,7 +54,6 @@ class SettingsSnsLoadTask extends AsyncTask
 		activity.hideProgressDialog();
 		// The checkbox is set from the stored config, not from the value that was requested.
 		activity.mCheckboxOpenStranger.setChecked(ConfigStore.isSnsStrShow());
-		// Toast duration 0 is Toast.LENGTH_SHORT.
 		if (!boolean1.booleanValue())
 			Toast.makeText(activity, R.string.setting_sns_fail, Toast.LENGTH_SHORT).show();
 	}

@@ -24,7 +24,6 @@ class SwitchNetworkListener
 			// The switch starts only on a valid WAP connection; otherwise the click does nothing.
 			if (NetWorkReceiver.isWapValid())
 			{
-				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(activity, R.string.main_switching_cmnet, Toast.LENGTH_SHORT).show();
 				(new WapToNetTask(activity)).execute(new Void[0]);
 			}

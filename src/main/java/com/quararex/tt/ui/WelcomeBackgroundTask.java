@@ -59,7 +59,7 @@ class WelcomeBackgroundTask extends AsyncTask
 	{
 		if (bitmap != null)
 		{
-			// 4 is INVISIBLE and 0 is VISIBLE; the logo hides only behind a picture.
+			// The logo hides only behind a picture.
 			activity.mImageviewTT.setVisibility(View.INVISIBLE);
 			BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
 			activity.mLayoutWhole.setBackgroundDrawable(bitmapdrawable);

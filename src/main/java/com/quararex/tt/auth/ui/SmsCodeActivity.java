@@ -526,7 +526,6 @@ public class SmsCodeActivity extends BaseTTActivity
     AppLogger.debug(logTag, "onEventMainThread() thirdAuthBindPhoneEvent bindResult=" + bindResult);
 
     if (bindResult) {
-      // Duration 0 is Toast.LENGTH_SHORT.
       Toast.makeText(this, R.string.thirdauth_toast_bind_success, Toast.LENGTH_SHORT).show();
       PasswordSetActivity.start(this, 3);
     }
