@@ -29,9 +29,9 @@ class SettingsSnsLoadTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return queryStranger((Void[])aobj);
+		return queryStranger((Void[])params);
 	}
 
 	@Override
@@ -48,13 +48,13 @@ class SettingsSnsLoadTask extends AsyncTask
 		activity.showProgressDialog();
 	}
 
-	protected void showResult(Boolean boolean1)
+	protected void showResult(Boolean result)
 	{
-		super.onPostExecute(boolean1);
+		super.onPostExecute(result);
 		activity.hideProgressDialog();
 		// The checkbox is set from the stored config, not from the value that was requested.
 		activity.mCheckboxOpenStranger.setChecked(ConfigStore.isSnsStrShow());
-		if (!boolean1.booleanValue())
+		if (!result.booleanValue())
 			Toast.makeText(activity, R.string.setting_sns_fail, Toast.LENGTH_SHORT).show();
 	}
 

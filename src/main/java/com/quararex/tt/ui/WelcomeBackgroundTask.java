@@ -70,7 +70,7 @@ class WelcomeBackgroundTask extends AsyncTask
 		activity.mHandler.postDelayed(new StartMainRunnable(this), 1000L);
 	}
 
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
 		return loadBitmap(null);
 	}
