@@ -24,7 +24,7 @@ public class ChatDataManager {
     public static void deleteSession(ChatMessageRecord pa) {
         // The record goes to the thread cache first, then its database thread is deleted.
         ThreadCacheManager.getInstance().saveThread(pa);
-        ChatMessageFacade.deleteThread(pa);
+        ChatMessageFacade.updateThread(pa);
     }
 
     // 获得消息列表
@@ -262,7 +262,7 @@ public class ChatDataManager {
         if (chatItem == null) {
             return false;
         }
-        return ChatMessageFacade.deleteMessageFlag(chatItem);
+        return ChatMessageFacade.messageExists(chatItem);
     }
 
     public static void cacheMessage(ChatMessage chatItem) {
@@ -272,7 +272,7 @@ public class ChatDataManager {
     // 保存会话记录
     public static void saveSession(ChatMessageRecord session) {
         ThreadCacheManager.getInstance().saveThread(session);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     // 删除会话: its messages, its row and its cache entry go

@@ -54,7 +54,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
             if (cachedItems != null && cachedItems.size() > 0) {
                 msgShortInfo = (ChatMessage) cachedItems.get(0);
             }
-            ChatMessage session = ChatMessageFacade.getMessage(chatItem.getThreadId(), chatItem.getChatType());
+            ChatMessage session = ChatMessageFacade.getFirstMessage(chatItem.getThreadId(), chatItem.getChatType());
             if (session != null && msgShortInfo != null && !msgShortInfo.equals(session)) {
                 loaded = true; // 数据被刷新
             }
@@ -150,7 +150,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
             msgShortInfo = (ChatMessage) cachedItems.get(0);
         }
         loaded = false;
-        ChatMessage session = ChatMessageFacade.getMessage(chatItem.getThreadId(), chatItem.getChatType());
+        ChatMessage session = ChatMessageFacade.getFirstMessage(chatItem.getThreadId(), chatItem.getChatType());
         if (session != null && msgShortInfo != null && !msgShortInfo.equals(session)) {
             loaded = true; // 数据被刷新
         }

@@ -47,11 +47,11 @@ public class ChatDBManager{
 		return ChatThreadProvider.createThread(chatsession);
 	}
 
-	public synchronized long insertMessage(ChatMessage message) {
+	public synchronized long getThreadId(ChatMessage message) {
 		return ChatThreadProvider.getThreadId(message);
 	}
 
-	public synchronized ChatMessage getMessage(long threadId, int chatType) {
+	public synchronized ChatMessage getFirstMessage(long threadId, int chatType) {
 		ChatMessage result = null;
 		if (chatType == 0) {
 			result = ChatMessageDao.getEarliestChatItem(threadId);
@@ -114,30 +114,30 @@ public class ChatDBManager{
 	/**
 	 * Only 0 reaches ChatMessageDao; any other value returns false without a query.
 	 */
-	public synchronized boolean hasUnread(int i) {
+	public synchronized boolean markAllRead(int chatType) {
 		boolean flag = false;
-		if (i == 0) {
+		if (chatType == 0) {
 			flag = ChatMessageDao.markAllChatRead();
 		}
 		return flag;
 	}
 
-	public synchronized boolean hasThread(long l) {
-		return ChatMessageDao.isBlockedCallExist(l);
+	public synchronized boolean hasBlockedCall(long threadId) {
+		return ChatMessageDao.isBlockedCallExist(threadId);
 	}
 
-	public synchronized boolean existsMessage(long threadId, long chatid) {
+	public synchronized boolean markReadBefore(long threadId, long chatid) {
 		return ChatMessageDao.markChatReadBefore(threadId, chatid);
 	}
 
 	/**
 	 * 0 and 1 go to the matching insertChatItems; any other value returns false.
 	 */
-	public synchronized boolean deleteMessages(ArrayList arraylist, int i) {
+	public synchronized boolean insertMessages(ArrayList arraylist, int chatType) {
 		boolean flag = false;
-		if (i == 0) {
+		if (chatType == 0) {
 			flag = ChatMessageDao.insertChatItems(arraylist);
-		} else if (i == 1) {
+		} else if (chatType == 1) {
 			flag = GroupMessageProvider.insertChatItems(arraylist);
 		}
 		return flag;
@@ -165,10 +165,10 @@ public class ChatDBManager{
 		return chatitem;
 	}
 
-	public synchronized ArrayList getHistory(ChatMessage chatitem, int i) {
+	public synchronized ArrayList getHistory(ChatMessage chatitem, int limit) {
 		// chatitem must not be null; single chats read after it, others read visible items before
 		// it.
-		return ((chatitem.isSingleChat())) ? ChatMessageDao.getChatItemsAfter(chatitem, i) : GroupMessageProvider.getVisibleChatItemsBefore(chatitem, i);
+		return ((chatitem.isSingleChat())) ? ChatMessageDao.getChatItemsAfter(chatitem, limit) : GroupMessageProvider.getVisibleChatItemsBefore(chatitem, limit);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class ChatDBManager{
 		dbupdatetask.saveChatList(arraylist);
 	}
 
-	public synchronized boolean deleteThread(ChatMessageRecord chatsession) {
+	public synchronized boolean updateThread(ChatMessageRecord chatsession) {
 		return ChatThreadProvider.updateThread(chatsession);
 	}
 
@@ -217,15 +217,15 @@ public class ChatDBManager{
 		return flag;
 	}
 
-	public synchronized ChatMessage getMessageByLocalId(long localId, int i) {
+	public synchronized ChatMessage getLastUnreadMessage(long threadId, int chatType) {
 		ChatMessage result = null;
-		if (i == 0) {
-			result = ChatMessageDao.getLastUnreadChatItem(localId);
+		if (chatType == 0) {
+			result = ChatMessageDao.getLastUnreadChatItem(threadId);
 		}
 		return result;
 	}
 
-	public synchronized ArrayList getThreadsByIds(ArrayList arraylist) {
+	public synchronized ArrayList getUnreceivedIds(ArrayList arraylist) {
 		return ChatMessageDao.getUnreceivedIdList(arraylist);
 	}
 
@@ -253,7 +253,7 @@ public class ChatDBManager{
 		ChatEventPoster.postAddEvent(chatitem);
 	}
 
-	public synchronized void clearThread(long threadId, int chatType) {
+	public synchronized void markThreadRead(long threadId, int chatType) {
 		if (chatType == 0) {
 			ChatMessageDao.setThreadRead(threadId);
 		} else if (chatType == 1) {
@@ -263,7 +263,7 @@ public class ChatDBManager{
 		ChatThreadProvider.setThreadRead(threadId);
 	}
 
-	public synchronized boolean deleteMessageFlag(ChatMessage chatitem) {
+	public synchronized boolean messageExists(ChatMessage chatitem) {
 		boolean isExisted = false;
 		if (chatitem.getChatType() == 0) {
 			isExisted = ChatMessageDao.isChatExist(chatitem);

@@ -15,36 +15,36 @@ import java.util.ArrayList;
 public class ChatMessageFacade {
 
 
-	public static int countMessages(long j, long j1, int i) {
-		return ChatDBManager.getInstance().countMessages(j, j1, i);
+	public static int countMessages(long threadId, long lastMsgId, int chatType) {
+		return ChatDBManager.getInstance().countMessages(threadId, lastMsgId, chatType);
 	}
 
 	public static long insertThread(ChatMessageRecord chatsession) {
 		return ChatDBManager.getInstance().insertThread(chatsession);
 	}
 
-	public static long insertMessage(ChatMessage chatitem) {
-		return ChatDBManager.getInstance().insertMessage(chatitem);
+	public static long getThreadId(ChatMessage chatitem) {
+		return ChatDBManager.getInstance().getThreadId(chatitem);
 	}
 
-	public static ChatMessage getMessage(long l, int i) {
-		return ChatDBManager.getInstance().getMessage(l, i);
+	public static ChatMessage getFirstMessage(long threadId, int chatType) {
+		return ChatDBManager.getInstance().getFirstMessage(threadId, chatType);
 	}
 
-	public static ChatMessage getMessageByMsgId(long l, int i, long l1) {
-		return ChatDBManager.getInstance().getMessageByMsgId(l, i, l1);
+	public static ChatMessage getMessageByMsgId(long threadId, int chatType, long msgInsertOrder) {
+		return ChatDBManager.getInstance().getMessageByMsgId(threadId, chatType, msgInsertOrder);
 	}
 
-	public static ArrayList getMessagesByTypes(int i, Short aword0[]) {
-		return ChatDBManager.getInstance().getMessagesByTypes(i, aword0);
+	public static ArrayList getMessagesByTypes(int chatType, Short types[]) {
+		return ChatDBManager.getInstance().getMessagesByTypes(chatType, types);
 	}
 
-	public static ArrayList getMessagesByThread(long l, int i, int j) {
-		return ChatDBManager.getInstance().getMessagesByThread(l, i, j);
+	public static ArrayList getMessagesByThread(long threadId, int limit, int chatType) {
+		return ChatDBManager.getInstance().getMessagesByThread(threadId, limit, chatType);
 	}
 
-	public static ArrayList getMessagesAround(ChatMessage chatitem, int i) {
-		return ChatDBManager.getInstance().getMessagesAround(chatitem, i);
+	public static ArrayList getMessagesAround(ChatMessage chatitem, int limit) {
+		return ChatDBManager.getInstance().getMessagesAround(chatitem, limit);
 	}
 
 	public static void init() {
@@ -55,32 +55,32 @@ public class ChatMessageFacade {
 		ChatDBManager.getInstance().updateThreads(arraylist);
 	}
 
-	public static boolean hasUnread(int i) {
-		return ChatDBManager.getInstance().hasUnread(i);
+	public static boolean markAllRead(int chatType) {
+		return ChatDBManager.getInstance().markAllRead(chatType);
 	}
 
-	public static boolean hasThread(long l) {
-		return ChatDBManager.getInstance().hasThread(l);
+	public static boolean hasBlockedCall(long threadId) {
+		return ChatDBManager.getInstance().hasBlockedCall(threadId);
 	}
 
-	public static boolean existsMessage(long l, long l1) {
-		return ChatDBManager.getInstance().existsMessage(l, l1);
+	public static boolean markReadBefore(long threadId, long chatid) {
+		return ChatDBManager.getInstance().markReadBefore(threadId, chatid);
 	}
 
-	public static boolean deleteMessages(ArrayList arraylist, int i) {
-		return ChatDBManager.getInstance().deleteMessages(arraylist, i);
+	public static boolean insertMessages(ArrayList arraylist, int chatType) {
+		return ChatDBManager.getInstance().insertMessages(arraylist, chatType);
 	}
 
-	public static ChatMessage getLastMessage(long l, int i) {
-		return ChatDBManager.getInstance().getLastMessage(l, i);
+	public static ChatMessage getLastMessage(long threadId, int chatType) {
+		return ChatDBManager.getInstance().getLastMessage(threadId, chatType);
 	}
 
-	public static ChatMessage getMessageByMsgIdAndType(long l, long l1, int i) {
-		return ChatDBManager.getInstance().getMessageByMsgIdAndType(l, l1, i);
+	public static ChatMessage getMessageByMsgIdAndType(long timeOrFriendId, long chatId, int entryType) {
+		return ChatDBManager.getInstance().getMessageByMsgIdAndType(timeOrFriendId, chatId, entryType);
 	}
 
-	public static ArrayList getHistory(ChatMessage chatitem, int i) {
-		return ChatDBManager.getInstance().getHistory(chatitem, i);
+	public static ArrayList getHistory(ChatMessage chatitem, int limit) {
+		return ChatDBManager.getInstance().getHistory(chatitem, limit);
 	}
 
 	public static void updateMessages(ArrayList arraylist) {
@@ -90,11 +90,11 @@ public class ChatMessageFacade {
 	/**
 	 * A null record returns false without reaching the manager.
 	 */
-	public static boolean deleteThread(ChatMessageRecord chatsession) {
+	public static boolean updateThread(ChatMessageRecord chatsession) {
 		if (chatsession == null) {
 			return false;
 		} else {
-			return ChatDBManager.getInstance().deleteThread(chatsession);
+			return ChatDBManager.getInstance().updateThread(chatsession);
 		}
 	}
 
@@ -116,20 +116,20 @@ public class ChatMessageFacade {
 		return flag;
 	}
 
-	public static ChatMessage getMessageByLocalId(long l, int i) {
-		return ChatDBManager.getInstance().getMessageByLocalId(l, i);
+	public static ChatMessage getLastUnreadMessage(long threadId, int chatType) {
+		return ChatDBManager.getInstance().getLastUnreadMessage(threadId, chatType);
 	}
 
-	public static ArrayList getThreadsByIds(ArrayList arraylist) {
-		return ChatDBManager.getInstance().getThreadsByIds(arraylist);
+	public static ArrayList getUnreceivedIds(ArrayList arraylist) {
+		return ChatDBManager.getInstance().getUnreceivedIds(arraylist);
 	}
 
 	public static boolean updateMessage(ChatMessage chatitem) {
 		return ChatDBManager.getInstance().updateMessage(chatitem);
 	}
 
-	public static ChatMessageRecord getThread(long l, int i) {
-		return ChatDBManager.getInstance().getThread(l, i);
+	public static ChatMessageRecord getThread(long threadId, int chatType) {
+		return ChatDBManager.getInstance().getThread(threadId, chatType);
 	}
 
 	public static void deleteMessage(ChatMessage chatitem) {
@@ -138,24 +138,24 @@ public class ChatMessageFacade {
 		SearchRequests.sendRemoveChat(chatitem);
 	}
 
-	public static void clearThread(long l, int i) {
-		ChatDBManager.getInstance().clearThread(l, i);
+	public static void markThreadRead(long threadId, int chatType) {
+		ChatDBManager.getInstance().markThreadRead(threadId, chatType);
 	}
 
-	public static boolean deleteMessageFlag(ChatMessage chatitem) {
-		return ChatDBManager.getInstance().deleteMessageFlag(chatitem);
+	public static boolean messageExists(ChatMessage chatitem) {
+		return ChatDBManager.getInstance().messageExists(chatitem);
 	}
 
-	public static void deleteThreadMessages(long l, int i) {
-		ChatDBManager.getInstance().deleteThreadMessages(l, i);
+	public static void deleteThreadMessages(long threadId, int chatType) {
+		ChatDBManager.getInstance().deleteThreadMessages(threadId, chatType);
 		// The whole thread is dropped from search once its rows and thread entry are gone.
-		SearchRequests.sendRemoveThread(l);
+		SearchRequests.sendRemoveThread(threadId);
 	}
 
-	public static void clearMessages(long l, int i) {
-		ChatDBManager.getInstance().clearMessages(l, i);
+	public static void clearMessages(long threadId, int chatType) {
+		ChatDBManager.getInstance().clearMessages(threadId, chatType);
 		// The thread is dropped from search even though its row in threads is kept.
-		SearchRequests.sendRemoveThread(l);
+		SearchRequests.sendRemoveThread(threadId);
 	}
 
 	public static boolean updateSendStatus(ChatMessage chatitem) {

@@ -214,7 +214,7 @@ public class ChatInfoInvoke {
     }
 
     public static ChatMessage getChatItem(long chat_item_key, int thread_type) {
-        return ChatMessageFacade.getMessage(chat_item_key, thread_type);
+        return ChatMessageFacade.getFirstMessage(chat_item_key, thread_type);
     }
 
     public static ContactInfo2 getContact(long uSysMsgId) {

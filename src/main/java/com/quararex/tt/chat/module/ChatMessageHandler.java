@@ -93,9 +93,9 @@ class ChatMessageHandler extends Handler {
                 // The receipt is built from the stored message before the chat and its thread are
                 // marked read.
                 ChatReceiptManager.sendMessageReceipt(
-                        ChatMessageFacade.getMessageByLocalId(uThreadId, threadType), 3);
+                        ChatMessageFacade.getLastUnreadMessage(uThreadId, threadType), 3);
                 ChatDataManager.removeChat(uThreadId);
-                ChatMessageFacade.clearThread(uThreadId, threadType);
+                ChatMessageFacade.markThreadRead(uThreadId, threadType);
                 ChatEventPoster.postThreadChanged(uThreadId);
                 break;
             }
@@ -185,7 +185,7 @@ class ChatMessageHandler extends Handler {
                     ChatDataManager.prepareMessage(chatObject);
                     ChatMessageFacade.saveMessage(chatObject);
                     ChatMessageRecord session = ChatDataManager.updateSession(chatObject);
-                    ChatMessageFacade.deleteThread(session);
+                    ChatMessageFacade.updateThread(session);
                     if (chatObject.isOtherSender()) {
                         ChatEventPoster.postRemoveEvent(chatObject);
                         ChatDataManager.notifyIfNeeded(session);
@@ -210,7 +210,7 @@ class ChatMessageHandler extends Handler {
             case 25: {
                 long threadId = bundle.getLong("uThreadId");
                 boolean bTop = bundle.getBoolean("bTop");
-                ChatMessageFacade.deleteThread(ChatDataManager.getSessionByChat(threadId, bTop));
+                ChatMessageFacade.updateThread(ChatDataManager.getSessionByChat(threadId, bTop));
                 ChatEventPoster.postThreadChanged(threadId);
                 break;
             }
@@ -218,7 +218,7 @@ class ChatMessageHandler extends Handler {
                 long threadId = bundle.getLong("uId");
                 int threadType = bundle.getInt("nThreadType");
                 boolean bTop = bundle.getBoolean("bTop");
-                ChatMessageFacade.deleteThread(ChatDataManager.getSession(threadId, threadType, bTop));
+                ChatMessageFacade.updateThread(ChatDataManager.getSession(threadId, threadType, bTop));
                 ChatEventPoster.postThreadChanged(threadId);
                 break;
             }

@@ -18,13 +18,13 @@ public class ChatReceiptManager {
 		ChatMessage message = ChatMessageFacade.getMessageByMsgIdAndType(0L,
 				end, 0);
 		if (message != null) {
-			ChatMessageFacade.existsMessage(seqEnd, end);
+			ChatMessageFacade.markReadBefore(seqEnd, end);
 		}
 
 		EventBus.getDefault().post(new ReceiptEvent(seqEnd, end, 0));
 
 		if (message != null){
-			ChatMessageFacade.deleteThread(ChatDataManager.updateSession(message));
+			ChatMessageFacade.updateThread(ChatDataManager.updateSession(message));
 		}
 	}
 

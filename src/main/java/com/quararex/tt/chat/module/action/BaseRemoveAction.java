@@ -28,7 +28,7 @@ public class BaseRemoveAction extends ChatStepBase
             ChatMessageFacade.updateMessage(message);
             ChatMessageRecord session = ChatDataManager
                     .updateSession(message);
-            ChatMessageFacade.deleteThread(session);
+            ChatMessageFacade.updateThread(session);
         }
     }
 
@@ -42,7 +42,7 @@ public class BaseRemoveAction extends ChatStepBase
         ChatMessageFacade.saveMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class BaseRemoveAction extends ChatStepBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 }

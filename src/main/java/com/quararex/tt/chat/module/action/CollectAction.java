@@ -46,6 +46,6 @@ public class CollectAction extends ChatActionBase
         ChatMessageRecord session = ChatDataManager.updateSession(message);
         ChatDataManager.notifyIfNeeded(session);
         ChatNotifier.getInstance().onNewMessage(message);
-        return ChatMessageFacade.deleteThread(session);
+        return ChatMessageFacade.updateThread(session);
     }
 }

@@ -30,7 +30,7 @@ public class DeleteAction extends ChatActionBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class DeleteAction extends ChatActionBase
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
         ChatDataManager.notifyIfNeeded(session);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
         ChatNotifier.getInstance().onNewMessage(message);
     }
 
@@ -56,6 +56,6 @@ public class DeleteAction extends ChatActionBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        return ChatMessageFacade.deleteThread(session);
+        return ChatMessageFacade.updateThread(session);
     }
 }

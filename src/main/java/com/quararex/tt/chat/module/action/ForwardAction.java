@@ -49,6 +49,6 @@ public class ForwardAction extends ChatActionBase
         {
             ChatNotifier.getInstance().onNewMessage(message);
         }
-        return ChatMessageFacade.deleteThread(session);
+        return ChatMessageFacade.updateThread(session);
     }
 }

@@ -27,7 +27,7 @@ public class MarkReadAction extends ChatStepBase
 
             ChatMessageRecord session = ChatDataManager
                     .updateSession(message);
-            ChatMessageFacade.deleteThread(session);
+            ChatMessageFacade.updateThread(session);
         }
     }
 
@@ -39,7 +39,7 @@ public class MarkReadAction extends ChatStepBase
 
         ChatMessageRecord session = ChatDataManager
                 .updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MarkReadAction extends ChatStepBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
 }

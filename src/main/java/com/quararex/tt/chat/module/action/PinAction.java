@@ -21,7 +21,7 @@ public class PinAction extends ChatStepBase
         ChatMessageFacade.saveMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PinAction extends ChatStepBase
         ChatEventPoster.postUpdateItemEvent(message);
         ChatMessageFacade.updateMessage(message);
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
 }

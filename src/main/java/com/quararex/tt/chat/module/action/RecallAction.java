@@ -30,7 +30,7 @@ public class RecallAction extends ChatActionBase
 
             ChatMessageRecord session = ChatDataManager
                     .updateSession(message);
-            ChatMessageFacade.deleteThread(session);
+            ChatMessageFacade.updateThread(session);
         }
     }
 
@@ -41,7 +41,7 @@ public class RecallAction extends ChatActionBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class RecallAction extends ChatActionBase
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
         ChatDataManager.notifyIfNeeded(session);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
         ChatNotifier.getInstance().onNewMessage(message);
     }
 
@@ -70,6 +70,6 @@ public class RecallAction extends ChatActionBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        return ChatMessageFacade.deleteThread(session);
+        return ChatMessageFacade.updateThread(session);
     }
 }

@@ -28,7 +28,7 @@ public class ReportAction extends ChatStepBase
 
             ChatMessageRecord session = ChatDataManager
                     .updateSession(message);
-            ChatMessageFacade.deleteThread(session);
+            ChatMessageFacade.updateThread(session);
         }
     }
 
@@ -42,7 +42,7 @@ public class ReportAction extends ChatStepBase
         ChatMessageFacade.saveMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ReportAction extends ChatStepBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
 }

@@ -28,7 +28,7 @@ public class ResendAction extends ChatStepBase
 
             ChatMessageRecord session = ChatDataManager
                     .updateSession(message);
-            ChatMessageFacade.deleteThread(session);
+            ChatMessageFacade.updateThread(session);
         }
     }
 
@@ -43,7 +43,7 @@ public class ResendAction extends ChatStepBase
         ChatMessageFacade.saveMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ResendAction extends ChatStepBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
 }

@@ -29,7 +29,7 @@ public class SearchAction extends ChatActionBase
             ChatMessageFacade.updateMessage(message);
             ChatMessageRecord session = ChatDataManager
                     .updateSession(message);
-            ChatMessageFacade.deleteThread(session);
+            ChatMessageFacade.updateThread(session);
         }
     }
 
@@ -39,7 +39,7 @@ public class SearchAction extends ChatActionBase
         ChatEventPoster.postUpdateItemEvent(message);
         ChatMessageFacade.updateMessage(message);
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SearchAction extends ChatActionBase
         ChatEventPoster.postUpdateItemEvent(message);
         ChatMessageFacade.updateMessage(message);
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SearchAction extends ChatActionBase
             }
         }
         // The return value comes from deleteThread, whether or not indexing happened.
-        return ChatMessageFacade.deleteThread(ChatDataManager
+        return ChatMessageFacade.updateThread(ChatDataManager
                 .updateSession(message));
     }
 }

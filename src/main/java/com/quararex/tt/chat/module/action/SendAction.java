@@ -40,6 +40,6 @@ public class SendAction extends ChatActionBase
         ChatMessageRecord session = ChatDataManager.updateSession(message);
         ChatDataManager.notifyIfNeeded(session);
         ChatNotifier.getInstance().onNewMessage(message);
-        return ChatMessageFacade.deleteThread(session);
+        return ChatMessageFacade.updateThread(session);
     }
 }

@@ -29,7 +29,7 @@ public class StarAction extends ChatActionBase
             ChatMessageFacade.updateMessage(message);
             ChatMessageRecord session = ChatDataManager
                     .updateSession(message);
-            ChatMessageFacade.deleteThread(session);
+            ChatMessageFacade.updateThread(session);
         }
     }
 
@@ -40,7 +40,7 @@ public class StarAction extends ChatActionBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class StarAction extends ChatActionBase
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
         ChatDataManager.notifyIfNeeded(session);
-        ChatMessageFacade.deleteThread(session);
+        ChatMessageFacade.updateThread(session);
         ChatNotifier.getInstance().onNewMessage(message);
     }
 
@@ -69,6 +69,6 @@ public class StarAction extends ChatActionBase
         ChatMessageFacade.updateMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);
-        return ChatMessageFacade.deleteThread(session);
+        return ChatMessageFacade.updateThread(session);
     }
 }

@@ -136,7 +136,7 @@ public class OfflineMsgManager implements OfflineContentCallback,
 	public void onOfflineLoaded(HashMap ids, HashMap contents) {
 		ArrayList result = toOfflineMsgList(ids);
 		if (result != null && result.size() != 0) {
-			ChatMessageFacade.deleteMessages(result, 1);
+			ChatMessageFacade.insertMessages(result, 1);
 		}
 
 		ArrayList ads = toAdList(contents);
