@@ -296,7 +296,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 		inputEditText.addTextChangedListener(new ChattingTextWatcher(this));
 		inputEditText.setOnClickListener(new ChattingClickListener(this));
 		inputEditText.setOnFocusChangeListener(new ChattingFocusListener(this));
-		inputEditText.setOnTouchListener(new ChattingTouchListener2(this));
+		inputEditText.setOnTouchListener(new ChattingInputTouchListener(this));
 		voiceButton.setOnTouchListener(new VoiceTouchListener(this));
 		sendButton.setOnClickListener(this);
 		moreButton.setOnClickListener(this);

@@ -6,11 +6,11 @@ import android.view.View;
 /***
  * 不包含发送录音
  */
-class ChattingTouchListener2 implements View.OnTouchListener {
+class ChattingInputTouchListener implements View.OnTouchListener {
 
     final ChattingActivity activity;
 
-    ChattingTouchListener2(ChattingActivity activity) {
+    ChattingInputTouchListener(ChattingActivity activity) {
         this.activity = activity;
     }
 
