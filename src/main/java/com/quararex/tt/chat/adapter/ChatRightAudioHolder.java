@@ -26,7 +26,7 @@ public class ChatRightAudioHolder extends BaseSendItem implements CountdownListe
 	ProgressBar progressBar;
 	
 	AnimationDrawable animation;
-    private Handler playHandler = new AudioHandler2(this);
+    private Handler playHandler = new RightAudioHandler(this);
 
 	ChatRightAudioHolder(Context context, ViewGroup parent) {
         super(context, parent);

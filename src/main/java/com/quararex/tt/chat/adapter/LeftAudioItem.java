@@ -17,7 +17,7 @@ import com.quararex.tt.util.TimeFormatter;
 
 /**
  * Row for an incoming audio message. While this message's clip plays it receives countdown ticks
- * and hands them to AudioHandler, which updates the views on the looper of the thread that built
+ * and hands them to LeftAudioHandler, which updates the views on the looper of the thread that built
  * the item.
  */
 public class LeftAudioItem extends BaseChatItem implements CountdownListener {
@@ -28,7 +28,7 @@ public class LeftAudioItem extends BaseChatItem implements CountdownListener {
 	LinearLayout audioContent;
 	AnimationDrawable playAnimation;
 	
-	private Handler handler = new AudioHandler(this);
+	private Handler handler = new LeftAudioHandler(this);
 	
 	LeftAudioItem(Context cxt, ViewGroup root) {
 		super(cxt, root);

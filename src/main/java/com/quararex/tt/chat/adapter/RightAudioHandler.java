@@ -9,10 +9,10 @@ import com.quararex.tt.util.TimeFormatter;
  * Applies countdown updates to a ChatRightAudioHolder. what 1 carries the remaining time in arg1
  * and keeps the animation running. what 2 restores the full duration and rewinds the animation.
  */
-class AudioHandler2 extends Handler {
+class RightAudioHandler extends Handler {
     final ChatRightAudioHolder holder;
 
-    AudioHandler2(ChatRightAudioHolder holder){
+    RightAudioHandler(ChatRightAudioHolder holder){
         this.holder = holder;
     }
 

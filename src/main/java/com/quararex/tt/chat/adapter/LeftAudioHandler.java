@@ -10,10 +10,10 @@ import com.quararex.tt.util.TimeFormatter;
  * Applies countdown updates to a LeftAudioItem. What 1 shows the remaining time, and what 2
  * restores the recorded duration and stops the animation.
  */
-class AudioHandler extends Handler {
+class LeftAudioHandler extends Handler {
 	final LeftAudioItem holder;
 
-	AudioHandler(LeftAudioItem holder) {
+	LeftAudioHandler(LeftAudioItem holder) {
 		this.holder = holder;
 	}
 	
