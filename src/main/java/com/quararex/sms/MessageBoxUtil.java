@@ -33,7 +33,7 @@ public class MessageBoxUtil {
 	/**
 	 * Opens the contact's card in the system's contacts screen.
 	 */
-	public static void doOpenContact2(ContactInfo2 contactInfo, Context context) {
+	public static void doOpenContact(ContactInfo2 contactInfo, Context context) {
 		Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
 				contactInfo.contactId);
 		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));

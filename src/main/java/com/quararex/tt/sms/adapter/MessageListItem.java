@@ -203,7 +203,7 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 			mIconView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MessageBoxUtil.doOpenContact2(contactInfo, mContext);
+					MessageBoxUtil.doOpenContact(contactInfo, mContext);
 				}
 			});
 		}
