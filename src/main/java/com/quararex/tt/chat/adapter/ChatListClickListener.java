@@ -10,10 +10,10 @@ import com.quararex.tt.chat.ui.ChatListActivity;
  */
 class ChatListClickListener implements View.OnClickListener {
 
-	final ChatListAdapter adapter;
+	final ChatHiListAdapter adapter;
 	final ChatMessageRecord msgRecord;
 
-	ChatListClickListener(ChatListAdapter adapter, ChatMessageRecord msgRecord) {
+	ChatListClickListener(ChatHiListAdapter adapter, ChatMessageRecord msgRecord) {
 		this.adapter = adapter;
 		this.msgRecord = msgRecord;
 	}

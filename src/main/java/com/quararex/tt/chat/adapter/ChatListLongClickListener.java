@@ -9,9 +9,9 @@ import android.view.View;
  */
 class ChatListLongClickListener implements View.OnLongClickListener {
 
-	final ChatListAdapter adapter;
+	final ChatHiListAdapter adapter;
 
-	ChatListLongClickListener(ChatListAdapter adapter) {
+	ChatListLongClickListener(ChatHiListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 class ChatListViewHolder {
 
-	final ChatListAdapter adapter;
+	final ChatHiListAdapter adapter;
 
 	/**
 	 * 整个条目
@@ -47,7 +47,7 @@ class ChatListViewHolder {
 	 */
 	TextView unreadView;
 
-	ChatListViewHolder(ChatListAdapter adapter) {
+	ChatListViewHolder(ChatHiListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

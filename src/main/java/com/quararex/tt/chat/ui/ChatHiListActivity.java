@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
-import com.quararex.tt.chat.adapter.ChatListAdapter;
+import com.quararex.tt.chat.adapter.ChatHiListAdapter;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.model.ThreadGroupInfo;
 import com.quararex.tt.chat.module.ChatMessageRecord;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ChatHiListActivity extends BaseTTActivity implements
 		View.OnClickListener, DataChangeListener {
-	ChatListAdapter adapter;
+	ChatHiListAdapter adapter;
 	private TextView tipView;
 	private ListView listView;
 	private FriendPicLoader iconAdapter;
@@ -140,7 +140,7 @@ public class ChatHiListActivity extends BaseTTActivity implements
 		// them.
 		reloadItems();
 		iconAdapter = new FriendPicLoader(this, R.drawable.default_contact_icon);
-		adapter = new ChatListAdapter(this);
+		adapter = new ChatHiListAdapter(this);
 		// The adapter shares this list; later updates change it in place and then call
 		// notifyDataSetChanged.
 		adapter.setItems(items);

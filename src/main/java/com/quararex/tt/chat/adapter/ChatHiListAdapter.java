@@ -24,7 +24,7 @@ import java.util.List;
  * 聊天列表的adapter
  * 
  */
-public class ChatListAdapter extends BaseAdapter {
+public class ChatHiListAdapter extends BaseAdapter {
 
 	protected FriendPicLoader friendSelector;
 
@@ -32,7 +32,7 @@ public class ChatListAdapter extends BaseAdapter {
 	protected List items;
 	protected LayoutInflater inflater;
 
-	public ChatListAdapter(Context context) {
+	public ChatHiListAdapter(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 	}
