@@ -10,11 +10,11 @@ import com.quararex.tt.chat.module.ChatMessageRecord;
  */
 class ChatItemClickListener implements View.OnClickListener
 {
-    final ChatListAdapter2 adapter;
+    final ChatListAdapter adapter;
     
     final ChatMessageRecord item;
     
-    ChatItemClickListener(ChatListAdapter2 adapter, ChatMessageRecord item)
+    ChatItemClickListener(ChatListAdapter adapter, ChatMessageRecord item)
     {
         super();
         this.adapter = adapter;

@@ -14,11 +14,11 @@ import com.quararex.tt.chat.ui.ChatListActivity;
 class ChatItemContentClickListener implements View.OnClickListener
 {
 
-    final ChatListAdapter2 adapter;
+    final ChatListAdapter adapter;
     
     final ChatMessageRecord item;
     
-    ChatItemContentClickListener(ChatListAdapter2 adapter, ChatMessageRecord item)
+    ChatItemContentClickListener(ChatListAdapter adapter, ChatMessageRecord item)
     {
         super();
         this.adapter = adapter;

@@ -9,9 +9,9 @@ import android.view.View;
 class ChatItemLongClickListener implements View.OnLongClickListener
 {
 
-    final ChatListAdapter2 adapter;
+    final ChatListAdapter adapter;
 
-    ChatItemLongClickListener(ChatListAdapter2 adapter)
+    ChatItemLongClickListener(ChatListAdapter adapter)
     {
         super();
         this.adapter = adapter;

@@ -10,9 +10,9 @@ import android.widget.TextView;
  */
 class ChatItemViewHolder
 {
-	final ChatListAdapter2 owner;
+	final ChatListAdapter owner;
 
-	ChatItemViewHolder(ChatListAdapter2 owner)
+	ChatItemViewHolder(ChatListAdapter owner)
 	{
 		super();
 		this.owner = owner;

@@ -30,7 +30,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.SwipeListView;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.adapter.ChatItemActionListener;
-import com.quararex.tt.chat.adapter.ChatListAdapter2;
+import com.quararex.tt.chat.adapter.ChatListAdapter;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.model.ThreadFlag;
 import com.quararex.tt.chat.model.ThreadGroupInfo;
@@ -494,7 +494,7 @@ public class ChatListActivity extends BaseTTActivity implements
 		// The avatar loader must exist before both adapters, since each of them receives it.
 		avatarLoader = new FriendPicLoader(this, R.drawable.default_contact_icon);
 		//加载histhreads的数据 通过Adapter
-		threadAdapter = new ChatListAdapter2(this, threadEventListener);
+		threadAdapter = new ChatListAdapter(this, threadEventListener);
 		//加入生成的数据
 		threadAdapter.setItems(threadItems);
 		threadAdapter.setHiCount(ChatInfoInvoke.getThreadCount());
@@ -656,7 +656,7 @@ public class ChatListActivity extends BaseTTActivity implements
 	ExpandableListView searchResultList;
 	private TextView searchEmptyText;
 	MainFriendExpandableAdapter friendSearchAdapter;
-	ChatListAdapter2 threadAdapter;
+	ChatListAdapter threadAdapter;
 	private FriendPicLoader avatarLoader;
 	ChatListStateView connectionHelper;
 	ChatMessageRecord selectedThread;

@@ -30,7 +30,7 @@ import java.util.List;
  * List adapter for chat sessions, one ChatMessageRecord per row. A record with send flag 1 is
  * drawn as the "say hi" entry; all others get avatar, header and state binding.
  */
-public class ChatListAdapter2 extends BaseAdapter
+public class ChatListAdapter extends BaseAdapter
 {
     protected List items;
     protected Context context;
@@ -48,7 +48,7 @@ public class ChatListAdapter2 extends BaseAdapter
     /**
      * The listener may be null; ChatItemClickListener checks it before each call.
      */
-    public ChatListAdapter2(Context context, ChatItemActionListener listener)
+    public ChatListAdapter(Context context, ChatItemActionListener listener)
     {
         super();
         this.context = context;
