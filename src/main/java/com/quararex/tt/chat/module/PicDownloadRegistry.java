@@ -7,7 +7,7 @@ public class PicDownloadRegistry {
 	private static Map thumbCallbacks = new HashMap();
 	private static Map fullCallbacks = new HashMap();
 	
-	public static void addTask(ChatMessage msg, DownloadListener2 callback, boolean isThumb) {
+	public static void addTask(ChatMessage msg, ChatDownloadListener callback, boolean isThumb) {
 		if (isThumb) {
 			if (!thumbCallbacks.containsKey(msg)) {
 				PicDownloader downLoader = new PicDownloader(msg);
@@ -29,8 +29,8 @@ public class PicDownloadRegistry {
 		return isThumb ? thumbCallbacks.containsKey(msg) : fullCallbacks.containsKey(msg);
 	}
 	
-	public static DownloadListener2 getTask(ChatMessage msg, boolean isThumb) {
-		return isThumb ? (DownloadListener2)thumbCallbacks.get(msg) : (DownloadListener2)fullCallbacks.get(msg);
+	public static ChatDownloadListener getTask(ChatMessage msg, boolean isThumb) {
+		return isThumb ? (ChatDownloadListener)thumbCallbacks.get(msg) : (ChatDownloadListener)fullCallbacks.get(msg);
 	}
 	
 	public static void removeTask(ChatMessage msg, boolean isThumb) {

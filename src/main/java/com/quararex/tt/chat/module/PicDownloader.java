@@ -17,7 +17,7 @@ import java.math.BigInteger;
 
 public class PicDownloader {
 
-	DownloadListener2 listener;
+	ChatDownloadListener listener;
 	ChatMessage message;
 	String downloadKey;
 	
@@ -42,7 +42,7 @@ public class PicDownloader {
 		EventBus.getDefault().unregister(this);
 	}
 	
-	public void setListener(DownloadListener2 l) {
+	public void setListener(ChatDownloadListener l) {
 		listener = l;
 	}
 

@@ -1,10 +1,10 @@
 package com.quararex.tt.chat.ui;
 
 import com.quararex.tt.chat.module.ChatMessage;
-import com.quararex.tt.chat.module.DownloadListener2;
+import com.quararex.tt.chat.module.ChatDownloadListener;
 import com.quararex.tt.chat.module.PicDownloadRegistry;
 
-class ChattingSendCallback implements DownloadListener2 {
+class ChattingSendCallback implements ChatDownloadListener {
     final ChatMessage message;
     final ChattingActivity activity;
 

@@ -3,10 +3,10 @@ package com.quararex.tt.chat.ui;
 import android.os.Message;
 
 import com.quararex.tt.chat.module.ChatMessage;
-import com.quararex.tt.chat.module.DownloadListener2;
+import com.quararex.tt.chat.module.ChatDownloadListener;
 import com.quararex.tt.chat.module.PicDownloadRegistry;
 
-class PicDownloadCallback implements DownloadListener2 {
+class PicDownloadCallback implements ChatDownloadListener {
     ChatMessage message;
     int progress;
     final PicGalleryActivity activity;

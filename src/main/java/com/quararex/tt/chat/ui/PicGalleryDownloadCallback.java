@@ -2,12 +2,12 @@ package com.quararex.tt.chat.ui;
 
 import com.quararex.tt.chat.model.ChatKeyHolderC;
 import com.quararex.tt.chat.module.ChatMessage;
-import com.quararex.tt.chat.module.DownloadListener2;
+import com.quararex.tt.chat.module.ChatDownloadListener;
 import com.quararex.tt.chat.module.PicDownloadRegistry;
 
 import de.greenrobot.event.EventBus;
 
-class PicGalleryDownloadCallback implements DownloadListener2 {
+class PicGalleryDownloadCallback implements ChatDownloadListener {
     final PicGallerySelectListener parent;
     final ChatMessage message;
 

@@ -3,7 +3,7 @@ package com.quararex.tt.chat.module.revcontrol;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatModuleUtil;
 import com.quararex.tt.chat.module.ChatViewListener;
-import com.quararex.tt.chat.module.DownloadListener2;
+import com.quararex.tt.chat.module.ChatDownloadListener;
 import com.quararex.tt.chat.module.PicDownloader;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.download2.NetWorkUtil;
@@ -16,7 +16,7 @@ import java.math.BigInteger;
  * Receives a file named from the "file1=", "file2=" and "filetype=" values in the content.
  */
 public class FileDownloadControler extends BaseRevControler implements
-        DownloadListener2 {
+        ChatDownloadListener {
     public FileDownloadControler(ChatMessage s, ChatViewListener l) {
         super(s, l);
     }

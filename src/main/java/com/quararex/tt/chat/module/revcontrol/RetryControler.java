@@ -2,10 +2,10 @@ package com.quararex.tt.chat.module.revcontrol;
 
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatViewListener;
-import com.quararex.tt.chat.module.DownloadListener2;
+import com.quararex.tt.chat.module.ChatDownloadListener;
 
 public class RetryControler extends FileDownloadControler implements
-        DownloadListener2 {
+        ChatDownloadListener {
     public RetryControler(ChatMessage s, ChatViewListener l) {
         super(s, l);
     }

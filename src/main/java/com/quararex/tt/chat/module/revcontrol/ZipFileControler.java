@@ -2,7 +2,7 @@ package com.quararex.tt.chat.module.revcontrol;
 
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatViewListener;
-import com.quararex.tt.chat.module.DownloadListener2;
+import com.quararex.tt.chat.module.ChatDownloadListener;
 import com.quararex.tt.chat.module.PicDownloader;
 import com.quararex.tt.newmessage.friendlist.CustomEmojiInterface;
 import com.quararex.tt.util.SystemUtils;
@@ -14,7 +14,7 @@ import java.math.BigInteger;
  * is its own download listener, so the download result finishes the receive.
  */
 public class ZipFileControler extends BaseRevControler implements
-        DownloadListener2 {
+        ChatDownloadListener {
     public ZipFileControler(ChatMessage s, ChatViewListener l) {
         super(s, l);
     }
