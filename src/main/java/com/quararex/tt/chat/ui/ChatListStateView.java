@@ -1,12 +1,13 @@
 package com.quararex.tt.chat.ui;
 
+import android.view.View;
+
 import com.quararex.tt.R;
 import com.quararex.tt.util.AppLogger;
 
 /**
  * Switches the chat list title area between connection states. Every method sets loginProgress,
- * the title, unregBanner and regingLayout, so each call fully replaces the previous state. 8 is
- * GONE and 0 is VISIBLE.
+ * the title, unregBanner and regingLayout, so each call fully replaces the previous state.
  */
 public class ChatListStateView
 {
@@ -22,12 +23,12 @@ public class ChatListStateView
   public void showConnectFail()
   {
     AppLogger.info("ChatListActivity", "showConnectFail");
-    this.chatActivity.loginProgress.setVisibility(8);
+    this.chatActivity.loginProgress.setVisibility(View.GONE);
     this.chatActivity.titleText.setText(R.string.ttmsg_login_nonet_title);
-    this.chatActivity.unregBanner.setVisibility(8);
-    this.chatActivity.regingLayout.setVisibility(0);
-    this.chatActivity.regFailedIcon.setVisibility(0);
-    this.chatActivity.regFailedIcon.setVisibility(0);
+    this.chatActivity.unregBanner.setVisibility(View.GONE);
+    this.chatActivity.regingLayout.setVisibility(View.VISIBLE);
+    this.chatActivity.regFailedIcon.setVisibility(View.VISIBLE);
+    this.chatActivity.regFailedIcon.setVisibility(View.VISIBLE);
     this.chatActivity.regingText.setText(R.string.ttmsg_login_connect_fail);
   }
 
@@ -38,19 +39,19 @@ public class ChatListStateView
   public void showLogin()
   {
     AppLogger.info("ChatListActivity", "showLogin");
-    this.chatActivity.loginProgress.setVisibility(8);
+    this.chatActivity.loginProgress.setVisibility(View.GONE);
     this.chatActivity.titleText.setText(R.string.friend_tab_calllog);
-    this.chatActivity.unregBanner.setVisibility(8);
-    this.chatActivity.regingLayout.setVisibility(8);
+    this.chatActivity.unregBanner.setVisibility(View.GONE);
+    this.chatActivity.regingLayout.setVisibility(View.GONE);
   }
 
   public void showLogining()
   {
     AppLogger.info("ChatListActivity", "showLogining");
-    this.chatActivity.loginProgress.setVisibility(0);
+    this.chatActivity.loginProgress.setVisibility(View.VISIBLE);
     this.chatActivity.titleText.setText(R.string.ttmsg_login_title);
-    this.chatActivity.unregBanner.setVisibility(8);
-    this.chatActivity.regingLayout.setVisibility(8);
+    this.chatActivity.unregBanner.setVisibility(View.GONE);
+    this.chatActivity.regingLayout.setVisibility(View.GONE);
   }
 
   /**
@@ -59,10 +60,10 @@ public class ChatListStateView
   public void showNeedReg()
   {
     AppLogger.info("ChatListActivity", "showNeedReg");
-    this.chatActivity.loginProgress.setVisibility(8);
+    this.chatActivity.loginProgress.setVisibility(View.GONE);
     this.chatActivity.titleText.setText(R.string.ttmsg_un_register);
-    this.chatActivity.unregBanner.setVisibility(0);
-    this.chatActivity.regingLayout.setVisibility(8);
+    this.chatActivity.unregBanner.setVisibility(View.VISIBLE);
+    this.chatActivity.regingLayout.setVisibility(View.GONE);
   }
 
   /**
@@ -71,11 +72,11 @@ public class ChatListStateView
   public void showNoNet()
   {
     AppLogger.info("ChatListActivity", "showNoNet");
-    this.chatActivity.loginProgress.setVisibility(8);
+    this.chatActivity.loginProgress.setVisibility(View.GONE);
     this.chatActivity.titleText.setText(R.string.ttmsg_login_nonet_title);
-    this.chatActivity.unregBanner.setVisibility(8);
-    this.chatActivity.regingLayout.setVisibility(0);
-    this.chatActivity.regFailedIcon.setVisibility(0);
+    this.chatActivity.unregBanner.setVisibility(View.GONE);
+    this.chatActivity.regingLayout.setVisibility(View.VISIBLE);
+    this.chatActivity.regFailedIcon.setVisibility(View.VISIBLE);
     this.chatActivity.regingText.setText(R.string.ttmsg_login_nonet);
   }
 }

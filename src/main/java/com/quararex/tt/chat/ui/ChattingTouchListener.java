@@ -20,13 +20,13 @@ class ChattingTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         AppLogger.debug("ChattingActivity", "mOnTouchListener.onTouch()");
         this.activity.closePanels(false);
-        // Visibility 0 is VISIBLE. Closing the emoji panel swaps the keyboard button back to the
+        // Closing the emoji panel swaps the keyboard button back to the
         // emoji button.
-        if (this.activity.emojiPanel.getVisibility() == 0) {
+        if (this.activity.emojiPanel.getVisibility() == View.VISIBLE) {
             this.activity.emojiPanel.setVisibility(View.GONE);
             this.activity.keyboardButton.setVisibility(View.GONE);
             this.activity.emojiButton.setVisibility(View.VISIBLE);
-        } else if (this.activity.morePanel.getVisibility() == 0) {
+        } else if (this.activity.morePanel.getVisibility() == View.VISIBLE) {
             this.activity.morePanel.setVisibility(View.GONE);
             this.activity.moreButton.setImageResource(R.drawable.btn_toolbar_more);
         }

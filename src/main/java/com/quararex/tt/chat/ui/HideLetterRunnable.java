@@ -1,7 +1,9 @@
 package com.quararex.tt.chat.ui;
 
+import android.view.View;
+
 /**
- * Hides the floating letter; 8 is View.GONE. It is posted with a delay after touching ends.
+ * Hides the floating letter. It is posted with a delay after touching ends.
  */
 class HideLetterRunnable implements Runnable {
     final SelectCreateSlideListener slideListener;
@@ -13,6 +15,6 @@ class HideLetterRunnable implements Runnable {
 
     public void run()
     {
-        this.slideListener.activity.floatLetter.setVisibility(8);
+        this.slideListener.activity.floatLetter.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.quararex.tt.chat.ui;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 class SelectCreateScrollListener implements AbsListView.OnScrollListener {
@@ -15,15 +16,15 @@ class SelectCreateScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * Scrolling any way hides the soft keyboard. When scrolling stops (state 0), the slide bar is
-     * shown again, but only outside search mode and only if it is GONE (8).
+     * Scrolling any way hides the soft keyboard. When scrolling stops, the slide bar is
+     * shown again, but only outside search mode and only if it is GONE.
      */
     public void onScrollStateChanged(AbsListView listView, int scrollState)
     {
-        if (scrollState == 0)
+        if (scrollState == SCROLL_STATE_IDLE)
         {
-            if ((!this.activity.searchMode) && (this.activity.slideBar.getVisibility() == 8))
-                this.activity.slideBar.setVisibility(0);
+            if ((!this.activity.searchMode) && (this.activity.slideBar.getVisibility() == View.GONE))
+                this.activity.slideBar.setVisibility(View.VISIBLE);
             return;
         }
         this.activity.hideInputMethod();

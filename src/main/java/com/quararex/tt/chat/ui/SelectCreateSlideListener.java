@@ -1,5 +1,7 @@
 package com.quararex.tt.chat.ui;
 
+import android.view.View;
+
 import com.quararex.tt.chat.ui.view.OnTouchLetterChangeListener;
 import com.quararex.tt.chat.ui.view.SlideBar;
 
@@ -19,10 +21,9 @@ class SelectCreateSlideListener implements OnTouchLetterChangeListener {
     public void onTouchLetterChanged(boolean touching, int letterIndex, String letter)
     {
         this.activity.floatLetter.setText(letter);
-        // 0 is View.VISIBLE. On release the overlay stays up for 500 ms before HideLetterRunnable
-        // hides it.
+        // On release the overlay stays up for 500 ms before HideLetterRunnable hides it.
         if (touching)
-            this.activity.floatLetter.setVisibility(0);
+            this.activity.floatLetter.setVisibility(View.VISIBLE);
         else
             this.activity.floatLetter.postDelayed(new HideLetterRunnable(this), 500L);
         int groupCount = this.activity.contactAdapter.getGroupCount();
