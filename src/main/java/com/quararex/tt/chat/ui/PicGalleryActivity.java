@@ -71,7 +71,7 @@ public class PicGalleryActivity extends Activity implements
 	// 把当前图片保存到本地图片目录
 	protected void saveCurrentPicture() {
 		if (!SystemUtils.isExternalStorageMounted())
-			Toast.makeText(this, R.string.ttmsg_no_sd_see_pic, 0).show();
+			Toast.makeText(this, R.string.ttmsg_no_sd_see_pic, Toast.LENGTH_SHORT).show();
 		else {
 			// The summary serves as the picture's local id. The cached file is looked up from that
 			// id.
@@ -79,7 +79,7 @@ public class PicGalleryActivity extends Activity implements
 			String picMemoryCache = ChatInfoInvoke.getDisplayName(localId, true);
 			if (!SystemUtils.fileExists(picMemoryCache))
 				// 图片还没有下载好
-				Toast.makeText(this, R.string.notification_download, 0).show();
+				Toast.makeText(this, R.string.notification_download, Toast.LENGTH_SHORT).show();
 			else {
 				String fileName = localId;
 				File photoDirectory = SystemUtils.getPhotoDirectory();
@@ -91,7 +91,7 @@ public class PicGalleryActivity extends Activity implements
 					String displayPath = (new StringBuilder()).append(photoDirectory.getAbsolutePath()).append(File.separator).append("tongtong_pic")
 							.append(fileName).toString();
 					if (SystemUtils.fileExists(displayPath))
-						Toast.makeText(this, R.string.ttmsg_save_pic_has, 0).show();
+						Toast.makeText(this, R.string.ttmsg_save_pic_has, Toast.LENGTH_SHORT).show();
 					else 
 						// 在新线程中保存图片
 						new Thread(new PicSaveRunnable(this, picMemoryCache,

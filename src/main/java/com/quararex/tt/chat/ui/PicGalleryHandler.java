@@ -24,7 +24,7 @@ class PicGalleryHandler extends Handler {
         switch (msg.what) {
             case 1: 
                 String imagePath = (String)msg.obj;
-                Toast.makeText(activity, activity.getString(R.string.ttmsg_save_pic_path, new Object[]{imagePath}), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.ttmsg_save_pic_path, new Object[]{imagePath}), Toast.LENGTH_LONG).show();
                 break;
 
             case 2: 
@@ -34,7 +34,7 @@ class PicGalleryHandler extends Handler {
 
             case 3: 
                 activity.downloadProgress.setVisibility(View.GONE);
-                Toast.makeText(activity, R.string.ttmsg_pic_download_failed, 0).show();
+                Toast.makeText(activity, R.string.ttmsg_pic_download_failed, Toast.LENGTH_SHORT).show();
                 break;
 
             case 4: 

@@ -61,13 +61,13 @@ class SelectCreateHandler extends Handler {
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }
-                Toast.makeText(activity, R.string.group_create_failed, 1).show();
+                Toast.makeText(activity, R.string.group_create_failed, Toast.LENGTH_LONG).show();
                 break;
             case 13: 
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }
-                Toast.makeText(activity, R.string.group_create_timeout, 1).show();
+                Toast.makeText(activity, R.string.group_create_timeout, Toast.LENGTH_LONG).show();
                 break;
             case 8219: 
                 bundle = msg.getData();
