@@ -74,17 +74,17 @@ public class ChatNotifier
 	 * before the sender checks, so a slot is used up even when the sender check then returns
 	 * false.
 	 */
-	private boolean shouldPlaySound(ChatMessageRecord paramChatMessageRecord) {
+	private boolean shouldPlaySound(ChatMessageRecord record) {
 		
 		boolean flag3;
 		if ((!MuLoginStatusModule.getInstance().isReady()) && (!SystemUtils.isInQuietHours())) {
 			boolean flag1 = NotifyThrottle.canNotify();
 			if (flag1) {
 				flag3 = false;
-				if (paramChatMessageRecord.getMsgType() == 1) {// group msg
-					flag3 = GroupHandleInterface.getInstance().isGroupMember(paramChatMessageRecord.getFromId());
+				if (record.getMsgType() == 1) {// group msg
+					flag3 = GroupHandleInterface.getInstance().isGroupMember(record.getFromId());
 				} else {//personal msg
-					ChatMessage chatMessage = UserInfoInterface.getUserInfo(paramChatMessageRecord.getFromId());
+					ChatMessage chatMessage = UserInfoInterface.getUserInfo(record.getFromId());
 					// Personal messages stay silent only when the sender is related and enabled is
 					// false; unrelated senders always pass.
 					if (chatMessage.isRelated() && (chatMessage.enabled != true)) {
@@ -105,19 +105,19 @@ public class ChatNotifier
 	 * matching sendFlag must also not be in the foreground: chat list for 0, hi list for 1. There
 	 * is no throttle here.
 	 */
-	private boolean shouldShowNotification(com.quararex.tt.chat.module.ChatMessage paramChatItem1, ChatMessageRecord paramChatMessageRecord) {
+	private boolean shouldShowNotification(com.quararex.tt.chat.module.ChatMessage item, ChatMessageRecord record) {
 		boolean flag3;
 		if (!MuLoginStatusModule.getInstance().isReady()) {
 			flag3 = false;
 			ChatThreadKey chatThreadKey = ChatInfoInvoke.getThreadKey();
 			// A null key means no chat thread is open.
-			if (chatThreadKey == null || chatThreadKey.threadId != paramChatItem1.getUniqueKey() || chatThreadKey.threadType != paramChatItem1.getChatType()) {
-				if (!ChatListActivity.inForeground || paramChatMessageRecord.getSendFlag() != 0) {
-					if (!ChatHiListActivity.isForeground || paramChatMessageRecord.getSendFlag() != 1) {
-						if (paramChatMessageRecord.getMsgType() == 1) {// group msg
-							flag3 = GroupHandleInterface.getInstance().isGroupMember(paramChatMessageRecord.getFromId());
+			if (chatThreadKey == null || chatThreadKey.threadId != item.getUniqueKey() || chatThreadKey.threadType != item.getChatType()) {
+				if (!ChatListActivity.inForeground || record.getSendFlag() != 0) {
+					if (!ChatHiListActivity.isForeground || record.getSendFlag() != 1) {
+						if (record.getMsgType() == 1) {// group msg
+							flag3 = GroupHandleInterface.getInstance().isGroupMember(record.getFromId());
 						} else {//personal msg
-							ChatMessage chatMessage = UserInfoInterface.getUserInfo(paramChatMessageRecord.getFromId());
+							ChatMessage chatMessage = UserInfoInterface.getUserInfo(record.getFromId());
 							if (chatMessage.isRelated() && (chatMessage.enabled != true)) {
 								flag3 = false;
 							} else {

@@ -18,8 +18,8 @@ public class HiMessageCallback extends UserInfoTemplate
 	public int state = 0;
 	private Map pendingMap;
 
-	public HiMessageCallback(Map paramMap) {
-		this.pendingMap = paramMap;
+	public HiMessageCallback(Map pendingMap) {
+		this.pendingMap = pendingMap;
 	}
 
 	@Override
@@ -28,9 +28,9 @@ public class HiMessageCallback extends UserInfoTemplate
 	}
 
 	@Override
-	public void onTimeout(long[] paramArrayOfLong) {
-		if ((paramArrayOfLong != null) && (paramArrayOfLong.length > 0)) {
-			this.pendingMap.put(Long.valueOf(paramArrayOfLong[0]), Integer.valueOf(3));
+	public void onTimeout(long[] ids) {
+		if ((ids != null) && (ids.length > 0)) {
+			this.pendingMap.put(Long.valueOf(ids[0]), Integer.valueOf(3));
 		}
 	}
 

@@ -92,11 +92,11 @@ public class ChatListActivity extends BaseTTActivity implements
 	}
 
 	public static void startChattingWithSource(Context context, int msgType,
-			long msgId, int paramInt) {
+			long msgId, int source) {
 		Intent intent = new Intent(context, ChattingActivity.class);
 		intent.putExtra("thread_type", msgType);
 		intent.putExtra("uid", msgId);
-		intent.putExtra("nSource",paramInt);
+		intent.putExtra("nSource",source);
 		context.startActivity(intent);
 	}
 
@@ -303,15 +303,15 @@ public class ChatListActivity extends BaseTTActivity implements
 	}
 
 	@Override
-	public void OnDataChange(int paramInt1, int paramInt2, Object paramObject) {
+	public void OnDataChange(int type, int flags, Object obj) {
 		// Every case only posts to uiHandler. For type 16, sub-codes 3, 4 and 2 post only while
 		// the user is unregistered. Type 2 is forwarded with its own value as the message code.
-		switch (paramInt1) {
+		switch (type) {
 		case 69:
 			uiHandler.sendEmptyMessage(110);
 			break;
 		case 16:
-			switch (paramInt2) {
+			switch (flags) {
 			case 3:
 				if (AppPreferences.getInstance().getRegisterStatus()) {
 					break;
@@ -328,7 +328,7 @@ public class ChatListActivity extends BaseTTActivity implements
 			}
 			break;
 		case 2:
-			uiHandler.sendEmptyMessage(paramInt1);
+			uiHandler.sendEmptyMessage(type);
 			break;
 
 		}
@@ -427,7 +427,7 @@ public class ChatListActivity extends BaseTTActivity implements
 	}
 
 	@Override
-	public boolean onContextItemSelected(MenuItem paramMenuItem) {
+	public boolean onContextItemSelected(MenuItem item) {
 		boolean flag3 = true;
 		boolean flag;
 		// When no thread is selected, the item is only logged and passed to super. Every handled
@@ -435,9 +435,9 @@ public class ChatListActivity extends BaseTTActivity implements
 		if (selectedThread == null) {
 			AppLogger.error("ChatListActivity",
 					"onContextItemSelected: mThreadItem == null");
-			flag = super.onContextItemSelected(paramMenuItem);
+			flag = super.onContextItemSelected(item);
 		} else {
-			switch (paramMenuItem.getItemId()) {
+			switch (item.getItemId()) {
 			case 3:
 				//通过聊天进入详细聊天信息
 				startChattingWithThread(this, selectedThread);
@@ -470,14 +470,14 @@ public class ChatListActivity extends BaseTTActivity implements
 				ChatInfoInvoke.setThreadTop(selectedThread.getMsgId(), false);
 				break;
 			}
-			flag = super.onContextItemSelected(paramMenuItem);
+			flag = super.onContextItemSelected(item);
 		}
 		return flag;
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_chatlist);
 		// Observers are registered before the adapter exists, so callbacks can arrive while
 		// threadAdapter is still null.
@@ -524,23 +524,23 @@ public class ChatListActivity extends BaseTTActivity implements
 	}
 
 	@Override
-	public void onEvent(int type, int paramInt2, final Object paramObject) {
+	public void onEvent(int type, int arg, final Object obj) {
 		switch (type) {
 		case 1:
-			// A paramInt2 of 2 selects message 105. Any other value selects 104.
-			if (paramInt2 == 2)
+			// An arg of 2 selects message 105. Any other value selects 104.
+			if (arg == 2)
 				uiHandler.sendEmptyMessage(105);
 			else
 				uiHandler.sendEmptyMessage(104);
 			break;
 		case 12291:
 			//好友信息更新后清除其头像缓存
-			if (paramInt2 == 0) {
+			if (arg == 0) {
 				// The cached avatar is dropped before message 101, so the redraw loads it fresh.
 				// It is keyed by sndaId.
-				if (avatarLoader != null && null != paramObject
-						&& (paramObject instanceof FriendRecord)) {
-					FriendRecord friendrecord = (FriendRecord) paramObject;
+				if (avatarLoader != null && null != obj
+						&& (obj instanceof FriendRecord)) {
+					FriendRecord friendrecord = (FriendRecord) obj;
 					avatarLoader.removeCached(friendrecord.sndaId);
 				}
 				uiHandler.sendEmptyMessage(101);
@@ -548,10 +548,10 @@ public class ChatListActivity extends BaseTTActivity implements
 			break;
 		case 12293:
 			//更新到了某一个指定的信息
-			if (paramInt2 == 0) {
-				if (avatarLoader != null && null != paramObject
-						&& (paramObject instanceof MessageRecord)) {
-					MessageRecord messageRecord = (MessageRecord) paramObject;
+			if (arg == 0) {
+				if (avatarLoader != null && null != obj
+						&& (obj instanceof MessageRecord)) {
+					MessageRecord messageRecord = (MessageRecord) obj;
 					// For message records, the cache entry is keyed by the record's timestamp.
 					avatarLoader.removeCached(messageRecord.timestamp);
 				}
@@ -605,9 +605,9 @@ public class ChatListActivity extends BaseTTActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt != KeyEvent.KEYCODE_BACK)
-			return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		// Back first clears the search text while results are showing. It then leaves search mode.
 		// Only after that does it behave as normal.
 		if (searchResultsShown) {
@@ -618,7 +618,7 @@ public class ChatListActivity extends BaseTTActivity implements
 			exitSearchMode();
 			return true;
 		} else {
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

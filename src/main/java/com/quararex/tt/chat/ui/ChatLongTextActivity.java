@@ -111,15 +111,15 @@ public class ChatLongTextActivity extends Activity implements
 
 	// 拦截返回操作
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back goes through the return button, so pressing back also sends the text to the
 			// caller.
 			returnButton.performClick();
 			flag = true;
 		} else {
-			flag = super.onKeyDown(paramInt, paramKeyEvent);
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}
