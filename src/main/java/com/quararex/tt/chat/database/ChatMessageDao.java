@@ -198,7 +198,7 @@ public class ChatMessageDao {
 					chat.setSenderId(cursor.getLong(2));
 					chat.setOwnerId(cursor.getLong(3));
 					chat.setTargetId(cursor.getLong(4));
-					chat.setType(((short) cursor.getShort(5)));
+					chat.setType(cursor.getShort(5));
 					chat.setStatus(cursor.getShort(6));
 					chat.setTime(cursor.getLong(7));
 					chat.setFlags(cursor.getInt(8));
@@ -255,8 +255,8 @@ public class ChatMessageDao {
 					chat.setSenderId(cursor.getLong(2));
 					chat.setOwnerId(cursor.getLong(3));
 					chat.setTargetId(cursor.getLong(4));
-					chat.setType((short) cursor.getShort(5));
-					chat.setStatus((short) cursor.getShort(6));
+					chat.setType(cursor.getShort(5));
+					chat.setStatus(cursor.getShort(6));
 					chat.setTime(cursor.getLong(7));
 					chat.setFlags(cursor.getInt(8));
 					chat.setContent(cursor.getString(9));
@@ -309,8 +309,8 @@ public class ChatMessageDao {
 					chat.setSenderId(cursor.getLong(2));
 					chat.setOwnerId(cursor.getLong(3));
 					chat.setTargetId(cursor.getLong(4));
-					chat.setType((short) cursor.getShort(5));
-					chat.setStatus((short) cursor.getShort(6));
+					chat.setType(cursor.getShort(5));
+					chat.setStatus(cursor.getShort(6));
 					chat.setTime(cursor.getLong(7));
 					chat.setFlags(cursor.getInt(8));
 					chat.setContent(cursor.getString(9));
@@ -379,8 +379,8 @@ public class ChatMessageDao {
 					chat.setSenderId(cursor.getLong(2));
 					chat.setOwnerId(cursor.getLong(3));
 					chat.setTargetId(cursor.getLong(4));
-					chat.setType((short) cursor.getShort(5));
-					chat.setStatus((short) cursor.getShort(6));
+					chat.setType(cursor.getShort(5));
+					chat.setStatus(cursor.getShort(6));
 					chat.setTime(cursor.getLong(7));
 					chat.setFlags(cursor.getInt(8));
 					chat.setContent(cursor.getString(9));
@@ -460,8 +460,8 @@ public class ChatMessageDao {
 				chat.setSenderId(cursor.getLong(2));
 				chat.setOwnerId(cursor.getLong(3));
 				chat.setTargetId(cursor.getLong(4));
-				chat.setType((short) cursor.getShort(5));
-				chat.setStatus((short) cursor.getShort(6));
+				chat.setType(cursor.getShort(5));
+				chat.setStatus(cursor.getShort(6));
 				chat.setTime(cursor.getLong(7));
 				chat.setFlags(cursor.getInt(8));
 				chat.setContent(cursor.getString(9));
@@ -969,8 +969,8 @@ public class ChatMessageDao {
 				chat.setSenderId(cursor.getLong(2));
 				chat.setOwnerId(cursor.getLong(3));
 				chat.setTargetId(cursor.getLong(4));
-				chat.setType((short) cursor.getShort(5));
-				chat.setStatus((short) cursor.getShort(6));
+				chat.setType(cursor.getShort(5));
+				chat.setStatus(cursor.getShort(6));
 				chat.setTime(cursor.getLong(7));
 				chat.setFlags(cursor.getInt(8));
 				chat.setContent(cursor.getString(9));
@@ -979,8 +979,8 @@ public class ChatMessageDao {
 				chat.setSummary(cursor.getString(12));
 				chat.setLastModified(cursor.getLong(13));
 				chat.setSendStatus(cursor.getInt(14));
-				chat.setSeqNo((long) cursor.getLong(15));
-				chat.setSubSeq((long) cursor.getLong(16));
+				chat.setSeqNo(cursor.getLong(15));
+				chat.setSubSeq(cursor.getLong(16));
 			}
 		} catch (Exception e) {
 			AppLogger.error(TAG, "getLastChatItem Exception " + e.getMessage());
@@ -1018,12 +1018,12 @@ public class ChatMessageDao {
 				chat.setFromId(uid);
 				chat.setToId(cursor.getLong(2));
 				chat.setTimestamp(cursor.getLong(3));
-				chat.setSubType((short) cursor.getShort(5));
-				chat.setMsgFlag((short) cursor.getShort(6));
+				chat.setSubType(cursor.getShort(5));
+				chat.setMsgFlag(cursor.getShort(6));
 				chat.setSendTime(cursor.getLong(7));
 				chat.setStatus(cursor.getInt(8));
 				chat.setContent(cursor.getString(9));
-				chat.setReadFlag((int) cursor.getInt(10));
+				chat.setReadFlag(cursor.getInt(10));
 				// Opens a second helper while this cursor is still open and stores the unread
 				// count from getUnreadCount.
 				chat.setSessionId(ChatMessageDao.getUnreadCount(uid));

@@ -23,7 +23,7 @@ class ChattingContextMenuListener implements View.OnCreateContextMenuListener {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         // A position past the list's end builds no menu.
         if (this.activity.messageList.size() > info.position) {
-            ChatMessage msg = (ChatMessage) this.activity.messageList.get(info.position);
+            ChatMessage msg = this.activity.messageList.get(info.position);
             short type = msg.getType();
             short status = msg.getStatus();
             // These type and status combinations get no context menu at all.

@@ -15,7 +15,7 @@ class SearchChatItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // The position indexes the match list directly. The thread opens with that match's row id.
-        SearchMatch match = (SearchMatch)activity.searchResult.matches.get(i);
+        SearchMatch match = activity.searchResult.matches.get(i);
         ChatListActivity.startChattingWithRowId(activity, activity.searchResult.type, activity.searchResult.targetId, match.id);
     }
 }

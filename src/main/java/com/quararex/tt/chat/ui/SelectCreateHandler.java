@@ -81,7 +81,7 @@ class SelectCreateHandler extends Handler {
                         if (memberids != null) {
                             Iterator<Long> i = memberids.iterator();
                             while (i.hasNext()) {
-                                Long aLong = (Long) i.next();
+                                Long aLong = i.next();
                                 ContactItem contactItem = new ContactItem();
                                 contactItem.contact = UserInfoModule.getInstance().getUserInfo(aLong);
                                 // Matching depends on ContactItem equality with only contact set.

@@ -29,7 +29,7 @@ class SelectCreateTextWatcher implements TextWatcher {
     {
         if (count > 0)
         {
-            ContactNameSpan[] spans = (ContactNameSpan[])this.activity.contactNameEditor.getEditableText().getSpans(start, start + count, ContactNameSpan.class);
+            ContactNameSpan[] spans = this.activity.contactNameEditor.getEditableText().getSpans(start, start + count, ContactNameSpan.class);
             if ((spans != null) && (spans.length > 0))
             {
                 for (ContactNameSpan span : spans)

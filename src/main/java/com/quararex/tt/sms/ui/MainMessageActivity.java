@@ -489,7 +489,7 @@ public class MainMessageActivity extends BaseTTActivity implements
         }
 
         // Every action below uses only the first recipient's number, even in a group conversation.
-        String strRecipientsId = ((Recipient) recipients.get(0)).getNumber();
+        String strRecipientsId = recipients.get(0).getNumber();
         switch (item.getItemId()) {
         case 1:
             ContactActions.open(mContext, strRecipientsId);

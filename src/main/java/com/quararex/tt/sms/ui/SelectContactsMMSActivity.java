@@ -281,7 +281,7 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 			{
 				Vector vlist = new Vector();
 				// 所有联系人中去掉已分组的成员，即无分组联系人
-				vlist = (Vector) ContactDataManager
+				vlist = ContactDataManager
 						.getAllContacts();
 				if (vlist != null && vlist.size() > 0) {
 					// The first entry is dropped here in the same way as in initView.
