@@ -172,8 +172,7 @@ public class PrivilegedSmsReceiver extends SmsReceiver {
                     while ((line = br.readLine()) != null) {
                         reponseSb.append(line);
                     }
-                    String regJson = reponseSb.toString();
-                    return regJson;
+                    return reponseSb.toString();
                 }
             }
         } catch (IllegalArgumentException e) {

@@ -135,9 +135,8 @@ public class BatchDelMsgListAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = mFactory.inflate(R.layout.batchdelmsg_list_item,
+        return mFactory.inflate(R.layout.batchdelmsg_list_item,
                 parent, false);
-        return view;
     }
 
     /**

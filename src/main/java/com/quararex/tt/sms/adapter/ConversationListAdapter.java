@@ -207,8 +207,7 @@ public class ConversationListAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = mFactory.inflate(R.layout.conversation_list_item, parent, false);
-        return view;
+        return mFactory.inflate(R.layout.conversation_list_item, parent, false);
     }
 
     @Override

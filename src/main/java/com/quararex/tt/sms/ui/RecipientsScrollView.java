@@ -32,8 +32,7 @@ public class RecipientsScrollView extends ScrollView
 
     private int getMineWidth(int measureSpec)
     {
-        int parentWidth = View.MeasureSpec.getSize(measureSpec);
-        return parentWidth;
+        return View.MeasureSpec.getSize(measureSpec);
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)

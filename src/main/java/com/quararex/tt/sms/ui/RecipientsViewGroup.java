@@ -121,8 +121,7 @@ public class RecipientsViewGroup extends LinearLayout{
     }
     private int getMineWidth(int measureSpec)
     {
-        int parentWidth = View.MeasureSpec.getSize(measureSpec);
-        return parentWidth;
+        return View.MeasureSpec.getSize(measureSpec);
     }
     
     /**
