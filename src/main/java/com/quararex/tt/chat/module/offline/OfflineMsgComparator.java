@@ -11,7 +11,7 @@ class OfflineMsgComparator implements Comparator {
 	 * Sorts by role ascending, then msgId ascending. Any pair that is neither greater nor equal
 	 * gives -1.
 	 */
-	public int compareByTime(OfflineMsgEntry msg1, OfflineMsgEntry msg2) {
+	public int compareByRoleThenId(OfflineMsgEntry msg1, OfflineMsgEntry msg2) {
 		int result = -1;
 		if (msg1.role > msg2.role) { // 根据role从小到大排序
 			result = 1;
@@ -29,6 +29,6 @@ class OfflineMsgComparator implements Comparator {
 	public int compare(Object arg0, Object arg1) {
 		OfflineMsgEntry msg1 = (OfflineMsgEntry) arg0;
 		OfflineMsgEntry msg2 = (OfflineMsgEntry) arg1;
-		return compareByTime(msg1, msg2);
+		return compareByRoleThenId(msg1, msg2);
 	}
 }
