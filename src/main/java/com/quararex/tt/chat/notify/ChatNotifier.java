@@ -76,24 +76,24 @@ public class ChatNotifier
 	 */
 	private boolean shouldPlaySound(ChatMessageRecord record) {
 		
-		boolean flag3;
+		boolean playSound;
 		if ((!MuLoginStatusModule.getInstance().isReady()) && (!SystemUtils.isInQuietHours())) {
-			boolean flag1 = NotifyThrottle.canNotify();
-			if (flag1) {
-				flag3 = false;
+			boolean canNotify = NotifyThrottle.canNotify();
+			if (canNotify) {
+				playSound = false;
 				if (record.getMsgType() == 1) {// group msg
-					flag3 = GroupHandleInterface.getInstance().isGroupMember(record.getFromId());
+					playSound = GroupHandleInterface.getInstance().isGroupMember(record.getFromId());
 				} else {//personal msg
 					ChatMessage chatMessage = UserInfoInterface.getUserInfo(record.getFromId());
 					// Personal messages stay silent only when the sender is related and enabled is
 					// false; unrelated senders always pass.
 					if (chatMessage.isRelated() && (chatMessage.enabled != true)) {
-						flag3 = false;
+						playSound = false;
 					} else {
-						flag3 = true;
+						playSound = true;
 					}
 				}
-				return flag3;
+				return playSound;
 			}
 		}
 		
@@ -106,26 +106,26 @@ public class ChatNotifier
 	 * is no throttle here.
 	 */
 	private boolean shouldShowNotification(com.quararex.tt.chat.module.ChatMessage item, ChatMessageRecord record) {
-		boolean flag3;
+		boolean showNotification;
 		if (!MuLoginStatusModule.getInstance().isReady()) {
-			flag3 = false;
+			showNotification = false;
 			ChatThreadKey chatThreadKey = ChatInfoInvoke.getThreadKey();
 			// A null key means no chat thread is open.
 			if (chatThreadKey == null || chatThreadKey.threadId != item.getUniqueKey() || chatThreadKey.threadType != item.getChatType()) {
 				if (!ChatListActivity.inForeground || record.getSendFlag() != 0) {
 					if (!ChatHiListActivity.isForeground || record.getSendFlag() != 1) {
 						if (record.getMsgType() == 1) {// group msg
-							flag3 = GroupHandleInterface.getInstance().isGroupMember(record.getFromId());
+							showNotification = GroupHandleInterface.getInstance().isGroupMember(record.getFromId());
 						} else {//personal msg
 							ChatMessage chatMessage = UserInfoInterface.getUserInfo(record.getFromId());
 							if (chatMessage.isRelated() && (chatMessage.enabled != true)) {
-								flag3 = false;
+								showNotification = false;
 							} else {
-								flag3 = true;
+								showNotification = true;
 							}
 						}
 						
-						return flag3;
+						return showNotification;
 					}
 				}
 			}
@@ -323,13 +323,13 @@ public class ChatNotifier
 		if (item != null) {
 			ChatMessageRecord chatMessageRecord = ChatInfoInvoke.getThreadOf(item);
 			if ((chatMessageRecord != null) && (item.getOwnerId() != MessageInterface.getSelfImid())) {
-				boolean flag1 = shouldPlaySound(chatMessageRecord);
-				if (flag1) {
+				boolean playSound = shouldPlaySound(chatMessageRecord);
+				if (playSound) {
 					playAlertSoundAndVibrate();
 				}
 				
-				boolean flag2 = shouldShowNotification(item, chatMessageRecord);
-				if (flag2) {
+				boolean show = shouldShowNotification(item, chatMessageRecord);
+				if (show) {
 					showNotification(item, chatMessageRecord);
 				}
 			}
