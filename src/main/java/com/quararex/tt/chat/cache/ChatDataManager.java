@@ -22,7 +22,7 @@ public class ChatDataManager {
 
     // 删除会话记录
     public static void deleteSession(ChatMessageRecord pa) {
-        // The record goes to the thread cache first, then its database thread is deleted.
+        // The record goes to the thread cache first, then its database thread row is updated.
         ThreadCacheManager.getInstance().saveThread(pa);
         ChatMessageFacade.updateThread(pa);
     }
@@ -258,7 +258,7 @@ public class ChatDataManager {
     }
 
     public static boolean isMessageSaved(ChatMessage chatItem) {
-        // Null counts as not saved; otherwise the facade's deleteMessageFlag result is returned.
+        // Null counts as not saved; otherwise the facade's messageExists result is returned.
         if (chatItem == null) {
             return false;
         }

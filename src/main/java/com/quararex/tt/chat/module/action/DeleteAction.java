@@ -36,7 +36,7 @@ public class DeleteAction extends ChatActionBase
     @Override
     public void onStart(ChatMessage message)
     {
-        // Saves the message as new and notifies. deleteThread runs before the notifier, and its
+        // Saves the message as new and notifies. updateThread runs before the notifier, and its
         // result is dropped here but returned from onFinish.
         ChatDataManager.prepareMessage(message);
         ChatDataManager.addToChatCache(message);

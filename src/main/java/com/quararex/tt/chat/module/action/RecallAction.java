@@ -48,7 +48,7 @@ public class RecallAction extends ChatActionBase
     public void onStart(ChatMessage message)
     {
         // Start inserts rather than updates. The message is prepared and cached before it is
-        // saved, and the notifier runs last, after deleteThread.
+        // saved, and the notifier runs last, after updateThread.
         ChatDataManager.prepareMessage(message);
         ChatDataManager.addToChatCache(message);
         ChatEventPoster.postRemoveEvent(message);
@@ -61,7 +61,7 @@ public class RecallAction extends ChatActionBase
     }
 
     /**
-     * Unlike onStart, this updates the stored message and returns the result of deleteThread.
+     * Unlike onStart, this updates the stored message and returns the result of updateThread.
      */
     @Override
     public boolean onFinish(ChatMessage message)

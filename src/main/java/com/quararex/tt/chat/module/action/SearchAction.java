@@ -56,7 +56,7 @@ public class SearchAction extends ChatActionBase
     {
         ChatEventPoster.postUpdateItemEvent(message);
         // Search indexing is attempted only when the update reports success. The session update
-        // and deleteThread still run when it fails.
+        // and updateThread still run when it fails.
         if (ChatMessageFacade.updateMessage(message))
         {
             // Only messages of type 9 with non-blank content are indexed
@@ -67,7 +67,7 @@ public class SearchAction extends ChatActionBase
                     SearchRequests.sendAddChat(message);
             }
         }
-        // The return value comes from deleteThread, whether or not indexing happened.
+        // The return value comes from updateThread, whether or not indexing happened.
         return ChatMessageFacade.updateThread(ChatDataManager
                 .updateSession(message));
     }

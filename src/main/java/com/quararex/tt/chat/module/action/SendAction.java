@@ -36,7 +36,7 @@ public class SendAction extends ChatActionBase
         ChatMessageFacade.saveMessage(message);
 
         // The session is updated only after the message is saved. The notify check and the
-        // returned deleteThread result both use that same record.
+        // returned updateThread result both use that same record.
         ChatMessageRecord session = ChatDataManager.updateSession(message);
         ChatDataManager.notifyIfNeeded(session);
         ChatNotifier.getInstance().onNewMessage(message);

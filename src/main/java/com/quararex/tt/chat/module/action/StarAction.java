@@ -47,7 +47,7 @@ public class StarAction extends ChatActionBase
     public void onStart(ChatMessage message)
     {
         // Start inserts rather than updates. The message is cached before it is saved, and the
-        // notifier runs last, after deleteThread.
+        // notifier runs last, after updateThread.
         ChatDataManager.prepareMessage(message);
         ChatDataManager.addToChatCache(message);
         ChatEventPoster.postRemoveEvent(message);
@@ -60,7 +60,7 @@ public class StarAction extends ChatActionBase
     }
 
     /**
-     * Unlike onStart, this updates the stored message and returns the result of deleteThread.
+     * Unlike onStart, this updates the stored message and returns the result of updateThread.
      */
     @Override
     public boolean onFinish(ChatMessage message)
