@@ -311,7 +311,7 @@ public class MessageAdapter extends BaseAdapter
             }
             countdownListener.onCountdownEnd();
 
-            ChatInfoInvoke.getUnreadNewCount();
+            ChatInfoInvoke.stopPlay();
         }
         countdownListener = null;
         currentMessage = null;
@@ -333,7 +333,7 @@ public class MessageAdapter extends BaseAdapter
      * time 3, ticks report 3, 2, 1 and 0; timeout then fires on the fifth run and again every
      * second until release or destroy cancels the timer.
      */
-    public void startCountdown(String session, long peerId, int time)
+    public void startCountdown(String fileName, long transId, int time)
     {
         if (countdownListener != null)
         {
@@ -355,7 +355,7 @@ public class MessageAdapter extends BaseAdapter
             timer = new Timer();
             timer.schedule(timerTask, 0, 1000);
 
-            ChatInfoInvoke.getMsgCount(session, peerId);
+            ChatInfoInvoke.startPlay(fileName, transId);
         }
     }
 
@@ -375,7 +375,7 @@ public class MessageAdapter extends BaseAdapter
     public void destroy()
     {
 
-        ChatInfoInvoke.getUnreadNewCount();
+        ChatInfoInvoke.stopPlay();
 
         if (avatarLoader != null)
         {

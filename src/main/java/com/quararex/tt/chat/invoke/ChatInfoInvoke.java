@@ -39,8 +39,8 @@ public class ChatInfoInvoke {
     private static ChatThreadKey threadKey = new ChatThreadKey();
     private static boolean haveNewHi = false;
 
-    public static int getMsgCount(String ownerId, long ownerIdType) {
-        return VoiceEngine.getInstance().startPlay(ownerId, ownerIdType, 0);
+    public static int startPlay(String fileName, long transId) {
+        return VoiceEngine.getInstance().startPlay(fileName, transId, 0);
     }
 
     public static long getThreadIdByType(int threadType) {
@@ -342,11 +342,11 @@ public class ChatInfoInvoke {
     	ChatDispatcher.sendMessage(22, bundle);
     }
     
-    public static int getUnreadNewCount() {
+    public static int stopPlay() {
     	return  VoiceEngine.getInstance().stopPlay();
     }
     
-    public static int getUnreadTotal() {
+    public static int getRecordLevel() {
     	return VoiceEngine.getInstance().getRecordLevel();
     }
     
@@ -363,7 +363,7 @@ public class ChatInfoInvoke {
     	else return null;
     }
     
-    public static boolean hasNewMessage() {
+    public static boolean isRecording() {
     	return VoiceEngine.getInstance().isRecording();
     }
     

@@ -61,7 +61,7 @@ class VoiceTouchListener implements View.OnTouchListener {
             AppLogger
                     .debug("ChattingActivity", "mPress2SpeakListener.onTouch() ACTION_DOWN");
 
-            if (ChatInfoInvoke.hasNewMessage()) {
+            if (ChatInfoInvoke.isRecording()) {
                 Toast.makeText(activity, R.string.ttmsg_notify_record_too_fast,
                         Toast.LENGTH_SHORT).show();
             } else {

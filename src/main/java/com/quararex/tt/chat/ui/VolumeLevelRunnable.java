@@ -16,7 +16,7 @@ class VolumeLevelRunnable implements Runnable {
         if (activity.volumeLevelDrawable != null) {
             // Values 0–1 map to level 0, 2–5 map to levels 1–4, and 6–9 map to 5. Anything else,
             // including negatives or 10 and up, maps to 0.
-            switch (ChatInfoInvoke.getUnreadTotal()) {
+            switch (ChatInfoInvoke.getRecordLevel()) {
                 case 0:
                 case 1:
                     activity.volumeLevelDrawable.setLevel(0);
