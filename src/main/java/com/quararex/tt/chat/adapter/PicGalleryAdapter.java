@@ -53,8 +53,8 @@ public class PicGalleryAdapter extends BaseAdapter {
 
         String tempFilePath = chatItem.getSummary();
 
-        String showBmpName = ChatInfoInvoke.getDisplayName(tempFilePath, true);
-        String realBmp = ChatInfoInvoke.getDisplayName(tempFilePath, false);
+        String showBmpName = ChatInfoInvoke.getImagePath(tempFilePath, true);
+        String realBmp = ChatInfoInvoke.getImagePath(tempFilePath, false);
 
         // Prefers the file returned with flag true and falls back to the one returned with false.
         // If neither exists, a recycled view keeps the bitmap it showed before.

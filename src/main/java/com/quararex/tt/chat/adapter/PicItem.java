@@ -60,8 +60,8 @@ public class PicItem extends BaseChatItem {
 			String picPath = message.getSummary();
 			// An empty path and a failed bitmap load both end in the invalid picture.
 			if (!TextUtils.isEmpty(picPath)) {
-				// The stored path goes through getDisplayName before the bitmap is loaded.
-				picPath = ChatInfoInvoke.getDisplayName(picPath, false);
+				// The stored path goes through getImagePath before the bitmap is loaded.
+				picPath = ChatInfoInvoke.getImagePath(picPath, false);
 				Bitmap bitmap = ChatTextFormatter.loadBitmap(picPath, true);
 				if (bitmap != null) {
 					picView.setImageBitmap(bitmap);

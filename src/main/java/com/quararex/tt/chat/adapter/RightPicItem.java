@@ -99,7 +99,7 @@ public class RightPicItem extends BaseSendItem implements ItemRefreshCallback {
 			// An empty summary and a thumbnail that fails to decode both fall back to the invalid
 			// picture.
 			if (!TextUtils.isEmpty(summary)) {
-				Bitmap bmp = ChatTextFormatter.decodeThumbnail(ChatInfoInvoke.getDisplayName(
+				Bitmap bmp = ChatTextFormatter.decodeThumbnail(ChatInfoInvoke.getImagePath(
 						summary, false), false);
 				if (bmp != null) {
 					picImage.setImageBitmap(bmp);

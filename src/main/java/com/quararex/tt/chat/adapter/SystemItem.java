@@ -48,7 +48,7 @@ public class SystemItem extends BaseChatItem {
 			// The content must be a decimal long. Otherwise Long.valueOf throws
 			// NumberFormatException, which is not caught here.
 			long regsmsId = Long.valueOf(message.getContent());
-			ContactInfo2 regsmsInfo = ChatInfoInvoke.getContact(regsmsId);
+			ContactInfo2 regsmsInfo = ChatInfoInvoke.getSysMsg(regsmsId);
 			
 			// With no contact, clear the text, hide the button and drop its link, then return.
 			if (regsmsInfo == null) {

@@ -51,8 +51,8 @@ public class ChatInfoInvoke {
         return ChatDataManager.getLatestIdByChat(threadId, threadType);
     }
 
-    public static String getDisplayName(String ownerId, boolean needTurncate) {
-        return ChatModuleUtil.buildImagePath(ownerId, needTurncate);
+    public static String getImagePath(String key, boolean large) {
+        return ChatModuleUtil.buildImagePath(key, large);
     }
 
     public static ArrayList loadThreadList(long thread_id, int thread_type,
@@ -217,7 +217,7 @@ public class ChatInfoInvoke {
         return ChatMessageFacade.getFirstMessage(chat_item_key, thread_type);
     }
 
-    public static ContactInfo2 getContact(long uSysMsgId) {
+    public static ContactInfo2 getSysMsg(long uSysMsgId) {
         return ChatSysMsgManager.getInstance().getSysMsg(uSysMsgId);
     }
 

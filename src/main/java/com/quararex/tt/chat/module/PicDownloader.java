@@ -82,7 +82,7 @@ public class PicDownloader {
                 downloadTask.start();
             }else{
                 String fileName = fileHex + "." + ext;
-                fileName = ChatInfoInvoke.getDisplayName(fileName, thumb);
+                fileName = ChatInfoInvoke.getImagePath(fileName, thumb);
                 if (thumb) {
                     width = 720;
                     height = 1280;

@@ -305,7 +305,7 @@ public class ChatTextFormatter {
 	 * The text of the system message id: its title, then its content on the next line.
 	 */
 	public static String formatSystemMsg(long sysMsgId) {
-		ContactInfo2 info = ChatInfoInvoke.getContact(sysMsgId);
+		ContactInfo2 info = ChatInfoInvoke.getSysMsg(sysMsgId);
 		if (info == null) {
 			return "";
 		}

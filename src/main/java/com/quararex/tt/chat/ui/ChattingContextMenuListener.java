@@ -46,7 +46,7 @@ class ChattingContextMenuListener implements View.OnCreateContextMenuListener {
             if ((msg.getState() == 19 || msg.getState() == 24) && (type == (short) 9 || type == (short) 4 || type == (short) 5)) {
                 menu.add(0, 52, 4, R.string.menu_retry_receive);
                 foward = false;
-            } else if (type == (short) 5 && !SystemUtils.fileExists(ChatInfoInvoke.getDisplayName(msg.getSummary(), false))) {
+            } else if (type == (short) 5 && !SystemUtils.fileExists(ChatInfoInvoke.getImagePath(msg.getSummary(), false))) {
                 menu.add(0, 52, 4, R.string.ttmsg_pic_msg_download);
                 foward = false;
             }

@@ -76,7 +76,7 @@ public class PicGalleryActivity extends Activity implements
 			// The summary serves as the picture's local id. The cached file is looked up from that
 			// id.
 			String localId = ((ChatMessage) photoList.get(index)).getSummary();
-			String picMemoryCache = ChatInfoInvoke.getDisplayName(localId, true);
+			String picMemoryCache = ChatInfoInvoke.getImagePath(localId, true);
 			if (!SystemUtils.fileExists(picMemoryCache))
 				// 图片还没有下载好
 				Toast.makeText(this, R.string.notification_download, Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ class PicGallerySelectListener implements AdapterView.OnItemSelectedListener {
         String urlPath = ((ChatMessage)activity.photoList.get(position)).getSummary();
         // If the flag-true file is already on disk, progress is hidden. Otherwise an existing task
         // is reused, so one download runs per message, and its current progress is shown at once.
-        if (SystemUtils.fileExists(ChatInfoInvoke.getDisplayName(urlPath, true))) {
+        if (SystemUtils.fileExists(ChatInfoInvoke.getImagePath(urlPath, true))) {
             activity.handler.sendEmptyMessage(5);
         } else {
             if (PicDownloadRegistry.hasTask(msgselected, true)) {
@@ -42,7 +42,7 @@ class PicGallerySelectListener implements AdapterView.OnItemSelectedListener {
         }
         // The flag-false file is also fetched unless it already exists or a task for it is already
         // queued.
-        if (!SystemUtils.fileExists(ChatInfoInvoke.getDisplayName(urlPath, false)) && !PicDownloadRegistry.hasTask(msgselected, false)) {
+        if (!SystemUtils.fileExists(ChatInfoInvoke.getImagePath(urlPath, false)) && !PicDownloadRegistry.hasTask(msgselected, false)) {
             PicGalleryDownloadCallback thumbCallback = new PicGalleryDownloadCallback(this, msgselected);
             PicDownloadRegistry.addTask(msgselected, thumbCallback, false);
         }

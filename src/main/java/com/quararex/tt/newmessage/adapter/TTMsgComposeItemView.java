@@ -664,7 +664,7 @@ public class TTMsgComposeItemView extends RelativeLayout implements View.OnClick
 		// The content is a numeric system message id. Non-numeric content throws
 		// NumberFormatException.
 		Long msgId = Long.valueOf(item.getContent());
-		ContactInfo2 systemStruct = ChatInfoInvoke.getContact(msgId);
+		ContactInfo2 systemStruct = ChatInfoInvoke.getSysMsg(msgId);
 		if (systemStruct == null) {
 			Logger.debug("TTMsgComposeItemView", "systemStruct is null in bindSystemMsg");
 			return;

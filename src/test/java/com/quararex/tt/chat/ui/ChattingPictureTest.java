@@ -141,7 +141,7 @@ public class ChattingPictureTest {
 			ChattingTest.open(PEER);
 			ChattingTest.deliver(PEER, self, 601L, (short) 5, "http://127.0.0.1:" + server.getHttpPort()
 					+ "/msgpic?file1=11&file2=12&token=3&filetype=jpg&index=0");
-			final File local = new File(ChatInfoInvoke.getDisplayName(
+			final File local = new File(ChatInfoInvoke.getImagePath(
 					SystemUtils.padTo16("b") + SystemUtils.padTo16("c") + ".jpg", false));
 			long size = Files.size(jpeg("sunset.jpg").toPath());
 			for (int i = 0; i < 600 && local.length() != size; i++) {
@@ -188,7 +188,7 @@ public class ChattingPictureTest {
 			ChattingTest.deliver(PEER, self, 603L, (short) 5, "http://127.0.0.1:" + server.getHttpPort()
 					+ "/msgpic?file1=31&file2=32&token=3&filetype=jpg&index=0");
 			String name = SystemUtils.padTo16("1f") + SystemUtils.padTo16("20") + ".jpg";
-			File large = new File(ChatInfoInvoke.getDisplayName(name, true));
+			File large = new File(ChatInfoInvoke.getImagePath(name, true));
 			ListView list = (ListView) a.findViewById(R.id.chatting_list);
 			for (int i = 0; i < 600 && (list.getAdapter().getCount() == 0
 					|| ((ChatMessage) list.getAdapter().getItem(0)).getState() != 20); i++) {
@@ -247,7 +247,7 @@ public class ChattingPictureTest {
 				state = m == null ? 0 : m.getState();
 			}
 			assertEquals(24, state);
-			File local = new File(ChatInfoInvoke.getDisplayName(
+			File local = new File(ChatInfoInvoke.getImagePath(
 					SystemUtils.padTo16("15") + SystemUtils.padTo16("16") + ".jpg", false));
 			assertTrue(!local.exists());
 

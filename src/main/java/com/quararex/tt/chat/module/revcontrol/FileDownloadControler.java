@@ -55,7 +55,7 @@ public class FileDownloadControler extends BaseRevControler implements
             session.setSummary(str);
 
             // If the file is already on disk, the receive completes without a download.
-            if (SystemUtils.fileExists(ChatInfoInvoke.getDisplayName(str,
+            if (SystemUtils.fileExists(ChatInfoInvoke.getImagePath(str,
                     false))) {
                 completeRev();
             } else if (canDownloadNow()) {
