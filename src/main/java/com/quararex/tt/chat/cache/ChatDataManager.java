@@ -120,8 +120,8 @@ public class ChatDataManager {
         return session;
     }
 
-    public static void updateChatTitle(long key_id, String msgsummary, int msgtype) {
-        ThreadCacheManager.getInstance().updateThreadContent(key_id, msgsummary, msgtype);
+    public static void updateThreadDraft(long key_id, String draft, int threadType) {
+        ThreadCacheManager.getInstance().updateThreadContent(key_id, draft, threadType);
     }
 
     public static void updateUnread(long subchatId, int chatType) {

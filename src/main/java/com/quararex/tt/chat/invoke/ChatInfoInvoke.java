@@ -106,7 +106,7 @@ public class ChatInfoInvoke {
 
     public static void setThreadDraft(long aThreadIdentifier, String text,
             int aThreadType) {
-        ChatDataManager.updateChatTitle(aThreadIdentifier, text, aThreadType);
+        ChatDataManager.updateThreadDraft(aThreadIdentifier, text, aThreadType);
     }
 
     /**
@@ -357,7 +357,7 @@ public class ChatInfoInvoke {
     /**
      * Returns the session's extra field, or null when no session matches the id and type.
      */
-    public static String getThreadTitle(long threadId, int threadType) {
+    public static String getThreadDraft(long threadId, int threadType) {
     	ChatMessageRecord thread = ChatDataManager.getSessionByKey(threadId, threadType);
     	if(thread != null) return thread.getExtra();
     	else return null;

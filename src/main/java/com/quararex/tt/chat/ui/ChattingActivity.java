@@ -199,7 +199,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 		sensorListener = new Listener.VoiceSensorListener();
 		sensorListener.Init(this);
 		loadMessages();
-		inputEditText.setText(ChatInfoInvoke.getThreadTitle(targetId, chatSession));
+		inputEditText.setText(ChatInfoInvoke.getThreadDraft(targetId, chatSession));
 		handleShare(getIntent());
 		// isUserBlacklisted tells saved flag 16, which the public list load and a follow give a followed public account
 		if (UserInfoInterface.isUserBlacklisted(targetId)) {
@@ -229,7 +229,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 		refreshGroupViews();
 		refreshTitle();
 		loadMessages();
-		inputEditText.setText(ChatInfoInvoke.getThreadTitle(targetId, chatSession));
+		inputEditText.setText(ChatInfoInvoke.getThreadDraft(targetId, chatSession));
 		handleShare(intent);
 	}
 
