@@ -32,8 +32,8 @@ public class ChatDataManager {
         return ThreadCacheManager.getInstance().getGroupThreads();
     }
 
-    public static long getLatestIdByType(int msgState) {
-        return ThreadCacheManager.getInstance().getTotalCountByType(msgState);
+    public static long getTotalCountByType(int hi) {
+        return ThreadCacheManager.getInstance().getTotalCountByType(hi);
     }
 
     // 根据指定条件，获得对应的消息summary缓存
@@ -41,7 +41,7 @@ public class ChatDataManager {
         return ThreadCacheManager.getInstance().getOrCreateThread(baseLineThreadId, sort, flag);
     }
 
-    public static long getLatestIdByChat(long uniqueKey, int chatType) {
+    public static long getThreadIdByKey(long uniqueKey, int chatType) {
         return ThreadCacheManager.getInstance().getThreadIdByKey(uniqueKey, chatType);
     }
 

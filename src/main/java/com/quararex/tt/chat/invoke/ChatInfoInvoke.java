@@ -43,12 +43,12 @@ public class ChatInfoInvoke {
         return VoiceEngine.getInstance().startPlay(fileName, transId, 0);
     }
 
-    public static long getThreadIdByType(int threadType) {
-        return ChatDataManager.getLatestIdByType(threadType);
+    public static long getTotalCountByType(int hi) {
+        return ChatDataManager.getTotalCountByType(hi);
     }
 
-    public static long getThreadLastMsgId(long threadId, int threadType) {
-        return ChatDataManager.getLatestIdByChat(threadId, threadType);
+    public static long getThreadId(long chatId, int threadType) {
+        return ChatDataManager.getThreadIdByKey(chatId, threadType);
     }
 
     public static String getImagePath(String key, boolean large) {

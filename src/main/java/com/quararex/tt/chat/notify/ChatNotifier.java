@@ -176,7 +176,7 @@ public class ChatNotifier
 	 */
 	private void showHiNotification(com.quararex.tt.chat.module.ChatMessage chatItem, ChatMessageRecord chatRecord)
 	{
-		long sum=ChatInfoInvoke.getThreadIdByType(1);
+		long sum=ChatInfoInvoke.getTotalCountByType(1);
 		long personSum=ChatInfoInvoke.getCountByType(1);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(TTApp.appContext);
 		Intent notifyIntent;
@@ -220,7 +220,7 @@ public class ChatNotifier
 	private void showNormalNotification(com.quararex.tt.chat.module.ChatMessage chatItem, ChatMessageRecord chatRecord)
 	{
 	
-		long sum=ChatInfoInvoke.getThreadIdByType(0);
+		long sum=ChatInfoInvoke.getTotalCountByType(0);
 		long personSum=ChatInfoInvoke.getCountByType(0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(TTApp.appContext);
 		builder.setSmallIcon(R.drawable.icon_tt);

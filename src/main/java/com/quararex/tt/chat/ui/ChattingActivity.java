@@ -240,7 +240,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 		threadId = intent.getLongExtra("thread_id", 0L);
 		rowId = intent.getLongExtra("rowId", 0L);
 		if (threadId == 0) {
-			threadId = ChatInfoInvoke.getThreadLastMsgId(targetId, chatSession);
+			threadId = ChatInfoInvoke.getThreadId(targetId, chatSession);
 		}
 		chatSourceType = intent.getIntExtra("nSource", 0);
 		isGroupChat = chatSession == 1;

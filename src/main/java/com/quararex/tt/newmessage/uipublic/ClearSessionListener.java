@@ -16,6 +16,6 @@ class ClearSessionListener implements android.content.DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         // Marks the current account's thread as read up to its last message id.
         ChatInfoInvoke.postThreadRead(
-                ChatInfoInvoke.getThreadLastMsgId(this.activity.mCurImid, 0), 0);
+                ChatInfoInvoke.getThreadId(this.activity.mCurImid, 0), 0);
     }
 }

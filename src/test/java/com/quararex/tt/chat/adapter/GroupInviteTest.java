@@ -184,7 +184,7 @@ public class GroupInviteTest {
 	}
 
 	ChatMessage invitation() {
-		long thread = ChatInfoInvoke.getThreadLastMsgId(A, 0);
+		long thread = ChatInfoInvoke.getThreadId(A, 0);
 		return thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 0);
 	}
 }

@@ -99,7 +99,7 @@ public class GroupChatRelayTest {
 		for (int i = 0; i < 1200 && (sent == null || sent.getState() != 4); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
-			long thread = ChatInfoInvoke.getThreadLastMsgId(FIRST_GROUP, 1);
+			long thread = ChatInfoInvoke.getThreadId(FIRST_GROUP, 1);
 			sent = thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 1);
 		}
 		assertNotNull(sent);
@@ -139,7 +139,7 @@ public class GroupChatRelayTest {
 		for (int i = 0; i < 1200 && m == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
-			long thread = ChatInfoInvoke.getThreadLastMsgId(group, 1);
+			long thread = ChatInfoInvoke.getThreadId(group, 1);
 			m = thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 1);
 		}
 		assertNotNull(m);

@@ -129,7 +129,7 @@ public class ChatOffRoamTest {
 		m.setState(32);
 		ChatTestSupport.store(m);
 		for (int i = 0; i < 1200; i++) {
-			long thread = ChatInfoInvoke.getThreadLastMsgId(A, 0);
+			long thread = ChatInfoInvoke.getThreadId(A, 0);
 			ChatMessage stored = thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 0);
 			if (stored != null) {
 				return stored;

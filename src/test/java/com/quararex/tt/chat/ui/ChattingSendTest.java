@@ -49,7 +49,7 @@ public class ChattingSendTest {
 		for (int i = 0; i < 1200 && (m == null || m.getState() <= 2); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
-			long thread = ChatInfoInvoke.getThreadLastMsgId(peer, 0);
+			long thread = ChatInfoInvoke.getThreadId(peer, 0);
 			m = thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 0);
 		}
 		return m;

@@ -71,7 +71,7 @@ public class ChattingTest {
 
 	static ChatMessage lastStored(long peer) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
-			long thread = ChatInfoInvoke.getThreadLastMsgId(peer, 0);
+			long thread = ChatInfoInvoke.getThreadId(peer, 0);
 			ChatMessage m = thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 0);
 			if (m != null) {
 				return m;

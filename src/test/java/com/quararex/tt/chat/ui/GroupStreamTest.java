@@ -161,7 +161,7 @@ public class GroupStreamTest {
 	/** The group chat's last message, once it is sent (state 4). */
 	ChatMessage lastSent() throws Exception {
 		final ChatMessage[] last = new ChatMessage[1];
-		waitFor(() -> (last[0] = ChatMessageFacade.getLastMessage(ChatInfoInvoke.getThreadLastMsgId(group, 1), 1)) != null
+		waitFor(() -> (last[0] = ChatMessageFacade.getLastMessage(ChatInfoInvoke.getThreadId(group, 1), 1)) != null
 				&& last[0].getState() == 4);
 		return last[0];
 	}
@@ -235,7 +235,7 @@ public class GroupStreamTest {
 		b.next(8461);
 		streamFromB((short) 9, text.getBytes("UTF-8"));
 		assertTrue(waitFor(() -> messages.getAdapter().getCount() == 3));
-		assertTrue(waitFor(() -> text.equals(ChatMessageFacade.getLastMessage(ChatInfoInvoke.getThreadLastMsgId(group, 1), 1).getContent())));
+		assertTrue(waitFor(() -> text.equals(ChatMessageFacade.getLastMessage(ChatInfoInvoke.getThreadId(group, 1), 1).getContent())));
 	}
 
 	/** B's voice message (type 4): the row shows its length, and a tap plays it. */
@@ -251,7 +251,7 @@ public class GroupStreamTest {
 		View row = messages.getAdapter().getView(1, null, messages);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.left_audio_time).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
-		ChatMessage received = ChatMessageFacade.getLastMessage(ChatInfoInvoke.getThreadLastMsgId(group, 1), 1);
+		ChatMessage received = ChatMessageFacade.getLastMessage(ChatInfoInvoke.getThreadId(group, 1), 1);
 		assertEquals(20, received.getState());
 		assertArrayEquals(audio, Files.readAllBytes(Paths.get(received.getSummary())));
 		row.findViewById(R.id.msg_content_audio_left).performClick();

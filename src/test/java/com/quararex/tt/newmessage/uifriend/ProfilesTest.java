@@ -71,7 +71,7 @@ public class ProfilesTest {
 	public void messageButtonOpensTheChatWithItsEarlierMessages() throws Exception {
 		SignedIn.as(ChatTestSupport.signIn(), "me");
 		ChatTestSupport.store(new SingleChatItemFactory().createTextMsg(FRIEND, "earlier words"));
-		for (int i = 0; i < 1200 && ChatInfoInvoke.getThreadLastMsgId(FRIEND, 0) == 0; i++) {
+		for (int i = 0; i < 1200 && ChatInfoInvoke.getThreadId(FRIEND, 0) == 0; i++) {
 			Thread.sleep(50);
 		}
 		FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class,

@@ -69,7 +69,7 @@ public class PublicListLoadTest {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < 1200; i++) {
 			ShadowLooper.idleMainLooper();
-			long thread = ChatInfoInvoke.getThreadLastMsgId(A, 0);
+			long thread = ChatInfoInvoke.getThreadId(A, 0);
 			List<?> l = thread == 0 ? null : ChatMessageFacade.getMessagesByThread(thread, 100, 0);
 			texts.clear();
 			if (l != null) {

@@ -73,7 +73,7 @@ public class GroupOfflineTest {
 		for (int i = 0; i < 1200 && m == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
-			long thread = ChatInfoInvoke.getThreadLastMsgId(group, 1);
+			long thread = ChatInfoInvoke.getThreadId(group, 1);
 			m = thread == 0 ? null : ChatMessageFacade.getLastMessage(thread, 1);
 		}
 		assertNotNull(m);
