@@ -101,7 +101,7 @@ public class ChatDataManager {
         return ThreadCacheManager.getInstance().getUnreadThreadCount(totalmsg);
     }
 
-    public static long addMessage(ChatMessage pia) {
+    public static long getThreadIdOf(ChatMessage pia) {
         return ThreadCacheManager.getInstance().getThreadIdOf(pia);
     }
 
@@ -188,7 +188,7 @@ public class ChatDataManager {
             if (info.getThreadId() == 0) {
                 // Taken from the thread cache only when neither the item nor a stored copy had a
                 // thread id.
-                info.setThreadId(addMessage(info));
+                info.setThreadId(getThreadIdOf(info));
             }
 
             // seq_no,sub_seq
@@ -249,8 +249,8 @@ public class ChatDataManager {
         ChatCacheManager.getInstance().removeMessage(info);
     }
 
-    public static ChatMessageRecord getSessionByChat(long key_id, boolean containDraft) {
-        return ThreadCacheManager.getInstance().setThreadFlag(key_id, containDraft);
+    public static ChatMessageRecord setThreadTop(long key_id, boolean top) {
+        return ThreadCacheManager.getInstance().setThreadFlag(key_id, top);
     }
 
     public static ChatMessageRecord getSessionOf(ChatMessage chatItem) {

@@ -210,7 +210,7 @@ class ChatMessageHandler extends Handler {
             case 25: {
                 long threadId = bundle.getLong("uThreadId");
                 boolean bTop = bundle.getBoolean("bTop");
-                ChatMessageFacade.updateThread(ChatDataManager.getSessionByChat(threadId, bTop));
+                ChatMessageFacade.updateThread(ChatDataManager.setThreadTop(threadId, bTop));
                 ChatEventPoster.postThreadChanged(threadId);
                 break;
             }
