@@ -27,11 +27,11 @@ public class ChatSendInvoke {
     public static void sendResendMsg(long uId) {
         if (uId != 0) {
             SingleChatItemFactory factory = new SingleChatItemFactory();           
-            ChatMessage success = factory.createBlankMsg(uId);
-            if (null != success) {
-                ChatTask success1 = ChatTaskFactory.createTask(success);
+            ChatMessage message = factory.createBlankMsg(uId);
+            if (null != message) {
+                ChatTask task = ChatTaskFactory.createTask(message);
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("sendManager", success1);
+                bundle.putSerializable("sendManager", task);
                 ChatDispatcher.sendMessage(5,bundle);
             }
         }
@@ -117,21 +117,21 @@ public class ChatSendInvoke {
     }
 
     /**
-     * picUrl may be 0. uId, name and description must all be nonzero.
+     * mpId may be 0. uId, mid and ts must all be nonzero.
      */
-    public static void sendForwardNewsMsg(long uId, long name,
-            long description, long picUrl, int aThreadType) {
-        if (uId == 0 || name == 0 || description == 0) {
+    public static void sendForwardNewsMsg(long uId, long mid,
+            long ts, long mpId, int aThreadType) {
+        if (uId == 0 || mid == 0 || ts == 0) {
             return;
         }
         ChatTask chatTask = null;
         ChatMessage chatItem = null;
         if (0 == aThreadType) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
-            chatItem = factory.createRangeMsg(uId, name, description, picUrl);
+            chatItem = factory.createRangeMsg(uId, mid, ts, mpId);
         } else {
             GroupChatItemFactory factory = new GroupChatItemFactory();
-            chatItem = factory.createRangeMsg(uId, name, description, picUrl);
+            chatItem = factory.createRangeMsg(uId, mid, ts, mpId);
         }
         if (null != chatItem) {
         	chatTask = ChatTaskFactory.createTask(chatItem);
@@ -259,11 +259,11 @@ public class ChatSendInvoke {
     public static void sendPendingMsg(long uId) {
         if (uId != 0) {
             SingleChatItemFactory factory = new SingleChatItemFactory();
-            ChatMessage success = factory.createSpecialMsg(uId);
-            if (null != success) {
-                ChatTask success1 = ChatTaskFactory.createTask(success);
+            ChatMessage message = factory.createSpecialMsg(uId);
+            if (null != message) {
+                ChatTask task = ChatTaskFactory.createTask(message);
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("sendManager", success1);
+                bundle.putSerializable("sendManager", task);
                 ChatDispatcher.sendMessage(5,bundle);
             }
         }
