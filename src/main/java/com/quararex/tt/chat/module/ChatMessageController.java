@@ -2,8 +2,8 @@ package com.quararex.tt.chat.module;
 
 import com.quararex.tt.chat.model.ChatKeyHolderC;
 import com.quararex.tt.chat.module.action.ChatStepBase;
-import com.quararex.tt.chat.module.factory.ChatFileViewFactory;
-import com.quararex.tt.chat.module.factory.ChatItemViewFactory;
+import com.quararex.tt.chat.module.factory.SenderFactory;
+import com.quararex.tt.chat.module.factory.ChatActionFactory;
 import com.quararex.tt.chat.module.send.BaseSender;
 
 import de.greenrobot.event.EventBus;
@@ -18,8 +18,8 @@ public class ChatMessageController implements ChatTask, ChatViewCallback {
 
 	public ChatMessageController(ChatMessage msg) {
 		message = msg;
-		cache = ChatItemViewFactory.createChatBinder(message);
-		helper = ChatFileViewFactory.createFileView(message, this);
+		cache = ChatActionFactory.createStep(message);
+		helper = SenderFactory.createSender(message, this);
 	}
 
 	public void release() {

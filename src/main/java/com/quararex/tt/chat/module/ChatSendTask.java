@@ -1,8 +1,8 @@
 package com.quararex.tt.chat.module;
 
 import com.quararex.tt.chat.module.action.ChatActionBase;
-import com.quararex.tt.chat.module.factory.ChatItemViewFactory;
-import com.quararex.tt.chat.module.factory.ChatRendererFactory;
+import com.quararex.tt.chat.module.factory.ChatActionFactory;
+import com.quararex.tt.chat.module.factory.RevControlerFactory;
 import com.quararex.tt.chat.module.revcontrol.BaseRevControler;
 
 public class ChatSendTask implements ChatViewListener {
@@ -13,14 +13,14 @@ public class ChatSendTask implements ChatViewListener {
 
 	public ChatSendTask(ChatMessage msg) {
 		message = msg;
-		cacheTask = ChatItemViewFactory.createChatView(message, false);
-		stateTask = ChatRendererFactory.createItemRenderer(message, false, this);
+		cacheTask = ChatActionFactory.createAction(message, false);
+		stateTask = RevControlerFactory.createControler(message, false, this);
 	}
 
 	public ChatSendTask(ChatMessage msg, boolean isSending) {
 		message = msg;
-		cacheTask = ChatItemViewFactory.createChatView(message, isSending);
-		stateTask = ChatRendererFactory.createItemRenderer(message, isSending, this);
+		cacheTask = ChatActionFactory.createAction(message, isSending);
+		stateTask = RevControlerFactory.createControler(message, isSending, this);
 	}
 
 	public void release() {

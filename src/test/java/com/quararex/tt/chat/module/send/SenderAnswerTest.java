@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.ChatViewCallback;
-import com.quararex.tt.chat.module.factory.ChatFileViewFactory;
+import com.quararex.tt.chat.module.factory.SenderFactory;
 import com.quararex.tt.chat.module.factory.SingleChatItemFactory;
 import com.quararex.tt.service.NetWorkCallBack;
 
@@ -36,7 +36,7 @@ public class SenderAnswerTest {
 		long self = ChatTestSupport.signIn();
 		ChatMessage m = new SingleChatItemFactory().createTextMsg(2002L, "are you there?");
 		final int[] counted = { -1, -1 };
-		BaseSender sender = ChatFileViewFactory.createFileView(m, new ChatViewCallback() {
+		BaseSender sender = SenderFactory.createSender(m, new ChatViewCallback() {
 			public void onBegin() {
 			}
 

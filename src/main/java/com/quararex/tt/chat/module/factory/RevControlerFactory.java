@@ -16,15 +16,15 @@ import com.quararex.tt.chat.module.revcontrol.StreamRetryControler;
 import com.quararex.tt.chat.module.revcontrol.SyncControler;
 import com.quararex.tt.chat.module.revcontrol.ZipFileControler;
 
-public class ChatRendererFactory {
+public class RevControlerFactory {
 /**
  * The type is checked first: voice (4) and long text (9) streams, group notices (7). For types 4, 7
  * and 9, state 19 selects the first branch just as isPic does. For type 5, states 19 and 24 select
  * RetryControler and isPic is ignored.
  */
-public static BaseRevControler createItemRenderer(ChatMessage msg, boolean isPic,
+public static BaseRevControler createControler(ChatMessage msg, boolean isPic,
         ChatViewListener callback) {
-    BaseRevControler renderer;
+    BaseRevControler controler;
 
     // Type 17 gets JsonTextControler and type 22 gets SnsControler. Type 255 and any unknown type
     // fall back to EmptyControler.
@@ -34,52 +34,52 @@ public static BaseRevControler createItemRenderer(ChatMessage msg, boolean isPic
     case 18:
     case 19:
     case 20:
-        renderer = new EmptyControler(msg, callback);
+        controler = new EmptyControler(msg, callback);
         break;
     case 4:
     	if (msg.getState() == 19
                 || isPic)
-        renderer = new StreamRetryControler(msg, callback);
+        controler = new StreamRetryControler(msg, callback);
         else
-        	renderer = new StreamFileControler(msg, callback);
+        	controler = new StreamFileControler(msg, callback);
         break;
     case 5:
         if (msg.getState() == 19
                 || msg.getState() == 24)
-            renderer = new RetryControler(msg, callback);
+            controler = new RetryControler(msg, callback);
         else
-            renderer = new FileDownloadControler(msg, callback);
+            controler = new FileDownloadControler(msg, callback);
         break;
     case 7:
         if (msg.getState() == 19
                 || isPic)
-            renderer = new SyncControler(msg, callback);
+            controler = new SyncControler(msg, callback);
         else
-            renderer = new GroupControler(msg, callback);
+            controler = new GroupControler(msg, callback);
         break;
     case 9:
         if (msg.getState() == 19
                 || isPic)
-            renderer = new CancelControler(msg, callback);
+            controler = new CancelControler(msg, callback);
         else
-            renderer = new StreamControler(msg, callback);
+            controler = new StreamControler(msg, callback);
         break;
     case 17:
-        renderer = new JsonTextControler(msg, callback);
+        controler = new JsonTextControler(msg, callback);
         break;
     case 22:
-    	 renderer = new SnsControler(msg, callback);
+    	 controler = new SnsControler(msg, callback);
         break;
     case 255:
-        renderer = new EmptyControler(msg, callback);
+        controler = new EmptyControler(msg, callback);
         break;
     case 258:
-        renderer = new ZipFileControler(msg, callback);
+        controler = new ZipFileControler(msg, callback);
         break;
     default:
-        renderer = new EmptyControler(msg, callback);
+        controler = new EmptyControler(msg, callback);
         break;
     }
-    return renderer;
+    return controler;
 }
 }

@@ -11,14 +11,14 @@ import com.quararex.tt.chat.module.send.PlainTextSender;
 import com.quararex.tt.chat.module.send.ShortTextSender;
 import com.quararex.tt.chat.module.send.StreamSender;
 
-public class ChatFileViewFactory {
+public class SenderFactory {
 /**
  * Picks the sender by type. Only types 4 and 5 look at the state: a new message records or copies
  * its media (StreamSender, PictureSender), a failed one (state 3) resends the file it already has
  * (ByteArraySender, FileSender). Unknown types use ShortTextSender, the same as type 255.
  */
-public static BaseSender createFileView(ChatMessage msg, ChatViewCallback callback) {
-    BaseSender v;
+public static BaseSender createSender(ChatMessage msg, ChatViewCallback callback) {
+    BaseSender sender;
 
     switch (msg.getType()) {
     case 1:
@@ -27,30 +27,30 @@ public static BaseSender createFileView(ChatMessage msg, ChatViewCallback callba
     case 20:
     case 22:
     case 255:
-        v = new ShortTextSender(msg, callback);
+        sender = new ShortTextSender(msg, callback);
         break;
     case 4:
         if (msg.getState() == 3)
-            v = new ByteArraySender(msg, callback);
+            sender = new ByteArraySender(msg, callback);
         else
-            v = new StreamSender(msg, callback);
+            sender = new StreamSender(msg, callback);
         break;
     case 5:
         if (msg.getState() == 3)
-            v = new FileSender(msg, callback);
+            sender = new FileSender(msg, callback);
         else
-            v = new PictureSender(msg, callback);
+            sender = new PictureSender(msg, callback);
         break;
     case 9:
-        v = new LongTextSender(msg, callback);
+        sender = new LongTextSender(msg, callback);
         break;
     case 258:
-        v = new PlainTextSender(msg, callback);
+        sender = new PlainTextSender(msg, callback);
         break;
     default:
-        v = new ShortTextSender(msg, callback);
+        sender = new ShortTextSender(msg, callback);
         break;
     }
-    return v;
+    return sender;
 }
 }

@@ -23,18 +23,18 @@ import com.quararex.tt.chat.module.action.StarAction;
 import com.quararex.tt.chat.module.action.TopAction;
 import com.quararex.tt.chat.module.action.TranslateAction;
 
-public class ChatItemViewFactory {
+public class ChatActionFactory {
 /**
  * The state check runs before the type switch, so states 19, 24, 32 and 33 always get
  * SearchAction, whatever the type. isPic only matters for types 4, 5 and 9.
  */
-public static ChatActionBase createChatView(ChatMessage msg, boolean isPic) {
-    ChatActionBase viewer;
+public static ChatActionBase createAction(ChatMessage msg, boolean isPic) {
+    ChatActionBase action;
     if (msg.getState() == 19
             || msg.getState() == 24
             || msg.getState() == 32
             || msg.getState() == 33)
-        viewer = new SearchAction();
+        action = new SearchAction();
     else
         switch (msg.getType()) {
         case 1:
@@ -44,28 +44,28 @@ public static ChatActionBase createChatView(ChatMessage msg, boolean isPic) {
         case 19:
         case 20:
         case 22:
-            viewer = new CollectAction();
+            action = new CollectAction();
             break;
         case 4:
             if (isPic)
-                viewer = new DeleteAction();
+                action = new DeleteAction();
             else
-                viewer = new TopAction();
+                action = new TopAction();
             break;
         case 5:
             if (isPic)
-                viewer = new RecallAction();
+                action = new RecallAction();
             else
-                viewer = new ShareAction();
+                action = new ShareAction();
             break;
         case 7:
-            viewer = new ForwardAction();
+            action = new ForwardAction();
             break;
         case 9:
             if (isPic)
-                viewer = new StarAction();
+                action = new StarAction();
             else
-                viewer = new TranslateAction();
+                action = new TranslateAction();
             break;
         case 255:
             // For type 255, the content is parsed only when the status is 1. The parsed type then
@@ -74,36 +74,36 @@ public static ChatActionBase createChatView(ChatMessage msg, boolean isPic) {
             if (msg.getStatus() == 1) {
                 switch (ChatJsonUtil.parseFileInfo(msg.getContent()).type) {
                 case 1:
-                    viewer = msg.isSelf() ? new ForwardCheckAction() : new CollectAction();
+                    action = msg.isSelf() ? new ForwardCheckAction() : new CollectAction();
                     break;
                 case 2:
-                    viewer = new CollectAction();
+                    action = new CollectAction();
                     break;
                 default:
-                    viewer = new ForwardCheckAction();
+                    action = new ForwardCheckAction();
                     break;
                 }
             } else
-                viewer = new CollectAction();
+                action = new CollectAction();
             break;
         case 258:
-            viewer = new EmojiAction();
+            action = new EmojiAction();
             break;
         default:
-           viewer = new CollectAction();
+           action = new CollectAction();
             break;
         }
-    return viewer;
+    return action;
 }
 
 /**
- * State 3 takes priority over any type. Types 16 and 17 have their own case in createChatView but
+ * State 3 takes priority over any type. Types 16 and 17 have their own case in createAction but
  * fall to the default ReportAction here.
  */
-public static ChatStepBase createChatBinder(ChatMessage msg) {
-    ChatStepBase binder;
+public static ChatStepBase createStep(ChatMessage msg) {
+    ChatStepBase step;
     if (msg.getState() == 3)
-        binder = new MarkReadAction();
+        step = new MarkReadAction();
     else
         switch (msg.getType()) {
         case 1:
@@ -111,19 +111,19 @@ public static ChatStepBase createChatBinder(ChatMessage msg) {
         case 19:
         case 20:
         case 22:
-        	binder = new ReportAction();
+        	step = new ReportAction();
             break;
         case 4:
-        	binder = new PinAction();
+        	step = new PinAction();
         	break;
         case 5:
-            binder = new ResendAction();
+            step = new ResendAction();
             break;
         case 9:
-            binder = new BaseRemoveAction();
+            step = new BaseRemoveAction();
             break;
         case 255:
-            // Here type 255 is checked for status 0, not status 1 as in createChatView. Content
+            // Here type 255 is checked for status 0, not status 1 as in createAction. Content
             // types 1 and 2 get CopyAction.
             if (msg.getStatus() == 0) {
                 int type = ChatJsonUtil.parseType(msg.getContent());
@@ -131,22 +131,22 @@ public static ChatStepBase createChatBinder(ChatMessage msg) {
                 switch (type) {
                 case 1:
                 case 2:
-                    binder = new CopyAction();
+                    step = new CopyAction();
                     break;
                 default:
-                    binder = new ReportAction();
+                    step = new ReportAction();
                     break;
                 }
             } else
-                binder = new ReportAction();
+                step = new ReportAction();
             break;
         case 258:
-            binder = new NoopAction();
+            step = new NoopAction();
             break;
         default:
-            binder = new ReportAction();
+            step = new ReportAction();
             break;
         }
-    return binder;
+    return step;
 }
 }
