@@ -60,10 +60,10 @@ public class ChatNotifier
 	 */
 	public void cancelNotifications()
 	{
-		NotificationManager localNotificationManager = (NotificationManager) TTApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) TTApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		try {
-			localNotificationManager.cancel(normalNotificationId);
-			localNotificationManager.cancel(hiNotificationId);
+			notificationManager.cancel(normalNotificationId);
+			notificationManager.cancel(hiNotificationId);
 		} catch (Exception e) {
 			AppLogger.error("ChatNotification", "cancelNotification: " + e.getMessage());
 		}

@@ -41,9 +41,9 @@ public class HiMessageCallback extends UserInfoTemplate
 			pendingMap.put(Long.valueOf(ids[0]), Integer.valueOf(2));
 		
 		// The map entry is written before the first item's imid is passed to notifyIMId.
-		FriendDetailListResponse localFriendDetailListResponse = (FriendDetailListResponse) obj;
-		if (localFriendDetailListResponse.items.length > 0 && localFriendDetailListResponse.items[0] != null)
-			FriendEvents.notifyIMId(localFriendDetailListResponse.items[0].uin);
+		FriendDetailListResponse response = (FriendDetailListResponse) obj;
+		if (response.items.length > 0 && response.items[0] != null)
+			FriendEvents.notifyIMId(response.items[0].uin);
 		
 	}
 

@@ -507,9 +507,9 @@ public class MainMessageActivity extends BaseTTActivity implements
             ActivityUtils.sendTTMessage(this, strRecipientsId.replace(" ", ""));
             break;
         case 21:
-            final ContactInfo2 localContact = ContactDataManager
+            final ContactInfo2 contact = ContactDataManager
                     .findByNumber(strRecipientsId);
-            ContactResolver.toggleFavorite(this, localContact.contactId);
+            ContactResolver.toggleFavorite(this, contact.contactId);
             break;
             
         case 32: // sms--delete会话
