@@ -195,20 +195,20 @@ public class ChatDBManager{
 
 	public synchronized boolean saveMessage(ChatMessage chatitem) {
 		boolean flag = false;
-		long l;
+		long localId;
 		// a non-zero local id means the message is already stored
 		if (chatitem.getLocalId() != 0L) {
 			flag = updateMessage(chatitem);
 		} else {
 			if (chatitem.isSingleChat()) {
-				l = ChatMessageDao.insertChatItem(chatitem);
+				localId = ChatMessageDao.insertChatItem(chatitem);
 			} else {
-				l = GroupMessageProvider.insertChatItem(chatitem);
+				localId = GroupMessageProvider.insertChatItem(chatitem);
 			}
 			// An insert result of 0 counts as failure. The local id is set only on success, so
 			// saving the same object again takes the update path.
-			if (l != 0L) {
-				chatitem.setLocalId(l);
+			if (localId != 0L) {
+				chatitem.setLocalId(localId);
 				flag = true;
 			} else{
 				flag = false;

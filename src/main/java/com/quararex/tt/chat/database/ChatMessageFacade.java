@@ -103,12 +103,12 @@ public class ChatMessageFacade {
 		if (flag) {
 			// The search index is updated only after the save succeeded, so a failed insert or
 			// update never shows up in search.
-			short word0 = item.getType();
+			short type = item.getType();
 			// other type didn't show in the search.
-			if (word0 == 1 || word0 == 9) {
-				String s = item.getContent();
+			if (type == 1 || type == 9) {
+				String content = item.getContent();
 				// trim() keeps null, empty and whitespace-only content out of the index.
-				if (s != null && !TextUtils.isEmpty(s.trim())){
+				if (content != null && !TextUtils.isEmpty(content.trim())){
 					SearchRequests.sendAddChat(item);
 				}
 			}

@@ -14,11 +14,11 @@ public class ChatMessageFactory {
 	 * Builds a placeholder thread: empty content and extra, readFlag 4, and sendTime and
 	 * serverMsgId both set to one server-time reading.
 	 */
-	public static ChatMessageRecord newThread(long l, int i) {
+	public static ChatMessageRecord newThread(long chatId, int threadType) {
 		long serverTime = MessageInterface.getServerTime();
 		ChatMessageRecord chatThreadEntity = new ChatMessageRecord();
-		chatThreadEntity.setMsgType(i);
-		chatThreadEntity.setFromId(l);
+		chatThreadEntity.setMsgType(threadType);
+		chatThreadEntity.setFromId(chatId);
 		chatThreadEntity.setToId(0L);
 		chatThreadEntity.setTimestamp(0L);
 		chatThreadEntity.setSubType((short)0);
@@ -146,12 +146,12 @@ public class ChatMessageFactory {
 	 */
 	public static boolean isPublicChatMessage(ChatMessage basemessage) {
 		boolean flag = false;
-		long l = basemessage.getOwnerId();
+		long ownerId = basemessage.getOwnerId();
 		if (basemessage.isSingleChat()) {
-			if (l == MessageInterface.getSelfImid()) {
-			} else if (UserInfoInterface.isUserSubscribed(l)) {
+			if (ownerId == MessageInterface.getSelfImid()) {
+			} else if (UserInfoInterface.isUserSubscribed(ownerId)) {
 				flag = false;
-			} else if (UserInfoInterface.isUserFavorite(l)) {
+			} else if (UserInfoInterface.isUserFavorite(ownerId)) {
 				flag = false;
 			} else{
 				flag = true;
@@ -173,15 +173,15 @@ public class ChatMessageFactory {
 		chatThreadEntity.setContent(basemessage.getContent());
 		chatThreadEntity.setExtra("");
 		chatThreadEntity.setReadFlag(basemessage.getState());
-		long l;
+		long sessionId;
 		// Kind 1 gives sessionId 1; every other kind gives 0.
 		if(basemessage.getKind() == 1){
-			l = 1L;
+			sessionId = 1L;
 		}else{
-			l = 0L;
+			sessionId = 0L;
 		}
 	
-		chatThreadEntity.setSessionId(l);
+		chatThreadEntity.setSessionId(sessionId);
 		// groupId and sendFlag hold 1 or 0 flags from isSystemMessage and isPublicChatMessage, not
 		// ids.
 		chatThreadEntity.setGroupId(ChatMessageFactory.isSystemMessage(basemessage) ? 1L : 0L);

@@ -19,37 +19,37 @@ public class NotifyThrottle
 	// allows at most 30 sends within any 60 seconds
 	public static boolean allowSend()
 	{
-		boolean flag = true;
-		long l = SystemClock.elapsedRealtime();
+		boolean allowed = true;
+		long now = SystemClock.elapsedRealtime();
 		if (sendTimes.size() < 30)
-			sendTimes.offer(Long.valueOf(l));
-		else if (l - ((Long) sendTimes.peek()).longValue() < 60000L)
-			flag = false;
+			sendTimes.offer(Long.valueOf(now));
+		else if (now - ((Long) sendTimes.peek()).longValue() < 60000L)
+			allowed = false;
 		else {
 			sendTimes.poll();
-			sendTimes.offer(Long.valueOf(l));
+			sendTimes.offer(Long.valueOf(now));
 		}
 
-		return flag;
+		return allowed;
 	}
 
 	// allows at most one alert every 2 seconds, and none while a call is busy
 	public static boolean canNotify()
 	{
-		boolean flag = true;
-		long l = SystemClock.elapsedRealtime();
+		boolean allowed = true;
+		long now = SystemClock.elapsedRealtime();
 		// The 2-second window restarts only on an allowed alert, so a busy call leaves
 		// lastCallCheckTime unchanged.
-		if (l - lastCallCheckTime < 2000L)
-			flag = false;
+		if (now - lastCallCheckTime < 2000L)
+			allowed = false;
 		else {
-			boolean flag1 = CallCenter.isCallBusy();
-			if (flag1)
-				flag = false;
+			boolean callBusy = CallCenter.isCallBusy();
+			if (callBusy)
+				allowed = false;
 			else
-				lastCallCheckTime = l;
+				lastCallCheckTime = now;
 		}
 
-		return flag;
+		return allowed;
 	}
 }

@@ -9,11 +9,11 @@ class PicSaveRunnable implements Runnable {
     final String oldPath;
     final String path;
 
-    PicSaveRunnable(PicGalleryActivity picgalleryactivity, String s, String s1) {
+    PicSaveRunnable(PicGalleryActivity galleryActivity, String sourcePath, String targetPath) {
         super();
-        activity = picgalleryactivity;
-        oldPath = s;
-        path = s1;
+        activity = galleryActivity;
+        oldPath = sourcePath;
+        path = targetPath;
     }
 
     /**

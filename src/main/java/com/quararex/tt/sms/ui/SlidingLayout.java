@@ -322,13 +322,13 @@ public class SlidingLayout extends LinearLayout {
 			for(int i=0; i<count; i++) {
 				View child = getChildAt(i);
 				
-				int l1 = child.getTop();
-				int t1 = child.getBottom();
+				int childStart = child.getTop();
+				int childEnd = child.getBottom();
 				mLimitsX = child.getRight();
-				mLimitsY = t1;
+				mLimitsY = childEnd;
 				// Only the layout params change here; the new size applies on a later measure and
 				// layout pass.
-				if ((t1 - l1) != height) {
+				if ((childEnd - childStart) != height) {
 					ViewGroup.LayoutParams lp = child.getLayoutParams();
 					lp.height = height;
 				}
@@ -341,11 +341,11 @@ public class SlidingLayout extends LinearLayout {
 			for(int i=0; i<count; i++) {
 				View child = getChildAt(i);
 				
-				int l1 = child.getLeft();
-				int t1 = child.getRight();
+				int childStart = child.getLeft();
+				int childEnd = child.getRight();
 				mLimitsX = child.getRight();
 				mLimitsY = child.getBottom();
-				if ((t1 - l1) != width) {
+				if ((childEnd - childStart) != width) {
 					ViewGroup.LayoutParams lp = child.getLayoutParams();
 					lp.width = width;
 				}
