@@ -90,14 +90,14 @@ public class ChatEventForwarder implements EventObserver,
 	}
 
 	@Override
-	public void onFinish(int type, String path, boolean result, String url,
-			int type2) {
+	public void onFinish(int cookie, String url, boolean success, String response,
+			int status) {
 		MediaInfo mediaInfo = new MediaInfo();
-		mediaInfo.setIndex(type);
-		mediaInfo.setName(path);
-		mediaInfo.setVisible(result);
-		mediaInfo.setPath(url);
-		mediaInfo.setLength(type2);
+		mediaInfo.setIndex(cookie);
+		mediaInfo.setName(url);
+		mediaInfo.setVisible(success);
+		mediaInfo.setPath(response);
+		mediaInfo.setLength(status);
 		
 		Bundle args = new Bundle();
 		args.putSerializable("event", mediaInfo);

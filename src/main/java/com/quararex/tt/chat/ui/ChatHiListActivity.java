@@ -51,7 +51,7 @@ public class ChatHiListActivity extends BaseTTActivity implements
 	 */
 	public static boolean isForeground = false;
 
-	public void OnDataChange(int type, int type2, Object msg) {
+	public void OnDataChange(int type, int flags, Object obj) {
 		switch (type) {
 		// Only type 2 is forwarded; the handler receives it as message 2.
 		case 2:
