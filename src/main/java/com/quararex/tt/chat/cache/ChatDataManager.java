@@ -288,7 +288,7 @@ public class ChatDataManager {
     }
 
     // 会话已读: the thread stays, its unread count and its messages' unread kind are cleared
-    public static void removeChat(long threadId) {
+    public static void markChatRead(long threadId) {
         resetStatus(threadId);
     }
 

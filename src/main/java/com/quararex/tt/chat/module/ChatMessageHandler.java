@@ -82,9 +82,9 @@ class ChatMessageHandler extends Handler {
                 break;
             }
             case 7: {
-                ChatMessage chatItem1 = (ChatMessage) bundle.getSerializable("lastChatItem");
+                ChatMessage lastChatItem = (ChatMessage) bundle.getSerializable("lastChatItem");
                 int nCount = bundle.getInt("nCount");
-                ChatDataManager.loadChatItems(chatItem1, nCount);
+                ChatDataManager.loadChatItems(lastChatItem, nCount);
                 break;
             }
             case 8: {
@@ -94,7 +94,7 @@ class ChatMessageHandler extends Handler {
                 // marked read.
                 ChatReceiptManager.sendMessageReceipt(
                         ChatMessageFacade.getLastUnreadMessage(uThreadId, threadType), 3);
-                ChatDataManager.removeChat(uThreadId);
+                ChatDataManager.markChatRead(uThreadId);
                 ChatMessageFacade.markThreadRead(uThreadId, threadType);
                 ChatEventPoster.postThreadChanged(uThreadId);
                 break;
