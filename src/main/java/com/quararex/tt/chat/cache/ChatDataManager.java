@@ -219,10 +219,10 @@ public class ChatDataManager {
     }
 
     // 按照MsgID的值，进行整体加载操作
-    public static void loadChatItems(ChatMessage rs, int type) {
+    public static void loadChatItems(ChatMessage rs, int count) {
         // Each call uses a new loader. The loader posts at most one list event.
         ChatMessageLoader maker = new ChatMessageLoader();
-        maker.start(rs, type);
+        maker.start(rs, count);
     }
 
     // 判断是否新的消息

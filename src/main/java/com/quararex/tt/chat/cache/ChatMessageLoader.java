@@ -27,7 +27,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
      */
     private ChatMessage chatItem; // 当前的聊天条目
     private long chatId; // 当前的聊天会话
-    private int chatType; // 当前的聊天类型
+    private int count; // the number of messages to load
     /**
      * True when the first loaded item differs from the thread's stored message.
      */
@@ -39,17 +39,17 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
 
     /**
      * @param rs 指定的消息数据
-     * @param type 聊天类型
+     * @param count the number of messages to load
      */
-    public void start(ChatMessage rs, int type) {
-        // A null item or type 0 does nothing, so no list event is posted.
-        if (rs != null && type != 0) {
+    public void start(ChatMessage rs, int count) {
+        // A null item or count 0 does nothing, so no list event is posted.
+        if (rs != null && count != 0) {
             this.chatItem = rs;
-            chatType = type;
+            this.count = count;
             // The item's unique key; it keys the offline request and is used again to read the
             // reply map.
             chatId = rs.getUniqueKey();
-            cachedItems = ChatMessageFacade.getMessagesAround(chatItem, chatType);
+            cachedItems = ChatMessageFacade.getMessagesAround(chatItem, count);
             ChatMessage msgShortInfo = null;
             if (cachedItems != null && cachedItems.size() > 0) {
                 msgShortInfo = (ChatMessage) cachedItems.get(0);
@@ -71,12 +71,12 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
                     remoteLoader = new RoamMsgContentGetter(this);
                     // If the ids cannot be submitted, the local list is posted unchanged instead.
                     if (!remoteLoader.submitIds(singleIds)) {
-                        ChatEventPoster.postListEvent(chatItem, chatType, cachedItems, loaded);
+                        ChatEventPoster.postListEvent(chatItem, count, cachedItems, loaded);
                         release();
                     }
                 }
             } else {
-                ChatEventPoster.postListEvent(chatItem, chatType, cachedItems, loaded);
+                ChatEventPoster.postListEvent(chatItem, count, cachedItems, loaded);
                 release();
             }
         }
@@ -143,7 +143,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
     private void reloadChatItems() {
         // The reload reads getHistory rather than getMessagesAround and recomputes loaded from the
         // start.
-        cachedItems = ChatMessageFacade.getHistory(chatItem, chatType);
+        cachedItems = ChatMessageFacade.getHistory(chatItem, count);
 
         ChatMessage msgShortInfo = null;
         if (cachedItems != null && cachedItems.size() > 0) {
@@ -155,7 +155,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
             loaded = true; // 数据被刷新
         }
 
-        ChatEventPoster.postListEvent(chatItem, chatType, cachedItems, loaded);
+        ChatEventPoster.postListEvent(chatItem, count, cachedItems, loaded);
         release();
     }
 
@@ -218,7 +218,7 @@ public class ChatMessageLoader implements OfflineContentCallback, RoamMsgContent
             }
         }
         // The merged list is posted before any resend starts.
-        ChatEventPoster.postListEvent(chatItem, chatType, cachedItems, loaded);
+        ChatEventPoster.postListEvent(chatItem, count, cachedItems, loaded);
 
         for (Iterator es = toSendList.iterator(); es.hasNext();) {
             ChatMessage send = (ChatMessage) es.next();

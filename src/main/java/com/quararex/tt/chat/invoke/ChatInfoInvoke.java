@@ -169,14 +169,13 @@ public class ChatInfoInvoke {
     }
 
     /**
-     * Both a null item and a threadType of 0 are ignored. threadType is carried under the key
-     * "nCount".
+     * Both a null item and a count of 0 are ignored. count is carried under the key "nCount".
      */
-    public static void postLastChatItem(ChatMessage chaItem, int threadType) {
-        if (chaItem != null && threadType != 0) {
+    public static void postLastChatItem(ChatMessage chaItem, int count) {
+        if (chaItem != null && count != 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("lastChatItem", chaItem);
-            bundle.putInt("nCount", threadType);
+            bundle.putInt("nCount", count);
             ChatDispatcher.sendMessage(7,
                     bundle);
         }
