@@ -18,7 +18,7 @@ import com.quararex.tt.newmessage.task.IndexedTask;
  */
 public class CardItem extends BaseChatItem {
 	LinearLayout cardLayout;
-	ImageView avatarView2;
+	ImageView avatarView;
 	TextView nameText;
 
 	CardItem(Context cxt, ViewGroup root) {
@@ -33,7 +33,7 @@ public class CardItem extends BaseChatItem {
 				.findViewById(R.id.msg_content_card_left);
 		cardLayout.setOnClickListener(clickHandler);
 		cardLayout.setOnLongClickListener(clickHandler);
-		avatarView2 = (ImageView) itemView
+		avatarView = (ImageView) itemView
 				.findViewById(R.id.imageview_card_left);
 		nameText = (TextView) itemView.findViewById(R.id.textview_card_left);
 	}
@@ -46,8 +46,8 @@ public class CardItem extends BaseChatItem {
 		// An id of 0 clears the name and avatar, and drops a load still pending for the avatar.
 		if (id == 0) {
 			nameText.setText("");
-			avatarView2.setImageDrawable(null);
-			listener.avatarLoader.cancelView(avatarView2);
+			avatarView.setImageDrawable(null);
+			listener.avatarLoader.cancelView(avatarView);
 		} else {
 			String nickname = UserInfoInterface.getUserNickname(id);
 			if (TextUtils.isEmpty(nickname)) {
@@ -58,7 +58,7 @@ public class CardItem extends BaseChatItem {
 			}
 			nameText.setText(nickname);
 			// The avatar is loaded by id through the listener's avatar loader.
-			listener.avatarLoader.display(avatarView2, id);
+			listener.avatarLoader.display(avatarView, id);
 		}
 	}
 }

@@ -76,29 +76,29 @@ public class EmotionUI {
 		EmoticonParser emo = EmoticonParser.getInstance();
 		CharSequence chBefore = mTextEditor.getText().subSequence(0, start);
 		CharSequence chAfter = mTextEditor.getText().subSequence(start, mTextEditor.length());
-		CharSequence ch3 = null;
+		CharSequence remaining = null;
 		int retStart = 0;
 		// A two-character emoticon is tried before a three-character one, so the shorter match
 		// wins when both fit.
 		if(emo.isEmoticon(mTextEditor.getText().subSequence(start-2, start))){
-			ch3 = chBefore.subSequence(0, start-2);
-			ch3 = ch3 + "" + chAfter;
-			mTextEditor.setText(formatMessage(ch3.toString()));
+			remaining = chBefore.subSequence(0, start-2);
+			remaining = remaining + "" + chAfter;
+			mTextEditor.setText(formatMessage(remaining.toString()));
 			retStart = start-2;
 		}else if(mTextEditor.length() ==2){
-			ch3 = chBefore.subSequence(0, start-1);
-			ch3 = ch3 + "" + chAfter;
-			mTextEditor.setText(formatMessage(ch3.toString()));
+			remaining = chBefore.subSequence(0, start-1);
+			remaining = remaining + "" + chAfter;
+			mTextEditor.setText(formatMessage(remaining.toString()));
 			retStart = start-1;
 		}else if(start >= 3 && emo.isEmoticon(mTextEditor.getText().subSequence(start-3, start))){
-			ch3 = chBefore.subSequence(0, start-3);
-			ch3 = ch3 + "" + chAfter;
-			mTextEditor.setText(formatMessage(ch3.toString()));
+			remaining = chBefore.subSequence(0, start-3);
+			remaining = remaining + "" + chAfter;
+			mTextEditor.setText(formatMessage(remaining.toString()));
 			retStart = start-3;
 		}else{
-			ch3 = chBefore.subSequence(0, start-1);
-			ch3 = ch3 + "" + chAfter;
-			mTextEditor.setText(formatMessage(ch3.toString()));
+			remaining = chBefore.subSequence(0, start-1);
+			remaining = remaining + "" + chAfter;
+			mTextEditor.setText(formatMessage(remaining.toString()));
 			retStart = start-1;
 		}
 		return retStart;

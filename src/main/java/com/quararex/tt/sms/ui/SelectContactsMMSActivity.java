@@ -157,8 +157,8 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 			throws CloneNotSupportedException {
 		int union = 0;
 		Vector mDate = new Vector();
-		for (Object obj1 : mRawContactId) {
-			final ContactInfo2 itemInfo = (ContactInfo2) obj1;
+		for (Object obj : mRawContactId) {
+			final ContactInfo2 itemInfo = (ContactInfo2) obj;
 			int contactNumsCount = itemInfo.numbers.size();
 			if (contactNumsCount > 1) {
 				for (int j = 0; j < contactNumsCount; j++) {
@@ -199,18 +199,18 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 
 	private void addChildInfo(GroupParentInfo parentinfo,
 			Vector childlist) {
-		List child1 = new ArrayList();
+		List childItems = new ArrayList();
 
 		if (childlist != null) {
 			parentinfo.setChildCount(childlist.size());
 
 			for (Object obj : childlist) {
-				child1.add(obj);
+				childItems.add(obj);
 			}
 		}
 
 		group.add(parentinfo);
-		child.add(child1);
+		child.add(childItems);
 
 	}
 
@@ -440,19 +440,19 @@ public class SelectContactsMMSActivity extends BaseRulerActivity implements
 		
 		switch (v.getId()) {
 		case R.id.btn_ok:
-			Bundle data1 = new Bundle();
-			Intent intent1 = new Intent();
+			Bundle data = new Bundle();
+			Intent intent = new Intent();
 			// Only the selection of the visible tab is returned, as "CONTACT_SET" inside the
 			// "BUNDLE" extra.
 			if (mCurrentLayoutState == 0) {
-				data1.putSerializable("CONTACT_SET", new ContactSelectSet(
+				data.putSerializable("CONTACT_SET", new ContactSelectSet(
 						mfilterSelectContactAdapter.selectNums));
 			} else if (mCurrentLayoutState == 1) {
-				data1.putSerializable("CONTACT_SET", new ContactSelectSet(
+				data.putSerializable("CONTACT_SET", new ContactSelectSet(
 						mAdapter.selectNums));
 			}
-			intent1.putExtra("BUNDLE", data1);
-			setResult(RESULT_OK, intent1);
+			intent.putExtra("BUNDLE", data);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.btn_selectall:
