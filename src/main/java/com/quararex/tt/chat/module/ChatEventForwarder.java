@@ -93,11 +93,11 @@ public class ChatEventForwarder implements EventObserver,
 	public void onFinish(int cookie, String url, boolean success, String response,
 			int status) {
 		MediaInfo mediaInfo = new MediaInfo();
-		mediaInfo.setIndex(cookie);
-		mediaInfo.setName(url);
-		mediaInfo.setVisible(success);
-		mediaInfo.setPath(response);
-		mediaInfo.setLength(status);
+		mediaInfo.setCookie(cookie);
+		mediaInfo.setUrl(url);
+		mediaInfo.setSuccess(success);
+		mediaInfo.setResponse(response);
+		mediaInfo.setStatus(status);
 		
 		Bundle args = new Bundle();
 		args.putSerializable("event", mediaInfo);

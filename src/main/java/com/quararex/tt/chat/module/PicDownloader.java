@@ -103,10 +103,10 @@ public class PicDownloader {
 		}
 	}
 
-	public void onEvent(MediaInfo status) {
-		if (status.getIndex() == 0 && status.getName() != null && downloadKey != null) {
-			if (status.getName().equals(downloadKey) && listener != null) {
-				listener.onResult(status.isVisible(), status.getLength());
+	public void onEvent(MediaInfo info) {
+		if (info.getCookie() == 0 && info.getUrl() != null && downloadKey != null) {
+			if (info.getUrl().equals(downloadKey) && listener != null) {
+				listener.onResult(info.isSuccess(), info.getStatus());
 				unregister();
 			}
 		}

@@ -3,50 +3,50 @@ package com.quararex.tt.chat.module.bean;
 import java.io.Serializable;
 
 /**
- * Serializable media description. Fields are package-private, so classes in this package can read
+ * Serializable transfer result. Fields are package-private, so classes in this package can read
  * them without the accessors.
  */
 public class MediaInfo implements Serializable {
-    String path;
-    int length;
-    boolean visible;
-    String name;
-    int index;
+    String response;
+    int status;
+    boolean success;
+    String url;
+    int cookie;
 
-    public int getIndex() {
-        return index;
+    public int getCookie() {
+        return cookie;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setCookie(int cookie) {
+        this.cookie = cookie;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
 
-    public void setLength(int length) {
-        this.length = length;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setResponse(String response) {
+        this.response = response;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isSuccess() {
+        return success;
     }
 
-    public int getLength() {
-        return length;
+    public int getStatus() {
+        return status;
     }
 
 }

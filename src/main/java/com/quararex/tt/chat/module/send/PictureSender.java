@@ -383,12 +383,12 @@ public class PictureSender extends BaseSender {
 	}
 
 	public void onEvent(MediaInfo info) {
-		if (info.getName() != null && picUrl != null) {
-			// Only events with index 1 for our upload key are taken as the result. isVisible is
-			// the success flag and getLength the error code.
-			if (info.getName().equals(picUrl) && info.getIndex() == 1) {
-				onUploadResult(info.getName(), info.isVisible(),
-						info.getLength());
+		if (info.getUrl() != null && picUrl != null) {
+			// Only events with cookie 1 for our upload key are taken as the result. isSuccess is
+			// the success flag and getStatus the error code.
+			if (info.getUrl().equals(picUrl) && info.getCookie() == 1) {
+				onUploadResult(info.getUrl(), info.isSuccess(),
+						info.getStatus());
 			}
 		}
 	}
