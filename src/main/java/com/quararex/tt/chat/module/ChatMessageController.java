@@ -11,15 +11,15 @@ import de.greenrobot.event.EventBus;
 public class ChatMessageController implements ChatTask, ChatViewCallback {
 
 	private ChatMessage message;
-	private ChatStepBase cache;
-	private BaseSender helper;
+	private ChatStepBase step;
+	private BaseSender sender;
 	private ChatTaskCallback listener;
 	boolean closed = false;
 
 	public ChatMessageController(ChatMessage msg) {
 		message = msg;
-		cache = ChatActionFactory.createStep(message);
-		helper = SenderFactory.createSender(message, this);
+		step = ChatActionFactory.createStep(message);
+		sender = SenderFactory.createSender(message, this);
 	}
 
 	public void release() {
@@ -27,13 +27,13 @@ public class ChatMessageController implements ChatTask, ChatViewCallback {
 			listener.onFinished();
 			listener = null;
 		}
-		cache.onCleanup(message);
-		helper.release();
+		step.onCleanup(message);
+		sender.release();
 	}
 
 	@Override
 	public void onCountChanged(int oldCount, int newCount) {
-		cache.onFinish(message);
+		step.onFinish(message);
 		postResult();
 		release();
 	}
@@ -52,25 +52,25 @@ public class ChatMessageController implements ChatTask, ChatViewCallback {
 
 	@Override
 	public void onStateChanged(boolean state) {
-		cache.onSetup(message, state);
+		step.onSetup(message, state);
 	}
 
 	@Override
 	public void execute() {
 		if (!closed)
-			cache.onStart(message);
-		helper.send();
+			step.onStart(message);
+		sender.send();
 	}
 
 	@Override
 	public void cancel() {
 		closed = true;
-		cache.onStart(message);
+		step.onStart(message);
 	}
 
 	@Override
 	public void onBegin() {
-		cache.onFinish(message);
+		step.onFinish(message);
 		postResult();
 		release();
 	}

@@ -8,57 +8,57 @@ import com.quararex.tt.chat.module.revcontrol.BaseRevControler;
 public class ChatSendTask implements ChatViewListener {
 
 	private ChatMessage message;
-	private ChatActionBase cacheTask;
-	private BaseRevControler stateTask;
+	private ChatActionBase action;
+	private BaseRevControler controler;
 
 	public ChatSendTask(ChatMessage msg) {
 		message = msg;
-		cacheTask = ChatActionFactory.createAction(message, false);
-		stateTask = RevControlerFactory.createControler(message, false, this);
+		action = ChatActionFactory.createAction(message, false);
+		controler = RevControlerFactory.createControler(message, false, this);
 	}
 
 	public ChatSendTask(ChatMessage msg, boolean isSending) {
 		message = msg;
-		cacheTask = ChatActionFactory.createAction(message, isSending);
-		stateTask = RevControlerFactory.createControler(message, isSending, this);
+		action = ChatActionFactory.createAction(message, isSending);
+		controler = RevControlerFactory.createControler(message, isSending, this);
 	}
 
 	public void release() {
-		stateTask.release();
-		cacheTask.onCleanup(message);
+		controler.release();
+		action.onCleanup(message);
 	}
 
 	@Override
 	public void onCountChanged(int oldCount, int newCount) {
-		cacheTask.onFinish(message);
+		action.onFinish(message);
 		release();
 	}
 
 	@Override
 	public void onStateChanged(boolean active) {
-		cacheTask.onSetup(message, active);
+		action.onSetup(message, active);
 	}
 
 	public void start() {
-		if (stateTask.shouldSkip()) {
-			cacheTask.onStart(message);
-			stateTask.execute();
+		if (controler.shouldSkip()) {
+			action.onStart(message);
+			controler.execute();
 		} else {
-			stateTask.autoDownload();
+			controler.autoDownload();
 			release();
 		}
 	}
 
 	@Override
 	public void onStart() {
-		if (cacheTask.onFinish(message))
-			stateTask.autoDownload();
+		if (action.onFinish(message))
+			controler.autoDownload();
 		release();
 	}
 
 	@Override
 	public void onEnd() {
-		cacheTask.onRelease(message);
+		action.onRelease(message);
 		release();
 	}
 }
