@@ -5,9 +5,9 @@ import de.greenrobot.event.EventBus;
 import com.quararex.tt.chat.module.ChatMessage;
 import com.quararex.tt.chat.module.bean.MessageWrapper;
 import com.quararex.tt.chat.module.bean.TimestampHolder;
-import com.quararex.tt.chat.model.ChatKeyHolder;
+import com.quararex.tt.chat.model.DeletedChatKeyHolder;
 import com.quararex.tt.chat.model.MessageChatKeyHolder;
-import com.quararex.tt.chat.model.RemovedChatKeyHolder;
+import com.quararex.tt.chat.model.StoredChatKeyHolder;
 import com.quararex.tt.chat.model.UpdatedChatKeyHolder;
 import com.quararex.tt.chat.model.ThreadGroupInfo;
 import com.quararex.tt.chat.model.ThreadListHolder;
@@ -25,16 +25,16 @@ public class ChatEventPoster {
      * Each method here builds a new holder around its arguments and passes it to EventBus.getDefault().post.
      * Nothing is kept or returned.
      */
-    public static void postRemoveEvent(ChatMessage chatItem) {
-        RemovedChatKeyHolder removedKey = new RemovedChatKeyHolder();
-        removedKey.setKey(chatItem);
-        EventBus.getDefault().post(removedKey);
+    public static void postStoredEvent(ChatMessage chatItem) {
+        StoredChatKeyHolder storedKey = new StoredChatKeyHolder();
+        storedKey.setKey(chatItem);
+        EventBus.getDefault().post(storedKey);
     }
 
-    public static void postAddEvent(ChatMessage chatItem) {
-        ChatKeyHolder chatKey = new ChatKeyHolder();
-        chatKey.setKey(chatItem);
-        EventBus.getDefault().post(chatKey);
+    public static void postDeletedEvent(ChatMessage chatItem) {
+        DeletedChatKeyHolder deletedKey = new DeletedChatKeyHolder();
+        deletedKey.setKey(chatItem);
+        EventBus.getDefault().post(deletedKey);
     }
 
     public static void postUpdateItemEvent(ChatMessage chatItem) {

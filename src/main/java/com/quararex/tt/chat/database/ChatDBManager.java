@@ -250,7 +250,7 @@ public class ChatDBManager{
 			GroupMessageProvider.deleteChatItem(chatitem);
 		}
 		// Posted after either delete path, with no check of its result.
-		ChatEventPoster.postAddEvent(chatitem);
+		ChatEventPoster.postDeletedEvent(chatitem);
 	}
 
 	public synchronized void markThreadRead(long threadId, int chatType) {

@@ -187,7 +187,7 @@ class ChatMessageHandler extends Handler {
                     ChatMessageRecord session = ChatDataManager.updateSession(chatObject);
                     ChatMessageFacade.updateThread(session);
                     if (chatObject.isOtherSender()) {
-                        ChatEventPoster.postRemoveEvent(chatObject);
+                        ChatEventPoster.postStoredEvent(chatObject);
                         ChatDataManager.notifyIfNeeded(session);
                         ChatNotifier.getInstance().onNewMessage(chatObject);
                     } else {

@@ -34,12 +34,12 @@ import com.quararex.tt.call.base.CallCenter;
 import com.quararex.tt.chat.adapter.MessageAdapter;
 import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.invoke.ChatSendInvoke;
-import com.quararex.tt.chat.model.ChatKeyHolder;
+import com.quararex.tt.chat.model.DeletedChatKeyHolder;
 import com.quararex.tt.chat.model.ChatKeyHolderC;
 import com.quararex.tt.chat.model.StreamCancelEvent;
 import com.quararex.tt.chat.model.StreamStartEvent;
 import com.quararex.tt.chat.model.MessageChatKeyHolder;
-import com.quararex.tt.chat.model.RemovedChatKeyHolder;
+import com.quararex.tt.chat.model.StoredChatKeyHolder;
 import com.quararex.tt.chat.model.ThreadListHolder;
 import com.quararex.tt.chat.model.UpdatedChatKeyHolder;
 import com.quararex.tt.chat.module.ChatJsonUtil;
@@ -473,9 +473,9 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 	}
 
 	/**
-	 * A message was stored in its thread (posted by ChatEventPoster.postRemoveEvent).
+	 * A message was stored in its thread (posted by ChatEventPoster.postStoredEvent).
 	 */
-	public void onEventMainThread(RemovedChatKeyHolder event) {
+	public void onEventMainThread(StoredChatKeyHolder event) {
 		ChatMessage message = event.getKey();
 		if (isOfThisChat(message) && !messageList.contains(message)) {
 			messageList.add(message);
@@ -506,9 +506,9 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 	}
 
 	/**
-	 * A message was deleted from the store (posted by ChatEventPoster.postAddEvent).
+	 * A message was deleted from the store (posted by ChatEventPoster.postDeletedEvent).
 	 */
-	public void onEventMainThread(ChatKeyHolder event) {
+	public void onEventMainThread(DeletedChatKeyHolder event) {
 		if (messageList.remove(event.getKey())) {
 			onListChanged();
 		}

@@ -40,7 +40,7 @@ public class DeleteAction extends ChatActionBase
         // result is dropped here but returned from onFinish.
         ChatDataManager.prepareMessage(message);
         ChatDataManager.addToChatCache(message);
-        ChatEventPoster.postRemoveEvent(message);
+        ChatEventPoster.postStoredEvent(message);
         ChatMessageFacade.saveMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);

@@ -38,7 +38,7 @@ public class ForwardAction extends ChatActionBase
     {
         ChatDataManager.prepareMessage(message);
         ChatDataManager.addToChatCache(message);
-        ChatEventPoster.postRemoveEvent(message);
+        ChatEventPoster.postStoredEvent(message);
         ChatMessageFacade.saveMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);

@@ -51,7 +51,7 @@ public class RecallAction extends ChatActionBase
         // saved, and the notifier runs last, after updateThread.
         ChatDataManager.prepareMessage(message);
         ChatDataManager.addToChatCache(message);
-        ChatEventPoster.postRemoveEvent(message);
+        ChatEventPoster.postStoredEvent(message);
         ChatMessageFacade.saveMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);

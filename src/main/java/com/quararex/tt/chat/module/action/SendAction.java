@@ -32,7 +32,7 @@ public class SendAction extends ChatActionBase
     {
         ChatDataManager.prepareMessage(message);
         ChatDataManager.addToChatCache(message);
-        ChatEventPoster.postRemoveEvent(message);
+        ChatEventPoster.postStoredEvent(message);
         ChatMessageFacade.saveMessage(message);
 
         // The session is updated only after the message is saved. The notify check and the

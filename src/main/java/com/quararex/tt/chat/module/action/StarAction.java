@@ -50,7 +50,7 @@ public class StarAction extends ChatActionBase
         // notifier runs last, after updateThread.
         ChatDataManager.prepareMessage(message);
         ChatDataManager.addToChatCache(message);
-        ChatEventPoster.postRemoveEvent(message);
+        ChatEventPoster.postStoredEvent(message);
         ChatMessageFacade.saveMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);

@@ -40,7 +40,7 @@ public class TopAction extends ChatActionBase
         // notifyIfNeeded and the returned result.
         ChatDataManager.prepareMessage(message);
         ChatDataManager.addToChatCache(message);
-        ChatEventPoster.postRemoveEvent(message);
+        ChatEventPoster.postStoredEvent(message);
         ChatMessageFacade.saveMessage(message);
 
         ChatMessageRecord session = ChatDataManager.updateSession(message);

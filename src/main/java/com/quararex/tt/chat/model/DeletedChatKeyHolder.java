@@ -3,9 +3,9 @@ package com.quararex.tt.chat.model;
 import com.quararex.tt.chat.module.ChatMessage;
 
 /**
- * Event: a chat message was stored in its thread (ChatEventPoster.postRemoveEvent).
+ * Event: a chat message was deleted from the store (ChatEventPoster.postDeletedEvent).
  */
-public class RemovedChatKeyHolder {
+public class DeletedChatKeyHolder {
 	ChatMessage key;
 
 	public ChatMessage getKey() {

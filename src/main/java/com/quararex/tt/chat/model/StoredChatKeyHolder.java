@@ -3,9 +3,9 @@ package com.quararex.tt.chat.model;
 import com.quararex.tt.chat.module.ChatMessage;
 
 /**
- * Event: a chat message was deleted from the store (ChatEventPoster.postAddEvent).
+ * Event: a chat message was stored in its thread (ChatEventPoster.postStoredEvent).
  */
-public class ChatKeyHolder {
+public class StoredChatKeyHolder {
 	ChatMessage key;
 
 	public ChatMessage getKey() {
