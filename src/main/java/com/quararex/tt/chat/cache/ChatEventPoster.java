@@ -72,8 +72,7 @@ public class ChatEventPoster {
     }
 
     /**
-     * count is stored as position and isRestored as flag. ChatMessageLoader passes its chat type
-     * as count.
+     * count is stored as position and isRestored as flag. ChatMessageLoader passes its count.
      */
     public static void postListEvent(ChatMessage chatItem, int count, ArrayList<ChatMessage> chatItems, boolean isRestored) {
         ThreadListHolder thread = new ThreadListHolder();
