@@ -183,9 +183,9 @@ public class SelectCreateActivity extends BaseTTActivity implements View.OnClick
                 // Anything whose upper-cased first character is not A to Z, including an empty
                 // pinyin result, falls into the other section.
                 if (!TextUtils.isEmpty(firstChar)) {
-                    char firstChar1 = Character.toUpperCase(firstChar.toCharArray()[0]);
-                    if (firstChar1 >= 'A' && firstChar1 <= 'Z') {
-                        sectionKey = firstChar1 + "";
+                    char initial = Character.toUpperCase(firstChar.toCharArray()[0]);
+                    if (initial >= 'A' && initial <= 'Z') {
+                        sectionKey = initial + "";
                     }
                 }
 
@@ -426,8 +426,8 @@ public class SelectCreateActivity extends BaseTTActivity implements View.OnClick
                 break;
             case R.id.textview_chat_select_group:
                 //会话组
-                Intent intent2 = new Intent(this, SelectGroupActivity.class);
-                startActivityForResult(intent2, 2);
+                Intent intent = new Intent(this, SelectGroupActivity.class);
+                startActivityForResult(intent, 2);
                 break;
             default:
                 break;
