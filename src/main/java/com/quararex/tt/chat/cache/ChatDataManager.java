@@ -59,10 +59,10 @@ public class ChatDataManager {
      * A threadId of 0 returns an empty list without a database query. A null result from the
      * facade is returned as null.
      */
-    public static ArrayList getMessages(long threadId, int chatType, int last_key_id) {
+    public static ArrayList getMessages(long threadId, int limit, int chatType) {
         ArrayList msgs = null;
         if (threadId != 0) {
-            msgs = ChatMessageFacade.getMessagesByThread(threadId, chatType, last_key_id);
+            msgs = ChatMessageFacade.getMessagesByThread(threadId, limit, chatType);
         }
         else {
             msgs = new ArrayList();

@@ -55,9 +55,9 @@ public class ChatInfoInvoke {
         return ChatModuleUtil.buildImagePath(key, large);
     }
 
-    public static ArrayList loadThreadList(long thread_id, int thread_type,
-            int start_index) {
-        return ChatDataManager.getMessages(thread_id, thread_type, start_index);
+    public static ArrayList loadThreadList(long thread_id, int limit,
+            int thread_type) {
+        return ChatDataManager.getMessages(thread_id, limit, thread_type);
     }
 
     public static ArrayList loadThreads(boolean needLoadItems) {
