@@ -289,14 +289,14 @@ public class ChatInfoInvoke {
 		return threadKey;
 	}
 	
-    public static void removeThread(long thread_id, int aThreadType) {
+    public static void markThreadRead(long thread_id, int aThreadType) {
         Bundle bundle = new Bundle();
         bundle.putLong("uThreadId", thread_id);
         bundle.putInt("nThreadType", aThreadType);
         ChatDispatcher.sendMessage(8, bundle);
     }
     
-    public static void postThreadSave(long thread_id, int aThreadType) {
+    public static void deleteThread(long thread_id, int aThreadType) {
     	Bundle bundle=new Bundle();
     	bundle.putLong("uThreadId", thread_id);
     	bundle.putInt("nThreadType", aThreadType);
@@ -308,7 +308,7 @@ public class ChatInfoInvoke {
     	ChatDispatcher.sendMessage(15, bundle);
     }
     
-    public static void postThreadRead(long uId, int aThreadType) {
+    public static void clearThreadMessages(long uId, int aThreadType) {
     	Bundle bundle = new Bundle();
     	bundle.putLong("uThreadId", uId);
     	bundle.putInt("nThreadType", aThreadType);

@@ -433,7 +433,7 @@ public class ChattingActivity extends BaseTTActivity implements EventObserver, G
 		onListChanged();
 		chatListView.setSelection(messageList.size() - Math.max(found, 1));
 		if (threadId != 0) {
-			ChatInfoInvoke.removeThread(threadId, chatSession);
+			ChatInfoInvoke.markThreadRead(threadId, chatSession);
 		}
 	}
 

@@ -15,6 +15,6 @@ class DialogClickListener implements android.content.DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Every dialog button marks the thread read, because which is never checked.
-        ChatInfoInvoke.postThreadRead(activity.threadId, activity.chatSession);
+        ChatInfoInvoke.clearThreadMessages(activity.threadId, activity.chatSession);
     }
 };

@@ -147,7 +147,7 @@ public class GroupModule implements TransactionListener {
             GroupDbInterface.removeGroupId(gid);
             GroupDbInterface.removeAllMembers(gid);
 
-            ChatInfoInvoke.postThreadSave(ChatInfoInvoke.getThreadId(gid, 1), 1);
+            ChatInfoInvoke.deleteThread(ChatInfoInvoke.getThreadId(gid, 1), 1);
             SearchRequests.sendUpdateGroup(gid);
         } else {
             AppLogger.error("GroupModule", "result is error transId: " + result);

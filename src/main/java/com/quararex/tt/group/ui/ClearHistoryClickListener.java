@@ -16,7 +16,7 @@ class ClearHistoryClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// threadId is read from the activity at click time; which button was pressed is not
 		// checked.
-		ChatInfoInvoke.postThreadRead(activity.threadId, 1);
+		ChatInfoInvoke.clearThreadMessages(activity.threadId, 1);
 	}
 
 }

@@ -15,7 +15,7 @@ class ClearSessionListener implements android.content.DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Marks the current account's thread as read up to its last message id.
-        ChatInfoInvoke.postThreadRead(
+        ChatInfoInvoke.clearThreadMessages(
                 ChatInfoInvoke.getThreadId(this.activity.mCurImid, 0), 0);
     }
 }
