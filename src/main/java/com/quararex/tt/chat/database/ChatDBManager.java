@@ -126,8 +126,8 @@ public class ChatDBManager{
 		return ChatMessageDao.isBlockedCallExist(threadId);
 	}
 
-	public synchronized boolean markReadBefore(long threadId, long chatid) {
-		return ChatMessageDao.markChatReadBefore(threadId, chatid);
+	public synchronized boolean markReadBefore(long uid, long currentMsgId) {
+		return ChatMessageDao.markChatReadBefore(uid, currentMsgId);
 	}
 
 	/**

@@ -63,8 +63,8 @@ public class ChatMessageFacade {
 		return ChatDBManager.getInstance().hasBlockedCall(threadId);
 	}
 
-	public static boolean markReadBefore(long threadId, long chatid) {
-		return ChatDBManager.getInstance().markReadBefore(threadId, chatid);
+	public static boolean markReadBefore(long uid, long currentMsgId) {
+		return ChatDBManager.getInstance().markReadBefore(uid, currentMsgId);
 	}
 
 	public static boolean insertMessages(ArrayList arraylist, int chatType) {
