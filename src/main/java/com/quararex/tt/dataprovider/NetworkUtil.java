@@ -185,7 +185,7 @@ public class NetworkUtil
        */
       private static String buildUpdateResultUrl(int status, String transId, long time) 
       {
-            StringBuilder strBuilder = new StringBuilder("http://update.example/updown/apkdown");
+            StringBuilder strBuilder = new StringBuilder("https://update.example/updown/apkdown");
             strBuilder.append("?uTransId=").append(transId);
             strBuilder.append("&ustatisticResult=").append(status);
             strBuilder.append("&updatesource=").append(SystemUtils.getChannelId());
