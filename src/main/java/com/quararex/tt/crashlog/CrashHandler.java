@@ -98,7 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		collectStackTrace(thread, ex, isNative);
 		collectThreadInfo(thread, threadInfo);   
 		
-		HttpHelper.sendData(crashInfo.toString(), "http://logs.example/api/upload/crash");
+		HttpHelper.sendData(crashInfo.toString(), "https://logs.example/api/upload/crash");
 		
 		AppLogger.error("SndaExceptionHandler", "handleException "
 				+ crashInfo.toString());
