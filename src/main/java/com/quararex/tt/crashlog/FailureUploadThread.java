@@ -14,6 +14,6 @@ final class FailureUploadThread extends Thread {
 			data = RegisterFailureLogger.logBuffer.toString();
 			RegisterFailureLogger.logBuffer.setLength(0);
 		}
-		HttpHelper.sendData(data, "http://logs.example/api/upload/logfaillog");
+		HttpHelper.sendData(data, "https://logs.example/api/upload/logfaillog");
 	}
 }

@@ -11,7 +11,7 @@ final class RegisterFailureUploader extends Thread {
     public void run() {
         RegisterFailureReporter.collectDeviceInfo();
         
-        HttpHelper.sendData(RegisterFailureReporter.report.toString(), "http://upload.example/api/upload/friendregfail");
+        HttpHelper.sendData(RegisterFailureReporter.report.toString(), "https://upload.example/api/upload/friendregfail");
 
         RegisterFailureReporter.report.setLength(0);
     }
