@@ -14,9 +14,9 @@ public class ChatDispatcher {
     static ChatHandlerThread handlerThread = new ChatHandlerThread();
 
     /**
-     * Set when the chat thread begins running, before its looper is prepared.
+     * Set once the chat thread's looper is prepared and its handler is in place.
      */
-    static boolean ready = false;
+    static volatile boolean ready = false;
 
     /**
      * Starts the chat thread, then registers the forwarder.

@@ -35,11 +35,11 @@ public class ChatHandlerThread extends Thread {
 	@Override
 	public void run() {
 		// ensure handler is built on this thread
-		ChatDispatcher.markReady();
 		Looper.prepare();
 		AppLogger.info(ChatDispatcher.logTag, "handleMessage start");
 		// Must follow Looper.prepare(), because a Handler binds to the current thread's looper.
 		handler = new ChatMessageHandler(this);
+		ChatDispatcher.markReady();
 		Looper.loop();
 	}
 

@@ -2,6 +2,7 @@ package com.quararex.tt.chat.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.Peer;
@@ -97,5 +98,26 @@ public class ChatRelayTest {
 		assertNotNull(got);
 		assertEquals("hello B", got.getContent());
 		assertEquals(A, got.ownerId);
+	}
+
+	@Test
+	public void chatThreadHandlerIsInPlaceOnceReady() throws Exception {
+		// a caller that sees the ready signal sends at once: its message must reach the chat
+		// thread's handler, not the plain one made on the constructing thread (a race: tried
+		// ten times)
+		for (int n = 0; n < 10; n++) {
+			ChatHandlerThread thread = new ChatHandlerThread();
+			ChatDispatcher.ready = false;
+			thread.startThread();
+			while (!ChatDispatcher.isReady()) {
+				Thread.yield();
+			}
+			boolean inPlace = thread.handler instanceof ChatMessageHandler;
+			for (int i = 0; i < 1200 && !(thread.handler instanceof ChatMessageHandler); i++) {
+				Thread.sleep(5);
+			}
+			thread.handler.getLooper().quit();
+			assertTrue(inPlace);
+		}
 	}
 }
