@@ -76,7 +76,7 @@ class ContactSelectClickListener implements View.OnClickListener
 			// 3.选中,加入到 selectedItems和selectedNumbers里面
 			this.adapter.selectedItems.add(this.adapter.contactList.get(position));
 			// The dialog does not block, so the label recorded here comes from the index set
-			// before the user answers. A later choice in the dialog changes only the stored index.
+			// before the user answers. A later choice in the dialog swaps in its own number.
 			this.adapter.selectedNumbers.add(info.getSelectedPhone().label);
 
 			adapter.setSelectedCount(selectedCount + 1);

@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import com.quararex.tt.dataprovider.ContactInfo3;
 
 /**
- * Stores the choice as a byte index, so a value of which above 127 wraps when cast.
+ * Stores the choice as a byte index, so a value of which above 127 wraps when cast. The click
+ * listener has already added the contact under the preselected number, so the selection is taken
+ * out under the old index and put back under the chosen one.
  */
 class ContactSelectDialogListener implements DialogInterface.OnClickListener
 {
@@ -21,7 +23,11 @@ class ContactSelectDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
+		adapter.adapter.selectedItems.remove(contact);
+		adapter.adapter.selectedNumbers.remove(contact.getSelectedPhone().label);
 		contact.setSelectedPhoneIndex((byte) which);
+		adapter.adapter.selectedItems.add(contact);
+		adapter.adapter.selectedNumbers.add(contact.getSelectedPhone().label);
 
 		dialog.dismiss();
 	}

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
@@ -120,6 +121,45 @@ public class InviteShareTest {
         invite.findViewById(R.id.layout_invite_multi).performClick();
         assertEquals(invite.getString(R.string.invite_sms_no_friend_select), ShadowToast.getTextOfLatestToast());
         assertFalse(invite.isFinishing());
+    }
+
+    /**
+     * The friend invite, a contact with two numbers: the number picked in the dialog is the one
+     * selected, by the check box or by the row; unticking drops it; the invite goes to the pick.
+     */
+    @Test
+    public void friendInviteSendsToTheNumberPickedInTheDialog() throws Exception {
+        UiTestSupport.hostProviders();
+        UiTestSupport.addContacts("Rhea Brandt", "13900000022");
+        ContentValues second = new ContentValues();
+        second.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        second.put("raw_contact_id", UiTestSupport.rawIdOf("13900000022"));
+        second.put("contact_id", UiTestSupport.rawIdOf("13900000022"));
+        second.put("display_name", "Rhea Brandt");
+        second.put("data1", "13900000023");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, second);
+        assertTrue(UiTestSupport.waitFor(() -> DataCenter.getAllContacts().stream()
+                .anyMatch(c -> ((ContactInfo3) c).phones.size() == 2)));
+        ServiceController<SndaTTService> service = UiTestSupport.startService();
+        try {
+            InviteFriend invite = start(InviteFriend.class, new Intent());
+            ListView list = (ListView) invite.findViewById(R.id.list_contact);
+            TextView count = (TextView) invite.findViewById(R.id.text_invite_count);
+            UiTestSupport.contactRow(invite, list, "Rhea Brandt").findViewById(R.id.checkbox_select).performClick();
+            ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            UiTestSupport.contactRow(invite, list, "Rhea Brandt").findViewById(R.id.checkbox_select).performClick();
+            assertEquals("(0)", count.getText().toString());
+            View row = UiTestSupport.contactRow(invite, list, "Rhea Brandt");
+            list.performItemClick(row, list.getPositionForView(row), 0);
+            ((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            assertEquals("(1)", count.getText().toString());
+            ((EditText) invite.findViewById(R.id.edit_text)).setText("join me ");
+            invite.findViewById(R.id.layout_invite_multi).performClick();
+            assertEquals("13900000022", lastSms().getDestinationAddress());
+            assertTrue(invite.isFinishing());
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
