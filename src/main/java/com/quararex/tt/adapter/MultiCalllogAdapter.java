@@ -167,6 +167,8 @@ public class MultiCalllogAdapter extends BaseAdapter {
 			ViewHolder.statusView.setImageResource(R.drawable.pic_state_none);
 			break;
 		}
+		// The tick is set from the selection set on every bind, because the views are recycled.
+		ViewHolder.checkBox.setChecked(selectedSet.contains(items.get(position)));
 		// A new listener on every bind ties the recycled checkbox to the current position.
 		ViewHolder.checkBox.setOnClickListener(new MultiCalllogCheckListener(this, position));
 		

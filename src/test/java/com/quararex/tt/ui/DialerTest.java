@@ -1,13 +1,19 @@
 package com.quararex.tt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.CallLog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.adapter.CallEntry;
+import com.quararex.tt.dataprovider.CallRecorder;
 import com.quararex.tt.dataprovider.ContactDetail;
 import com.quararex.tt.dataprovider.ContactInfo3;
 
@@ -111,6 +117,42 @@ public class DialerTest {
         MultiCalllog details = org.robolectric.Robolectric.buildActivity(MultiCalllog.class, intent).setup().get();
         assertEquals("Gus Gray" + details.getString(R.string.tab_contactdetail_calllog),
                 ((android.widget.TextView) details.findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    /**
+     * Job: a multi-party call's row in the call log opens its members; ticking one ticks only that
+     * member, also in a row recycled for another member.
+     */
+    @Test
+    public void multiCallMembersShowTheirOwnTicks() throws Exception {
+        MainCalllogActivity calllog = UiTestSupport.inCallTab(MainCalllogActivity.class);
+        final ListView list = (ListView) calllog.findViewById(R.id.list_calllog);
+        UiTestSupport.addContacts("Gus Gray", "13900000031");
+        ArrayList<CallEntry> members = new ArrayList<CallEntry>();
+        for (String number : new String[] {"13900000031", "13900000032", "13900000033"}) {
+            CallEntry member = new CallEntry();
+            member.number = number;
+            members.add(member);
+        }
+        CallRecorder recorder = new CallRecorder();
+        recorder.onUpdate(calllog, "13800000030", 1, members, 2);
+        recorder.isFlagSet(0);
+        UiTestSupport.waitFor(() -> rows(list).contains("13900000031"));
+        int row = rows(list).indexOf("13900000031");
+        list.getAdapter().getView(row, null, new FrameLayout(calllog)).findViewById(R.id.layout_calllog).performClick();
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MultiCalllog details = org.robolectric.Robolectric.buildActivity(MultiCalllog.class, open).setup().get();
+        ListView memberList = (ListView) details.findViewById(R.id.list_calldetail);
+        assertEquals(3, memberList.getAdapter().getCount());
+
+        View shown = memberList.getAdapter().getView(0, null, memberList);
+        shown.findViewById(R.id.checkbox_select).performClick();
+        assertEquals(1, details.getSelectedSet().size());
+        shown = memberList.getAdapter().getView(1, shown, memberList);
+        assertFalse(((CheckBox) shown.findViewById(R.id.checkbox_select)).isChecked());
+        shown = memberList.getAdapter().getView(0, shown, memberList);
+        assertTrue(((CheckBox) shown.findViewById(R.id.checkbox_select)).isChecked());
     }
 
     /** Job: a call log row's long press, "IP call", a prefix: the phone dials the prefix and the number. */
