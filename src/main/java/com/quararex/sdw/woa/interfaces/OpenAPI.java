@@ -357,8 +357,8 @@ public final class OpenAPI {
 		// 从sdcard中获取
 		if (StringUtil.isEmpty(str)) {
 			try {
-				// SD card text is copied into User only when it parses as JSON with a non-null
-				// userKey entry; otherwise it is still returned as read.
+				// SD card text is copied into User, with its IMSI into imsi, only when it parses as
+				// JSON with a non-null userKey entry; otherwise it is still returned as read.
 				str = SdcardUserData.read(false);
 				if (StringUtil.isNotEmpty(str) && str.length() > 0) {
 					JSONObject json = new JSONObject(str);
@@ -366,15 +366,13 @@ public final class OpenAPI {
 						LogUtil.d(TAG, "loadSdcard:save user:" + str);
 						// 保存到save中
 						PermanentData.put(context, "User", str);
+						PermanentData.put(context, "imsi",
+								UserDataParser.getValue(str, "IMSI"));
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Runs even when parsing failed or the SD card text was empty, writing whatever the
-			// IMSI field lookup yields into the imsi entry.
-			PermanentData.put(context, "imsi",
-					UserDataParser.getValue(str, "IMSI"));
 		}
 		return str;
 	}
