@@ -9,9 +9,9 @@ public class SearchThread extends Thread {
 	public static String logTag = "SearchHandlerMsg";
 	/**
 	 * This handler is created on the constructing thread and bound to that thread's looper. run()
-	 * replaces it once this thread's looper is prepared.
+	 * replaces it once this thread's looper is prepared, and restart() returns only after that.
 	 */
-	public Handler handler = new Handler();
+	public volatile Handler handler = new Handler();
 
     public boolean started = false;
     
@@ -38,6 +38,10 @@ public class SearchThread extends Thread {
 		AppLogger.debug(logTag, "handleMessage run Process");
 		
 		handler = new SearchHandler(this);
+		synchronized (this) {
+			started = true;
+			notifyAll();
+		}
 		
 		AppLogger.debug(logTag, "handleMessage run" + started);
 		
@@ -47,10 +51,16 @@ public class SearchThread extends Thread {
 		AppLogger.debug(logTag, "handleMessage run Exit");
 	}
 
-	public void restart() {
+	public synchronized void restart() {
 		
 		started = false;
 		
 		this.start();
+		while (!started) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 }

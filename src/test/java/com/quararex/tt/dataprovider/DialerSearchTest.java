@@ -3,6 +3,7 @@ package com.quararex.tt.dataprovider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.quararex.tt.adapter.FilterResult;
 import com.quararex.tt.util.ContactSearchIndex;
@@ -77,6 +78,14 @@ public class DialerSearchTest {
 		assertEquals(li, byNumber.getItems().get(0));
 
 		assertEquals(0, search("999999").getItems().size());
+	}
+
+	@Test
+	public void searchSentRightAfterTheStartReachesTheSearchThread() {
+		// as DataCenter.init starts it, and a keyword typed at once is sent through its handler
+		SearchThread thread = new SearchThread();
+		thread.restart();
+		assertSame(thread, thread.handler.getLooper().getThread());
 	}
 
 	@Test
