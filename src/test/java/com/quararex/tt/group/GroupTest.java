@@ -1,6 +1,7 @@
 package com.quararex.tt.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,13 @@ import com.quararex.tt.R;
 import com.quararex.tt.friendmsg.handler.TransactionManager;
 import com.quararex.tt.group.data.GroupData;
 import com.quararex.tt.group.db.GroupDbInterface;
+import com.quararex.tt.group.member.GroupHandleInterface;
 import com.quararex.tt.group.member.GroupModule;
+import com.quararex.tt.group.member.MemberModule;
 import com.quararex.tt.group.protocol.GroupBaseStruct;
+import com.quararex.tt.group.protocol.GroupDetailResponse;
 import com.quararex.tt.group.protocol.GroupMemberSnapshot;
+import com.quararex.tt.group.protocol.GroupSeqInfo;
 import com.quararex.tt.group.data.GroupDataProvider;
 import com.quararex.tt.group.data.MemberData;
 import com.quararex.tt.group.ui.GroupManagerActivity;
@@ -25,6 +30,8 @@ import com.quararex.tt.newmessage.account.ContactProfile;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.junit.Test;
@@ -98,6 +105,36 @@ public class GroupTest {
         assertEquals("Hikers", stored);
         assertEquals(activity.getString(R.string.group_set_gname_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Adding two members of whom the server takes one: only that one is stored. */
+    @Test
+    public void addingMembersStoresOnlyThoseTheServerTook() throws Exception {
+        signIn(10001L);
+        GroupDbInterface.insertGroup(group(5006L, "Walkers"));
+        long transId = TransactionManager.nextTransId() + 1;
+        GroupHandleInterface.getInstance().sendMemberOptRequest(1, 5006L,
+                new HashSet<Long>(Arrays.asList(20002L, 30003L)), "");
+        assertNotNull(waitForTrans(transId));
+
+        GroupDetailResponse rsp = new GroupDetailResponse();
+        rsp.groupId = transId;
+        rsp.flagA = 1;
+        rsp.timeA = MessageInterface.getSelfImid();
+        rsp.flagB = 1;
+        rsp.timeB = 5006L;
+        rsp.itemCount = 2;
+        rsp.items[0] = new GroupSeqInfo();
+        rsp.items[0].timeStamp = 30003L;
+        rsp.items[0].flags = 0;
+        rsp.items[1] = new GroupSeqInfo();
+        rsp.items[1].timeStamp = 20002L;
+        rsp.items[1].flags = 1;
+        MemberModule.getInstance().onMemberOptRsp(rsp);
+
+        assertTrue(GroupDbInterface.isMember(5006L, 20002L));
+        assertFalse(GroupDbInterface.isMember(5006L, 30003L));
+        assertFalse(GroupDbInterface.isMember(5006L, 0L));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.util.AppLogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -398,6 +399,7 @@ public class MemberModule implements TransactionListener {
             int resultCount = userResultList == null ? 0
                     : Math.max(0, Math.min(transCnt, userResultList.length));
             long[] midList = null;
+            int doneCount = 0;
             if (object != null && object instanceof long[]) {
                 midList = new long[resultCount];
             } else {
@@ -411,9 +413,10 @@ public class MemberModule implements TransactionListener {
                 long id = userResultList[i].timeStamp;
                 int userResult = userResultList[i].flags;
                 if (userResult == 1) {
-                    midList[i] = id;
+                    midList[doneCount++] = id;
                 }
             }
+            midList = Arrays.copyOf(midList, doneCount);
             switch (result) {
 
             case 1:
