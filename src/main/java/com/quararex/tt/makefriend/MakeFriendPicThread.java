@@ -5,15 +5,25 @@ import android.os.Looper;
 import android.os.Message;
 
 public class MakeFriendPicThread extends Thread {
-    Handler handler = new Handler();
+    /**
+     * This handler is created on the constructing thread and bound to that thread's looper. run()
+     * replaces it once this thread's looper is prepared, and startWorker() returns only after that.
+     */
+    volatile Handler handler = new Handler();
 
     public MakeFriendPicThread() {
         super(MakeFriendPicThread.class.getCanonicalName());
     }
 
-    public void startWorker() {
+    public synchronized void startWorker() {
         MakeFriendPicHandler.running = false;
         start();
+        while (!MakeFriendPicHandler.running) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+            }
+        }
     }
 
     public void enqueue(Message newMessage) {
@@ -25,6 +35,10 @@ public class MakeFriendPicThread extends Thread {
         Looper.prepare();
 
         handler = new PicMessageHandler(this);
+        synchronized (this) {
+            MakeFriendPicHandler.running = true;
+            notifyAll();
+        }
 
         Looper.loop();
     }

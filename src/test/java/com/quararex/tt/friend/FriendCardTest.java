@@ -1,12 +1,14 @@
 package com.quararex.tt.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.dataprovider.PhotoInfo;
 import com.quararex.tt.friend.baseui.BaseFriendActivity;
 import com.quararex.tt.friendmsg.FriendComposeMessageActivity;
+import com.quararex.tt.makefriend.MakeFriendPicThread;
 import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
@@ -196,6 +199,18 @@ public class FriendCardTest {
         assertTrue(UiTestSupport.waitFor(() -> finished(again, 3)));
         assertEquals(200, served(again, 0));
         assertEquals(200, served(again, 1));
+    }
+
+    @Test
+    public void pictureAnswerSentRightAfterTheStartReachesThePictureThread() throws Exception {
+        // as FriendDatacenter.init starts it, and a picture answer may arrive at once
+        MakeFriendPicThread thread = new MakeFriendPicThread();
+        Thread[] ran = new Thread[1];
+        Message answer = Message.obtain(null, () -> ran[0] = Thread.currentThread());
+        thread.startWorker();
+        thread.enqueue(answer);
+        assertTrue(UiTestSupport.waitFor(() -> ran[0] != null));
+        assertSame(thread, ran[0]);
     }
 
     @Test
