@@ -305,9 +305,8 @@ public class MessageCenter {
             MessageDao.clearMessages();
             // 清除群组数据库
             GroupDbInterface.resetAll();
-
-            ConfigStore.setLastRegTelnum(lUid);
         }
+        ConfigStore.setLastRegTelnum(lUid);
 
         NetWork.SetUID(lUid);
 

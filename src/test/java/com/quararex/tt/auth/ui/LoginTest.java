@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.quararex.tt.R;
 import com.quararex.tt.newmessage.account.AccountModule;
+import com.quararex.tt.newmessage.account.ConfigStore;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.util.AppPreferences;
@@ -99,6 +100,8 @@ public class LoginTest {
 
 		assertTrue(waitFor(() -> AccountModule.getInstance().isRegistered()));
 		assertTrue(AppPreferences.getInstance().getRegisterStatus());
+		// kept, so that a later registration with another number is told apart
+		assertEquals(Long.parseLong(NUMBER), ConfigStore.getLastRegTelnum());
 	}
 
 	@Test
