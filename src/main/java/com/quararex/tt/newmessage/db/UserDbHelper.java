@@ -8,7 +8,7 @@ import com.quararex.tt.newmessage.friendlist.MessageInterface;
 import com.quararex.tt.util.AppLogger;
 
 /**
- * Opens the database only when MessageInterface reports a nonzero last message time. Otherwise
+ * Opens the database only when MessageInterface reports a nonzero own IM id. Otherwise
  * openHelper and database keep their superclass values.
  */
 public class UserDbHelper extends AbstractDbTable{
@@ -17,7 +17,7 @@ public class UserDbHelper extends AbstractDbTable{
     public UserDbHelper(String dbName, Context context,int Type) {
         super(dbName,context,Type);
         long us = 0;
-        // This nonzero time is passed to TTUserDatabase.
+        // This nonzero id is passed to TTUserDatabase.
         if(( us = MessageInterface.getSelfImid())!=0) {
             if (openHelper == null) {
                 openHelper = new TTUserDatabase(context,us);
