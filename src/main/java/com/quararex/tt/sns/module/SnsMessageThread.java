@@ -5,18 +5,26 @@ import android.os.Looper;
 import android.os.Message;
 
 public class SnsMessageThread extends Thread {
-	Handler handler;
+	volatile Handler handler;
+
+	boolean started = false;
 	
 	public SnsMessageThread() {
 		super(SnsMessageThread.class.getCanonicalName());
 		// Until run replaces it, this handler is bound to the Looper of the thread that
-		// constructed this object.
+		// constructed this object; startLooper returns only after that.
 		this.handler = new Handler();
 	}
 	
-	public void startLooper() {
+	public synchronized void startLooper() {
 		SnsMessageDispatcher.stopped = false;
 		start();
+		while (!started) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 	
 	public void removeMessages(int aWhat) {
@@ -36,6 +44,10 @@ public class SnsMessageThread extends Thread {
 		// A Looper must be prepared on this thread before a handler can be created on it.
 		Looper.prepare();
 		this.handler = new SnsMessageHandler(this);
+		synchronized (this) {
+			started = true;
+			notifyAll();
+		}
 		
 	    // Blocks and processes messages on this thread until its Looper quits.
 	    Looper.loop();

@@ -2,11 +2,14 @@ package com.quararex.tt.sns.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import com.quararex.tt.sns.SnsSession;
 import com.quararex.tt.sns.facade.SnsFacade;
 import com.quararex.tt.sns.module.CommentInfo;
 import com.quararex.tt.sns.module.SnsDetail;
+import com.quararex.tt.sns.module.SnsMessageThread;
 import com.quararex.tt.sns.module.SnsMessage;
 import com.quararex.tt.sns.module.SnsStruct;
 import com.quararex.tt.sns.module.SnsUnreadInfo;
@@ -44,6 +48,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -265,6 +270,22 @@ public class FeedTest {
 		assertTrue(SnsSession.waitFor(() -> indexOf(timeline.items, "first post") >= 0));
 		int row = indexOf(timeline.items, "first post");
 		assertTrue(shows(timeline.adapter.getView(row, null, timeline.listView), "first post"));
+	}
+
+	@Test
+	public void requestSentRightAfterTheStartReachesTheFeedThread() throws Exception {
+		// as ModuleLauncher.init starts it, and a request sent at once goes through its handler
+		SnsMessageThread thread = new SnsMessageThread();
+		thread.startLooper();
+		AtomicReference<Thread> ranOn = new AtomicReference<Thread>();
+		thread.sendMessage(Message.obtain(null, () -> {
+			ranOn.set(Thread.currentThread());
+			if (Thread.currentThread() == thread) {
+				Looper.myLooper().quit();
+			}
+		}));
+		assertTrue(SnsSession.waitFor(() -> ranOn.get() != null));
+		assertSame(thread, ranOn.get());
 	}
 
 	private static int indexOf(java.util.List items, String content) {
