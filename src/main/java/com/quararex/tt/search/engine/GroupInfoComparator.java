@@ -12,9 +12,9 @@ public class GroupInfoComparator implements Comparator {
 	public int compareGroups(SearchMatch leftGroup, SearchMatch rightGroup) {
 		if (leftGroup.time > rightGroup.time) // 按时间倒序排列
 			return -1;
-		else if (leftGroup.time > rightGroup.time)
+		else if (leftGroup.time < rightGroup.time)
 			return 1;
 		else
-			return 1;
+			return 0;
 	}
 }

@@ -56,4 +56,26 @@ public class SearchCenterTest {
         ShadowLooper.idleMainLooper();
         assertTrue(found.get(0).isEmpty());
     }
+
+    @Test
+    public void aChatsMatchesComeNewestFirstWhenSomeShareATime() {
+        SearchCenter center = SearchCenter.getInstance();
+        center.open(RuntimeEnvironment.getApplication(), 4343L);
+        for (int i = 0; i < 64; i++) {
+            SingleChatMessage chat = new SingleChatMessage(777L, 777L);
+            chat.setThreadId(31L);
+            chat.setLocalId(5L + i);
+            chat.setTime(1700000000L + i % 2);
+            chat.setContent("harbour at noon");
+            center.addChat(chat);
+        }
+        found.clear();
+        center.startSearch("harbour", new int[] {4}, new Collect());
+        ShadowLooper.idleMainLooper();
+        ArrayList<SearchMatch> matches = found.get(0).get(0).matches;
+        assertEquals(64, matches.size());
+        for (int i = 1; i < 64; i++) {
+            assertTrue(matches.get(i - 1).time >= matches.get(i).time);
+        }
+    }
 }
