@@ -17,6 +17,7 @@ import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.ChatTestSupport;
 import com.quararex.tt.chat.Peer;
+import com.quararex.tt.chat.ui.MessagesTabTest;
 import com.quararex.tt.dataprovider.FriendInfo;
 import com.quararex.tt.friend.protocol.FriendMessageItem;
 import com.quararex.tt.friend.protocol.FriendMessageList;
@@ -28,6 +29,7 @@ import com.quararex.tt.newmessage.uifriend.FriendAddActivity;
 import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
 import com.quararex.tt.newmessage.uifriend.FriendSearchActivity;
 import com.quararex.tt.newmessage.uipublic.PublicHistoryActivity;
+import com.quararex.tt.search.engine.SearchCenter;
 import com.quararex.tt.service.SndaTTService;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
@@ -43,11 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The Friends tab (MainActivity's tab 1) signed in over the replacement server: following and
@@ -116,6 +120,29 @@ public class FriendsTabTest {
         confirm();
         assertTrue(UiTestSupport.waitFor(() -> !FriendTabsTest.shown(tab).contains("Kai")));
         assertFalse(server.follows(self).contains(KAI));
+    }
+
+    /** Job: a friend removed from the list no longer turns up in the tab's search. */
+    @Test
+    public void aRemovedFriendLeavesTheSearch() throws Exception {
+        server.putProfile(KAI, "Kai", 1);
+        search(KAI).findViewById(R.id.btn_add).performClick();
+        assertTrue(UiTestSupport.waitFor(() -> FriendTabsTest.shown(tab).contains("Kai") && MessagesTabTest.indexed("kai")));
+        row(tab, "Kai").findViewById(R.id.item_right_delete).performClick();
+        confirm();
+        assertTrue(UiTestSupport.waitFor(() -> !FriendTabsTest.shown(tab).contains("Kai")));
+        searchDone();
+        ((EditText) tab.findViewById(R.id.edittext_search)).setText("Kai");
+        searchDone();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_search_empty).getVisibility());
+    }
+
+    /** The search thread has done all that was queued on it, and the tab has its answers. */
+    static void searchDone() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        SearchCenter.getInstance().getSearchThread().postTask(() -> done.set(true));
+        assertTrue(UiTestSupport.waitFor(done::get));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Job: a friend long pressed in the list and blocked from its menu is blocked and leaves the list. */

@@ -67,7 +67,7 @@ public class SearchMessageHandler extends MessageThread {
 			break;
 		}
 		case 10: {
-			long userId = data.getLong("");
+			long userId = data.getLong("uId");
 			SearchCenter.getInstance().removeUserRecord(userId);
 			break;
 		}

@@ -147,7 +147,7 @@ public class SearchRequests {
 		if(friendLoaded && chatLoaded && groupLoaded){
 			AppLogger.debug("SearchCenter", "initSearch");
 			Bundle bundle = new Bundle();
-			// The last message time travels under the key "uId".
+			// The account's own IM id travels under the key "uId".
 			bundle.putLong("uId", MessageInterface.getSelfImid());
 			SearchCenter manager = SearchCenter.getInstance();
 			MessageThread thread = manager.getSearchThread();
