@@ -119,7 +119,7 @@ public class IgnoreListActivity extends BaseTTActivity implements EventObserver
 	}
 
 	/**
-	 * Clears the shown list even for null, but notifies the adapter only when a list is given.
+	 * Clears the shown list even for null, and notifies the adapter either way.
 	 */
 	public void updateIgnoreList(ArrayList list)
 	{
@@ -130,8 +130,8 @@ public class IgnoreListActivity extends BaseTTActivity implements EventObserver
 			// Copies into the shared list instead of replacing it, so the adapter keeps seeing the
 			// same instance.
 			ignoreList.addAll(new ArrayList(list));
-			ignoreAdapter.notifyDataSetChanged();
 		}
+		ignoreAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -329,11 +329,11 @@ public class OpenListActivity extends BaseTTActivity implements EventObserver {
  
 	public void replaceItems(ArrayList itemlist) {
 		// items is changed in place because the adapter holds this same list. A null argument
-		// leaves it empty.
+		// leaves it empty. The adapter is notified either way.
 		items.clear();
 		if( itemlist != null) {
 			items.addAll(new ArrayList(itemlist));		
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 }

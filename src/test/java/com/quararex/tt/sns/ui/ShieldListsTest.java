@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.quararex.tt.R;
 import com.quararex.tt.newmessage.account.ChatMessage;
 import com.quararex.tt.newmessage.dataprovider.MakeFriendUserListProvider;
 import com.quararex.tt.newmessage.dataprovider.MessageDataStore;
+import com.quararex.tt.newmessage.event.FriendEvents;
 import com.quararex.tt.sns.SnsSession;
 import com.quararex.tt.sns.facade.ShieldListFacade;
 import com.quararex.tt.ui.SettingsSnsActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Who sees the user's posts: the open list (blocked friends) and the ignore list (hidden friends). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,23 @@ public class ShieldListsTest {
 		row.findViewById(R.id.btn_remove).performClick();
 		assertTrue(SnsSession.waitFor(() -> !ShieldListFacade.isHidden(FRIEND)));
 		assertFalse(serverList("Config-getNodisList").contains(String.valueOf(FRIEND)));
+	}
+
+	@Test
+	public void friendListWithoutItsListEmptiesShownIgnoreAndOpenLists() throws Exception {
+		IgnoreListActivity ignore = Robolectric.buildActivity(IgnoreListActivity.class).setup().get();
+		ListView list = (ListView) ignore.findViewById(R.id.listview_ignore);
+		assertTrue(SnsSession.waitFor(() -> list.getChildCount() == 1));
+		FriendEvents.notifyTwoLists(null, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("no ignore row left on screen", 0, list.getChildCount());
+
+		OpenListActivity open = Robolectric.buildActivity(OpenListActivity.class).setup().get();
+		ListView openList = (ListView) open.findViewById(R.id.listview_open);
+		assertTrue(SnsSession.waitFor(() -> openList.getChildCount() == 1));
+		FriendEvents.notifyTwoLists(null, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("no open row left on screen", 0, openList.getChildCount());
 	}
 
 	@Test
