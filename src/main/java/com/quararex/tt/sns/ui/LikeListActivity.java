@@ -43,7 +43,7 @@ public class LikeListActivity extends BaseSNSCommonActivity implements EventObse
     ArrayList likeList;
     ListView listView;
     LikeListAdapter likeAdapter;
-    private boolean loading;
+    boolean loading;
     private Handler handler = new LikeListHandler(this);
     
     /**

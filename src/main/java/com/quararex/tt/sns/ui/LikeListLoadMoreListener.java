@@ -9,11 +9,12 @@ class LikeListLoadMoreListener implements OnLastItemShownListener{
     }
 
     /**
-     * Loads another page only while fewer likes are held than likePage.count reports.
+     * Loads another page only while fewer likes are held than likePage.count reports and no page
+     * load runs.
      */
     @Override
     public void onLastItemShown() {
-        if ((owner.likeList.size() < owner.likePage.count)) {
+        if ((owner.likeList.size() < owner.likePage.count) && (!owner.loading)) {
             owner.setFooterState(4);
             owner.setFooterState(1);
             owner.loadNextPage();

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -253,6 +254,38 @@ public class FeedTest {
 		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, next).setup().get();
 		assertTrue(SnsSession.waitFor(() -> likes.likeList.size() == 1));
 		assertEquals(me, ((SnsUnreadInfo) likes.likeList.get(0)).uin);
+	}
+
+	/** Runs the loads that the held executor took, one after another, then their results. */
+	private static void runHeld(java.util.List<Runnable> held) throws Exception {
+		while (!held.isEmpty()) {
+			Thread load = new Thread(held.remove(0));
+			load.start();
+			load.join();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void likeListLastRowShownAgainWhileLoadingSkipsNoPage() throws Exception {
+		post("liked by many");
+		WeiboInfo mine = newestPost();
+		for (long u = 1; u <= 21; u++) {
+			session.server.feedAs(FRIEND + u, "Favor-add", "[" + me + ",\"" + mine.weiboId + "\"]");
+		}
+		SNSDetailActivity detail = openDetail(mine);
+		detail.findViewById(R.id.layout_like_image).performClick();
+		ArrayList<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		runHeld(held);
+		// page 1 is shown, and binding its last row has asked for page 2
+		assertEquals(20, likes.likeList.size());
+		assertTrue(likes.loading);
+		likes.likeAdapter.getView(19, null, likes.listView);
+		runHeld(held);
+		assertEquals(21, likes.likeList.size());
 	}
 
 	@Test
