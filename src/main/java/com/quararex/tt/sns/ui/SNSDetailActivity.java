@@ -508,7 +508,7 @@ public class SNSDetailActivity extends BaseCommentActivity
 	}
 
 	// Loads the next page of comments
-	public void showKeyboard() {
+	public void loadNextPage() {
 		loadComments(page+1);
 	}
 

@@ -23,7 +23,7 @@ class SnsDetailLoadMoreListener implements OnEndListener
             {
                 activity.updateFooter(4);
                 activity.updateFooter(1);
-                activity.showKeyboard();
+                activity.loadNextPage();
             }
         }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
@@ -254,6 +255,32 @@ public class FeedTest {
 		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, next).setup().get();
 		assertTrue(SnsSession.waitFor(() -> likes.likeList.size() == 1));
 		assertEquals(me, ((SnsUnreadInfo) likes.likeList.get(0)).uin);
+	}
+
+	@Test
+	public void detailLoadsTheNextCommentPageAtTheListEnd() throws Exception {
+		post("much discussed");
+		WeiboInfo mine = newestPost();
+		for (int i = 1; i <= 21; i++) {
+			session.server.feedAs(FRIEND, "Comment-add", "[" + me + ",\"" + mine.weiboId + "\",\"c" + i + "\"]");
+		}
+		SNSDetailActivity detail = openDetail(mine);
+		assertTrue(SnsSession.waitFor(() -> detail.commentAdapter.getCount() == 20));
+		// scrolled to the list's last comment
+		ListView list = (ListView) detail.findViewById(R.id.listview_comment);
+		list.setSelection(list.getHeaderViewsCount() + 19);
+		assertTrue(SnsSession.waitFor(() -> detail.commentAdapter.getCount() == 21));
+	}
+
+	@Test
+	public void keyboardButtonOnDetailLeavesEmotionPanel() throws Exception {
+		post("type on me");
+		SNSDetailActivity detail = openDetail(newestPost());
+		detail.findViewById(R.id.tc_emotion_btn).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tc_grid_smiley_layout).getVisibility());
+		detail.findViewById(R.id.tc_keyboard_btn).performClick();
+		assertEquals(View.GONE, detail.findViewById(R.id.tc_grid_smiley_layout).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tc_emotion_btn).getVisibility());
 	}
 
 	/** Runs the loads that the held executor took, one after another, then their results. */
