@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -258,6 +260,64 @@ public class FeedTest {
 		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, next).setup().get();
 		assertTrue(SnsSession.waitFor(() -> likes.likeList.size() == 1));
 		assertEquals(me, ((SnsUnreadInfo) likes.likeList.get(0)).uin);
+	}
+
+	@Test
+	public void detailLoadsTheNextCommentPageAtTheListEnd() throws Exception {
+		post("much discussed");
+		WeiboInfo mine = newestPost();
+		for (int i = 1; i <= 21; i++) {
+			session.server.feedAs(FRIEND, "Comment-add", "[" + me + ",\"" + mine.weiboId + "\",\"c" + i + "\"]");
+		}
+		SNSDetailActivity detail = openDetail(mine);
+		assertTrue(SnsSession.waitFor(() -> detail.commentAdapter.getCount() == 20));
+		// scrolled to the list's last comment
+		ListView list = (ListView) detail.findViewById(R.id.listview_comment);
+		list.setSelection(list.getHeaderViewsCount() + 19);
+		assertTrue(SnsSession.waitFor(() -> detail.commentAdapter.getCount() == 21));
+	}
+
+	@Test
+	public void keyboardButtonOnDetailLeavesEmotionPanel() throws Exception {
+		post("type on me");
+		SNSDetailActivity detail = openDetail(newestPost());
+		detail.findViewById(R.id.tc_emotion_btn).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tc_grid_smiley_layout).getVisibility());
+		detail.findViewById(R.id.tc_keyboard_btn).performClick();
+		assertEquals(View.GONE, detail.findViewById(R.id.tc_grid_smiley_layout).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tc_emotion_btn).getVisibility());
+	}
+
+	/** Runs the loads that the held executor took, one after another, then their results. */
+	private static void runHeld(java.util.List<Runnable> held) throws Exception {
+		while (!held.isEmpty()) {
+			Thread load = new Thread(held.remove(0));
+			load.start();
+			load.join();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void likeListLastRowShownAgainWhileLoadingSkipsNoPage() throws Exception {
+		post("liked by many");
+		WeiboInfo mine = newestPost();
+		for (long u = 1; u <= 21; u++) {
+			session.server.feedAs(FRIEND + u, "Favor-add", "[" + me + ",\"" + mine.weiboId + "\"]");
+		}
+		SNSDetailActivity detail = openDetail(mine);
+		detail.findViewById(R.id.layout_like_image).performClick();
+		ArrayList<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		runHeld(held);
+		// page 1 is shown, and binding its last row has asked for page 2
+		assertEquals(20, likes.likeList.size());
+		assertTrue(likes.loading);
+		likes.likeAdapter.getView(19, null, likes.listView);
+		runHeld(held);
+		assertEquals(21, likes.likeList.size());
 	}
 
 	@Test
