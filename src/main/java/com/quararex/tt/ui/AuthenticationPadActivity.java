@@ -106,9 +106,6 @@ public class AuthenticationPadActivity extends BaseTTActivity implements OnClick
 			}
 			
 			mAuthNumber = mEditPhoneNumber.getText().toString();
-			// Runs on every press that passes the country check, before the number checks below,
-			// so the typed text is saved even if it is then rejected.
-			SaveCountryCode(this, mAuthCode, mAuthNumber);
 			if (mAuthNumber == null || mAuthNumber.trim().equals("")){
 				mEditPhoneNumber.setBackgroundResource(R.drawable.text_selected_error);
 				mTextViewNumber.setVisibility(View.INVISIBLE);
@@ -168,6 +165,9 @@ public class AuthenticationPadActivity extends BaseTTActivity implements OnClick
 					0, 0, R.drawable.authentication_notify_right, 0);
 			mTextViewNumber.setVisibility(View.VISIBLE);
 			mTextViewError.setVisibility(View.GONE);
+			// Saved only once the number passes the checks above, so a rejected input leaves the
+			// stored account as it was.
+			SaveCountryCode(this, mAuthCode, mAuthNumber);
 			// The dialog is built once and reused. onPrepareDialog rewrites its message with the
 			// current code and number.
 			showDialog(DIALOG_SEND_CONFIRM);

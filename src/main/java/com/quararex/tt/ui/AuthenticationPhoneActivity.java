@@ -83,10 +83,6 @@ public class AuthenticationPhoneActivity extends BaseTTActivity implements View.
 			 // 输入手机号码
             mstrPhoneNumber = mEditPhoneNumber.getText().toString();
             
-            // Runs before the empty and format checks below, so the country key is saved even when
-            // the input is then rejected.
-            SaveCountryCode(AuthenticationPhoneActivity.this, adapter.getSelectedCode(), mstrPhoneNumber);
-			
             // 如果输入的手机号码是空的，不处理
             if (mstrPhoneNumber.equals("") || !isMobileNum(mstrPhoneNumber)) {
             	String strAlert = null;
@@ -119,6 +115,10 @@ public class AuthenticationPhoneActivity extends BaseTTActivity implements View.
 				
 				break;
 			}
+
+            // Saved only once the number passes the checks above, so a rejected input leaves the
+            // stored account as it was.
+            SaveCountryCode(AuthenticationPhoneActivity.this, adapter.getSelectedCode(), mstrPhoneNumber);
 
             // Registration starts only if MainActivity.mpCurrent is set; without it the screen
             // still finishes without registering.

@@ -85,6 +85,22 @@ public class PhoneAuthenticationTest {
     }
 
     @Test
+    public void rejectedNumbersLeaveTheStoredAccount() {
+        AuthenticationPhoneActivity phone = start(AuthenticationPhoneActivity.class, new Intent());
+        ((EditText) phone.findViewById(R.id.edit_phone_number)).setText("13800000005");
+        phone.findViewById(R.id.phone_next_check).performClick();
+        String account = AppSettings.getInstance().getAccount(phone);
+        phone = start(AuthenticationPhoneActivity.class, new Intent());
+        ((EditText) phone.findViewById(R.id.edit_phone_number)).setText("");
+        phone.findViewById(R.id.phone_next_check).performClick();
+        AuthenticationPadActivity pad = start(AuthenticationPadActivity.class, new Intent());
+        ((EditText) pad.findViewById(R.id.edit_phone_number)).setText("0123");
+        pad.findViewById(R.id.pad_next_check).performClick();
+        assertFalse(phone.isFinishing());
+        assertEquals(account, AppSettings.getInstance().getAccount(phone));
+    }
+
+    @Test
     public void codeScreenSkipClosesThePad() {
         AuthenticationCodeActivity code = start(AuthenticationCodeActivity.class,
                 new Intent().putExtra("number", "9012345678").putExtra("code", "81"));
