@@ -129,7 +129,7 @@ public class ContactEditLableView extends LinearLayout implements View.OnClickLi
 			}
 			if (mMycardValueItem.getItemPos() == 2){//email
 				mLabelType.setText(R.string.contact_email);
-				nLabelContent.setInputType(16);
+				nLabelContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				nLabelContent.setFilters(new InputFilter[]{new LengthFilter(32)});	
 				if(mMycardValueItem.mValue==null || mMycardValueItem.mValue.equals(""))
 					nLabelContent.setHint(R.string.hint_inputemail);

@@ -65,6 +65,10 @@ public class ContactEditTest {
         DialerTest.clickItem(((com.quararex.tt.baseui.TTAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getListView(), "Email");
         assertTrue("an email row added", mail != lastField(activity.findViewById(R.id.contact_email)));
+        // the keyboard is told that the row takes an email address
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        lastField(activity.findViewById(R.id.contact_email)).onCreateInputConnection(info);
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, info.inputType);
         lastField(activity.findViewById(R.id.contact_email)).setText("dora@example.com");
         activity.findViewById(R.id.button_save).performClick();
         UiTestSupport.waitFor(() -> data(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE).length() > 0);
