@@ -144,6 +144,9 @@ public class RingPlayer {
         {
             this.vibrateOnStart = bVibrate;
 
+            if (this.player != null) {
+                this.player.release();
+            }
             this.player = MediaPlayer.create(this.context, paramResouceId);
             try {
                 this.vibrateOnStart = bVibrate;
@@ -192,6 +195,9 @@ public class RingPlayer {
             }
             if (isRingerNormal(this.context)) {
                 Uri localUri = Uri.parse(paramResouceId);
+                if (this.player != null) {
+                    this.player.release();
+                }
                 this.player = MediaPlayer.create(this.context, localUri);
                 RingPlayerListener localRingPlayerListener = new RingPlayerListener(
                         this, this.player);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,9 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -185,6 +188,30 @@ public class CallFlowTest {
             }
         });
         assertEquals("tel:" + PEER, call[0].getDataString());
+    }
+
+    /** Each tone of a call plays on a new player of the session's RingPlayer: the one before it is released. */
+    @Test
+    public void endToneReleasesThePlayerOfTheToneBefore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        openCallScreen();
+        new NetWorkCallBack().OnCallRingArrive(0);
+        final Field field = RingPlayer.class.getDeclaredField("player");
+        field.setAccessible(true);
+        await("the ringing tone", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return field.get(CallCenter.getCallController().getSoundPlayer()) != null;
+            }
+        });
+        final MediaPlayer ringing = (MediaPlayer) field.get(CallCenter.getCallController().getSoundPlayer());
+
+        new NetWorkCallBack().OnEndTalk(0, 3);
+        await("the end tone", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return field.get(CallCenter.getCallController().getSoundPlayer()) != ringing;
+            }
+        });
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
     }
 
     CallActivity openCallScreen() throws Exception {
