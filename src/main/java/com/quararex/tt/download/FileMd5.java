@@ -22,11 +22,15 @@ public class FileMd5 {
 
 	public static String md5File(File file) throws IOException {
 		FileInputStream in = new FileInputStream(file);
-		FileChannel ch = in.getChannel();
-		MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0,
-				file.length());
-		digest.update(byteBuffer);
-		return toHex(digest.digest());
+		try {
+			FileChannel ch = in.getChannel();
+			MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0,
+					file.length());
+			digest.update(byteBuffer);
+			return toHex(digest.digest());
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

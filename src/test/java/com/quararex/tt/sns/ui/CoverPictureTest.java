@@ -27,11 +27,15 @@ import com.quararex.tt.ui.UiTestSupport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,9 +105,19 @@ public class CoverPictureTest {
 		SNSActivity timeline = opened(SNSActivity.class);
 		timeline.findViewById(R.id.imageview_theme).performClick();
 		((TTAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-		byte[] cropped = Files.readAllBytes(new File(UiTestSupport.pickAndCrop(timeline).getStringExtra("cropFileUri")).toPath());
+		File crop = new File(UiTestSupport.pickAndCrop(timeline).getStringExtra("cropFileUri"));
+		byte[] cropped = Files.readAllBytes(crop.toPath());
 		long me = MessageInterface.getSelfImid();
 		showsCover(timeline, cropped);
+		try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+			assertEquals("the upload leaves no handle of the picture open", 0, handles.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(crop.toPath().toRealPath());
+				} catch (IOException e) {
+					return false;
+				}
+			}).count());
+		}
 
 		assertArrayEquals(cropped, UiTestSupport.pictureForOther(server, me, 8, 29));
 	}
