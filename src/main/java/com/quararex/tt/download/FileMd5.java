@@ -20,7 +20,7 @@ public class FileMd5 {
 		}
 	}
 
-	public static String md5File(File file) throws IOException {
+	public static synchronized String md5File(File file) throws IOException {
 		FileInputStream in = new FileInputStream(file);
 		try {
 			FileChannel ch = in.getChannel();
