@@ -194,10 +194,10 @@ public class LocationUtil
 		    }
 		}
 		
-		addrString.concat(" 经度:");
-		addrString.concat(String.valueOf(lat));
-		addrString.concat(" 纬度:");
-		addrString.concat(String.valueOf(lon));
+		addrString = addrString.concat(" 经度:");
+		addrString = addrString.concat(String.valueOf(lon));
+		addrString = addrString.concat(" 纬度:");
+		addrString = addrString.concat(String.valueOf(lat));
 				
      } catch (Exception e) {
          addrString = "";
