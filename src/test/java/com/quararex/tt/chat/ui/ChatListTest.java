@@ -11,9 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.tt.R;
+import com.quararex.tt.baseui.TTAlertDialog;
 import com.quararex.tt.chat.ChatTestSupport;
+import com.quararex.tt.chat.cache.ChatDataManager;
+import com.quararex.tt.chat.database.ChatMessageFacade;
+import com.quararex.tt.chat.invoke.ChatInfoInvoke;
 import com.quararex.tt.chat.module.ChatMessageRecord;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.quararex.tt.search.engine.SearchMatch;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -121,5 +127,19 @@ public class ChatListTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(kept, ((ChatMessageRecord) list.getAdapter().getItem(0)).getFromId());
+	}
+
+	@Test
+	public void clearingTheHiListDeletesEachHiThread() throws Exception {
+		thread(PEER, "plain", 0);
+		thread(3003L, "hi one", 1);
+		thread(3004L, "hi two", 1);
+		ChatHiListActivity a = Robolectric.buildActivity(ChatHiListActivity.class).setup().get();
+		a.findViewById(R.id.btn_clear).performClick();
+		((TTAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> a.isFinishing() && ChatInfoInvoke.getAllThreads().isEmpty());
+		ChatMessageFacade.init();
+		assertTrue(ChatInfoInvoke.getAllThreads().isEmpty());
+		assertEquals(1, ChatDataManager.getSessionList(false).size());
 	}
 }
