@@ -2,6 +2,7 @@ package com.quararex.tt.chat.module.offline;
 
 import de.greenrobot.event.EventBus;
 import com.quararex.tt.chat.groupnet.GroupChatSender;
+import com.quararex.tt.chat.module.TransInfo;
 import com.quararex.tt.chat.module.TransactionManager;
 import com.quararex.tt.group.protocol.GroupAdminListResponse;
 import com.quararex.tt.group.protocol.GroupMemberEntry;
@@ -90,6 +91,14 @@ public class OfflineIdControl {
 				msgList.add(entry);
 			}
 			idMsgs.put(remoteMsg.uin, msgList);
+		}
+	}
+
+	public void onEvent(TransInfo evt) {
+		if (requestId != 0 && requestId == evt.transId) {
+			// Cleared before the callback so that a repeated timeout does not fail twice.
+			requestId = 0;
+			callback.onIdsFailed();
 		}
 	}
 
