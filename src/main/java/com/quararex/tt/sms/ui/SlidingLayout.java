@@ -542,8 +542,9 @@ public class SlidingLayout extends LinearLayout {
 
 	private void reCheckCurrentIndex() {
 		int width = getMeasuredWidth();
-		 if (width > 0) {
-			// The scroller's final X is set from the measured width times the current index.
+		 if (width > 0 && mCurrentIndex >= 0) {
+			// The scroller's final X is set from the measured width times the current index, once
+			// an index has been chosen.
 			int curPos = width * mCurrentIndex;
 			mScroller.setFinalX(curPos);
 			postInvalidate();
