@@ -458,7 +458,7 @@ public class MemberModule implements TransactionListener {
         long groupId = acceptNty.uin;
         long inviteeId = acceptNty.time;
         int acceptType = acceptNty.flag;
-        long[] midList = {};
+        long[] midList = { inviteeId };
         if (acceptType == 1) {
             if (GroupDbInterface.isGroupExist(groupId)) {
                 GroupDbInterface.insertMembers(groupId, midList, 2);
