@@ -6,7 +6,7 @@ import com.quararex.tt.newmessage.account.ConversationBuilder;
 import com.quararex.tt.util.SystemUtils;
 
 /**
- * Starts the invite SMS for the contact's msgType, the same value shown on the number line.
+ * Starts the invite SMS for the contact's number in content, the same value shown on the number line.
  */
 class InviteSmsClickListener implements View.OnClickListener {
     final ConversationBuilder contact;
