@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -212,10 +213,13 @@ public class ChattingPictureTest {
 
 			g.findViewById(R.id.title_download).performClick();
 			File saved = new File(SystemUtils.getPhotoDirectory(), "tongtong_pic" + name);
-			for (int i = 0; i < 600 && saved.length() != jpeg.length; i++) {
+			// the save thread reports the path once the copy is written and handed to the media scanner
+			String told = g.getString(R.string.ttmsg_save_pic_path, saved.getAbsolutePath());
+			for (int i = 0; i < 600 && !told.equals(ShadowToast.getTextOfLatestToast()); i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 			}
+			assertEquals(told, ShadowToast.getTextOfLatestToast());
 			assertEquals(jpeg.length, saved.length());
 		} finally {
 			server.close();

@@ -166,7 +166,9 @@ public class FeedTest {
 		viewer.findViewById(R.id.title_download).performClick();
 		File saved = new File(SystemUtils.getPhotoDirectory(), "sns_pic" + SystemUtils.md5Hex(viewer.currentUrl) + ".jpg");
 		byte[] served = new URL(ServerUrls.at(photo.url)).openStream().readAllBytes();
-		assertTrue(SnsSession.waitFor(() -> saved.length() == served.length));
+		// the save thread reports the path once the copy is written and handed to the media scanner
+		String told = String.format(viewer.getString(R.string.ttmsg_save_pic_path), saved.getPath());
+		assertTrue(SnsSession.waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(40, ImageIO.read(new ByteArrayInputStream(served)).getWidth());
 		assertTrue(Arrays.equals(served, Files.readAllBytes(saved.toPath())));
 	}
