@@ -226,6 +226,7 @@ public class FileDownloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
