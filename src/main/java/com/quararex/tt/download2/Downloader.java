@@ -49,15 +49,15 @@ public class Downloader
 			if (SystemUtils.isExternalStorageMounted())
 			{
 				DownloadCache.downloadingFiles.add(file_name);
-				if (DownloadCache.appFileNames.get("" + app_id) == null)
+				if (DownloadCache.fileNameMap.get("" + app_id) == null)
 				{
 					String a[] = new String[20];
 					a[position] = file_name;
-					DownloadCache.appFileNames.put("" + app_id, a);
+					DownloadCache.fileNameMap.put("" + app_id, a);
 				}
 				else
 				{
-					((String[]) DownloadCache.appFileNames.get("" + app_id))[position] = file_name;
+					((String[]) DownloadCache.fileNameMap.get("" + app_id))[position] = file_name;
 				}
 				Downloader.startDownload(position, url, Environment.getExternalStorageDirectory(), app_reco_info, app_id, activity, handler);
 			}

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -264,5 +265,36 @@ public class AccountSettingsTest {
         File apk = new File(NetWorkUtil.getStoragePath() + "1.1.apk");
         assertTrue(UiTestSupport.waitFor(() -> apk.exists()));
         assertArrayEquals(server.releasePackage(), Files.readAllBytes(apk.toPath()));
+    }
+
+    /** The update's download fails (the server can't be reached), and the next try downloads it. */
+    @Test
+    public void aFailedUpdateDownloadCanBeTriedAgain() throws Exception {
+        server.setRelease("1.2", 2552, "Calls ring louder");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = signIn("13911110009");
+        UpdateActivity update = UiTestSupport.fromSettings(main, R.id.layout_settings_update, UpdateActivity.class);
+        update.findViewById(R.id.btn_update).performClick();
+        TTAlertDialog offer = newOffer(null);
+        String host = System.getProperty("tt.http.host");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("tt.http.host", "127.0.0.1:" + closed.getLocalPort());
+        }
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(UiTestSupport.waitFor(() -> update.getString(R.string.setting_update_download_fail).equals(ShadowToast.getTextOfLatestToast())));
+
+        System.setProperty("tt.http.host", host);
+        update.findViewById(R.id.btn_update).performClick();
+        newOffer(offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File apk = new File(NetWorkUtil.getStoragePath() + "1.2.apk");
+        assertTrue(UiTestSupport.waitFor(() -> apk.exists()));
+        assertArrayEquals(server.releasePackage(), Files.readAllBytes(apk.toPath()));
+    }
+
+    /** The update check's offer of the new version, once shown (a dialog other than the last offer). */
+    static TTAlertDialog newOffer(Dialog last) throws Exception {
+        assertTrue(UiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != last
+                && ShadowDialog.getLatestDialog() instanceof TTAlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        return (TTAlertDialog) ShadowDialog.getLatestDialog();
     }
 }
