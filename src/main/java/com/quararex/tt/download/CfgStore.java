@@ -79,14 +79,18 @@ public class CfgStore {
             String sline;
             br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "utf-8"));
             while ((sline = br.readLine()) != null) {
-                // Each line must contain "////" followed by a long. Otherwise substring or
-                // Long.valueOf throws an unchecked exception that propagates to the caller.
+                // Each line must contain "////" followed by a long. A line that doesn't, such as
+                // one cut short by an interrupted save, is skipped.
                 int id = sline.indexOf("////");
-                map.put(sline.substring(0, id), Long.valueOf(sline.substring(id + "////".length(), sline.length())));
+                try {
+                    map.put(sline.substring(0, id), Long.valueOf(sline.substring(id + "////".length(), sline.length())));
+                }
+                catch (IndexOutOfBoundsException | NumberFormatException e) {
+                }
             }
             br.close();
-            // The map is cached only after the whole file parses, so a partial read leaves the
-            // cache unchanged.
+            // The map is cached only after the whole file is read, so a read that fails partway
+            // leaves the cache unchanged.
             cache.put(filename, map);
             return true;
         }

@@ -231,6 +231,21 @@ public class ConfiguredAppsTest {
 		assertArrayEquals(server.appConfig().file(id), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 	}
 
+	/** The folder's record of partial downloads was cut short by an interrupted save: the download still ends in the installer. */
+	@Test
+	public void aDownloadRecordCutShortDoesNotFailTheDownload() throws Exception {
+		long id = server.appConfig().add(2, 1, "com.example.chess", "Chess", "Board Games Ltd", "Play chess");
+		tab3("13800003508", 1);
+		File dir = new File(DownloadConfig.downloadDir, ".appfile");
+		assertTrue(dir.isDirectory() || dir.mkdirs());
+		Files.write(new File(dir, ".tt_temp_cfg").toPath(), (dir + "/old.temp////4096\n" + dir + "/cut.te").getBytes("UTF-8"));
+		download(detailOfFirst());
+
+		Intent[] install = new Intent[1];
+		assertTrue(UiTestSupport.waitFor(() -> (install[0] = started(Intent.ACTION_VIEW)) != null));
+		assertArrayEquals(server.appConfig().file(id), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+	}
+
 	/** The detail's download button; the detail hands over to the main screen's tab 3. */
 	static void download(FriendAppDetailActivity detail) {
 		detail.findViewById(R.id.btn_download).performClick();
