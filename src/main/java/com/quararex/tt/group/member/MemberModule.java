@@ -136,6 +136,7 @@ public class MemberModule implements TransactionListener {
     public void requestMemberList(long groupId, int memberLimit, int pageState) {
         long Trans4SaveId = 0;
         if (pageState == 1) {
+            setOffset(groupId, 0);
             Trans4SaveId = TransactionManager.nextTransId();
 
             Bundle reqB = new Bundle();

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The app's group list and details from the replacement server: another account (a plain client
@@ -88,6 +89,56 @@ public class GroupSyncTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+		assertEquals(server.groupMembers(group).size(), GroupDbInterface.getMemberIds(group).length);
+	}
+
+	/**
+	 * The app leaves a group while its members are paged (the second page is refused), is added
+	 * again, and the next sign-in's refresh pages from the start again and fetches every member.
+	 */
+	@Test
+	public void aRefreshAfterPagingWasCutShortFetchesEveryPage() throws Exception {
+		long[] ids = new long[45];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = 5000 + i;
+		}
+		ids[0] = self;
+		final long group = a.createGroup("Crowd", ids);
+		final int[] pages = new int[1];
+		final CountDownLatch refused = new CountDownLatch(1), refreshed = new CountDownLatch(1);
+		GroupEventListener l = new GroupEventListener() {
+			@Override
+			public void onGroupEvent(int type, int subType, Object data) {
+				if (type == 20500 && ++pages[0] == 1) {
+					// the first page is asked for: the app quits the group before the second is
+					GroupModule.getInstance().requestQuitGroup(group);
+				} else if (type == 20500 && pages[0] == 2) {
+					// the second page is asked for: the answer to a later request tells it was refused
+					GroupModule.getInstance().requestGroupInfos(new long[] { group });
+				} else if (type == 20497 && subType == 0 && pages[0] == 2) {
+					refused.countDown();
+				} else if (type == 20501 && pages[0] > 2) {
+					refreshed.countDown();
+				}
+			}
+		};
+		GroupUIObservable.registerObserver(l);
+		try {
+			service = ChatTestSupport.connect(self);
+			for (int i = 0; i < 1200 && refused.getCount() > 0; i++) {
+				Thread.sleep(50);
+				ShadowLooper.idleMainLooper();
+			}
+			a.addMembers(group, self);
+			GroupSyncManager.getInstance().startGroupSync();
+			for (int i = 0; i < 1200 && refreshed.getCount() > 0; i++) {
+				Thread.sleep(50);
+				ShadowLooper.idleMainLooper();
+			}
+		} finally {
+			GroupUIObservable.unRegisterObserver(l);
+		}
+		assertEquals(0, refreshed.getCount());
 		assertEquals(server.groupMembers(group).size(), GroupDbInterface.getMemberIds(group).length);
 	}
 
