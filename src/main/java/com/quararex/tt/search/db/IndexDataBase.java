@@ -13,7 +13,7 @@ public class IndexDataBase extends SQLiteOpenHelper {
 
 	public IndexDataBase(Context context, long mineId,
 			IndexCreateCallback callback) {
-		super(new UserDbContext(context, mineId), "", null, 1);
+		super(new UserDbContext(context, mineId), "tt_search.db", null, 1);
 		this.callback = callback;
 	}
 

@@ -18,7 +18,7 @@ public class SearchMessageHandler extends MessageThread {
 		Bundle data = msg.getData();
 		switch (what) {
 		case 1: {
-			long userId = data.getLong("");
+			long userId = data.getLong("uId");
 			SearchCenter.getInstance().open(TTApp.appContext, userId);
 		}
 			break;

@@ -29,6 +29,7 @@ import com.quararex.tt.newmessage.uifriend.FriendCardDialogActivity;
 import com.quararex.tt.search.db.SearchIndex;
 import com.quararex.tt.search.engine.SearchCenter;
 import com.quararex.tt.service.SndaTTService;
+import com.quararex.tt.settings.SettingsPaths;
 import com.quararex.tt.start.RealTabHost;
 import com.quararex.tt.stubs.server.StubServer;
 import com.quararex.tt.ui.MainActivity;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
@@ -263,6 +265,8 @@ public class MessagesTabTest {
 			final ChatListActivity tab = (ChatListActivity) main.getLocalActivityManager().getActivity("tab_message");
 			// the sign-in opens the app's search index, which takes the messages saved from then on
 			waitFor(() -> SearchCenter.getInstance().getDatabase() != null);
+			// that index is the account's own, kept in its folder
+			assertTrue(new File(SettingsPaths.appDataDir + self, "tt_search.db").exists());
 			a.sendText(self, "a canoe on sunday");
 			for (int i = 1; i <= ChattingActivity.PAGE_SIZE; i++) {
 				a.sendText(self, "later " + i);
