@@ -504,7 +504,8 @@ public class ContactUtil {
 	}
 
 	/**
-	 * Writes the names of the given groups, with their pinyin, into the search index again.
+	 * Writes the names of the given groups, with their pinyin, and their members into the search
+	 * index again.
 	 */
 	public static void syncContacts(ArrayList groups) {
 		SearchIndex db = SearchCenter.getInstance().getDatabase();
@@ -514,7 +515,7 @@ public class ContactUtil {
 		for (int i = 0; i < groups.size(); i++) {
 			Object group = groups.get(i);
 			if (group instanceof GroupData) {
-				db.refreshGroupInfo((GroupData) group);
+				SearchCenter.getInstance().updateGroup(((GroupData) group).getGroupId());
 			}
 		}
 	}
