@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.quararex.sms.MessageBoxUtil;
 import com.quararex.tt.R;
 import com.quararex.tt.baseui.TTAlertDialog;
+import com.quararex.tt.call.base.CallCenter;
 import com.quararex.tt.config.TongbaoFeatureSwitch;
 import com.quararex.tt.dataprovider.CustomUserList;
 import com.quararex.tt.dataprovider.ContactDataManager;
@@ -38,6 +39,7 @@ import com.quararex.tt.sms.ui.PresenterFactory;
 import com.quararex.tt.sms.ui.SlideViewInterface;
 import com.quararex.tt.sms.ui.VideoAttachmentView;
 import com.quararex.tt.ui.InviteFriend;
+import com.quararex.tt.ui.MainActivity;
 import com.quararex.tt.ui.TongbaoActivity;
 import com.quararex.tt.util.DownloadStatusManager;
 import com.quararex.tt.util.EmoticonParser;
@@ -890,6 +892,20 @@ public class MessageListItem extends RelativeLayout implements View.OnClickListe
 			{
 				e.printStackTrace();
 				break;
+			}
+			break;
+		// phone
+		case 6:
+			if (data != null) {
+				CallCenter.sendCallByNumber(getContext(), data);
+			}
+			break;
+		// contact
+		case 7:
+			{
+				Intent in = new Intent();
+				in.setClass(getContext(), MainActivity.class);
+				getContext().startActivity(in);
 			}
 			break;
         // voip assist
