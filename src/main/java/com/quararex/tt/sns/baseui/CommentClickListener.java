@@ -26,7 +26,7 @@ final class CommentClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// A comment whose msgTime equals MessageInterface's last message time goes to the handler as
+		// A comment that the signed-in user sent goes to the handler as
 		// message 49 instead of opening the detail screen.
 		if (commentInfo.sender == MessageInterface.getSelfImid()) {
 			Message msg = handler

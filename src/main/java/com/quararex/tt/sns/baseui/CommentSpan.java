@@ -31,7 +31,7 @@ public class CommentSpan extends ClickableSpan {
 	}
 	@Override
 	public void onClick(View widget) {
-		// For the comment matching the last message time, the host handler gets message 49 with a
+		// For a comment that the signed-in user sent, the host handler gets message 49 with a
 		// bundle under "weiboinfo" and "commentinfo". Any other comment opens SNSDetailActivity.
 		if(comment.sender == MessageInterface.getSelfImid()){
 			Message msg = handler.obtainMessage(49);
